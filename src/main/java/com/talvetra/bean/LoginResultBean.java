@@ -1,0 +1,93 @@
+package com.talvetra.bean;
+
+import com.talvetra.pelrovel.api.beans.BaseApiBean;
+
+public class LoginResultBean extends BaseApiBean {
+
+  Data data;
+
+  public Data getData() {
+    return data;
+  }
+
+  /**
+   * User profile returned on login. Int fields read as 0 and string fields as null until set.
+   */
+  public static class Data {
+    String momoid;
+    String session;
+    int fortune;
+    int charm;
+    String avatar;
+    String nickname;
+    String sex;
+    int sFortune;
+
+    public String getMomoid() {
+      return momoid;
+    }
+
+    public void setMomoid(String momoid) {
+      this.momoid = momoid;
+    }
+
+    public String getSession() {
+      return session;
+    }
+
+    public void setSession(String session) {
+      this.session = session;
+    }
+
+    public int getFortune() {
+      return fortune;
+    }
+
+    public void setFortune(int fortune) {
+      this.fortune = fortune;
+    }
+
+    public int getCharm() {
+      return charm;
+    }
+
+    public void setCharm(int charm) {
+      this.charm = charm;
+    }
+
+    public String getAvatar() {
+      return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+      this.avatar = avatar;
+    }
+
+    public String getNickname() {
+      return nickname;
+    }
+
+    public void setNickname(String nickname) {
+      this.nickname = nickname;
+    }
+
+    public String getSex() {
+      return sex;
+    }
+
+    /**
+     * The accessor names keep the lower-case s of the field, as getsFortune and setsFortune.
+     */
+    public int getsFortune() {
+      return sFortune;
+    }
+
+    public void setsFortune(int sFortune) {
+      this.sFortune = sFortune;
+    }
+
+    public void setSex(String sex) {
+      this.sex = sex;
+    }
+  }
+}

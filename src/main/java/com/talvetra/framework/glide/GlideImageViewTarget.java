@@ -1,0 +1,74 @@
+package com.talvetra.framework.glide;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Subclasses decide through setResource how a loaded resource reaches the ImageView.
+ */
+public abstract class GlideImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
+
+
+  public GlideImageViewTarget(ImageView view) {
+    super(view);
+  }
+
+  public GlideImageViewTarget(ImageView view, boolean waitForLayout) {
+    super(view, waitForLayout);
+  }
+
+  @Override
+  @Nullable
+  public Drawable getCurrentDrawable() {
+    return ((ImageView) view).getDrawable();
+  }
+
+  @Override
+  public void e(Drawable drawable) {
+    ((ImageView) view).setImageDrawable(drawable);
+  }
+
+  @Override
+  public void b(@Nullable Drawable placeholder) {
+    // Runs the superclass step, then shows the drawable, which may be null.
+    super.b(placeholder);
+    e(placeholder);
+  }
+
+  @Override
+  public void c(@Nullable Drawable errorDrawable) {
+    super.c(errorDrawable);
+    e(errorDrawable);
+  }
+
+  @Override
+  public void a(@Nullable Drawable errorDrawable) {
+    // Clears the resource first, so the drawable set next is what stays on the view.
+    super.a(errorDrawable);
+    setResource(null);
+    e(errorDrawable);
+  }
+
+  @Override
+  public void onResourceReady(Z resource, @Nullable Transition<? super Z> transition) {
+    // Fall back to setting the resource directly when no transition handles it.
+    if (transition == null || !transition.transition(resource, this)) {
+      setResource(resource);
+    }
+  }
+
+  /**
+   * Receives null on clear, so implementations must accept it.
+   */
+  protected abstract void setResource(@Nullable Z resource);
+
+  @Override
+  public void h() {}
+
+  @Override
+  public void i() {}
+}

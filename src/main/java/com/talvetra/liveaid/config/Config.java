@@ -1,0 +1,10 @@
+package com.talvetra.liveaid.config;
+
+import com.talvetra.liveaid.utils.base.TimeUtils;
+
+public class Config {
+    /**
+     * Evaluated once, when this class is first initialized, and fixed from then on.
+     */
+    public static final String buildTime = TimeUtils.getTimeString();
+}

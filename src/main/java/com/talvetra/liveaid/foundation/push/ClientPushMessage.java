@@ -1,0 +1,7 @@
+package com.talvetra.liveaid.foundation.push;
+
+/**
+ * Has no fields. Instances are what PushManager.send writes to the session.
+ */
+public class ClientPushMessage{
+}

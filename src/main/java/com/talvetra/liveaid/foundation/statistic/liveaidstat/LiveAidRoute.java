@@ -1,0 +1,161 @@
+package com.talvetra.liveaid.foundation.statistic.liveaidstat;
+
+import com.talvetra.liveaid.aop.annotation.AidStatistic;
+import com.talvetra.pelrovel.preference.AidCommonPreference;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 统计入口：每个方法返回的参数由 StatisticAspect 按注解中的 logType 上报
+ */
+public class LiveAidRoute {
+
+    /**
+     * These codes go into the "error" parameter of connectFailedStatistic. Values 0x01 to 0x03 are
+     * reused with another meaning by the socket-reconnect codes below, so a code means something
+     * only together with its log type.
+     */
+    public static final int CONNECT_FAILED_PING_FAILURE = 0x01;
+    public static final int CONNECT_FAILED_SOCKET_CONNECT_TIMEOUT = 0x02;
+    public static final int CONNECT_FAILED_SOCKET_PINGPONG = 0x03;
+    public static final int CONNECT_FAILED_SOCKET_DECONNECT = 0x04;
+    public static final int CONNECT_FAILED_SERVER_DECONNECT = 0x05;
+    public static final int CONNECT_FAILED_LIVEAID_DECONNECT = 0x06;
+
+    /**
+     * These codes go into socketReconnectStatistic. They overlap numerically with the
+     * connect-failed codes above.
+     */
+    public static final int SOCKET_RECONNECT_SOCKET_CONNECT_TIMEOUT = 0x01;
+    public static final int SOCKET_RECONNECT_SOCKET_PINGPONG = 0x02;
+    public static final int SOCKET_RECONNECT_SOCKET_DECONNECT = 0x03;
+
+    /**
+     * This code goes into pushStreamErrorStatistic.
+     */
+    public static final int PUSH_STREAM_ERROR_WRITE_EMPTY = 0x03;
+
+    private static LiveAidRoute mInstance;
+
+    protected LiveAidRoute() {
+    }
+
+    /**
+     * This lazily builds one shared instance. The second null check inside the lock makes sure
+     * that two threads racing past the first check construct only one.
+     */
+    public static LiveAidRoute getInstance() {
+        if (null == mInstance) {
+            synchronized (LiveAidRoute.class) {
+                if (null == mInstance) {
+                    mInstance = new LiveAidRoute();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+
+    /**
+     * 推流失败
+     *
+     * @param error 错误码
+     * @return 参数
+     */
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_CONNECT_FAILED, statisticType = 1)
+    public Map<String, String> connectFailedStatistic(int error) {
+        // The returned map is the whole payload reported under the annotation's logType. Keys must
+        // match the "p:" lists in LiveAidStatLogType.
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("error", String.valueOf(error));
+        paramsMap.put("type", "helperConnectFailed");
+        return paramsMap;
+    }
+
+    /**
+     * socket重连
+     */
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_SOCKET_RECONNECT, statisticType = 1)
+    public Map<String, String> socketReconnectStatistic(int error) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("error", String.valueOf(error));
+        paramsMap.put("type", "helperSocketReconnect");
+        return paramsMap;
+    }
+
+    /**
+     * 推流错误
+     */
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_PUSH_STREAM_ERROR, statisticType = 1)
+    public Map<String, String> pushStreamErrorStatistic(int error) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("error", String.valueOf(error));
+        paramsMap.put("type", "helperPushStreamError");
+        return paramsMap;
+    }
+
+    /**
+     * 推流重连失败
+     */
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECONNECT_STREAM_FAILED, statisticType = 1)
+    public Map<String, String> reconnectStreamFailedStatistic(int retry, int error) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("retryTimes", String.valueOf(retry));
+        paramsMap.put("error", String.valueOf(error));
+        // This "type" value is shared with pushStreamErrorStatistic and
+        // streamReconnectionSuccessStatistic. Only the log type tells these rows apart.
+        paramsMap.put("type", "helperPushStreamError");
+        return paramsMap;
+    }
+
+    /**
+     * 推流重试成功
+     */
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_STREAM_RECONNECTION_SUCCESS, statisticType = 1)
+    public Map<String, String> streamReconnectionSuccessStatistic(int error) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("error", String.valueOf(error));
+        paramsMap.put("type", "helperPushStreamError");
+        return paramsMap;
+    }
+
+
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_LAUNCHED, statisticType = 1)
+    public Map<String, String> firstLaunch() {
+        // The value is read before the flag is written, so the first report ever carries "0" and
+        // every later one carries "1". Swapping the order would never report a first launch.
+        String firstLaunch = AidCommonPreference.getString("KEY_RECORD_FIRST_LAUNCH", "0");
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("first_launch", firstLaunch);
+        if ("0".equals(firstLaunch)) {
+            AidCommonPreference.putString("KEY_RECORD_FIRST_LAUNCH", "1");
+        }
+        return paramsMap;
+    }
+
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECORD_LANDSCAPE_1_4, statisticType = 1)
+    public Map<String, String> recordLandscapeStatistic(int landscape) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("landscape", String.valueOf(landscape));
+        return paramsMap;
+    }
+
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECORD_VIDEO_QUALITY_1_4, statisticType = 1)
+    public Map<String, String> recordVideoQualityStatistic(String id) {
+        Map<String, String> paramsMap = new HashMap<>();
+        // A null id or name is stored as is, since HashMap accepts null values.
+        paramsMap.put("id", id);
+        return paramsMap;
+    }
+
+
+    @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECORD_GAME_SELECT_1_4, statisticType = 1)
+    public Map<String, String> recordGameSelectStatistic(String id, String name) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("id", id);
+        paramsMap.put("name", name);
+        return paramsMap;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.talvetra.liveaid.module.base;
+
+public interface IModel {
+    void load();
+}

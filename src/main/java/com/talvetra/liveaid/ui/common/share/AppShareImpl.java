@@ -1,0 +1,7 @@
+package com.talvetra.liveaid.ui.common.share;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AppShareImpl {
+}

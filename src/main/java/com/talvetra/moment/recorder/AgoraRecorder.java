@@ -1,0 +1,192 @@
+package com.talvetra.moment.recorder;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.EGLContext;
+import android.support.annotation.Nullable;
+
+import com.core.glcore.config.MRCoreParameters;
+import com.core.glcore.util.Log4Cam;
+import com.talvetra.moment.AgoraVideoClient;
+import com.talvetra.moment.config.MRecorderActions;
+import com.talvetra.moment.model.VideoFragment;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Recorder that drives an AgoraVideoClient from a SurfaceTexture instead of a SurfaceHolder; the
+ * record listeners, startRecording and getVideoFragment do nothing here.
+ */
+public class AgoraRecorder extends MomoRecorder {
+
+    private WeakReference<SurfaceTexture> surfaceTextureRef;
+
+    /**
+     * Always replaces the client, unlike the base class. Both fields point to the same client:
+     * videoClient2 for Agora-only calls and videoClient for inherited calls. A listener set
+     * earlier is applied here.
+     */
+    @Override
+    public void createClient(MRCoreParameters parameters) {
+        videoClient2 = new AgoraVideoClient(parameters);
+        videoClient = videoClient2;
+        if (renderTextureListener != null) {
+            videoClient2.setRenderTextureListener(renderTextureListener);
+        }
+    }
+
+    AgoraVideoClient videoClient2;
+    RenderTextureListener renderTextureListener;
+
+    /**
+     * The listener is stored so a later createClient passes it on. It is also forwarded at once
+     * when a client exists.
+     */
+    public void setRenderTextureListener(RenderTextureListener renderTextureListener) {
+        this.renderTextureListener = renderTextureListener;
+        if (videoClient2 != null) {
+            videoClient2.setRenderTextureListener(renderTextureListener);
+        }
+    }
+
+    /**
+     * 此方法不做任何处理
+     */
+    @Override
+    public void setOnRecordStartListener(MRecorderActions.OnRecordStartListener listener) {
+    }
+
+    /**
+     * 此方法不做任何处理
+     */
+    @Override
+    public void setOnRecordStoppedListener(MRecorderActions.OnRecordStoppedListener listener) {
+    }
+
+    /**
+     * 此方法不做任何处理
+     */
+    @Override
+    public void startRecording(@Nullable String outputPath) {
+    }
+
+    public void applyPendingFilter(){
+        if(videoClient2!=null){
+            videoClient2.applyPendingFilter();
+        }
+    }
+
+    /**
+     * 此方法直接返回null
+     */
+    @Override
+    public VideoFragment getVideoFragment() {
+        return null;
+    }
+
+    /**
+     * Returns the result of initEncoderEgl, or false before createClient or after release.
+     */
+    public boolean isRecording(){
+        if(videoClient2!=null){
+            return videoClient2.initEncoderEgl();
+        }
+        return false;
+    }
+
+    public void resumeRecording(){
+        if(videoClient2!=null){
+            videoClient2.releaseEgl();
+        }
+    }
+
+    public void pauseRecording(){
+        if(videoClient2!=null){
+            videoClient2.initPreviewEgl();
+        }
+    }
+
+    /**
+     * This has effect only once a client exists. Without one the texture is not even stored,
+     * unlike storeSurfaceTexture.
+     */
+    public void setSurfaceTexture(SurfaceTexture texture) {
+
+        synchronized (lock) {
+            if (videoClient2 != null) {
+                if (surfaceTextureRef != null) {
+                    surfaceTextureRef.clear();
+                }
+                surfaceTextureRef = new WeakReference<>(texture);
+                videoClient2.setSurface(texture);
+            }
+        }
+
+    }
+
+    public void updateSurfaceTexture(SurfaceTexture texture){
+        synchronized (lock) {
+            surfaceTextureRef = new WeakReference<>(texture);
+            if (videoClient != null) {
+                videoClient.startCapture(texture);
+            }
+        }
+    }
+
+    /**
+     * The texture is held only weakly. If none was stored, it has been collected, or no client
+     * exists, the error is logged and rethrown.
+     */
+    @Override
+    public void bindSurface() throws Throwable {
+
+        synchronized (lock) {
+            try {
+                if (surfaceTextureRef == null || surfaceTextureRef.get() == null) {
+                    throw new Exception("Invalid surfaceHolder");
+                }
+
+                videoClient.startCapture(surfaceTextureRef.get());
+            } catch (Throwable e) {
+                Log4Cam.error(e.getMessage());
+                throw e;
+            }
+        }
+
+    }
+
+    public void storeSurfaceTexture(SurfaceTexture texture) {
+        synchronized (lock) {
+            surfaceTextureRef = new WeakReference<>(texture);
+        }
+    }
+
+    /**
+     * The base release nulls only videoClient, so videoClient2 must be cleared here too, or the
+     * released client stays reachable.
+     */
+    @Override
+    public void release() {
+        super.release();
+        videoClient2 = null;
+        if (surfaceTextureRef != null) {
+            surfaceTextureRef.clear();
+        }
+    }
+
+    @Override
+    public void setCameraPreviewInfo(MultiRecorder.cameraPreviewInfo info) {
+        if (videoClient2 != null) videoClient2.setCameraPreviewInfo(info);
+    }
+
+    /**
+     * A null surface is ignored rather than forwarded.
+     */
+    public void setRenderTarget2(Object surface) {
+        if (videoClient2 != null && surface != null) videoClient2.setExtraSurface(surface);
+    }
+
+    public interface RenderTextureListener {
+        public void onTextureRendered(int textureId, EGLContext eglContext, int width, int height);
+    }
+
+}

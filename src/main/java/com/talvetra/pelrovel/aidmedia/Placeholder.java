@@ -1,0 +1,8 @@
+package com.talvetra.pelrovel.aidmedia;
+
+/**
+ * 占位类
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,13 @@
+package com.talvetra.pelrovel.aidsopiple.business.params;
+
+/**
+ * Debug parameters. test is set only through the constructor and has no getter.
+ */
+public class TestParams extends BaseParams {
+
+    String test = null;
+
+    public TestParams(String test) {
+        this.test = test;
+    }
+}

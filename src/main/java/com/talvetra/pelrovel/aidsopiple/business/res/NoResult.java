@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.aidsopiple.business.res;
+
+/**
+ * Result type for requests whose reply has no fields to read.
+ */
+public class NoResult extends BaseResult{
+}

@@ -1,0 +1,282 @@
+package com.talvetra.pelrovel.connect.compere;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition;
+import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition.CanvasBean;
+import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition.HasBean;
+import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition.InfoBean;
+import com.talvetra.pelrovel.connect.bean.WindowRatioPosition;
+import com.talvetra.pelrovel.connect.utils.ConnectUtil;
+import com.talvetra.pelrovel.foundation.util.JsonHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompereUtil {
+
+    public static final int DEFAULT_VERSION = 1;
+    public static final int DELAY_MS = 2000;
+    public static final String COMPERE_TAG = "compere...";
+    public static final int TIMEOUT_MS = 5000;
+    /**
+     * 5,940,000 ms is 99 minutes.
+     */
+    public static final int MAX_DURATION_MS = 5940000;
+
+    /**
+     * Reads the users under info, not the bean's top-level list. The bean itself must not be null.
+     */
+    public static boolean isFirstBeanPartial(OnlineMediaPosition bean) {
+        return bean.getInfo() != null && bean.getInfo().getOnlineUsers() != null && bean.getInfo().getOnlineUsers().size() > 0 && !isFullCanvas(bean.getInfo().getOnlineUsers().get(0));
+    }
+
+    public static boolean isFirstFullWithSecond(OnlineMediaPosition bean) {
+        // A second user implies a first one, so isFullCanvas never receives null here.
+        return getSecondBean(bean) != null && isFullCanvas(getFirstBean(bean));
+    }
+
+
+    public static HasBean getSecondBean(OnlineMediaPosition bean) {
+        if (bean.getInfo() != null && bean.getInfo().getOnlineUsers() != null && bean.getInfo().getOnlineUsers().size() > 1) {
+            return bean.getInfo().getOnlineUsers().get(1);
+        }
+        return null;
+    }
+
+
+    public static String getSecondBeanId(OnlineMediaPosition bean) {
+        HasBean secondBean = getSecondBean(bean);
+        if (secondBean != null) {
+            return secondBean.getMomoId();
+        }
+        return null;
+    }
+
+    /**
+     * Full canvas means exactly x=0, y=0, w=1, h=1; any other value counts as partial.
+     */
+    public static boolean isFullCanvas(HasBean bean) {
+        return bean.getXRatio() == 0 && bean.getYRatio() == 0
+                && bean.getWRatio() == 1 && bean.getHRatio() == 1;
+    }
+
+    public static WindowRatioPosition getDefaultWindowPosition(boolean isPartialCanvas) {
+        if (isPartialCanvas) {
+            return ConnectUtil.getSmallWindowPosition();
+        } else {
+            return ConnectUtil.getFullWindowPosition();
+        }
+    }
+
+    public static HasBean getFirstBean(OnlineMediaPosition bean) {
+        if (bean.getInfo() != null && bean.getInfo().getOnlineUsers() != null && bean.getInfo().getOnlineUsers().size() > 0) {
+            return bean.getInfo().getOnlineUsers().get(0);
+        }
+        return null;
+    }
+
+    /**
+     * A null old bean always counts as different. A missing info counts as timestamp 0, and two
+     * zero timestamps count as equal. Example: new 100 and old 0 give true; 0 and 0 give false.
+     */
+    public static boolean isDifferentInfoId(OnlineMediaPosition newBean, OnlineMediaPosition oldBean) {
+        if (oldBean != null) {
+            InfoBean newInfo = newBean.getInfo();
+            InfoBean oldInfo = oldBean.getInfo();
+            long newId = newInfo != null ? newInfo.getTimestamp() : 0;
+            long oldId = oldInfo != null ? oldInfo.getTimestamp() : 0;
+            return (newId > 0 || oldId > 0) && newId != oldId;
+        }
+        return true;
+    }
+
+    /**
+     * isInit puts self on the full canvas with the friend at friendPosition; otherwise the friend
+     * fills the canvas and self sits at myPosition, which then must not be null.
+     */
+    @NonNull
+    public static OnlineMediaPosition createPosition(boolean isInit, String myId, String friendId,
+                                                     int canvasWidth, int canvasHeight,
+                                                     WindowRatioPosition myPosition, WindowRatioPosition friendPosition,
+                                                     long fetchCanvasDurationMs, boolean emptyTimestamp) {
+        if (isInit) {
+            return buildFullCanvasPosition(myId, friendId, canvasWidth, canvasHeight, friendPosition, fetchCanvasDurationMs, emptyTimestamp);
+        } else {
+            return buildRatioPosition(myId, friendId, canvasWidth, canvasHeight, myPosition, fetchCanvasDurationMs, emptyTimestamp);
+        }
+    }
+
+    /**
+     * 自己满屏，对方按给定比例显示
+     */
+    private static OnlineMediaPosition buildFullCanvasPosition(String myId, String friendId, int width, int height,
+                                                               WindowRatioPosition friendPosition, long fetchCanvasDurationMs, boolean emptyTimestamp) {
+        OnlineMediaPosition bean = new OnlineMediaPosition();
+        bean.setMomoId(myId);
+
+        List<HasBean> usersOther2 = new ArrayList<>();
+        bean.setOnlineUsers(usersOther2);
+        HasBean usersBean3 = new HasBean();
+        usersBean3.setMomoId(myId);
+        usersBean3.setXRatio(0);
+        usersBean3.setYRatio(0);
+        usersBean3.setWRatio(1);
+        usersBean3.setHRatio(1);
+        usersBean3.setDisplayMode(0);
+        usersOther2.add(usersBean3);
+
+        CanvasBean canvas4 = new CanvasBean();
+        List<Integer> colors5 = new ArrayList<>();
+        colors5.add(0);
+        colors5.add(0);
+        colors5.add(0);
+        canvas4.setColors(colors5);
+        canvas4.setWidth(width);
+        canvas4.setHeight(height);
+        bean.setCanvas(canvas4);
+
+        InfoBean info2 = new InfoBean();
+        bean.setInfo(info2);
+        info2.setOrientation(4);
+        // When emptyTimestamp is true the timestamp is set in seconds, not milliseconds.
+        if (emptyTimestamp) {
+            info2.setTimestamp(System.currentTimeMillis() / 1000);
+        }
+
+        // The version and the info user list are set only when a friend is present, so a solo bean
+        // built here makes isEmpty return true.
+        if (!TextUtils.isEmpty(friendId) && friendPosition != null) {
+            HasBean usersBean1 = new HasBean();
+            usersBean1.setMomoId(friendId);
+            usersBean1.setXRatio(friendPosition.getXRatio());
+            usersBean1.setYRatio(friendPosition.getYRatio());
+            usersBean1.setWRatio(friendPosition.getWRatio());
+            usersBean1.setHRatio(friendPosition.getHRatio());
+            usersBean1.setDisplayMode(1);
+            usersOther2.add(usersBean1);
+
+            // Duration is written only when positive; otherwise info keeps its default.
+            if (fetchCanvasDurationMs > 0) {
+                info2.setDuration(fetchCanvasDurationMs);
+            }
+            List<HasBean> list = new ArrayList<>();
+            info2.setOnlineUsers(list);
+            InfoBean.VerBean ver = new InfoBean.VerBean();
+            info2.setVersion(ver);
+            ver.setPatch(OnlineMediaPosition.VERSION_PATCH);
+            ver.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+            ver.setBuild(OnlineMediaPosition.VERSION_BUILD);
+            ver.setMinor(OnlineMediaPosition.VERSION_MINOR);
+            ver.setRevision(OnlineMediaPosition.VERSION_REVISION);
+            // The same HasBean objects go in both lists, so a later change to one shows in both.
+            list.add(usersBean3);
+            list.add(usersBean1);
+        }
+        return bean;
+    }
+
+    private static OnlineMediaPosition buildRatioPosition(String myId, String friendId, int width, int height,
+                                                          WindowRatioPosition myPosition, long fetchCanvasDurationMs, boolean emptyTimestamp) {
+        OnlineMediaPosition bean = new OnlineMediaPosition();
+        bean.setMomoId(myId);
+
+        List<HasBean> usersOther2 = new ArrayList<>();
+        bean.setOnlineUsers(usersOther2);
+        HasBean usersBean3 = new HasBean();
+        usersBean3.setMomoId(myId);
+        usersBean3.setXRatio(myPosition.getXRatio());
+        usersBean3.setYRatio(myPosition.getYRatio());
+        usersBean3.setWRatio(myPosition.getWRatio());
+        usersBean3.setHRatio(myPosition.getHRatio());
+        usersBean3.setDisplayMode(0);
+
+        CanvasBean canvas4 = new CanvasBean();
+        List<Integer> colors5 = new ArrayList<>();
+        colors5.add(0);
+        colors5.add(0);
+        colors5.add(0);
+        canvas4.setColors(colors5);
+        canvas4.setWidth(width);
+        canvas4.setHeight(height);
+        bean.setCanvas(canvas4);
+
+        InfoBean info2 = new InfoBean();
+        info2.setOrientation(4);
+        if (emptyTimestamp) {
+            info2.setTimestamp(System.currentTimeMillis() / 1000);
+        }
+        InfoBean.VerBean ver = new InfoBean.VerBean();
+        ver.setPatch(OnlineMediaPosition.VERSION_PATCH);
+        ver.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+        ver.setBuild(OnlineMediaPosition.VERSION_BUILD);
+        ver.setMinor(OnlineMediaPosition.VERSION_MINOR);
+        ver.setRevision(OnlineMediaPosition.VERSION_REVISION);
+        info2.setVersion(ver);
+        bean.setInfo(info2);
+
+        List<OnlineMediaPosition.HasBean> list = new ArrayList<>();
+        info2.setOnlineUsers(list);
+        // With no friend, only the info list holds self, with display mode 0.
+        if (TextUtils.isEmpty(friendId)) {
+            list.add(usersBean3);
+            return bean;
+        }
+
+        if (fetchCanvasDurationMs > 0) {
+            info2.setDuration(fetchCanvasDurationMs);
+        }
+        HasBean usersBean1 = new HasBean();
+        usersBean1.setMomoId(friendId);
+        usersBean1.setXRatio(0);
+        usersBean1.setYRatio(0);
+        usersBean1.setWRatio(1);
+        usersBean1.setHRatio(1);
+        usersBean1.setDisplayMode(0);
+        // The top-level list holds the friend first, then self; the info list below holds self
+        // first, then the friend.
+        usersOther2.add(usersBean1);
+
+        // Self becomes display mode 1 only when a friend shares the canvas; the shared object
+        // updates both lists.
+        usersBean3.setDisplayMode(1);
+        usersOther2.add(usersBean3);
+
+        list.add(usersBean3);
+        list.add(usersBean1);
+        return bean;
+    }
+
+    /**
+     * Mutates and returns the same bean. Duration is set on every call, but nothing happens when
+     * info is null.
+     */
+    public static OnlineMediaPosition updateTimestamp(@NonNull OnlineMediaPosition bean, long duration, boolean hasTimestamp) {
+        if (bean.getInfo() != null) {
+            bean.getInfo().setDuration(duration);
+            if (hasTimestamp) {
+                bean.getInfo().setTimestamp(System.currentTimeMillis() / 1000);
+            }
+        }
+        return bean;
+    }
+
+    public static boolean isEmpty(OnlineMediaPosition bean) {
+        return bean.getInfo() == null || bean.getInfo().getOnlineUsers() == null || bean.getInfo().getOnlineUsers().size() == 0;
+    }
+
+    /**
+     * Only the id is set; every other field keeps its default.
+     */
+    public static String buildJson(String myId) {
+        OnlineMediaPosition positionBean = new OnlineMediaPosition();
+        positionBean.setMomoId(myId);
+        return JsonHelper.toJson(positionBean);
+    }
+
+    private static boolean isStatusTwo(int status) {
+        return status == 2;
+    }
+
+}

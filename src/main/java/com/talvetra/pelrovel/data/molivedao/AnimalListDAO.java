@@ -1,0 +1,141 @@
+package com.talvetra.pelrovel.data.molivedao;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+
+import com.talvetra.pelrovel.data.molivedao.entity.AnimalListEntity;
+import com.talvetra.pelrovel.data.molivedao.entity.BaseEntity;
+import com.talvetra.pelrovel.foundation.util.Log4Android;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AnimalListDAO extends BaseDAO<AnimalListEntity,String> {
+    private static Log4Android logger4 = new Log4Android(AnimalListDAO.class.getSimpleName());
+    private static final byte[] lock = new byte[0];
+
+    public static String animalIdColumn = "animal_id";
+    private String nameColumn = "name";
+    private String iconColumn = "icon";
+
+
+    @Override
+    protected String getSerializableKey(@NonNull AnimalListEntity entity) {
+        return getAnimalId(entity);
+    }
+
+
+    @Override
+    protected void update(@NonNull AnimalListEntity entity, String selection, String[] selectionArgs) {
+        updateEntity(entity, selection, selectionArgs);
+    }
+
+    @Override
+    protected void insert(AnimalListEntity entity) {
+        insertEntity(entity);
+    }
+
+    public AnimalListDAO(Context context) {
+        super(context, animalIdColumn);
+        tableUri = ANIMAL_LIST_URI;
+        tableName = "animal_list";
+    }
+
+    /*
+   建表
+    */
+    @Override
+    public String getCreateTableSql() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("create table ").append(tableName).append("(");
+        sb.append("_id integer primary key AUTOINCREMENT,");
+        sb.append(nameColumn + " text,");
+        sb.append(iconColumn + " text,");
+
+        sb.append(animalIdColumn + "  text unique");
+        sb.append(");");
+
+        return sb.toString();
+    }
+
+
+    @Override
+    protected ArrayList<AnimalListEntity> queryEntities(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        synchronized (lock) {
+            logger4.debug("query!!!!");
+            Cursor cursor = context.getContentResolver().query(tableUri, projection, selection, selectionArgs, sortOrder);
+            ArrayList<AnimalListEntity> entities = new ArrayList<>();
+            if (cursor == null) {
+                return entities;
+            }
+            if (cursor.getCount() < 1) {
+                cursor.close();
+                return entities;
+            }
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+            }
+
+            do {
+                AnimalListEntity animalListEntity = new AnimalListEntity();
+                animalListEntity.setAnimalId(cursor.getString(cursor.getColumnIndex(animalIdColumn)));
+                animalListEntity.setIcon(cursor.getString(cursor.getColumnIndex(iconColumn)));
+                animalListEntity.setName(cursor.getString(cursor.getColumnIndex(nameColumn)));
+                entities.add(animalListEntity);
+            } while (cursor.moveToNext());
+
+            cursor.close();
+
+            logger4.debug("query done!!!!");
+            return entities;
+        }
+    }
+
+
+    protected void insertEntity(AnimalListEntity entity) {
+        logger4.debug("insert!!!! start ");
+        logger4.debug(entity.toString());
+        ContentResolver cr = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(animalIdColumn, entity.getAnimalId());
+        values.put(iconColumn, entity.getIcon());
+        values.put(nameColumn, entity.getName());
+        logger4.debug("mTableUri--" + tableUri);
+        cr.insert(tableUri, values);
+        logger4.debug("insert!!!! done ");
+    }
+
+    protected void updateEntity(@NonNull AnimalListEntity entity, String selection, String[] selectionArgs) {
+        ContentResolver cr = context.getContentResolver();
+        Cursor cursor = cr.query(tableUri, null, selection, selectionArgs, null);
+        logger4.debug("update!!!! (cursor == null)" + (cursor == null));
+        if (cursor == null) {
+            return;
+        }
+
+        logger4.debug("update!!!! cursor.getCount() " + cursor.getCount());
+        if (cursor.getCount() < 0) {
+            return;
+        }
+
+        if (cursor.moveToFirst()) {
+            logger4.debug("update!!!! cursor move to first ");
+            ContentValues values = new ContentValues();
+            values.put(animalIdColumn, entity.getAnimalId());
+            values.put(iconColumn, entity.getIcon());
+            values.put(nameColumn, entity.getName());
+            cursor.close();
+            cr.update(ANIMAL_LIST_URI, values, selection, selectionArgs);
+            logger4.debug("update!!!! done ");
+        } else {
+            cursor.close();
+        }
+    }
+
+    protected String getAnimalId(@NonNull AnimalListEntity entity) {
+        return entity.getAnimalId();
+    }
+}

@@ -1,0 +1,39 @@
+package com.talvetra.pelrovel.foundation.dev;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talvetra.pelrovel.gui.common.view.dialog.MoAlertListDialog;
+
+import java.util.List;
+
+/**
+ * A list dialog showing the test directories
+ */
+public class PelrovelIMDialog extends MoAlertListDialog {
+    public PelrovelIMDialog(Context context, List<?> data) {
+        super(context, data);
+    }
+
+    public static class PelrovelIMDialogBuilder {
+        private Activity activity;
+        private List<String> names;
+
+        public PelrovelIMDialogBuilder setActivity(Activity activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        /**
+         * The list comes from listTestDirNames and is null when the test directory is empty.
+         */
+        public PelrovelIMDialog build() {
+            List<String> names = IMMsgTestHelper.listTestDirNames();
+
+            // The dialog is built with a null context, and the activity set above is not passed to
+            // it.
+            PelrovelIMDialog dialog = new PelrovelIMDialog(null, names);
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvetra.pelrovel.foundation.eventcenter.event.componentevet.nomalevent;
+
+import com.talvetra.pelrovel.foundation.eventcenter.event.componentevet.BaseEvent;
+
+/**
+ * Lifecycle event with no payload. Subscribers match on the class, since there are no fields.
+ */
+public class OnDestoryEvent extends BaseEvent {
+
+}

@@ -1,0 +1,48 @@
+package com.talvetra.pelrovel.foundation.updatetimer;
+
+public abstract class UpdateDataTimerHelper<T> extends UpdateTimerHelper {
+
+    T pushItem;
+
+    public UpdateDataTimerHelper(long l) {
+        super(l);
+    }
+
+
+    /**
+     * Only the latest item is kept. It is cleared after pushData returns.
+     */
+    @Override
+    public final void handlePushData() {
+        if (pushItem == null) {
+            return;
+        }
+        pushData(pushItem);
+        pushItem = null;
+    }
+
+    public void addData(T pushItem) {
+        if (pushItem == null) {
+            return;
+        }
+
+        // Only the first item of a window schedules a push.
+        if (this.pushItem == null) {
+            notifyPushTimer();
+        }
+
+        this.pushItem = pushItem;
+    }
+
+    public abstract void pushData(T pendingData);
+
+    public T getData() {
+        return pushItem;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        pushItem = null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.talvetra.pelrovel.gui.activities.live.game.anchor;
+
+import com.talvetra.pelrovel.connect.common.IAnchorConnectModeCreator;
+import com.talvetra.pelrovel.connect.common.IConnectSettingsView;
+import com.talvetra.pelrovel.connect.constant.ConnectMode;
+import com.talvetra.pelrovel.gui.activities.live.base.ILiveActivity;
+
+/**
+ * Factory for ConnectMode.WebGame that builds the anchor-side controller.
+ */
+public class WebGameAnchorModeCreator implements IAnchorConnectModeCreator<WebGameAnchorController, IConnectSettingsView> {
+
+
+    @Override
+    public WebGameAnchorController createController(ILiveActivity liveActivity) {
+        WebGameAnchorController controller = new WebGameAnchorController(liveActivity);
+        return controller;
+    }
+
+    @Override
+    public ConnectMode getConnectMode() {
+        return ConnectMode.WebGame;
+    }
+
+    /**
+     * This mode has no settings view, so callers receive null.
+     */
+    @Override
+    public IConnectSettingsView createConnectSettingsView() {
+        return null;
+    }
+
+    /**
+     * Must match the linkMode 12 written into the SEI by VideoSei.
+     */
+    @Override
+    public int getLinkMode() {
+        return 12;
+    }
+}

@@ -1,0 +1,30 @@
+package com.talvetra.pelrovel.gui.activities.live.game.audience;
+
+import com.talvetra.pelrovel.connect.common.IAudienceConnectModeCreator;
+import com.talvetra.pelrovel.connect.constant.ConnectMode;
+import com.talvetra.pelrovel.gui.activities.live.base.ILiveActivity;
+
+/**
+ * Connect-mode creator for the web game audience; it ties link mode 12 and ConnectMode.WebGame to
+ * a new WebGameAudienceController.
+ */
+public class WebGameAudienceConnectModeCreator implements IAudienceConnectModeCreator<WebGameAudienceController> {
+
+    @Override
+    public int getLinkMode() {
+        // WebGameAudiencePresenter checks for this same value and starts a connection only for
+        // star-agree messages that carry it.
+        return 12;
+    }
+
+    @Override
+    public ConnectMode getConnectMode() {
+        return ConnectMode.WebGame;
+    }
+
+    @Override
+    public WebGameAudienceController createController(ILiveActivity liveActivity) {
+        WebGameAudienceController controller = new WebGameAudienceController(liveActivity);
+        return controller;
+    }
+}

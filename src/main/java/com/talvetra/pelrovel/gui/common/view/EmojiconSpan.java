@@ -1,0 +1,58 @@
+package com.talvetra.pelrovel.gui.common.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class EmojiconSpan extends ImageSpan
+{
+    private final Context context2;
+    private final int resourceId;
+    private Drawable    drawable2;
+    private final int   size;
+
+    public EmojiconSpan(Context context, int resourceId, int textSize)
+    {
+        super(3);
+        this.context2 = context;
+        this.resourceId = resourceId;
+        this.size = textSize;
+    }
+
+    public EmojiconSpan(Context context, int resourceId, int verticalAlignment, int resize)
+    {
+        super(verticalAlignment);
+        this.context2 = context;
+        this.resourceId = resourceId;
+        this.size = resize;
+    }
+
+    @Override
+    public Drawable createDrawable()
+    {
+        // The drawable is loaded and sized only on the first call, then reused. If loading throws,
+        // it stays null, this returns null, and the next call tries again.
+        if (drawable2 == null)
+        {
+            try
+            {
+                drawable2 = context2.getResources().getDrawable(resourceId);
+
+                // A positive size forces a size×size square. Zero or less keeps the drawable's
+                // intrinsic bounds.
+                if (size > 0)
+                {
+                    drawable2.setBounds(0, 0, size, size);
+                }
+                else
+                {
+                    drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
+                }
+            }
+            catch (Exception e)
+            {
+            }
+        }
+        return drawable2;
+    }
+
+}

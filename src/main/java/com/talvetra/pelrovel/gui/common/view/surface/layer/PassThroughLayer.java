@@ -1,0 +1,26 @@
+package com.talvetra.pelrovel.gui.common.view.surface.layer;
+
+import android.view.View;
+
+import com.talvetra.pelrovel.gui.common.view.surface.lottie.LottieAnimationLayer;
+
+/**
+ * Lottie layer playing passThrough_ring.json for 3500 ms, starting immediately.
+ */
+public class PassThroughLayer extends LottieAnimationLayer {
+    public PassThroughLayer(View view) {
+        super(view);
+    }
+
+    @Override
+    public void initTiming() {
+        duration = 3500;
+        delay = 0;
+    }
+
+
+    @Override
+    public String getAnimationFile() {
+        return "passThrough_ring.json";
+    }
+}

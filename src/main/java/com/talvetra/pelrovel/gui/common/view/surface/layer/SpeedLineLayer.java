@@ -1,0 +1,26 @@
+package com.talvetra.pelrovel.gui.common.view.surface.layer;
+
+import android.view.View;
+
+import com.talvetra.pelrovel.gui.common.view.surface.lottie.LottieAnimationLayer;
+
+public class SpeedLineLayer extends LottieAnimationLayer {
+    public SpeedLineLayer(View view) {
+        super(view);
+    }
+
+    /**
+     * Starts at once and runs for 5600 ms.
+     */
+    @Override
+    public void initTiming() {
+        this.animDuration = 5600;
+        this.animDelay = 0;
+    }
+
+    @Override
+    public String getAnimationFile() {
+        return "speedLine.json";
+    }
+
+}

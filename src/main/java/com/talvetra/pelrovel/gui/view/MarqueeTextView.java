@@ -1,0 +1,29 @@
+package com.talvetra.pelrovel.gui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MarqueeTextView extends TextView{
+
+    public MarqueeTextView(Context context) {
+        this(context,null);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * A marquee only scrolls while the view is focused, so reporting focus always keeps it
+     * scrolling without real focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

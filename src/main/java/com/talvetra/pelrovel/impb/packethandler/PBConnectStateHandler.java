@@ -1,0 +1,75 @@
+package com.talvetra.pelrovel.impb.packethandler;
+
+import com.talvetra.im.client.AbsConnection;
+import com.talvetra.im.client.IMessageHandler;
+import com.talvetra.pelrovel.foundation.eventcenter.event.RoomIMSetEvent;
+import com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.IMRoomDispatcher;
+import com.talvetra.pelrovel.foundation.util.Log4Android;
+import com.talvetra.pelrovel.im.packethandler.set.entity.RoomSetEntity;
+import com.talvetra.pelrovel.impb.bean.DownProtos;
+import com.talvetra.pelrovel.impb.log.PbLogHelper;
+import com.talvetra.pelrovel.impb.packet.PbPacket;
+import com.talvetra.pelrovel.impb.util.PbConvertUtil;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class PBConnectStateHandler implements IMessageHandler<PbPacket>, Closeable {
+
+    private Log4Android log = new Log4Android(getClass().getSimpleName());
+    private AbsConnection connection;
+
+    public PBConnectStateHandler(AbsConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public void chainHandler(Object scope, IMessageHandler next) {
+    }
+
+    /**
+     * 处理被踢、重新连接数据
+     */
+    @Override
+    public boolean handlePacket(PbPacket packet) throws Exception {
+        // 8: kick, 7: reconnect
+        if (packet.getType() == 8) {
+            // Type 8 is forwarded to room listeners as a "kick" set event, with the pb flag on.
+            DownProtos.Kick k = (DownProtos.Kick) PbConvertUtil.toProto(packet);
+            PbLogHelper.getInstance().logMsgId(k.getMsgid());
+
+            RoomSetEntity entity = new RoomSetEntity();
+            entity.setId(k.getMsgid());
+            entity.setEm(k.getEm());
+            entity.setNameSpace("kick");
+            RoomSetEntity.SetBodyEntity body = new RoomSetEntity.SetBodyEntity();
+            body.setPbMsg(true);
+            body.setPercent(k.getPercent());
+            body.setRatio(k.getRatio());
+            body.setUrl(k.getUrl());
+            entity.setBody(body);
+            IMRoomDispatcher.dispatch(new RoomIMSetEvent<RoomSetEntity>(entity));
+        } else if (packet.getType() == 7) {
+            DownProtos.ReConn r = (DownProtos.ReConn) PbConvertUtil.toProto(packet);
+            PbLogHelper.getInstance().logMsgId(r.getMsgid());
+            // Type 7 stores the new host and port and flags a redirect in the connection
+            // configuration.
+            connection.getConfiguration().setHost(r.getHost());
+            connection.getConfiguration().setPort(r.getPort());
+            connection.getConfiguration().setRedirect(true);
+            log.info((Object) ("ReConn->Host:" + r.getHost() + "    Port:" + r.getPort()));
+            // The throw comes after the configuration update, so the new address is in place
+            // before the exception reaches the caller.
+            throw new Exception();
+
+        }
+        // Returns false for every packet type, handled or not.
+        return false;
+    }
+
+    @Override
+    public void close() throws IOException {
+        connection = null;
+    }
+
+}

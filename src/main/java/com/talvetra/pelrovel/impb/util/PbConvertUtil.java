@@ -1,0 +1,83 @@
+package com.talvetra.pelrovel.impb.util;
+
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.talvetra.pelrovel.impb.bean.DownProtos;
+import com.talvetra.pelrovel.impb.packet.PbPacket;
+
+public class PbConvertUtil
+{
+    private static ExtensionRegistry registry;
+
+    /**
+     * The packet type alone chooses which message class parses the bytes.
+     */
+    public static GeneratedMessageV3 toProto(PbPacket pbPacket)
+    {
+        return parse(pbPacket.getType(), pbPacket.getHeader());
+    }
+
+    public static GeneratedMessageV3 parse(byte type, byte[] body)
+    {
+       // The registry is built on the first call and reused for every later parse.
+       if (registry == null) {
+            registry = ExtensionRegistry.newInstance();
+           DownProtos.registerAllExtensions(registry);
+       }
+        GeneratedMessageV3 msg = null ;
+
+        // Only types 2, 4, 5, 7 and 8 are recognised. Any other type, or a body that fails to
+        // parse, returns null, and the send tasks treat null as no reply.
+        switch (type)
+        {
+            case 2:
+                try {
+                    msg = (GeneratedMessageV3) DownProtos.Sauth.parseFrom(body, registry);
+                } catch (InvalidProtocolBufferException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    msg = (GeneratedMessageV3) DownProtos.RetMsg.parseFrom(body, registry);
+                }
+                catch (InvalidProtocolBufferException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 5:
+                try {
+                    msg = (GeneratedMessageV3) DownProtos.Groups.parseFrom(body, registry);
+                }
+                catch (InvalidProtocolBufferException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 7:
+                try {
+                    msg = (GeneratedMessageV3) DownProtos.ReConn.parseFrom(body, registry);
+                }
+                catch (InvalidProtocolBufferException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 8:
+                try {
+                    msg = (GeneratedMessageV3) DownProtos.Kick.parseFrom(body, registry);
+                }
+                catch (InvalidProtocolBufferException e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                break;
+        }
+        return msg;
+
+    }
+
+
+
+
+}

@@ -1,0 +1,44 @@
+package com.talvetra.pelrovel.livesdk.app;
+
+import android.app.Application;
+
+import com.talvetra.baseutil.ContextHolder;
+import com.talvetra.pelrovel.livesdk.service.LiveSDKTempBridgeManager;
+import com.talvetra.momo.ImageLoaderSetter;
+
+public class AppContext {
+    public static AppContext instance;
+    Application application;
+
+    /**
+     * Lazily created singleton. The lock is only taken while instance is still null.
+     */
+    public static AppContext getInstance() {
+        if(instance==null){
+            synchronized (AppContext.class){
+                if(instance==null){
+                    instance=new AppContext();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Application getApplication() {
+        return this.application;
+    }
+
+    /**
+     * Until this runs, getApplication returns null. The image loader and ContextHolder are set up
+     * from the same Application.
+     */
+    public void attachApplication(Application application) {
+        this.application = application;
+        ImageLoaderSetter.initImageLoader(this.application);
+        ContextHolder.init(this.application);
+    }
+
+    public void releaseTempBridge() {
+        LiveSDKTempBridgeManager.getInstance().unbindService2();
+    }
+}

@@ -1,0 +1,68 @@
+package com.talvetra.pelrovel.media.ext.model;
+
+/**
+ * Process-wide holder of one instance of each model. The fields are final, so a fresh set of
+ * models only comes from a new instance after release.
+ */
+public class ModelManage {
+    private static ModelManage instance;
+    public final StateModel stateModel;
+    public final ParamsModel paramsModel;
+    public final RequestModel requestModel;
+    public final ErrorDialogModel errorDialogModel;
+    public final ErrorPublishModel errorPublishModel;
+    public final VideoChannelModel videoChannelModel;
+    public final LogModel logModel;
+    public final WindowsPosModel windowsPosModel;
+
+    private ModelManage() {
+        stateModel = new StateModel();
+        paramsModel = new ParamsModel();
+        requestModel = new RequestModel();
+        errorDialogModel = new ErrorDialogModel();
+        errorPublishModel = new ErrorPublishModel();
+        videoChannelModel = new VideoChannelModel();
+        logModel = new LogModel();
+        windowsPosModel = new WindowsPosModel();
+    }
+
+    /**
+     * Runs once, right after the singleton is built, and links the models that depend on each
+     * other.
+     */
+    private void wireModels() {
+        requestModel.init();
+        windowsPosModel.setParamsModel(paramsModel);
+        windowsPosModel.setVideoChannelModel(videoChannelModel);
+        errorPublishModel.setDialogModel(errorDialogModel);
+    }
+
+    public static ModelManage getInstance() {
+        if (null == instance) {
+            synchronized (ModelManage.class) {
+                if (null == instance) {
+                    instance = new ModelManage();
+                    instance.wireModels();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Releases every model and completes paramsModel and stateModel, so their observers receive
+     * onComplete. Clearing instance makes the next getInstance build and wire a new set, while old
+     * references keep the released models.
+     */
+    public void release() {
+        windowsPosModel.release();
+        logModel.release();
+        videoChannelModel.release();
+        errorPublishModel.release();
+        errorDialogModel.release();
+        requestModel.release();
+        paramsModel.complete();
+        stateModel.complete();
+        instance = null;
+    }
+}

@@ -1,0 +1,66 @@
+package com.talvetra.pelrovel.media.ext.model;
+
+import com.talvetra.pelrovel.media.ext.model.base.MoMultipleObserver;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+
+import java.util.ArrayList;
+
+/**
+ * 用于状态监听，仅用作状态变化通知使用
+ */
+public class StateModel extends Observable<Integer> {
+
+    /**
+     * Starts at 0. Every new subscriber receives the current value at once, so a late subscriber
+     * still sees the latest state.
+     */
+    private int state = 0;
+    private final ArrayList<Observer<? super Integer>> observers = new ArrayList<>();
+
+    /**
+     * 更新状态并触发所有观察者回调
+     */
+    public void setState(int state) {
+        // The value is stored first, then sent to every registered observer. An unchanged value is
+        // sent again; there is no deduplication.
+        this.state = state;
+        Observable.fromIterable(observers).e(new MoMultipleObserver<Observer<? super Integer>>() {
+            @Override
+            public void onValue(@NonNull Observer<? super Integer> observer) {
+                emitState(observer);
+            }
+
+            private void emitState(@NonNull Observer<? super Integer> observer) {
+                observer.onNext(StateModel.this.state);
+            }
+        });
+
+    }
+
+
+    /**
+     * Observers are only ever added, never removed. Each one keeps receiving values until
+     * complete().
+     */
+    @Override
+    protected void subscribeActual(Observer<? super Integer> observer) {
+        observers.add(observer);
+        observer.onNext(state);
+    }
+
+    public void complete() {
+        Observable.fromIterable(observers).e(new MoMultipleObserver<Observer<? super Integer>>() {
+            @Override
+            public void onValue(@NonNull Observer<? super Integer> observer) {
+                emitComplete(observer);
+            }
+
+            private void emitComplete(@NonNull Observer<? super Integer> observer) {
+                observer.onComplete();
+            }
+        });
+    }
+}

@@ -1,0 +1,219 @@
+package com.talvetra.pelrovel.media.ext.push.weila;
+
+import android.app.Activity;
+
+import com.core.glcore.video.VideoChannelListener;
+import com.talvetra.pelrovel.api.beans.RoomPQueryPub;
+import com.talvetra.pelrovel.config.IndexConfigs;
+import com.talvetra.pelrovel.media.ext.ISettingListener;
+import com.talvetra.pelrovel.media.ext.input.common.Pipeline;
+import com.talvetra.pelrovel.media.ext.model.TypeConstant;
+import com.talvetra.pelrovel.media.ext.push.base.AbsBasePusher;
+import com.talvetra.pelrovel.media.ext.utils.Flow;
+import com.dorviria.pipline.MomoInterface.MomoCodec;
+import com.dorviria.pipline.logger.MomoPipelineWatcherBase;
+import com.dorviria.pub.momoInterface.pusher.ILinkMicPusherPipeline;
+import com.dorviria.pub.momoInterface.pusher.IPusherPipeline;
+
+/**
+ * Pusher backed by a link-mic pipeline that exists only between startPipeline and handleStop.
+ * Pipeline calls are skipped while it is null.
+ */
+public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
+
+    private ILinkMicPusherPipeline pipeline3;
+    private VideoChannelListener videoChannelListener;
+    private ISettingListener settingListener;
+    private int timesec;
+    private String roomId;
+    private int logcolIntsec;
+
+    public WeiLaPusher(Activity activity, Pipeline pipeline) {
+        super(activity, pipeline);
+    }
+
+
+    @Override
+    public void setVideoChannelListener(VideoChannelListener videoChannelListener) {
+        this.videoChannelListener = videoChannelListener;
+    }
+
+    @Override
+    public void setSei(String attachment) {
+        if (pipeline3 != null) {
+            pipeline3.i(attachment);
+        }
+    }
+
+    @Override
+    public boolean isStarted() {
+        return pipeline3 != null && pipeline3.s() == MomoCodec.MomoCodecState.START;
+    }
+
+    @Override
+    public void handleStop() {
+        // Cleared on stop, so the next startPipeline passes a null listener unless
+        // setVideoChannelListener is called again.
+        if (videoChannelListener != null) {
+            videoChannelListener = null;
+        }
+        try {
+            if (pipeline3 != null) {
+                pipeline3.m();
+                pipeline3 = null;
+            }
+        } catch (Exception e) {
+            Flow.getInstance().logNormal(getClass(), ">>>:" + e.getMessage());
+            // The stop is reported only when stopping throws. In that case pipeline3 keeps its old
+            // value because the null assignment is skipped.
+            pipeline.notifyRecordStopped((IPusherPipeline) null);
+        }
+    }
+
+    @Override
+    public void handleResume() {
+        if (pipeline3 != null) {
+            pipeline3.o();
+        }
+        // The publish event is posted even when there is no pipeline; the same holds for the end
+        // event in handlePause.
+        postStartPubEvent(true);
+    }
+
+    @Override
+    public boolean handlePause() {
+        if (pipeline3 != null) {
+            pipeline3.n();
+        }
+        postEndPubEvent(0);
+        return true;
+    }
+
+    @Override
+    public TypeConstant.PusherType getPusherType() {
+        return TypeConstant.PusherType.WEILA;
+    }
+
+    @Override
+    public IPusherPipeline getPipeline() {
+        return pipeline3;
+    }
+
+    @Override
+    public void startPipeline(RoomPQueryPub pQueryPub, int mulChanel) {
+        // This must run before the pipeline is obtained. It sets timesec and logcolIntsec and
+        // pushes parameters into the shared pipeline used below.
+        applyPublishInfo(pQueryPub);
+        pipeline3 = pipeline.obtainWeilaPusher(pipeline3);
+        // Seconds to milliseconds in int arithmetic, so an interval of 30 becomes 30000.
+        pipeline3.k(logcolIntsec * 1000);
+        pipeline3.l(1);
+        pipeline3.a(new MomoPipelineWatcherBase.LogStringCallback() {
+
+            @Override
+            public void a(String name, String data) {
+                if (logModel != null) {
+                    logModel.a(name, data, "confMaster");
+                }
+            }
+        });
+        // The setting listener runs after log wiring but before k() and the remaining
+        // configuration, so it sees a half-configured pusher.
+        if (settingListener != null) {
+            settingListener.onSetting(this);
+        }
+        pipeline3.k();
+        // timesec is also in seconds and is widened to long before scaling, so 5 becomes 5000L.
+        pipeline3.b(timesec * 1000L);
+        pipeline3.a(videoChannelListener);
+        pipeline3.v(false);
+        // High fidelity is read from index config only when E() holds. The value 1 enables it and
+        // any other value disables it.
+        if (paramsModel != null && paramsModel.E()) {
+            boolean enable = IndexConfigs.getInstance().getDataEntity().getRadio_high_fidelity_enable() == 1;
+            pipeline3.r(enable);
+        }
+
+    }
+
+    @Override
+    public void setSettingListener(ISettingListener settingListener) {
+
+        this.settingListener = settingListener;
+    }
+
+    @Override
+    public long init() {
+        if (pipeline3 != null) {
+            return pipeline3.u();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getLinkState() {
+        return 0;
+    }
+
+    @Override
+    public void setLocalMergeSei(String sei) {
+        if (pipeline3 != null) {
+            pipeline3.i(sei);
+        }
+    }
+
+    /**
+     * Copies publish info from the query into paramsModel, then from paramsModel into the pipeline
+     * parameters. With a null query the second half still runs on whatever paramsModel already
+     * holds.
+     */
+    private void applyPublishInfo(RoomPQueryPub queryPub) {
+        if (queryPub != null) {
+            String push_link = queryPub.getData().getPub().getRtmp_pub_link();
+            int logcolintsec = queryPub.getData().getLogcol_intsec();
+            int master_user_id = 0;
+            // A parse failure leaves 0. Both master ids are parsed from the same field.
+            try {
+                master_user_id = Integer.parseInt(queryPub.getData().getPub().getAgora().getMaster_momoid());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            int master_momoid = 0;
+            try {
+                master_momoid = Integer.parseInt(queryPub.getData().getPub().getAgora().getMaster_momoid());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.timesec = queryPub.getTimesec();
+            if (paramsModel != null) {
+                // The interval is widened to long here and read back through F() below, then cast
+                // to int.
+                paramsModel.c(push_link).a((long) logcolintsec).i(master_momoid).h(master_user_id).a();
+            }
+
+        }
+
+        if (paramsModel != null) {
+            long publicKey = 0L;
+            try {
+                // The room id doubles as a numeric key. A non-numeric id leaves publicKey at 0.
+                publicKey = Long.valueOf(paramsModel.w());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            roomId = paramsModel.w();
+            logcolIntsec = (int) paramsModel.F();
+            pipeline.getParameters().aX = paramsModel.C();
+            pipeline.getParameters().aI = paramsModel.D();
+            pipeline.getParameters().aD = paramsModel.z();
+            pipeline.getParameters().aZ = publicKey;
+            pipeline.getParameters().aW = true;
+            // The same parameters object is mutated above and then set back, so the pipeline
+            // applies the changes.
+            pipeline.setParameters(pipeline.getParameters());
+            Flow.getInstance().logNormal(getClass(), "publishUrl:" + paramsModel.z() + ",logcal_intsec:" + logcolIntsec + ",roomid:" + roomId);
+        }
+    }
+
+
+}

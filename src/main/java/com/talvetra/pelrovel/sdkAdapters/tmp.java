@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.sdkAdapters;
+
+/**
+ * Class with no fields or methods.
+ */
+public class tmp {
+}
