@@ -13,4 +13,9 @@ public class TZManager {
         }catch (Exception e){}
         TZLog.setDebug(isDebug);
     }
+
+    /** Short name of initialize. */
+    public static void a(Context context, boolean isDebug) {
+        initialize(context, isDebug);
+    }
 }

@@ -33,6 +33,7 @@ import com.talvetra.pelrovel.livesdk.facade.business.PelrovelBusinessManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 用户状态管理，登录与登出
@@ -60,6 +61,12 @@ public class AccountManager implements ILifeHoldable {
     private final LifeHolder lifeHolder = new LifeHolder();
 
     private final MomoAuth momoAuth = new MomoAuth();
+
+    /**
+     * Set false when the game live login starts; the entry id is the host's installation id.
+     */
+    private final AtomicBoolean loginFlag = new AtomicBoolean(false);
+    private String entryId;
 
     /**
      * This is the stored preference key. Renaming it would orphan values already saved under it.
@@ -620,6 +627,53 @@ public class AccountManager implements ILifeHoldable {
     public void setHostToken(String hostToken) {
         // Stored in userNick, which saveLoginInfo persists under PREF_KEY_HOST_TOKEN.
         accountInfo.setUserNick(hostToken);
+    }
+
+    public AtomicBoolean getLoginFlag() {
+        return loginFlag;
+    }
+
+    public void setEntryId(String entryId) {
+        this.entryId = entryId;
+    }
+
+    /**
+     * The stored access token that a login can reuse, "" when there is none.
+     */
+    public String getLoginToken() {
+        return loadLoginInfo();
+    }
+
+    public String getSession() {
+        return getSessionId();
+    }
+
+    public String getSdkOpenId() {
+        return accountInfo.getSdkOpenId();
+    }
+
+    /**
+     * The app registered with the sign-in service; getAppId gives its id.
+     */
+    public MomoAuth getAppInfo() {
+        return momoAuth;
+    }
+
+    /**
+     * The host's account (its uid), handed back to the host with a recharge request.
+     */
+    public String getCurrentAccount() {
+        return getHostUid();
+    }
+
+    /**
+     * The momo id of the logged-in live user, "" for a guest or without a login.
+     */
+    public String getUserId2() {
+        if (getLoginState() == LiveAccountInfo.LoginState.PELROVEL && getCurrentUser() != null) {
+            return getCurrentUser().getMomoId();
+        }
+        return "";
     }
 
     public interface LoginCallback {

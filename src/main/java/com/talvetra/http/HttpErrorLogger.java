@@ -38,6 +38,14 @@ public class HttpErrorLogger {
         stringBuilder.append(log).append("\n");
     }
 
+    /**
+     * Begins the key's buffer if needed and appends the line.
+     */
+    public static void log(String key, String log) {
+        beginLog(key);
+        appendLog(key, log);
+    }
+
     public static void removeLog(String key) {
         if (!enabled) return;
         logs.remove(key);

@@ -145,8 +145,8 @@ public class MKWebSessionHandler {
                     if (jsonObject != null)
                         jsonArray.put(jsonObject);
                 }
-                String newText = AESUtils.encryptWithDefaultKey(jsonArray.toString());
-                return FileUtil.writeString(newText, file);
+                byte[] newText = AESUtils.encryptWithDefaultKey(jsonArray.toString());
+                return FileUtil.writeBytes(newText, file);
             } catch (Exception e) {
                 Log4Android.getInstance().error(e);
                 return false;

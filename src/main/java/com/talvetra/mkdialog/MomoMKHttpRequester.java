@@ -234,7 +234,7 @@ public class MomoMKHttpRequester implements IHttpRequester {
                 } catch (SSLException e) {
                     throw new Exception(e);
                 } catch (HttpResponseStatusErrorException e) {
-                    if (e.statusCode >= 500) {
+                    if (e.code >= 500) {
                         RefereeService.getInstance().reportFailure(urlStr);
                     }
                     throw e;

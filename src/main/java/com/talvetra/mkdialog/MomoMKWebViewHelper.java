@@ -157,7 +157,7 @@ public abstract class MomoMKWebViewHelper extends MKWebViewHelper {
         builder.append("&version=").append(version);
         builder.append("&client=").append("android");
         builder.append("&momoid=").append(id);
-        builder.append("&appid=").append(AccountManager.getInstance().getMomoAuth().getId());
+        builder.append("&appid=").append(AccountManager.getInstance().getMomoAuth().getAppId());
         // Form-encoded body, e.g.
         // "random=...&token=...&version=...&client=android&momoid=...&appid=...".
         return EncodingUtils.getBytes(builder.toString(), "UTF-8");

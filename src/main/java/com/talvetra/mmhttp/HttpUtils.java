@@ -93,9 +93,9 @@ public class HttpUtils {
         clientBuilder.hostnameVerifier(new DefaultHostnameVerifier());
         // The three builder calls each get DEFAULT_TIMEOUT_MS, 60 * 1000 = 60000 ms.
         // setConnectTimeout, setReadTimeout and setWriteTimeout reuse these same calls.
-        clientBuilder.a(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        clientBuilder.b(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        clientBuilder.c(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         // Bound to the main looper, so anything posted to it runs on the UI thread.
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -131,7 +131,7 @@ public class HttpUtils {
 
     public OkHttpClient getOkHttpClient() {
         // Built from the shared builder, so settings changed before this call are included.
-        return clientBuilder.c();
+        return clientBuilder.build();
     }
 
 
@@ -151,7 +151,7 @@ public class HttpUtils {
      * 添加日志拦截器,并设置是否打印日志
      */
     public HttpUtils addLogger(String tag, boolean debug) {
-        clientBuilder.a(new LoggerInterceptor(tag, true));
+        clientBuilder.addInterceptor(new LoggerInterceptor(tag, true));
         Log4Http.setDebug(debug);
         return this;
     }
@@ -168,7 +168,8 @@ public class HttpUtils {
      */
     public HttpUtils setCertificates(InputStream... certificates) {
         // Builds the factory from only the certificates passed in this call.
-        clientBuilder.a(HttpsUtil.getSslSocketFactory(null, null, certificates, null, null));
+        HttpsUtil.SSLParams sslParams = HttpsUtil.getSslSocketFactory(null, null, certificates, null, null);
+        clientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         return this;
     }
 
@@ -201,7 +202,7 @@ public class HttpUtils {
      * 全局读取超时时间
      */
     public HttpUtils setReadTimeout(int readTimeout) {
-        clientBuilder.b(readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -209,7 +210,7 @@ public class HttpUtils {
      * 全局写入超时时间
      */
     public HttpUtils setWriteTimeout(int writeTimeout) {
-        clientBuilder.c(writeTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -217,7 +218,7 @@ public class HttpUtils {
      * 全局连接超时时间
      */
     public HttpUtils setConnectTimeout(int connectTimeout) {
-        clientBuilder.a(connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -303,7 +304,7 @@ public class HttpUtils {
      * 添加一个全局的拦截器
      */
     public HttpUtils addInterceptor(@Nullable Interceptor interceptor) {
-        clientBuilder.a(interceptor);
+        clientBuilder.addInterceptor(interceptor);
         return this;
     }
 
@@ -329,14 +330,14 @@ public class HttpUtils {
      */
     public void cancelTag(Object tag) {
         // tag must be non-null; each call whose request tag equals it is cancelled.
-        for (Call call : getOkHttpClient().t().e()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
-        for (Call call : getOkHttpClient().t().f()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }

@@ -70,7 +70,7 @@ public class AgoraVideoClient extends VideoClient {
             // Sizes are configured before the camera opens so the input render already has its
             // preview size.
             configureSize();
-            boolean cameraOpened = camera.openCamera(surfaceTexture);
+            boolean cameraOpened = camera.setPreviewTexture(surfaceTexture);
             camera.setErrorCallback(new Camera.ErrorCallback() {
                 @Override
                 public void onError(int error, Camera camera) {

@@ -70,7 +70,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
     private static final String tag = "VideoClient";
     MRCoreParameters coreParameters;
     ICamera camera;
-    private final Object lock = new Object();
+    protected final Object lock = new Object();
     CameraInputRender cameraInputRender;
     SurfaceTexture surfaceTexture;
 
@@ -535,6 +535,10 @@ public class VideoClient implements ICamera.ICameraDataCallback {
     /**
      * Negative values are ignored. 0 turns off face checks.
      */
+    public void setBitrate(int bitrate) {
+        coreParameters.bitrate = bitrate;
+    }
+
     public void setFaceCheckInterval(int interval) {
         if (interval < 0) {
             return;
@@ -1512,7 +1516,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
         return val;
     }
 
-    private void renderFrame() {
+    void renderFrame() {
         // After each preview (re)start the first frameLimit frames (2) are consumed without
         // drawing anything.
         if(consumeFrameLimit()) {

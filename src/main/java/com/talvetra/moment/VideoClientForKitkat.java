@@ -168,7 +168,7 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
             }
             Size prevSize = new Size(coreParameters2.previewWidth, coreParameters2.previewHeight);
             Size dstSize = new Size(coreParameters2.targetWidth, coreParameters2.targetHeight);
-            Size vSize = CameraUtil.getVisualSize(prevSize, dstSize, camera2.getPreviewHeight());
+            Size vSize = CameraUtil.fitSize(prevSize, dstSize, camera2.getPreviewHeight());
 
             coreParameters2.visualWidth = vSize.getWidth();
             coreParameters2.visualHeight = vSize.getHeight();
@@ -903,7 +903,7 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
     public Size configureSize() {
         synchronized (lock2) {
             Size prevSize = new Size(coreParameters2.previewWidth, coreParameters2.previewHeight);
-            Size outputSize = CameraUtil.calculateVisualSize(prevSize, camera2.getPreviewHeight(), new Size(coreParameters2.targetWidth, coreParameters2.targetHeight));
+            Size outputSize = CameraUtil.fitSizeForRotation(prevSize, camera2.getPreviewHeight(), new Size(coreParameters2.targetWidth, coreParameters2.targetHeight));
             coreParameters2.visualWidth = outputSize.getWidth();
             coreParameters2.visualHeight = outputSize.getHeight();
             // The listener hears the new visual size before the renderer is updated with it.

@@ -332,6 +332,23 @@ public abstract class Configs implements com.talvetra.framework.Configs {
         return newCacheDirFile;
     }
 
+    public static File imageCacheDirFile = null;
+
+    /**
+     * The image loader's disk cache, beside getCacheDir's "cache".
+     */
+    public static final File getImageCacheDir() {
+        if (imageCacheDirFile == null) {
+            imageCacheDirFile = new File(getTalvetraDir(), "imagecache");
+        }
+
+        if (!imageCacheDirFile.exists()) {
+            imageCacheDirFile.mkdirs();
+        }
+
+        return imageCacheDirFile;
+    }
+
     private static File avatarThumbDirFile = null;
 
     /**

@@ -29,6 +29,13 @@ public class MomoUtil {
      * Returns false when the app is absent or any step throws. Returns true once the launch intent
      * is started.
      */
+    /**
+     * The client app is the momo app; see launchMomoApp.
+     */
+    public static boolean launchClientApp() {
+        return launchMomoApp();
+    }
+
     public static boolean launchMomoApp() {
         try {
             PackageManager packageManager = PelrovelKit.getContext().getPackageManager();

@@ -95,4 +95,10 @@ public interface ICamera
      */
     final static int CAMERA_FRONT = 0x00001;
     final static int CAMERA_BACK = 0x00002;
+
+    /** Degrees the preview picture is rotated by. */
+    int getRotation();
+
+    /** Degrees the camera sensor is mounted at. */
+    int getCameraRotation();
 }

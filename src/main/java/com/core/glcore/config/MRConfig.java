@@ -16,6 +16,11 @@ public class MRConfig {
     private Size previewSize;  // 预览大小
     private Size videoSize;    // 视频大小
     private Size pictureSize;  // 相片大小(用于拍照)
+    private Size visualSize;   // size of the picture drawn on screen
+    private int inputMode;     // 1: the camera feeds a pipeline input
+    private android.os.Bundle encoderParams;
+    private int faceCheckInterval;
+    private int noFaceLimit;
 
     private int fps;           // FPS
 
@@ -329,5 +334,79 @@ public class MRConfig {
 
     public void setVideoProfile(int videoProfile) {
         this.videoProfile = videoProfile;
+    }
+
+    public Size getVisualSize() {
+        return visualSize;
+    }
+
+    public void setVisualSize(Size visualSize) {
+        this.visualSize = visualSize;
+    }
+
+    public int getInputMode() {
+        return inputMode;
+    }
+
+    public void setInputMode(int inputMode) {
+        this.inputMode = inputMode;
+    }
+
+    /* short names used by the push code */
+
+    public static MRConfig a() {
+        return createDefault();
+    }
+
+    public void a(Size previewSize) {
+        setPreviewSize(previewSize);
+    }
+
+    public void b(Size visualSize) {
+        setVisualSize(visualSize);
+    }
+
+    public void e(int inputMode) {
+        setInputMode(inputMode);
+    }
+
+    public Size getCaptureSize() {
+        return getPreviewSize();
+    }
+
+    public Size getEncodeSize() {
+        return getVideoSize();
+    }
+
+    public int getVideoBitrate() {
+        return getBitrate();
+    }
+
+    public int getVideoFrameRate() {
+        return getFrameRate();
+    }
+
+    public android.os.Bundle getEncoderParams() {
+        return encoderParams;
+    }
+
+    public void setEncoderParams(android.os.Bundle encoderParams) {
+        this.encoderParams = encoderParams;
+    }
+
+    public int getFaceCheckInterval() {
+        return faceCheckInterval;
+    }
+
+    public void setFaceCheckInterval(int faceCheckInterval) {
+        this.faceCheckInterval = faceCheckInterval;
+    }
+
+    public int getNoFaceLimit() {
+        return noFaceLimit;
+    }
+
+    public void setNoFaceLimit(int noFaceLimit) {
+        this.noFaceLimit = noFaceLimit;
     }
 }

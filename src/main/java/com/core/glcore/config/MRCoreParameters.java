@@ -124,6 +124,38 @@ public class MRCoreParameters
     public boolean nightModeEnabled                 = false;
     public int beautyLevel;
     public int faceDetectCount;
+    public int width;
+    public int height;
+    public int inputWidth;
+    public int inputHeight;
+    public int visualWidth;
+    public int visualHeight;
+    public int targetWidth;
+    public int targetHeight;
+    public int captureWidth;
+    public int captureHeight;
+    public int renderWidth;
+    public int renderHeight;
+    public int rotation;
+    public int cameraOrientation;
+    public int cameraRotation;
+    public int videoRotation;
+    public int renderUV;
+    public int audioChannels = 1;
+    public int bitrate;
+    public int fps;
+    public int videoFrameRate;
+    public int keyFrameInterval;
+    public int encodeMode;
+    public int encodeProfile;
+    public android.os.Bundle encoderParams;
+    public int recordMode;
+    public int previewFormat;
+    public boolean mirror;
+    public int faceCheckInterval;
+    public int noFaceLimit;
+    public int renderIntervalMs;
+    public int renderWaitTime;
 
 
     /**

@@ -83,4 +83,11 @@ public class PacketData
     {
         return bufferInfo;
     }
+
+    /** Sets size, offset and flags of the buffer info, its time in us, and the track. */
+    public void setInfo(int size, int offset, int flags, long presentationTimeUs, int trackIndex)
+    {
+        bufferInfo.set(offset, size, presentationTimeUs, flags);
+        this.trackIndex = trackIndex;
+    }
 }

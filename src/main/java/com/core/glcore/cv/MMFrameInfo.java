@@ -72,4 +72,10 @@ public class MMFrameInfo
     {
         return frame.data_ptr_;
     }
+
+    /** Short name of getDataPtr. */
+    public byte[] d()
+    {
+        return getDataPtr();
+    }
 }

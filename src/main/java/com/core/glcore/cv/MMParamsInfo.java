@@ -268,4 +268,95 @@ public class MMParamsInfo
     {
         segmentationParams.debug_on_ = debugOn;
     }
+
+    /* settings of the recorder's preview, under the names the recorder uses */
+
+    boolean faceDetectEnabled;
+    boolean stabilizeEnabled;
+    boolean faceSlimEnabled;
+    int frameHeight;
+    int orientation;
+    int effectLevel;
+    float offsetX;
+    float offsetY;
+
+    public void setRotation(int rotateDegree)
+    {
+        setRotateDegree(rotateDegree);
+    }
+
+    public void setMirror(boolean mirror)
+    {
+        setFlipedShow(mirror);
+    }
+
+    public void setBeautyEnabled(boolean enabled)
+    {
+        setBeautySwitch(enabled);
+    }
+
+    public void setSkinSmoothEnabled(boolean enabled)
+    {
+        setSkinSwitch(enabled);
+    }
+
+    public void setSkinSmoothing(boolean enabled)
+    {
+        setSkinSwitch(enabled);
+    }
+
+    public void setEffectIntensity(float intensity)
+    {
+        setWarpLevel1(intensity);
+    }
+
+    public void setSecondaryIntensity(float intensity)
+    {
+        setWarpLevel2(intensity);
+    }
+
+    public void setFaceDetect(boolean enabled)
+    {
+        faceDetectEnabled = enabled;
+    }
+
+    public void setFaceDetection(boolean enabled)
+    {
+        faceDetectEnabled = enabled;
+    }
+
+    public void setFaceSlimEnabled(boolean enabled)
+    {
+        faceSlimEnabled = enabled;
+    }
+
+    public void setStabilize(boolean enabled)
+    {
+        stabilizeEnabled = enabled;
+    }
+
+    public void setHeight(int height)
+    {
+        frameHeight = height;
+    }
+
+    public void setOrientation(int orientation)
+    {
+        this.orientation = orientation;
+    }
+
+    public void setEffectLevel(int level)
+    {
+        effectLevel = level;
+    }
+
+    public void setOffsetX(float offsetX)
+    {
+        this.offsetX = offsetX;
+    }
+
+    public void setOffsetY(float offsetY)
+    {
+        this.offsetY = offsetY;
+    }
 }

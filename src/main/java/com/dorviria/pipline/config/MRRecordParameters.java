@@ -25,6 +25,13 @@ public class MRRecordParameters extends MRCoreParameters{
     public int videoBitrate;
     public MomoPipeline.DecodeType decodeType;
     public int gopSize;
+    public int audioChannelNum = 1;
+    public int audioOutChannelNum = 1;
+    public int audioSource = android.media.MediaRecorder.AudioSource.MIC;
+    /** 0 for a plain push; other values are link-mic modes. */
+    public int linkMode;
+    public int dualEncodeWidth;
+    public int dualEncodeHeight;
     public MRRecordParameters() {
         // Starts at -1 rather than 0, so track 0 is never picked unless a caller sets it.
         targetTrackIndex = -1;

@@ -225,7 +225,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         MyAudioApi.getInstance(contextValue).addAudioSender(ExternalAudioModule.getInstance());
         // The WebRTC default rate is changed only in link mode and only when the rate differs from
         // 44100.
-        if (paraValue.linkMode && paraValue.audioSampleRate != 44100) {
+        if (paraValue.linkMode != 0 && paraValue.audioSampleRate != 44100) {
             WebRtcAudioUtils.setDefaultSampleRateHz(paraValue.audioSampleRate);
         }
 
@@ -274,7 +274,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         MyAudioApi.getInstance(contextValue).setExternalAudioProcessCallback(this);
         MyAudioApi.getInstance(contextValue).removeAudioSender(null);
         MyAudioApi.getInstance(contextValue).addAudioSender(ExternalAudioModule.getInstance());
-        if (paraValue.linkMode && paraValue.audioSampleRate != 44100) {
+        if (paraValue.linkMode != 0 && paraValue.audioSampleRate != 44100) {
             WebRtcAudioUtils.setDefaultSampleRateHz(paraValue.audioSampleRate);
         }
 
@@ -462,7 +462,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
      */
     @Override
     public void encodeCaptureFrame(ByteBuffer capture) {
-        if (this.linkMicParams.linkMode || !this.doublePush) {
+        if (this.linkMicParams.linkMode != 0 || !this.doublePush) {
             super.encodeCaptureFrame(capture);
         }
 
@@ -588,7 +588,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             }, this.getClass().getName() + "EnterRoomThread")).start();
             // This reduces to !linkMode || !pushPaused: in link mode with the push paused, the
             // base encoder is not set up.
-            if (!this.linkMicParams.linkMode || this.linkMicParams.linkMode && !this.pushPaused) {
+            if (this.linkMicParams.linkMode == 0 || this.linkMicParams.linkMode != 0 && !this.pushPaused) {
                 super.initWithContext(parameters, context);
             }
 
@@ -923,7 +923,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
 
             this.inRoom = true;
             // In link mode with double push, local video is switched off after joining.
-            if (this.linkMicParams.linkMode && this.doublePush) {
+            if (this.linkMicParams.linkMode != 0 && this.doublePush) {
                 this.setLocalVideoEnabled(false);
             }
 

@@ -26,6 +26,8 @@ public class ConnectionConfiguration implements Cloneable {
 
     private int heartbeatInterval;
 
+    private boolean redirect;
+
     private int reconnectInterval;
 
     /**
@@ -170,6 +172,14 @@ public class ConnectionConfiguration implements Cloneable {
      *
      * @return
      */
+    public int getKeepAliveInterval() {
+        return this.heartbeatInterval;
+    }
+
+    public int getKeepAliveTimeout() {
+        return this.keepAliveSeconds;
+    }
+
     public int getKeepAliveSeconds() {
         return this.keepAliveSeconds;
     }
@@ -292,5 +302,9 @@ public class ConnectionConfiguration implements Cloneable {
 
     public void setAutoReconnect(boolean autoReconnect) {
         this.autoReconnect = autoReconnect;
+    }
+
+    public void setRedirect(boolean redirect) {
+        this.redirect = redirect;
     }
 }

@@ -12,6 +12,8 @@ public class CommunityConfig {
     private int width;
     private int height;
     private Bitmap qrCode;
+    private Bitmap bitmap;
+    private String momoid;
 
     private CommunityConfig() {
     }
@@ -66,6 +68,21 @@ public class CommunityConfig {
 
     public void setQrCode(Bitmap qrCode) {
         this.qrCode = qrCode;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /**
+     * The image that is cast: a photo, or a page of text drawn to a bitmap.
+     */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setMomoid(String momoid) {
+        this.momoid = momoid;
     }
 
     public String getCover() {

@@ -24,15 +24,15 @@ public class GlideUtil {
 
         GlideApp.with(PelrovelKit.getContext())
                 .load(new File(filePath))
-                .i()
-                .a(R.drawable.hani_home_iv_bg)
+                .centerCrop()
+                .placeholder(R.drawable.hani_home_iv_bg)
                 .into(image);
     }
 
     public static void loadUrl(ImageView imageView, String url) {
         GlideApp.with(PelrovelKit.getContext())
                 .load(url)
-                .a(R.drawable.hani_home_iv_bg).into(imageView);
+                .placeholder(R.drawable.hani_home_iv_bg).into(imageView);
     }
 
     public static void loadAdjustedUrl(ImageView imageView, String url, UrlImage urlImage){
@@ -71,7 +71,34 @@ public class GlideUtil {
         });
     }
 
-    public static void loadAlbumImage(ImageView imageView, String url, final AlbumImage albumImage){
+    /**
+     * Like loadAdjustedUrl for a photo on the phone: the view is sized to fit the screen, and the
+     * photo can be cast (valid) when it is at least 172 pixels wide.
+     */
+    public static void loadAlbumImage(final ImageView imageView, final String url, final AlbumImage albumImage){
+        GlideApp.with(AppManager.getInstance().getContext()).asBitmap().load(new File(url)).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                int w = resource.getWidth();
+                int h = resource.getHeight();
+                albumImage.setValid(w >= 172);
 
+                int bh;
+                int bw;
+                if ((w / (float) h) > (PelrovelKit.getScreenWidth() / (float) PelrovelKit.getScreenHeight())) {
+                    bh = h * PelrovelKit.getScreenWidth() / w;
+                    bw = PelrovelKit.getScreenWidth();
+                } else {
+                    bw = w * PelrovelKit.getScreenHeight() / h;
+                    bh = PelrovelKit.getScreenHeight();
+                }
+
+                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                layoutParams.height = bh;
+                layoutParams.width = bw;
+                imageView.setLayoutParams(layoutParams);
+                imageView.setImageBitmap(resource);
+            }
+        });
     }
 }

@@ -14,6 +14,11 @@ public class L
        LogUtils.log(TimeUtils.getNowString()+"<-------->"+ message);
     }
 
+    public static void log(String message)
+    {
+        LogUtils.log(message);
+    }
+
     public static void logWithTag(String tag,String message)
     {
         LogUtils.log(tag, message);

@@ -175,7 +175,7 @@ public class AgoraRecorder extends MomoRecorder {
 
     @Override
     public void setCameraPreviewInfo(MultiRecorder.cameraPreviewInfo info) {
-        if (videoClient2 != null) videoClient2.setCameraPreviewInfo(info);
+        if (videoClient2 != null) videoClient2.setPreviewInfoListener(info);
     }
 
     /**

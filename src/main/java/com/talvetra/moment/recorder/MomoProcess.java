@@ -566,7 +566,7 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
 
         if (pitchShiftProcessor == null && this.pitchShiftType != 0) {
             pitchShiftProcessor = new AudioPitchShiftProcessor();
-            pitchShiftProcessor.setEffectPath(effectPath);
+            pitchShiftProcessor.setOutputPath(effectPath);
             pitchShiftProcessor.setDataProcessListener(onPitchChangedListener);
             pitchShiftProcessor.setFormat(sampleRate, sampleBits, channelCount);
             pitchShiftProcessor.startProcessing(impulsePath, pitchShiftType);

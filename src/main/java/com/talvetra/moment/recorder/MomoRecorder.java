@@ -534,11 +534,11 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
     }
 
     public void setAutoFocusEnabled(boolean needAutoFocus) {
-        if (videoClient != null) videoClient.setFaceSkinEnabled(needAutoFocus);
+        if (videoClient != null) videoClient.setSkinSmoothEnabled(needAutoFocus);
     }
 
     public void setCameraPreviewInfo(MultiRecorder.cameraPreviewInfo listener) {
-        if (videoClient != null) videoClient.setCameraPreviewInfo(listener);
+        if (videoClient != null) videoClient.setPreviewInfoListener(listener);
     }
 
     public void setOnEncodeSizeChangeListener(MRecorderActions.OnEncodeSizeChangeListener listener) {
@@ -573,7 +573,7 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
     }
 
     public void setStickerConfig(String configPath) {
-        if (videoClient != null) videoClient.setMmcvModelPath(configPath);
+        if (videoClient != null) videoClient.setModelPath(configPath);
     }
 
     public void setPathList(List<String> pathList) {

@@ -5,8 +5,8 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.view.Surface;
 
-import com.talvetra.moment.config.MRCoreParameters;
-import com.talvetra.moment.config.Size;
+import com.core.glcore.config.MRCoreParameters;
+import com.core.glcore.config.Size;
 
 public class CameraUtil {
     /**

@@ -57,9 +57,9 @@ public class LiveGlideModule implements GlideModule {
                     }
                 })
                 //设置磁盘缓存线程
-                .setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(2, "disk-cache", GlideExecutor.UncaughtThrowableStrategy.d))
+                .setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(2, "disk-cache", GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
                 //设置网络分线程
-                .setSourceExecutor(GlideExecutor.newSourceExecutor(3, "source", GlideExecutor.UncaughtThrowableStrategy.d))
+                .setSourceExecutor(GlideExecutor.newSourceExecutor(3, "source", GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
                 .setDefaultRequestOptions((new RequestOptions()).k().o().format(DecodeFormat.PREFER_RGB_565)
                 .diskCacheStrategy(DiskCacheStrategy.e));
 

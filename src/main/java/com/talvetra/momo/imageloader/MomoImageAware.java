@@ -17,18 +17,18 @@ public class MomoImageAware extends ImageViewAware {
     }
 
     @Override
-    public int a() {
+    public int getWidth() {
         if (width > 0) {
             return width;
         }
-        return super.a();
+        return super.getWidth();
     }
 
     @Override
-    public int b() {
+    public int getHeight() {
         if (height > 0) {
             return height;
         }
-        return super.b();
+        return super.getHeight();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.talvetra.momo.sdk.auth.Constant;
+
 public final class MomoInfoLoader {
 
     private static MomoInfoLoader instance;
@@ -14,7 +16,7 @@ public final class MomoInfoLoader {
 
     private MomoInfoLoader(Context context) {
         this.context = context.getApplicationContext();
-        this.contentUri = Uri.parse(ApiConstants.CONTENT_URI);
+        this.contentUri = Uri.parse(Constant.ACTIVE_SUPPORT_QUERY_URI);
     }
 
     public static synchronized MomoInfoLoader getInstance(Context context) {

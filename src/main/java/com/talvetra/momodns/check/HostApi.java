@@ -41,7 +41,7 @@ public class HostApi {
             if (Utils.httpRequester != null) {
                 Map<String, String> header = new HashMap<>(1);
                 header.put("Host", HOST);
-                result = Utils.httpRequester.request(host, params, header);
+                result = Utils.httpRequester.doPost(host, header, params);
             } else {
                 result =  HttpUtils.request(HOST, host, params);
             }

@@ -54,7 +54,7 @@ public class MomoDNSProvider extends IDnsProvider {
         try {
             DomainResult result = hostApi.resolve("https://httpdns.dns-service.example/resolve", params, true);
             if (result != null) {
-                if (result.code != 0) {
+                if (result.errorCode != 0) {
                     // A non-zero code blocks the domain for one hour: 3600 * 1000 = 3,600,000 ms.
                     blockedUntil.put(domainInfo.getDomain(), Utils.currentMillis() + 3600 * 1000);
                     return null;

@@ -31,7 +31,7 @@ public class Utils {
 
     public static void init() {
         deviceId = resolveDeviceId();
-        DNSManager.a().b();
+        DNSManager.getInstance().init();
 
     }
 
@@ -49,6 +49,13 @@ public class Utils {
         if (!TextUtils.isEmpty(deviceId)) return deviceId;
         deviceId = resolveDeviceId();
         return deviceId;
+    }
+
+    /**
+     * The network that cached results belong to: the same value HostApi stores them under.
+     */
+    public static String getCurrentNetwork() {
+        return getDeviceId();
     }
 
     public static int getSimType() {

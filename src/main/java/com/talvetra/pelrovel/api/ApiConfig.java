@@ -662,5 +662,52 @@ public class ApiConfig {
     public static final String GAME_AUDIO_START_PUB = "/game/audio/startPub";
     public static final String GAME_AUDIO_END_PUB = "/game/audio/endPub";
 
+    public static String API_ROOT = API_HOST;
+    public static String LOG_API_ROOT = LOG_HOST;
 
+    private static boolean debug = false;
+
+    public static void setDebug(boolean debug) {
+        ApiConfig.debug = debug;
+    }
+
+    public static String getHost() {
+        return getApiHost();
+    }
+
+    public static String buildUrl(String path) {
+        return getApiUrl(path);
+    }
+
+    public static String buildNoEnvUrl(String path) {
+        return getApiUrl(path);
+    }
+
+    public static boolean isSpecialApi(String path) {
+        return isLaunchPath(path);
+    }
+
+    public static final String CONNECT_CANCEL_OFFER = ROOM_CANCEL_OFFER;
+    public static final String CONNECT_CONFIRM_CONN = ROOM_CONFIRM_CONN;
+    public static final String CONNECT_CONN_SUCCESS = ROOM_CONN_SUCCESS;
+    public static final String CONNECT_MASTER_APPLY = ROOM_MASTER_APPLY;
+    public static final String CONNECT_ORDER_SLAVE_OUT = ROOM_ORDER_SLAVE_OUT;
+    public static final String CONNECT_ORDER_SLAVE_OUT_ABORT = ROOM_ORDER_SLAVE_OUT_ABORT;
+    public static final String CONNECT_SET_CONFERENCE_WINDOW = ROOM_SET_CONFERENCE_WINDOW;
+    public static final String CONNECT_SET_LINK_NUMBER = ROOM_SET_LINK_NUMBER;
+    public static final String CONNECT_SLAVE_CONFIRM = ROOM_SLAVE_CONFIRM;
+    public static final String CONNECT_TOOGLE_SETTING = ROOM_SETTING;
+    public static final String CONNECT_WAIT_LIST = ROOM_WAIT_LIST;
+    public static final String SLAVE_START_PUB = ROOM_SLAVE_START_PUB;
+
+    public static final String ROOM_CONFERENCE_APPLY = "/room/conference/apply";
+    public static final String ROOM_CONFERENCE_CANCEL = "/room/conference/cancel";
+    public static final String ROOM_CONFERENCE_CHANGE_WINDOW = "/room/conference/changeWindow";
+    public static final String ROOM_CONFERENCE_DOWN_ADDRESS = "/room/conference/downAddress";
+    public static final String ROOM_CONFERENCE_SETTING = "/room/conference/setting";
+    public static final String ROOM_CONFERENCE_VERIFY = "/room/conference/verifySecurityCode";
+    public static final String ROOM_ONLINE_APPLY = "/room/online/apply";
+    public static final String ROOM_ONLINE_CANCEL = "/room/online/cancel";
+    public static final String ROOM_ONLINE_DOWN_ADDRESS = "/room/online/downAddress";
+    public static final String ROOM_ONLINE_VERIFYSECURITYCODE = "/room/online/verifySecurityCode";
 }

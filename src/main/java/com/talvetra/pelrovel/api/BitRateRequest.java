@@ -13,4 +13,8 @@ public class BitRateRequest extends BaseApiRequeset<BitRateBean> {
     public BitRateRequest(ResponseCallback callback) {
         super(callback, "/user/setting/helper_quality");
     }
+
+    public void execute() {
+        post();
+    }
 }

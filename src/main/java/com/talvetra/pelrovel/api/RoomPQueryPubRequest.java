@@ -13,6 +13,14 @@ public class RoomPQueryPubRequest extends BaseApiRequeset<RoomPQueryPub> {
         this(roomId, type, streamCompatibilityMode, src, pushType, continsPush, pushErr, src_url, callback, false);
     }
 
+    /**
+     * Query for a link-mic seat: the same parameters plus the seat's mic id, sent synchronously.
+     */
+    public RoomPQueryPubRequest(String roomId, int type, int streamCompatibilityMode, String src, int pushType, boolean continsPush, int pushErr, String src_url, String micId, boolean pushMode) {
+        this(roomId, type, streamCompatibilityMode, src, pushType, continsPush, pushErr, src_url, (ResponseCallback<RoomPQueryPub>) null, pushMode);
+        mParams.put("micid", micId);
+    }
+
     public RoomPQueryPubRequest(String roomId, int type, int streamCompatibilityMode, String src, int pushType, boolean continsPush, int pushErr, String src_url, ResponseCallback<RoomPQueryPub> callback, boolean pushMode) {
         super(callback, "/room/p/querypub");
 

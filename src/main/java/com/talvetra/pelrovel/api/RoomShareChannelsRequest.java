@@ -29,6 +29,11 @@ public class RoomShareChannelsRequest extends BaseApiRequeset<RoomShareChannels>
 
     public static String falseFlag = "0";
 
+    public static final String CATEGORY_DT = "momo_moment";
+    public static final String CATEGORY_FENSIQ = "momo_quanzi";
+    public static final String CATEGORY_SHIKE = "momo_shike";
+    public static final String SRC_MY_RECORD = "my_record_live";
+
     /**
      * @param roomId      房间号
      * @param isStar      0：未关注主播 1：已关注主播

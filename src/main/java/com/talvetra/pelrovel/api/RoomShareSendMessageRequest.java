@@ -69,6 +69,10 @@ public class RoomShareSendMessageRequest extends BaseApiRequeset<RoomShareSendMe
 
     public static int typeThree = 3;
 
+    public static final int TYPE_RECORD_LIVE = 1;
+    public static final int TYPE_LIVE_ROOM = 3;
+    public static final int TYPE_CATCH_ANIMAL = 1;
+
     /**
      * @param roomId  房间号
      * @param reId    录播记录ID

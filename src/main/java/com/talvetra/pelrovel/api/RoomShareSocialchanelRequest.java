@@ -80,4 +80,13 @@ public class RoomShareSocialchanelRequest extends BaseApiRequeset<RoomShareSocia
      * 分享到微博
      */
     public static String weiboChannel = "weibo";
+
+    public static final String CHANNEL_MOMO_PY = "momo_friend";
+    public static final String CHANNEL_MOMO_DT = "momo_feed";
+    public static final String CHANNEL_WX_PY = "weixin_friend";
+    public static final String CHANNEL_WX_PYQ = "weixin_feed";
+    public static final String CHANNEL_SINA_WB = "weibo";
+    public static final String CHANNEL_QZONE = "qqzone";
+    public static final String CHANNEL_QQ_FRIEND = "qq";
+    public static final String SRC_LIVE_ROOM = "live_room";
 }

@@ -13,15 +13,15 @@ public class UploadLiveaidStatRequest extends BaseApiRequeset<BaseApiBean> {
         super(callback, "/log/upload");
 
         // The base class may leave params null, so create the map before adding fields.
-        if (params == null) {
-            params = new HashMap<>();
+        if (mParams == null) {
+            mParams = new HashMap<>();
         }
-        params.put("client_type", "0");
-        params.put("version", String.valueOf(PelrovelKit.getVersionCode()));
+        mParams.put("client_type", "0");
+        mParams.put("version", String.valueOf(PelrovelKit.getVersionCode()));
         // loctime is in whole seconds, so 1234567 ms is sent as 1234.
-        params.put("loctime", String.valueOf(System.currentTimeMillis() / 1000));
-        params.put("event", logType);
-        params.put("ext", ext);
+        mParams.put("loctime", String.valueOf(System.currentTimeMillis() / 1000));
+        mParams.put("event", logType);
+        mParams.put("ext", ext);
     }
 
 }

@@ -77,6 +77,6 @@ public class UserRelationFollowRequest extends BaseApiRequeset {
 	 */
 	protected void notifyFollowChanged(UserRelationFollow userRelationFollow) {
 		super.performSuccess(userRelationFollow);
-		NotifyDispatcher.dispatch(new FollowChangedEvent(mParams.get("remoteid"), true));
+		NotifyDispatcher.dispatch(new FollowChangedEvent((String) mParams.get("remoteid"), true));
 	}
 }

@@ -26,6 +26,6 @@ public class UserRelationUnfollowRequest extends BaseApiRequeset {
 		// Normal success handling runs first, then a FollowChangedEvent with false goes out for
 		// the remoteid sent.
 		super.performSuccess(userRelationUnFollow);
-		NotifyDispatcher.dispatch(new FollowChangedEvent(mParams.get("remoteid"), false));
+		NotifyDispatcher.dispatch(new FollowChangedEvent((String) mParams.get("remoteid"), false));
 	}
 }

@@ -106,6 +106,18 @@ public class GlobalData {
         return active;
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * The extended make-friend audio mode (200) is not offered by this SDK, so the plain mode
+     * (11) is used.
+     */
+    public boolean useExtendedMakeFriendMode() {
+        return false;
+    }
+
     public void setActive(boolean active) {
         this.active = active;
     }

@@ -45,6 +45,14 @@ public class LabelsDataManager {
         return  entity.getMedals();
     }
 
+    public LabelsEntity getLabels(String uid) {
+        return entities.get(uid);
+    }
+
+    public void setLabels(String uid, LabelsEntity labels) {
+        putLabels(uid, labels);
+    }
+
     public void putLabels(String uid, LabelsEntity labels){
         // The map is written before the null check, so putting null replaces any earlier labels
         // for this uid.

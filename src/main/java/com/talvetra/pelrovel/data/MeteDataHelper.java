@@ -13,6 +13,13 @@ public class MeteDataHelper {
         return readMetaData("com.talvetra.pelrovel.mo_live_provider", "com_talvetra_pelrovelAuthorities");
     }
 
+    /**
+     * The authority of PelrovelProvider, which the molive DAOs build their URIs on.
+     */
+    public static String getAuthority() {
+        return getPelrovelAuthority();
+    }
+
     public static String getImAuthority() {
         return readMetaData("com.talvetra.pelrovel.im_provider", "com_talvetra_imAuthorities");
     }

@@ -175,6 +175,10 @@ public abstract class Configs {
      * Not final, so any code may change it at runtime. The same goes for JPG_EXT.
      */
     public static int DEFAULT_SIZE_U = 400;
+    /**
+     * The smallest side a picked image may have, in pixels.
+     */
+    public static final int MIN_IMAGE_SIZE = 400;
     public static String JPG_EXT = ".jpg";
 
     //############################################################

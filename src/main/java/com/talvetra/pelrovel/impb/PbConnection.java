@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PbConnection extends AbsConnection {
     public static final int CONNECT_TIMEOUT_MILLIS = 10000;
     protected Socket socket = null;
-    private Loger logger9 = getLoggerFactory().getLogger(
+    private Loger logger9 = getLoggerFactory().createLoger(
             getClass().getSimpleName());
     private PBPacketReader packetReader = null;
     private PBPacketWriter packetWriter = null;

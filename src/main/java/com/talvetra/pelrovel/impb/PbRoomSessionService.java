@@ -151,8 +151,8 @@ public class PbRoomSessionService extends PbBaseSessionService
         config.setClientId("android");
         config.setRetryCount(30);
         config.setKeepAliveSeconds(20);
-        config.setHost(PelrovelKit.getAppManagerVersion());
-        config.setSignature(SimpleUser.isGuestMode2());
+        config.setReconnectInterval(PelrovelKit.getAppManagerVersion());
+        config.setUseSsl(SimpleUser.isGuestMode2());
         config.setProtocolVersion(RunningConfig.getImRoleType());
         config.setPrivateKey(PelrovelKit.getHashedDeviceId());
         config.setAutoReconnect(true);
@@ -217,7 +217,7 @@ public class PbRoomSessionService extends PbBaseSessionService
         if (connection.getSynchronizer() != null)
             connection.getSynchronizer().stop();
         if (connection.getSecurity() != null)
-        connection.getSecurity().destroy();
+        connection.getSecurity().release();
     }
 
     @Override

@@ -475,7 +475,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
 
     /**
      * onReconnect starts publishing and clears the blocked, connect-failed and pushPending flags.
-     * onStarted ends publishing.
+     * onStop ends publishing.
      */
     private class CurrentPushSdkStateListener(activity: GameLiveActivity) : PushSdkStateListener {
         private var activityRef: WeakReference<GameLiveActivity>? = WeakReference(activity)
@@ -489,7 +489,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
             MyWindowManager.setConnectFailed(false)
         }
 
-        override fun onStarted() {
+        override fun onStop() {
             LiveApi.getInstance().endPub()
             Log.d("mLogU", "onPushStop")
         }

@@ -198,7 +198,7 @@ public class LiveApi implements InitCallback {
                 provider = dataEntity.getPub().getProvider();
                 // The session id is read back from the request parameters once the response
                 // arrives.
-                sessionId = String.valueOf(queryRequest.getRequestParams().getSessionId());
+                sessionId = String.valueOf(queryRequest.getRequestParams().get("SESSIONID"));
                 standardMode = dataEntity.getStandard_mode();
                 highMode = dataEntity.getHigh_mode();
                 superMode = dataEntity.getSuper_mode();

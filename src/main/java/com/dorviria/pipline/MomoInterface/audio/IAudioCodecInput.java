@@ -9,6 +9,10 @@ public interface IAudioCodecInput {
          * it got.
          */
         SavedFrames onAudioFrame(SavedFrames frames);
+
+        default SavedFrames onFrameAvailable(SavedFrames frames) {
+            return onAudioFrame(frames);
+        }
     }
 
     void setFrameCallback(AudioFrameAvailabelCallback callback);

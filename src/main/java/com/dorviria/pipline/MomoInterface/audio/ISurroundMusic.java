@@ -58,4 +58,16 @@ public interface ISurroundMusic {
     AudioInput.OnSurroundMusicStatusListener getStatusListener();
 
     void resume();
+
+    default void setOnSurroundMusicStatusListener(AudioInput.OnSurroundMusicStatusListener listener) {
+        setStatusListener(listener);
+    }
+
+    default void setOnWiredHeadsetStatusListener(AudioInput.OnWiredHeadsetStatusListener listener) {
+        setHeadsetListener(listener);
+    }
+
+    default void setOnAudioFrameAvailabel(AudioInput.OnAudioFrameAvailabel listener) {
+        setAudioFrameListener(listener);
+    }
 }

@@ -63,6 +63,11 @@ public interface IMediaLogger {
 
     String getCodecName();
 
+    /** The hardware audio encoder in use; empty when audio is encoded in software. */
+    default String getHardAudioCodecName() {
+        return "";
+    }
+
     int getCodecProfile();
 
     long getResumeTimeMs();
@@ -87,7 +92,7 @@ public interface IMediaLogger {
 
     long getVideoEncodeTimeMs();
 
-    long getBitrate();
+    int getBitrate();
 
     long getPacketLoss();
 

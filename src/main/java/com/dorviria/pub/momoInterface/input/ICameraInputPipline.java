@@ -69,4 +69,44 @@ public interface ICameraInputPipline extends IInputPipline {
     void resumePreview();
     void stopPreview();
     void release();
+
+    void updateConfig(MRConfig config, com.dorviria.piplineext.config.LinkMicParameters parameters);
+    void setOrientation(int orientation);
+    /** The level of camera support, 0 when none. */
+    int isFrontCamera();
+
+    /* short names */
+    void a(float beautyLevel);
+    void b(float smoothLevel);
+    void b(boolean beautyEnabled);
+    void b(int zoomLevel);
+    void d(int option);
+    boolean g();
+    default void a(Activity context, MRConfig config) {
+        openCamera(context, config);
+    }
+    default void a(MRConfig config) {
+        configure(config);
+    }
+    default void a(List<String> list) {
+        setFilterNames(list);
+    }
+    default void a(ICameraInput.OnWelnotecDetectInfoListener infoListener) {
+        setDetectInfoListener(infoListener);
+    }
+    default void e(boolean flashOn) {
+        setFlashEnabled(flashOn);
+    }
+    default void k() {
+        startPreview();
+    }
+    default void p() {
+        stopPreview();
+    }
+    default int m() {
+        return getPreviewHeight();
+    }
+    default int n() {
+        return getPreviewWidth();
+    }
 }

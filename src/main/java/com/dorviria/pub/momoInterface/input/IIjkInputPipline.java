@@ -20,4 +20,8 @@ public interface IIjkInputPipline extends IInputPipline {
     long getDuration();
 
     long getPosition();
+
+    default void a(AidInput.OnPlayerStateCallback callback) {
+        setPlayerStateCallback(callback);
+    }
 }

@@ -119,6 +119,43 @@ public interface ILinkMicPusherPipeline extends IPusherPipeline {
     void destroy();
 
 
+    void setUserInfo(int uid, String name, boolean host);
+    void enableLinkMic(boolean enabled);
+    void setLinkEnabled(boolean enabled);
+    void setLinkMicAudioEnabled(boolean enabled);
+    long getStreamTime();
+    void setAudioMode(int mode);
+    void setAudioOnly(boolean audioOnly);
+    void setChannelProfile(int profile);
+    void setClientRole(int role);
+    void setCodecType(int type);
+    void setDuration(long durationMs);
+    void setLowBitsEnabled(boolean enabled);
+    void setMixVideoBitrate(int bitrate);
+    void setReconnectTimes(int times);
+    void setTimeout(int timeoutMs);
+    /** Pusher-specific options and switches. */
+    void b(int frames);
+    void e(boolean enabled);
+    void i(int option);
+    void j(String userId);
+    void o();
+    void q(boolean enabled);
+    void r(boolean highFidelity);
+    void u(boolean enabled);
+
+    default void a(OnVideoTextureListener listener) {
+        setVideoTextureCallback(listener);
+    }
+
+    default void a(VideoChannelListener listener) {
+        setVideoChannelListener(listener);
+    }
+
+    default void a(int uid, String name, boolean host) {
+        setUserInfo(uid, name, host);
+    }
+
     /**
      * Per-member callbacks keyed by int uid; onMemberSurface supplies a view for each member.
      */
@@ -134,7 +171,21 @@ public interface ILinkMicPusherPipeline extends IPusherPipeline {
      * Delivers a texture pipeline per long uid, together with its width and height.
      */
     interface OnVideoTextureListener {
-        void onTextureAvailable(long uid, TexturePipeline pipeline, int width, int height);
-        void onChannelStateChanged(long channel, int state);
+        default void onTextureAvailable(long uid, TexturePipeline pipeline, int width, int height) {
+            onTextureChanged(uid, pipeline, width, height);
+        }
+        default void onChannelStateChanged(long channel, int state) {
+        }
+        default void onVideoChannelAdded(long uid, TexturePipeline pipeline, int width, int height) {
+            onTextureAvailable(uid, pipeline, width, height);
+        }
+        default void onVideoChannelRemoved(long uid, int reason) {
+            onChannelStateChanged(uid, reason);
+        }
+        default void onTextureChanged(long uid, TexturePipeline pipeline, int width, int height) {
+            onTextureChannelAdded(uid, pipeline, width, height);
+        }
+        default void onTextureChannelAdded(long uid, TexturePipeline pipeline, int width, int height) {
+        }
     }
 }

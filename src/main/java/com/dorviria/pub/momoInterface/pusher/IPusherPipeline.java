@@ -6,6 +6,7 @@ import com.dorviria.pipline.MomoInterface.MomoCodec;
 import com.dorviria.pipline.MomoInterface.audio.IAudioCodecInput;
 import com.dorviria.pipline.MomoInterface.audio.ISurroundMusic;
 import com.dorviria.pipline.config.MRRecordParameters;
+import com.dorviria.pipline.input.audio.AudioInput;
 import com.dorviria.pipline.logger.MomoPipelineWatcherBase;
 
 /**
@@ -78,4 +79,74 @@ public interface IPusherPipeline extends ISurroundMusic {
     void setMute(boolean enabled);
     void pause();
     void resume();
+
+    void setAudioFrameCallback(AudioInput.OnAudioFrameAvailabel callback);
+    void enablePipeline(boolean enabled);
+    void muteLocalAudioStream(boolean muted);
+    void setLinkMicMode(int mode);
+    void setLinkMicOption(int option);
+    void setTag(String tag);
+    void setSei(String sei);
+    void setLocalMergeSei(String sei);
+    void setRotation(int rotation);
+    void setLogInterval(int intervalMs);
+    void setLogMode(int mode);
+    void setPushTimeMs(long timeMs);
+    /** A pusher-specific option. */
+    void e(int option);
+    /** Asks the pusher to send a key frame. */
+    void n();
+
+    /* short names */
+    default void a(MRtcAudioHandler handler, int sampleRate, int numberChannels) {
+        setAudioHandler(handler, sampleRate, numberChannels);
+    }
+    default void a(AudioInput.OnAudioFrameAvailabel callback) {
+        setAudioFrameCallback(callback);
+    }
+    default void a(MomoPipelineWatcherBase.LogStringCallback callback) {
+        setLogCallback(callback);
+    }
+    default void setLogStringCallback(MomoPipelineWatcherBase.LogStringCallback callback) {
+        setLogCallback(callback);
+    }
+    default void f(int frameRate) {
+        setFrameRate(frameRate);
+    }
+    default void i(String sei) {
+        setSei(sei);
+    }
+    default void j(int rotation) {
+        setRotation(rotation);
+    }
+    default void k() {
+        start();
+    }
+    default void m() {
+        stop();
+    }
+    default void k(int intervalMs) {
+        setLogInterval(intervalMs);
+    }
+    default void l(int mode) {
+        setLogMode(mode);
+    }
+    default void b(long timeMs) {
+        setPushTimeMs(timeMs);
+    }
+    default void s(boolean muted) {
+        muteLocalAudioStream(muted);
+    }
+    default void v(boolean muted) {
+        setMute(muted);
+    }
+    default void setMuted(boolean muted) {
+        setMute(muted);
+    }
+    default MomoCodec.MomoCodecState s() {
+        return getState();
+    }
+    default long u() {
+        return getElapsed();
+    }
 }

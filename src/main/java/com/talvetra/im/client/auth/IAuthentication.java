@@ -1,12 +1,13 @@
 package com.talvetra.im.client.auth;
 
 import com.talvetra.im.client.IInterruptable;
+import com.talvetra.im.client.IMessageHandler;
 
 /**
  * 登录认证
  * 
  */
-public interface IAuthentication extends IInterruptable {
+public interface IAuthentication extends IInterruptable, IMessageHandler {
 	/**
 	 * 执行登录
 	 * 

@@ -52,9 +52,9 @@ public class MomoShare extends BaseShare {
      */
     static IMomoApiEventHandler eventHandler = new IMomoApiEventHandler() {
         @Override
-        public void a(BaseResponse baseResp) {
-            int errCode = baseResp.b();
-            baseResp.c();
+        public void onResponse(BaseResponse baseResp) {
+            int errCode = baseResp.getErrorCode();
+            baseResp.getErrorText();
             // 0 goes to onSuccess, -2 to onCancel, and -1, -3, -4 and -5 to onFailure. Any other
             // code notifies no one.
             switch (errCode) {
@@ -92,13 +92,13 @@ public class MomoShare extends BaseShare {
 
         // Writes the static field, which affects every instance.
         this.callback = callback;
-        api = MomoApiFactory.a(this.activity, HaniDebugger.debug ? MomoConfig.DEV_APP_ID : MomoConfig.PROD_APP_ID);
-        MLog.a(true);
-        api.a();
-        api.b();
+        api = MomoApiFactory.createMomoApi(this.activity, HaniDebugger.debug ? MomoConfig.DEV_APP_ID : MomoConfig.PROD_APP_ID);
+        MLog.setDebug(true);
+        api.isInstalled();
+        api.isSupportShareApi();
         // Handles the intent that launched the activity. Any exception from this call is ignored.
         try {
-            api.a(activity.getIntent(), eventHandler);
+            api.handleIntent(activity.getIntent(), eventHandler);
         } catch (Exception e) {
         }
     }
@@ -133,22 +133,22 @@ public class MomoShare extends BaseShare {
             }
         }
         MomoWebpageObject media = new MomoWebpageObject();
-        media.c(actionUrl);
-        media.a(title);
-        media.b(description);
-        media.a(data);
+        media.setActionUrl(actionUrl);
+        media.setTitle(title);
+        media.setDescription(description);
+        media.setThumbData(data);
 
         MomoMessage msg = new MomoMessage();
         // A null textContent becomes the text "null".
-        msg.a(textContent + "");
-        msg.a(media);
+        msg.setTextContent(textContent + "");
+        msg.setMediaObject(media);
 
         MomoSendMessageRequest req = new MomoSendMessageRequest();
         // Each request gets the current time in milliseconds as a string.
-        req.b(String.valueOf(System.currentTimeMillis()));
-        req.a(toMomoScene(type));
-        req.a(msg);
-        api.a(activity, req);
+        req.setTransaction(String.valueOf(System.currentTimeMillis()));
+        req.setScene(toMomoScene(type));
+        req.setMessage(msg);
+        api.sendRequest(activity, req);
     }
 
     @Override
@@ -162,32 +162,32 @@ public class MomoShare extends BaseShare {
             @Override
             public void onResult(byte[] resultBytes) {
                 MomoWebpageObject media = new MomoWebpageObject();
-                media.c(actionUrl);
-                media.a(title);
-                media.b(description);
+                media.setActionUrl(actionUrl);
+                media.setTitle(title);
+                media.setDescription(description);
                 if (resultBytes != null) {
-                    media.a(resultBytes);
+                    media.setThumbData(resultBytes);
                 }
 
                 MomoMessage msg = new MomoMessage();
                 // This variant always sends a null text.
-                msg.a((String) null);
-                msg.a(media);
+                msg.setTextContent((String) null);
+                msg.setMediaObject(media);
 
                 MomoSendMessageRequest req = new MomoSendMessageRequest();
-                req.b(String.valueOf(System.currentTimeMillis()));
-                req.a(toMomoScene(type));
-                req.a(msg);
-                api.a(activity, req);
+                req.setTransaction(String.valueOf(System.currentTimeMillis()));
+                req.setScene(toMomoScene(type));
+                req.setMessage(msg);
+                api.sendRequest(activity, req);
             }
         }).downloadBytes(imagPath);
     }
     @Override
     public void shareWebpageWithOptionalText(final String actionUrl, final String title, final String description,final String imageUrl,String textContent, final String imagPath, final ShareType type) {
         super.shareWebpageWithOptionalText(actionUrl, title, description, imageUrl, textContent, imagPath, type);
-        // When api.a() is false, shows util_share_mm_no_installed and sends nothing. This runs
+        // When api.isInstalled() is false, shows util_share_mm_no_installed and sends nothing. This runs
         // before any activity check.
-        if (!api.a()) {
+        if (!api.isInstalled()) {
             Toaster.showShortResource(R.string.util_share_mm_no_installed);
             return;
         }
@@ -200,25 +200,25 @@ public class MomoShare extends BaseShare {
                 }
 
                 MomoWebpageObject media = new MomoWebpageObject();
-                media.c(actionUrl);
-                media.a(title);
-                media.b(description);
+                media.setActionUrl(actionUrl);
+                media.setTitle(title);
+                media.setDescription(description);
                 if (resultBytes != null) {
-                    media.a(resultBytes);
+                    media.setThumbData(resultBytes);
                 }
 
                 MomoMessage msg = new MomoMessage();
                 // Text is set only when non-empty, unlike shareWebpageWithTextMessage, which
                 // always sets it.
                 if (!TextUtils.isEmpty(textContent)){
-                    msg.a(textContent);
+                    msg.setTextContent(textContent);
                 }
-                msg.a(media);
+                msg.setMediaObject(media);
                 MomoSendMessageRequest req = new MomoSendMessageRequest();
-                req.b(String.valueOf(System.currentTimeMillis()));
-                req.a(toMomoScene(type));
-                req.a(msg);
-                api.a(activity, req);
+                req.setTransaction(String.valueOf(System.currentTimeMillis()));
+                req.setScene(toMomoScene(type));
+                req.setMessage(msg);
+                api.sendRequest(activity, req);
             }
         }).downloadBytes(imagPath);
     }
@@ -235,23 +235,23 @@ public class MomoShare extends BaseShare {
                 }
 
                 MomoWebpageObject media = new MomoWebpageObject();
-                media.c(actionUrl);
-                media.a(title);
-                media.b(description);
+                media.setActionUrl(actionUrl);
+                media.setTitle(title);
+                media.setDescription(description);
                 if (resultBytes != null) {
-                    media.a(resultBytes);
+                    media.setThumbData(resultBytes);
                 }
 
                 MomoMessage msg = new MomoMessage();
                 // Always sets text, so a null textContent becomes "null".
-                msg.a(textContent + "");
-                msg.a(media);
+                msg.setTextContent(textContent + "");
+                msg.setMediaObject(media);
 
                 MomoSendMessageRequest req = new MomoSendMessageRequest();
-                req.b(String.valueOf(System.currentTimeMillis()));
-                req.a(toMomoScene(type));
-                req.a(msg);
-                api.a(activity, req);
+                req.setTransaction(String.valueOf(System.currentTimeMillis()));
+                req.setScene(toMomoScene(type));
+                req.setMessage(msg);
+                api.sendRequest(activity, req);
             }
         }).downloadBytes(imagPath);
     }
@@ -264,16 +264,16 @@ public class MomoShare extends BaseShare {
         }
         super.shareText(text, type);
         MomoTextObject momo_object = new MomoTextObject();
-        momo_object.a(text);
+        momo_object.setText(text);
 
         MomoMessage momo_msg = new MomoMessage();
-        momo_msg.a(momo_object);
+        momo_msg.setMediaObject(momo_object);
 
         MomoSendMessageRequest momo_req = new MomoSendMessageRequest();
-        momo_req.b(String.valueOf(System.currentTimeMillis()));
-        momo_req.a(toMomoScene(type));
-        momo_req.a(momo_msg);
-        api.a(activity, momo_req);
+        momo_req.setTransaction(String.valueOf(System.currentTimeMillis()));
+        momo_req.setScene(toMomoScene(type));
+        momo_req.setMessage(momo_msg);
+        api.sendRequest(activity, momo_req);
     }
 
     @Override
@@ -300,16 +300,16 @@ public class MomoShare extends BaseShare {
             // Built from the decoded bitmap. If decoding failed, both bitmap and data are null
             // here.
             MomoImageObject momo_object = new MomoImageObject(bitmap);
-            momo_object.a(data);
+            momo_object.setThumbData(data);
 
             MomoMessage momo_msg = new MomoMessage();
-            momo_msg.a(momo_object);
+            momo_msg.setMediaObject(momo_object);
 
             MomoSendMessageRequest momo_req = new MomoSendMessageRequest();
-            momo_req.b(String.valueOf(System.currentTimeMillis()));
-            momo_req.a(toMomoScene(type));
-            momo_req.a(momo_msg);
-            api.a(activity, momo_req);
+            momo_req.setTransaction(String.valueOf(System.currentTimeMillis()));
+            momo_req.setScene(toMomoScene(type));
+            momo_req.setMessage(momo_msg);
+            api.sendRequest(activity, momo_req);
             // Recycled only after the request has been passed to api, because the image object was
             // built from it.
             if (bitmap != null) {
@@ -353,18 +353,18 @@ public class MomoShare extends BaseShare {
                 if (resultBitmap != null) {
                     localMedia = new MomoImageObject(resultBitmap);
                     if (resultBytes != null) {
-                        localMedia.a(resultBytes);
+                        localMedia.setThumbData(resultBytes);
                     }
                 }
 
                 MomoMessage msg = new MomoMessage();
-                msg.a(localMedia);
+                msg.setMediaObject(localMedia);
 
                 MomoSendMessageRequest req = new MomoSendMessageRequest();
-                req.b(String.valueOf(System.currentTimeMillis()));
-                req.a(toMomoScene(type));
-                req.a(msg);
-                api.a(activity, req);
+                req.setTransaction(String.valueOf(System.currentTimeMillis()));
+                req.setScene(toMomoScene(type));
+                req.setMessage(msg);
+                api.sendRequest(activity, req);
                 if (resultBitmap != null) {
                     resultBitmap.recycle();
                 }
@@ -413,7 +413,7 @@ public class MomoShare extends BaseShare {
     public void processIntent(Intent intent) {
         // Routes a returned intent to the shared handler. A constructor must have set api before
         // this is called.
-        api.a(intent, eventHandler);
+        api.handleIntent(intent, eventHandler);
     }
 
 

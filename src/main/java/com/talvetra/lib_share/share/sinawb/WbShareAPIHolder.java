@@ -30,7 +30,7 @@ public class WbShareAPIHolder {
         if (weiboApi == null) {
             // The debug or release key is chosen once, at first creation. Later calls return the
             // cached instance whatever context they pass.
-            weiboApi = WeiboShareSDK.createWeiboAPI(context, HaniDebugger.isDebug ? "YOUR_WEIBO_DEBUG_APP_KEY" : "YOUR_WEIBO_APP_KEY");
+            weiboApi = WeiboShareSDK.createWeiboAPI(context, HaniDebugger.debug ? "YOUR_WEIBO_DEBUG_APP_KEY" : "YOUR_WEIBO_APP_KEY");
         }
         return weiboApi;
     }

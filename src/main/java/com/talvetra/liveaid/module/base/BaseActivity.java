@@ -104,10 +104,6 @@ public abstract class BaseActivity<T extends IBasePresenter> extends AppCompatAc
         }
     }
 
-    public boolean isResumed() {
-        return this.resumed;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

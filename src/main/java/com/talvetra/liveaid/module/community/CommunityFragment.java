@@ -82,10 +82,10 @@ public class CommunityFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        if (TextUtils.isEmpty(SocketConfig.getInstance().getQid())|| SocketConfig.getInstance().getQid().equals("0")){
+        if (TextUtils.isEmpty(SocketConfig.getInstance().getUserName())|| SocketConfig.getInstance().getUserName().equals("0")){
             contributeUrl = ""+contributeUrl;
         }else{
-            contributeUrl = contributeUrl+SocketConfig.getInstance().getQid();
+            contributeUrl = contributeUrl+SocketConfig.getInstance().getUserName();
         }
         L.logWithTime(contributeUrl);
         initWebView();
@@ -368,9 +368,9 @@ public class CommunityFragment extends Fragment {
 
             Map<String, String> map = new HashMap<>();
 
-            map.put("roomid", SocketConfig.getInstance().getRoomId());
+            map.put("roomid", SocketConfig.getInstance().getDeviceId());
 
-            map.put("showid", SocketConfig.getInstance().getShowId());
+            map.put("showid", SocketConfig.getInstance().getDisplayName());
 
             return map;
         }
@@ -393,7 +393,7 @@ public class CommunityFragment extends Fragment {
                         return;
                     }
 
-                    if(SocketConfig.getInstance().getConnectionState() == 2){
+                    if(SocketConfig.getInstance().getProtocolVersion() == 2){
                         ToastUtils.showToast(R.string.recoonect_tip);
                         return;
                     }
@@ -417,7 +417,7 @@ public class CommunityFragment extends Fragment {
                         return;
                     }
 
-                    if(SocketConfig.getInstance().getConnectionState() == 2){
+                    if(SocketConfig.getInstance().getProtocolVersion() == 2){
                         ToastUtils.showToast(R.string.recoonect_tip);
                         return;
                     }
@@ -440,7 +440,7 @@ public class CommunityFragment extends Fragment {
                         return;
                     }
 
-                    if (SocketConfig.getInstance().getConnectionState() == 2) {
+                    if (SocketConfig.getInstance().getProtocolVersion() == 2) {
                         ToastUtils.showToast(R.string.recoonect_tip);
                         return;
                     }

@@ -19,8 +19,8 @@ public class CommunityPresenter extends BasePresenter<CommunityContract.View> im
             @Override
             public void onEventMainThread(ConnectionClosedEvent connectionClosedEvent) {
                 if (view != null) {
-                    view.showConnectionClosed(connectionClosedEvent.reason);
-                    view.onConnectionClosed();
+                    view.showToast(connectionClosedEvent.reason);
+                    view.closeCommunity();
 
                 }
             }

@@ -162,13 +162,13 @@ public class CommunityPublishView {
 
     public void startPublish(){
         startCapture();
-        setPushUrl(SocketConfig.getInstance().getPushHost(),SocketConfig.getInstance().getPushPort());
+        setPushUrl(SocketConfig.getInstance().getUid(),SocketConfig.getInstance().getHeartbeatInterval());
         streamer.startRecording();
         initPushWatch();
     }
 
     private void initPushWatch(){
-        logHelper.init(streamer, SocketConfig.getInstance().getPushLogId());
+        logHelper.init(streamer, SocketConfig.getInstance().getConnectTimeout());
         logHelper.startPushWatch();
     }
 
@@ -178,11 +178,11 @@ public class CommunityPublishView {
     }
 
     private void startCapture(){
-        streamer.startCaptureImage(activity, config.getCaptureImage(), 0, config.getCaptureWidth(), config.getCaptureHeight());
+        streamer.startCaptureImage(activity, config.getBitmap(), 0, config.getWidth(), config.getHeight());
     }
 
     public void updateCapture(){
-        streamer.updateCaptureImage(config.getCaptureImage(), 0, config.getCaptureWidth(), config.getCaptureHeight());
+        streamer.updateCaptureImage(config.getBitmap(), 0, config.getWidth(), config.getHeight());
     }
 
 

@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
     });
     private TextView startGameButton;
 
-    public static Intent newIntent(Context context) {
+    public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
         // Same key as PREVIEW_DELAY_EXTRA, which onNewIntent reads to delay the preview start.
         intent.putExtra("key_preview_delay", true);
@@ -164,11 +164,11 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
                         new MomoSDKAuthDelegate(HomeActivity.this, Installation.getInstallationId(HomeActivity.this)),
                         BaseApiRequestFactory.create());
 
-                DelegateCenter.getInstance().getRunnableDelegate().run("start_game", new Runnable() {
+                DelegateCenter.getInstance().getRunnableDelegate().runWhenReady("start_game", new Runnable() {
                     @Override
                     public void run() {
                         // 设置雷达userId
-                        Radar.setUserId(MomoLiveInnerSDK.getInstance().getAccountManager().getAuthFailSubscriber());
+                        Radar.setUserId(MomoLiveInnerSDK.getInstance().getAccountManager().getUserId());
                         ActivityDispatcher.openGameConfig(HomeActivity.this);
                     }
                 });
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
     protected void onDestroy() {
         inactivityTimer.shutdown();
         business.detach();
-        versionUpdateHelper.release();
+        versionUpdateHelper.detach();
         captureController.release();
         PermissionCheckerManager.getInstance().clearDialogs();
 

@@ -60,7 +60,7 @@ class MultipleActivity$7 extends AnchorToolDialog.AnchorToolListener {
     final static Map buildFilterStatistic(MultipleActivity$7 multipleActivity7, PublishSettings publishSettings, JoinPoint joinPoint) {
         Map<String, String> map = new HashMap<String, String>();
         // The filter id is looked up from the settings' beauty level.
-        map.put("filterid", PublishView.Filter.findFilter(publishSettings.getBeautyLevel()).id);
+        map.put("filterid", String.valueOf(PublishView.Filter.findFilter(publishSettings.getBeautyLevel()).id));
         return map;
     }
 

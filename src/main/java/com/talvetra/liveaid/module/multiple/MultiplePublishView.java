@@ -65,6 +65,15 @@ public class MultiplePublishView extends PublishView {
         }
     }
 
+    /**
+     * Points the streamer at the host's stream server, tcp://ip:port.
+     */
+    private void startPublish(String ip, int port) {
+        String push = "tcp://" + ip + ":" + port;
+        L.logWithTime("setStreamerInOutAndType outpath=" + push);
+        streamer3.setStreamerInOutAndType(10, null, push);
+    }
+
     private void startPushWatch() {
         logHelper.init(streamer3, socketConfig.getConnectTimeout());
         logHelper.startPushWatch();

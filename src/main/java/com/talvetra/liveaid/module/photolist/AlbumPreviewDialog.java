@@ -201,11 +201,11 @@ public class AlbumPreviewDialog extends BaseCastDialog {
 
         // Type 2 is set for both sources. Image, nickname and momoid are set only for community
         // previews.
-        communityConfig.setType(2);
+        communityConfig.setMode(2);
 
         if (fromCommunity) {
-            communityConfig.setImg(communityEntity.getImg());
-            communityConfig.setNickname(communityEntity.getNickname());
+            communityConfig.setCover(communityEntity.getImg());
+            communityConfig.setName(communityEntity.getNickname());
             communityConfig.setMomoid(communityEntity.getMomoid());
         }
     }

@@ -141,8 +141,8 @@ public class PhotoFragment extends Fragment {
      */
     static final Map localImageClickStatisticBody(PhotoFragment fragment, JoinPoint joinPoint) {
         HashMap map = new HashMap<>();
-        map.put("roomid", SocketConfig.getInstance().getRoomId());
-        map.put("showid", SocketConfig.getInstance().getShowId());
+        map.put("roomid", SocketConfig.getInstance().getDeviceId());
+        map.put("showid", SocketConfig.getInstance().getDisplayName());
         return map;
     }
 
@@ -170,10 +170,10 @@ public class PhotoFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Dragging and idle share one Glide call; settling uses the other.
-                        Glide.c(AidKit.getContext()).f();
+                        Glide.with(AidKit.getContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        Glide.c(AidKit.getContext()).c();
+                        Glide.with(AidKit.getContext()).pauseRequests();
                         break;
                 }
             }

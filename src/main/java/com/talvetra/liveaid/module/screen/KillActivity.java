@@ -136,6 +136,6 @@ public class KillActivity extends Activity {
         // The publish view is built with a null activity here.
         ScreenPublishView  screenPublishView =new ScreenPublishView(null);
         screenPublishView.startPublish();
-        WidgetStream.getInstance().attach(screenPublishView.getStreamSource());
+        WidgetStream.getInstance().attach(screenPublishView.getStreamer());
     }
 }

@@ -118,7 +118,7 @@ public class ScreenBusiness {
     private void releasePublishView() {
         if (publishView != null) {
             publishView.stopPublish();
-            publishView.release();
+            publishView.releaseStreamer();
             publishView = null;
         }
     }
@@ -131,7 +131,7 @@ public class ScreenBusiness {
         SocketConfig.getInstance().setHeartbeatInterval(result.getStream_port());
         publishView.startPublish();
         sendScreenParam();
-        WidgetStream.getInstance().attach(publishView.getStreamSource());
+        WidgetStream.getInstance().attach(publishView.getStreamer());
     }
 
     /**
@@ -143,7 +143,7 @@ public class ScreenBusiness {
         try{
             if (publishView != null) {
                 publishView.stopPublish();
-                publishView.release();
+                publishView.releaseStreamer();
                 publishView = null;
             }
         }catch (Exception e){
@@ -189,7 +189,7 @@ public class ScreenBusiness {
             ScreenConfig config = ScreenConfig.getInstance();
             config.setFrameRate(quality.getFrame());
             config.setBitrate(quality.getRate());
-            publishView.updateParams();
+            publishView.applyVideoParams();
         }
     }
 

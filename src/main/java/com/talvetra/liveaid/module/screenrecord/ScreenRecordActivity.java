@@ -72,7 +72,7 @@ public class ScreenRecordActivity extends BaseActivity<ScreenRecordContract.Pres
     private FloatServiceHelper floatHelper;
     private MediaProjectionManager projectionManager;
 
-    public static Intent newIntent(Context context) {
+    public static Intent createIntent(Context context) {
         Log.d("llc","startRecord");
         return new Intent(context, ScreenRecordActivity.class);
     }

@@ -46,12 +46,12 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void openMainPage() {
-        ActivityDispatcher.startMain(this, false);
+        ActivityDispatcher.openHome(this, false);
         finish();
     }
 
     private void openPrivacyPage() {
-        ActivityDispatcher.startPrivacy(this);
+        ActivityDispatcher.openPrivacy(this);
         finish();
     }
 

@@ -172,9 +172,9 @@ public class VideoPlayerDialog extends BaseCastDialog {
 
     @Override
     public void loadLayout() {
-        communityConfig.setCastType(3);
-        communityConfig.setAvatarUrl(entity.getImg());
-        communityConfig.setNickname(entity.getNickname());
+        communityConfig.setMode(3);
+        communityConfig.setCover(entity.getImg());
+        communityConfig.setName(entity.getNickname());
         communityConfig.setMomoid(entity.getMomoid());
     }
 

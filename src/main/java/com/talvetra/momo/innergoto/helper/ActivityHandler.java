@@ -125,4 +125,11 @@ public class ActivityHandler {
 
     }
 
+    /**
+     * Runs an action: goTo with its callback, the data param and where it came from (from) and
+     * before that (oldFrom).
+     */
+    public static boolean executeAction(String action, Context context, GotoCallback callback, String param, String from, String oldFrom) {
+        return goTo(action, context, callback, from, oldFrom, param);
+    }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talvetra.momo.util.StringUtils2;
-import com.talvetra.momo.sdk.ApiConstants;
+import com.talvetra.momo.sdk.auth.Constant;
 import com.talvetra.momo.sdk.MomoInfoLoader;
 import com.talvetra.momo.sdk.exception.MomoApiException;
 import com.talvetra.momo.sdk.utils.IntentSender;
 import com.talvetra.momo.sdk.utils.MLog;
-import com.talvetra.momo.sdk.utils.SignatureVerifier;
+import com.talvetra.momo.sdk.auth.util.SignatureUtils;
 
 public final class MomoShareApiImpl implements IMomoShareAPI {
     private String appId;
@@ -30,7 +30,7 @@ public final class MomoShareApiImpl implements IMomoShareAPI {
             throw new MomoApiException("momo is not installed");
         } else if (!isSupportShareApi()) {
             throw new MomoApiException("momo do not support share api");
-        } else if (!SignatureVerifier.verify(context, momoInfo.getPackageName(), ApiConstants.MOMO_SIGNATURE)) {
+        } else if (!SignatureUtils.checkSignature(context, momoInfo.getPackageName(), Constant.ACTIVE_SIGNATURE_HASH)) {
             throw new MomoApiException("momo signature is incorrect");
         }
 
@@ -79,7 +79,7 @@ public final class MomoShareApiImpl implements IMomoShareAPI {
                     return false;
                 }
 
-                if (ApiConstants.MOMO_PACKAGE_NAME.equals(packageName) && ApiConstants.MOMO_SIGNATURE.equals(signature)) {
+                if (Constant.ACTIVE_PACKAGE_NAME.equals(packageName) && Constant.ACTIVE_SIGNATURE_HASH.equals(signature)) {
                     try {
                         ensureCanShare();
                     } catch (MomoApiException e) {

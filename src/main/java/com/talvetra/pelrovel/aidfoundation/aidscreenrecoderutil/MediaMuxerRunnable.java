@@ -186,7 +186,7 @@ public class MediaMuxerRunnable extends Thread {
         if (!liveMode) {
             outputPath = PelroVelConfigs.getScreenRecordDir().getAbsolutePath() + "/screenrecoder" + System.currentTimeMillis() + ".mp4";
         } else {
-            outputPath = PelroVelConfigs.getDir("").getAbsolutePath() + "/liverscreenrecoder" + System.currentTimeMillis() + ".mp4";
+            outputPath = PelroVelConfigs.getNamedDir("").getAbsolutePath() + "/liverscreenrecoder" + System.currentTimeMillis() + ".mp4";
         }
 
 
@@ -210,7 +210,7 @@ public class MediaMuxerRunnable extends Thread {
         if (audioThread != null)
             audioThread.setRecording(true);
         if (videoThread != null) {
-            videoThread.setProjectionReady(true);
+            videoThread.setmRequestMedia(true);
         }
 
 
@@ -256,7 +256,7 @@ public class MediaMuxerRunnable extends Thread {
                 audioTrackIndex = track;
                 audioTrackAdded = true;
                 // Video samples are released only after the audio track exists.
-                videoThread.setMuxerReady(true);
+                videoThread.setmRequestMuxer(true);
                 log("音轨添加成功");
             }
             //音视轨都准备完毕前，不能开始

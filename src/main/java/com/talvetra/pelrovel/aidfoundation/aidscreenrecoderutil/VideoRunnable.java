@@ -207,7 +207,7 @@ public class VideoRunnable extends Thread {
             MediaMuxerRunnable muxer = muxerRef.get();
             // If the muxer has no video track, it is added from the current output format before
             // writing.
-            if (muxer != null && !muxer.isAddedVideo()) {
+            if (muxer != null && !muxer.isVideoTrackAdded()) {
                 log("重加视轨？？？？");
                 onOutputFormatChanged();
             }

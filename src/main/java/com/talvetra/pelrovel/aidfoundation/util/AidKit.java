@@ -1565,4 +1565,134 @@ public class AidKit {
     public final static String EMPTY_STRING = "";
     public final static int HTTP_FORBIDDEN = 403;
 
+    /**
+     * Same as getDimensionPixelSize2.
+     */
+    public static int getDimensionPixelSize3(int resId) {
+        return getDimensionPixelSize2(resId);
+    }
+
+    /**
+     * Same as getResources2.
+     */
+    public static Resources getResources3() {
+        return getResources2();
+    }
+
+    /**
+     * Same as getLayoutInflater.
+     */
+    public static LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    /**
+     * Same as getAppVersionName.
+     */
+    public static String getVersionName() {
+        return getAppVersionName();
+    }
+
+    /**
+     * Same as isWifiConnected.
+     */
+    public static boolean isWifi() {
+        return isWifiConnected();
+    }
+
+    /**
+     * Maker and device name for the stream log's user agent, e.g. "Xiaomi cepheus".
+     */
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.DEVICE;
+    }
+
+    /**
+     * The device's free memory in MB, for the stream log.
+     */
+    public static String getDeviceStat() {
+        ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        if (manager != null) {
+            manager.getMemoryInfo(info);
+        }
+        return String.valueOf(info.availMem / (1024 * 1024));
+    }
+
+    /**
+     * The helper pushes through the ijk streamer.
+     */
+    public static String getPublisherType() {
+        return "ijk";
+    }
+
+    /**
+     * True for a dotted IPv4 address, each of the four parts 0..255.
+     */
+    public static boolean isIpv4Address(String address) {
+        if (TextUtils.isEmpty(address)) {
+            return false;
+        }
+        String[] parts = address.trim().split("\\.", -1);
+        if (parts.length != 4) {
+            return false;
+        }
+        for (String part : parts) {
+            if (part.length() == 0 || part.length() > 3) {
+                return false;
+            }
+            for (int i = 0; i < part.length(); i++) {
+                if (!Character.isDigit(part.charAt(i))) {
+                    return false;
+                }
+            }
+            if (Integer.parseInt(part) > 255) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The Wi-Fi gateway of this phone as a dotted address ("0.0.0.0" without Wi-Fi); the host
+     * shown in a QR code must share its first segment.
+     */
+    public static String getAidToken() {
+        android.net.DhcpInfo info = getDhcpInfo();
+        return info == null ? "0.0.0.0" : intToIp(info.gateway);
+    }
+
+    /**
+     * True when host is an IPv4 address in the subnet of this phone's Wi-Fi (address and netmask
+     * from DHCP).
+     */
+    public static boolean isValidHost(String host) {
+        if (!isIpv4Address(host)) {
+            return false;
+        }
+        android.net.DhcpInfo info = getDhcpInfo();
+        if (info == null || info.ipAddress == 0 || info.netmask == 0) {
+            return false;
+        }
+        String[] parts = host.trim().split("\\.");
+        int hostInt = Integer.parseInt(parts[0]) | Integer.parseInt(parts[1]) << 8
+                | Integer.parseInt(parts[2]) << 16 | Integer.parseInt(parts[3]) << 24;
+        return (hostInt & info.netmask) == (info.ipAddress & info.netmask);
+    }
+
+    private static android.net.DhcpInfo getDhcpInfo() {
+        try {
+            WifiManager manager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            return manager == null ? null : manager.getDhcpInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * DhcpInfo keeps addresses in little-endian order.
+     */
+    private static String intToIp(int ip) {
+        return (ip & 255) + "." + ((ip >> 8) & 255) + "." + ((ip >> 16) & 255) + "." + ((ip >> 24) & 255);
+    }
 }

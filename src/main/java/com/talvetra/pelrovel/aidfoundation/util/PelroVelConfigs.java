@@ -91,6 +91,10 @@ public class PelroVelConfigs {
      * Lives in the app's internal files directory, not external storage, so it needs no storage
      * permission and is removed with the app.
      */
+    public static final File getGeolocationDir() {
+        return getGeoDir();
+    }
+
     public static final File getGeoDir() {
         File geoDir = new File(AidKit.getContext().getFilesDir(), "geo");
         if (!geoDir.exists()) {

@@ -23,17 +23,15 @@ public class AnimalListDAO extends BaseDAO<AnimalListEntity,String> {
 
 
     @Override
-    protected String getSerializableKey(@NonNull AnimalListEntity entity) {
+    protected String getKey(@NonNull AnimalListEntity entity) {
         return getAnimalId(entity);
     }
 
 
-    @Override
     protected void update(@NonNull AnimalListEntity entity, String selection, String[] selectionArgs) {
         updateEntity(entity, selection, selectionArgs);
     }
 
-    @Override
     protected void insert(AnimalListEntity entity) {
         insertEntity(entity);
     }

@@ -586,6 +586,26 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
      * @param pk
      * @param gotPrimaryKeyListener
      */
+    public void save(final T entity, @Nullable final DaoServiceCallback<T> onCompleteListener) {
+        upsert(entity, onCompleteListener);
+    }
+
+    public void saveAll(ArrayList<T> entityList, @Nullable final DaoServiceCallback<T> onCompleteListener) {
+        insertOrUpdateWithCallback(entityList, onCompleteListener);
+    }
+
+    public void delete(@NonNull final T entity, @Nullable final DaoServiceCallback<T> onCompleteListener) {
+        delete2(entity, onCompleteListener);
+    }
+
+    public void deleteAll(@NonNull final ArrayList<T> entityList, @Nullable final DaoServiceCallback<T> onCompleteListener) {
+        deleteList(entityList, onCompleteListener);
+    }
+
+    public void findAll(@Nullable final DaoServiceCallback<T> onCompleteListener) {
+        queryAll(onCompleteListener);
+    }
+
     public void checkKeyExists(PK pk, final CheckBooleanCallback gotPrimaryKeyListener) {
         // A null key answers false at once, on the caller's thread, without starting a task. Any
         // other key gets its answer later, from onPostExecute.

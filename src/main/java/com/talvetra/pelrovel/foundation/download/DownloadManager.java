@@ -96,6 +96,13 @@ public class DownloadManager {
     }
 
     /**
+     * Same as startWithListener.
+     */
+    public void addTask(DownloadTask task, DownloadListener listener) {
+        startWithListener(task, listener);
+    }
+
+    /**
      * task must not be null. For a task started here, cancelling fires onCancel, which removes its
      * handler.
      */

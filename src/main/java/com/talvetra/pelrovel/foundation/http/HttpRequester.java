@@ -169,6 +169,24 @@ public class HttpRequester {
         requestHeaders.put(userAgentHeader, PelrovelKit.getEncodedUserAgent());
     }
 
+    /**
+     * Installs the trusted certificates on the shared OkHttp client; a failure is only printed.
+     */
+    public static void setCertificates(InputStream... certificates) {
+        try {
+            OkHttpUtils.a().a(certificates);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as post.
+     */
+    public void start() {
+        post();
+    }
+
     public void setRetryCount(int count) {
         retryCount = count;
     }

@@ -192,10 +192,10 @@ public class CacheImageHelper {
      * iv must be non-null, because its context is read before the request is built.
      */
     public static void loadGlideImage(String url, ImageView iv) {
-        Glide.c(iv.getContext())
-                .b(url)
-                .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
-                .a(iv);
+        Glide.with(iv.getContext())
+                .load(url)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .into(iv);
     }
 
     public static void resume2() {
@@ -214,6 +214,49 @@ public class CacheImageHelper {
     /**
      * bitmap回调
      */
+    // Other names that callers use for the helpers above.
+
+    /**
+     * Same as getDrawableById: the charm level icon.
+     */
+    public static Drawable a(int level) {
+        return getDrawableById(level);
+    }
+
+    /**
+     * Same as loadImage4: the bitmap arrives through the callback.
+     */
+    public static Bitmap loadBitmap(String url, ImageCallBack callback) {
+        return loadImage4(url, callback);
+    }
+
+    public static void b(String path, ImageCallBack callback) {
+        asyncLoadImage2(path, callback);
+    }
+
+    public static boolean isImageDownloaded(Uri uri) {
+        return isImageDownloaded2(uri);
+    }
+
+    public static void prefetch(Uri uri) {
+        preFetchImage2(uri);
+    }
+
+    public static void displayRoundImageWithCorners(Context context, ImageView imageView, String url, int radius, int resId) {
+        displayRoundImage2(context, imageView, url, radius, resId);
+    }
+
+    /**
+     * Radii in the order top-left, bottom-left, top-right, bottom-right, then the placeholder.
+     */
+    public static void displayRoundImageWithMargins(ImageView imageView, String url, int topLeft, int bottomLeft, int topRight, int bottomRight, int resId) {
+        displayRoundImage2(imageView, url, topLeft, topRight, bottomRight, bottomLeft, resId);
+    }
+
+    public static void displayRoundResImageWithRadius(Context context, ImageView imageView, int defId, int radius) {
+        displayRoundResImage(context, imageView, defId, radius);
+    }
+
     public static class ImageCallBack{
 
         public void onFailureImpl() {

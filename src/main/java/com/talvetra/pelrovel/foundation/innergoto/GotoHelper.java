@@ -27,6 +27,17 @@ public class GotoHelper {
     /**
      * extra reaches only the local handler; the bridge fallback receives just the url and context.
      */
+    /**
+     * Same as gotoPage; gotoAction and handleGoto are other names for it.
+     */
+    public static boolean gotoAction(String gotoUrl, Context context) {
+        return gotoPage(gotoUrl, context);
+    }
+
+    public static boolean handleGoto(String gotoUrl, Context context) {
+        return gotoPage(gotoUrl, context);
+    }
+
     public static boolean gotoPageWithExtra(String gotoUrl, Context context, Object extra) {
         if (LiveEventGotoHelper.handleGoto(gotoUrl, context, extra))
             return true;

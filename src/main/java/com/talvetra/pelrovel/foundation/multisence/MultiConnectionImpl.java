@@ -69,19 +69,19 @@ public class MultiConnectionImpl implements IMultiConnection {
             logger.debug((Object) ("zed---version：" + version + " deviceType：" + deviceType));
             if (!isSupportedVersion(deviceType, version)) {
                 if (listener != null) {
-                    listener.onVersionUnsupported();
+                    listener.onVersionNotSupported();
                 }
                 return new ConnResult(0, 0, 0);
             }
             if (listener != null) {
                 int streamPort = 0;
                 // 日志上传间隔
-                int logInterval = listener.getLogInterval();
+                int logInterval = listener.getLogRecordInterval();
                 if (logInterval >= 1000) {
                     logInterval /= 1000;
                 }
                 if (req.getParams() != null) {
-                    listener.onDeviceName(req.getParams().getDeviceName());
+                    listener.setDeviceName(req.getParams().getDeviceName());
                 }
                 logger.debug((Object) ("zed---streamPort：" + streamPort + " logInterval：" + logInterval + " Device_name：" + req.getParams()
                         .getDeviceName()));
@@ -104,7 +104,7 @@ public class MultiConnectionImpl implements IMultiConnection {
         public NoResult handle(ClientDisconnReq req) {
             logger.debug((Object) "zed---ClientDisconnReqHandler onHandleReq");
             if (listener != null) {
-                listener.onClientRequestDisconnect(req.getParams().getDeviceName());
+                listener.onDisconnected(req.getParams().getDeviceName());
             }
             return super.handle(req);
         }
@@ -123,7 +123,7 @@ public class MultiConnectionImpl implements IMultiConnection {
 
             HelperStartPushResult helperStartPushResult;
             if (listener != null) {
-                int timeout = listener.onHelperStartPush(screenType, host, dstUrl, dstUrlv6, bp_auth);
+                int timeout = listener.openPublishHelp(screenType, host, dstUrl, dstUrlv6, bp_auth);
                 helperStartPushResult = new HelperStartPushResult(screenType, timeout);
             } else {
                 helperStartPushResult = new HelperStartPushResult(screenType, 0);
@@ -144,7 +144,7 @@ public class MultiConnectionImpl implements IMultiConnection {
             String streamInfo = MediaReportLogManager.getInstance().buildStreamInfo(System.currentTimeMillis(), "202", 0);
             reportEvent("v2.pushLiveAidStop", streamInfo);
             if (listener != null) {
-                listener.onHelperStopPush();
+                listener.onModeExit();
             }
             logger.debug((Object) ("zed---> HelperStopPushReq:" + clientType));
             return NO_RESULT;
@@ -160,7 +160,7 @@ public class MultiConnectionImpl implements IMultiConnection {
         @Override
         public NoResult handle(ChooseLiveTypeReq req) {
             if (listener != null) {
-                listener.onLiveTypeChosen(req.getParams().getLiveType());
+                listener.onSubModeConnected(req.getParams().getLiveType());
             }
             return NO_RESULT;
         }
@@ -177,8 +177,7 @@ public class MultiConnectionImpl implements IMultiConnection {
             ScreenParamParams params = req.getParams();
             if (listener != null) {
                 logger.debug((Object) ("zed---ScreenParamHandler onHandleReq" + params.toString()));
-                listener.onStreamParamChanged(params.getWidth(), params.getHeight(), params.getBitRate(),
-                        params.getFrameRate(), params.getEncodeMode());
+                listener.onCommand(getCommand(), params.toString());
             }
             return NO_RESULT;
         }
@@ -195,7 +194,7 @@ public class MultiConnectionImpl implements IMultiConnection {
             ChangeHoldingWayParams params = req.getParams();
             if (listener != null) {
                 logger.debug((Object) ("zed---ChangeHoldingWayParams onHandleReq" + params.toString()));
-                listener.onHoldingWayChanged(params.getHoldingWay());
+                listener.changeHoldingWay(params.getHoldingWay());
             }
             return NO_RESULT;
         }
@@ -231,7 +230,7 @@ public class MultiConnectionImpl implements IMultiConnection {
                 return NO_RESULT;
             }
             if (params.getBitRate() > 0) {
-                listener.onBitRateChanged(((int) params.getBitRate()), params.getAdjustType() == 0);
+                listener.onBitrateChanged(((int) params.getBitRate()), params.getAdjustType() == 0);
             }
             return NO_RESULT;
         }
@@ -260,7 +259,7 @@ public class MultiConnectionImpl implements IMultiConnection {
                         break;
                 }
                 if (!TextUtils.isEmpty(event) && null != listener) {
-                    listener.onStatEvent(event, stat.getStreamInfo());
+                    listener.onCommand(event, stat.getStreamInfo());
                 }
             }
             return NO_RESULT;
@@ -282,7 +281,7 @@ public class MultiConnectionImpl implements IMultiConnection {
                 }
             } else if (error == SoPipleError.ERROR_CREATE_SERVER_FAILED) {
                 if (listener != null) {
-                    listener.onServerCreateFailed();
+                    listener.onCreateServerFailed();
                 }
             }
         }
@@ -299,9 +298,9 @@ public class MultiConnectionImpl implements IMultiConnection {
             if (listener != null) {
 
                 if (error == SoPipleError.ERROR_DISCONNECT) {
-                    listener.onClientConnectionLost();
+                    listener.onConnectionInterrupted();
                 } else if (error == SoPipleError.ERROR_NONE) {
-                    listener.onClientDisconnected();
+                    listener.onRemoteExit();
                 }
             }
         }
@@ -309,7 +308,7 @@ public class MultiConnectionImpl implements IMultiConnection {
 
     private void reportEvent(String event, String streamInfo) {
         if (!TextUtils.isEmpty(event) && listener != null) {
-            listener.onStatEvent(event, streamInfo);
+            listener.onCommand(event, streamInfo);
         }
     }
 
@@ -389,6 +388,11 @@ public class MultiConnectionImpl implements IMultiConnection {
                 }
             });
         }
+    }
+
+    @Override
+    public void close(boolean reportStop) {
+        disconnect(reportStop);
     }
 
     @Override

@@ -226,4 +226,49 @@ public class PermissionManager
       this.activity.showDialog(localMAlertDialog);
     }
   }
+
+  // Other names that callers use for requestPermissions and showPermissionGuide.
+
+  /**
+   * True when every permission is granted; otherwise a request is started and false returned.
+   */
+  public boolean checkPermissions(int paramInt, String... paramArrayOfString)
+  {
+    return requestPermissions(paramInt, paramArrayOfString);
+  }
+
+  public boolean checkPermission(int paramInt, String... paramArrayOfString)
+  {
+    return requestPermissions(paramInt, paramArrayOfString);
+  }
+
+  public boolean requestPermission(int paramInt, String... paramArrayOfString)
+  {
+    return requestPermissions(paramInt, paramArrayOfString);
+  }
+
+  public void showPermissionTip(String paramString)
+  {
+    showPermissionGuide(paramString, false);
+  }
+
+  public void showPermissionTip(String paramString, boolean paramBoolean)
+  {
+    showPermissionGuide(paramString, paramBoolean);
+  }
+
+  public void showPermissionSettingTip(String paramString)
+  {
+    showPermissionGuide(paramString, false);
+  }
+
+  public void showPermissionDialog(String paramString)
+  {
+    showPermissionGuide(paramString, false);
+  }
+
+  public void showPermissionDeniedDialog(String paramString)
+  {
+    showPermissionGuide(paramString, false);
+  }
 }

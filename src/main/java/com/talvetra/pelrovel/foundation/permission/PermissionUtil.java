@@ -70,4 +70,17 @@ public class PermissionUtil
   {
     return ActivityCompat.shouldShowRequestPermissionRationale(paramActivity, paramString);
   }
+
+  /**
+   * True when every permission is granted; otherwise the denied ones are requested and false
+   * returned.
+   */
+  public static boolean checkAndRequestPermissions(Activity paramActivity, int paramInt, String... paramArrayOfString)
+  {
+    List<String> localList = getInstance().getDeniedPermissions(paramActivity, paramArrayOfString);
+    if ((localList == null) || (localList.isEmpty()))
+      return true;
+    getInstance().requestPermissions(paramActivity, localList.toArray(new String[0]), paramInt);
+    return false;
+  }
 }

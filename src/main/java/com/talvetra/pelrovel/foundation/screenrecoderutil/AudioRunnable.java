@@ -383,7 +383,7 @@ public class AudioRunnable extends Thread {
         final MediaMuxerRunnable muxer = muxerRef.get();
         if (muxer != null) {
             // Audio is always registered as track 1.
-            muxer.setMediaFormat(1, format);
+            muxer.addTrack(1, format);
         }
     }
 
@@ -403,12 +403,12 @@ public class AudioRunnable extends Thread {
             encodedData.limit(bufferInfo.offset + bufferInfo.size);
             final MediaMuxerRunnable muxer = muxerRef.get();
             // Re-sends the format if the muxer has no audio track yet.
-            if (muxer != null && !muxer.isAudioTrackAdded()) {
+            if (muxer != null && !muxer.isAudioReady()) {
                 onOutputFormatChanged();
             }
             // Samples are dropped until the muxer has started.
-            if (muxer != null && muxer.isMuxerStarted()) {
-                muxer.addMuxerData(new MediaMuxerRunnable.MuxerData(1, encodedData, bufferInfo));
+            if (muxer != null && muxer.isAllTracksReady()) {
+                muxer.enqueue(new MediaMuxerRunnable.MuxerData(1, encodedData, bufferInfo));
                 lastPtsUs = bufferInfo.presentationTimeUs;
             }
         }

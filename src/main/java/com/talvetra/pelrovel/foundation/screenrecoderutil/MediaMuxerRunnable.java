@@ -62,6 +62,12 @@ public class MediaMuxerRunnable extends Thread {
     private static boolean isLiveRecord= false;
     public static boolean running = false;
     /**
+     * Same value as running, for readers outside the recorder.
+     */
+    public static boolean isRecording = false;
+    public static final int REQUEST_CODE = 10002;
+    public static final int SCREEN_CAPTURE_REQUEST_CODE = REQUEST_CODE;
+    /**
      * 录屏宽高，比特率
      */
     private int recordWidth;
@@ -156,6 +162,38 @@ public class MediaMuxerRunnable extends Thread {
                 }
             });
         }
+    }
+
+    /**
+     * Same as startRecording(callback, liveRecord).
+     */
+    public static void startRecord(ScreenRecoderCallback callback, boolean liveRecord) {
+        startRecording(callback, liveRecord);
+    }
+
+    /**
+     * Same as startRecording(callback, liveRecord).
+     */
+    public static void start(ScreenRecoderCallback callback, boolean liveRecord) {
+        startRecording(callback, liveRecord);
+    }
+
+    /**
+     * Same as stopRecording.
+     */
+    public static void stopRecord() {
+        stopRecording();
+    }
+
+    /**
+     * Same as addAudio; writeFrame feeds the player's audio data the same way.
+     */
+    public static void writeAudioData(byte[] data) {
+        addAudio(data);
+    }
+
+    public static void writeFrame(byte[] data) {
+        addAudio(data);
     }
 
     /**
@@ -383,12 +421,14 @@ public class MediaMuxerRunnable extends Thread {
     public void run() {
         recording = true;
         running = true;
+        isRecording = running;
         // When space is short, onEnd(false, 0) comes before sizeNotEnough. The recording is then
         // stopped without the muxer ever being created.
         if (!PelroVelConfigs.hasEnoughFreeSpace()) {
             if (recordCallback != null) {
                 recordCallback.onEnd(success, 0);
                 running = false;
+                isRecording = running;
                 recordCallback.sizeNotEnough();
                 hasError = true;
                 stopRecording();
@@ -477,6 +517,7 @@ public class MediaMuxerRunnable extends Thread {
             recordCallback.onEnd(success, fileSizeKb);
             recordCallback = null;
             running = false;
+            isRecording = running;
         }
 
     }
@@ -512,7 +553,7 @@ public class MediaMuxerRunnable extends Thread {
                                 if (recordCallback != null) {
                                     // The final tick reports the full duration, since the last
                                     // onTick can fall short of it.
-                                    recordCallback.onTick(ScreenRecoderCountDownTimer.totalDurationMs, ScreenRecoderCountDownTimer.totalTicks);
+                                    recordCallback.onTick(ScreenRecoderCountDownTimer.maxTime, ScreenRecoderCountDownTimer.maxProgress);
                                 }
 
                                 stopRecording();

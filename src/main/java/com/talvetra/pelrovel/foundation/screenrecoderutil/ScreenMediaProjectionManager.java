@@ -44,4 +44,25 @@ public class ScreenMediaProjectionManager {
             mediaProjection = null;
         }
     }
+
+    /**
+     * Same as getMediaProjection.
+     */
+    public static MediaProjection a() {
+        return getMediaProjection();
+    }
+
+    /**
+     * Same as hasMediaProjection.
+     */
+    public static boolean isProjectionActive() {
+        return hasMediaProjection();
+    }
+
+    /**
+     * Same as release.
+     */
+    public static void releaseMediaProjection() {
+        release();
+    }
 }

@@ -4,12 +4,12 @@ import android.os.CountDownTimer;
 
 public class ScreenRecoderCountDownTimer extends CountDownTimer {
     public static final int MS_PER_TICK = 25;
-    public static int totalDurationMs = 60 * 1000;
+    public static final int MAX_DURATION = 60 * 1000;
+    public static int maxTime = MAX_DURATION;
     /**
-     * 60000 / 25 = 2400. It is computed once at class load and does not follow later changes to
-     * totalDurationMs.
+     * 60000 / 25 = 2400. Computed at class load; callers that change maxTime set it too.
      */
-    public static int totalTicks = totalDurationMs / MS_PER_TICK;
+    public static int maxProgress = maxTime / MS_PER_TICK;
     /**
      * 25 * 40 / 25 = 40 ms between ticks.
      */
@@ -19,14 +19,14 @@ public class ScreenRecoderCountDownTimer extends CountDownTimer {
     private ScreeRecoderCountDownTimerCallback callback;
 
     private ScreenRecoderCountDownTimer() {
-        super(totalDurationMs, tickIntervalMs);
+        super(maxTime, tickIntervalMs);
     }
 
     public ScreenRecoderCountDownTimer(int totalDuration) {
         super(totalDuration, tickIntervalMs);
         // Overwrites the shared duration, which onTick and the final tick in MediaMuxerRunnable
         // read.
-        ScreenRecoderCountDownTimer.totalDurationMs = totalDuration;
+        ScreenRecoderCountDownTimer.maxTime = totalDuration;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ScreenRecoderCountDownTimer extends CountDownTimer {
         if (callback != null) {
             // Reports elapsed time, not remaining. With 10000 ms left of 60000: 50000 ms and 50000
             // / 25 = 2000 ticks.
-            callback.onTick((totalDurationMs - millisUntilFinished), (int) ((totalDurationMs - millisUntilFinished) / MS_PER_TICK));
+            callback.onTick((maxTime - millisUntilFinished), (int) ((maxTime - millisUntilFinished) / MS_PER_TICK));
         }
     }
 
@@ -55,7 +55,7 @@ public class ScreenRecoderCountDownTimer extends CountDownTimer {
     public static void startWithCallback(ScreeRecoderCountDownTimerCallback callback) {
         // Any earlier timer is cancelled first, so only one countdown runs.
         cancelCurrent();
-        instance = new ScreenRecoderCountDownTimer(totalDurationMs);
+        instance = new ScreenRecoderCountDownTimer(maxTime);
         instance.setCallback(callback);
         instance.start();
     }

@@ -287,16 +287,16 @@ public class VideoRunnable extends Thread {
             outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
             MediaMuxerRunnable m = muxerRef.get();
             if (m != null) {
-                if (!m.isVideoTrackAdded()) {
+                if (!m.isVideoReady()) {
                     logDebug("重加视轨？？？？");
                     onFormatChanged();
                 }
             }
             if (m != null) {
                 // Samples are dropped until the muxer has started.
-                if (m.isMuxerStarted()) {
+                if (m.isAllTracksReady()) {
                     MediaMuxerRunnable.MuxerData data = new MediaMuxerRunnable.MuxerData(0, outputBuffer, bufferInfo);
-                    m.addMuxerData(data);
+                    m.enqueue(data);
                 }
             }
         }

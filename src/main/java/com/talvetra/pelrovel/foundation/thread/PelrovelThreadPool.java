@@ -91,6 +91,25 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         return globalPool;
     }
 
+    /**
+     * The global pool; getExecutor, b and e return it too.
+     */
+    public static ThreadPoolExecutor getInstance() {
+        return getGlobal();
+    }
+
+    public static ThreadPoolExecutor getExecutor() {
+        return getGlobal();
+    }
+
+    public static ThreadPoolExecutor b() {
+        return getGlobal();
+    }
+
+    public static ThreadPoolExecutor e() {
+        return getGlobal();
+    }
+
     public static ThreadPoolExecutor getGlobalSingle() {
         if (globalSinglePool == null) {
             // One thread, so tasks run one at a time in submission order.

@@ -92,4 +92,11 @@ public class DnnModelHelper {
         BridgeManager.obtianBridger(DnnModelBridger.class).checkDnnModelResource(clearOldFileIfNeed, updateOldFolder, listener);
 
     }
+
+    /**
+     * Same as checkMMCVResource2.
+     */
+    public static void checkMMCVResource(boolean clearOldFileIfNeed, boolean updateOldFolder, final MMCVResourceListener listener) {
+        checkMMCVResource2(clearOldFileIfNeed, updateOldFolder, listener);
+    }
 }

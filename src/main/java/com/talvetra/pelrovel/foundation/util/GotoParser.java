@@ -77,6 +77,20 @@ public class GotoParser {
         return this.params;
     }
 
+    /**
+     * Same as getParams.
+     */
+    public String getParam() {
+        return params;
+    }
+
+    /**
+     * For the live room actions the params are the room id.
+     */
+    public String getRoomId() {
+        return params;
+    }
+
     public String getActionId() {
         return this.actionId;
     }

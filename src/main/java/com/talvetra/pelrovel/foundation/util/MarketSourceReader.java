@@ -190,4 +190,18 @@ public class MarketSourceReader {
         shared.edit().putString(DEVICE_ID_KEY, uuid).apply();
         return uuid;
     }
+
+    /**
+     * The channel named by the market source entry, e.g. "xiaomi" for
+     * META-INF/pelrovel_xiaomi; "" when the package has none.
+     */
+    public static String getChannel() {
+        if (StringUtils.isEmpty((CharSequence) marketChannel)) {
+            String source = getMarketSource();
+            String prefix = "META-INF/pelrovel";
+            marketChannel = source != null && source.startsWith(prefix)
+                    ? source.substring(prefix.length()).replaceFirst("^[_\\-]", "") : "";
+        }
+        return marketChannel;
+    }
 }

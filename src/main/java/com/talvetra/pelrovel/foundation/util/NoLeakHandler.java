@@ -154,4 +154,11 @@ public class NoLeakHandler implements NoLeakHandlerInterface {
     @Override
     public void handleMessage(Message msg) {
     }
+
+    /**
+     * Same as sendEmptyDelayed.
+     */
+    public final boolean sendEmptyMessageDelayed(int whatID, long delayMS) {
+        return sendEmptyDelayed(whatID, delayMS);
+    }
 }

@@ -36,4 +36,30 @@ public class ObserverListenHelper<T> {
     public void clear() {
         observers.clear();
     }
+
+    // Other names that callers use for add, remove and notify.
+
+    public void addListener(T observer) {
+        addObserver(observer);
+    }
+
+    public void removeListener(T observer) {
+        removeObserver(observer);
+    }
+
+    public void notifyListeners(Call<T> call) {
+        notifyObservers(call);
+    }
+
+    public void a(T observer) {
+        addObserver(observer);
+    }
+
+    public void b(T observer) {
+        removeObserver(observer);
+    }
+
+    public void a(Call<T> call) {
+        notifyObservers(call);
+    }
 }

@@ -365,4 +365,21 @@ public class PelroVelUtils {
         return TAG_BODY_RES[position];
     }
 
+    public static void log(String msg) {
+        LOG.log((Object) msg);
+    }
+
+    /**
+     * Logs the current call stack under the tag.
+     */
+    public static void trace(String tag) {
+        logCallStack(tag);
+    }
+
+    /**
+     * Same as showDialog.
+     */
+    public static void showDialog3(Context context, Dialog dialog) {
+        showDialog(context, dialog);
+    }
 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.KeyguardManager;
@@ -2337,5 +2338,391 @@ public class PelrovelKit {
     public static boolean isRecordToolEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && FunctionChecker.isFeatureEnabled("Func_Bottom_Tool_Record");
+    }
+
+    // Other names that callers use for the members above.
+
+    public static void init(Application application) {
+        setContext(application);
+    }
+
+    public static Context a() {
+        return getContext();
+    }
+
+    public static Context getAppContext() {
+        return getContext();
+    }
+
+    public static String getString(int resId) {
+        return getStringById(resId);
+    }
+
+    public static String f(int resId) {
+        return getStringById(resId);
+    }
+
+    public static int g(int colorId) {
+        return getColorById(colorId);
+    }
+
+    public static int c(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getDimensionPixelSize4(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getPixelSize(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static Resources getAppResources() {
+        return getResources();
+    }
+
+    public static Resources getResources4() {
+        return getResources();
+    }
+
+    public static DisplayMetrics getDisplayMetrics4() {
+        return getDisplayMetrics();
+    }
+
+    public static int getDensityDpi() {
+        return getDisplayMetrics().densityDpi;
+    }
+
+    public static float getScreenDensity() {
+        return getDensity();
+    }
+
+    public static int a(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int a(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int getPixels(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int c() {
+        return getScreenWidth();
+    }
+
+    public static int d() {
+        return getScreenHeight();
+    }
+
+    public static int f() {
+        return getRealScreenHeight();
+    }
+
+    public static int g() {
+        return getRealScreenWidth();
+    }
+
+    public static int ab() {
+        return getStatusBarHeight();
+    }
+
+    public static float getAspectHeightRatio(int picWidth, int picHeight) {
+        return getHeightRatio(picWidth, picHeight);
+    }
+
+    public static float getRatio(int picWidth, int picHeight) {
+        return getHeightRatio(picWidth, picHeight);
+    }
+
+    public static int getColor(int colorId) {
+        return getColorById(colorId);
+    }
+
+    public static NinePatchDrawable a(Bitmap bitmap) {
+        return toNinePatchDrawable(bitmap);
+    }
+
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    public static String formatNumber(Long count) {
+        return formatCount(count == null ? 0 : count);
+    }
+
+    public static String d(long count) {
+        return formatCount(count);
+    }
+
+    public static String d(Long count) {
+        return formatCount(count == null ? 0 : count);
+    }
+
+    public static String formatScore(long score) {
+        return formatCount(score);
+    }
+
+    public static String formatFileSize(long size) {
+        return formatFileSizeUpper(size);
+    }
+
+    public static String formatName(String name, boolean hasEllipsis) {
+        return truncateWithEllipsis(name, hasEllipsis);
+    }
+
+    public static String formatNick(String nick, boolean hasEllipsis) {
+        return truncateWithEllipsis(nick, hasEllipsis);
+    }
+
+    /**
+     * Image urls for an avatar, picture or photo id; a full url is kept as it is.
+     */
+    public static String getImageUrl(String imageId) {
+        if (imageId != null && imageId.startsWith("http")) {
+            return imageId;
+        }
+        return getAlbumSmallImageUrl(imageId);
+    }
+
+    public static String e(String imageId) {
+        return getImageUrl(imageId);
+    }
+
+    public static String getAvatarUrl(String imageId) {
+        return getImageUrl(imageId);
+    }
+
+    public static String getPictureUrl(String imageId) {
+        return getImageUrl(imageId);
+    }
+
+    public static String getPhotoUrl(String imageId) {
+        return getImageUrl(imageId);
+    }
+
+    public static Object getPhotoFile(String imageId) {
+        return getImageUrl(imageId);
+    }
+
+    public static String getBorderImageUrl(String imageId) {
+        if (imageId != null && imageId.startsWith("http")) {
+            return imageId;
+        }
+        return getLiveSmallImageUrl(imageId);
+    }
+
+    public static String getChannel2() {
+        return getChannel();
+    }
+
+    public static String getAppVersion() {
+        return getAppVersionName();
+    }
+
+    public static String getVersionName() {
+        return getAppVersionName();
+    }
+
+    public static String s() {
+        return getAppVersionName();
+    }
+
+    public static int getVersionCode() {
+        return getAppManagerVersion();
+    }
+
+    /**
+     * e.g. "4.2.0(420)".
+     */
+    public static String getVersionInfo() {
+        return getAppVersionName() + "(" + getAppManagerVersion() + ")";
+    }
+
+    public static String getPackageName3() {
+        return getPackageName();
+    }
+
+    /**
+     * The main process is named after the package.
+     */
+    public static String getMainProcessName() {
+        return getPackageName();
+    }
+
+    public static String getDeviceId() {
+        return getDeviceIdentifier();
+    }
+
+    /**
+     * The helper and the bridges identify this device by its device id.
+     */
+    public static String getUserId() {
+        return getDeviceIdentifier();
+    }
+
+    public static String getUid() {
+        return getDeviceIdentifier();
+    }
+
+    public static String getPelrovelUid() {
+        return getDeviceIdentifier();
+    }
+
+    public static String getDeviceName() {
+        return getDeviceModel();
+    }
+
+    public static String getModel() {
+        return getDeviceModel();
+    }
+
+    public static String getModelVersion() {
+        return Build.DISPLAY;
+    }
+
+    public static String getSystemVersion() {
+        return getAndroidVersion();
+    }
+
+    public static String getAndroidId() {
+        return getAndroidIdCached();
+    }
+
+    public static String getMacId() {
+        return getMacAddressCached();
+    }
+
+    /**
+     * The subscriber id of the SIM, "" when it cannot be read (no SIM or no permission).
+     */
+    public static String getImsi() {
+        try {
+            TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = manager != null ? manager.getSubscriberId() : null;
+            return imsi == null ? "" : imsi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static long lastCpuTime = -1;
+    private static long lastCpuWallTime = -1;
+
+    /**
+     * This process's CPU use in percent since the previous call (0 on the first call).
+     */
+    public static synchronized int getCpuUsage() {
+        long cpu = Process.getElapsedCpuTime();
+        long wall = SystemClock.elapsedRealtime();
+        int usage = 0;
+        if (lastCpuTime >= 0 && wall > lastCpuWallTime) {
+            int cores = Math.max(1, Runtime.getRuntime().availableProcessors());
+            usage = (int) (100 * (cpu - lastCpuTime) / ((wall - lastCpuWallTime) * cores));
+        }
+        lastCpuTime = cpu;
+        lastCpuWallTime = wall;
+        return Math.max(0, Math.min(100, usage));
+    }
+
+    public static int getNetType() {
+        return getNetworkType();
+    }
+
+    public static boolean isWifi() {
+        return isWifiConnected();
+    }
+
+    public static String getWifiName() {
+        return getWifiSsid();
+    }
+
+    public static boolean hasExternalStorage() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean U() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        return isPackageInstalled(packageName);
+    }
+
+    public static boolean isEmpty(String string) {
+        return isEmptyString(string);
+    }
+
+    public static boolean isJellyBeanOrAbove() {
+        return isJellyBeanOrLater();
+    }
+
+    public static boolean isJson(String json) {
+        return isValidJson(json);
+    }
+
+    public static boolean isJsonString(String json) {
+        return isValidJson(json);
+    }
+
+    public static boolean isRecorderEnabled() {
+        return isRecordToolEnabled();
+    }
+
+    public static boolean isScreenRecordSupported() {
+        return isRecordToolEnabled();
+    }
+
+    public static int parseInt(String value, int defaultValue) {
+        return parseIntOrDefault(value, defaultValue);
+    }
+
+    /**
+     * Same as getWebViewUserAgent: the part appended to a web view's user agent.
+     */
+    public static String p() {
+        return getWebViewUserAgent();
+    }
+
+    public static boolean l() {
+        return isNetworkAvailable();
+    }
+
+    public static void l(String content) {
+        logDebug(content);
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        setViewVisible(view, visible);
+    }
+
+    public static void showSoftInput2(Context context, View view) {
+        showSoftInput(context, view);
+    }
+
+    public static void setFullScreen(boolean isFullScreen, Activity activity) {
+        setFullScreen(activity, isFullScreen);
+    }
+
+    public static int getNavigationBarHeight() {
+        return getNavigationBarHeight(getContext());
+    }
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    /**
+     * Showing and focused, so the user sees it.
+     */
+    public static boolean isActivityForeground(Activity activity) {
+        return activity != null && !activity.isFinishing() && activity.hasWindowFocus();
     }
 }

@@ -35,6 +35,7 @@ public abstract class PriorityQueueHelper<T> {
         info.key = getkey(t);
         info.priority = getPriority(t);
         info.item = t;
+        info.data = t;
         // The counter runs from 1 to Integer.MAX_VALUE - 1 and then goes back to 0, so it never
         // becomes negative.
         mCurrentPushOrder = (mCurrentPushOrder + 1) % Integer.MAX_VALUE;
@@ -182,6 +183,10 @@ public abstract class PriorityQueueHelper<T> {
         public String key;
         public long priority;// 优先级（用于排序，越高越靠前）
         public T item;
+        /**
+         * Same as item.
+         */
+        public T data;
         public int pushOrder;// 插入顺序（优先级相同时先插入的靠前）
 
         protected QueueInfo() {}

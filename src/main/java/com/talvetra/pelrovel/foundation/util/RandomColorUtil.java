@@ -40,4 +40,11 @@ public class RandomColorUtil {
         }
         return danmakuColors.get(iLevel);
     }
+
+    /**
+     * Same as getDanmakuColor.
+     */
+    public static int getColorRes(int iLevel) {
+        return getDanmakuColor(iLevel);
+    }
 }

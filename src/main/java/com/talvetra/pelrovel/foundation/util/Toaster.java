@@ -220,4 +220,90 @@ public class Toaster {
     public static void showNothing(CharSequence msg) {}
 
     public static void ignoreText(String msg) {}
+
+    // Other names that callers use for the tips above.
+
+    public static void show(String text) {
+        showShortText(text);
+    }
+
+    public static void show(CharSequence text, int duration) {
+        showTextDuration(String.valueOf(text), duration);
+    }
+
+    public static void show(Object obj, int duration) {
+        showObjectWithDuration(obj, duration);
+    }
+
+    public static void show(int resId, int duration) {
+        showResIdWithDuration(resId, duration);
+    }
+
+    public static void showInvalidate(int resId, int duration) {
+        showResIdWithDuration(resId, duration);
+    }
+
+    public static void show(int resId) {
+        showShortResId(resId);
+    }
+
+    public static void showLong(int resId) {
+        showResIdWithDuration(resId, LENGTH_LONG);
+    }
+
+    public static void showText(CharSequence text) {
+        showShortText(String.valueOf(text));
+    }
+
+    public static void showById(int resId) {
+        showShortResId(resId);
+    }
+
+    public static void showRes(int resId) {
+        showShortResId(resId);
+    }
+
+    public static void showToastRes(int resId) {
+        showShortResId(resId);
+    }
+
+    public static void showSuccess(String text) {
+        showNormalTip2(text);
+    }
+
+    public static void showCanceled(String text) {
+        showNormalTip2(text);
+    }
+
+    public static void showMessage(String text) {
+        showNormalTip2(text);
+    }
+
+    public static void showWarn(String text) {
+        showWarningTip2(text);
+    }
+
+    public static void showInfo(String text) {
+        showShortText(text);
+    }
+
+    public static void showToast(String text) {
+        showShortText(text);
+    }
+
+    public static void b(String text) {
+        showShortText(text);
+    }
+
+    public static void showLong(String text) {
+        showTextDuration(text, LENGTH_LONG);
+    }
+
+    public static void showError(String text) {
+        showErrorTip2(text);
+    }
+
+    public static void showFailure(String text) {
+        showErrorTip2(text);
+    }
 }

@@ -280,4 +280,36 @@ public class ActivityDispatcher {
         Intent intent = PlaybackActivity.createIntent(context, recentId, recordId);
         context.startActivity(intent);
     }
+
+    public static void gotoLiveRoom(Context context, String roomId, String src) {
+        startPhoneLive(context, roomId, src);
+    }
+
+    public static void gotoRadioLive(Context context, String roomId, RadioProfile profile) {
+        startRadioLive(context, roomId, profile);
+    }
+
+    public static void gotoLiveEnd(Context context, String roomId, String showId, String cover, boolean isLive, String target) {
+        startAnchorEndGuide(context, roomId, showId, cover, isLive, target);
+    }
+
+    public static void gotoMusicManager(Context context) {
+        startMusicManager(context);
+    }
+
+    public static void showImagePreview(Context context, String url) {
+        startImageBrowserUrl(context, url);
+    }
+
+    public static void previewImage(Context context, String url) {
+        startImageBrowserUrl(context, url);
+    }
+
+    public static void previewLocalImage(Context context, String path) {
+        startImageBrowserFile(context, path);
+    }
+
+    public static void startPublishVideoFeed(Context context, String videoPath, String thumbPath, long duration, boolean isFromCompetition, String roomId, String extraId) {
+        startPublishFeed(context, videoPath, thumbPath, duration, isFromCompetition, roomId, extraId);
+    }
 }

@@ -88,8 +88,8 @@ public class CommonViewPagerAdapter<T> extends PagerAdapter {
 
         ViewPagerHolder holder = null;
         if (view == null) {
-            holder = holderFactory.create();
-            view = holder.createView(container.getContext());
+            holder = holderFactory.createHolder();
+            view = holder.onCreateView(container.getContext());
             view.setTag(holder);
         } else {
 
@@ -100,7 +100,7 @@ public class CommonViewPagerAdapter<T> extends PagerAdapter {
             // Binding is skipped for a null or empty list. Otherwise position must be below
             // items.size().
             if (items != null && items.size() > 0) {
-                holder.bindData(container.getContext(), position, items.get(position));
+                holder.onBindView(container.getContext(), position, items.get(position));
 
             }
         }

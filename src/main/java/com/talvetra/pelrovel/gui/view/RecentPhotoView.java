@@ -114,10 +114,10 @@ public class RecentPhotoView extends ViewGroup {
         int numItems = data.size();
         // A leading take-photo entry is a TextView, so binding starts after it and never casts it
         // to PelrovelImageView.
-        int index = data.get(0).isTakePhoto ? 1 : 0;
+        int index = data.get(0).isCamera ? 1 : 0;
 
         if (imageData == null) {
-            if (data.get(0).isTakePhoto) {
+            if (data.get(0).isCamera) {
                 // These params use itemSize, which is 0 before the first measure; the tile's
                 // bounds come from onLayout regardless.
                 addView(getTakePhotoView(), createItemLayoutParams());

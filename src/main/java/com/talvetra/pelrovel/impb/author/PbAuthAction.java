@@ -50,7 +50,7 @@ public class PbAuthAction implements IMessageHandler<PbPacket>, IAuthentication
     /**
      * Resets the key store first so the pk sent below and the key the packet is built with come
      * from one fresh key holder. Throws ImAuthException when no reply arrives within
-     * LOGIN_TIMEOUT_SECONDS, or the error recorded by handleMessage.
+     * LOGIN_TIMEOUT_SECONDS, or the error recorded by handlePacket.
      */
     @Override
     public void authenticate() throws Exception
@@ -134,7 +134,7 @@ public class PbAuthAction implements IMessageHandler<PbPacket>, IAuthentication
      * Always returns true, even on a parse failure, and always wakes the waiter from finally.
      */
     @Override
-    public boolean handleMessage(PbPacket packet) throws Exception
+    public boolean handlePacket(PbPacket packet) throws Exception
     {
         try
         {

@@ -109,6 +109,10 @@ public class PbSendTaskDispatcher {
         dispatch(task);
     }
 
+    public void addTask(SendTask task) {
+        send(task);
+    }
+
     public boolean isStarted() {
         return started;
     }

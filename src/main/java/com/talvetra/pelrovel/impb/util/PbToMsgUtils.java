@@ -163,7 +163,7 @@ import com.talvetra.pelrovel.gui.common.view.dialog.PelrovelDevDialog;
 import com.talvetra.pelrovel.im.packethandler.cmsg.IMRoomMessage;
 import com.talvetra.pelrovel.im.packethandler.cmsg.entity.LiveSystemMsgEntity;
 import com.talvetra.pelrovel.im.packethandler.set.entity.RoomSetEntity;
-import com.talvetra.pelrovel.im.packethandler.set.entity.SimpleRankItem;
+import com.talvetra.pelrovel.api.beans.SimpleRankItem;
 import com.talvetra.pelrovel.im.util.ImBlackList;
 import com.talvetra.pelrovel.impb.bean.DownProtos;
 
@@ -536,7 +536,7 @@ public class PbToMsgUtils {
         msg.setNick(group.getNick());
         msg.setRemoteUserId(group.getMomoid());
         msg.setLinkText(protoMsg.getStarid());
-        msg.setLevel(protoMsg.getThumbs());
+        msg.setLevel((int) protoMsg.getThumbs());
         return msg;
     }
 

@@ -49,6 +49,28 @@ public class PipelineGamePublish {
 
     }
 
+    /**
+     * Creates the pusher and starts it; the screen capture answer may come later.
+     */
+    public void prepare() {
+        createPusher();
+        if (getPusher() != null) {
+            getPusher().start();
+        }
+    }
+
+    public void setGamePushListener(IGamePushListener listener) {
+        setPushListener(listener);
+    }
+
+    public void onStart(Activity activity) {
+        onActivityStart(activity);
+    }
+
+    public void onStop(Activity activity) {
+        onActivityPause(activity);
+    }
+
     public IGamePusher getPusher() {
         return this.publisher.getPusher();
     }

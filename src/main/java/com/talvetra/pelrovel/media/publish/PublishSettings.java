@@ -33,6 +33,17 @@ public class PublishSettings {
 
     String key;
     boolean enabled;
+    int filterIndex = 0;//滤镜
+    float filterLevel = 0f;
+    HashMap<String, Float> filterValues = new HashMap<>();
+    String effectPath = "";
+    boolean effectMagicChanged;
+    float ratioFirst = 0;
+    float ratioSecond = 0;
+    float ratioThird = 0;
+    float ratioFourth = 0;
+    int settingsMode = 0;
+    String settingsTag = "";
 
     private PublishSettings() {
     }
@@ -126,6 +137,113 @@ public class PublishSettings {
         this.enabled = enabled;
     }
 
+    public int getCameraPosition() {
+        return cameraPos;
+    }
+
+    public int getCamPos() {
+        return cameraPos;
+    }
+
+    /**
+     * The effect field holds the chosen effect's name, which is also its id.
+     */
+    public String getEffectId() {
+        return effect;
+    }
+
+    public void setEffectName(String effectName) {
+        this.effect = effectName;
+    }
+
+    public String getEffectPath() {
+        return effectPath;
+    }
+
+    public void setEffectPath(String effectPath) {
+        this.effectPath = effectPath;
+    }
+
+    public float getFaceEye() {
+        return faceEyeScale;
+    }
+
+    public float getFaceEyeScaleLevel() {
+        return faceEyeScale;
+    }
+
+    public float getFaceThin() {
+        return faceThinScale;
+    }
+
+    public float getFaceThinScaleLevel() {
+        return faceThinScale;
+    }
+
+    public float getSkinLight() {
+        return skinLightLevel;
+    }
+
+    public float getSkinSmooth() {
+        return skinSmoothLevel;
+    }
+
+    public int getFilterIndex() {
+        return filterIndex;
+    }
+
+    public void setFilterIndex(int filterIndex) {
+        this.filterIndex = filterIndex;
+    }
+
+    public int getFilter() {
+        return filterIndex;
+    }
+
+    public int getFilterId() {
+        return filterIndex;
+    }
+
+    public HashMap<String, Float> getFilterValues() {
+        return filterValues;
+    }
+
+    public boolean hasGestureSetting() {
+        return effectMagics != null && !effectMagics.isEmpty();
+    }
+
+    public boolean isEffectMagicChanged() {
+        return effectMagicChanged;
+    }
+
+    public void setEffectMagicChanged(boolean effectMagicChanged) {
+        this.effectMagicChanged = effectMagicChanged;
+    }
+
+    public float getRatioFirst() {
+        return ratioFirst;
+    }
+
+    public float getRatioSecond() {
+        return ratioSecond;
+    }
+
+    public float getRatioThird() {
+        return ratioThird;
+    }
+
+    public float getRatioFourth() {
+        return ratioFourth;
+    }
+
+    public int getSettingsMode() {
+        return settingsMode;
+    }
+
+    public String getSettingsTag() {
+        return settingsTag;
+    }
+
     /**
      * One instance per key, shared by all callers. Setter changes are visible to later loads even
      * before save() runs. Not synchronized.
@@ -154,6 +272,22 @@ public class PublishSettings {
         Gson gson = new Gson();
         String json = gson.toJson(this);
         PrivatePreference.putString("PUBLISH_SETTINGS_" + key, json);
+    }
+
+    public static PublishSettings getSettings(String key) {
+        return load(key);
+    }
+
+    public static PublishSettings getSetting(String key) {
+        return load(key);
+    }
+
+    public static PublishSettings getInstance(String key) {
+        return load(key);
+    }
+
+    public static PublishSettings obtain(String key) {
+        return load(key);
     }
 
     /**

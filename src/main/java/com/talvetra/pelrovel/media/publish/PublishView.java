@@ -88,6 +88,10 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public interface SwitchPublishListener {
         void onSwitchPublish();
+
+        default void onPublishSwitched() {
+            onSwitchPublish();
+        }
     }
 
     public abstract void setOnMusicStateChangedListener(OnMusicStateChangedListener onMusicStateChangedListener);
@@ -110,6 +114,25 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
         void onPublishStateChanged(boolean isPublishing);
 
         void onStop();
+
+        default void onMultiPublishStart() {
+            onStart();
+        }
+
+        default void onMultiPublishChanged(boolean isPublishing) {
+            onPublishStateChanged(isPublishing);
+        }
+
+        /**
+         * Multi publish is closed and the camera comes back.
+         */
+        default void onStartCamera() {
+            onStop();
+        }
+
+        default void onClosed(boolean closed) {
+            onStop();
+        }
     }
 
     public abstract void setMultiPublishListener(MultiPublishListener listener);
@@ -181,6 +204,22 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
         void onContributionStart();
 
         void onContributionStop();
+
+        default void onContributionDraw() {
+            onContributionUpdate();
+        }
+
+        default void onContributionReplay() {
+            onContributionOpen();
+        }
+
+        default void onStartCamera() {
+            onContributionClose();
+        }
+
+        default void onClosed() {
+            onContributionClose();
+        }
     }
 
     public interface SwitchCameraCallback {
@@ -351,7 +390,8 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     /**
      * PublishManager calls this before replacing the tracked view and in releasePublishView.
      */
-    public abstract void release();
+    public void release() {
+    }
 
     public abstract void attachSurfaceView(SurfaceView remoteSurfaceView);
 
@@ -462,7 +502,8 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
      * Streamer error callback; what and extra are passed through as the streamer reports them.
      */
     @Override
-    public abstract void onError(ijkMediaStreamer streamer, int what, int extra);
+    public void onError(ijkMediaStreamer streamer, int what, int extra) {
+    }
 
     public abstract void startPreview();
 

@@ -123,6 +123,46 @@ public class SoPipleClientManager
         dataPool.unregisterHandler(command);
     }
 
+    public void start(Address address)
+    {
+        connect(address);
+    }
+
+    public void close()
+    {
+        disconnect();
+    }
+
+    public boolean isRunning()
+    {
+        return isConnected();
+    }
+
+    public <T extends BaseParams, R extends BaseResult> void send(BaseReq<T, R> req, ReqCallback<R> callback)
+    {
+        sendRequest(req, callback);
+    }
+
+    public <T extends BaseParams> void send(BaseReq<T, NoResult> req)
+    {
+        sendRequestNoResult(req);
+    }
+
+    public <T extends BaseParams, R extends BaseResult> void request(BaseReq<T, R> req, ReqCallback<R> callback)
+    {
+        sendRequest(req, callback);
+    }
+
+    public void registerReqHandler(ReqHandler handler)
+    {
+        registerHandler(handler);
+    }
+
+    public void unregisterReqHandler(String command)
+    {
+        unregisterHandler(command);
+    }
+
     SopipleClientManagerListener listener;
 
     public void setListener(SopipleClientManagerListener listener)

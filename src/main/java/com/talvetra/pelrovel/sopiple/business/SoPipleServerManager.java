@@ -58,7 +58,7 @@ public class SoPipleServerManager
                     @Override
                     public void run()
                     {
-                        listener.onStarted();
+                        listener.onServerCreated();
                     }
                 });
 
@@ -73,7 +73,7 @@ public class SoPipleServerManager
                     @Override
                     public void run()
                     {
-                        listener.onError(error);
+                        listener.onServerClosed(error);
                     }
                 });
             }
@@ -270,15 +270,59 @@ public class SoPipleServerManager
         return null;
     }
 
+    public void setServerListener(SopipleServerManagerListener listener)
+    {
+        setListener(listener);
+    }
+
+    public void start(int port)
+    {
+        startServerOnPort(port);
+    }
+
+    public void stop()
+    {
+        stopServer();
+    }
+
+    /**
+     * Stops the server and drops the listener, so no event reaches a closed screen.
+     */
+    public void release()
+    {
+        stopServer();
+        listener = null;
+    }
+
+    public void stopAll()
+    {
+        disconnectAll();
+    }
+
+    public boolean isRunning()
+    {
+        return isServerRunning();
+    }
+
+    public Address getServer()
+    {
+        return getAddress();
+    }
+
+    public ArrayList<SoPiple> getServers()
+    {
+        return getConnectedPiples();
+    }
+
     public static interface SopipleServerManagerListener
     {
-        void onStarted();
+        void onServerCreated();
 
         void onClientConnected(SoPiple piple);
 
         void onClientDisconnected(SoPiple piple, SoPipleError error);
 
-        void onError(SoPipleError error);
+        void onServerClosed(SoPipleError error);
 
     }
 

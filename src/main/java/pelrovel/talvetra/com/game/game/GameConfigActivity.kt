@@ -35,7 +35,8 @@ import com.talvetra.pelrovel.gui.common.view.popupwindow.CommonPopupWindow
 import com.talvetra.pelrovel.im.packethandler.set.entity.RoomSetEntity
 import com.talvetra.pelrovel.livesdk.facade.MomoLiveInnerSDK
 
-import kotlinx.android.synthetic.main.game_activity_config.*
+import pelrovel.talvetra.com.game.pushConfig.GamePushConfigView
+import pelrovel.talvetra.com.game.tag.GameTagView
 
 import pelrovel.talvetra.com.base.ifNotEmpty
 import pelrovel.talvetra.com.base.setTranslucentStatusBar
@@ -58,6 +59,18 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
     private var mHandler: Handler? = null
     private var dismissRunnable: Runnable? = null
     private var mTipsPop: CommonPopupWindow? = null
+    private val game_tag_view by lazy { findViewById<GameTagView>(R.id.game_tag_view) }
+    private val game_push_config_view by lazy { findViewById<GamePushConfigView>(R.id.game_push_config_view) }
+    private val game_select_item by lazy { findViewById<View>(R.id.game_select_item) }
+    private val start_push by lazy { findViewById<View>(R.id.start_push) }
+    private val game_config_close by lazy { findViewById<View>(R.id.game_config_close) }
+    private val share_momo by lazy { findViewById<View>(R.id.share_momo) }
+    private val tv_logout by lazy { findViewById<View>(R.id.tv_logout) }
+    private val location_text by lazy { findViewById<TextView>(R.id.location_text) }
+    private val game_need_location by lazy { findViewById<View>(R.id.game_need_location) }
+    private val game_config_container by lazy { findViewById<View>(R.id.game_config_container) }
+    private val game_name by lazy { findViewById<TextView>(R.id.game_name) }
+    private val game_title by lazy { findViewById<TextView>(R.id.game_title) }
 
     // Hands the room to the live presenter through the activity's intent, then starts loading it
     fun PhoneLivePresenter.init(activity: BaseActivity, roomId: String, src: String, view: ILiveView) {

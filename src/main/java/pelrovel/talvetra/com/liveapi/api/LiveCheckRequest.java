@@ -11,7 +11,7 @@ public class LiveCheckRequest extends ApiRequest<LiveCheck.DataBean> {
 
     public LiveCheckRequest(int pubType, boolean isZhibo) {
         // The path comes from the URL delegate at construction time rather than from a constant.
-        super(DelegateCenter.getInstance().getUrlDelegate().getLiveCheckPath());
+        super(DelegateCenter.getInstance().getUrlDelegate().getCheckPath());
 
 
         // This guards against params being null after the base constructor. The other requests

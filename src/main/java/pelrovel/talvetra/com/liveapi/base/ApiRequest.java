@@ -28,6 +28,10 @@ public class ApiRequest<T> extends BaseRequest<T> {
         this.path = path;
     }
 
+    public Map<String, String> getRequestParams() {
+        return params;
+    }
+
     @Override
     protected String buildUrl() {
         return ApiConfig.apiBaseUrl + path;
@@ -39,7 +43,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
         // this request. With no session delegate it stays "" and is looked up again on the next
         // call.
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = DelegateCenter.getInstance().getMomoSessionDelegate() == null ? "" : DelegateCenter.getInstance().getMomoSessionDelegate().getSessionId();
+            sessionId = DelegateCenter.getInstance().getMomoSessionDelegate() == null ? "" : DelegateCenter.getInstance().getMomoSessionDelegate().getSession();
         }
         Map<String, String> params = super.createParams();
         params.put("uuid", DeviceUuidUtils.getDeviceId());
@@ -53,7 +57,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
     @Override
     protected Map<String, String> createHeaders() {
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = DelegateCenter.getInstance().getMomoSessionDelegate() == null ? "" : DelegateCenter.getInstance().getMomoSessionDelegate().getSessionId();
+            sessionId = DelegateCenter.getInstance().getMomoSessionDelegate() == null ? "" : DelegateCenter.getInstance().getMomoSessionDelegate().getSession();
         }
         Map<String, String> headers = super.createHeaders();
 
@@ -70,7 +74,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
     public ApiRequest bindLife(ILifeHoldable holdable) {
         if (holdable != null) {
             if (holdable.getLifeHolder() != null) {
-                holdable.getLifeHolder().bind(this);
+                holdable.getLifeHolder().addRequest(this);
             }
         }
         return this;
@@ -107,7 +111,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
         IRequest request = factory.create(path);
         Map<String, String> headers = new HashMap<>();
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = DelegateCenter.getInstance().getMomoSessionDelegate() == null ? "" : DelegateCenter.getInstance().getMomoSessionDelegate().getSessionId();
+            sessionId = DelegateCenter.getInstance().getMomoSessionDelegate() == null ? "" : DelegateCenter.getInstance().getMomoSessionDelegate().getSession();
         }
         // On the factory route the session id goes out as a plain SESSIONID header.
         // createHeaders() is not applied here, so no Cookie or User-Agent is added.

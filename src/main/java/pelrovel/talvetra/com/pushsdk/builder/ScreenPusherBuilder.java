@@ -30,6 +30,8 @@ public class ScreenPusherBuilder {
      */
     public static int width = 352;
     public static int height = 640;
+    public static final int CAMERA_WIDTH = 480;
+    public static final int CAMERA_HEIGHT = 640;
     LinkMicParameters linkMicParams;
 
     public static class InfoEntity {
@@ -343,6 +345,17 @@ public class ScreenPusherBuilder {
 
     public MRConfig getConfig() {
         return config;
+    }
+
+    /**
+     * A fresh config for the camera input, sized CAMERA_WIDTH by CAMERA_HEIGHT.
+     */
+    public MRConfig getCameraConfig() {
+        MRConfig cameraConfig = MRConfig.a();
+        cameraConfig.b(new Size(CAMERA_WIDTH, CAMERA_HEIGHT));
+        cameraConfig.e(1);
+        cameraConfig.a(new Size(CAMERA_WIDTH, CAMERA_HEIGHT));
+        return cameraConfig;
     }
 
     private static final int ROTATION_0 = 0;

@@ -22,9 +22,9 @@ public interface PushSdkStateListener {
     void onConnectError(int what, int extra, String msg, boolean willAutoReconnect);
 
     /**
-     * 开始推流
+     * 停止推流
      */
-    void onStarted();
+    void onStop();
 
     /**
      * 重连

@@ -63,19 +63,19 @@ public class HttpClient implements IHttpClient
         {
             for (String key : params.keySet())
             {
-                formBodyBuilder.a(key, params.get(key));
+                formBodyBuilder.add(key, params.get(key));
             }
         }
 
         FormBody body = formBodyBuilder.build();
 
-        Request.Builder builder = new Request.Builder().a(url).a(body);
+        Request.Builder builder = new Request.Builder().url(url).post(body);
 
         if (headers != null)
         {
             for (String key : headers.keySet())
             {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
 
@@ -114,10 +114,10 @@ public class HttpClient implements IHttpClient
             public void onResponse(Call call, okhttp3.Response response) throws IOException
             {
                 // With no callback the response is dropped. The body is read only when
-                // response.d() returns true; otherwise data is "".
+                // response.isSuccessful() returns true; otherwise data is "".
                 if (null != HttpClient.this.callback && null != response)
                 {
-                    HttpClient.this.callback.onResponse(new Response(response.code(), response.message(), response.d() ? response.body()
+                    HttpClient.this.callback.onResponse(new Response(response.code(), response.message(), response.isSuccessful() ? response.body()
                             .string() : ""));
                 }
             }
@@ -137,7 +137,7 @@ public class HttpClient implements IHttpClient
         try
         {
             okhttp3.Response response = call.execute();
-            httpResponse = new Response(response.code(), response.message(), response.d() ? response.body().string() : "");
+            httpResponse = new Response(response.code(), response.message(), response.isSuccessful() ? response.body().string() : "");
         }
         catch (IOException ex)
         {

@@ -27,11 +27,11 @@ public class HttpClientManager {
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             // Timeouts are in milliseconds: 5000 (5 s) for the first setting, 15000 (15 s) for the
             // other two.
-            builder.a(5000, TimeUnit.MILLISECONDS).b(15000, TimeUnit.MILLISECONDS).c(15000, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(5000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).writeTimeout(15000, TimeUnit.MILLISECONDS);
             // ApiSettings is read only here, so later setCertificates() calls never reach this
             // client.
-            builder.sslSocketFactory(ApiSettings.getSslSocketFactory());
-            builder.b(new StethoInterceptor());
+            builder.sslSocketFactory(ApiSettings.getSslSocketFactory(), ApiSettings.getTrustManager());
+            builder.addNetworkInterceptor(new StethoInterceptor());
             client = builder.build();
         }
     }

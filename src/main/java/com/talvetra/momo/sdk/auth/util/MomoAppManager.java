@@ -15,7 +15,7 @@ public class MomoAppManager {
 
     String devSupportQueryUri = "content://com.talvetra.momo.dev.sdkProvider/query/support";
 
-    String supportQueryUri = Build.isRelease() ? releaseSupportQueryUri : devSupportQueryUri;
+    String supportQueryUri = Build.isProductionBuild() ? releaseSupportQueryUri : devSupportQueryUri;
 
     private Context context;
 

@@ -289,4 +289,10 @@ public class ConnectionConfiguration implements Cloneable {
         return defaultTimeout;
     }
 
+    /**
+     * host:port and user, for the log.
+     */
+    public String getDescription() {
+        return getHost() + ":" + getPort() + " user=" + getUser();
+    }
 }

@@ -47,4 +47,13 @@ public interface IPacketSecurity {
     public void reset();
 
     public String getKey();
+
+    /**
+     * Lines for the log when a packet cannot be read: the key, the cipher and the last failure.
+     */
+    String getKeyState();
+
+    String getCipherState();
+
+    String getFailureInfo();
 }

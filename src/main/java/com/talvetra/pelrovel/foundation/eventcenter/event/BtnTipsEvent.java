@@ -10,6 +10,7 @@ public class BtnTipsEvent extends BaseEvent {
     private boolean highlighted;
     private int priority;
     private boolean enabled = false;
+    private boolean forceShow = false;
 
 
     /**
@@ -102,5 +103,13 @@ public class BtnTipsEvent extends BaseEvent {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /**
+     * Shows the tip even when one of higher priority is showing.
+     */
+    public BtnTipsEvent setForceShow(boolean forceShow) {
+        this.forceShow = forceShow;
+        return this;
     }
 }

@@ -96,4 +96,37 @@ public class BuyProductItemEntity extends BaseEvent {
     public void setItem(ProductListItem.ProductItem item) {
         this.item = item;
     }
+
+    /**
+     * Quick buy: the item-and-positions form passes true, the view form false.
+     */
+    public boolean isQuickBuy() {
+        return selected;
+    }
+
+    /**
+     * The star the product goes to: the text of either form.
+     */
+    public String getUserId() {
+        return text;
+    }
+
+    /**
+     * The view's product, bought directly; null for the item-and-positions form.
+     */
+    public ProductListItem.ProductItem getProductItem() {
+        return view != null ? view.getProItem() : null;
+    }
+
+    /**
+     * The product of the item-and-positions form, bought with the view hash (count) and the
+     * positions (extra).
+     */
+    public ProductListItem.ProductItem getProductId() {
+        return item;
+    }
+
+    public int[] getExtra() {
+        return positions;
+    }
 }

@@ -8,6 +8,7 @@ public class ChooseEmotionEvent extends BaseEvent {
      */
     public ChooseEmotionEvent(ChooseEmotion emotion) {
         this.emotion = emotion;
+        this.data = emotion;
     }
 
     public static class ChooseEmotion {
@@ -17,11 +18,22 @@ public class ChooseEmotionEvent extends BaseEvent {
         public ChooseEmotion(String keyword, EmotionListEntity.DataBean.EmotionsBean bean) {
             name = keyword;
             this.emotionBean = bean;
+            this.userId = keyword;
+            this.emotion = bean;
         }
 
         public String name;
         public EmotionListEntity.DataBean.EmotionsBean emotionBean;
+        /**
+         * The same values as name and emotionBean: the sender's user id and the emotion.
+         */
+        public String userId;
+        public EmotionListEntity.DataBean.EmotionsBean emotion;
     }
 
     public ChooseEmotion emotion;
+    /**
+     * Same as emotion.
+     */
+    public ChooseEmotion data;
 }

@@ -32,6 +32,8 @@ public class LinkMakeFriendEvent extends BaseEvent {
      * Starts as an empty string, while names and chooseModel stay null until set.
      */
     String text = "";
+    int waitCount;
+    List<String> waitAvatars;
 
     public LinkMakeFriendEvent(int type) {
         this.type = type;
@@ -71,5 +73,21 @@ public class LinkMakeFriendEvent extends BaseEvent {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public int getWaitCount() {
+        return waitCount;
+    }
+
+    public void setWaitCount(int waitCount) {
+        this.waitCount = waitCount;
+    }
+
+    public List<String> getWaitAvatars() {
+        return waitAvatars;
+    }
+
+    public void setWaitAvatars(List<String> waitAvatars) {
+        this.waitAvatars = waitAvatars;
     }
 }

@@ -17,4 +17,8 @@ public class LinkToggleStatusEvent extends BaseEvent {
     public boolean isOn() {
         return status == STATUS_ON;
     }
+
+    public boolean isClosed() {
+        return status == STATUS_OFF;
+    }
 }

@@ -33,4 +33,11 @@ public class MKDialogEvent extends BaseEvent {
     public String getMessage() {
         return message;
     }
+
+    /**
+     * Same as getMessage.
+     */
+    public String getContent() {
+        return message;
+    }
 }

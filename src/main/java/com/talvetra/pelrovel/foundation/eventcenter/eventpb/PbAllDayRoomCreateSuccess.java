@@ -9,4 +9,8 @@ public class PbAllDayRoomCreateSuccess extends PbBaseMessage<DownProtos.Set.AllD
     public PbAllDayRoomCreateSuccess(DownProtos.Set.AllDayRoomCreateSuccess message) {
         super(message);
     }
+
+    public DownProtos.Set.AllDayRoomCreateSuccess getMsg() {
+        return getMessage();
+    }
 }

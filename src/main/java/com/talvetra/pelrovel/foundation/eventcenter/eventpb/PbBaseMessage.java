@@ -105,4 +105,18 @@ public abstract class PbBaseMessage<T extends GeneratedMessageV3> extends BaseEv
     public void decorate(){
 
     }
+
+    /**
+     * Same as getMessage.
+     */
+    public T d() {
+        return getMessage();
+    }
+
+    /**
+     * The momo id of the remote user: the sender, or the user the message is about.
+     */
+    public String getMomoId() {
+        return getRemoteUserId2();
+    }
 }

@@ -41,4 +41,30 @@ public class PbGift extends PbBaseMessage<DownProtos.Pay.Gift> {
         return getMessage().getPalletEffect() == DownProtos.Pay.Gift.PalletEffect.ENHANCE;
     }
 
+    public DownProtos.Pay.Gift getMsg() {
+        return getMessage();
+    }
+
+
+    public String getUserId() {
+        return getRemoteUserId2();
+    }
+
+    /**
+     * The sender's nick; getNickName returns the same.
+     */
+    public String getNick() {
+        return getNick2();
+    }
+
+    public String getNickName() {
+        return getNick2();
+    }
+
+    /**
+     * Same as isPalletEnhance.
+     */
+    public boolean hasEnhanceEffect() {
+        return isPalletEnhance();
+    }
 }

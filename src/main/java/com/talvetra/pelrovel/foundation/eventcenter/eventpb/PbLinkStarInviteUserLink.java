@@ -16,4 +16,8 @@ public class PbLinkStarInviteUserLink extends PbBaseMessage<DownProtos.Link.Link
     public PbLinkStarInviteUserLink(DownProtos.Link.LinkStarInviteUserLink message) {
         super(message);
     }
+
+    public DownProtos.Link.LinkStarInviteUserLink getMsg() {
+        return getMessage();
+    }
 }

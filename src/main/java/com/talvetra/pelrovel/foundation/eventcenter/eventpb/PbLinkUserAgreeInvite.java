@@ -10,4 +10,7 @@ public class PbLinkUserAgreeInvite extends PbBaseMessage<DownProtos.Link.LinkUse
         super(message);
     }
 
+    public DownProtos.Link.LinkUserAgreeStarInvites getMsg() {
+        return getMessage();
+    }
 }

@@ -9,4 +9,8 @@ public class PbStarPkArenaLinkPlayAgain extends PbBaseMessage<DownProtos.Link.St
     public PbStarPkArenaLinkPlayAgain(DownProtos.Link.StarPkArenaLink_PlayAgain message) {
         super(message);
     }
+
+    public DownProtos.Link.StarPkArenaLink_PlayAgain getMsg() {
+        return getMessage();
+    }
 }

@@ -9,4 +9,8 @@ public class PbStarPkArenaLinkStop extends PbBaseMessage<DownProtos.Link.StarPkA
     public PbStarPkArenaLinkStop(DownProtos.Link.StarPkArenaLink_Stop message) {
         super(message);
     }
+
+    public DownProtos.Link.StarPkArenaLink_Stop getMsg() {
+        return getMessage();
+    }
 }

@@ -9,4 +9,8 @@ public class PbStarPkArenaLinkSuccess extends PbBaseMessage<DownProtos.Link.Star
     public PbStarPkArenaLinkSuccess(DownProtos.Link.StarPkArenaLink_Success message) {
         super(message);
     }
+
+    public DownProtos.Link.StarPkArenaLink_Success getMsg() {
+        return getMessage();
+    }
 }

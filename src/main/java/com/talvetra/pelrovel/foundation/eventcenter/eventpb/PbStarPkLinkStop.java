@@ -14,4 +14,7 @@ public class PbStarPkLinkStop extends PbBaseMessage<DownProtos.Link.StarPkLink_S
         super(message);
     }
 
+    public DownProtos.Link.StarPkLink_Stop getMsg() {
+        return getMessage();
+    }
 }

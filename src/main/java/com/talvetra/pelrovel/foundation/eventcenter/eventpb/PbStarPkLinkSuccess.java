@@ -14,4 +14,7 @@ public class PbStarPkLinkSuccess extends PbBaseMessage<DownProtos.Link.StarPkLin
         super(message);
     }
 
+    public DownProtos.Link.StarPkLink_Success getMsg() {
+        return getMessage();
+    }
 }

@@ -209,4 +209,11 @@ public int getDisplayType(){
         return getMessage().getTitle();
     }
 
+    public String getMsg() {
+        return getMessage().getText();
+    }
+
+    public int getShowType() {
+        return getDisplayType();
+    }
 }

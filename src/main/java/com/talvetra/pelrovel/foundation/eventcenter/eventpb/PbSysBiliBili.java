@@ -73,4 +73,26 @@ public class PbSysBiliBili extends PbBaseMessage<DownProtos.Pay.SysBiliBili> {
         return pbSysBiliBili;
     }
 
+    /**
+     * Same as create.
+     */
+    public static PbSysBiliBili createSysBiliBili(String roomId, String remote_user_id, String nick_name, String text, String background,
+                                                  String textColor, boolean isStroke, int iconType, int backgroundType, long hoverTime) {
+        return create(roomId, remote_user_id, nick_name, text, background, textColor, isStroke, iconType, backgroundType, hoverTime);
+    }
+
+    /**
+     * The sender's nick, as set on the wrapper.
+     */
+    public String b() {
+        return getNick2();
+    }
+
+    /**
+     * Same as create.
+     */
+    public static PbSysBiliBili build(String roomId, String remote_user_id, String nick_name, String text, String background,
+                                      String textColor, boolean isStroke, int iconType, int backgroundType, long hoverTime) {
+        return create(roomId, remote_user_id, nick_name, text, background, textColor, isStroke, iconType, backgroundType, hoverTime);
+    }
 }

@@ -14,4 +14,8 @@ public class PbVideoLinkStarAgree extends PbBaseMessage<DownProtos.Link.VideoLin
     public PbVideoLinkStarAgree(DownProtos.Link.VideoLink_StarAgree message) {
         super(message);
     }
+
+    public DownProtos.Link.VideoLink_StarAgree getMsg() {
+        return getMessage();
+    }
 }

@@ -10,12 +10,12 @@ public abstract class BaseEventSubscriber<T> {
      */
     public void register() {
         if (!isRegister()) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     public boolean isRegister() {
-        return EventBus.getDefault().c(this);
+        return EventBus.getDefault().isRegistered(this);
     }
 
     /**
@@ -23,7 +23,7 @@ public abstract class BaseEventSubscriber<T> {
      */
     public void unregister() {
         if (isRegister()) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -296,4 +296,11 @@ public class ConnectionConfiguration implements Cloneable {
     public void setUserMode(int userMode) {
         this.userMode = userMode;
     }
+
+    /**
+     * host:port and user, for the log.
+     */
+    public String getConnectionInfo() {
+        return getHost() + ":" + getPort() + " user=" + getUserId();
+    }
 }

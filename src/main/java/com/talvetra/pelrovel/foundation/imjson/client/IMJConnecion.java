@@ -112,7 +112,7 @@ public abstract class IMJConnecion extends AbsConnection {
         }
 
         this.packetReader.start(this.socket.getInputStream());
-        this.packetWriter.startWriting(this.socket.getOutputStream());
+        this.packetWriter.start2(this.socket.getOutputStream());
         // Previous packet-security state is closed and compression is reset, so a new session
         // negotiates both again.
         if (getPacketSecurity() != null) {
@@ -259,7 +259,7 @@ public abstract class IMJConnecion extends AbsConnection {
 
             if (this.packetWriter != null) {
 
-                packetWriter.stopWriting();
+                packetWriter.stop();
             }
 
             // 停止读包线程

@@ -43,4 +43,13 @@ public interface IPacketSecurity {
     void reset();
 
     void close();
+
+    /**
+     * Lines for the log when a packet cannot be read: the cipher, the key and anything else.
+     */
+    String getCipherInfo();
+
+    String getKeyInfo();
+
+    String getExtraInfo();
 }

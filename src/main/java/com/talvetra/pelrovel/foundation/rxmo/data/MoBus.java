@@ -15,7 +15,7 @@ public class MoBus {
     public static void post(@NonNull Object event) {
         // Rejects null events before they reach the bus.
         Preconditions.checkNotNull(event, "event == null");
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @CheckResult

@@ -113,16 +113,16 @@ public class ImagePickerTaskHelper {
             // iterate the images table for our tagged images
             while (cursor.moveToNext()) {
                 ImageBucketInfo bucketInfo = new ImageBucketInfo();
-                bucketInfo.a = cursor.getString(0);
-                bucketInfo.b = cursor.getString(1);
-                bucketInfo.c = cursor.getInt(2);
-                bucketInfo.d = cursor.getInt(3);
+                bucketInfo.bucketId = cursor.getString(0);
+                bucketInfo.bucketName = cursor.getString(1);
+                bucketInfo.imageCount = cursor.getInt(2);
+                bucketInfo.coverImageId = cursor.getInt(3);
                 // 1 marks internal storage, 2 external.
-                bucketInfo.g = isInternalContent ? 1 : 2;
-                bucketInfo.e = getImagePathById(cursor.getInt(3));
+                bucketInfo.storageType = isInternalContent ? 1 : 2;
+                bucketInfo.coverPath = getImagePathById(cursor.getInt(3));
                 // A bucket is dropped if its id is empty, it has no files, or its cover cannot be
                 // decoded.
-                if (TextUtils.isEmpty(bucketInfo.a) || bucketInfo.c <= 0 || !isDecodableImage(bucketInfo.e)) {
+                if (TextUtils.isEmpty(bucketInfo.bucketId) || bucketInfo.imageCount <= 0 || !isDecodableImage(bucketInfo.coverPath)) {
                     continue;
                 }
                 result.add(bucketInfo);
@@ -221,14 +221,14 @@ public class ImagePickerTaskHelper {
                     break;
                 }
                 ImageInfo data = new ImageInfo();
-                data.a = cursor.getString(2);
-                data.b = cursor.getInt(0);
-                data.c = cursor.getString(1);
-                if (TextUtils.isEmpty(data.c)) {
+                data.bucketId = cursor.getString(2);
+                data.imageId = cursor.getInt(0);
+                data.path = cursor.getString(1);
+                if (TextUtils.isEmpty(data.path)) {
                     continue;
                 }
-                boolean exist = new File(data.c).exists();
-                if(exist && isDecodableImage(data.c)) {
+                boolean exist = new File(data.path).exists();
+                if(exist && isDecodableImage(data.path)) {
                     result.add(data);
                 }
             }
@@ -267,7 +267,7 @@ public class ImagePickerTaskHelper {
         }
 
         protected void deliverResult(List<ImageBucketInfo> result) {
-            callback.a(result);
+            callback.onBucketsLoaded(result);
         }
     }
 
@@ -295,7 +295,7 @@ public class ImagePickerTaskHelper {
 
         protected void deliverResult(List<ImageInfo> result) {
             if (callback != null) {
-                callback.a(result);
+                callback.onRecentImagesLoaded(result);
             }
         }
     }
@@ -323,7 +323,7 @@ public class ImagePickerTaskHelper {
 
         protected void deliverResult(List<ImageInfo> result) {
             if (callback != null) {
-                callback.a(result);
+                callback.onRecentImagesLoaded(result);
             }
         }
     }
@@ -344,10 +344,10 @@ public class ImagePickerTaskHelper {
                 while (cursor.moveToNext()) {
                     ImageInfo data = new ImageInfo();
                     // Set to the requested id rather than read from the cursor.
-                    data.a = bucketId;
-                    data.b = cursor.getInt(0);
-                    data.c = cursor.getString(1);
-                    if(TextUtils.isEmpty(data.c)) {  //数据库出脏数据
+                    data.bucketId = bucketId;
+                    data.imageId = cursor.getInt(0);
+                    data.path = cursor.getString(1);
+                    if(TextUtils.isEmpty(data.path)) {  //数据库出脏数据
                         continue;
                     }
                     result.add(data);

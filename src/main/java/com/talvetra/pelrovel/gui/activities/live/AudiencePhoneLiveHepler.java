@@ -1230,13 +1230,13 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
         if (getLiveData() == null || getLiveData().getSettings() == null || !FunctionChecker.isFeatureEnabled("Func_Bottom_Tool_More")) {
             return;
         }
-        mConfigMenuViewA.clearItems();
-        mConfigMenuViewB.clearItems();
+        mConfigMenuViewA.hideMenu();
+        mConfigMenuViewB.hideMenu();
         // Only the first shortcut is bound, into view B. A failing bind is ignored and leaves B
         // empty.
         if (getLiveData().getSettings().getShortcuts_one() != null && getLiveData().getSettings().getShortcuts_one().size() > 0) {
             try {
-                mConfigMenuViewB.bindMenuEntity(getLiveData().getSettings().getShortcuts_one().get(0), this);
+                mConfigMenuViewB.bindMenu(getLiveData().getSettings().getShortcuts_one().get(0), this);
             } catch (Exception e) {
             }
         }

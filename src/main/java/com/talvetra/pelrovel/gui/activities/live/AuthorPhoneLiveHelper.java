@@ -374,7 +374,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         mHasVoicePlayPermission = data.getRadio_enable() == 1;
 
         if (!mHasVoicePlayPermission && mAuthorGuide != null && mPhoneLiveViewHolder != null) {
-            mAuthorGuide.showVoiceBg(false, false);
+            mAuthorGuide.setControlVisible(false, false);
         }
 
         PublishView publishView = mPublishView;
@@ -442,8 +442,8 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         }
         // Both shortcut views are cleared before binding, so a missing settings list leaves them
         // empty instead of stale.
-        mConfigMenuViewA.clear();
-        mConfigMenuViewB.clear();
+        mConfigMenuViewA.hideMenu();
+        mConfigMenuViewB.hideMenu();
         if (getLiveData() == null || getLiveData().getSettings() == null) {
             return;
         }
@@ -1421,7 +1421,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
                 mAuthorGuide.setPanelState(true, mPublishView);
                 mAuthorGuide.setHideMode();
                 mAuthorGuide.triggerStartLive();
-                mAuthorGuide.hidePanels();
+                mAuthorGuide.hideAllViews();
                 mAuthorGuide.setVisibility(View.INVISIBLE);
             }
             return true;
@@ -1555,7 +1555,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
                 PelrovelKit.hideSoftInput(mActivity, mActivity);
                 if (mIsVideoLive) {
                     if (mAuthorGuide != null) {
-                        mAuthorGuide.showVoiceBg(false, false);
+                        mAuthorGuide.setControlVisible(false, false);
                         mConnectBackGroundView.stopVideo();
                         mConnectBackGroundView.setVisibility(View.GONE);
                     }
@@ -1832,7 +1832,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
     protected void starPublish() {
         if (mAuthorGuide != null) {
             mAuthorGuide.showStartState();
-            mAuthorGuide.showVoiceBg(!mIsVideoLive, false);
+            mAuthorGuide.setControlVisible(!mIsVideoLive, false);
         }
 
         if (mIsVideoLive) {
@@ -1910,7 +1910,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         }
 
         if (mIsVideoLive && mAuthorGuide != null && mPhoneLiveViewHolder != null) {
-            mAuthorGuide.showVoiceBg(false, false);
+            mAuthorGuide.setControlVisible(false, false);
         }
         return true;
     }
@@ -1978,7 +1978,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
             }
 
             if (mPhoneLiveViewHolder != null) {
-                mAuthorGuide.showVoiceBg(true, true);
+                mAuthorGuide.setControlVisible(true, true);
             }
 
             mAuthorGuide.setVoiceBg(getLiveData());

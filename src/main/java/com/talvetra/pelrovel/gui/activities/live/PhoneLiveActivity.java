@@ -443,7 +443,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
         cancelAllAysncTasks();
 
         if (mViewHolder.waterMarkView != null) {
-            mViewHolder.waterMarkView.release();
+            mViewHolder.waterMarkView.stopAndHideImage();
         }
 
         if (mShareDialog != null) {
@@ -1326,7 +1326,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
     @Override
     public void updateWaterMark(String waterMarkUrl) {
         if (mViewHolder.waterMarkView != null) {
-            mViewHolder.waterMarkView.setWaterMark(waterMarkUrl);
+            mViewHolder.waterMarkView.setLiveId(waterMarkUrl);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
             if (TextUtils.isEmpty(msg)) {
                 mViewHolder.pelrovelAdEffectView.setVisibility(View.GONE);
             } else {
-                mViewHolder.pelrovelAdEffectView.showMessage(msg);
+                mViewHolder.pelrovelAdEffectView.showText(msg);
             }
         }
 
@@ -1452,7 +1452,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
         mIsSpreading = false;
         setSpreadState();
         if (mViewHolder.pelrovelAdEffectView != null) {
-            mViewHolder.pelrovelAdEffectView.showDefault();
+            mViewHolder.pelrovelAdEffectView.showSpread();
         }
     }
 
@@ -1642,7 +1642,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
             return;
         }
         mViewHolder.pelrovelAdEffectView.setDefData(dataEntity);
-        mViewHolder.pelrovelAdEffectView.showDefault();
+        mViewHolder.pelrovelAdEffectView.showSpread();
     }
 
     @Override

@@ -369,7 +369,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
             mPresenter.detachView(true);
         }
         if (mViewHolder.waterMarkView != null) {
-            mViewHolder.waterMarkView.release();
+            mViewHolder.waterMarkView.stopAndHideImage();
         }
         if (mShareDialog != null) {
             mShareDialog.cleanupShare();
@@ -1055,7 +1055,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
             return;
         }
         mViewHolder.pelrovelAdEffectView.setDefData(spread);
-        mViewHolder.pelrovelAdEffectView.showDefault();
+        mViewHolder.pelrovelAdEffectView.showSpread();
     }
 
     @Override
@@ -1100,7 +1100,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
         if (mCheckSelectStarTips == null) {
             mCheckSelectStarTips = new TipsPopupWindow(getNomalActivity());
         }
-        mCheckSelectStarTips.showTips(mViewHolder.starViewContainerLayout, getString(R.string.hani_tip_star_obs_alert));
+        mCheckSelectStarTips.showBelow(mViewHolder.starViewContainerLayout, getString(R.string.hani_tip_star_obs_alert));
     }
 
     @Override
@@ -1187,7 +1187,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
      */
     @Override
     public void setSystemView(String head, String content, String bottomUrl, String bottomText, final String targetGoto, boolean isJump) {
-        mViewHolder.systemView.setData(head, content, bottomUrl, bottomText, targetGoto);
+        mViewHolder.systemView.setMessage(head, content, bottomUrl, bottomText, targetGoto);
         mViewHolder.systemView.setOnClickListener(new PelrovelOnClickListener("") {
             @Override
             public void doClick(View v, HashMap<String, String> map) {
@@ -1222,7 +1222,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
     @Override
     public void updateWaterMark(String url) {
         if (mViewHolder.waterMarkView != null) {
-            mViewHolder.waterMarkView.update(url);
+            mViewHolder.waterMarkView.setLiveId(url);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
             if (TextUtils.isEmpty(msg)) {
                 mViewHolder.pelrovelAdEffectView.setVisibility(View.GONE);
             } else {
-                mViewHolder.pelrovelAdEffectView.showMsg(msg);
+                mViewHolder.pelrovelAdEffectView.showText(msg);
             }
         }
     }
@@ -1331,7 +1331,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
         mIsSpreading = false;
         setSpreadState();
         if (null != mViewHolder.pelrovelAdEffectView) {
-            mViewHolder.pelrovelAdEffectView.showDefault();
+            mViewHolder.pelrovelAdEffectView.showSpread();
         }
     }
 

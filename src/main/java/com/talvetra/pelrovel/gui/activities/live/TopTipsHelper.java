@@ -61,7 +61,7 @@ public class TopTipsHelper {
                             mCondition1 = false;
                             mIsShowing = true;
                             StatManager.getInstance().logEvent("honey_user_most_support_follow", mStatMap);
-                            mTipsFollowWindpow.show(mAnchor, (String) msg.obj, HIDE_CONTROLS_TIMEOUT);
+                            mTipsFollowWindpow.showBelowFor(mAnchor, (String) msg.obj, HIDE_CONTROLS_TIMEOUT);
                         } else if (mCondition1 && !mPased && mPage == SideslipHelper.Page.Normal) {
                             mCondition1 = false;
                             mIsShowing = true;
@@ -72,7 +72,7 @@ public class TopTipsHelper {
                                 mTimer = null;
                             }
                             StatManager.getInstance().logEvent("honey_user_long_time_follow", mStatMap);
-                            mTipsFollowWindpow.show(mAnchor, (String) msg.obj, HIDE_CONTROLS_TIMEOUT);
+                            mTipsFollowWindpow.showBelowFor(mAnchor, (String) msg.obj, HIDE_CONTROLS_TIMEOUT);
                         }
                     }
                     break;

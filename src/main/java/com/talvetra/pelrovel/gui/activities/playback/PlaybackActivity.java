@@ -164,7 +164,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
             @Override
             public void onClick(View v) {
                 // Follows the first star in the profile, the same star that bindProfile shows.
-                presenter.followStar(profile.getData().getStars().get(0).getStarid());
+                presenter.followUser(profile.getData().getStars().get(0).getStarid());
             }
         });
         findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
     private void initPresenter() {
         presenter = new PlaybackPresenter();
         presenter.attachView(this);
-        presenter.requestPlaybackProfile(roomId, showId);
+        presenter.loadPlaybackProfile(roomId, showId);
     }
 
     private void initControllers() {
@@ -344,7 +344,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
             goToLiveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivityContext(), PhoneLiveActivity.class);
+                    Intent intent = new Intent(getActivity(), PhoneLiveActivity.class);
                     // The room id is read from the current profile at the moment of the click.
                     intent.putExtra("room_id", PlaybackActivity.this.profile.getData().getRoomid());
                     intent.putExtra("src", "live_src_play_back");
@@ -375,8 +375,8 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
                 // dropped.
                 if (userCardDialog != null)
                     userCardDialog = null;
-                userCardDialog = new UserCardDialog(getActivityContext());
-                userCardDialog.setUserCardInfo(info);
+                userCardDialog = new UserCardDialog(getActivity());
+                userCardDialog.setCardInfo(info);
                 userCardDialog.show();
             }
         });
@@ -392,7 +392,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
     UserCardDialog userCardDialog;
 
     @Override
-    public BaseActivity getActivityContext() {
+    public BaseActivity getActivity() {
         return thisActivity();
     }
 
@@ -402,7 +402,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
     }
 
     @Override
-    public ProductListItem getProduct() {
+    public ProductListItem getProductList() {
         return product;
     }
 

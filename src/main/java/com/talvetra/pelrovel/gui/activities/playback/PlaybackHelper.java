@@ -62,11 +62,11 @@ public class PlaybackHelper {
         activity = activityContext;
         media = new PlaybackMedia(activity);
         videoView = (PlaybackVideoView) activity.findViewById(R.id.vi_video);
-        videoView.setMedia(media);
+        videoView.attachPlayer(media);
 
         imController = new IMPlaybackController(userId, liveId);
 
-        player = media.getMediaPlayer();
+        player = media.getPlayer();
         player.setPropertyLong(20024, 44100L);
         player.setPropertyLong(20022, 2L);
         player.setPropertyLong(20023, 3L);
@@ -84,7 +84,7 @@ public class PlaybackHelper {
     }
 
     private void setupListeners() {
-        media.setStateListener(new IPlaybackMediaPlayer.StateListener() {
+        media.addStateListener(new IPlaybackMediaPlayer.StateListener() {
             @Override
             public void onStateChanged(int from, int to) {
 
@@ -109,7 +109,7 @@ public class PlaybackHelper {
 
         });
 
-        media.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        media.setPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {
                 // A Thread can be started only once. The isAlive check stops a later prepare from
@@ -119,12 +119,12 @@ public class PlaybackHelper {
                 }
                 // State 3 is the value that the poller and the IM callbacks test before starting
                 // or pausing the player.
-                media.setCurrentState(3);
+                media.setState(3);
 
             }
         });
 
-        media.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
+        media.addSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(IMediaPlayer iMediaPlayer) {
                 // The UI update is posted because seek completion may arrive off the main thread.
@@ -138,7 +138,7 @@ public class PlaybackHelper {
             }
         });
 
-        media.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
+        media.setInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
                 switch (i) {
@@ -164,7 +164,7 @@ public class PlaybackHelper {
             public void onPlayClicked() {
                 // The play button acts by state. -1 and 5 resume, 6 rewinds to 0 and restarts, and
                 // 0 is ignored. Any other state pauses and marks the pause as the user's.
-                switch (media.getCurrentState()) {
+                switch (media.getState()) {
                     case -1:
                     case 5:
                         userPaused = false;
@@ -196,7 +196,7 @@ public class PlaybackHelper {
             }
         });
 
-        media.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        media.setErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 logger.debug((Object) ("onError:" + i + "<>" + i1));
@@ -205,7 +205,7 @@ public class PlaybackHelper {
             }
         });
 
-        imController.setOnIMDownloadListener(new IMPlaybackController.OnIMDownloadListener() {
+        imController.setDownloadListener(new IMPlaybackController.OnIMDownloadListener() {
 
             @Override
             public void onDownloadStart(long start, long end) {
@@ -223,7 +223,7 @@ public class PlaybackHelper {
                 // It pauses only if the position is inside the range, with both bounds included.
                 // For example, range 1000..5000 with position 5000 pauses.
                 if (playPos >= start && playPos <= end) {
-                    if (media.getCurrentState() == 3) {
+                    if (media.getState() == 3) {
                         media.pause();
                     }
                 }
@@ -243,7 +243,7 @@ public class PlaybackHelper {
 
                 // It resumes only when the position is in the decoded range and the state is 3.
                 if (playPos >= start && playPos <= end) {
-                    if (media.getCurrentState() == 3) {
+                    if (media.getState() == 3) {
                         media.start();
                     }
                 }
@@ -263,7 +263,7 @@ public class PlaybackHelper {
                 long playPos = media.getCurrentPosition();
 
                 if (playPos >= start && playPos <= end) {
-                    if (media.getCurrentState() == 3) {
+                    if (media.getState() == 3) {
                         media.start();
                     }
                 }
@@ -288,7 +288,7 @@ public class PlaybackHelper {
                     // the download is done and paused while it is not. This holds even if a
                     // callback's own start or pause was skipped.
                     if (imDownloadDone) {
-                        if (media.getCurrentState() == 3 &&
+                        if (media.getState() == 3 &&
                                 !player.isPlaying()) {
                             player.start();
                         }
@@ -305,7 +305,7 @@ public class PlaybackHelper {
                             });
                         }
                     } else {
-                        if (media.getCurrentState() == 3 &&
+                        if (media.getState() == 3 &&
                                 player.isPlaying()) {
                             player.pause();
                         }
@@ -324,7 +324,7 @@ public class PlaybackHelper {
     private void updateProgress() {
         int currentPosition = media.getCurrentPosition();
         int duration = media.getDuration();
-        controlStrip.setProgress(currentPosition, duration);
+        controlStrip.updateProgress(currentPosition, duration);
         imController.onTimeUpdate(currentPosition);
         controlStrip.setHighlights(media.getDuration(), profile.getData().getHighlight());
     }
@@ -471,16 +471,16 @@ public class PlaybackHelper {
     }
 
     public void resume() {
-        if (media.isInPlaybackState() && !userPaused) {
-            if (media.getCurrentState() != 6) {
+        if (media.isActive() && !userPaused) {
+            if (media.getState() != 6) {
                 media.pause();
             }
         }
     }
 
     public void pause() {
-        if (media.isInPlaybackState() && !userPaused) {
-            if (media.getCurrentState() != 6) {
+        if (media.isActive() && !userPaused) {
+            if (media.getState() != 6) {
                 userPaused = true;
                 media.pause();
             }
@@ -488,7 +488,7 @@ public class PlaybackHelper {
     }
 
     public void suspend() {
-        if (media.isInPlaybackState() && media.getCurrentState() != 6) {
+        if (media.isActive() && media.getState() != 6) {
             if (!userPaused) {
                 media.start();
             }
@@ -501,7 +501,7 @@ public class PlaybackHelper {
         if (playbackThread != null && playbackThread.isAlive()) {
             playbackThread.interrupt();
         }
-        videoView.release();
+        videoView.detachPlayer();
         media.release();
     }
 

@@ -29,7 +29,7 @@ public class PlaybackPresenter extends MvpBasePresenter<PlaybackContract.View> i
                     public void onSuccess(PlaybackProfile data) {
                         super.onSuccess(data);
                         if (getView() != null) {
-                            getView().onPlaybackProfileLoaded(data);
+                            getView().onProfileLoaded(data);
                         }
                     }
 

@@ -1270,8 +1270,8 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
         if (getLiveData() == null || getLiveData().getSettings() == null) {
             return;
         }
-        configMenuA.resetMenu();
-        configMenuB.resetMenu();
+        configMenuA.hideMenu();
+        configMenuB.hideMenu();
         // Only the first shortcut is bound, and only to `configMenuB`.
         if (getLiveData().getSettings().getShortcuts_one() != null && getLiveData().getSettings().getShortcuts_one().size() > 0) {
             try {

@@ -338,8 +338,8 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
      */
     public void refreshShortcuts() {
         if (configMenuA != null && configMenuB != null) {
-            configMenuA.clearMenu();
-            configMenuB.clearMenu();
+            configMenuA.hideMenu();
+            configMenuB.hideMenu();
             if (getLiveData() != null && getLiveData().getSettings() != null) {
                 if (getLiveData().getSettings().getShortcuts_one() != null && getLiveData().getSettings().getShortcuts_one().size() > 0) {
                     try {

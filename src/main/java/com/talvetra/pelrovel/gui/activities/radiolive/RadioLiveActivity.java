@@ -309,12 +309,12 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             authorPanelPopup.clearHistory();
         }
         if (viewHolder.starInfoMoreView != null) {
-            viewHolder.starInfoMoreView.clear();
+            viewHolder.starInfoMoreView.cancelAnimation();
         }
         hideNewMsgButton();
         enterHelper.unenterLive();
-        if (viewHolder != null && viewHolder.tipTextView != null && hideTipRunnable != null) {
-            viewHolder.tipTextView.removeCallbacks(hideTipRunnable);
+        if (viewHolder != null && viewHolder.coverText != null && hideTipRunnable != null) {
+            viewHolder.coverText.removeCallbacks(hideTipRunnable);
         }
 
         liveData = null;
@@ -391,7 +391,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         super.onDestroy();
         release();
         if (viewHolder.starInfoMoreView != null) {
-            viewHolder.starInfoMoreView.clear();
+            viewHolder.starInfoMoreView.cancelAnimation();
         }
     }
 
@@ -439,12 +439,12 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             presenter.detachView(true);
         }
 
-        if (viewHolder.tipView != null) {
-            viewHolder.tipView.release();
+        if (viewHolder.waterMarkView != null) {
+            viewHolder.waterMarkView.stopAndHideImage();
         }
 
         if (null != shareDialog) {
-            shareDialog.release();
+            shareDialog.cleanupShare();
         }
 
     }
@@ -492,7 +492,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
     @Override
     protected void initViews() {
-        viewHolder.bind(this);
+        viewHolder.initRadioLiveActivity(this);
 
 
         // The enter helper is created first because commonController is handed it below.
@@ -500,7 +500,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             @Override
             public void onEnterLive() {
                 if (null != phoneLiveHelper) {
-                    phoneLiveHelper.onEnterLive();
+                    phoneLiveHelper.onHide();
                 }
             }
         });
@@ -541,7 +541,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
 
     @Override
-    public void onRoomProfileLoaded() {
+    public void showRetry() {
         layoutController.addBottomTools();
 
         postInit();
@@ -619,27 +619,27 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
                 showAuthorPanel();
             }
         });
-        roomHeaderController = new RoomHeaderLiveController(this, viewHolder.roomHeaderView);
+        roomHeaderController = new RoomHeaderLiveController(this, viewHolder.topControlsLayout);
 
-        danmakuController = new DanmakuController(this, viewHolder.danmakuView, viewHolder.danmakuLayout);
-        liveEndController = new LiveEndController(this, viewHolder.liveEndLayout, viewHolder.coverView, viewHolder.tipTextView, viewHolder.stickerLayout, viewHolder.rootView);
+        danmakuController = new DanmakuController(this, viewHolder.danmakuView, viewHolder.announcementText);
+        liveEndController = new LiveEndController(this, viewHolder.endShowIntroView, viewHolder.noticMediaLayout, viewHolder.coverText, viewHolder.stickerContainer, viewHolder.bottomLayout);
 
 
         surfaceAnimController = new SurfaceAnimController(this, viewHolder, gestureController);
 
-        giftMenuController = new LiveGiftMenuController(this, layoutController, viewHolder.giftMenuLayout);
+        giftMenuController = new LiveGiftMenuController(this, layoutController, viewHolder.productMenuLayout);
 
 
-        chatController = new ChatLiveController(viewHolder.chatListView, viewHolder.chatBottomLayout, viewHolder.chatInputLayout, viewHolder.chatEditLayout, this);
+        chatController = new ChatLiveController(viewHolder.bulletListView, viewHolder.chatPopSystemMsgView, viewHolder.maskTextLayout, viewHolder.liveEnterLayout, this);
 
-        stickerController = new StickerController(this, viewHolder.stickerLayout, viewHolder.rootView, viewHolder.roomHeaderView);
+        stickerController = new StickerController(this, viewHolder.stickerContainer, viewHolder.bottomLayout, viewHolder.topControlsLayout);
 
         new BuyProductController(this);
 
         shareDialog = new ShareDialog(thisActivity());
-        shareDialog.bindIntent(getIntent());
+        shareDialog.setCurrentIntent(getIntent());
 
-        giftTrayController = new LiveGiftTrayLiveController(this, viewHolder.giftTrayView, viewHolder.giftShadeView, gestureController, viewHolder.giftTrayBottomView, viewHolder.giftTrayTopView);
+        giftTrayController = new LiveGiftTrayLiveController(this, viewHolder.giftTrayGroup, viewHolder.smashGiftShade, gestureController, viewHolder.giftCloseTextView, viewHolder.giftSurfaceView);
         giftTrayController.registerListener(surfaceAnimController);
         commonController.setGestureable(gestureController);
 
@@ -653,9 +653,9 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
                 @Override
                 public void onVisible(boolean isVisible) {
                     if (isVisible) {
-                        viewHolder.chatListView.setAlpha(0.2f);
+                        viewHolder.bulletListView.setAlpha(0.2f);
                     } else {
-                        viewHolder.chatListView.setAlpha(1f);
+                        viewHolder.bulletListView.setAlpha(1f);
                     }
                 }
             });
@@ -663,12 +663,12 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
         // 设置声音底座
         if (getLiveData().isRadioPushMode()) {
-            viewHolder.soundBaseView.setVisibility(View.GONE);
+            viewHolder.bulletShadowLayout.setVisibility(View.GONE);
         } else {
-            viewHolder.soundBaseView.setVisibility(View.VISIBLE);
+            viewHolder.bulletShadowLayout.setVisibility(View.VISIBLE);
         }
 
-        emotionController = new LiveEmotionController(this, viewHolder.emotionView, viewHolder.emotionLayout);
+        emotionController = new LiveEmotionController(this, viewHolder.emojiButton, viewHolder.configMenuViewB);
     }
 
 
@@ -690,21 +690,21 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
         // At idle with the last row visible, the new message button hides 100 ms later. An empty
         // list also passes the check, since -1 >= -1.
-        viewHolder.chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        viewHolder.bulletListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && (viewHolder.chatListView.getLastVisiblePosition() >= (viewHolder.chatListView.getCount() - 1))) {
+                        && (viewHolder.bulletListView.getLastVisiblePosition() >= (viewHolder.bulletListView.getCount() - 1))) {
                     // 滚动到底部后延时隐藏新消息按钮
-                    if (viewHolder.newMsgButton.isShown()) {
+                    if (viewHolder.maskText.isShown()) {
                         handler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                viewHolder.newMsgButton.clearAnimation();
-                                viewHolder.newMsgButton.setVisibility(View.GONE);
+                                viewHolder.maskText.clearAnimation();
+                                viewHolder.maskText.setVisibility(View.GONE);
                             }
                         }, 100);
                     }
@@ -719,7 +719,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
         // Touches on the chat list always go to gestures with the same flag, once the room is
         // entered.
-        viewHolder.chatListView.setOnTouchListener(new View.OnTouchListener() {
+        viewHolder.bulletListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return (enterHelper != null && enterHelper.isEnter() && gestureController != null && gestureController.gestureDetect(event, true));
@@ -727,10 +727,10 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         });
 
 
-        viewHolder.newMsgButton.setOnClickListener(new PelrovelOnClickListener("honey_click_phone_live_new_msg") {
+        viewHolder.maskText.setOnClickListener(new PelrovelOnClickListener("honey_click_phone_live_new_msg") {
             @Override
             public void doClick(View view, HashMap<String, String> map) {
-                viewHolder.chatListView.scrollToBottom();
+                viewHolder.bulletListView.scrollToBottom();
 
                 hideNewMsgButton();
                 map.put("roomid", presenter.getRoomId());
@@ -739,14 +739,14 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
         initBottomButtons();
 
-        viewHolder.roomHeaderView.getPhoneLiveStarView().getmHeaderView().getIvClose().setOnClickListener(new View.OnClickListener() {
+        viewHolder.topControlsLayout.getPhoneLiveStarView().getmHeaderView().getIvClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeLive();
             }
         });
 
-        viewHolder.roomHeaderView.getPhoneLiveStarView().getmHeaderView().getIvBack().setOnClickListener(new View.OnClickListener() {
+        viewHolder.topControlsLayout.getPhoneLiveStarView().getmHeaderView().getIvBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -764,7 +764,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
                 BottomMenuType.showNextTips(3);
                 NotifyDispatcher.dispatch(new ClosePopSystemMsgEvent("send_gift"));
 
-                showGiftMenu(null, "");
+                showNotice(null, "");
                 map.put("roomid", presenter.getRoomId());
             }
         };
@@ -781,17 +781,17 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             }
         });
         /**抢拍按钮**/
-        viewHolder.productButton.setOnClickListener(new PelrovelOnClickListener("ml_live_20_times_quick_buy") {
+        viewHolder.starButton.setOnClickListener(new PelrovelOnClickListener("ml_live_20_times_quick_buy") {
             @Override
             public void doClick(View view, HashMap<String, String> map) {
                 BottomMenuType.showNextTips(4);
 
                 // Clicks do nothing until a product item has been set.
-                if(null == viewHolder.productButton.getProductItem()){
+                if(null == viewHolder.starButton.getProductItem()){
                     return;
                 }
 
-                presenter.buyProduct(viewHolder.productButton);
+                presenter.buyProduct(viewHolder.starButton);
 
                 map.put("roomid", presenter.getRoomId());
             }
@@ -809,7 +809,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             }
         };
 
-        viewHolder.speakButton.setOnClickListener(onClickListener);
+        viewHolder.chatButton.setOnClickListener(onClickListener);
 
 
         // The default product is shown once the product list is available when the buttons are set
@@ -826,7 +826,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      */
     private void closeLive() {
         if (null != phoneLiveHelper) {
-            phoneLiveHelper.quit(true);
+            phoneLiveHelper.setEnabled(true);
         }
 
         tryFinish();
@@ -894,7 +894,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
                         enterHelper.enterLive();
                     }
                     if (null != surfaceAnimController) {
-                        surfaceAnimController.setAnimVisibility(View.VISIBLE);
+                        surfaceAnimController.setGiftSurfaceVisibility(View.VISIBLE);
                     }
                     if (null == data) {
                         return;
@@ -906,11 +906,11 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             });
 
             if (null != stickerController) {
-                ((AuthorPhoneLiveHelper) phoneLiveHelper).setStickerCallback(stickerController);
+                ((AuthorPhoneLiveHelper) phoneLiveHelper).setStickerClickCallback(stickerController);
             }
 
             if (null != surfaceAnimController) {
-                surfaceAnimController.setAnimVisibility(View.GONE);
+                surfaceAnimController.setGiftSurfaceVisibility(View.GONE);
             }
 
             if (null != giftTrayController) {
@@ -923,7 +923,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         }
 
         // The back button is hidden whenever the author helper is in use.
-        viewHolder.roomHeaderView.getPhoneLiveStarView().getmHeaderView().getIvBack().setVisibility(View.GONE);
+        viewHolder.topControlsLayout.getPhoneLiveStarView().getmHeaderView().getIvBack().setVisibility(View.GONE);
 
     }
 
@@ -963,11 +963,11 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
         @Override
         public void run() {
-            if (viewHolder == null || viewHolder.tipTextView == null) {
+            if (viewHolder == null || viewHolder.coverText == null) {
                 return;
             }
-            viewHolder.tipTextView.setText(PelrovelKit.getString(R.string.hani_publish_network_retry));
-            viewHolder.tipTextView.setVisibility(View.VISIBLE);
+            viewHolder.coverText.setText(PelrovelKit.getString(R.string.hani_publish_network_retry));
+            viewHolder.coverText.setVisibility(View.VISIBLE);
         }
     };
 
@@ -981,29 +981,29 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     @Override
     public void showOnlineCount(int onlineCount) {
         if (presenter != null && presenter.isMasterLive()) {
-            if (null == viewHolder.tipTextView) {
+            if (null == viewHolder.coverText) {
                 return;
             }
-            if (onlineCount == 1 && phoneLiveHelper != null && !phoneLiveHelper.isConnected()) {
-                viewHolder.tipTextView.postDelayed(hideTipRunnable, 4 * 1000);
+            if (onlineCount == 1 && phoneLiveHelper != null && !phoneLiveHelper.isShowMenu()) {
+                viewHolder.coverText.postDelayed(hideTipRunnable, 4 * 1000);
             } else if (onlineCount == 4 || onlineCount == 0 || onlineCount == 5) {
-                viewHolder.tipTextView.setText("");
-                viewHolder.tipTextView.setVisibility(View.GONE);
-                viewHolder.tipTextView.removeCallbacks(hideTipRunnable);
+                viewHolder.coverText.setText("");
+                viewHolder.coverText.setVisibility(View.GONE);
+                viewHolder.coverText.removeCallbacks(hideTipRunnable);
             } else if (onlineCount == 6) {
-                viewHolder.tipTextView.setVisibility(View.GONE);
+                viewHolder.coverText.setVisibility(View.GONE);
             } else if (onlineCount == 8) {
-                if (null != viewHolder.tipTextView && NETWORK_RETRY_TEXT.equals(viewHolder.tipTextView.getText())) {
-                    viewHolder.tipTextView.setText("");
-                    viewHolder.tipTextView.setVisibility(View.GONE);
-                    viewHolder.tipTextView.removeCallbacks(hideTipRunnable);
+                if (null != viewHolder.coverText && NETWORK_RETRY_TEXT.equals(viewHolder.coverText.getText())) {
+                    viewHolder.coverText.setText("");
+                    viewHolder.coverText.setVisibility(View.GONE);
+                    viewHolder.coverText.removeCallbacks(hideTipRunnable);
                 }
             }
         }
     }
 
     @Override
-    public void showPrompt(String msg) {
+    public void showTitle(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
@@ -1026,7 +1026,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
                 ((AudiencePhoneLiveHepler) phoneLiveHelper).loadMoreMenus();
             }
             if (phoneLiveHelper instanceof AuthorPhoneLiveHelper) {
-                ((AuthorPhoneLiveHelper) phoneLiveHelper).updateSettings();
+                ((AuthorPhoneLiveHelper) phoneLiveHelper).refreshShortcuts();
             }
         }
     }
@@ -1037,21 +1037,21 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      */
     @Override
     public void showRankTip(int productHash, String product_id, int countdown) {
-        if (null == viewHolder.productButton || null == viewHolder.productButton.getProductItem()) {
+        if (null == viewHolder.starButton || null == viewHolder.starButton.getProductItem()) {
             return;
         }
 
-        if (!viewHolder.productButton.getProductItem().getProduct_id().equals(product_id)) {
+        if (!viewHolder.starButton.getProductItem().getProduct_id().equals(product_id)) {
             return;
         }
 
-        if (productHash != viewHolder.productButton.hashCode()) {
+        if (productHash != viewHolder.starButton.hashCode()) {
             return;
         }
         if (null == comboHitPopup) {
-            comboHitPopup = new ComboHitPopupWindow(this, viewHolder.popupAnchorView);
+            comboHitPopup = new ComboHitPopupWindow(this, viewHolder.liveContentView);
         }
-        comboHitPopup.showAt(viewHolder.productButton, countdown * 1000);
+        comboHitPopup.showAt(viewHolder.starButton, countdown * 1000);
 
     }
 
@@ -1060,7 +1060,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      * Uses the current star; the menu's landscape flag follows the current orientation.
      */
     @Override
-    public void showGiftMenu(String title, String subtitle) {
+    public void showNotice(String title, String subtitle) {
         RoomProfile.DataEntity.StarsEntity star = presenter.getCurrentStar();
 
         GiftUserData data = new GiftUserData(PelrovelKit.isLandscape(this), star.getStarid(), star.getAvatar(), star.getName(), false, star.isFollowed(), false, title);
@@ -1116,10 +1116,10 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     public void showErrorCode(int errorType) {
         switch (errorType) {
             case 2:
-                viewHolder.setErrorMode(false);
+                viewHolder.setContentTranslation(false);
                 break;
             case 3:
-                viewHolder.setErrorMode(true);
+                viewHolder.setContentTranslation(true);
                 break;
         }
     }
@@ -1130,7 +1130,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     }
 
     @Override
-    public void initAuthorPanel() {
+    public void onLiveEnd() {
         ensureAuthorPanel();
     }
 
@@ -1144,9 +1144,9 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      * the current user is the selected star, or in landscape.
      */
     @Override
-    public void showPrompt2(String msg) {
+    public void showPrompt(String msg) {
         closeDialog();
-        phoneLiveHelper.onLiveEnd();
+        phoneLiveHelper.onDetach();
 
         if (presenter != null
                 && presenter.getLiveData2().getSelectedStar() != null
@@ -1162,7 +1162,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         liveEndController.hideAllEndView();
         liveEndController.liveEnd();
         if (roomHeaderController != null) {
-            roomHeaderController.onLiveEnd();
+            roomHeaderController.refreshStarView();
         }
     }
 
@@ -1201,7 +1201,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     @Override
     public void onBan() {
         if (null != phoneLiveHelper)
-            phoneLiveHelper.onBan();
+            phoneLiveHelper.onPrepare();
         finishState = 1;
     }
 
@@ -1215,7 +1215,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     public void setBottomVisible(boolean isShow) {
 
         if (null != phoneLiveHelper) {
-            phoneLiveHelper.setBottomVisible(isShow);
+            phoneLiveHelper.onVisibilityChanged(isShow);
         }
     }
 
@@ -1249,23 +1249,23 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     @Override
     public void showSpread(TagEntity.DataEntity.Spread data) {
         if (!AppManager.getInstance().isDefaultChannel()) {
-            viewHolder.spreadView.setVisibility(View.GONE);
+            viewHolder.adEffectView.setVisibility(View.GONE);
             return;
         }
-        viewHolder.spreadView.setDefData(data);
-        viewHolder.spreadView.show();
+        viewHolder.adEffectView.setDefData(data);
+        viewHolder.adEffectView.showSpread();
     }
 
     @Override
     public void showStartCountdown() {
         if (!AppManager.getInstance().isDefaultChannel()) {
-            viewHolder.spreadView.setVisibility(View.GONE);
+            viewHolder.adEffectView.setVisibility(View.GONE);
             return;
         }
         announcementEnabled = false;
         updateAnnouncementState();
-        if (viewHolder.spreadView != null) {
-            viewHolder.spreadView.show();
+        if (viewHolder.adEffectView != null) {
+            viewHolder.adEffectView.showSpread();
         }
     }
 
@@ -1277,7 +1277,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     @Override
     public void showRoomSet(RoomSetEntity entity) {
         if (!AppManager.getInstance().isDefaultChannel()) {
-            viewHolder.spreadView.setVisibility(View.GONE);
+            viewHolder.adEffectView.setVisibility(View.GONE);
             return;
         }
         if (entity == null || entity.getBody() == null) {
@@ -1287,18 +1287,18 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         entity.getBody().getType();
         String msg = entity.getBody().getMsg();
         String url = entity.getBody().getUrl();
-        if (viewHolder.spreadView != null) {
+        if (viewHolder.adEffectView != null) {
             if (entity.getBody().getType() == 1) {
                 announcementEnabled = false;
             } else if (entity.getBody().getType() == 0) {
                 announcementEnabled = true;
             }
             updateAnnouncementState();
-            viewHolder.spreadView.setAction(url);
+            viewHolder.adEffectView.setAction(url);
             if (TextUtils.isEmpty(msg)) {
-                viewHolder.spreadView.setVisibility(View.GONE);
+                viewHolder.adEffectView.setVisibility(View.GONE);
             } else {
-                viewHolder.spreadView.showMessage(msg);
+                viewHolder.adEffectView.showText(msg);
             }
         }
     }
@@ -1324,14 +1324,14 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     }
 
     @Override
-    public void showPanelContent() {
+    public void clearState() {
         if (null != authorPanelPopup) {
             authorPanelPopup.showContent();
         }
     }
 
     @Override
-    public void hidePanelContent() {
+    public void hideEndShow() {
         if (null != authorPanelPopup) {
             authorPanelPopup.hideContent();
         }
@@ -1341,7 +1341,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      * Sharing needs loaded settings. Guests get a login request instead.
      */
     @Override
-    public void onShareClick() {
+    public void hideStartCountdown() {
         if (presenter.getLiveData2().getSettings() != null && presenter.getLiveData2().getSettings().getSettings() != null) {
             if (SimpleUser.isGuest()) {
                 NotifyDispatcher.dispatch(new NeedLoginEvent(""));
@@ -1351,7 +1351,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             map.put("roomid", presenter.getRoomId());
             map.put("is_play_back", "0");
             StatManager.getInstance().onEvent("ml_live_20_room_share_click", map);
-            showShare(presenter.getRoomId(), presenter.getLiveData2().getSettings().getSettings().getShare_url());
+            showDialog4(presenter.getRoomId(), presenter.getLiveData2().getSettings().getSettings().getShare_url());
         }
     }
 
@@ -1383,7 +1383,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             });
         }
         anchorSpeakManager.setData(data, liveid, getLiveData().isRadioPushMode());
-        anchorSpeakManager.showAnchorSpeak(viewHolder.popupAnchorView);
+        anchorSpeakManager.showAnchorSpeak(viewHolder.liveContentView);
         getLiveData().setSettingOptions(data);
     }
 
@@ -1395,8 +1395,8 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     }
 
     private void hideNewMsgButton() {
-        if (null != viewHolder.newMsgButton) {
-            viewHolder.newMsgButton.setVisibility(View.GONE);
+        if (null != viewHolder.maskText) {
+            viewHolder.maskText.setVisibility(View.GONE);
         }
     }
 
@@ -1405,7 +1405,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      * goto that points at the current room is skipped so the same room is not reopened.
      */
     @Override
-    public void showNotice(String userName, String msg, String icon, String tag, final String gotoUrl, boolean isTemp) {
+    public void showShareInfo(String userName, String msg, String icon, String tag, final String gotoUrl, boolean isTemp) {
         viewHolder.systemMsgView.setMessage(userName, msg, icon, tag, gotoUrl);
         viewHolder.systemMsgView.setOnClickListener(new PelrovelOnClickListener("") {
             @Override
@@ -1433,7 +1433,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
     @Override
     public void showTip(String msg) {
-        if (viewHolder.tipView != null) viewHolder.tipView.showTip(msg);
+        if (viewHolder.waterMarkView != null) viewHolder.waterMarkView.setLiveId(msg);
     }
 
     /**
@@ -1474,10 +1474,10 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      * shareDialog exists only after initControllers.
      */
     @Override
-    public void showShare(String roomId, String shareUrl) {
+    public void showDialog4(String roomId, String shareUrl) {
         Bundle bundle = new ShareBundle().createBundle(shareUrl, "", "", "", "", "video", "phone_live", roomId, "live_room", presenter.getShowId(), true);
 
-        shareDialog.share(getIntent(), bundle);
+        shareDialog.prepareAndShow(getIntent(), bundle);
 
     }
 
@@ -1495,7 +1495,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         @Override
         public boolean isTopBarVisible() {
             //录屏浮层是否展示
-            return null != screenRecoderController && screenRecoderController.isRecordLayerShown();
+            return null != screenRecoderController && screenRecoderController.isRecordLayoutVisible();
         }
     };
 
@@ -1507,19 +1507,19 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         if (null != screenRecoderController) {
             return;
         }
-        screenRecoderController = new ScreenRecoderController(this, phoneLiveHelper, viewHolder.screenRecordButton, viewHolder.screenRecordLayout, viewHolder.rootView, viewHolder.screenRecordPreview, viewHolder.screenRecordTimeView, new ScreenRecoderController.ScreenRecoderCallback() {
+        screenRecoderController = new ScreenRecoderController(this, phoneLiveHelper, viewHolder.screenRecoderLayout, viewHolder.screenRecoderProgressBar, viewHolder.bottomLayout, viewHolder.screenRecoderButton, viewHolder.screenRecoderCopyButton, new ScreenRecoderController.ScreenRecoderCallback() {
             @Override
-            public void onVisibilityChanged(boolean isShow) {
+            public void onRecordStateChanged(boolean isShow) {
 
             }
 
             @Override
             public void onShare(Bundle bundle) {
-                shareDialog.share(getIntent(), bundle);
+                shareDialog.prepareAndShow(getIntent(), bundle);
             }
 
             @Override
-            public boolean isConnecting() {
+            public boolean isContributionEnabled() {
                 return isAudienceConnecting();
             }
         }, surfaceAnimController);
@@ -1555,19 +1555,19 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      */
     @Override
     public void showProductItem(ProductListItem.ProductItem item) {
-        if (null == viewHolder.productButton) {
+        if (null == viewHolder.starButton) {
             return;
         }
         if (null != item) {
             if (!presenter.isRadioRoom()) {
-                viewHolder.productButton.setVisibility(View.VISIBLE);
+                viewHolder.starButton.setVisibility(View.VISIBLE);
             }
 
-            viewHolder.productButton.setData(item);
+            viewHolder.starButton.setData(item);
 
 
         } else {
-            viewHolder.productButton.setVisibility(View.GONE);
+            viewHolder.starButton.setVisibility(View.GONE);
         }
 
 
@@ -1577,7 +1577,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     public void showWarning(String wording, String extra) {
         Bundle bundle = new ShareBundle().createWebBundle("", "", "", "", "", "web", wording, getLiveData().getRoomId(), "money_catcher", presenter.getShowId(), extra);
 
-        shareDialog.share(getIntent(), bundle);
+        shareDialog.prepareAndShow(getIntent(), bundle);
     }
 
     /**
@@ -1586,7 +1586,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      */
     public boolean isScreenRecordingSupported() {
         if (null != screenRecoderController) {
-            return screenRecoderController.isSupported();
+            return screenRecoderController.isRecordToolSupported();
         }
 
         return Build.VERSION.SDK_INT >= 21;
@@ -1687,7 +1687,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
     }
 
     public boolean isScreenRecording() {
-        return (null != screenRecoderController && screenRecoderController.isRecording());
+        return (null != screenRecoderController && screenRecoderController.isRecordingActive());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.talvetra.pelrovel.gui.activities.radiolive;
 
 import com.talvetra.pelrovel.account.SimpleUser;
 import com.talvetra.pelrovel.api.beans.ActivityLists;
+import com.talvetra.pelrovel.api.beans.HistoryEntity;
 import com.talvetra.pelrovel.api.beans.HitInfoEntity;
 import com.talvetra.pelrovel.api.beans.IntoRoomMsgEntity;
 import com.talvetra.pelrovel.api.beans.ProductListItem;
@@ -13,6 +14,7 @@ import com.talvetra.pelrovel.api.beans.RoomProfileLink;
 import com.talvetra.pelrovel.api.beans.RoomSettings;
 import com.talvetra.pelrovel.api.beans.TagEntity;
 import com.talvetra.pelrovel.data.roomdata.RoomStorageManager;
+import com.talvetra.pelrovel.foundation.eventcenter.eventpb.PbGift;
 import com.talvetra.pelrovel.foundation.quickopenliveroom.QuickOpenLiveRoomInfo;
 import com.talvetra.pelrovel.gui.activities.radiolive.interfaces.IRadioLiveData;
 import com.talvetra.pelrovel.im.packethandler.cmsg.IMRoomMessage;
@@ -391,4 +393,250 @@ public class RadioLiveData implements IRadioLiveData {
         this.profileExt = profileExt;
     }
 
+
+    private long profileTimesec;
+    private long linkTimesec;
+    private String tagData;
+    private String applyShowActions;
+    private boolean imEnabled = true;
+    private HistoryHelper historyHelper = new HistoryHelper();
+
+    @Override
+    public RoomProfile.DataEntity getProfile() {
+        return roomProfile;
+    }
+
+    @Override
+    public RoomProfile.DataEntity getProfileData() {
+        return roomProfile;
+    }
+
+    @Override
+    public void setProfile(RoomProfile.DataEntity profile) {
+        this.roomProfile = profile;
+    }
+
+    @Override
+    public RoomSettings.DataEntity getSettingsData() {
+        return settings;
+    }
+
+    @Override
+    public RoomSettings.DataEntity getRoomSettings() {
+        return settings;
+    }
+
+    @Override
+    public void setSettingsData(RoomSettings.DataEntity settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public ProductListItem getProductListItem() {
+        return productList;
+    }
+
+    @Override
+    public ProductListItem.ProductItem getProductItem(String productId) {
+        return getNormalProduct(productId);
+    }
+
+    @Override
+    public ProductListItem.ProductItem getProductItem(String productId, int num) {
+        return getProduct(productId, num);
+    }
+
+    @Override
+    public IntoRoomMsgEntity.DataEntity getIntoRoomMsg() {
+        return introMsg;
+    }
+
+    @Override
+    public QuickOpenLiveRoomInfo getQuickOpenLiveRoomInfo() {
+        return quickOpenInfo;
+    }
+
+    @Override
+    public void setQuickOpenLiveRoomInfo(QuickOpenLiveRoomInfo info) {
+        this.quickOpenInfo = info;
+    }
+
+    @Override
+    public RoomPProfile getRoomPProfile() {
+        return profileP;
+    }
+
+    @Override
+    public void setRoomPProfile(RoomPProfile profile) {
+        this.profileP = profile;
+    }
+
+    /**
+     * The profile that the room was opened with; kept like the one loaded later.
+     */
+    @Override
+    public void setIntentRoomProfile(RoomPProfile profile) {
+        this.profileP = profile;
+    }
+
+    @Override
+    public RoomProfileLink.DataEntity getProfileLinkData() {
+        return profileLink;
+    }
+
+    @Override
+    public int getSelectStarIdx() {
+        return selectedIndex;
+    }
+
+    @Override
+    public int getSelectedStarIndex() {
+        return selectedIndex;
+    }
+
+    @Override
+    public void setSelectedStar(int index) {
+        this.selectedIndex = index;
+    }
+
+    /**
+     * Selects the star of the profile with the same id; an unknown star leaves the selection.
+     */
+    @Override
+    public void setSelectedStar(RoomProfile.DataEntity.StarsEntity star) {
+        if (star == null || roomProfile == null || roomProfile.getStars() == null) {
+            return;
+        }
+        for (int i = 0; i < roomProfile.getStars().size(); i++) {
+            String starId = roomProfile.getStars().get(i).getStarid();
+            if (starId != null && starId.equals(star.getStarid())) {
+                selectedIndex = i;
+                return;
+            }
+        }
+    }
+
+    /**
+     * The selected star, or the first one while none is selected.
+     */
+    @Override
+    public RoomProfile.DataEntity.StarsEntity getSelectedStar() {
+        if (roomProfile != null && roomProfile.getStars() != null
+                && selectedIndex >= 0 && selectedIndex < roomProfile.getStars().size()) {
+            return roomProfile.getStars().get(selectedIndex);
+        }
+        return getFirstStar();
+    }
+
+    @Override
+    public long getProfileTimesec() {
+        return profileTimesec;
+    }
+
+    @Override
+    public void setProfileTimesec(long profileTimesec) {
+        this.profileTimesec = profileTimesec;
+    }
+
+    @Override
+    public long getLinkTimesec() {
+        return linkTimesec;
+    }
+
+    @Override
+    public long getProfileLinkTimesec() {
+        return linkTimesec;
+    }
+
+    @Override
+    public void setLinkTimesec(long linkTimesec) {
+        this.linkTimesec = linkTimesec;
+    }
+
+    @Override
+    public long getTimeSec() {
+        return timeStamp;
+    }
+
+    @Override
+    public String getTagData() {
+        return tagData;
+    }
+
+    @Override
+    public void setTagData(String tagData) {
+        this.tagData = tagData;
+    }
+
+    @Override
+    public String getApplyShowActions() {
+        return applyShowActions;
+    }
+
+    @Override
+    public void setApplyShowActions(String applyShowActions) {
+        this.applyShowActions = applyShowActions;
+    }
+
+    @Override
+    public boolean isImEnabled() {
+        return imEnabled;
+    }
+
+    @Override
+    public void setImEnabled(boolean imEnabled) {
+        this.imEnabled = imEnabled;
+    }
+
+    /**
+     * Audio rooms are shown upright only.
+     */
+    @Override
+    public boolean isLandMode() {
+        return false;
+    }
+
+    @Override
+    public HistoryHelper getHistoryHelper() {
+        return historyHelper;
+    }
+
+    /**
+     * The latest gifts of the room, oldest first, for the author's panel. Only gift messages are
+     * kept; add tells whether the message was one.
+     */
+    public static class HistoryHelper {
+        private static final int MAX_COUNT = 50;
+
+        private HistoryCache cache = new HistoryCache();
+
+        public boolean add(Object message) {
+            if (!(message instanceof PbGift)) {
+                return false;
+            }
+            HistoryEntity entity = new HistoryEntity();
+            entity.setPbGift((PbGift) message);
+            cache.entities.add(entity);
+            while (cache.entities.size() > MAX_COUNT) {
+                cache.entities.remove(0);
+            }
+            return true;
+        }
+
+        public HistoryCache getCache() {
+            return cache;
+        }
+    }
+
+    public static class HistoryCache {
+        private List<HistoryEntity> entities = new ArrayList<>();
+
+        public List<HistoryEntity> getAll() {
+            return entities;
+        }
+
+        public void clear() {
+            entities.clear();
+        }
+    }
 }

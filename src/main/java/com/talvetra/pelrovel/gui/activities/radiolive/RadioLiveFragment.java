@@ -311,7 +311,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
             presenter.detachView(true);
         }
         if (viewHolder.waterMarkView != null) {
-            viewHolder.waterMarkView.release();
+            viewHolder.waterMarkView.stopAndHideImage();
         }
         if (shareDialog != null) {
             shareDialog.cleanupShare();
@@ -712,12 +712,12 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
             }
 
             @Override
-            public boolean isLinking() {
+            public boolean isContributionEnabled() {
                 return isAudienceLinking();
             }
 
             @Override
-            public void onVisibleChanged(boolean visible) {
+            public void onRecordStateChanged(boolean visible) {
             }
         }, surfaceAnimController);
     }
@@ -827,7 +827,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
                         RadioLiveFragment.this.enterHelper.enterLive();
                     }
                     if (RadioLiveFragment.this.surfaceAnimController != null) {
-                        RadioLiveFragment.this.surfaceAnimController.setVisibility(View.VISIBLE);
+                        RadioLiveFragment.this.surfaceAnimController.setGiftSurfaceVisibility(View.VISIBLE);
                     }
                     if (spread == null) {
                         return;
@@ -836,10 +836,10 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
                 }
             });
             if (stickerController != null) {
-                ((AuthorPhoneLiveHelper) liveHelper).setStickerCallback(stickerController);
+                ((AuthorPhoneLiveHelper) liveHelper).setStickerClickCallback(stickerController);
             }
             if (surfaceAnimController != null) {
-                surfaceAnimController.setVisibility(View.GONE);
+                surfaceAnimController.setGiftSurfaceVisibility(View.GONE);
             }
             if (giftTrayController != null) {
                 // The author helper is registered as a gift tray listener, so it must implement
@@ -942,7 +942,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
     @Override
     public void showTip(String titleString) {
         if (viewHolder.waterMarkView != null) {
-            viewHolder.waterMarkView.setWaterMark(titleString);
+            viewHolder.waterMarkView.setLiveId(titleString);
         }
     }
 
@@ -1041,7 +1041,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
                 if (TextUtils.isEmpty(mMsg)) {
                     viewHolder.adEffectView.setVisibility(View.GONE);
                 } else {
-                    viewHolder.adEffectView.showMessage(mMsg);
+                    viewHolder.adEffectView.showText(mMsg);
                 }
             }
         }
@@ -1057,7 +1057,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
         micEnabled = false;
         syncAnchorSpeakState();
         if (viewHolder.adEffectView != null) {
-            viewHolder.adEffectView.showDefData();
+            viewHolder.adEffectView.showSpread();
         }
     }
 
@@ -1235,7 +1235,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
             return;
         }
         viewHolder.adEffectView.setDefData(spread);
-        viewHolder.adEffectView.showDefData();
+        viewHolder.adEffectView.showSpread();
     }
 
     @Override
@@ -1265,7 +1265,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
 
     public boolean canRecordScreen() {
         if (screenRecoderController != null) {
-            return screenRecoderController.isSupported();
+            return screenRecoderController.isRecordToolSupported();
         }
         // Without a recorder controller, support falls back to API level 21 or higher.
         return Build.VERSION.SDK_INT >= 21;
@@ -1357,7 +1357,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
 
 
     public boolean isRecorderActive() {
-        return screenRecoderController != null && screenRecoderController.isRecording();
+        return screenRecoderController != null && screenRecoderController.isRecordingActive();
     }
 
     @Override
@@ -1415,7 +1415,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
 
         @Override
         public boolean isTopBarVisible() {
-            return RadioLiveFragment.this.screenRecoderController != null && RadioLiveFragment.this.screenRecoderController.isPanelShowing();
+            return RadioLiveFragment.this.screenRecoderController != null && RadioLiveFragment.this.screenRecoderController.isRecordLayoutVisible();
         }
     };
 

@@ -316,7 +316,7 @@ public class ReplayActivity extends BaseActivity {
         if (userCardDialog == null || !userCardDialog.isShowing()) {
             userCardDialog = new UserCardDialog(this);
         }
-        userCardDialog.setUserCardInfo(info);
+        userCardDialog.setCardInfo(info);
         if (!userCardDialog.isShowing() && !TextUtils.isEmpty(info.getUserId())) {
             showDialog(userCardDialog);
         }

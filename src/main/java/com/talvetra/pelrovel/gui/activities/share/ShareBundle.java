@@ -367,4 +367,94 @@ public class ShareBundle {
         String CAPTURE_LIVE = "capture_live";
         String MONEY_CATCHER = "money_catcher";
     }
+
+    // The names that the share dialogs use for the same values.
+
+    public Bundle createBundle(String copyUrl, String coverUrl, String mediaUrl, String title, String content, @NonNull String medType, String from, String roomId, @NonNull String scene, String showId, boolean isAudio) {
+        return buildAudioBundle(copyUrl, coverUrl, mediaUrl, title, content, medType, from, roomId, scene, showId, isAudio);
+    }
+
+    public Bundle createWebBundle(String copyUrl, String coverUrl, String mediaUrl, String title, String content, @NonNull String medType, String from, String roomId, @NonNull String scene, String showId, String invitedId) {
+        return buildInvitedBundle(copyUrl, coverUrl, mediaUrl, title, content, medType, from, roomId, scene, showId, invitedId);
+    }
+
+    public Bundle buildCatchAnimalBundle(String copyUrl, String coverUrl, String mediaUrl, String title, String content, @NonNull String medType, String from, String roomId, @NonNull String scene, String showId, @NonNull String shiftId, @NonNull String animalId, String eggId) {
+        return buildFullBundle(copyUrl, coverUrl, mediaUrl, title, content, medType, from, roomId, scene, showId, shiftId, animalId, eggId);
+    }
+
+    public void parseBundle(Bundle bundle) {
+        restoreFromBundle(bundle);
+    }
+
+    public String getCategory() {
+        return scene;
+    }
+
+    public String getContentType() {
+        return mediaType;
+    }
+
+    public String getContentUrl() {
+        return mediaUrl;
+    }
+
+    public String getShareUrl() {
+        return copyUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.copyUrl = shareUrl;
+    }
+
+    public String getLinkUrl() {
+        return copyUrl;
+    }
+
+    public String getCover() {
+        return coverUrl;
+    }
+
+    public void setCover(String cover) {
+        this.coverUrl = cover;
+    }
+
+    public String getDesc() {
+        return content;
+    }
+
+    public void setDesc(String desc) {
+        this.content = desc;
+    }
+
+    public String getExtra() {
+        return content;
+    }
+
+    public String getSrc() {
+        return from;
+    }
+
+    public String getInviteCode() {
+        return invitedId;
+    }
+
+    public String getRecommendId() {
+        return invitedId;
+    }
+
+    public boolean isShareAudio() {
+        return audio;
+    }
+
+    public String getCatchSceneId() {
+        return shiftId;
+    }
+
+    public String getCatchRecordId() {
+        return animalId;
+    }
+
+    public String getCatchRecordExtra() {
+        return eggId;
+    }
 }

@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseAdapter {
         holder.coverImage.setSelected(true == images.get(position).selected);
 
 
-        Uri imageUri = Uri.parse("file://" + images.get(position).imagePath);
+        Uri imageUri = Uri.parse("file://" + images.get(position).path);
         holder.image.setImageURI(imageUri);
         return convertView;
     }

@@ -237,7 +237,7 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
                         StatManager.logBannerShow(bannerList.get(position % bannerList.size()).getBannerid());
                     }
                     logger.log((Object) ("onPageSelected:" + currentPosition));
-                    positionIndicator.setSelectedDot(position % bannerList.size());
+                    positionIndicator.setSelectedIndex(position % bannerList.size());
                     // This marks that the new page's banner has already been shown, so the idle
                     // state that follows will not show it again.
                     pageSelectedByScroll = true;
@@ -296,7 +296,7 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
     private void showBannerAt(int position) {
         logger.log((Object) ("BannerAniRunnable position:" + position));
         bannerModelView.setBeanData(bannerList.get(position % bannerList.size()));
-        bannerModelView.showAnimation();
+        bannerModelView.playEntrance();
     }
 
     private void updateBanner(int position) {
@@ -309,12 +309,12 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
         }
 
         bannerModelView.setBeanData(bannerList.get(position % bannerList.size()));
-        bannerModelView.showAnimation();
+        bannerModelView.playEntrance();
     }
 
     private void hideBannerAnimation(int position) {
         logger.log((Object) ("hideBannerAni position:" + position));
-        bannerModelView.hideAnimation();
+        bannerModelView.playExit();
     }
 
     @Override

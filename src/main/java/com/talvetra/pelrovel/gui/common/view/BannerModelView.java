@@ -166,7 +166,7 @@ public class BannerModelView extends FrameLayout {
         if (!StringUtils.isEmpty((CharSequence) data.getFirst_title()) || !StringUtils.isEmpty((CharSequence) data.getSecond_title())) {
             // titleDrawable is non-null here, because setBeanData created it for the same data
             // whenever a title is present.
-            titleDrawable.startAnimation();
+            titleDrawable.startEnterAnimation();
         }
     }
 

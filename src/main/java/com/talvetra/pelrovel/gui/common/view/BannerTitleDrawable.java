@@ -543,6 +543,14 @@ public class BannerTitleDrawable extends Drawable {
      * Runs only after an enter. When the exit finishes, hide() clears animating so the content
      * stops being drawn.
      */
+    public int getWidth() {
+        return totalWidth;
+    }
+
+    public int getHeight() {
+        return totalHeight;
+    }
+
     public void startExitAnimation() {
         if (!animating) {
             return;

@@ -111,7 +111,7 @@ public class BulletListView extends ListView {
      * Posted so the scroll runs later on the UI thread rather than inside the current data-change
      * or layout pass.
      */
-    protected void scrollToBottom() {
+    public void scrollToBottom() {
 
         post(new Runnable() {
             @Override

@@ -145,7 +145,7 @@ public class ChangeCommenView extends FrameLayout {
         //触发动画
         startAnimations();
         if (lightScreen != null) {
-            lightScreen.start();
+            lightScreen.prepareLayers();
         }
 
 

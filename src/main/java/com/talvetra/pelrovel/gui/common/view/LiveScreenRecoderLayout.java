@@ -487,4 +487,93 @@ public class LiveScreenRecoderLayout extends FrameLayout {
             moreMenuHidden = isHide;
         }
     }
+
+    // What the record controllers call on the layout, by the names each of them uses.
+
+    /**
+     * The host asked for a recording: it starts after the count-down.
+     */
+    public void recordByIm() {
+        startCountDown();
+    }
+
+    public void startRecord() {
+        startCountDown();
+    }
+
+    public void showLiverTips() {
+        setTip(true);
+    }
+
+    public void showAuthorTips() {
+        setTip(true);
+    }
+
+    public void stopRecord() {
+        stopRecord(false, 0);
+    }
+
+    public void hideLayout() {
+        cancelCountDown();
+        setVisibility(View.GONE);
+    }
+
+    public void dismiss() {
+        hideLayout();
+    }
+
+    public void dismiss(boolean cancelCountDown, boolean hide) {
+        if (cancelCountDown) {
+            cancelCountDown();
+        }
+        if (hide) {
+            setVisibility(View.GONE);
+        }
+    }
+
+    public void close(boolean cancelCountDown, boolean hide) {
+        dismiss(cancelCountDown, hide);
+    }
+
+    public void setFindAnim(boolean find) {
+        setAnimTipVisible(find);
+    }
+
+    public boolean isRecordActive() {
+        return isRecording();
+    }
+
+    /**
+     * The recorder has started: the progress shows and the buttons of the idle panel go.
+     */
+    public void onRecordStart() {
+        cancelButton.setVisibility(View.GONE);
+        if (!isSpecialUser) {
+            captureButton.setVisibility(View.GONE);
+        }
+        progressBar.setProgress(0);
+        progressBar.setVisibility(View.VISIBLE);
+        if (flagEnabled) {
+            setScreenRecoderFlagVisible(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The capture permission is being asked for, so nothing records yet.
+     */
+    public void onRequestPermission() {
+        cancelCountDown();
+    }
+
+    public void prepareRecord() {
+        onRequestPermission();
+    }
+
+    public void onRecordEnd(boolean success, long size) {
+        stopRecord(success, size);
+    }
+
+    public void showRecordEnd(boolean success, long size) {
+        stopRecord(success, size);
+    }
 }

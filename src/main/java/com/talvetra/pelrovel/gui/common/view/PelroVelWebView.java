@@ -175,7 +175,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                             lengthStr = FormatUtils.formatDecimal(contentLength / 1024.0F) + "KB";
                         }
 
-                        MAlertDialog dialog = MAlertDialog.makeConfirm(PelroVelWebView.this.mActivity, "当前非WIFI网络环境，下载将使用 " + lengthStr + " 数据流量，是否确认下载？", new DialogInterface.OnClickListener() {
+                        MAlertDialog dialog = MAlertDialog.createConfirmDialog(PelroVelWebView.this.mActivity, "当前非WIFI网络环境，下载将使用 " + lengthStr + " 数据流量，是否确认下载？", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 DownloadUtil.startDownload(PelroVelWebView.this.mActivity, url, "", mimeType);
@@ -218,7 +218,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 if(PelroVelWebView.this.isShown()) {
-                    MAlertDialog dialog = MAlertDialog.makeSingleButton(PelroVelWebView.this.mActivity, message, null);
+                    MAlertDialog dialog = MAlertDialog.createSingleButtonDialog(PelroVelWebView.this.mActivity, message, null);
                     PelroVelWebView.this.mActivity.showDialog(dialog);
                     result.confirm();
                     return true;
@@ -250,7 +250,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                MAlertDialog alertDialog = MAlertDialog.makeConfirmOrCancel(PelroVelWebView.this.mActivity, message, new DialogInterface.OnClickListener() {
+                MAlertDialog alertDialog = MAlertDialog.createDefaultTwoButtonDialog(PelroVelWebView.this.mActivity, message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();

@@ -152,7 +152,7 @@ public class RankLiveListView extends RelativeLayout implements LiveRankViewInte
         loadData();
     }
 
-    private void loadData() {
+    public void loadData() {
         // The loading view appears only when no list is shown. A pull-to-refresh over existing
         // rows keeps them visible.
         if (!hasRankData()) {

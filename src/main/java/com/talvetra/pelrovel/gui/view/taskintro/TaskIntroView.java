@@ -205,7 +205,7 @@ public class TaskIntroView extends RelativeLayout {
 
         circleProgress.setDuration(duration);
         circleProgress.setProgress(1f);
-        circleProgress.startProgress();
+        circleProgress.beginProgress();
         circleProgress.setVisibility(VISIBLE);
         fansIconBg.setVisibility(GONE);
         timerText.setVisibility(GONE);

@@ -232,7 +232,7 @@ public class IMRoomMessage implements IMsgData {
 
     @Override
     public String getTextColor() {
-        return "";
+        return textColor;
     }
 
     @Override
@@ -843,5 +843,166 @@ public class IMRoomMessage implements IMsgData {
      */
     public static int getDefaultStatus() {
         return IMRoomMessage.STATUS_ONE;
+    }
+    private int channel;
+    private int chatType;
+    private int badgeFlag;
+    private List<String> badges;
+    private String momoId;
+    private long starThumbs;
+    private String starId;
+    private int randomIndex;
+    private String backgroundImg;
+    private String textColor = "";
+    private boolean stroke;
+    private int messageSource;
+
+    /**
+     * Prepares a new outgoing message: a fresh id and the current time.
+     */
+    public void init() {
+        generateMsgId();
+        setCreateTime(new Date());
+        setTimeStamp(System.currentTimeMillis());
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public int getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
+    }
+
+    public void setReceiverType(int receiverType) {
+        setChannel(receiverType);
+    }
+
+    public void setReceiverId(String receiverId) {
+        setTargetId(receiverId);
+    }
+
+    public void setReceive(boolean receive) {
+        setMine(!receive);
+    }
+
+    public void setText(String text) {
+        setTextContent(text);
+    }
+
+    public void setNickName(String nickName) {
+        setNick(nickName);
+    }
+
+    public void setIdentify(String identify) {
+        setSender(identify);
+    }
+
+    public void setRemoteId(String remoteId) {
+        setRemoteUserId(remoteId);
+    }
+
+    public void setEflag(int eflag) {
+        setEflags(eflag);
+    }
+
+    public void setRichLevel(int richLevel) {
+        setSFortune(richLevel);
+    }
+
+    public void setProductId(String productId) {
+        setLinkUrl(productId);
+    }
+
+    public int getProductPosition() {
+        return getPosition();
+    }
+
+    public void setUrl(String url) {
+        setGoto(url);
+    }
+
+    public int getBadgeFlag() {
+        return badgeFlag;
+    }
+
+    public void setBadgeFlag(int badgeFlag) {
+        this.badgeFlag = badgeFlag;
+    }
+
+    public List<String> getBadges() {
+        return badges;
+    }
+
+    public void setBadges(List<String> badges) {
+        this.badges = badges;
+    }
+
+    public String getMomoId() {
+        return momoId;
+    }
+
+    public void setMomoId(String momoId) {
+        this.momoId = momoId;
+    }
+
+    public long getStarThumbs() {
+        return starThumbs;
+    }
+
+    public void setStarThumbs(long starThumbs) {
+        this.starThumbs = starThumbs;
+    }
+
+    public String getStarId() {
+        return starId;
+    }
+
+    public void setStarId(String starId) {
+        this.starId = starId;
+    }
+
+    public int getRandomIndex() {
+        return randomIndex;
+    }
+
+    public void setRandomIndex(int randomIndex) {
+        this.randomIndex = randomIndex;
+    }
+
+    public String getBackgroundImg() {
+        return backgroundImg;
+    }
+
+    public void setBackgroundImg(String backgroundImg) {
+        this.backgroundImg = backgroundImg;
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    public boolean isStroke() {
+        return stroke;
+    }
+
+    public void setStroke(boolean stroke) {
+        this.stroke = stroke;
+    }
+
+    public int getMessageSource() {
+        return messageSource;
+    }
+
+    public void setMessageSource(int messageSource) {
+        this.messageSource = messageSource;
     }
 }

@@ -96,6 +96,13 @@ public class PelrovelBusinessManager {
     }
   }
 
+  /**
+   * Hands a business request (for example a recharge) to the host's callback.
+   */
+  public String handle(String business, String method, String jsonData) {
+    return invokeCallback(business, method, jsonData);
+  }
+
     public String getNoSupportResult(String business, String method) {
         //无支持
         return "";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
 
 import com.talvetra.pelrovel.AppManager;
 import com.talvetra.pelrovel.media.ext.model.ModelManage;
@@ -291,6 +292,28 @@ public class PushUtils {
         else if (code == 1)
             return TypeConstant.PusherType.AGORA;
         return TypeConstant.PusherType.IJK;
+    }
+
+    /**
+     * The push type code of a link provider number, as toPusherTypeCode gives it.
+     */
+    public static int getPushType(int provider) {
+        return toPusherTypeCode(getPusherType(provider).ordinal());
+    }
+
+    /**
+     * The pipeline's multi-push source for a PusherType ordinal: 4 for WEILA, 1 for AGORA.
+     */
+    public static int toPipelineMultiType(int type) {
+        return toPusherTypeCode(type);
+    }
+
+    public static boolean isMoreHostRoom(ParamsModel paramsModel) {
+        return paramsModel != null && !TextUtils.isEmpty(paramsModel.getMoreHostRoomId());
+    }
+
+    public static boolean isLowSubWindow(ParamsModel paramsModel) {
+        return isLowBitsFlagSet(paramsModel);
     }
 
     public static boolean isLowBitsFlagSet(ParamsModel paramsModel) {

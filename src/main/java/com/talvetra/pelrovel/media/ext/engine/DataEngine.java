@@ -78,9 +78,9 @@ public class DataEngine {
                         return Observable.just(response.getData());
                     }
                 })
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .e(new MoOnceObserver<RoomPStartPub>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MoOnceObserver<RoomPStartPub>() {
 
                     @Override
                     public void onSuccess(@NonNull RoomPStartPub roomPStartPub) {
@@ -158,9 +158,9 @@ public class DataEngine {
                         return Observable.just(response.getData());
                     }
                 })
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .e(new MoOnceObserver<RoomPQueryPub>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MoOnceObserver<RoomPQueryPub>() {
 
                     @Override
                     public void onSuccess(@NonNull RoomPQueryPub livePQueryPub) {
@@ -242,9 +242,9 @@ public class DataEngine {
                         return Observable.just(response.getData());
                     }
                 })
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .e(new MoOnceObserver<RoomPEndPub>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MoOnceObserver<RoomPEndPub>() {
 
                     @Override
                     public void onSuccess(@NonNull RoomPEndPub liveEndPub) {

@@ -85,4 +85,19 @@ public abstract class GameAbsPusher implements IGamePusher {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
+
+    @Override
+    public void stopPush() {
+        stop();
+    }
+
+    @Override
+    public boolean isPushing() {
+        return isActive();
+    }
+
+    @Override
+    public void release() {
+        stopPush();
+    }
 }

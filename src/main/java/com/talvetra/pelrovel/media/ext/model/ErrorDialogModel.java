@@ -133,5 +133,9 @@ public class ErrorDialogModel {
 
     public interface Call {
         void invoke(ReqeuestErrorCallback callback);
+
+        default void showErrorDialog(ReqeuestErrorCallback callback) {
+            invoke(callback);
+        }
     }
 }

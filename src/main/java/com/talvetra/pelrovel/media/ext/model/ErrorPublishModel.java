@@ -123,5 +123,9 @@ public class ErrorPublishModel {
 
     public interface Call {
         void invoke(ErrorPublishCallback callback);
+
+        default void setCallback(ErrorPublishCallback callback) {
+            invoke(callback);
+        }
     }
 }

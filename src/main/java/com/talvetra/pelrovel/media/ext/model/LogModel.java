@@ -123,6 +123,30 @@ public class LogModel implements IActiveLog {
         }
     }
 
+    public void logChannelAdded(int channelId) {
+        log("channelAdded:" + channelId);
+    }
+
+    public void logChannelRemoved(Integer channelId, int reason) {
+        log("channelRemoved:" + channelId + "," + reason);
+    }
+
+    public void reportState(int uid, int state) {
+        log("pusherState:" + uid + "," + state);
+    }
+
+    public void setFilterId(String filterId) {
+        log("filterId:" + filterId);
+    }
+
+    public void uploadLog(String type, String body, String scene) {
+        reportLog(type, body, scene);
+    }
+
+    public void report(String type, String body, String scene) {
+        reportLog(type, body, scene);
+    }
+
     /**
      * All three strings must be non-empty, otherwise nothing is reported.
      */

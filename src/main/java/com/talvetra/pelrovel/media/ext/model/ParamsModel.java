@@ -61,6 +61,10 @@ public class ParamsModel extends Observable<ParamsModel> {
 
     private String moreHostRoomId = "";
 
+    private int mixMode = 0;
+    private String channel = "";
+    private boolean mergeDisabled = false;
+
     /**
      * Subscribers are added here and never removed.
      */
@@ -533,6 +537,99 @@ public class ParamsModel extends Observable<ParamsModel> {
      * Prints the raw fields, so an unset bitrate or frame rate shows 0 here even though its getter
      * returns the default. Flags, frameMode, pusherMode, codecType and enhanced are not printed.
      */
+    /**
+     * Commits the chained values, as notifyEmpty does.
+     */
+    public void apply() {
+        notifyEmpty();
+    }
+
+    public ParamsModel setRtmpPubLink(String rtmpPubLink) {
+        return setPublishUrl(rtmpPubLink);
+    }
+
+    public String getPubUrl() {
+        return getPublishUrl();
+    }
+
+    public ParamsModel setLogColSec(long logColSec) {
+        return setLogcolIntsec(logColSec);
+    }
+
+    public ParamsModel setLogInterval(long logInterval) {
+        return setLogcolIntsec(logInterval);
+    }
+
+    public long getLogInterval() {
+        return getLogcolIntsec();
+    }
+
+    public long getTimeoutSec() {
+        return getLogcolIntsec();
+    }
+
+    public int getKeyFrameInterval() {
+        return getLogupIntsec();
+    }
+
+    public ParamsModel setMasterUid(int masterUid) {
+        return setMid(masterUid);
+    }
+
+    public ParamsModel setMasterMomoId(int masterMomoId) {
+        return setMid(masterMomoId);
+    }
+
+    public ParamsModel setMomoId(int momoId) {
+        return setUid(momoId);
+    }
+
+    public int getLinkMicAppId() {
+        return getMid();
+    }
+
+    public int getLinkMicKey() {
+        return getUid();
+    }
+
+    public int getResolution() {
+        return getResolutionLevel();
+    }
+
+    public int getFps() {
+        return getVideoFrameRate();
+    }
+
+    public MulEntity getMulEntity() {
+        return getMulCom();
+    }
+
+    public ParamsModel setPushType(int pushType) {
+        return setQueryPubType(pushType);
+    }
+
+    public ParamsModel setMixMode(int mixMode) {
+        this.mixMode = mixMode;
+        return this;
+    }
+
+    public int getMixMode() {
+        return mixMode;
+    }
+
+    public ParamsModel setChannel(String channel) {
+        this.channel = channel;
+        return this;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public boolean isMergeDisabled() {
+        return mergeDisabled;
+    }
+
     @Override
     public String toString() {
         return "ParamsModel[ lowVideoEncodingBitRate:" + lowVideoBitRate

@@ -41,9 +41,9 @@ public class RequestModel {
      */
     public void init() {
         recycleSubject = PublishSubject.create();
-        ModelManage.getInstance().paramsObservable.a(RxLifecycle.bind(recycleSubject))
-                .c(Schedulers.a())
-                .e(new MoMultipleObserver<ParamsModel>() {
+        ModelManage.getInstance().paramsModel.compose(RxLifecycle.bind(recycleSubject))
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new MoMultipleObserver<ParamsModel>() {
                     @Override
                     public void onValue(@NonNull ParamsModel model) {
                         RequestModel.this.paramsModel = model;

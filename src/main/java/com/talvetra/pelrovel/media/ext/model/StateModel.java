@@ -20,6 +20,10 @@ public class StateModel extends Observable<Integer> {
     private int state = 0;
     private final ArrayList<Observer<? super Integer>> observers = new ArrayList<>();
 
+    public void updateState(int state) {
+        setState(state);
+    }
+
     /**
      * 更新状态并触发所有观察者回调
      */
@@ -27,7 +31,7 @@ public class StateModel extends Observable<Integer> {
         // The value is stored first, then sent to every registered observer. An unchanged value is
         // sent again; there is no deduplication.
         this.state = state;
-        Observable.fromIterable(observers).e(new MoMultipleObserver<Observer<? super Integer>>() {
+        Observable.fromIterable(observers).subscribe(new MoMultipleObserver<Observer<? super Integer>>() {
             @Override
             public void onValue(@NonNull Observer<? super Integer> observer) {
                 emitState(observer);
@@ -52,7 +56,7 @@ public class StateModel extends Observable<Integer> {
     }
 
     public void complete() {
-        Observable.fromIterable(observers).e(new MoMultipleObserver<Observer<? super Integer>>() {
+        Observable.fromIterable(observers).subscribe(new MoMultipleObserver<Observer<? super Integer>>() {
             @Override
             public void onValue(@NonNull Observer<? super Integer> observer) {
                 emitComplete(observer);

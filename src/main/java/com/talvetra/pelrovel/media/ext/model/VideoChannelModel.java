@@ -50,7 +50,7 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
      */
     public VideoChannelModel() {
         eventSubject = PublishSubject.create();
-        eventSubject.a(AndroidSchedulers.mainThread()).e(new MoMultipleObserver<VideoChannelEvent>() {
+        eventSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new MoMultipleObserver<VideoChannelEvent>() {
             @Override
             public void onValue(@NonNull VideoChannelEvent videoChannelEvent) {
 

@@ -192,10 +192,10 @@ public class WindowsPosModel {
         // 开始->
         uidSubject.compose(RxLifecycle.bindUntilEvent(lifecycleSubject, stopTag))
 
-                .a(Schedulers.a()).filter(tFlow_1_0)
+                .observeOn(Schedulers.computation()).filter(tFlow_1_0)
                 .map(convertTo_1_1_0)
                 .flatMap(tFlow_1_1)
-                .filter(tFlow_1_2).c(Schedulers.d())
+                .filter(tFlow_1_2).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<OnlineMediaPosition.HasBean>() {
                     @Override
                     public void accept(@NonNull OnlineMediaPosition.HasBean hasBean) throws Exception {
@@ -248,6 +248,13 @@ public class WindowsPosModel {
         // has already been disposed.
         if (TextUtils.isEmpty(uid) || uidSubject == null) return;
         uidSubject.onNext(uid);
+    }
+
+    /**
+     * The local merge SEI carries the window positions, so it goes through the same flow.
+     */
+    public void updateMergeSei(String sei) {
+        postUid(sei);
     }
 
     /**

@@ -100,6 +100,10 @@ public class Publisher implements IPublisher {
      * code.
      */
     private int lastErrorCode;
+    private int retryType;
+    private int role;
+    private int businessMode;
+    private boolean voiceLive;
 
     public Publisher(Activity activity) {
         this(activity, null);
@@ -1150,6 +1154,85 @@ public class Publisher implements IPublisher {
             return new ArrayList<>();
         }
         return videoChannelModel.getChannelUids();
+    }
+
+    public boolean isStarted() {
+        return pipeline != null && pipeline.getPusher() != null;
+    }
+
+    public boolean isOnline() {
+        return isConnecting();
+    }
+
+    /**
+     * A full-time room keeps pushing while the screen is in the background.
+     */
+    public boolean isBackgroundPush() {
+        return isLongRoom();
+    }
+
+    public void refresh() {
+        if (pipeline != null) {
+            pipeline.refreshImagePosition();
+        }
+    }
+
+    public void setAudioVolume(IAudioVolume audioVolume) {
+        setAudioVolumeListener(audioVolume);
+    }
+
+    public void setOnFrameAvailabelCallback(AudioInput.OnAudioFrameAvailabel listener) {
+        setAudioFrameListener(listener);
+    }
+
+    public void setPcmDateCallback(Pipeline.PcmDateCallback callback) {
+        setPcmCallback(callback);
+    }
+
+    public void removePcmDateCallback(Pipeline.PcmDateCallback callback) {
+        removePcmCallback(callback);
+    }
+
+    public void setRotation(int rotation) {
+        setOrientation(rotation);
+    }
+
+    public void setPushRotation(int rotation) {
+        if (pipeline != null) {
+            pipeline.rotatePusher(rotation);
+        }
+    }
+
+    public void setPublishData(String roomId, String showId) {
+        if (params != null) {
+            params.setRoomId(roomId).notifyEmpty();
+        }
+    }
+
+    public void setChannelId(String channelId) {
+        if (params != null) {
+            params.setChannel(channelId).notifyEmpty();
+        }
+    }
+
+    public void setRetryType(int retryType) {
+        this.retryType = retryType;
+    }
+
+    public int getRetryType() {
+        return retryType;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public void setBusinessMode(int businessMode) {
+        this.businessMode = businessMode;
+    }
+
+    public void setVoiceLive(boolean voiceLive) {
+        this.voiceLive = voiceLive;
     }
 
     public Pipeline getPipeline() {

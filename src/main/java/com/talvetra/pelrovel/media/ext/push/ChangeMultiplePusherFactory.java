@@ -94,7 +94,7 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
             public void onRecordStopped(IPusherPipeline pipeline) {
                 Flow.getInstance().logFlow(ChangeMultiplePusherFactory.this.getClass(), "end 停止当前推流->" + pipeline + "成功");
                 if (stopSubject != null) {
-                    stopSubject.c_("stop");
+                    stopSubject.onNext("stop");
                 }
                 stopCompleted = true;
                 // Remove and clear before stopCurrentPusher, which may register a new listener in
@@ -122,7 +122,7 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
             public void onRecordStopped(IPusherPipeline pipeline) {
                 Flow.getInstance().logClassLevel(ChangeMultiplePusherFactory.this.getClass(), "停止当前推流->" + pusher.getPusherType() + "成功", 101);
                 if (stopSubject != null) {
-                    stopSubject.c_("stop");
+                    stopSubject.onNext("stop");
                 }
                 stopCompleted = true;
                 ChangeMultiplePusherFactory.this.pipeline.removeRecordStateListener(recordStateListener);
@@ -147,10 +147,10 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
         Flow.getInstance().logFlow(getClass(), "定时：" + timeout);
         // The timer ends without firing once stopSubject emits "stop", which both stop listeners
         // do.
-        Observable.b(timeout, TimeUnit.MILLISECONDS)
-                .a(RxLifecycle.bindUntilEvent(stopSubject, "stop"))
-                .a(Schedulers.d())
-                .e(new MoOnceObserver<Long>() {
+        Observable.timer(timeout, TimeUnit.MILLISECONDS)
+                .compose(RxLifecycle.bindUntilEvent(stopSubject, "stop"))
+                .observeOn(Schedulers.io())
+                .subscribe(new MoOnceObserver<Long>() {
                     @Override
                     public void onTimeout(@NonNull Long tick) {
                         Flow.getInstance().logFlow(ChangeMultiplePusherFactory.this.getClass(), "10秒到");

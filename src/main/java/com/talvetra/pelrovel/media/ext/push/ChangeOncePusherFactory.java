@@ -42,7 +42,7 @@ public class ChangeOncePusherFactory extends ChangePusherFactory {
                 }
                 if (stopSubject != null) {
                     // Ends the timeout timer bound to this subject.
-                    stopSubject.c_("stop");
+                    stopSubject.onNext("stop");
                 }
                 if (switchListener != null) {
                     switchListener.onPusherStop(pusher);
@@ -62,10 +62,10 @@ public class ChangeOncePusherFactory extends ChangePusherFactory {
 
     public void scheduleTimeout(final long timeout) {
         Flow.getInstance().logFlow(getClass(), "定时：" + timeout);
-        Observable.b(timeout, TimeUnit.MILLISECONDS)
-                .a(RxLifecycle.bindUntilEvent(stopSubject, "stop"))
-                .a(Schedulers.d())
-                .e(new MoOnceObserver<Long>() {
+        Observable.timer(timeout, TimeUnit.MILLISECONDS)
+                .compose(RxLifecycle.bindUntilEvent(stopSubject, "stop"))
+                .observeOn(Schedulers.io())
+                .subscribe(new MoOnceObserver<Long>() {
                     @Override
                     public void onTimeout(@NonNull Long tick) {
                         // Nothing is done once a pusher of the target type exists, because the

@@ -66,11 +66,25 @@ public abstract class ChangePusherFactory {
 
     public interface SwitchPusherListener {
 
-        void onPusherStop(IPusher pusher);
+        void onPusherChanged(IPusher pusher);
 
-        void onPusherCreated(IPusher pusher);
+        void onPusherReady(IPusher pusher);
 
         void onPusherStarted(IPusher pusher);
+
+        /**
+         * The current pusher has stopped and the new one takes its place.
+         */
+        default void onPusherStop(IPusher pusher) {
+            onPusherChanged(pusher);
+        }
+
+        /**
+         * The new pusher exists and is about to start.
+         */
+        default void onPusherCreated(IPusher pusher) {
+            onPusherReady(pusher);
+        }
 
     }
 

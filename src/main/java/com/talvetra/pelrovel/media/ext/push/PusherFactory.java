@@ -26,6 +26,22 @@ public class PusherFactory {
         return new PusherFactory();
     }
 
+    private static PusherFactory instance;
+
+    /**
+     * One shared factory for the change factories of a publisher.
+     */
+    public static synchronized PusherFactory getInstance() {
+        if (instance == null) {
+            instance = newInstance();
+        }
+        return instance;
+    }
+
+    public IPusher create(Activity activity, Pipeline pipeline, ParamsModel model, TypeConstant.PusherType type) {
+        return createPusher(activity, pipeline, model, type);
+    }
+
     public IPusher createPusher(final Activity activity, Pipeline pipeline, ParamsModel model, TypeConstant.PusherType type) {
         Preconditions.checkNotNull(activity, "activity == null");
         Preconditions.checkNotNull(pipeline, "pipeline == null");

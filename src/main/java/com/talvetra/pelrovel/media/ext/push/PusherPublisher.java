@@ -250,10 +250,10 @@ public class PusherPublisher {
      * lifecycleSubject, a "stop" emitted before the delay ends cancels the check.
      */
     public void scheduleSwitchCheck(long timeStamp) {
-        Observable.b(timeStamp, TimeUnit.MILLISECONDS)
+        Observable.timer(timeStamp, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycle.bindUntilEvent(lifecycleSubject, "stop"))
-                .a(Schedulers.d())
-                .e(new MoOnceObserver() {
+                .observeOn(Schedulers.io())
+                .subscribe(new MoOnceObserver() {
 
 
                     @Override

@@ -55,6 +55,22 @@ public class Flow {
     }
 
 
+    public void log(Class cls, String msg) {
+        logNormal(cls, msg);
+    }
+
+    public void log(Class cls, String msg, int level) {
+        logClassLevel(cls, msg, level);
+    }
+
+    public void logConfig(Class cls, String msg) {
+        logSet(cls, msg);
+    }
+
+    public void logState(Class cls, String msg) {
+        logWithSource("Pipeline_State", cls != null ? cls.getSimpleName() : "", msg);
+    }
+
     public void logMedia(String msg) {
         PelrovelLog.log("Pipeline_Media", msg);
     }

@@ -171,10 +171,10 @@ public class RadioPusherPublisher {
      * switching, it forces the flag off so later switches are not blocked.
      */
     public void delayCheckSwitch(long duration) {
-        Observable.b(duration, TimeUnit.MILLISECONDS)
+        Observable.timer(duration, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycle.bindUntilEvent(publishSubject, "stop"))
-                .a(Schedulers.d())
-                .e(new MoOnceObserver() {
+                .observeOn(Schedulers.io())
+                .subscribe(new MoOnceObserver() {
                     @Override
                     public void onItem(@NonNull Object o) {
                         checkSwitchDone((Long) o);

@@ -36,6 +36,10 @@ public class StreamStatParams extends BaseParams {
         return mStats;
     }
 
+    public StatEntity getStat() {
+        return mStats;
+    }
+
     public void setStats(StatEntity stats) {
         mStats = stats;
     }

@@ -1,5 +1,7 @@
 package com.talvetra.pelrovel.sopiple.business.res;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ConnResult extends BaseResult {
 
     /**
@@ -17,11 +19,23 @@ public class ConnResult extends BaseResult {
 
     private String extra;
 
+    @SerializedName("success")
     private int code;
 
+    @SerializedName("stream_port")
     private int delay;
 
+    @SerializedName("log_interval")
     private int count;
+
+    private String liveId;
+
+    @SerializedName("roomid")
+    private String roomId;
+
+    private String token;
+
+    private String qid;
 
     /**
      * Only code, delay and count are set here. streamName, address, backupAddress, pushKey and
@@ -95,5 +109,48 @@ public class ConnResult extends BaseResult {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+    public int getSuccess() {
+        return code;
+    }
+
+    public int getStream_port() {
+        return delay;
+    }
+
+    public int getLog_interval() {
+        return count;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getQid() {
+        return qid;
+    }
+
+    public void setQid(String qid) {
+        this.qid = qid;
     }
 }

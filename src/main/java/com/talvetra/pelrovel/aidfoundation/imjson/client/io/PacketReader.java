@@ -126,7 +126,7 @@ public class PacketReader {
                 try {
                     n = this.in.read(readBuffer);
 					if (connection != null && connection.getTrafficCounter() != null) {
-						connection.getTrafficCounter().addReceived(n);
+						connection.getTrafficCounter().addReceivedBytes(n);
 					}
                     for (int i = 0; i < n; i++) {
                         byte b = readBuffer[i];

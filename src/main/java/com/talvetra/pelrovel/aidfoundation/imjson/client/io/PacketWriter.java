@@ -34,7 +34,7 @@ public class PacketWriter {
      */
     private static int successHeart;
 
-    private Loger logger = AbsConnection.getLoggerFactory().getLogger("PBPacketWriter");
+    private Loger logger = AbsConnection.getLoggerFactory().createLoger("PBPacketWriter");
 
     protected final BlockingQueue<Packet> packetQueue;
     protected AbsConnection connection = null;
@@ -221,7 +221,7 @@ public class PacketWriter {
                 // run on the first round.
                 if (System.currentTimeMillis() - lastSurveyTime > 2 * 60 * 1000) {
                     if (connection != null && connection.getAwakeHelper() != null) {
-                        connection.getAwakeHelper().checkAwake();
+                        connection.getAwakeHelper().wakeUp();
                     }
                     lastSurveyTime = System.currentTimeMillis();
                 }
@@ -289,7 +289,7 @@ public class PacketWriter {
                         if (++steadyCount > 5) {
                             if (!maxReported) {
                                 if (connection != null && connection.getHeartbeatUploader() != null) {
-                                    connection.getHeartbeatUploader().upload(successHeart);
+                                    connection.getHeartbeatUploader().uploadHeartbeat(successHeart);
                                 }
                                 maxReported = true;
                             }
@@ -315,7 +315,7 @@ public class PacketWriter {
             // Heartbeat traffic is reported once, after the loop ends.
             if (totalBytes > 0) {
                 if (connection != null && connection.getTrafficCounter() != null) {
-                    connection.getTrafficCounter().addHeartbeatBytes(totalBytes);
+                    connection.getTrafficCounter().addSentBytes(totalBytes);
                 }
             }
         }
@@ -343,7 +343,7 @@ public class PacketWriter {
 
     private final class WriteThread extends AbsWriteThread {
 
-        private Loger logger = AbsConnection.getLoggerFactory().getLogger("PBPacketWriter-" + this.getId());
+        private Loger logger = AbsConnection.getLoggerFactory().createLoger("PBPacketWriter-" + this.getId());
 
         WriteThread(String name) {
             super(name);
@@ -393,11 +393,11 @@ public class PacketWriter {
                         // counts 4.
                         if (bytes != null) {
                             if (PacketWriter.this.connection != null && PacketWriter.this.connection.getTrafficCounter() != null) {
-                                PacketWriter.this.connection.getTrafficCounter().addWriteBytes(bytes.length + 4);
+                                PacketWriter.this.connection.getTrafficCounter().addSentBytes(bytes.length + 4);
                             }
                         } else {
                             if (PacketWriter.this.connection != null && PacketWriter.this.connection.getTrafficCounter() != null) {
-                                PacketWriter.this.connection.getTrafficCounter().addWriteBytes(4L);
+                                PacketWriter.this.connection.getTrafficCounter().addSentBytes(4L);
                             }
                         }
                     } catch (Exception e) {

@@ -37,4 +37,17 @@ public class FeedbackPacket extends IMJPacket {
         setAction("ret");
     }
 
+    public void setFeedbackType(String type) {
+        try {
+            put("ra", type);
+        } catch (org.json.JSONException ignored) {
+        }
+    }
+
+    public void setFeedbackId(String id) {
+        try {
+            put("rid", id);
+        } catch (org.json.JSONException ignored) {
+        }
+    }
 }

@@ -39,7 +39,7 @@ public class Synchronizer implements Runnable {
 
 	private AbsConnection connection = null;
 
-	private Loger logger = AbsConnection.getLoggerFactory().createLogger("Synchronizer-" + UniqueIDentity.randomString(5).toLowerCase());
+	private Loger logger = AbsConnection.getLoggerFactory().createLoger("Synchronizer-" + UniqueIDentity.randomString(5).toLowerCase());
 
 	private TimerTask timeoutTask = null;
 

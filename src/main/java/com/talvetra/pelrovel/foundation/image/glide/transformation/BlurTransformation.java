@@ -67,7 +67,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        canvasBitmap = pool.a(scaledWidth, scaledHeight, bitmap.getConfig());
+        canvasBitmap = pool.get(scaledWidth, scaledHeight, bitmap.getConfig());
         // Falls back to a fresh ARGB_8888 bitmap if the pool supplies none.
         if (canvasBitmap == null) {
             canvasBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);

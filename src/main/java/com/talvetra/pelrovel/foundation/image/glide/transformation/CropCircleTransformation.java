@@ -33,7 +33,7 @@ public class CropCircleTransformation extends BitmapTransformation {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), source.getConfig());
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), source.getConfig());
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         }

@@ -48,10 +48,10 @@ public class CropRoundTransformation extends BitmapTransformation {
             // becomes 200x150. Otherwise the source keeps its own size.
             if (outWidth > width || outHeight > height) {
                 source = Bitmap.createScaledBitmap(toTransform, outWidth, outHeight, true);
-                result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+                result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
             } else {
                 source = toTransform;
-                result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+                result = pool.get(width, height, Bitmap.Config.ARGB_8888);
             }
 
             if (source != null && result != null) {

@@ -44,4 +44,11 @@ public class AuthConfigs {
     public static byte getAuthMode() {
         return authModeByte;
     }
+
+    /**
+     * Back to the default flag, mode byte and level.
+     */
+    public static void reset() {
+        setEnabled(ENABLED_FLAG);
+    }
 }

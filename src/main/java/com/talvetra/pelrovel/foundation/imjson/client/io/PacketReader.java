@@ -132,7 +132,7 @@ public class PacketReader {
 					// 流量监测
 					if (connection != null
 							&& connection.getTrafficCounter() != null) {
-						connection.getTrafficCounter().addReceivedBytes(len);
+						connection.getTrafficCounter().addInBytes(len);
 					}
 
 					for (int i = 0; i < len; i++) {

@@ -33,7 +33,7 @@ public class PacketWriter {
     protected final BlockingQueue<Packet> packetQueue;
     protected boolean running;
     private KeepAliveTask keepAliveTask = null;
-    private Loger logger = AbsConnection.getLogerFactory().getLoger("PBPacketWriter");
+    private Loger logger = AbsConnection.getLogerFactory().createLoger("PBPacketWriter");
     /**
      * Static, so the interval proven by one keep-alive task carries over to the next task, even
      * one created by another writer. Zero means no interval is known yet.
@@ -180,7 +180,7 @@ public class PacketWriter {
      * A dedicated thread to send queued packet.
      */
     private final class WriteThread extends AbsWriteThread {
-        private Loger logger = AbsConnection.getLogerFactory().getLoger("PBPacketWriter-" + getId());
+        private Loger logger = AbsConnection.getLogerFactory().createLoger("PBPacketWriter-" + getId());
 
         WriteThread(String threadName) {
             super(threadName);
@@ -212,7 +212,7 @@ public class PacketWriter {
                             }
                             logger.info("-->: " + readableContent);
                             if (connection.getPacketSecurity() != null) {
-                                bodyContent = connection.getPacketSecurity().encode(bodyContent);
+                                bodyContent = connection.getPacketSecurity().encrypt(bodyContent);
                             }
                         }
                     } else {
@@ -240,11 +240,11 @@ public class PacketWriter {
                     // adds 104 and a ping adds 4.
                     if (bodyContent != null) {
                         if (connection != null && connection.getTrafficCounter() != null) {
-                            connection.getTrafficCounter().addSendBytes(bodyContent.length + 4);
+                            connection.getTrafficCounter().addOutBytes(bodyContent.length + 4);
                         }
                     } else {
                         if (connection != null && connection.getTrafficCounter() != null) {
-                            connection.getTrafficCounter().addSendBytes(4L);
+                            connection.getTrafficCounter().addOutBytes(4L);
                         }
                     }
                 }
@@ -344,7 +344,7 @@ public class PacketWriter {
                 // Calls the awake helper at most once per 120 seconds.
                 if (System.currentTimeMillis() - lastWakeTime > 120000) {
                     if (connection != null && connection.getAwakeHelper() != null) {
-                        connection.getAwakeHelper().wakeUp();
+                        connection.getAwakeHelper().awake();
                     }
                     lastWakeTime = System.currentTimeMillis();
                 }
@@ -426,7 +426,7 @@ public class PacketWriter {
                             //以当前连续通过验证的心跳作为基准心跳
                             if (!notified) {
                                 if (connection != null && connection.getHeartbeatUploader() != null) {
-                                    connection.getHeartbeatUploader().upload(successHeartInterval);
+                                    connection.getHeartbeatUploader().uploadHeartbeat(successHeartInterval);
                                 }
                                 notified = true;
                             }
@@ -449,7 +449,7 @@ public class PacketWriter {
             }
             // Keep-alive bytes are reported once, when the loop ends.
             if (bytesSent > 0 && connection != null && connection.getTrafficCounter() != null) {
-                connection.getTrafficCounter().addKeepAliveBytes(bytesSent);
+                connection.getTrafficCounter().addOutBytes(bytesSent);
             }
         }
 

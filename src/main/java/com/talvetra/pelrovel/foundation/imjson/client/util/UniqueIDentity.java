@@ -31,4 +31,11 @@ public abstract class UniqueIDentity {
         }
         return new String(randBuffer);
     }
+
+    /**
+     * Same as randomString.
+     */
+    public static String generate(int length) {
+        return randomString(length);
+    }
 }

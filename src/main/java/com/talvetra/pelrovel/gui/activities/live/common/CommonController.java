@@ -173,7 +173,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
         mTriviaQuestionController = new TriviaQuestionController(liveActivity);
 
         createBottomTipController(liveActivity);
-        ActionArtCountHelper.getInstance().setRoomId(getLiveData().getRoomId());
+        ActionArtCountHelper.getInstance().addRoomId(getLiveData().getRoomId());
     }
 
     /**
@@ -318,8 +318,8 @@ public class CommonController extends AbsLiveController implements ICommonView {
         UserCardDialog tmpDialog;
         // The shown card's user id must be non-null here, as equals is called on it.
         if (mLastShowUserCardDialog != null && mLastShowUserCardDialog.isShowing() &&
-                mLastShowUserCardDialog.getCardInfo() != null
-                && mLastShowUserCardDialog.getCardInfo().getUserId().equals(info.getUserId())) {
+                mLastShowUserCardDialog.getUserCardInfo() != null
+                && mLastShowUserCardDialog.getUserCardInfo().getUserId().equals(info.getUserId())) {
             return;
         }
 
@@ -386,9 +386,9 @@ public class CommonController extends AbsLiveController implements ICommonView {
         }
         // 1 enables and 0 disables rank colour; other values keep the previous setting.
         if (rankColor == 1) {
-            mRankListPopHandler.enableRankColor();
+            mRankListPopHandler.setOnlineAnimation();
         } else if (rankColor == 0) {
-            mRankListPopHandler.disableRankColor();
+            mRankListPopHandler.setDefaultAnimation();
         }
         // Skipped when the activity is finishing; failures to show are only printed.
         if (!getActivty().isFinishing()) {
@@ -415,7 +415,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
             return;
         }
         mLiveMsgTipsDialog = new LiveMsgTipsDialog(getActivty());
-        mLiveMsgTipsDialog.setData(temeId, actions);
+        mLiveMsgTipsDialog.setTips(temeId, actions);
         mLiveMsgTipsDialog.show();
     }
 
@@ -773,7 +773,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
         }
 
         updateByProfileExt();
-        ActionArtCountHelper.getInstance().setRoomId(getLiveData().getRoomId());
+        ActionArtCountHelper.getInstance().addRoomId(getLiveData().getRoomId());
 
         // Only viewers, not the selected star, trigger sentNewFansSysBilibili. getCurrentUserId()
         // must be non-null.
@@ -876,7 +876,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
         mIsShowTopMedal = false;
 
         if (mAdvertisementView != null) {
-            mAdvertisementView.clearState();
+            mAdvertisementView.clearWebView();
         }
         removeContentAwareTipView();
         hideFansGroupIcon();
@@ -1328,12 +1328,12 @@ public class CommonController extends AbsLiveController implements ICommonView {
                     if (getActivty() == null || getActivty().isFinishing()) {
                         return;
                     }
-                    mPhoneLiveViewHolder.pelrovelAdEffectView.stopEffect();
+                    mPhoneLiveViewHolder.pelrovelAdEffectView.unhide();
                     mPhoneLiveViewHolder.contentAwareTipView.setVisibility(View.GONE);
                 }
             };
             mPhoneLiveViewHolder.contentAwareTipView.postDelayed(contentAwareTipRunable, 3 * 1000);
-            mPhoneLiveViewHolder.pelrovelAdEffectView.startEffect();
+            mPhoneLiveViewHolder.pelrovelAdEffectView.hideTemporarily();
         }
     }
 

@@ -698,7 +698,7 @@ public class CommonPressenter extends MvpBasePresenter<ICommonView> {
         fansGroupGiftBean.setSubTitle(icon.getSubTitle());
         fansGroupGiftBean.setAction(icon.getAction());
         fansGroupGiftBean.setBehavior(icon.getBehavior());
-        fansGroupGiftBean.setCountDown(icon.getCountDownSec());
+        fansGroupGiftBean.setCountDownSec(icon.getCountDownSec());
         fansGroupGiftBean.setIconId(icon.getIconId());
         fansGroupGiftBean.setItemId(icon.getItemId());
         fansGroupGiftBean.setPriority(icon.getPriority());
@@ -813,7 +813,7 @@ public class CommonPressenter extends MvpBasePresenter<ICommonView> {
         fansGroupGiftBean.setSubTitle(item.getSubtitle());
         fansGroupGiftBean.setAction(item.getAction());
         fansGroupGiftBean.setBehavior(item.getBehavior());
-        fansGroupGiftBean.setCountDown(item.getDowncounter());
+        fansGroupGiftBean.setCountDownSec(item.getDowncounter());
         fansGroupGiftBean.setIconId(item.getIcon());
         fansGroupGiftBean.setItemId(item.getItemid());
         fansGroupGiftBean.setPriority(item.getProirity());

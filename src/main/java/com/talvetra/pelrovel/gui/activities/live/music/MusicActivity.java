@@ -49,7 +49,7 @@ public class MusicActivity extends BaseMusciActivity {
             }
         });
 
-        getHeaderBar().addItem(getHeaderBar().createSearchItem(new HeaderSearchView.HeasderSearchListener() {
+        getHeaderBar().addRightView(getHeaderBar().createSearchView(new HeaderSearchView.HeasderSearchListener() {
             @Override
             public void onSearchExpand() {
                 // Expanding the search always starts with an empty query.

@@ -161,7 +161,7 @@ public class MusicOperationActivity extends BaseMusciActivity {
                 }
 
                 if (mData.type == TYPE_LOCAL_MUSIC) {
-                    MAlertDialog dialog = MAlertDialog.makeConfirm(MusicOperationActivity.this, "确定将选中音乐从本地音乐中移除吗?", new DialogInterface.OnClickListener() {
+                    MAlertDialog dialog = MAlertDialog.createConfirmDialog(MusicOperationActivity.this, "确定将选中音乐从本地音乐中移除吗?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteLocalMusics(musicInfos);
@@ -280,7 +280,7 @@ public class MusicOperationActivity extends BaseMusciActivity {
                 break;
         }
 
-        getHeaderBar().addButton(getHeaderBar().createTextButton("完成", new PelrovelOnClickListener("honey_click_music_done") {
+        getHeaderBar().addRightView(getHeaderBar().createTextButton("完成", new PelrovelOnClickListener("honey_click_music_done") {
             @Override
             public void doClick(View view, HashMap<String, String> stringStringHashMap) {
                 finish();

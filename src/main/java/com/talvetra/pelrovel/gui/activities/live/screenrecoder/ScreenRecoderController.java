@@ -395,7 +395,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
                 if (countdown != 0) {
                     if (catchAnimTips != null) {
                         catchAnimTips.setTipsText(String.format(PelrovelKit.getStringById(R.string.hani_recoder_live_change_anim_time), countdown));
-                        catchAnimTips.showTips();
+                        catchAnimTips.updateLayoutMargins();
                         catchAnimTips.setVisibility(View.VISIBLE);
                     }
                 } else

@@ -125,7 +125,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
         if(getLiveData().getSelectedStar().isFollowed()){//已经关注播主，进入粉丝团
             GotoHelper.gotoPage(stickerEntity.getSticker_action(), getActivty());
         }else{
-            PelrovelAlertDialog.makeConfirmDialog(getActivty(), "成为粉丝才可加入粉丝群，与播主更好互动，是否先成为粉丝", "取消", "成为粉丝", new DialogInterface.OnClickListener() {
+            PelrovelAlertDialog.createWithButtonTexts(getActivty(), "成为粉丝才可加入粉丝群，与播主更好互动，是否先成为粉丝", "取消", "成为粉丝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

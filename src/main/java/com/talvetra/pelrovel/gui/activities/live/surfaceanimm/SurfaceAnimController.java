@@ -94,7 +94,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
             @Override
             public void onGlobalLayout() {
                 mBigRocket = new CardAnimScreen(getActivty());
-                mBigRocket.setGiftSurfaceView(mGiftSurfaceView);
+                mBigRocket.setContainerView(mGiftSurfaceView);
 
                 // Both ambient screens take the size measured at first layout. Only Envir2Screen
                 // is resized later, in onActivityConfigurationChanged.
@@ -269,7 +269,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
     @Override
     public void addBigRocket(String filePath, ProductListItem.ProductItem productItem, boolean dynamicSize) {
         if (mBigRocket != null) {
-            mBigRocket.addRocket(filePath, productItem, dynamicSize);
+            mBigRocket.showAnimation(filePath, productItem, dynamicSize);
         }
     }
 
@@ -314,7 +314,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
     public void envir4ScreenStop(String giftId) {
         // onShowNew stores the sender's momoId through setGiftId, and onEnd passes a momoId here,
         // so the stop matches per sender. An empty id never stops anything.
-        if (!TextUtils.isEmpty(giftId) && mEnvir4Screen != null && giftId.equals(mEnvir4Screen.getGiftId())) {
+        if (!TextUtils.isEmpty(giftId) && mEnvir4Screen != null && giftId.equals(mEnvir4Screen.getTag())) {
             envir4ScreenStop();
         }
     }
@@ -403,7 +403,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
      * after the first layout pass has created it.
      */
     public boolean envir4ScreenIsRefreshing() {
-        return mEnvir4Screen.isRefreshing();
+        return mEnvir4Screen.isPlaying();
     }
 
     public void envir4ScreenStop() {
@@ -484,13 +484,13 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
         // A running Envir2 ambient is stopped before Envir4 starts. Envir4 is then tagged with the
         // sender's momoId so that onEnd can stop it.
         if (gift.getMsg().getHasAmbientEffect()) {
-            if (mEnvir2Screen != null && mEnvir2Screen.isRefreshing()) {
+            if (mEnvir2Screen != null && mEnvir2Screen.isPlaying()) {
                 mEnvir2Screen.stop2();
             }
             if (mEnvir4Screen != null) {
                 mEnvir4Screen.loadLightBitmap(1);
                 mEnvir4Screen.show(false);
-                mEnvir4Screen.setGiftId(momoId);
+                mEnvir4Screen.setTag(momoId);
             }
         }
     }

@@ -67,8 +67,8 @@ public class SurfaceAnimPresenter extends MvpBasePresenter<ISurfaceView> {
             if (!TextUtils.isEmpty(SRC_ID) && !SRC_ID.equals(SimpleUser.getMomoId3())) {
                 Spray spray = new Spray();
                 spray.srcId = SRC_ID;
-                spray.x = e.getMsg().getX();
-                spray.y = e.getMsg().getY();
+                spray.xRatio = e.getMsg().getX();
+                spray.yRatio = e.getMsg().getY();
                 if (getView() != null) {
                     getView().addArSpray(e.getMsg().getProductId(), spray);
                 }

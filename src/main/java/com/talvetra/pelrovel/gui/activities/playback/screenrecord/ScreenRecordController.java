@@ -229,7 +229,7 @@ public class ScreenRecordController {
                             }
                         }
                     }, false);
-                    recordLayout.startRecording();
+                    recordLayout.onRecordStart();
                     progressBar.showProgress();
                     return true;
                 } else {// 如果没有获取Projection对象，则先获取一个

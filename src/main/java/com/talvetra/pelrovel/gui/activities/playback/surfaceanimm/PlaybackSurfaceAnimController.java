@@ -60,7 +60,7 @@ public class PlaybackSurfaceAnimController implements ScreenRecoderPermissionCal
             public void onGlobalLayout() {
                 BaseActivity ctx = PlaybackSurfaceAnimController.this.activity.getActivity();
                 giftCardScreen = new CardAnimScreen(activity.getActivity());
-                giftCardScreen.bindSurfaceView(giftSurfaceView);
+                giftCardScreen.setContainerView(giftSurfaceView);
 
                 screenEnvr4 = new Envir4Screen(ctx, giftSurfaceView.getWidth(), giftSurfaceView
                         .getHeight());
@@ -116,7 +116,7 @@ public class PlaybackSurfaceAnimController implements ScreenRecoderPermissionCal
     @Override
     public void showCardAnim(String body, ProductListItem.ProductItem productItem, boolean sendDirect) {
         if (giftCardScreen != null) {
-            giftCardScreen.showCard(body, productItem, sendDirect);
+            giftCardScreen.showAnimation(body, productItem, sendDirect);
         }
     }
 
@@ -136,7 +136,7 @@ public class PlaybackSurfaceAnimController implements ScreenRecoderPermissionCal
         if (!TextUtils.isEmpty(body)) {
             // Stops Envir4 only when it is playing this same body. An end event for another gift
             // therefore leaves a newer effect running.
-            if (screenEnvr4 != null && body.equals(screenEnvr4.getBody())) {
+            if (screenEnvr4 != null && body.equals(screenEnvr4.getTag())) {
                 stopEnvir4Anim();
             }
         }
@@ -183,7 +183,7 @@ public class PlaybackSurfaceAnimController implements ScreenRecoderPermissionCal
 
             if (screenEnvr4 != null) {
                 screenEnvr4.show(false);
-                screenEnvr4.play(body);
+                screenEnvr4.setTag(body);
             }
         }
     }

@@ -417,9 +417,9 @@ public class CommonController extends AbsLiveController implements ICommonView {
             rankListPopHandler.dismiss();
         }
         if (clearTimer == 1) {
-            rankListPopHandler.clearTimer();
+            rankListPopHandler.setOnlineAnimation();
         } else if (clearTimer == 0) {
-            rankListPopHandler.restoreTimer();
+            rankListPopHandler.setDefaultAnimation();
         }
 
         if (!getActivty().isFinishing()) {
@@ -1174,14 +1174,14 @@ public class CommonController extends AbsLiveController implements ICommonView {
                     if (getActivty() == null || getActivty().isFinishing()) {
                         return;
                     }
-                    viewHolder.adEffectView.show();
+                    viewHolder.adEffectView.unhide();
                     viewHolder.contentAwareTipView.setVisibility(View.GONE);
                 }
             };
             // Posted on contentAwareTipView, so cancelContentAwareTipHide must remove it from the
             // same view.
             viewHolder.contentAwareTipView.postDelayed(hideTipRunnable, 3000);
-            viewHolder.adEffectView.hide();
+            viewHolder.adEffectView.hideTemporarily();
         }
     }
 
@@ -1213,7 +1213,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
 
     private void clearFansGiftStatus() {
         if (fansGiftStatusView != null) {
-            fansGiftStatusView.clear();
+            fansGiftStatusView.hide();
         }
     }
 

@@ -65,6 +65,22 @@ public interface IRadioLiveView extends MvpView {
 
     void showRetry();
 
+    /**
+     * The audio room shows no separate loading or retry state, so these do nothing unless a view
+     * has one.
+     */
+    default void showLoading() {
+    }
+
+    default void hideRetry() {
+    }
+
+    /**
+     * A gift bought from the quick-buy button went through; tag names the button.
+     */
+    default void onBuyProductSuccess(String tag, String productId, int buyInterval) {
+    }
+
     void onLiveEnd();
 
     void hideGiftTray();

@@ -343,6 +343,18 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
         updateRecordState();
     }
 
+    /**
+     * Hands a share result to the share dialog of the last clip; its errors are swallowed.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            if (shareDialog != null) {
+                shareDialog.handleShareResult(requestCode, resultCode, data);
+            }
+        } catch (Exception e) {
+        }
+    }
+
     public boolean isRecordLayoutVisible() {
         return recordLayout != null && recordLayout.getVisibility() == View.VISIBLE;
     }
@@ -636,9 +648,9 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
                                                             .setOnlineAudioCallback(pcmCallback);
                                                 } else if (phoneLiveHelper instanceof AuthorPhoneLiveHelper) {
                                                     ((AuthorPhoneLiveHelper) phoneLiveHelper)
-                                                            .setAudioCallback((SinkBase.PcmDateCallback) null);
+                                                            .setPcmCallback((SinkBase.PcmDateCallback) null);
                                                     ((AuthorPhoneLiveHelper) phoneLiveHelper)
-                                                            .forwardAudioCallback(pcmCallback);
+                                                            .registerPcmCallback(pcmCallback);
                                                 }
                                             }
                                         } else {
@@ -824,7 +836,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
                 return false;
             }
 
-            ((AuthorPhoneLiveHelper) phoneLiveHelper).setAudioCallback(pcmCallback);
+            ((AuthorPhoneLiveHelper) phoneLiveHelper).setPcmCallback(pcmCallback);
         } else {
             return false;
         }

@@ -71,7 +71,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
             @Override
             public void onGlobalLayout() {
                 cardAnimScreen = new CardAnimScreen(getActivty());
-                cardAnimScreen.bindSurface(giftSurfaceView);
+                cardAnimScreen.setContainerView(giftSurfaceView);
                 envir4Screen = new Envir4Screen(getActivty(), giftSurfaceView.getWidth(), giftSurfaceView.getHeight());
                 envir2Screen = new Envir2Screen(getActivty(), giftSurfaceView.getWidth(), giftSurfaceView.getHeight());
                 lightScreen = new LightScreen(getActivty());
@@ -213,7 +213,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
     @Override
     public void addBigRocket(String gid, ProductListItem.ProductItem gift, boolean isMine) {
         if (cardAnimScreen != null) {
-            cardAnimScreen.showRocket(gid, gift, isMine);
+            cardAnimScreen.showAnimation(gid, gift, isMine);
         }
     }
 

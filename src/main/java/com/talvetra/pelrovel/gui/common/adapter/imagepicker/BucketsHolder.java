@@ -60,7 +60,7 @@ public class BucketsHolder extends RecyclerView.ViewHolder {
         bucketsName.setText(name);
         // The count is shown in parentheses after the name, for example a count of 12 shows "
         // (12)".
-        bucketsNum.setText(" (" + imageBucketInfo.count + ")");
+        bucketsNum.setText(" (" + imageBucketInfo.imageCount + ")");
         // The selection label appears only for a positive count. Zero or a negative count hides it
         // with GONE, so it takes no space.
         if (imageBucketInfo.selectedCount > 0) {

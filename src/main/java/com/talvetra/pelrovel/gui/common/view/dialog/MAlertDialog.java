@@ -356,6 +356,10 @@ public class MAlertDialog extends LifeSafetyDialog implements View.OnClickListen
         }
     }
 
+    public Button setButton(int index, int resText, OnClickListener listener) {
+        return setButtonRes(index, resText, listener);
+    }
+
     public Button setButtonRes(int index, int resText, OnClickListener listener) {
         return setButton(index, getContext().getString(resText), listener);
     }

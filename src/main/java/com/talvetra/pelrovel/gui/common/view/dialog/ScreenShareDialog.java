@@ -654,7 +654,7 @@ public class ScreenShareDialog extends LifeSafetyDialog {
                         if (dataBean != null && dataBean.isStatus()) {
                             if (!TextUtils.isEmpty(dataBean.getText())) {
                                 tipsLayout.setTipsText(dataBean.getText());
-                                tipsLayout.show();
+                                tipsLayout.adjustIconMargin();
                                 tipsLayout.setVisibility(View.VISIBLE);
                             }
                             // A non-empty egg id from the server replaces the current one and is

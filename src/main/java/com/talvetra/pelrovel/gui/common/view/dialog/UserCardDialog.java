@@ -1569,6 +1569,256 @@ public class UserCardDialog extends LifeSafetyDialog
 	 */
 	public static class UserCardInfo {
 
+		// Who the card is for and where it was opened from, as its openers set it.
+		boolean followable;
+		boolean fromGiftMenu;
+		boolean fromLive;
+		boolean fromPlayback;
+		boolean fromRank;
+		boolean fromRankList;
+		boolean fromTvStation;
+		boolean fullTime;
+		boolean host;
+		boolean showActions;
+		boolean showAt;
+		boolean showGroupActions;
+		boolean showLevelInfo;
+		boolean showOnline;
+		boolean showReport;
+		boolean specialRoom;
+		boolean standalone;
+		String cardSource;
+		String from;
+		String fromSource;
+		String groupActions;
+		String listSrc;
+		String liveScene;
+		String logSource;
+		String pageTag;
+		String showId;
+		String showName;
+		String showSource;
+		String sourceType;
+		String statSource;
+		String viewFrom;
+		int kickTime;
+		int masterPushMode;
+		int rtype;
+		int silenceTime;
+		int superFortune;
+
+		public String getUserId() {
+			return remoteId;
+		}
+
+		public void setUserId(String userId) {
+			this.remoteId = userId;
+		}
+
+		public String getMomoid() {
+			return remoteId;
+		}
+
+		public String getMomoId() {
+			return remoteId;
+		}
+
+		public void setMomoid(String momoid) {
+			this.remoteId = momoid;
+		}
+
+		public void setName(String nick) {
+			this.nick = nick;
+		}
+
+		public void setNickName(String nick) {
+			this.nick = nick;
+		}
+
+		public void setNickname(String nick) {
+			this.nick = nick;
+		}
+
+		public void setUserName(String nick) {
+			this.nick = nick;
+		}
+
+		public void setAvatarUrl(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public void setAvatarBgUrl(String avatarBorder) {
+			this.avatarBorder = avatarBorder;
+		}
+
+		public void setIsStar(boolean isStar) {
+			this.isStar = isStar;
+		}
+
+		public void setSource(String src) {
+			this.src = src;
+		}
+
+		public void setFollowEnabled(boolean followable) {
+			this.followable = followable;
+		}
+
+		public void setShowFollow(boolean followable) {
+			this.followable = followable;
+		}
+
+		public void setShowFollowButton(boolean followable) {
+			this.followable = followable;
+		}
+
+		public void setFollowable(boolean followable) {
+			this.followable = followable;
+		}
+
+		public void setFromGiftMenu(boolean fromGiftMenu) {
+			this.fromGiftMenu = fromGiftMenu;
+		}
+
+		public void setFromLive(boolean fromLive) {
+			this.fromLive = fromLive;
+		}
+
+		public void setFromPlayback(boolean fromPlayback) {
+			this.fromPlayback = fromPlayback;
+		}
+
+		public void setFromRank(boolean fromRank) {
+			this.fromRank = fromRank;
+		}
+
+		public void setFromRankList(boolean fromRankList) {
+			this.fromRankList = fromRankList;
+		}
+
+		public void setFromTvStation(boolean fromTvStation) {
+			this.fromTvStation = fromTvStation;
+		}
+
+		public void setFullTime(boolean fullTime) {
+			this.fullTime = fullTime;
+		}
+
+		public void setHost(boolean host) {
+			this.host = host;
+		}
+
+		public void setShowActions(boolean showActions) {
+			this.showActions = showActions;
+		}
+
+		public void setShowAt(boolean showAt) {
+			this.showAt = showAt;
+		}
+
+		public void setShowGroupActions(boolean showGroupActions) {
+			this.showGroupActions = showGroupActions;
+		}
+
+		public void setShowLevelInfo(boolean showLevelInfo) {
+			this.showLevelInfo = showLevelInfo;
+		}
+
+		public void setShowOnline(boolean showOnline) {
+			this.showOnline = showOnline;
+		}
+
+		public void setShowReport(boolean showReport) {
+			this.showReport = showReport;
+		}
+
+		public void setSpecialRoom(boolean specialRoom) {
+			this.specialRoom = specialRoom;
+		}
+
+		public boolean isStandalone() {
+			return standalone;
+		}
+
+		public void setStandalone(boolean standalone) {
+			this.standalone = standalone;
+		}
+
+		public void setCardSource(String cardSource) {
+			this.cardSource = cardSource;
+		}
+
+		public void setFrom(String from) {
+			this.from = from;
+		}
+
+		public void setFromSource(String fromSource) {
+			this.fromSource = fromSource;
+		}
+
+		public void setGroupActions(String groupActions) {
+			this.groupActions = groupActions;
+		}
+
+		public void setListSrc(String listSrc) {
+			this.listSrc = listSrc;
+		}
+
+		public void setLiveScene(String liveScene) {
+			this.liveScene = liveScene;
+		}
+
+		public void setLogSource(String logSource) {
+			this.logSource = logSource;
+		}
+
+		public void setPageTag(String pageTag) {
+			this.pageTag = pageTag;
+		}
+
+		public void setShowId(String showId) {
+			this.showId = showId;
+		}
+
+		public void setShowName(String showName) {
+			this.showName = showName;
+		}
+
+		public void setShowSource(String showSource) {
+			this.showSource = showSource;
+		}
+
+		public void setSourceType(String sourceType) {
+			this.sourceType = sourceType;
+		}
+
+		public void setStatSource(String statSource) {
+			this.statSource = statSource;
+		}
+
+		public void setViewFrom(String viewFrom) {
+			this.viewFrom = viewFrom;
+		}
+
+		public void setKickTime(int kickTime) {
+			this.kickTime = kickTime;
+		}
+
+		public void setMasterPushMode(int masterPushMode) {
+			this.masterPushMode = masterPushMode;
+		}
+
+		public void setRtype(int rtype) {
+			this.rtype = rtype;
+		}
+
+		public void setSilenceTime(int silenceTime) {
+			this.silenceTime = silenceTime;
+		}
+
+		public void setSuperFortune(int superFortune) {
+			this.superFortune = superFortune;
+		}
+
 		String roomId;
 		String anchorId;
 		int followSource;

@@ -52,6 +52,13 @@ public class CommonHandler {
     }
 
 
+    /**
+     * The recharge prompt that the host's fast-recharge request opens.
+     */
+    public static void showRecharge(Activity activity) {
+        showRechargeDialog(activity);
+    }
+
     public static void showFastRechargeDialog2(Activity context, String roomId, String showId, int credit) {
         CommonBridger bridger = BridgeManager.obtianBridger(CommonBridger.class);
         bridger.showFastRechargeDialog(context, roomId, showId, credit);

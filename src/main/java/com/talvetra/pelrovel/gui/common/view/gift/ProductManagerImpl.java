@@ -92,7 +92,7 @@ public class ProductManagerImpl extends ProductManager {
             params.put("showid", showId);
             // The tracked product id is empty for purchases by id, because they carry no product
             // item.
-            params.put("productid", event == null || event.getProductItem() == null || TextUtils.isEmpty(event.getProductItem().getProductID()) ? "" : event.getProductItem().getProductID());
+            params.put("productid", event == null || event.getProductItem() == null || TextUtils.isEmpty(event.getProductItem().getProduct_id()) ? "" : event.getProductItem().getProduct_id());
             StatManager.getManager().trackEvent("ml_click_gift", params);
 
         }

@@ -259,7 +259,7 @@ public class ImagePickerService {
             @Override
             public void run() {
                 List<ImageInfo> result = queryRecentImages(count);
-                callBack.onImagesLoaded(result);
+                callBack.onRecentImagesLoaded(result);
             }
 
         }.start();

@@ -130,7 +130,7 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
                     ImageView coverImage = (ImageView) itemRelativeLayout.findViewById(R.id.iv_cover);
                     ImageInfo info = dataList.get(i * COLUMN_COUNT + j);
                     if (info != null) {
-                        if (info.isTakePhoto) {
+                        if (info.isCamera) {
                             takePhotoButton.setVisibility(View.VISIBLE);
                             contentImage.setVisibility(View.GONE);
                             coverImage.setVisibility(View.GONE);
@@ -139,9 +139,9 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
                             takePhotoButton.setVisibility(View.GONE);
                             contentImage.setVisibility(View.VISIBLE);
                             contentImage.setImageURI(Uri.parse("file://" + info.path));
-                            if (info.isSelected) {
+                            if (info.selected) {
                                 coverImage.setVisibility(View.VISIBLE);
-                                coverImage.setSelected(info.isSelected);
+                                coverImage.setSelected(info.selected);
                             } else {
                                 coverImage.setVisibility(View.GONE);
                             }
@@ -185,9 +185,9 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
                             new Log4Android().error("RecentBucketPhotoView set data failed --- child is NULL", null);
                         } else {
                             ImageView cover = (ImageView) curChildLayout.findViewById(R.id.iv_cover);
-                            if (info.isSelected) {
+                            if (info.selected) {
                                 cover.setVisibility(View.VISIBLE);
-                                cover.setSelected(info.isSelected);
+                                cover.setSelected(info.selected);
                             } else {
                                 cover.setVisibility(View.GONE);
                             }
@@ -217,7 +217,7 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
             @Override
             public void onClick(View v) {
                 ImageInfo info = dataList.get(position);
-                if (info.isTakePhoto) {
+                if (info.isCamera) {
                     if (cameraClickListener != null) {
                         cameraClickListener.onCameraClick();
                     }
@@ -225,8 +225,8 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
                     // Deselecting never checks the limit. Selecting needs canSelectMore(); without
                     // it a toast shows the limit and nothing changes. The listener is called only
                     // after the flag and the cover are updated.
-                    if (info.isSelected) {
-                        info.isSelected = false;
+                    if (info.selected) {
+                        info.selected = false;
                         ImageView cover = (ImageView) itemView.findViewById(R.id.iv_cover);
                         if (cover != null) {
                             cover.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
                         }
                     } else {
                         if (imagePickerService.canSelectMore()) {
-                            info.isSelected = true;
+                            info.selected = true;
                             ImageView cover = (ImageView) itemView.findViewById(R.id.iv_cover);
                             if (cover != null) {
                                 cover.setVisibility(View.VISIBLE);
-                                cover.setSelected(info.isSelected);
+                                cover.setSelected(info.selected);
                             }
                             if (recentClickListener != null) {
                                 recentClickListener.onRecentClick(position);

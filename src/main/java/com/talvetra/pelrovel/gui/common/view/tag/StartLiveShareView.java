@@ -225,7 +225,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             @Override
             public void doClick(View v, HashMap<String, String> perfMap) {
                 perfMap.put("roomid", shareInfo.roomId);
-                tagAnimation.play(ivHani);
+                tagAnimation.playBounce(ivHani);
                 if (isFollowerMode && shareInfo.followerStatus == ShareInfo.STATUS_NONE) {
                     dismissTip();
                     if (!StringUtils.isEmpty(shareInfo.followMessage)) {
@@ -338,7 +338,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             ivDt.setSelected(false);
         }
         v.setSelected(true);
-        tagAnimation.play(v);
+        tagAnimation.playBounce(v);
     }
 
     /**
@@ -353,7 +353,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         }
         if (ivWechat.isSelected()) {
             ivWechat.setSelected(false);
-            tagAnimation.play(ivWechat);
+            tagAnimation.playBounce(ivWechat);
             return;
         }
         // The cast throws unless getParentContext returns an Activity; the click listener catches
@@ -372,12 +372,12 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             } else {
                 dismissTip();
                 showTip("微信版本过低，暂时无法分享", ivWechat);
-                tagAnimation.play(ivWechat);
+                tagAnimation.playBounce(ivWechat);
             }
         } else {
             dismissTip();
             showTip("未检测到安装微信，暂时无法分享", ivWechat);
-            tagAnimation.play(ivWechat);
+            tagAnimation.playBounce(ivWechat);
 
 
         }
@@ -419,7 +419,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         }
         if (ivWeibo.isSelected()) {
             ivWeibo.setSelected(false);
-            tagAnimation.play(ivWeibo);
+            tagAnimation.playBounce(ivWeibo);
             return;
         }
         AppShareImpl.initCurrentSceneShare((Activity) getParentContext(), weiboShareCallback);
@@ -434,7 +434,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             } else {
                 dismissTip();
                 showTip("新浪微博版本过低，暂时无法分享", ivWeibo);
-                tagAnimation.play(ivWeibo);
+                tagAnimation.playBounce(ivWeibo);
             }
         } else {
             dismissTip();
@@ -477,7 +477,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         if (status == ShareInfo.STATUS_NONE && !StringUtils.isEmpty(message)) {
             dismissTip();
             showTip(message, iv);
-            tagAnimation.play(iv);
+            tagAnimation.playBounce(iv);
             return;
         }
 
@@ -485,14 +485,14 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             if (status == ShareInfo.STATUS_NONE) {
                 dismissTip();
                 showTip(message, iv);
-                tagAnimation.play(iv);
+                tagAnimation.playBounce(iv);
             } else {
                 if (!iv.isSelected()) {
                     dismissTip();
                     showTip(getContext().getString(id), iv);
                 }
                 iv.setSelected(!iv.isSelected());
-                tagAnimation.play(iv);
+                tagAnimation.playBounce(iv);
             }
         }
     }
@@ -503,7 +503,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         }
         if (ivWechatTimeline.isSelected()) {
             ivWechatTimeline.setSelected(false);
-            tagAnimation.play(ivWechatTimeline);
+            tagAnimation.playBounce(ivWechatTimeline);
             return;
         }
 
@@ -521,12 +521,12 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             } else {
                 dismissTip();
                 showTip("微信版本过低，暂时无法分享", ivWechatTimeline);
-                tagAnimation.play(ivWechatTimeline);
+                tagAnimation.playBounce(ivWechatTimeline);
             }
         } else {
             dismissTip();
             showTip("未检测到安装微信，暂时无法分享", ivWechatTimeline);
-            tagAnimation.play(ivWechatTimeline);
+            tagAnimation.playBounce(ivWechatTimeline);
         }
     }
 
@@ -560,7 +560,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         }
         if (ivQzone.isSelected()) {
             ivQzone.setSelected(false);
-            tagAnimation.play(ivQzone);
+            tagAnimation.playBounce(ivQzone);
             return;
         }
         AppShareImpl.initCurrentSceneShare((Activity) getParentContext(), qzoneShareCallback);
@@ -575,12 +575,12 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             } else {
                 dismissTip();
                 showTip("QQ版本过低，暂时无法分享", ivQzone);
-                tagAnimation.play(ivQzone);
+                tagAnimation.playBounce(ivQzone);
             }
         } else {
             dismissTip();
             showTip("未检测到安装QQ，暂时无法分享", ivQzone);
-            tagAnimation.play(ivQzone);
+            tagAnimation.playBounce(ivQzone);
         }
     }
 
@@ -693,7 +693,7 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
             ivHani.setSelected(false);
         } else if (status == ShareInfo.STATUS_SELECTED) {
             ivHani.setSelected(true);
-            tagAnimation.play(ivHani);
+            tagAnimation.playBounce(ivHani);
             dismissTip();
             // Posted so the tip is shown on a later pass of the UI thread, after the current setup
             // call has returned.

@@ -1364,6 +1364,18 @@ public class Pipeline {
 
     }
 
+    public void refreshInput(BaseInputPipline inputPipline, String customKey) {
+        addMergeInput(inputPipline, customKey);
+    }
+
+    public void updateInputPosition(BaseInputPipline inputPipline, String customKey, WindowRatioPosition ps) {
+        changeMergePosition(inputPipline, customKey, ps);
+    }
+
+    public void removeInputPipeline(BaseInputPipline inputPipline) {
+        removeMergeInput(inputPipline);
+    }
+
     public void changeBgWindowInput(String customKey) {
         Flow.getInstance().logNormal(getClass(), "changeBgWindowInput: key:" + customKey);
         if (moduleRegister != null && !TextUtils.isEmpty(customKey)) {

@@ -104,7 +104,7 @@ public abstract class AbsBasePusher implements IPusher {
             logModel = modelManage.logModel;
             //注册订阅，paramsModel改变时调用
             modelManage.paramsModel.compose(RxLifecycle.bindUntilEvent(releaseSubject, paramsReleaseKey))
-                    .c(Schedulers.a()).e(new MoMultipleObserver<ParamsModel>() {
+                    .subscribeOn(Schedulers.computation()).subscribe(new MoMultipleObserver<ParamsModel>() {
                 @Override
                 public void onValue(@NonNull ParamsModel paramsModel) {
                     AbsBasePusher.this.paramsModel = paramsModel;
@@ -169,7 +169,7 @@ public abstract class AbsBasePusher implements IPusher {
                         AbsBasePusher.this.infoListener = null;
                         // startPub is posted about 1000 ms later with forceQueryPub false, so the
                         // event type is 0.
-                        Observable.b(1000L, TimeUnit.MILLISECONDS).a(Schedulers.d()).e(new MoOnceObserver<Long>() {
+                        Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new MoOnceObserver<Long>() {
                             @Override
                             public void onValue(@NonNull Long o) {
                                 postStartPubEvent(false);
@@ -293,6 +293,10 @@ public abstract class AbsBasePusher implements IPusher {
             return queryPub.getData().getLogcol_intsec();
         }
         return 0;
+    }
+
+    public boolean isStarted() {
+        return "pushing".equals(pushState);
     }
 
     public void setState(String state) {

@@ -16,4 +16,12 @@ public interface IMultiplePusher extends IConnectPusher, IIjkPusher {
     void enterMultiplePusher(int source);
 
     void pullOutMultiplePusher();
+
+    default void startMultiPush(int source) {
+        enterMultiplePusher(source);
+    }
+
+    default void exitMultiPush() {
+        pullOutMultiplePusher();
+    }
 }

@@ -127,9 +127,9 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
         pipeline3.b(timesec * 1000L);
         pipeline3.a(videoChannelListener);
         pipeline3.v(false);
-        // High fidelity is read from index config only when E() holds. The value 1 enables it and
+        // High fidelity is read from index config only for a voice room. The value 1 enables it and
         // any other value disables it.
-        if (paramsModel != null && paramsModel.E()) {
+        if (paramsModel != null && paramsModel.isVoice()) {
             boolean enable = IndexConfigs.getInstance().getDataEntity().getRadio_high_fidelity_enable() == 1;
             pipeline3.r(enable);
         }
@@ -186,9 +186,8 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
             }
             this.timesec = queryPub.getTimesec();
             if (paramsModel != null) {
-                // The interval is widened to long here and read back through F() below, then cast
-                // to int.
-                paramsModel.c(push_link).a((long) logcolintsec).i(master_momoid).h(master_user_id).a();
+                // The interval is widened to long here and read back below, then cast to int.
+                paramsModel.setPublishUrl(push_link).setLogcolIntsec((long) logcolintsec).setMid(master_momoid).setUid(master_user_id).apply();
             }
 
         }
@@ -197,21 +196,21 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
             long publicKey = 0L;
             try {
                 // The room id doubles as a numeric key. A non-numeric id leaves publicKey at 0.
-                publicKey = Long.valueOf(paramsModel.w());
+                publicKey = Long.valueOf(paramsModel.getRoomId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            roomId = paramsModel.w();
-            logcolIntsec = (int) paramsModel.F();
-            pipeline.getParameters().aX = paramsModel.C();
-            pipeline.getParameters().aI = paramsModel.D();
-            pipeline.getParameters().aD = paramsModel.z();
+            roomId = paramsModel.getRoomId();
+            logcolIntsec = (int) paramsModel.getLogcolIntsec();
+            pipeline.getParameters().aX = paramsModel.getMid();
+            pipeline.getParameters().aI = paramsModel.getUid();
+            pipeline.getParameters().aD = paramsModel.getPublishUrl();
             pipeline.getParameters().aZ = publicKey;
             pipeline.getParameters().aW = true;
             // The same parameters object is mutated above and then set back, so the pipeline
             // applies the changes.
             pipeline.setParameters(pipeline.getParameters());
-            Flow.getInstance().logNormal(getClass(), "publishUrl:" + paramsModel.z() + ",logcal_intsec:" + logcolIntsec + ",roomid:" + roomId);
+            Flow.getInstance().logNormal(getClass(), "publishUrl:" + paramsModel.getPublishUrl() + ",logcal_intsec:" + logcolIntsec + ",roomid:" + roomId);
         }
     }
 

@@ -165,10 +165,10 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
 
     private void scheduleTimeout(long delay) {
         Flow.getInstance().trace(getClass(), "定时：" + delay);
-        Observable.b(delay, TimeUnit.MILLISECONDS)
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycle.bindUntilEvent(stopSubject, "stop"))
-                .a(Schedulers.d())
-                .e(new MoOnceObserver<Long>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new MoOnceObserver<Long>() {
 
                     @Override public void onNextOnce(@NonNull Long aLong) {
                         Flow.getInstance().trace(ChangeMultiplePusherFactory.this.getClass(), "10秒到");

@@ -70,10 +70,10 @@ public class ChangeOncePusherFactory extends ChangePusherFactory {
 
     public void scheduleTimeout(long delay) {
         Flow.getInstance().trace(getClass(), "定时：" + delay);
-        Observable.b(delay, TimeUnit.MILLISECONDS)
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycle.bindUntilEvent(stopSubject, "stop"))
-                .a(Schedulers.d())
-                .e(new MoOnceObserver<Long>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new MoOnceObserver<Long>() {
 
                     @Override public void onNextOnce(@NonNull Long aLong) {
                         // When the current pusher already has the target type, the switch went

@@ -45,9 +45,9 @@ public class RequestModel {
         /**
          * 绑定生命周期
          */
-        paramsN.subscribeActual(RxLifecycle.bind(lifecycleSubject))
-                .c(Schedulers.a())
-                .e(new MoMultipleObserver<ParamsModel>() {
+        paramsN.compose(RxLifecycle.bind(lifecycleSubject))
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new MoMultipleObserver<ParamsModel>() {
                     @Override
                     public void onItem(@io.reactivex.annotations.NonNull ParamsModel response) {
                         handleParams(response);

@@ -31,8 +31,8 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
 
     public VideoChannelModel() {
         eventSubject = PublishSubject.create();
-        eventSubject.a(AndroidSchedulers.mainThread())
-                .e(new MoMultipleObserver<VideoChannelEvent>() {
+        eventSubject.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MoMultipleObserver<VideoChannelEvent>() {
                     @Override
                     public void onItem(@io.reactivex.annotations.NonNull VideoChannelEvent response) {
                         dispatchEvent(response);

@@ -85,9 +85,9 @@ public abstract class AbsBasePusher implements IPusher {
             paramsModel = modelManage.paramsModel;
             logModel = modelManage.logModel;
             modelManage.paramsModel
-                    .compose(RxLifecycle.a(releaseSubject, releaseParamsTag))
-                    .c(Schedulers.a())
-                    .e(new MoMultipleObserver() {
+                    .compose(RxLifecycle.bindUntilEvent(releaseSubject, releaseParamsTag))
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(new MoMultipleObserver() {
                         @Override
                         public void onItem(@NonNull Object o) {
                             // Each emission replaces the cached paramsModel, so onPubQueried and
@@ -109,8 +109,8 @@ public abstract class AbsBasePusher implements IPusher {
      */
     protected synchronized void clearSubject() {
         if (releaseSubject != null) {
-            releaseSubject.c_(releaseParamsTag);
-            releaseSubject.c_(releaseTimeTag);
+            releaseSubject.onNext(releaseParamsTag);
+            releaseSubject.onNext(releaseTimeTag);
             releaseSubject = null;
         }
     }
@@ -154,9 +154,9 @@ public abstract class AbsBasePusher implements IPusher {
                         infoListener = null;
                         // The start-pub request waits 1000 ms after the code arrives and runs with
                         // showAuthView false.
-                        Observable.b(1000L, TimeUnit.MILLISECONDS)
-                                .a(Schedulers.d())
-                                .e(new MoOnceObserver() {
+                        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                                .observeOn(Schedulers.io())
+                                .subscribe(new MoOnceObserver() {
                                     @Override
                                     public void onItem(@NonNull Object o) {
                                         onDelayed((Long) o);

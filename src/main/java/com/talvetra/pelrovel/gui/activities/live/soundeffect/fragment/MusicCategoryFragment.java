@@ -270,7 +270,7 @@ public class MusicCategoryFragment extends Fragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mResultXptr.finishRefresh();
+                mResultXptr.refreshComplete();
                 // The empty view is allowed only after a search has finished, so it cannot appear
                 // before any query.
                 mResultRecyclerView.setAutoShowEmptyView(true);

@@ -172,7 +172,7 @@ public class MusicCategoryListFragment extends Fragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mCategoryListXptr.finishRefresh();
+                mCategoryListXptr.refreshComplete();
                 // The empty view may appear only once a load has finished, so it is not shown
                 // while the first page is still coming in.
                 mCategoryListRecyclerView.setAutoShowEmptyView(true);
@@ -202,7 +202,7 @@ public class MusicCategoryListFragment extends Fragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mCategoryListXptr.finishLoadMore();
+                mCategoryListXptr.loadMoreComplete();
             }
         });
     }

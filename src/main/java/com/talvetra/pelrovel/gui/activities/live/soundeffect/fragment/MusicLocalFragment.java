@@ -293,7 +293,7 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
         @Override
         public void onLoadFinished(List<LiveMusicInfo> musicInfos) {
             if (mAdapter != null) {
-                mXptrLayout.finishRefresh();
+                mXptrLayout.refreshComplete();
                 mAdapter.replaceAll(musicInfos);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mLoadingView.setVisibility(View.GONE);

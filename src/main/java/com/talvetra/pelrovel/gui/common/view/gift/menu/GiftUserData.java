@@ -164,4 +164,11 @@ public class GiftUserData {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    /**
+     * Linked guests are shown as their own recipient; the star never is.
+     */
+    public boolean isLianmai() {
+        return visible;
+    }
 }

@@ -136,7 +136,7 @@ public class ArGiftManager {
         int left = target.left;
         int top = target.top;
         PelrovelLog.e("ArGift", "target x = " + left + " y = " + top);
-        squirtManager.setSpray(spray.id, left, top);
+        squirtManager.setSpray(spray.srcId, left, top);
     }
 
     public void playSpray(ArGiftInfo info, Spray spray) {
@@ -178,8 +178,8 @@ public class ArGiftManager {
         Gift3dModel gift3dModel = new Gift3dModel();
         File giftDir = modelLoader.getGiftDir(giftInfo.url);
         gift3dModel.count = giftInfo.count;
-        gift3dModel.rootPath = PelroVelConfigs.getFaceGiftDir().getAbsolutePath();
-        gift3dModel.modelName = giftDir.getName();
+        gift3dModel.esPath = PelroVelConfigs.getFaceGiftDir().getAbsolutePath();
+        gift3dModel.name = giftDir.getName();
         gift3dModel.positionEnabled = positionEnabled;
         attachSurface(gift3dModel);
     }

@@ -54,8 +54,8 @@ public class BaseBgEffectLayer extends LottieAnimationLayer {
 
 
     @Override
-    public void drawLottie(Canvas canvas, SurfaceLottieDrawable drawable) {
-        super.drawLottie(canvas, drawable);
+    public void draw(Canvas canvas, SurfaceLottieDrawable drawable) {
+        super.draw(canvas, drawable);
 
 
     }

@@ -243,7 +243,7 @@ public class NewBtRocketLayer
             temp2.recycle();
         }
         if (noticeSent && giftListener != null) {
-            giftListener.onNoticeGift(giftData);
+            giftListener.onNoticeGift(giftId);
             noticeSent = false;
         }
         lock.writeLock().unlock();

@@ -209,7 +209,7 @@ public class NewRocketLayer
         } else if (frameTime - startTime - startDelay - RISE_DURATION - HOVER_DURATION - DROP_DURATION - PAUSE_DURATION - FLASH_DURATION - SIDE_DURATION <= FADE_DURATION) {
             // Sent once, on the first frame of the last phase. noticeSent guards against repeats.
             if (noticeSent && giftListener != null) {
-                giftListener.onNoticeGift(giftData);
+                giftListener.onNoticeGift(giftId);
                 noticeSent = false;
             }
             phase = PHASE_TWO;

@@ -34,7 +34,7 @@ public class PanelLayer extends LottieAnimationLayer{
     }
 
     @Override
-    public String getJsonName() {
+    public String getAssetName() {
         return "panel_Lv1.json";
     }
 }

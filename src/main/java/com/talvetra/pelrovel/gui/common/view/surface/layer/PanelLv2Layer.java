@@ -33,7 +33,7 @@ public class PanelLv2Layer extends LottieAnimationLayer{
 	}
 
 	@Override
-	public String getJsonName() {
+	public String getAssetName() {
 		return "panel_Lv2.json";
 	}
 }

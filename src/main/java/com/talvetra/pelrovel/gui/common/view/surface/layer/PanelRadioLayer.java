@@ -34,7 +34,7 @@ public class PanelRadioLayer extends LottieAnimationLayer{
     }
 
     @Override
-    public String getJsonName() {
+    public String getAssetName() {
         return "panel2d_class0.json";
     }
 }

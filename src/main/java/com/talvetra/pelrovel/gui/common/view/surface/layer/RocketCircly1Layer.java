@@ -15,12 +15,12 @@ public class RocketCircly1Layer extends LottieAnimationLayer {
     @Override
     public void initTiming() {
         duration = 3500;
-        delay = 0;
+        startDelay = 0;
     }
 
 
     @Override
-    public String getAnimationFile() {
+    public String getAssetName() {
         return "wave2_both_1334.json";
     }
 }

@@ -15,12 +15,12 @@ public class RocketCircly2Layer extends LottieAnimationLayer {
     @Override
     public void initTiming() {
         duration = 2000;
-        delay = 3500;
+        startDelay = 3500;
     }
 
 
     @Override
-    public String getAnimationFile() {
+    public String getAssetName() {
         return "wave3_1334.json";
     }
 }

@@ -228,7 +228,7 @@ public class RocketLayer extends AbsLayer {
                 // frame that has a listener. If no listener is set during the 200 ms shrink, no
                 // notice is sent.
                 if (pendingNotify && listener != null) {
-                    listener.onGiftSmash(giftId);
+                    listener.onNoticeGift(giftId);
                     pendingNotify = false;
                 }
                 break;
@@ -632,7 +632,7 @@ public class RocketLayer extends AbsLayer {
         /**
          * 砸击礼物的通知
          */
-        void onGiftSmash(String giftId);
+        void onNoticeGift(String giftId);
     }
 
 

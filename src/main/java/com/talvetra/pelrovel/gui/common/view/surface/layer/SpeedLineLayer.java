@@ -14,12 +14,12 @@ public class SpeedLineLayer extends LottieAnimationLayer {
      */
     @Override
     public void initTiming() {
-        this.animDuration = 5600;
-        this.animDelay = 0;
+        this.duration = 5600;
+        this.startDelay = 0;
     }
 
     @Override
-    public String getAnimationFile() {
+    public String getAssetName() {
         return "speedLine.json";
     }
 

@@ -175,7 +175,7 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     rocketBitmap = CacheImageHelper.loadImageSync2(item.getProImage());
                 }
                 RocketLayer rocketLayer = new RocketLayer(rocketBitmap, null, position);
-                rocketLayer.setGiftListener(noticeGiftListener);
+                rocketLayer.setNoticeGiftListener(noticeGiftListener);
 
 
                 // Effects 3, 8 and unlisted values get PanelLayer. 4 and 9 get PanelLv2Layer, and
@@ -589,7 +589,7 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
 
                 Bitmap rocketBitmap = CacheImageHelper.loadBitmap(R.drawable.hani_live_gift_rocket);
                 RocketLayer rocketLayer = new RocketLayer(rocketBitmap, null, position);
-                rocketLayer.setGiftListener(noticeGiftListener);
+                rocketLayer.setNoticeGiftListener(noticeGiftListener);
 
                 layers.addLayer(cardLayer);
                 layers.addLayer(rocketLayer);

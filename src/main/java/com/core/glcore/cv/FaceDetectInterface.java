@@ -1,0 +1,8 @@
+package com.core.glcore.cv;
+
+/**
+ * Receives the face detection result of each frame.
+ */
+public interface FaceDetectInterface {
+    void setMMCVInfo(MMCVInfo info);
+}

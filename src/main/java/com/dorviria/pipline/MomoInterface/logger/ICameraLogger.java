@@ -1,0 +1,4 @@
+package com.dorviria.pipline.MomoInterface.logger;
+
+public interface ICameraLogger {
+}

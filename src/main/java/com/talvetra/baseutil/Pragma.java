@@ -1,0 +1,9 @@
+package com.talvetra.baseutil;
+
+/**
+ * Switches of the media debug output.
+ */
+public class Pragma {
+
+    public static boolean DEBUG = false;
+}

@@ -1,0 +1,46 @@
+package com.talvetra.pelrovel.aid.beans;
+
+/**
+ * Reply of the version check: whether and how to update.
+ */
+public class UserSettingsCheckversion extends BaseApiBean {
+
+    private com.talvetra.pelrovel.aid.beans.UserSettingsCheckversion.DataEntity data;
+
+    public com.talvetra.pelrovel.aid.beans.UserSettingsCheckversion.DataEntity getData() {
+        return data;
+    }
+
+    public static class DataEntity {
+
+        private int code;
+
+        private String download_url;
+
+        private int forceFlag;
+
+        private String name;
+
+        private String size;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getDownload_url() {
+            return download_url;
+        }
+
+        public int getForceFlag() {
+            return forceFlag;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSize() {
+            return size;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.aidsopiple.business.params;
+
+public class ChangeRecordParams extends BaseParams {
+}

@@ -1,0 +1,21 @@
+package com.talvetra.pelrovel.aidsopiple.business.params;
+
+public class ServerDisconnParams extends BaseParams {
+
+    private String reason;
+
+    public ServerDisconnParams(String reason) {
+        this.reason = reason;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    @Override
+    public String toString() {
+        return "ServerDisconnParams{" +
+                "reason=" + reason +
+                "}";
+    }
+}

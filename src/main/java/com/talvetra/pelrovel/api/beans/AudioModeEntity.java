@@ -1,0 +1,44 @@
+package com.talvetra.pelrovel.api.beans;
+
+import java.util.List;
+
+public class AudioModeEntity extends BaseApiBean {
+    private List<DataEntity> data;
+
+    public List<DataEntity> getData() {
+        return data;
+    }
+
+    public static class DataEntity {
+        private String url;
+        private String provider;
+        private String protocol;
+        private int quality;
+        private String urlid;
+        private int encryptType;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getProvider() {
+            return provider;
+        }
+
+        public String getProtocol() {
+            return protocol;
+        }
+
+        public int getQuality() {
+            return quality;
+        }
+
+        public String getUrlid() {
+            return urlid;
+        }
+
+        public int getEncryptType() {
+            return encryptType;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talvetra.pelrovel.api.beans;
+
+public class BattleRoyaleApplyEntity extends BaseApiBean {
+    private DataEntity data;
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public static class DataEntity {
+        private long survivor_join_remain_time;
+
+        public long getSurvivor_join_remain_time() {
+            return survivor_join_remain_time;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talvetra.pelrovel.api.beans;
+
+public class MmkitLivingRecommend extends BaseApiBean {
+    private DataEntity data;
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public static class DataEntity {
+        private String text;
+
+        public String getText() {
+            return text;
+        }
+    }
+}

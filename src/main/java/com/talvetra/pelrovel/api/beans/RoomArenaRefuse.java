@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.api.beans;
+
+public class RoomArenaRefuse extends BaseApiBean {
+}

@@ -1,0 +1,37 @@
+package com.talvetra.pelrovel.api.beans;
+
+import android.text.TextUtils;
+
+public class StarRelayLinkReplaceInfo {
+    private long elapsedRealtimeNanos;
+    private long pkContinuedTime;
+    private String ourTurn;
+
+    public void setElapsedRealtimeNanos(long elapsedRealtimeNanos) {
+        this.elapsedRealtimeNanos = elapsedRealtimeNanos;
+    }
+
+    public long getPkContinuedTime() {
+        return pkContinuedTime;
+    }
+
+    public long getElapsedRealtimeNanos() {
+        return elapsedRealtimeNanos;
+    }
+
+    public String getOurTurn() {
+        return ourTurn;
+    }
+
+    public void setPkContinuedTime(long pkContinuedTime) {
+        this.pkContinuedTime = pkContinuedTime;
+    }
+
+    public void setPkContinuedTime(String pkContinuedTime) {
+        this.pkContinuedTime = TextUtils.isEmpty(pkContinuedTime) ? 0 : Long.parseLong(pkContinuedTime);
+    }
+
+    public void setOurTurn(String ourTurn) {
+        this.ourTurn = ourTurn;
+    }
+}

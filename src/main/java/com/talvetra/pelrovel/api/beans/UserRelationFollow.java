@@ -1,0 +1,24 @@
+package com.talvetra.pelrovel.api.beans;
+
+import java.util.List;
+
+public class UserRelationFollow extends BaseApiBean {
+    private DataEntity data;
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public static class DataEntity {
+        private List<SimpleRankItem> gotoFansGroup;
+        private String text;
+
+        public List<SimpleRankItem> getGotoFansGroup() {
+            return gotoFansGroup;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.foundation.eventcenter.event;
+
+/**
+ * Has no payload; asks the music screens to close.
+ */
+public class CloseLiveMusicUIEvent extends BaseEvent {
+}

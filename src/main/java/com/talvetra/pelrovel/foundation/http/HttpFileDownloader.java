@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.foundation.http;
+
+/**
+ * Downloads files; download(url, FileCallBack) comes from HttpBaseDownloader.
+ */
+public class HttpFileDownloader extends HttpBaseDownloader {
+}

@@ -1,0 +1,25 @@
+package com.talvetra.pelrovel.foundation.util;
+
+import java.io.Closeable;
+
+/**
+ * Closes streams and ignores the failures.
+ */
+public class IOUtils {
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Same as closeQuietly.
+     */
+    public static void a(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+}

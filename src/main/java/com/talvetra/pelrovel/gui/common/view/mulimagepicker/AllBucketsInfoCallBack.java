@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.gui.common.view.mulimagepicker;
+
+import java.util.List;
+
+public interface AllBucketsInfoCallBack {
+    void onBucketsLoaded(List<ImageBucketInfo> buckets);
+}

@@ -1,0 +1,31 @@
+package com.talvetra.pelrovel.media.player.render;
+
+/**
+ * A view that shows what a player (T) decodes or a streamer (T) previews.
+ */
+public interface IPlayerRender<T> {
+
+    void setPlayerWithSize(T player, int videoWidth, int videoHeight);
+
+    void onVideoSizeChanged(T player, int width, int height, int sarNum, int sarDen);
+
+    void setOption(int category, int value);
+
+    void reset();
+
+    void release();
+
+    default void setPlayer(T player) {
+        setPlayerWithSize(player, 0, 0);
+    }
+
+    default void onPrepared(T player) {
+    }
+
+    /**
+     * A new preview size rebinds the player at that size.
+     */
+    default void updatePreviewSize(T player, int width, int height) {
+        setPlayerWithSize(player, width, height);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.mvp;
+
+/**
+ * Marker of a view that a presenter drives.
+ */
+public interface MvpView {
+}

@@ -1,0 +1,38 @@
+package com.talvetra.moment.mediautils;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for the media engine's AudioDecoder (device/renderer code): only the members the pipeline code calls.
+ */
+public class AudioDecoder {
+
+    public boolean open(String p0) {
+        return false;
+    }
+
+    public void readData(ByteBuffer p0, int p1) {
+    }
+
+    public int readData(ByteBuffer p0, int p1, int p2) {
+        return 0;
+    }
+
+    public void release() {
+    }
+
+    public void setAudioParams(int p0, int p1, int p2) {
+    }
+
+    public void setNoLoop(boolean p0) {
+    }
+
+    public void setTimeRange(long p0, long p1) {
+    }
+
+    public void start() {
+    }
+
+    public void setOnProcessErrorListener(com.talvetra.moment.config.MRecorderActions.OnProcessErrorListener listener) {
+    }
+}

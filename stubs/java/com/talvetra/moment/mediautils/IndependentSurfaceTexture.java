@@ -1,0 +1,26 @@
+package com.talvetra.moment.mediautils;
+
+import android.graphics.SurfaceTexture;
+
+/**
+ * Stand-in for the media engine's IndependentSurfaceTexture (device/renderer code): only the members the pipeline code calls.
+ */
+public class IndependentSurfaceTexture {
+
+    public SurfaceTexture getSurfaceTexture() {
+        return null;
+    }
+
+    public int getTextureId() {
+        return 0;
+    }
+
+    public void release() {
+    }
+
+    public void setSize(int p0, int p1) {
+    }
+
+    public IndependentSurfaceTexture(com.core.glcore.gl.EGL14Wrapper eglWrapper) {
+    }
+}

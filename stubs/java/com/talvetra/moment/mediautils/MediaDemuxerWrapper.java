@@ -1,0 +1,34 @@
+package com.talvetra.moment.mediautils;
+
+import android.media.MediaCodec;
+
+import android.media.MediaFormat;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+/**
+ * Stand-in for the media engine's MediaDemuxerWrapper (device/renderer code): only the members the pipeline code calls.
+ */
+public class MediaDemuxerWrapper {
+
+    public List<MediaFormat> getTrackFormats() {
+        return null;
+    }
+
+    public boolean open(String p0) {
+        return new java.io.File(p0).exists();
+    }
+
+    public int readSampleData(ByteBuffer p0, MediaCodec.BufferInfo p1) {
+        return -1;
+    }
+
+    public void release() {
+    }
+
+    public void seekTo(long p0, int p1) {
+    }
+
+    public void selectTrack(MediaFormat p0) {
+    }
+}

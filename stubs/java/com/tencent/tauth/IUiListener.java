@@ -1,0 +1,10 @@
+// Stand-in for the QQ connect SDK's IUiListener (com.tencent.tauth, not served by any registry).
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError uiError);
+
+    void onCancel();
+}
