@@ -45,7 +45,8 @@ for f, (pk, name) in decl.items():
 for f, t in text.items():
     pk = decl[f][0]
     imports = set(re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)\s*;', t, re.M))
-    words = set(re.findall(r'\b[A-Z]\w*\b', t))
+    code = re.sub(r'/\*.*?\*/|//[^\n]*|"(?:\\.|[^"\\\n])*"', ' ', t, flags=re.S)
+    words = set(re.findall(r'\b[A-Z]\w*\b', code))
     for w in words:
         for gpk, g in by_name.get(w, ()):
             if g == f:

@@ -1,9 +1,7 @@
 package com.dorviria.piplineext;
 
 /**
- * Told the statistics of a link-mic session as they are updated.
+ * Receives the statistics of a link-mic session; the engine stand-in reports none.
  */
 public interface MRtcStatsUpdataHandle {
-    default void onStatsUpdate(String stats) {
-    }
 }

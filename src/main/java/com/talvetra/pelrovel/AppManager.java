@@ -283,6 +283,21 @@ public class AppManager {
 	public Application getApplication() {
 		return this.application;
 	}
+
+	public Context getContext() {
+		return this.application;
+	}
+
+	public Activity getCurrentAct() {
+		return getCurrentActivity();
+	}
+
+	/**
+	 * The stored model path is checked on disk only in debug builds; release builds trust it.
+	 */
+	public boolean shouldCheckModelFile() {
+		return isDebug();
+	}
 	
 	public String getChannel() {
 		// channel is static and reloaded while empty. Any failure in the lookup falls back to

@@ -1,7 +1,8 @@
 package com.dorviria.pipline.manager;
 
 /**
- * Stand-in for the media engine's MergeManagerFilter (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the media engine's merge filter (combines inputs on the GL renderer); no member
+ * of it is called.
  */
 public class MergeManagerFilter {
 }

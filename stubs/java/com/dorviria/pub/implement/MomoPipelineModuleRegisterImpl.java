@@ -357,8 +357,9 @@ public class MomoPipelineModuleRegisterImpl implements MomoPipelineModuleRegiste
 
     @Override
     public synchronized ILinkMicPusherPipeline registerLinkMicPusher(LinkType type) {
+        MRRecordParameters linkParameters = parameters != null ? parameters : new LinkMicParameters();
         ILinkMicPusherPipeline linkPusher = MomoPipelineExtFactory.createLinkMicPusher(type, context, this, source,
-                parameters, getSurroundMusicExt());
+                linkParameters, getSurroundMusicExt());
         attach((BasePusherPipline) linkPusher);
         return linkPusher;
     }

@@ -3,7 +3,8 @@ package com.talvetra.moment.mediautils;
 import java.nio.ByteBuffer;
 
 /**
- * Stand-in for the media engine's AudioDecoder (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's AudioDecoder (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class AudioDecoder {
 

@@ -5,7 +5,8 @@ import com.talvetra.moment.mediautils.cmds.TimeRangeScale;
 import java.util.List;
 
 /**
- * Stand-in for the media engine's AudioScaleProcessor (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's AudioScaleProcessor (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class AudioScaleProcessor extends AudioProcessor {
 

@@ -9,7 +9,8 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 /**
- * Stand-in for the media engine's FilterRenderSink (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's FilterRenderSink (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class FilterRenderSink {
 

@@ -3,7 +3,8 @@ package com.talvetra.moment.mediautils;
 import com.talvetra.moment.config.MRecorderActions;
 
 /**
- * Stand-in for the media engine's ImageProcessManager (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's ImageProcessManager (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class ImageProcessManager {
 

@@ -4,7 +4,8 @@ import com.core.glcore.gl.EGL14Wrapper;
 import com.talvetra.moment.config.MRecorderActions;
 
 /**
- * Stand-in for the media engine's MediaDecoderWrapper (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's MediaDecoderWrapper (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class MediaDecoderWrapper extends MediaSource {
 

@@ -7,7 +7,8 @@ import com.talvetra.moment.config.MRecorderActions;
 import android.view.Surface;
 
 /**
- * Stand-in for the media engine's MediaEncoderWrapper (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's MediaEncoderWrapper (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class MediaEncoderWrapper {
     public interface OnFeedingTimestampFromOutter {

@@ -15,7 +15,8 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * Stand-in for the media engine's MediaRenderSink (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's MediaRenderSink (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class MediaRenderSink extends MediaSink {
     public interface OnPlayingPositionListener {

@@ -1,7 +1,8 @@
 package com.talvetra.moment.mediautils;
 
 /**
- * Stand-in for the media engine's MediaSourceConfig (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's MediaSourceConfig (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class MediaSourceConfig {
 

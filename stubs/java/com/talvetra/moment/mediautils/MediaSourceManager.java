@@ -1,7 +1,8 @@
 package com.talvetra.moment.mediautils;
 
 /**
- * Stand-in for the media engine's MediaSourceManager (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's MediaSourceManager (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class MediaSourceManager {
     public interface DataOutPutCallback {

@@ -10,7 +10,8 @@ import android.graphics.SurfaceTexture;
 import java.nio.ByteBuffer;
 
 /**
- * Stand-in for the media engine's CameraInputRender (device/renderer code): only the members the pipeline code calls.
+ * Stand-in for the video recorder engine's CameraInputRender (native media and GL code): the members the recorder
+ * calls, doing no media work.
  */
 public class CameraInputRender extends BasicRender {
     protected final MRCoreParameters parameters;

@@ -1762,8 +1762,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         SavedFrames rawFrame = null;
         if (this.surroundMusic != null) {
             rawFrame = ((ExtAudioWrapper)this.surroundMusic).processFrame(new SavedFrames(out, (long)this.sampleRate));
-            if (rawFrame != null && rawFrame.buffer != null) {
-                rawFrame.buffer.get(data, offSet, length);
+            if (rawFrame != null && rawFrame.getData() != null) {
+                System.arraycopy(rawFrame.getData(), 0, data, offSet, length);
             }
         }
 

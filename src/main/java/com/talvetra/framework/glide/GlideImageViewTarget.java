@@ -28,29 +28,29 @@ public abstract class GlideImageViewTarget<Z> extends ViewTarget<ImageView, Z> i
   }
 
   @Override
-  public void e(Drawable drawable) {
+  public void setDrawable(Drawable drawable) {
     ((ImageView) view).setImageDrawable(drawable);
   }
 
   @Override
-  public void b(@Nullable Drawable placeholder) {
+  public void onLoadStarted(@Nullable Drawable placeholder) {
     // Runs the superclass step, then shows the drawable, which may be null.
-    super.b(placeholder);
-    e(placeholder);
+    super.onLoadStarted(placeholder);
+    setDrawable(placeholder);
   }
 
   @Override
-  public void c(@Nullable Drawable errorDrawable) {
-    super.c(errorDrawable);
-    e(errorDrawable);
+  public void onLoadFailed(@Nullable Drawable errorDrawable) {
+    super.onLoadFailed(errorDrawable);
+    setDrawable(errorDrawable);
   }
 
   @Override
-  public void a(@Nullable Drawable errorDrawable) {
+  public void onLoadCleared(@Nullable Drawable errorDrawable) {
     // Clears the resource first, so the drawable set next is what stays on the view.
-    super.a(errorDrawable);
+    super.onLoadCleared(errorDrawable);
     setResource(null);
-    e(errorDrawable);
+    setDrawable(errorDrawable);
   }
 
   @Override

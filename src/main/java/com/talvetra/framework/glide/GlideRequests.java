@@ -32,143 +32,85 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         return asRequest(resourceClass);
     }
 
-    /**
-     * The a overloads returning Object and the b overloads returning RequestBuilder forward to the
-     * same load method. Both yield a GlideRequest<Drawable> for the same input.
-     */
+
+
+
+
+
+
+
+
+
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Bitmap bitmap) {
+    public RequestBuilder load(@Nullable Bitmap bitmap) {
         return loadBitmap(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Drawable drawable) {
+    public RequestBuilder load(@Nullable Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Uri uri) {
+    public RequestBuilder load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable File file) {
+    public RequestBuilder load(@Nullable File file) {
         return loadFile(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Integer resId) {
+    public RequestBuilder load(@Nullable Integer resId) {
         return loadResId(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         return loadObject(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable String string) {
+    public RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public Object a(@Nullable URL url) {
+    public RequestBuilder load(@Nullable URL url) {
         return loadUrl(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable byte[] bytes) {
-        return loadBytes(bytes);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Integer resId) {
-        return loadResId(resId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Object model) {
-        return loadObject(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public RequestBuilder b(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable byte[] bytes) {
+    public RequestBuilder load(@Nullable byte[] bytes) {
         return loadBytes(bytes);
     }
 
     @Override
     @NonNull
-    public RequestManager b(@NonNull RequestOptions options) {
+    public RequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
         return applyOptions(options);
     }
 
@@ -179,13 +121,13 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder c(@Nullable Object model) {
+    public RequestBuilder download(@Nullable Object model) {
         return loadFileObject(model);
     }
 
     @Override
     @NonNull
-    public RequestManager c(@NonNull RequestOptions options) {
+    public RequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
         return setOptions(options);
     }
 
@@ -196,35 +138,35 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder k() {
+    public RequestBuilder asBitmap() {
         return asBitmapRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder l() {
+    public RequestBuilder asGif() {
         return asGifRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder m() {
+    public RequestBuilder asDrawable() {
         return asDrawableRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder n() {
+    public RequestBuilder asFile() {
         return asFileRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder o() {
+    public RequestBuilder downloadOnly() {
         return asFileOnlyRequest();
     }
 
@@ -233,11 +175,11 @@ public class GlideRequests extends RequestManager {
      * passed through unchanged; anything else goes through a fresh GlideOptions first.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideOptions().b(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
@@ -251,19 +193,19 @@ public class GlideRequests extends RequestManager {
             @NonNull Class<ResourceType> resourceClass) {
         // The builder is created with this manager as its owner, so requests started from it
         // belong to this manager.
-        return new GlideRequest<>(this.a, this, resourceClass, this.b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     public GlideRequests applyOptions(@NonNull RequestOptions options) {
         // The cast returns this class's type so calls can keep chaining. It holds only while the
         // superclass returns this same manager.
-        return (GlideRequests)super.b(options);
+        return (GlideRequests)super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
     public GlideRequests setOptions(@NonNull RequestOptions options) {
-        return (GlideRequests)super.c(options);
+        return (GlideRequests)super.setDefaultRequestOptions(options);
     }
 
 
@@ -272,20 +214,20 @@ public class GlideRequests extends RequestManager {
     public GlideRequest<Bitmap> asBitmapRequest() {
         // Unchecked cast. If the superclass handed back a builder that is not a GlideRequest, this
         // would throw ClassCastException at runtime.
-        return (GlideRequest<Bitmap>)super.k();
+        return (GlideRequest<Bitmap>)super.asBitmap();
     }
 
     @NonNull
     @CheckResult
 
     public GlideRequest<GifDrawable>asGifRequest() {
-        return (GlideRequest<GifDrawable>)super.l();
+        return (GlideRequest<GifDrawable>)super.asGif();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> asDrawableRequest() {
-        return (GlideRequest<Drawable>)super.m();
+        return (GlideRequest<Drawable>)super.asDrawable();
     }
 
     /**
@@ -296,66 +238,66 @@ public class GlideRequests extends RequestManager {
     @CheckResult
 
     public GlideRequest<Drawable> loadBitmap(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>)super.b(bitmap);
+        return (GlideRequest<Drawable>)super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
 
     public GlideRequest<Drawable> loadDrawable(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>)super.b(drawable);
+        return (GlideRequest<Drawable>)super.load(drawable);
     }
 
     @NonNull
     @CheckResult
 
     public GlideRequest<Drawable> loadString(@Nullable String string) {
-        return (GlideRequest<Drawable>)super.b(string);
+        return (GlideRequest<Drawable>)super.load(string);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadUri(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>)super.b(uri);
+        return (GlideRequest<Drawable>)super.load(uri);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadFile(@Nullable File file) {
-        return (GlideRequest<Drawable>)super.b(file);
+        return (GlideRequest<Drawable>)super.load(file);
     }
 
     @NonNull
     @CheckResult
 
     public GlideRequest<Drawable> loadResId(@Nullable Integer resId) {
-        return (GlideRequest<Drawable>)super.b(resId);
+        return (GlideRequest<Drawable>)super.load(resId);
     }
 
     @Deprecated
     @CheckResult
 
     public GlideRequest<Drawable> loadUrl(@Nullable URL url) {
-        return (GlideRequest<Drawable>)super.b(url);
+        return (GlideRequest<Drawable>)super.load(url);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadBytes(@Nullable byte[] bytes) {
-        return (GlideRequest<Drawable>)super.b(bytes);
+        return (GlideRequest<Drawable>)super.load(bytes);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadObject(@Nullable Object model) {
-        return (GlideRequest<Drawable>)super.b(model);
+        return (GlideRequest<Drawable>)super.load(model);
     }
 
     @NonNull
     @CheckResult
 
     public GlideRequest<File> asFileRequest() {
-        return (GlideRequest<File>)super.n();
+        return (GlideRequest<File>)super.asFile();
     }
 
 
@@ -363,14 +305,14 @@ public class GlideRequests extends RequestManager {
     @CheckResult
 
     public GlideRequest<File> loadFileObject(@Nullable Object model) {
-        return (GlideRequest<File>)super.c(model);
+        return (GlideRequest<File>)super.download(model);
     }
 
     @NonNull
     @CheckResult
 
     public GlideRequest<File> asFileOnlyRequest() {
-        return (GlideRequest<File>)super.o();
+        return (GlideRequest<File>)super.downloadOnly();
     }
 
 }

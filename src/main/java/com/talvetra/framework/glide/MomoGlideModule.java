@@ -49,23 +49,23 @@ public class MomoGlideModule extends AppGlideModule {
         memoryCache = new LruResourceCache(memory * 1024 * 1024);
         // The same instance is shared with ImageLoaderUtil, so both see a single cache.
         ImageLoaderUtil.setMemoryCache(memoryCache);
-        builder.a(memoryCache)
-                .a(new LruBitmapPool(5 * 1024 * 1024))
-                .a(new DiskCache.Factory() {
+        builder.setMemoryCache(memoryCache)
+                .setBitmapPool(new LruBitmapPool(5 * 1024 * 1024))
+                .setDiskCache(new DiskCache.Factory() {
                     @Nullable
                     @Override
-                    public DiskCache a() {
-                        return DiskLruCacheWrapper.a(imageLoaderConfig.getCacheDir(),
+                    public DiskCache build() {
+                        return DiskLruCacheWrapper.create(imageLoaderConfig.getCacheDir(),
                                 imageLoaderConfig.getMaxCacheSize());
                     }
                 })
-                .c(GlideExecutor.a(2, "disk-cache", GlideExecutor.UncaughtThrowableStrategy.d))
-                .b(GlideExecutor.b(3, "source", GlideExecutor.UncaughtThrowableStrategy.d))
-                .a(new RequestOptions().k()
-                        .o()
-                        .b(DecodeFormat.PREFER_RGB_565)
-                        .b(DiskCacheStrategy.e))
-                .a(3);
+                .setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(2, "disk-cache", GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
+                .setSourceExecutor(GlideExecutor.newSourceExecutor(3, "source", GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
+                .setDefaultRequestOptions(new RequestOptions().dontAnimate()
+                        .dontTransform()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .setLogLevel(3);
 
     }
 
@@ -75,7 +75,7 @@ public class MomoGlideModule extends AppGlideModule {
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -109,6 +109,17 @@ public class ImageLoaderConfiguration {
         return scrollChecker;
     }
 
+    public File getDiskCacheDir() {
+        return cacheDir;
+    }
+
+    /**
+     * The priority of the loading threads: a little below normal, so the UI thread comes first.
+     */
+    public int getThreadPriority() {
+        return Thread.NORM_PRIORITY - 2;
+    }
+
     /**
      * Copies each Builder field as is, after the Builder has applied its defaults. Later setter
      * calls on the Builder do not change this instance.

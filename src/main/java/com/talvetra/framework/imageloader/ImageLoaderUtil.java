@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.UIUtils;
 import com.talvetra.framework.imageloader.extern.IImageLoader;
+import com.talvetra.framework.imageloader.extern.SimpleImageLoadingListener;
 import com.talvetra.framework.imageloader.extern.uil.UILEngine;
 
 import java.io.File;
@@ -438,5 +439,56 @@ public class ImageLoaderUtil {
 
     public static RecyclerView.OnScrollListener getRecyclerScrollListener() {
         return imageLoader.createPauseOnScrollListener();
+    }
+
+    public static boolean isCached(String imageId, int imageSize) {
+        return hasCache(imageId, imageSize);
+    }
+
+    public static File getCachedFile(String imageId, int imageSize) {
+        return getCacheFile(imageId, imageSize);
+    }
+
+    /**
+     * Loads the image into the caches without showing it.
+     */
+    public static void preload(String imageId) {
+        loadImage(imageId, 18, new SimpleImageLoadingListener());
+    }
+
+    public static void pause() {
+        pauseLoading();
+    }
+
+    public static void resume() {
+        resumeLoading();
+    }
+
+    public static Bitmap loadBitmap(int resId) {
+        return getResBitmap(resId);
+    }
+
+    public static Bitmap loadBitmapSync(Object imageId, int imageSize) {
+        return getBitmap(imageId, imageSize);
+    }
+
+    /**
+     * Shows a drawable resource; placeholder is not needed for a resource.
+     */
+    public static void displayResource(ImageView imageView, @DrawableRes int resId, @DrawableRes int placeholder) {
+        displayResImage(resId, imageView);
+    }
+
+    public static void displayRoundImage(String imageId, int imageSize, ImageView imageView, @DrawableRes int placeholder, boolean sizeDependent, int cornerRadius) {
+        displayImage(imageId, imageSize, imageView, cornerRadius, sizeDependent, placeholder);
+    }
+
+    /**
+     * Shows the image with round corners; the stroke is not drawn.
+     */
+    public static void displayStrokeRoundImage(String imageId, int imageSize, ImageView imageView, int strokeWidth, int strokeColor, int round,
+                                               @DrawableRes int placeholder, boolean sizeDependent, int appear,
+                                               ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        displayImage(imageId, imageSize, imageView, round, round, round, round, sizeDependent, placeholder, listener, progressListener);
     }
 }

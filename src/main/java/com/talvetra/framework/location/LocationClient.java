@@ -105,9 +105,13 @@ public class LocationClient {
      *
      * @return
      */
+    public static Location getLastKnownLocation() {
+        return getLastLocation();
+    }
+
     public static synchronized Location getLastLocation() {
         try {
-            Location location = getClient(LocaterType.GOOGLE).getLastLocation();
+            Location location = getClient(LocaterType.GOOGLE).getLastKnownLocation();
             // isFromMockProvider exists only from API 18. A mock fix is reported as no last
             // location.
             if (location != null && Build.VERSION.SDK_INT >= 18 && location.isFromMockProvider()) {
@@ -231,7 +235,7 @@ public class LocationClient {
             return;
         }
 
-        ILocationMemoryCache.LocationResultInfo info = configuration.getMemoryCache().get(cacheTime);
+        ILocationMemoryCache.LocationResultInfo info = configuration.getMemoryCache().getCachedResult(cacheTime);
         // Cache hits skip the queue and leave weights unchanged.
         if (info != null && info.location != null && LocationUtil.isValidLocation(info.location)) {
             //先从本地的缓存里去取出来
@@ -239,7 +243,7 @@ public class LocationClient {
             return;
         }
 
-        configuration.chainRecorder.startChain();
+        configuration.chainRecorder.startRequestLocation();
 
         // Only the first queued caller starts a locate; this caller is answered when that locate
         // ends.
@@ -350,7 +354,7 @@ public class LocationClient {
             if (location != null && Build.VERSION.SDK_INT >= 18) {
                 moni = location.isFromMockProvider();
             }
-            configuration.eventLogger.logResult(corrected, resultCode, successful, moni);
+            configuration.eventLogger.logLocationResult(corrected, resultCode, successful, moni);
         } catch (Exception e) {
             Log4Android.getInstance().error(e);
         }
@@ -383,7 +387,7 @@ public class LocationClient {
         LocaterType locaterType = locationOption.locaterType;
         LocationMode locationMode = locationOption.getLocationMode();
         // The flag is true for any mode other than NETWORK.
-        configuration.eventLogger.logLocaterType(locaterType.getCode(), locationMode != LocationMode.NETWORK);
+        configuration.eventLogger.logRequestLocation(locaterType.getCode(), locationMode != LocationMode.NETWORK);
         Log4Android.getInstance().debug("[LocationClient]current locater_type: " + locaterType);
 
         final LocationCallBack back = new LocationCallBack() {
@@ -564,7 +568,7 @@ public class LocationClient {
                             Location fixed = new Location(LocationManager.GPS_PROVIDER);
                             try {
                                 int locType = LocationClient.configuration.gpsConverter
-                                        .convert(fixed, location.getLatitude(), location.getLongitude(), location.getAccuracy(), corrected ? 1 : 0);
+                                        .convertGPSLocation(fixed, location.getLatitude(), location.getLongitude(), location.getAccuracy(), corrected ? 1 : 0);
                                 result.setAccuracy(fixed.getAccuracy());
                                 result.setLatitude(fixed.getLatitude());
                                 result.setLongitude(fixed.getLongitude());
@@ -627,7 +631,7 @@ public class LocationClient {
     }
 
     private static void reportError(Context context, LocationResultCode result) {
-        configuration.errorProcessor.process(context, result.getCode());
+        configuration.errorProcessor.processError(context, result.getCode());
     }
 
     /**
@@ -641,13 +645,13 @@ public class LocationClient {
         if (LocationResultCode.RESULT_CODE_OK == resultCode) {
             // A success ends the chain and is cached, so requests within their cacheTime are
             // answered from memory.
-            configuration.chainRecorder.endChain();
+            configuration.chainRecorder.endRequestLocation();
             ILocationMemoryCache.LocationResultInfo lastInfo = new ILocationMemoryCache.LocationResultInfo();
             lastInfo.location = location;
             lastInfo.corrected = corrected;
             lastInfo.resultCode = resultCode;
             lastInfo.locaterType = locaterType;
-            configuration.memoryCache.put(lastInfo);
+            configuration.memoryCache.setCachedResult(lastInfo);
         }
 
         while (pendingCallbacks.size() > 0) {

@@ -28,6 +28,9 @@ public interface MRtcEventHandler {
     default void onConnectionLost() {
     }
 
+    default void onWarning(int warning) {
+    }
+
     default void onError(int error) {
     }
 }

@@ -1,9 +1,7 @@
 package com.talvetra.mediacore.coninf;
 
 /**
- * Told the network quality of a link-mic user.
+ * Receives the network quality of link-mic users; the engine stand-in reports none.
  */
 public interface MRtcQualityHandler {
-    default void onNetworkQuality(long uid, int txQuality, int rxQuality) {
-    }
 }

@@ -123,4 +123,123 @@ public class SimpleUser {
     public static void updateLocation(double lat,double lng) {
 
     }
+
+    public static String getUserId() {
+        return getUserId3();
+    }
+
+    public static String getCurrentUserId() {
+        return getUserId3();
+    }
+
+    public static String getSenderId() {
+        return getUserId3();
+    }
+
+    public static String getUserId_3() {
+        return getUserId3();
+    }
+
+    public static String getAccountId() {
+        return getUserId3();
+    }
+
+    public static String b() {
+        return getUserId3();
+    }
+
+    public static String getMomoId() {
+        return getMomoId3();
+    }
+
+    public static String getMomoid() {
+        return getMomoId3();
+    }
+
+    public static String currentMomoid() {
+        return getMomoId3();
+    }
+
+    public static String getCurrentMomoid() {
+        return getMomoId3();
+    }
+
+    public static String getAvatar() {
+        return getUserPhoto2();
+    }
+
+    public static String getUserPhoto() {
+        return getUserPhoto2();
+    }
+
+    public static String getSenderAvatar() {
+        return getUserPhoto2();
+    }
+
+    public static String getNickName() {
+        return getDisplayNick();
+    }
+
+    public static String getSenderNick() {
+        return getDisplayNick();
+    }
+
+    public static int getCharm() {
+        return getCharm2();
+    }
+
+    public static int getFortune() {
+        return getFortune2();
+    }
+
+    public static int getRichLevel() {
+        return getSFortune();
+    }
+
+    public static boolean isGuest() {
+        return isGuestMode2();
+    }
+
+    public static boolean isGuestMode() {
+        return isGuestMode2();
+    }
+
+    public static boolean isGuestModeEnabled() {
+        return isGuestMode2();
+    }
+
+    public static boolean isLoggedIn() {
+        return isUserLogin2();
+    }
+
+    public static boolean isLogin() {
+        return isUserLogin2();
+    }
+
+    public static boolean isValidUser() {
+        return isUserLogin2();
+    }
+
+    public static void setCharm(int value) {
+        setCharm2(value);
+    }
+
+    public static void updateCharm(int value) {
+        setCharm2(value);
+    }
+
+    public static void setFortune(int value) {
+        setFortune2(value);
+    }
+
+    public static void setRichLevel(int value) {
+        setSFortune(value);
+    }
+
+    /**
+     * Tells the host that the user's profile (charm, fortune) changed, so it stores it.
+     */
+    public static void saveUserInfo() {
+        notifyUpdateUserProfile2();
+    }
 }

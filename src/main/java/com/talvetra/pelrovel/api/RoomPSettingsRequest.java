@@ -4,7 +4,7 @@ import com.talvetra.pelrovel.api.beans.RoomPSettings;
 
 public class RoomPSettingsRequest extends BaseApiRequeset<RoomPSettings> {
 
-    public RoomPSettingsRequest(String roomId, String src, ResponseCallback<RoomPSettings> callback) {
+    public RoomPSettingsRequest(String roomId, String src, ResponseCallback callback) {
         // Both arguments pass through unchanged; the reply is parsed as RoomPSettings.
         super(callback, "/room/p/settings");
         mParams.put("roomid", roomId);

@@ -1,5 +1,6 @@
 package com.talvetra.pelrovel.config;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -112,6 +113,29 @@ public class IndexConfigs {
         this.dataEntity = dataEntity;
         Gson gson = new Gson();
         CommonPreference.putString(prefKey, gson.toJson(this.dataEntity));
+    }
+
+    public IndexConfig.DataEntity getConfig() {
+        return getDataEntity();
+    }
+
+    public IndexConfig.DataEntity getSettings() {
+        return getDataEntity();
+    }
+
+    /**
+     * True once the configs are in memory, from the server or from the saved copy.
+     */
+    public boolean isLoaded() {
+        return dataEntity != null;
+    }
+
+    /**
+     * Reads the saved copy, then asks the server for fresh configs.
+     */
+    public void load(Application application) {
+        getDataEntity();
+        requestConfigs(application);
     }
 
     public boolean isRequesting() {

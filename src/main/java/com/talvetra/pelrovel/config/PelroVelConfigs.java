@@ -209,6 +209,13 @@ public class PelroVelConfigs {
 
     public static boolean enabled = true;
 
+    /**
+     * Whether screen recording is offered.
+     */
+    public static boolean p() {
+        return enabled;
+    }
+
 
     /**
      * The path is fixed at the first call. Later calls reuse it even if getUserDir would now

@@ -33,6 +33,18 @@ public class FunctionChecker {
         return RunningConfig.isPropertyEqual(featureKey, "true") || RunningConfig.isPropertyEqual(featureKey, "");
     }
 
+    public static boolean isFunctionEnabled(String featureKey) {
+        return isFeatureEnabled(featureKey);
+    }
+
+    public static void reportUnsupported(String noSupport) {
+        notifyAppNoSupport(noSupport);
+    }
+
+    public static void unsupported(String noSupport) {
+        notifyAppNoSupport(noSupport);
+    }
+
     public static void notifyAppNoSupport(String noSupport) {
         BridgeManager.obtianBridger(AppManagerBridger.class).onAppNoSupport(noSupport);
     }

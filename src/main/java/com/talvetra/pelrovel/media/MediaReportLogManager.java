@@ -217,6 +217,17 @@ public class MediaReportLogManager {
         Log.d(TAG, "removeRestoreCache invoke, reportLog.id:" + log.id + ", mMapReportLogCache.size():" + reportLogMap.size());
     }
 
+    public static long getDuration(long stopTime, long startTime) {
+        return safeDuration(stopTime, startTime);
+    }
+
+    /**
+     * One report body: the time, the stream id and its state, in the formatArgs layout.
+     */
+    public String buildStreamInfo(long time, String streamId, int state) {
+        return formatArgs(time, streamId, state);
+    }
+
     /**
      * 防止断点时间倒转
      */

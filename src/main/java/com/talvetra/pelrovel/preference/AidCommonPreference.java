@@ -101,6 +101,18 @@ public class AidCommonPreference extends BasePreference {
     /**
      * Writes commit synchronously through BasePreference. An empty key is ignored without error.
      */
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    public static void a(String key, String value) {
+        setString(key, value);
+    }
+
+    public static String b(String key, String defValue) {
+        return getString(key, defValue);
+    }
+
     public static void setInt(String key, int value) {
         getContext().putInt(key, value, userScoped);
     }

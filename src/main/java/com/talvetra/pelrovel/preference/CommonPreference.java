@@ -96,6 +96,22 @@ public class CommonPreference extends BasePreference {
     /**
      * Each setter commits synchronously through BasePreference, and an empty key is ignored.
      */
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        setLong(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public static void saveBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
     public static void setInt(String key, int value) {
         getContext().putInt(key, value, userScoped);
     }

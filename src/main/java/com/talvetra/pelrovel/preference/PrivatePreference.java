@@ -163,6 +163,34 @@ public class PrivatePreference extends BasePreference {
      * Each wrapper only forwards to the BasePreference method of the same kind, adding
      * defaultFlag. How values are stored and read back is up to BasePreference.
      */
+    public static void a(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void a(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static void a(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static String b(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public static boolean b(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public static int b(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public static void saveInt(String key, int value) {
+        putInt(key, value);
+    }
+
     public static void putInt(String key, int value) {
         getContext().putInt(key, value, defaultFlag);
     }

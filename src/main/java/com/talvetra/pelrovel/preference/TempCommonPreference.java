@@ -75,6 +75,10 @@ public class TempCommonPreference extends BasePreference {
         return getContext().getStringSet(key, defaultValue, defaultFlag);
     }
 
+    public static void remove4(String key) {
+        remove(key);
+    }
+
     public static void remove(String key) {
         getContext().removeKey(key, defaultFlag);
     }

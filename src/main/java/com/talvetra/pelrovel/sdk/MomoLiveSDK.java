@@ -257,7 +257,7 @@ public class MomoLiveSDK implements ILifeCycle {
             }
         });
         if (live != null) {
-            stopLiveDialog.updateStats(live.getStopStats(), live.getStopStatsDesc());
+            stopLiveDialog.updateStats(live.getLiveMode2(), live.getRoomId2());
         }
 
         stopLiveDialog.show();
@@ -312,14 +312,14 @@ public class MomoLiveSDK implements ILifeCycle {
     }
 
     @Override
-    public void onStart() {
+    public void onHostStart() {
         if (live != null) {
             live.dispatchStart();
         }
     }
 
     @Override
-    public void onResume() {
+    public void onHostResume() {
         if (live != null) {
             live.dispatchResume();
             // A pending start in the open dialog resumes only while a session exists.
@@ -330,21 +330,21 @@ public class MomoLiveSDK implements ILifeCycle {
     }
 
     @Override
-    public void onPause() {
+    public void onHostPause() {
         if (live != null) {
             live.dispatchPause();
         }
     }
 
     @Override
-    public void onStop() {
+    public void onHostStop() {
         if (live != null) {
             live.dispatchStop();
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void onHostDestroy() {
         if (live != null) {
             live.dispatchDestroy();
         }
@@ -360,7 +360,7 @@ public class MomoLiveSDK implements ILifeCycle {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (live != null) {
             live.onActivityResult(requestCode, resultCode, data);
 
@@ -371,7 +371,7 @@ public class MomoLiveSDK implements ILifeCycle {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (live != null) {
             live.handlePermissionResult(requestCode, permissions, grantResults);
         }
@@ -379,7 +379,7 @@ public class MomoLiveSDK implements ILifeCycle {
 
     public boolean isLiveRunning() {
         if (live != null) {
-            return live.isLiveRunning();
+            return live.canActivityFinish();
         }
 
         return true;

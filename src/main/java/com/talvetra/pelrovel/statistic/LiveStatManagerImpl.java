@@ -1116,6 +1116,32 @@ public class LiveStatManagerImpl extends StatManager {
     /**
      * Puts back the -100 marker, so later records stop receiving push_mode from this state.
      */
+    public void setPushType(int pushType) {
+        setPushMode(pushType);
+    }
+
+    public void onRoomLeave(String roomId) {
+        clearRoomId(roomId);
+    }
+
+    public void onShowLeave(String showId) {
+        clearShowId(showId);
+    }
+
+    /**
+     * Called when the room is left: records no longer carry its push mode.
+     */
+    public void clear() {
+        resetPushMode();
+    }
+
+    /**
+     * The room went to the background: uploads of the collected log may run now.
+     */
+    public void onPause() {
+        release();
+    }
+
     public void resetPushMode() {
         pushMode3 = -100;
     }

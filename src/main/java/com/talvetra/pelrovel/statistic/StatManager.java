@@ -27,6 +27,33 @@ public abstract class StatManager implements StatLogType, StatParam {
         return LiveStatManagerImpl.getInstance();
     }
 
+    public static StatManager getInstance() {
+        return getManager();
+    }
+
+    public void logEvent(String eventName, Map<String, String> params) {
+        trackEvent(eventName, params);
+    }
+
+    public void onEvent(String eventName, Map<String, String> params) {
+        trackEvent(eventName, params);
+    }
+
+    /**
+     * The number of log lines kept before an upload, as setType.
+     */
+    public void setRoomId(int lineCount) {
+        setType(lineCount);
+    }
+
+    public static void logBannerShow(String bannerid) {
+        showBanner(bannerid);
+    }
+
+    public static void statPkType(int type, String action) {
+        pkMenuStat(type, action);
+    }
+
     public abstract void initialize();
 
     public abstract void setType(int type);

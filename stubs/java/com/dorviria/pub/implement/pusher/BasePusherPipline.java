@@ -61,6 +61,15 @@ public class BasePusherPipline implements IPusherPipeline {
     protected IReconnectFilter.OnReconnectStatusListener reconnectStatusListener;
     protected AudioInput.OnAudioFrameAvailabel audioFrameListener;
     private MomoPipelineModuleRegister.OnRecordStateListener recordStateListener;
+    private static final java.util.concurrent.Executor NOTIFIER = java.util.concurrent.Executors.newSingleThreadExecutor(
+            new java.util.concurrent.ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "pusher-state");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
 
     public BasePusherPipline(Context context, MomoPipelineExt pipelineExt, ISourceInput sourceInput,
                              MRRecordParameters recordParameters, ISurroundMusicExt surroundMusic) {
@@ -81,16 +90,32 @@ public class BasePusherPipline implements IPusherPipeline {
         this.recordStateListener = listener;
     }
 
+    /**
+     * Record-state changes are reported on the notifier thread, as the engine reports them from
+     * its own thread after the call that caused them has returned.
+     */
     protected void notifyRecordStarted() {
         startTimeMs = System.currentTimeMillis();
-        if (recordStateListener != null) {
-            recordStateListener.a(this);
+        final MomoPipelineModuleRegister.OnRecordStateListener l = recordStateListener;
+        if (l != null) {
+            NOTIFIER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    l.a(BasePusherPipline.this);
+                }
+            });
         }
     }
 
     protected void notifyRecordStopped() {
-        if (recordStateListener != null) {
-            recordStateListener.b(this);
+        final MomoPipelineModuleRegister.OnRecordStateListener l = recordStateListener;
+        if (l != null) {
+            NOTIFIER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    l.b(BasePusherPipline.this);
+                }
+            });
         }
     }
 

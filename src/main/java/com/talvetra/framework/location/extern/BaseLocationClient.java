@@ -65,7 +65,7 @@ public abstract class BaseLocationClient implements ILocationClient
                 {
 
                     @Override
-                    public void onLocationResult(Location location, boolean canRequestPhotoSite, LocationResultCode resultCode, LocaterType locaterType)
+                    public void onResult(Location location, boolean canRequestPhotoSite, LocationResultCode resultCode, LocaterType locaterType)
                     {
                         // The first result from either provider cancels both requests and wakes
                         // the timeout task.
@@ -106,7 +106,7 @@ public abstract class BaseLocationClient implements ILocationClient
                 {
 
                     @Override
-                    public void onLocationResult(Location location, boolean canRequestPhotoSite, LocationResultCode resultCode, LocaterType locaterType)
+                    public void onResult(Location location, boolean canRequestPhotoSite, LocationResultCode resultCode, LocaterType locaterType)
                     {
                         {
                             gpsResult.add(location);
@@ -155,17 +155,17 @@ public abstract class BaseLocationClient implements ILocationClient
                         {
                             // 定位成功
                             Location location = gpsResult.size() > 0 ? gpsResult.get(gpsResult.size() - 1) : networkResult.get(networkResult.size() - 1);
-                            callBack.onLocationResult(location, canRequestPhotoSite, LocationResultCode.RESULT_CODE_OK, getLocaterType());
+                            callBack.onResult(location, canRequestPhotoSite, LocationResultCode.RESULT_CODE_OK, getLocaterType());
                         }
                         else
                         {
                             // 定位失败,超时返回
-                            callBack.onLocationResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
+                            callBack.onResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
                         }
                     } catch (Exception e)
                     {
                         Log4Android.getInstance().error(e);
-                        callBack.onLocationResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
+                        callBack.onResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
                     } finally
                     {
                         // Runs after success, timeout or exception, so both requests are cancelled

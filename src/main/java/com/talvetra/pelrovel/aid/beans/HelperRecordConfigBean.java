@@ -7,17 +7,17 @@ import java.util.List;
  */
 public class HelperRecordConfigBean extends BaseApiBean {
 
-    private com.talvetra.pelrovel.aid.beans.HelperRecordConfigBean.DataEntity data;
+    private HelperRecordConfigBean.DataEntity data;
 
-    public com.talvetra.pelrovel.aid.beans.HelperRecordConfigBean.DataEntity getData() {
+    public HelperRecordConfigBean.DataEntity getData() {
         return data;
     }
 
     public static class ArticulationEntity {
 
-        private List<com.talvetra.pelrovel.aid.beans.HelperRecordConfigBean.QualityEntity> qualitys;
+        private List<HelperRecordConfigBean.QualityEntity> qualitys;
 
-        public List<com.talvetra.pelrovel.aid.beans.HelperRecordConfigBean.QualityEntity> getQualitys() {
+        public List<HelperRecordConfigBean.QualityEntity> getQualitys() {
             return qualitys;
         }
     }
@@ -63,16 +63,25 @@ public class HelperRecordConfigBean extends BaseApiBean {
 
     public static class DataEntity {
 
-        private String app;
+        private HelperRecordConfigBean.DataEntity.AppEntity app;
 
-        private String articulation;
+        private HelperRecordConfigBean.ArticulationEntity articulation;
 
-        public String getApp() {
+        public HelperRecordConfigBean.DataEntity.AppEntity getApp() {
             return app;
         }
 
-        public String getArticulation() {
+        public HelperRecordConfigBean.ArticulationEntity getArticulation() {
             return articulation;
+        }
+
+        public static class AppEntity {
+
+            private List<HelperRecordConfigBean.ContentEntity> contents;
+
+            public List<HelperRecordConfigBean.ContentEntity> getContents() {
+                return contents;
+            }
         }
     }
 

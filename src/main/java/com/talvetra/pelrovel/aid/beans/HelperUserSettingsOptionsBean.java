@@ -1,21 +1,23 @@
 package com.talvetra.pelrovel.aid.beans;
 
+import java.util.List;
+
 /**
  * Reply of /user/setting/options: what the helper may offer.
  */
 public class HelperUserSettingsOptionsBean extends BaseApiBean {
 
-    private com.talvetra.pelrovel.aid.beans.HelperUserSettingsOptionsBean.DataEntity data;
+    private HelperUserSettingsOptionsBean.DataEntity data;
 
-    public com.talvetra.pelrovel.aid.beans.HelperUserSettingsOptionsBean.DataEntity getData() {
+    public HelperUserSettingsOptionsBean.DataEntity getData() {
         return data;
     }
 
     public static class DataEntity {
 
-        private String options;
+        private List<HelperUserSettingsOptionsBean.OptionsEntity> options;
 
-        public String getOptions() {
+        public List<HelperUserSettingsOptionsBean.OptionsEntity> getOptions() {
             return options;
         }
     }

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class ScreenParamBean extends BaseApiBean {
 
-    private com.talvetra.pelrovel.aid.beans.ScreenParamBean.DataEntity data;
+    private ScreenParamBean.DataEntity data;
 
-    public com.talvetra.pelrovel.aid.beans.ScreenParamBean.DataEntity getData() {
+    public ScreenParamBean.DataEntity getData() {
         return data;
     }
 
@@ -19,7 +19,7 @@ public class ScreenParamBean extends BaseApiBean {
 
         private int enable;
 
-        private List<com.talvetra.pelrovel.aid.beans.ScreenParamBean.QualityEntity> qualitys;
+        private List<ScreenParamBean.QualityEntity> qualitys;
 
         private int version;
 
@@ -31,7 +31,7 @@ public class ScreenParamBean extends BaseApiBean {
             return enable;
         }
 
-        public List<com.talvetra.pelrovel.aid.beans.ScreenParamBean.QualityEntity> getQualitys() {
+        public List<ScreenParamBean.QualityEntity> getQualitys() {
             return qualitys;
         }
 

@@ -5,9 +5,9 @@ package com.talvetra.pelrovel.aid.beans;
  */
 public class UserSettingsCheckversion extends BaseApiBean {
 
-    private com.talvetra.pelrovel.aid.beans.UserSettingsCheckversion.DataEntity data;
+    private UserSettingsCheckversion.DataEntity data;
 
-    public com.talvetra.pelrovel.aid.beans.UserSettingsCheckversion.DataEntity getData() {
+    public UserSettingsCheckversion.DataEntity getData() {
         return data;
     }
 

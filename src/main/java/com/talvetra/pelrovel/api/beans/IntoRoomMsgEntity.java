@@ -41,7 +41,7 @@ public class IntoRoomMsgEntity extends BaseApiBean {
         }
 
         public static class ListEntity {
-            private int name;
+            private String name;
             private String text;
             private String background_img;
             private String text_color;
@@ -50,7 +50,7 @@ public class IntoRoomMsgEntity extends BaseApiBean {
             private int backgroundType;
             private long hoverTime;
 
-            public int getName() {
+            public String getName() {
                 return name;
             }
 

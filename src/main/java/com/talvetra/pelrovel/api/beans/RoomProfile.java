@@ -888,6 +888,31 @@ public class RoomProfile extends BaseApiBean {
 
         private CharmUpdate charmupdate;
 
+        private RadioStyleListEntity radio_style_list;
+
+        public RadioStyleListEntity getRadio_style_list() {
+            return radio_style_list;
+        }
+
+        /**
+         * The audio room's background styles; current is the one in use.
+         */
+        public static class RadioStyleListEntity {
+            private CurrentEntity current;
+
+            public CurrentEntity getCurrent() {
+                return current;
+            }
+
+            public static class CurrentEntity {
+                private int style_id;
+
+                public int getStyle_id() {
+                    return style_id;
+                }
+            }
+        }
+
         public String getTitle() {
             return title;
         }

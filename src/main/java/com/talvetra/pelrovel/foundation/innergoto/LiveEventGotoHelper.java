@@ -200,12 +200,12 @@ public class LiveEventGotoHelper {
                         // Type 2 uses the type-specific layout. Other types pick a
                         // back-dismissable or non-dismissable dialog from canback.
                         if (entity.getType() == 2) {
-                            BridgeManager.obtianBridger(MkDialogBridger.class).show(entity.getShowUrl().trim(), (Activity) activity, entity.getHasClose() == 1, PelroVelConfigs.createLayoutParamsForType((int) entity.getPercentOfScreen(), entity.getRatio()), entity.getType());
+                            BridgeManager.obtianBridger(MkDialogBridger.class).show(entity.getShowUrl().trim(), (Activity) activity, entity.getHasClose() == 1, PelroVelConfigs.computeFullLayoutParams((int) entity.getPercentOfScreen(), entity.getRatio()), entity.getType());
                         } else {
                             if (entity.isCanback()) {
-                                BridgeManager.obtianBridger(MkDialogBridger.class).show(entity.getShowUrl().trim(), (Activity) activity, entity.getHasClose() == 1, PelroVelConfigs.createLayoutParams((int) entity.getPercentOfScreen(), entity.getRatio()));
+                                BridgeManager.obtianBridger(MkDialogBridger.class).show(entity.getShowUrl().trim(), (Activity) activity, entity.getHasClose() == 1, PelroVelConfigs.computeLayoutParams((int) entity.getPercentOfScreen(), entity.getRatio()));
                             } else {
-                                BridgeManager.obtianBridger(MkDialogBridger.class).showCanotBackDialog(entity.getShowUrl().trim(), (Activity) activity, entity.getHasClose() == 1, PelroVelConfigs.createLayoutParams((int) entity.getPercentOfScreen(), entity.getRatio()));
+                                BridgeManager.obtianBridger(MkDialogBridger.class).showCanotBackDialog(entity.getShowUrl().trim(), (Activity) activity, entity.getHasClose() == 1, PelroVelConfigs.computeLayoutParams((int) entity.getPercentOfScreen(), entity.getRatio()));
                             }
                         }
                     }
@@ -253,10 +253,10 @@ public class LiveEventGotoHelper {
             String src = jsonObject.optString("src");
 
             UserCardDialog.UserCardInfo userCardInfo = new UserCardDialog.UserCardInfo();
-            userCardInfo.setMomoId(momoId);
+            userCardInfo.setMomoid(momoId);
             userCardInfo.setSrc(src);
             // The same src value fills both source fields.
-            userCardInfo.setFromSrc(src);
+            userCardInfo.setFromSource(src);
 
             NotifyDispatcher.dispatch(new ShowUserCardEvent(userCardInfo));
         } catch (Exception e) {

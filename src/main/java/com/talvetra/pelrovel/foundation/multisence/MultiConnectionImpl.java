@@ -377,14 +377,14 @@ public class MultiConnectionImpl implements IMultiConnection {
         if (isServerRunning()) {
             serverManager.sendRequest(new ServerDisconnReq(new ServerDisconnParams("{\"reason\":\"ExampleApp端主动断开连接了\"}")), new ReqCallback<NoResult>() {
                 @Override
-                public void onResult(NoResult result) {
+                public void onSuccess(NoResult result) {
                     if (reportStop) {
                         String streamInfo = MediaReportLogManager.getInstance()
                                 .buildStreamInfo(System.currentTimeMillis(), "201", 0);
                         reportEvent("v2.pushLiveAidStop", streamInfo);
                         stopServer();
                     }
-                    super.onResult(result);
+                    super.onSuccess(result);
                 }
             });
         }

@@ -7,8 +7,12 @@ import java.security.SecureRandom;
 /**
  * Key material of the IM and play-url crypto. The key pair and shared key are ECDH over the
  * 128-bit curve secp128r1 (SEC 2): a public key is a compressed point of 17 bytes, a private key
- * 16 bytes (in a 17-byte buffer). The IV and sign key come from the native library in the
- * original app, which this build does not have; they are derived from the package name here.
+ * 16 bytes (in a 17-byte buffer).
+ * Stand-in: the IV (getIv) and the sign key (getSignKey) were held by a native library that is
+ * not in this tree. Here both are derived from the package name (MD5 of "iv:" or "sign:" plus the
+ * package name), so they are no secret and differ from the original values: a server that
+ * expects the original ones will not accept what is encrypted or signed with them. Nothing here
+ * takes part in a licence or signature check.
  */
 public class CodecUtil {
 

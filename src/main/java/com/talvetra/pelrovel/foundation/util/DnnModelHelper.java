@@ -46,7 +46,7 @@ public class DnnModelHelper {
 
             File f = getDnnModelFile2("");
             if (f != null && f.exists()) {
-                CommonPreference.putString("KEY_PATH_GESTURE_MODEL_NEW", f.getAbsolutePath());
+                CommonPreference.setString("KEY_PATH_GESTURE_MODEL_NEW", f.getAbsolutePath());
                 return f.getAbsolutePath();
             }
 

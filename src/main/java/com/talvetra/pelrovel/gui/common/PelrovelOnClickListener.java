@@ -19,6 +19,10 @@ public abstract class PelrovelOnClickListener implements View.OnClickListener {
         this.mStatType = statType;
     }
 
+    public void setStatType(String statType) {
+        this.mStatType = statType;
+    }
+
     @Override
     public final void onClick(View v) {
         HashMap<String, String> map = new HashMap<String, String>();

@@ -1,11 +1,12 @@
 package com.talvetra.pelrovel.gui.danmaku;
 
 import com.talvetra.pelrovel.gui.activities.live.base.ILiveActivity;
+import com.talvetra.pelrovel.mvp.MvpView;
 
 /**
  * The view that shows the room's bullet comments.
  */
-public interface IDanmakuMvpView {
+public interface IDanmakuMvpView extends MvpView {
 
     void showDanmaku(ILiveActivity.Mode mode, boolean isLand, DanmakusFactory.DanmakuEntity danmakuEntity);
 

@@ -1,6 +1,7 @@
 package com.talvetra.pelrovel.livesdk.app;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.talvetra.baseutil.ContextHolder;
 import com.talvetra.pelrovel.livesdk.service.LiveSDKTempBridgeManager;
@@ -22,6 +23,14 @@ public class AppContext {
             }
         }
         return instance;
+    }
+
+    public Context getContext() {
+        return getApplication();
+    }
+
+    public Context getApplicationContext() {
+        return getApplication();
     }
 
     public Application getApplication() {

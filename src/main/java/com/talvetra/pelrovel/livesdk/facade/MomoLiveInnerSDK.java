@@ -291,6 +291,24 @@ public class MomoLiveInnerSDK {
     /**
      * This becomes true only after initSdk has run every initialiser, just before onSdkReady.
      */
+    public boolean isInitialized() {
+        return isSdkInitialized();
+    }
+
+    /**
+     * Logs in again with the host token of the last login, after the server asked for it.
+     */
+    public LoginHandler getLoginHandler() {
+        return loginHandler;
+    }
+
+    private final LoginHandler loginHandler = new LoginHandler() {
+        @Override
+        public void login() {
+            MomoLiveInnerSDK.this.login(AccountManager.getInstance().getHostToken());
+        }
+    };
+
     public boolean isSdkInitialized() {
         return this.sdkInitialized;
     }
@@ -413,6 +431,10 @@ public class MomoLiveInnerSDK {
 
     public AuthFailSubscriber getAuthFailSubscriber() {
         return authFailSubscriber;
+    }
+
+    public interface LoginHandler {
+        void login();
     }
 
     /**

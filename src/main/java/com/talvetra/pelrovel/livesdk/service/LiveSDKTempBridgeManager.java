@@ -42,6 +42,14 @@ public class LiveSDKTempBridgeManager {
         AppContext.getInstance().getApplication().unbindService(serviceConnection);
     }
 
+    public ILiveSDKTmpBridgeAidlInterface getService() {
+        return getBridge();
+    }
+
+    public void unbindService2() {
+        unbindService();
+    }
+
     public ILiveSDKTmpBridgeAidlInterface getBridge() {
         return bridge;
     }

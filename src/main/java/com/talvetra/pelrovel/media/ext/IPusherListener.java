@@ -14,7 +14,14 @@ public interface IPusherListener {
 
     void onPusherError(IPusher pusher);
 
-    void onPusherSwitched(IPusher pusher);
+    void onPusherStopped2(IPusher pusher);
+
+    /**
+     * A stop on the way to another pusher.
+     */
+    default void onPusherSwitched(IPusher pusher) {
+        onPusherStopped2(pusher);
+    }
 
     void onPusherReconnecting(IPusher pusher);
 

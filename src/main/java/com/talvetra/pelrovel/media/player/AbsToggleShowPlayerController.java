@@ -96,6 +96,10 @@ public abstract class AbsToggleShowPlayerController extends RelativeLayout imple
     /**
      * 返回控制试图是否在显示控制
      */
+    public boolean isShowing() {
+        return isControlsShown();
+    }
+
     public boolean isControlsShown() {
         return controlsShown;
     }

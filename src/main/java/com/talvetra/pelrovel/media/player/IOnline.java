@@ -15,6 +15,4 @@ public interface IOnline {
     void microDisconnectForRelease(LivePlayerInfo livePlayerInfo, int reason);
 
     void microSwithPlayer(LivePlayerInfo livePlayerInfo);
-
-    void onCall(IPlayer.JsonDateCallback callback);
 }

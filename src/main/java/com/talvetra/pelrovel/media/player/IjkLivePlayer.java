@@ -261,14 +261,14 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
         }
         setState(0);
         // Room id captured now so that a response arriving after a room change can be told apart.
-        final String roomIdAtRequest = playerInfo.pullRoomId;
+        final String roomIdAtRequest = playerInfo.roomId;
         // While a link session is connected, the state is reset but no new URL is requested.
         if (playerInfo.linkMode && playerInfo.linkConnected) {
             return;
         }
         String url = playerInfo != null ? playerInfo.url : "";
         // The request carries the last error category and the current URL.
-        urlRequest = new RoomPUrlRequest(playerInfo.pullRoomId, lastErrorType, url, new ResponseCallback() {
+        urlRequest = new RoomPUrlRequest(playerInfo.roomId, lastErrorType, url, new ResponseCallback() {
             @Override
             public void onSuccess(BaseApiBean bean) {
                 handleUrl((RoomPUrl) bean);
@@ -279,7 +279,7 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
                 // Ignore the result if the room changed while the request was running
                 if (roomPUrl != null && roomPUrl.getData() != null
                         && (TextUtils.isEmpty(roomIdAtRequest)
-                        || roomIdAtRequest.equals(IjkLivePlayer.this.playerInfo.pullRoomId))) {
+                        || roomIdAtRequest.equals(IjkLivePlayer.this.playerInfo.roomId))) {
                     LivePlayerInfo info = IjkLivePlayer.this.playerInfo;
                     // The same LivePlayerInfo object is updated in place and then replayed.
                     info.update(roomPUrl);
@@ -351,19 +351,19 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
         }
         // Periodic reporting is enabled only when both values are in 1..600. recordInterval is in
         // seconds, so 5 becomes 5000 ms.
-        boolean reportEnabled = info.reportCount > 0 && info.reportCount <= 600
-                && info.recordInterval > 0 && info.recordInterval <= 600;
+        boolean reportEnabled = info.logupIntSec > 0 && info.logupIntSec <= 600
+                && info.logcolIntSec > 0 && info.logcolIntSec <= 600;
         loopLogReporter.setEnable(reportEnabled);
-        loopLogReporter.setRecordInterval(info.recordInterval * 1000);
-        loopLogReporter.setReportCount(info.reportCount);
-        MediaReportLogManager.getInstance().setReportEnable(info.reportEnable == 1);
-        playerLog.d("dbg: start");
+        loopLogReporter.setRecordInterval(info.logcolIntSec * 1000);
+        loopLogReporter.setReportCount(info.logupIntSec);
+        MediaReportLogManager.getInstance().setReportEnabled(info.logEventEnable == 1);
+        logger.debug("dbg: start");
         // The source is rebuilt when the player is idle (not playing and in neither state 1 nor
         // 2), when no URL has been played yet, or when the base URL without its query has changed.
         // Otherwise only the reporter is resumed.
         if (!isPlaying() && getState() != 2 && getState() != 1 || TextUtils.isEmpty(playUrl)
                 || TextUtils.isEmpty(stripQuery(playUrl)) || !stripQuery(playUrl).equals(stripQuery(info.url))) {
-            playerLog.d("start enter, isPlaying():" + isPlaying() + ", getState():" + getState() + ", oldUrl:"
+            logger.debug("start enter, isPlaying():" + isPlaying() + ", getState():" + getState() + ", oldUrl:"
                     + playUrl + ", playerInfo.url:" + info.url);
             setState(0);
             // playerInfo and playUrl are replaced even when pullRoomId is empty. In that case
@@ -371,11 +371,11 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
             playerInfo = info;
             try {
                 playUrl = info.url;
-                if (!TextUtils.isEmpty(info.pullRoomId)) {
-                    LiveConfig.get("moplayer").parse(playerInfo.playerConfig);
+                if (!TextUtils.isEmpty(info.roomId)) {
+                    LiveConfig.get("moplayer").parse(playerInfo.config);
                     // encryptType 1 means the URL is AES-encrypted with the MD5 of the current
                     // user id as the key. Any other value means it is used as is.
-                    if (playerInfo.encryptType == 1) {
+                    if (playerInfo.encodeType == 1) {
                         playerInfo.realUrl = AES.getInstance().decrypt(playerInfo.url,
                                 CodecUtil.md5(SimpleUser.getUserId()));
                     } else {
@@ -386,16 +386,16 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
                     configuration.setMaxBuffer(LiveConfig.get("moplayer").getMaxBuffer());
                     setConfiguration(configuration);
                     setAudioLive(playerInfo.audioLive);
-                    setChaseDelayInfo(new IjkPlayer.ChaseDelayEntity(playerInfo.chaseDelayEnable,
-                            playerInfo.chaseDelayMaxCache, playerInfo.chaseDelayMinCache,
-                            playerInfo.chaseDelaySpeed, playerInfo.chaseDelayThreshold));
+                    setChaseDelayInfo(new IjkPlayer.ChaseDelayEntity(playerInfo.enableLowerLatency,
+                            playerInfo.lowerLatencyBase, playerInfo.lowerLatencySpeedTrigger,
+                            playerInfo.lowerLatencyDropTrigger, playerInfo.lowerLatencySpeedRate));
                     // pullInit is reported before setDataSource, so it is logged before any later
                     // event for this source.
                     reportPullInit(playerInfo);
                     // Allows exactly one pull-detect report for the new source.
                     pullDetectReported = false;
                     setDataSource(playerInfo.realUrl);
-                    logger10.i("mPlayerInfo.realUrl:" + playerInfo.realUrl);
+                    logger10.info("mPlayerInfo.realUrl:" + playerInfo.realUrl);
                     // Start point for the durations in pullStop reports.
                     startTime = System.currentTimeMillis();
                     localDns = getLocalDNS();
@@ -408,7 +408,7 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
             }
             return;
         }
-        playerLog.d("dbg: start return + isplaying() = " + isPlaying() + " , playerInfo.url = " + info.url
+        logger.debug("dbg: start return + isplaying() = " + isPlaying() + " , playerInfo.url = " + info.url
                 + " , oldUrl = " + playUrl);
         loopLogReporter.start();
     }
@@ -453,7 +453,7 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
      */
     @Override
     protected void onStreamToConf() {
-        playerLog.d("dbg: streamToConf = " + playerInfo.streamToConf);
+        logger.debug("dbg: streamToConf = " + playerInfo.streamToConf);
         if (playerInfo.streamToConf) {
             playerInfo.streamToConf = false;
             confSwitchTime = System.currentTimeMillis();
@@ -635,7 +635,6 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
         super.setRenderingStartListener(null);
         setMediaDataCallBack(null);
         clearListeners();
-        playerHandler.clear();
     }
 
     @Override

@@ -203,14 +203,14 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
             switch (msg.what) {
                 case 0:
                     //buffering / prepare timeout
-                    handleError(mediaPlayer, 0, 6);
+                    onPlayError(mediaPlayer, 0, 6);
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                     }
                     break;
                 case 1:
                     //prepare timeout
-                    handleError(mediaPlayer, 0, 1);
+                    onPlayError(mediaPlayer, 0, 1);
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                     }
@@ -226,9 +226,9 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
         }
     };
 
-    private void updateDebugInfo() {
+    public boolean updateDebugInfo() {
         if (debugInfos == null) {
-            return;
+            return false;
         }
         // Stats are zeroed until a video size is known and prepare has completed.
         boolean showStats = videoWidth > 0 && preparedTimestamp > 0;
@@ -243,6 +243,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
                 getCPUandMemStatistics(),
                 showStats ? getPullDetects() : "not prepared");
         debugInfos.refresh();
+        return true;
     }
 
     /**
@@ -314,9 +315,60 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
     };
 
     protected void onCacheStatsStart() {
+        onFastStart();
     }
 
     protected void onCacheStatsStop() {
+        onFastStop();
+    }
+
+    protected void onFastStart() {
+    }
+
+    protected void onFastStop() {
+    }
+
+    protected void onDropFrameStart() {
+    }
+
+    protected void onDropFrameStop() {
+    }
+
+    protected void onStreamToConf() {
+    }
+
+    protected void onStreamEvent() {
+    }
+
+    protected void onPullStart() {
+    }
+
+    protected void onRenderingStarted() {
+    }
+
+    public void onSeiReceived(String sei) {
+    }
+
+    /**
+     * Every player error passes here first, so a subclass can report it before the view enters
+     * the error state.
+     */
+    protected void onPlayError(tv.danmaku.ijk.media.player.IMediaPlayer mp, int what, int extra) {
+        handleError(mp, what, extra);
+    }
+
+    protected void onVideoSizeChanged(tv.danmaku.ijk.media.player.IMediaPlayer mp, int width, int height, int sar_num,
+            int sar_den) {
+        handleVideoSizeChanged(mp, width, height, sar_num, sar_den);
+    }
+
+    protected void clearListeners() {
+        listeners.clear();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void layoutDisplay() {
+        updateVideoLayout();
     }
 
     protected void onDebugInfoEnabled() {
@@ -326,6 +378,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
     }
 
     protected void onBufferingStart() {
+        onStreamEvent();
     }
 
     protected void onVideoRenderingStart() {
@@ -476,11 +529,11 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
         } catch (IOException ex) {
             // Both failures put the view into error state -1 and report what=1, extra=0.
             setState(-1);
-            handleError(mediaPlayer, 1, 0);
+            onPlayError(mediaPlayer, 1, 0);
             return;
         } catch (IllegalArgumentException ex) {
             setState(-1);
-            handleError(mediaPlayer, 1, 0);
+            onPlayError(mediaPlayer, 1, 0);
             return;
         }
     }
@@ -881,6 +934,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
     }
 
     protected void onPlaybackStarted() {
+        onPullStart();
     }
 
     tv.danmaku.ijk.media.player.IMediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener
@@ -889,7 +943,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
         public void onVideoSizeChanged(tv.danmaku.ijk.media.player.IMediaPlayer mp, int width, int height,
                 int sar_num, int sar_den) {
             Flow.getInstance().logFlow(IjkPlayer.this.getClass(), "xyz->mSizeChangedListener->onVideoSizeChanged:" + mp.getVideoWidth() + "<>" + mp.getVideoHeight() + "<>" + width + "<>" + height + "<>" + sar_num + "<>" + sar_den);
-            handleVideoSizeChanged(mp, width, height, sar_num, sar_den);
+            onVideoSizeChanged(mp, width, height, sar_num, sar_den);
         }
     };
 
@@ -903,7 +957,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
     private tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener errorListener = new tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(final tv.danmaku.ijk.media.player.IMediaPlayer mp, final int what, final int extra) {
-            handleError(mp, what, extra);
+            onPlayError(mp, what, extra);
             return true;
         }
     };
@@ -1045,6 +1099,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
         if (renderingStartListener != null) {
             renderingStartListener.onRenderingStart();
         }
+        onRenderingStarted();
     }
 
     @Override

@@ -26,19 +26,19 @@ public class LivePlayerController extends AbsLivePlayerController {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (livePlayer == null) {
+            if (getPlayer() == null) {
                 return;
             }
             IjkPlayer player = null;
-            if (livePlayer instanceof IjkPlayer) {
-                player = (IjkPlayer) livePlayer;
+            if (getPlayer() instanceof IjkPlayer) {
+                player = (IjkPlayer) getPlayer();
             }
 
-            if (livePlayer instanceof DecoratePlayer) {
+            if (getPlayer() instanceof DecoratePlayer) {
                 // A DecoratePlayer wraps the actual player, so the byte counter is read from the
                 // unwrapped raw player.
-                if (((DecoratePlayer) livePlayer).getRawPlayer() != null && ((DecoratePlayer) livePlayer).getRawPlayer() instanceof IjkPlayer)
-                    player = (IjkPlayer) ((DecoratePlayer) livePlayer).getRawPlayer();
+                if (((DecoratePlayer) getPlayer()).getRawPlayer() != null && ((DecoratePlayer) getPlayer()).getRawPlayer() instanceof IjkPlayer)
+                    player = (IjkPlayer) ((DecoratePlayer) getPlayer()).getRawPlayer();
             }
 
             // No ijk player means nothing is re-posted, so sampling stays off until
@@ -117,13 +117,13 @@ public class LivePlayerController extends AbsLivePlayerController {
             stateText.setText(R.string.hani_live_loading_failure);
         }
         IMStatusWarnDispatcher.dispatch(6);
-        // livePlayer is read when the tap happens, not when the listener is set, so a later player
+        // getPlayer() is read when the tap happens, not when the listener is set, so a later player
         // swap is honored.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (livePlayer != null) {
-                    ((ILivePlayer) livePlayer).restartPlay();
+                if (getPlayer() != null) {
+                    ((ILivePlayer) getPlayer()).restartPlay();
                 }
             }
         });

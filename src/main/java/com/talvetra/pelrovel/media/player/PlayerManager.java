@@ -481,6 +481,30 @@ public class PlayerManager {
         return !baseVideoFloatView.isRadio();
     }
 
+    public ILivePlayer getPlayer(String roomId, @PlayerType String playerType) {
+        return findLivePlayerOfType(roomId, playerType);
+    }
+
+    public ILivePlayer obtainPlayer(Context context, String roomId, @PlayerType String playerType) {
+        return obtainLivePlayer(context, roomId, playerType);
+    }
+
+    public void onActivityCreate(Activity activity) {
+        setActivity(activity);
+    }
+
+    public void release6() {
+        releaseAll();
+    }
+
+    public void onPlayStart2() {
+        onPlayStart();
+    }
+
+    public void onPlayStop2() {
+        onPlayStop();
+    }
+
     public void onPlayStart() {
         BridgeManager.obtianBridger(MediaBridger.class).onPlayStart();
     }

@@ -12,8 +12,25 @@ public interface IPublishSettingsable {
     void setSkinSmoothLevel(float skinSmoothLevel);
     void setSkinLightLevel(float whitenlevel);
     void setEffect(String effect);
-    void setEffectMagic(String activityName, EffectMagic effectMagic);
-    void selectFilter(int pos);
+    /**
+     * Players name these two applyEffectMagic and applyFilter; each pair forwards to the other,
+     * so an implementation overrides one of them.
+     */
+    default void setEffectMagic(String activityName, EffectMagic effectMagic) {
+        applyEffectMagic(activityName, effectMagic);
+    }
+    default void applyEffectMagic(String activityName, EffectMagic effectMagic) {
+        setEffectMagic(activityName, effectMagic);
+    }
+    default void selectFilter(int pos) {
+        applyFilter(pos);
+    }
+    default void applyFilter(int pos) {
+        selectFilter(pos);
+    }
+    default void setFilterIndex(int index) {
+        selectFilter(index);
+    }
     void setCameraPos(int camerapos);
     int getCameraPos();
     void switchCamera();

@@ -1052,7 +1052,7 @@ public class PipelinePhoneLivePublishView extends VideoPublishView {
             if (PipelinePhoneLivePublishView.this.pusher != null && PipelinePhoneLivePublishView.this.pusher.getStream() != null) {
                 // The mute state is carried over to each new stream, because a fresh stream starts
                 // with its own audio state.
-                PipelinePhoneLivePublishView.this.pusher.getStream().muteLocalAudio(localAudioMuted);
+                PipelinePhoneLivePublishView.this.pusher.getStream().muteLocalAudioStream(localAudioMuted);
             }
             // The flag makes onQueryPubFinish fire once per view, on the first successful push
             // only.

@@ -77,6 +77,62 @@ public class PublishManager {
         }
     }
 
+    /**
+     * Views are made fresh by createPublishView and obtainPublishView, so nothing is set up ahead.
+     */
+    public void init() {
+    }
+
+    public void prepare() {
+        init();
+    }
+
+    /**
+     * The audio room's view.
+     */
+    public PublishView createPublishView(Activity activity, boolean isPortrait) {
+        return openRadioPublishView(activity, isPortrait);
+    }
+
+    /**
+     * The camera live's view.
+     */
+    public PublishView obtainPublishView(Activity activity, boolean isPortrait) {
+        return openPhonePublishView(activity, isPortrait);
+    }
+
+    public PublishView getPublisher() {
+        return getPublishView();
+    }
+
+    public PublishView getCurrentPublisher() {
+        return getPublishView();
+    }
+
+    public PublishView getPusher() {
+        return getPublishView();
+    }
+
+    public void cancel() {
+        pausePublish();
+    }
+
+    public void stop() {
+        pausePublish();
+    }
+
+    public void releaseAll() {
+        releasePublishView();
+    }
+
+    public void pause() {
+        pauseLive();
+    }
+
+    public void resume() {
+        resumeLive();
+    }
+
     public PublishView getPublishView() {
         if (publishView != null && publishView.get() != null) {
             return publishView.get();

@@ -13,7 +13,11 @@ import com.talvetra.pelrovel.gui.activities.live.soundeffect.entities.AudioScene
 import com.talvetra.pelrovel.media.ext.PublishParams;
 import com.talvetra.pelrovel.media.ext.model.TypeConstant;
 import com.talvetra.pelrovel.media.player.CameraViewLayout;
+import com.talvetra.pelrovel.media.player.ILivePlayer;
+import com.talvetra.pelrovel.media.player.IPlayer;
+import com.talvetra.pelrovel.media.player.PhoneLivePlayerController;
 import com.talvetra.pelrovel.media.player.PublishData;
+import com.talvetra.pelrovel.media.player.bean.LivePlayerInfo;
 import com.talvetra.pelrovel.media.publish.bean.EffectMagic;
 import com.talvetra.pelrovel.radioconnect.media.pipeline.listener.IFullTimeLive;
 import com.talvetra.pelrovel.radioconnect.normal.anchor.IAudioVolume;
@@ -143,7 +147,9 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setDoublePusher(boolean isNeedDoublePusher);
 
-    public abstract void updateLayout(boolean isBackground, boolean toOrientation);
+    public void updateLayout(boolean isBackground, boolean toOrientation) {
+        layoutPreview(isBackground, toOrientation);
+    }
 
     public abstract void setOnWelnotecDetect(ICameraInput.OnWelnotecDetectInfoListener listener);
 
@@ -153,11 +159,19 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setPkArena(boolean b);
 
-    public abstract void setLayoutMode(int mode);
+    public void setLayoutMode(int mode) {
+        setPublishMode(mode);
+    }
 
     public abstract void setVBitrateByHelper(int vbitrateHelper);
 
-    public abstract void switchPublishForUser(SwitchPublishListener switchPublishListener, long momoId, int online);
+    public void switchPublishForUser(SwitchPublishListener switchPublishListener, long momoId, int online) {
+        switchLianmaiPublish(switchPublishListener, momoId, online);
+    }
+
+    public void switchLianmaiPublish(SwitchPublishListener switchPublishListener, long channel, int online) {
+        switchLianmaiPublish(switchPublishListener, online);
+    }
 
     public abstract void switchLianmaiPublish(SwitchPublishListener switchPublishListener, int online);
 
@@ -179,9 +193,13 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setIsVoiceLive(boolean isVoiceLive);
 
-    public abstract void setLandscape(boolean isLandscape);
+    public void setLandscape(boolean isLandscape) {
+        switchLandspaceMode(isLandscape);
+        setLandspaceMode(isLandscape);
+    }
 
-    public abstract void setMirrorEnabled(boolean enabled);
+    public void setMirrorEnabled(boolean enabled) {
+    }
 
 
     public interface ConnectListener {
@@ -227,9 +245,13 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     }
 
 
-    public abstract boolean isSurroundMusicPlaying();
+    public boolean isSurroundMusicPlaying() {
+        return false;
+    }
 
-    public abstract void setSurroundMusicPosition(long curTime);
+    public void setSurroundMusicPosition(long curTime) {
+        seekToSurroundMusic(curTime);
+    }
 
     public abstract long getSurroundMusicPos();
 
@@ -239,7 +261,8 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     public void setConnectInfo(String channelId, boolean isBigSize, String myMomoId, String peerMomoId) {
     }
 
-    public abstract void setPlayUrl(String filePath, String musicName);
+    public void setPlayUrl(String filePath, String musicName) {
+    }
 
     /**
      * The base reports the player as never ready.
@@ -250,7 +273,9 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setPublishParams(PublishParams params);
 
-    public abstract void seekSurroundMusic(long seekTo);
+    public void seekSurroundMusic(long seekTo) {
+        seekToSurroundMusic(seekTo);
+    }
 
     public abstract void setZoomLevel(int curLevel);
 
@@ -262,7 +287,8 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setSei(String sei);
 
-    public abstract void setPublishInfo(String info);
+    public void setPublishInfo(String info) {
+    }
 
     public abstract float getMasterAudioLevel();
 
@@ -289,7 +315,9 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     @Override
     public abstract void setTonesStrength(int checkedRadioButtonId);
 
-    public abstract void muteLocalLinkAudio(boolean muteLinkAudio);
+    public void muteLocalLinkAudio(boolean muteLinkAudio) {
+        muteLocalLinkAudioStream(muteLinkAudio);
+    }
 
     public abstract void setRetryType(int retryType);
 
@@ -298,7 +326,8 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     @Override
     public abstract void setEffectMagic(String activityName, EffectMagic effectMagic);
 
-    public abstract void setFlashEnabled(boolean enabled);
+    public void setFlashEnabled(boolean enabled) {
+    }
 
     @Override
     public abstract void setFaceThinScale(float faceThinScale);
@@ -337,13 +366,21 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     /**
      * Separate from stopPush; PublishManager.pauseLive reaches this one.
      */
-    public abstract void pauseLive();
+    public void pauseLive() {
+        pause();
+    }
 
-    public abstract void resumeLive();
+    public void resumeLive() {
+        resume();
+    }
 
-    public abstract void stopPushWithoutCallback();
+    public void stopPushWithoutCallback() {
+        stopPush();
+    }
 
-    public abstract boolean isPushing();
+    public boolean isPushing() {
+        return isStarted();
+    }
 
     public abstract void switchNormalMode();
 
@@ -353,15 +390,26 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setAudioCaptureState(boolean b);
 
-    public abstract void setVolume(int current);
+    public void setVolume(int current) {
+        playbackSignalVolume(current);
+        setPlaybackSignalVolume(current);
+    }
 
-    public abstract void setMuteCamera(boolean b);
+    public void setMuteCamera(boolean b) {
+        muteLocalVideoStream(b);
+    }
 
-    public abstract void stopLive();
+    public void stopLive() {
+        stopPush();
+    }
 
-    public abstract void startPublish(Activity activity, long uid, String rtmp, int w, int h, int bitmap);
+    public void startPublish(Activity activity, long uid, String rtmp, int w, int h, int bitmap) {
+        startConnect(activity, uid, rtmp, bitmap, w, h);
+    }
 
-    public abstract void startPublishWithCallback(Activity activity, long uid, String rtmp, int w, int h, ijkMediaStreamer.SizeChangedCallback callback, int bitmapWidth);
+    public void startPublishWithCallback(Activity activity, long uid, String rtmp, int w, int h, ijkMediaStreamer.SizeChangedCallback callback, int bitmapWidth) {
+        startConnectWithSize(activity, uid, rtmp, h, w, callback, bitmapWidth);
+    }
 
     /**
      * Optional hook; the base ignores the flag.
@@ -373,19 +421,25 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     /**
      * Unlike startPublishWithCallback, it takes no width or height.
      */
-    public abstract void startPublishWithCallbackOnly(Activity activity, long uid, String rtmp, ijkMediaStreamer.SizeChangedCallback callback, int bitmapWidth);
+    public void startPublishWithCallbackOnly(Activity activity, long uid, String rtmp, ijkMediaStreamer.SizeChangedCallback callback, int bitmapWidth) {
+        startInviteConnect(activity, uid, rtmp, callback, bitmapWidth);
+    }
 
     public abstract int getLogRecordInterval();
 
-    public abstract void setContributionGiftInterval(int contributionGiftInterval);
+    public void setContributionGiftInterval(int contributionGiftInterval) {
+    }
 
-    public abstract void setContributionChargeInterval(int contributionChargeInterval);
+    public void setContributionChargeInterval(int contributionChargeInterval) {
+    }
 
     public abstract boolean isAudioError();
 
     public abstract boolean isCameraError();
 
-    public abstract SurfaceView createSurfaceView();
+    public SurfaceView createSurfaceView() {
+        return takeoutCameraView();
+    }
 
     /**
      * PublishManager calls this before replacing the tracked view and in releasePublishView.
@@ -393,23 +447,36 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     public void release() {
     }
 
-    public abstract void attachSurfaceView(SurfaceView remoteSurfaceView);
+    public void attachSurfaceView(SurfaceView remoteSurfaceView) {
+        putbackCameraView(remoteSurfaceView);
+        addSurfaceView(remoteSurfaceView);
+    }
 
     public abstract void setLocalMergeSei(String sei);
 
     public abstract boolean isPublishing();
 
-    public abstract void startRecording();
+    public void startRecording() {
+        startPush();
+    }
 
-    public abstract void stopRecording();
+    public void stopRecording() {
+        stopPush();
+    }
 
     public abstract void setFullTimeRoom(boolean isFullTimeRoom);
 
-    public abstract void createInput2(TypeConstant.InputType inputType);
+    public void createInput2(TypeConstant.InputType inputType) {
+        createInput(inputType);
+    }
 
-    public abstract void createPusher2(TypeConstant.PusherType pusherType);
+    public void createPusher2(TypeConstant.PusherType pusherType) {
+        createPusher(pusherType);
+    }
 
-    public abstract void setPublishUrl(String rtmp, String local);
+    public void setPublishUrl(String rtmp, String local) {
+        setPushUrls(rtmp, local);
+    }
 
     @Override
     public abstract void setCameraPos(int camerapos);
@@ -422,23 +489,34 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     @Override
     public abstract boolean isOnline();
 
-    public abstract void restartPush();
+    public void restartPush() {
+        restartPublish(false);
+    }
 
     public abstract long getSeiTs();
 
     public abstract long getTimeDistance();
 
-    public abstract void resetPublisher();
+    public void resetPublisher() {
+        resetPublish();
+    }
 
-    public abstract void resetCamera();
+    public void resetCamera() {
+        unSelectCameraEnforce();
+        selectCameraEnforce();
+    }
 
-    public abstract boolean isPusherReady();
+    public boolean isPusherReady() {
+        return isStarted();
+    }
 
     /**
      * Receives the settings object that PublishSettings.load caches per key. Changes made through
      * it are seen by every other holder of that key.
      */
-    public abstract void setPublishData(PublishData data, PublishSettings settings);
+    public void setPublishData(PublishData data, PublishSettings settings) {
+        setData(data, settings);
+    }
 
     public abstract void setBusinessMode(int mode);
 
@@ -447,16 +525,25 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     /**
      * Takes integer coordinates, while setSubWindowPosition takes a WindowRatioPosition.
      */
-    public abstract void setSubVideoPosition(long peerID, int subVideoPositionX, int subVideoPositionY, int subVideoSize2);
+    public void setSubVideoPosition(long peerID, int subVideoPositionX, int subVideoPositionY, int subVideoSize2) {
+        setLinkWindow(peerID, subVideoSize2, subVideoPositionX, subVideoPositionY);
+    }
 
-    public abstract void setSubWindowPosition(long peerID, WindowRatioPosition subWindowPosition);
+    public void setSubWindowPosition(long peerID, WindowRatioPosition subWindowPosition) {
+        setSubVideoPos(peerID, subWindowPosition);
+        setWindowPosition(peerID, subWindowPosition);
+    }
 
-    public abstract void setSubMute(long peerID, boolean mute);
+    public void setSubMute(long peerID, boolean mute) {
+        setLinkVisible(peerID, !mute);
+    }
 
     /**
      * PublishManager.mute forwards here.
      */
-    public abstract void muteLocalAudio(boolean muteLocalAudio);
+    public void muteLocalAudio(boolean muteLocalAudio) {
+        muteLocalAudioStream(muteLocalAudio);
+    }
 
     public abstract void startSurroundMusic(String savePath, int repeatCount, long timeStamp);
 
@@ -474,11 +561,18 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract long getSurroundMusicDuration();
 
-    public abstract void setSubWindowBitmap(WindowRatioPosition ratioPosition, Bitmap bitmap);
+    public void setSubWindowBitmap(WindowRatioPosition ratioPosition, Bitmap bitmap) {
+        setVideoPosWithBackground(ratioPosition, bitmap);
+        setMosaic(ratioPosition, bitmap);
+    }
 
-    public abstract void setPcmCallback(SinkBase.PcmDateCallback pcmDateCallback);
+    public void setPcmCallback(SinkBase.PcmDateCallback pcmDateCallback) {
+        setAudioDataCallback(pcmDateCallback);
+    }
 
-    public abstract void setMuted(boolean muted);
+    public void setMuted(boolean muted) {
+        muteLocalAudioStream(muted);
+    }
 
     /**
      * PublishManager.pausePublish calls this on activity lifecycle changes and when the process
@@ -505,8 +599,566 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
     public void onError(ijkMediaStreamer streamer, int what, int extra) {
     }
 
-    public abstract void startPreview();
+    public void startPreview() {
+        showPreview();
+    }
 
-    public abstract void stopPreview();
+    public void stopPreview() {
+        hidePreview();
+    }
+
+    /*
+     * What the pipeline views implement under their own names. The base does nothing, so a view
+     * that lacks one of them simply ignores the call.
+     */
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void createInput(TypeConstant.InputType inputType) {
+    }
+
+    public void createPusher(TypeConstant.PusherType pusherType) {
+    }
+
+    public void setEffectLevel(int index) {
+    }
+
+    public void removeSticker(String id) {
+    }
+
+    public void setData(PublishData data, PublishSettings settings) {
+    }
+
+    public void setCameraRotation(int rotate) {
+    }
+
+    public void refreshPublish() {
+    }
+
+    public void seekToSurroundMusic(long duration) {
+    }
+
+    public void muteLocalAudioStream(boolean mute) {
+    }
+
+    public void muteLocalLinkAudioStream(boolean mute) {
+    }
+
+    public void playbackSignalVolume(int volume) {
+    }
+
+    public void setPlaybackSignalVolume(int volume) {
+    }
+
+    public void muteLocalVideoStream(boolean mute) {
+    }
+
+    public boolean isLinkAvailable() {
+        return false;
+    }
+
+    public void reportLogFromAid(String bid, String msg) {
+    }
+
+    public void restartPublish(boolean checkGpu) {
+    }
+
+    public void restoreVBitreateByHelper() {
+    }
+
+    public void removePcmDateCallback(SinkBase.PcmDateCallback callback) {
+    }
+
+    public boolean isStarted() {
+        return false;
+    }
+
+    public void layoutPreview(boolean landscape) {
+    }
+
+    public void layoutPreview(boolean registerPreview, boolean forceOffset) {
+    }
+
+    public void setAllSei(String content, String registeredAnchors) {
+    }
+
+    public void setSubVideoPos(long channelId, WindowRatioPosition position) {
+    }
+
+    public void setVideoPosWithBackground(WindowRatioPosition position, Bitmap bitmap) {
+    }
+
+    public void restoreVideoPos() {
+    }
+
+    public void closeMultiPublish(boolean startCamera) {
+    }
+
+    public void closeMultiPublish() {
+    }
+
+    public void switchLandspaceMode(boolean landscape) {
+    }
+
+    public void setLandspaceMode(boolean landscape) {
+    }
+
+    public void enterLandspaceMode() {
+    }
+
+    public void exitLandspaceMode() {
+    }
+
+    public boolean isLand() {
+        return false;
+    }
+
+    public void setFilterLevel(int position) {
+    }
+
+    public void unSelectCameraEnforce() {
+    }
+
+    public void selectCameraEnforce() {
+    }
+
+    public void restoreStreamer() {
+    }
+
+    public void setScreenStreamer(long channel, int width, int height, int op) {
+    }
+
+    public boolean isWiredHeadsetOn() {
+        return false;
+    }
+
+    public void stopPublishHelp(long channel) {
+    }
+
+    public void openContributionPicPublishHelp(Activity activity, long path, String addr, int port, int w, ijkMediaStreamer.SizeChangedCallback sizeChangedCallback, int degree) {
+    }
+
+    public void openContributionVideoPublishHelp(Activity activity, long path, String addr, ijkMediaStreamer.SizeChangedCallback sizeChangedCallback, int degree) {
+    }
+
+    public void setMultiPublishSwitch(long channel, boolean fullscreen) {
+    }
+
+    public void openPublishHelp(Activity activity, long path, String addr, int port, int w, int degree) {
+    }
+
+    public void putbackCameraView(SurfaceView view) {
+    }
+
+    public SurfaceView takeoutCameraView() {
+        return null;
+    }
+
+    public void addSurfaceView(SurfaceView surfaceView) {
+    }
+
+    public void createFullTimeRoom(TypeConstant.PusherType pusherType) {
+    }
+
+    public void destroyFullTimeRoom() {
+    }
+
+    public void initFullTimeRoom() {
+    }
+
+    public void masterOnlineRoom() {
+    }
+
+    public void masterOfflineRoom(int reason) {
+    }
+
+    public void watchFullTimeRoom(LivePlayerInfo playerInfo, PhoneLivePlayerController playerController, int mode, ILivePlayer.OnAudioVolumeChangeListener listener, IPlayer.JsonDateCallback callback) {
+    }
+
+    public boolean isOnPushing() {
+        return false;
+    }
+
+    public void resetPublish() {
+    }
+
+    public void startPublisher() {
+    }
+
+    public void setMergeUrls(String url, String url2) {
+    }
+
+    public void setMosaic(WindowRatioPosition fullPosition, Bitmap mosaicBitmap) {
+    }
+
+    public void startConnect(Activity activity, long uid, String sign, int previewLayout, int w, int h) {
+    }
+
+    public void startConnectWithSize(Activity activity, long uid, String sign, int previewLayout, int w, ijkMediaStreamer.SizeChangedCallback sizeChangedCallback, int viewShowMode) {
+    }
+
+    public void startInviteConnect(Activity activity, long uid, String sign, ijkMediaStreamer.SizeChangedCallback sizeChangedCallback, int invitePosition) {
+    }
+
+    public void setPushUrls(String outUrl, String inUrl) {
+    }
+
+    public void setCaptureVisibility(boolean visible) {
+    }
+
+    public void applyPreviewLayout(boolean horizontal, boolean force) {
+    }
+
+    public void setWindowPosition(long uid, WindowRatioPosition pos) {
+    }
+
+    public void setLinkWindow(long uid, int visible, int x, int y) {
+    }
+
+    public void setLinkVisible(long uid, boolean visible) {
+    }
+
+    public void removeLinkUser(long uid) {
+    }
+
+    public void setMcaSwitch(String mcaSwitch) {
+    }
+
+    public boolean isCameraOpened() {
+        return false;
+    }
+
+    public void release7() {
+        release();
+    }
+
+    public void setLinkEnabled(boolean enabled) {
+    }
+
+    public void resumePreview() {
+    }
+
+    public void setPreviewVisible(boolean visible) {
+    }
+
+    public void showPreview() {
+    }
+
+    public void pausePreview() {
+    }
+
+    public void hidePreview() {
+    }
+
+    public void setResourceType(int resType) {
+    }
+
+    public void setLinkMode(int mode) {
+    }
+
+    public void setPublishMode(int mode) {
+    }
+
+    @Override
+    public void startPlay() {
+    }
+
+    @Override
+    public void stopPlay() {
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    @Override
+    public void setPusherType(TypeConstant.PusherType pusherType) {
+    }
+
+    @Override
+    public void play(LivePlayerInfo info, PhoneLivePlayerController controller, int scaleMode, ILivePlayer.OnAudioVolumeChangeListener listener, IPlayer.JsonDateCallback callback) {
+        watchFullTimeRoom(info, controller, scaleMode, listener, callback);
+    }
+
+    @Override
+    public void setDisplayMode(int mode) {
+    }
+
+    /*
+     * The names the live rooms and the link-mic controllers call.
+     */
+
+    public void addMaskModel(MaskModel model) {
+        addEffectMaskModel(model);
+    }
+
+    public void removeMasksByModelType(int modelType) {
+    }
+
+    public void attachPreviewSurface(SurfaceView surfaceView) {
+        putbackCameraView(surfaceView);
+    }
+
+    public SurfaceView detachPreviewSurface() {
+        return takeoutCameraView();
+    }
+
+    public SurfaceView getLocalSurfaceView() {
+        return takeoutCameraView();
+    }
+
+    public SurfaceView getPreviewSurfaceView() {
+        return takeoutCameraView();
+    }
+
+    public void restoreLocalSurfaceView(SurfaceView surfaceView) {
+        putbackCameraView(surfaceView);
+    }
+
+    public void restorePreviewSurfaceView(SurfaceView surfaceView) {
+        putbackCameraView(surfaceView);
+    }
+
+    public void restoreSurfaceView(SurfaceView surfaceView) {
+        putbackCameraView(surfaceView);
+    }
+
+    public boolean isSurfaceAvailable() {
+        return isStarted();
+    }
+
+    public void setCover(WindowRatioPosition position, Bitmap bitmap) {
+        setSubWindowBitmap(position, bitmap);
+    }
+
+    public void setCoverBitmap(WindowRatioPosition position, Bitmap bitmap) {
+        setSubWindowBitmap(position, bitmap);
+    }
+
+    public void setRatioImage(WindowRatioPosition position, Bitmap bitmap) {
+        setSubWindowBitmap(position, bitmap);
+    }
+
+    public void setSplash(WindowRatioPosition position, Bitmap bitmap) {
+        setSubWindowBitmap(position, bitmap);
+    }
+
+    public void showSplashWindow(WindowRatioPosition position, Bitmap bitmap) {
+        setSubWindowBitmap(position, bitmap);
+    }
+
+    public void clearCover() {
+        restoreVideoPos();
+    }
+
+    public void clearRatioImage() {
+        restoreVideoPos();
+    }
+
+    public void clearSplash() {
+        restoreVideoPos();
+    }
+
+    public void hideSplashWindow() {
+        restoreVideoPos();
+    }
+
+    /**
+     * True while the view pushes on a link-mic (online) pusher.
+     */
+    public boolean getPublishType() {
+        return isOnline();
+    }
+
+    public boolean isLinkMode() {
+        return isOnline();
+    }
+
+    public boolean isLinkBusy() {
+        return isOnline() && !isLinkAvailable();
+    }
+
+    public boolean isPublishStarted() {
+        return isStarted();
+    }
+
+    public boolean isSubStreamLandscape() {
+        return isLand();
+    }
+
+    public void setSubStreamLandscape(boolean landscape) {
+        switchLandspaceMode(landscape);
+    }
+
+    public void setHorizontalMode(boolean horizontal) {
+        setLandscape(horizontal);
+    }
+
+    public void goOnline() {
+        startPush();
+    }
+
+    public void onHelperCommand(String command, String sn) {
+        reportLogFromAid(command, sn);
+    }
+
+    public void onHelperStats(long channel, int dropVideoBytes, int dropAudioBytes, int bandwidth) {
+    }
+
+    public void openContributionPublishHelp(Activity activity, long path, String addr, int port, int w, ijkMediaStreamer.SizeChangedCallback sizeChangedCallback, int degree) {
+        openContributionPicPublishHelp(activity, path, addr, port, w, sizeChangedCallback, degree);
+    }
+
+    public void startStream(Activity activity, long channel, String addr, int port, int w, int degree) {
+        openPublishHelp(activity, channel, addr, port, w, degree);
+    }
+
+    public void releaseStream(long channel) {
+        stopPublishHelp(channel);
+    }
+
+    public void setPublishHelpPosition(long channel, WindowRatioPosition position) {
+        setSubVideoPos(channel, position);
+    }
+
+    public void setStreamRatioPosition(long channel, WindowRatioPosition position) {
+        setSubVideoPos(channel, position);
+    }
+
+    public void selectStream(long channel, boolean fullscreen) {
+        setMultiPublishSwitch(channel, fullscreen);
+    }
+
+    public void switchMainSource(long channel, boolean fullscreen) {
+        setMultiPublishSwitch(channel, fullscreen);
+    }
+
+    public void stopSubPublish() {
+        restoreStreamer();
+    }
+
+    public void stopHelper() {
+        restoreStreamer();
+    }
+
+    public void playMusic(String path, int repeatCount, long timeStamp) {
+        startSurroundMusic(path, repeatCount, timeStamp);
+    }
+
+    public void playSurroundMusic(String path, int repeatCount, int timeStamp) {
+        startSurroundMusic(path, repeatCount, timeStamp);
+    }
+
+    public void registerPcmCallback(SinkBase.PcmDateCallback callback) {
+        setPcmCallback(callback);
+    }
+
+    public void removeAudioDataCallback(SinkBase.PcmDateCallback callback) {
+        removePcmDateCallback(callback);
+    }
+
+    public void resetBitrate() {
+        restoreVBitreateByHelper();
+    }
+
+    public void resetConnection() {
+        resetPublish();
+    }
+
+    public void resetPublishState() {
+        resetPublish();
+    }
+
+    public void setAudioMute(boolean mute) {
+        muteLocalAudioStream(mute);
+    }
+
+    public void setMute(boolean mute) {
+        muteLocalAudioStream(mute);
+    }
+
+    public void setPublicMicEnabled(boolean enabled) {
+        muteLocalLinkAudioStream(!enabled);
+    }
+
+    public void setMergeEnabled(boolean enabled) {
+    }
+
+    public void setInputType(TypeConstant.InputType inputType) {
+        createInput(inputType);
+    }
+
+    public void setPositionSei(String masterPosition, String slavePosition) {
+        setAllSei(masterPosition, slavePosition);
+    }
+
+    public void setQuality(int quality) {
+        setResolution_level(quality);
+    }
+
+    public void setViewShown(boolean shown) {
+        setPreviewVisible(shown);
+    }
+
+    public void startFullTimePush() {
+        masterOnlineRoom();
+    }
+
+    public void startInterConnect(String peerMomoId, boolean isAnchor, String sessionId, String sign) {
+        setConnectInfo(sessionId, isAnchor, sign, peerMomoId);
+    }
+
+    public void stopConnect() {
+        closeMultiPublish();
+    }
+
+    public void stopLink() {
+        closeMultiPublish();
+    }
+
+    public void stopInterConnectStream() {
+        closeMultiPublish();
+    }
+
+    public void stopPublish() {
+        stopPush();
+    }
+
+    public void switchBackIjk() {
+        createPusher(TypeConstant.PusherType.IJK);
+    }
+
+    public void trySwitchBackIjk() {
+        switchBackIjk();
+    }
+
+    public void switchOutPublish() {
+        switchBackIjk();
+    }
+
+    public void switchPublish(SwitchPublishListener listener, long momoId, int type) {
+        switchPublishForUser(listener, momoId, type);
+    }
+
+    public void switchToLink(SwitchPublishListener listener, long momoId, int type) {
+        switchPublishForUser(listener, momoId, type);
+    }
+
+    public void switchPublishType(SwitchPublishListener listener, int type) {
+        switchLianmaiPublish(listener, type);
+    }
+
+    public void updatePusher() {
+        refreshPublish();
+    }
+
+    public void updateFullTimePusher() {
+        refreshPublish();
+    }
 
 }

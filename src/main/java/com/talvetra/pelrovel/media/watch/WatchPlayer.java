@@ -39,7 +39,7 @@ public class WatchPlayer {
         public void onCallback(String json) {
             Flow.getInstance().logFlow(WatchPlayer.this.getClass(), "Callback->json:" + json);
             if (jsonSubject != null) {
-                jsonSubject.c_(json);
+                jsonSubject.onNext(json);
             }
         }
     };
@@ -56,7 +56,7 @@ public class WatchPlayer {
 
         // The chain is handed AndroidSchedulers.mainThread(). The observer reads jsonCallback at
         // delivery, so a callback set after construction still receives values.
-        jsonSubject.a(AndroidSchedulers.mainThread()).e(new MoMultipleObserver<String>() {
+        jsonSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new MoMultipleObserver<String>() {
 
             @Override
             public void onValue(@NonNull String value) {
@@ -119,7 +119,7 @@ public class WatchPlayer {
         // The subject is only created in the constructor, so after this point no JSON reaches
         // jsonCallback for the life of this instance.
         if (jsonSubject != null) {
-            jsonSubject.a();
+            jsonSubject.onComplete();
             jsonSubject = null;
         }
         player.clearCallbacks();

@@ -353,6 +353,10 @@ public class DecorateRadioPlayer extends FrameLayout implements ILivePlayer, IOn
         void onRawPlayerChanged(ILivePlayer player);
     }
 
+    public void setRawPlayer(ILivePlayer player) {
+        replacePlayer(player);
+    }
+
     public ILivePlayer getRawPlayer() {
         return player;
     }

@@ -432,7 +432,7 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
                 configuration.setSecondaryOption(LiveConfig.get("moplayer").getSecondaryOption());
                 setConfiguration(configuration);
                 setAudioLive(mPlayerInfo.audioLive);
-                setChaseDelayInfo(new ChaseDelayEntity(mPlayerInfo.chaseDelayFirst, mPlayerInfo.chaseDelaySecond, mPlayerInfo.chaseDelayThird, mPlayerInfo.chaseDelayFourth, mPlayerInfo.chaseDelayFifth));
+                setChaseDelayInfo(new ChaseDelayEntity(mPlayerInfo.enableLowerLatency, mPlayerInfo.lowerLatencyBase, mPlayerInfo.lowerLatencySpeedTrigger, mPlayerInfo.lowerLatencyDropTrigger, mPlayerInfo.lowerLatencySpeedRate));
                 // v2.pullInit is reported before the data source is set. playStartTime is taken
                 // afterwards and is the base for the pullStop durations.
                 reportPullInit(mPlayerInfo.realUrl);

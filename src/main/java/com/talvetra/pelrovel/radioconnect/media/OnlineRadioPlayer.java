@@ -814,18 +814,18 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
 
         /**
          * Push reporting is on only when logupIntSec > 0, pushReportCount <= 600 and
-         * pushRecordIntervalSec is between 1 and 600. For example, an interval of 5 s records
+         * the interval is between 1 and 600. For example, an interval of 5 s records
          * every 5000 ms.
          */
         public void configurePushReporter() {
             boolean enabled = playerInfo.logupIntSec > 0
-                    && playerInfo.pushReportCount <= 10 * 60
-                    && playerInfo.pushRecordIntervalSec > 0
-                    && playerInfo.pushRecordIntervalSec <= 10 * 60;
+                    && playerInfo.logupIntSec <= 10 * 60
+                    && playerInfo.logcolIntSec > 0
+                    && playerInfo.logcolIntSec <= 10 * 60;
 
             pushReporter.setEnable(enabled);
-            pushReporter.setRecordInterval(playerInfo.pushRecordIntervalSec * 1000);
-            pushReporter.setReportCount(playerInfo.pushReportCount);
+            pushReporter.setRecordInterval(playerInfo.logcolIntSec * 1000);
+            pushReporter.setReportCount(playerInfo.logupIntSec);
             MediaReportLogManager.getInstance().setReportEnabled(playerInfo.logEventEnable == 1);
         }
 

@@ -158,6 +158,15 @@ public class Momolive extends BaseMomoLive implements ILiveView {
 
     }
 
+    /**
+     * The host confirmed the open dialog while the screen push runs: the live counts as started.
+     */
+    public void startPublish() {
+        if (stateCallback != null) {
+            stateCallback.onStart();
+        }
+    }
+
     protected void startPresenter() {
         presenter.reloadRoom();
     }

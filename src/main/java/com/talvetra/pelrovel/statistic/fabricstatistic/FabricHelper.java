@@ -62,6 +62,17 @@ public class FabricHelper {
 		BridgeManager.obtianBridger(FabricHelperBridger.class).logException(e);
 	}
 	
+	public static void logException(Throwable e) {
+		logException2(e);
+	}
+
+	/**
+	 * Looks up the host's reporter ahead of a report.
+	 */
+	public static void prepare() {
+		BridgeManager.obtianBridger(FabricHelperBridger.class);
+	}
+
 	/**
 	 * 自定义统计
 	 */

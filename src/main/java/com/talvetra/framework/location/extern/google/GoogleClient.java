@@ -159,12 +159,12 @@ public class GoogleClient extends BaseLocationClient {
 							"[GoogleClient]google receive a location: "
 									+ loc.getLatitude() + "," + loc.getLongitude()
 									+ "," + loc.getAccuracy() + "provider: " + loc.getProvider()));
-					callback.onLocationResult(loc, false, LocationResultCode.RESULT_CODE_OK,
+					callback.onResult(loc, false, LocationResultCode.RESULT_CODE_OK,
 							LocaterType.GOOGLE);
 
 					// Reports 0 for network fixes and 1 for any other mode, e.g. a GPS fix gives
 					// 1.
-					LocationClient.getConfiguration().getReporter().report(
+					LocationClient.getConfiguration().getEventLogger().logLocationResultType(
 							LocaterType.GOOGLE.getCode(),
 							LocationMode.NETWORK != mode ? 1 : 0);
 

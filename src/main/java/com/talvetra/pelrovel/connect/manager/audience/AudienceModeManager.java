@@ -704,7 +704,7 @@ public class AudienceModeManager extends AbsLiveController implements ILivePlaye
                     info.protocol = data.getData().get(0).getProtocol();
                     info.quality = data.getData().get(0).getQuality();
                     info.urlId = data.getData().get(0).getUrlid();
-                    info.encryptType = data.getData().get(0).getEncryptType();
+                    info.encodeType = data.getData().get(0).getEncryptType();
                     info.isAudio = true;
                     player.stopPlayback();
                     // State 2 is set before playback and the Voice switch, so switchModeByProfile
@@ -776,7 +776,7 @@ public class AudienceModeManager extends AbsLiveController implements ILivePlaye
 
     public void onQaNoticeUser(PbQaNoticeUser pb) {
         if (player != null && player.getPlayerInfo() != null) {
-            player.getPlayerInfo().chaseDelayMode = 1;
+            player.getPlayerInfo().enableLowerLatency = 1;
             player.getPlayerInfo().lowerLatencyBase = pb.getMsg().getLowerLatencyBase();
             player.getPlayerInfo().lowerLatencyDropTrigger = pb.getMsg().getLowerLatencyDropTrigger();
             // The resume trigger is always 100 below the drop trigger. For example, a drop trigger
@@ -784,7 +784,7 @@ public class AudienceModeManager extends AbsLiveController implements ILivePlaye
             player.getPlayerInfo().lowerLatencyResumeTrigger = player.getPlayerInfo().lowerLatencyDropTrigger - 100;
             if (player.getRawPlayer() != null && player.getRawPlayer() instanceof IjkLivePlayer) {
                 LivePlayerInfo playerInfo = player.getPlayerInfo();
-                ((IjkLivePlayer) player.getRawPlayer()).setChaseDelayInfo(new IjkPlayer.ChaseDelayEntity(playerInfo.chaseDelayMode, playerInfo.lowerLatencyBase, playerInfo.lowerLatencyResumeTrigger, playerInfo.lowerLatencyDropTrigger, playerInfo.chaseDelayLimit));
+                ((IjkLivePlayer) player.getRawPlayer()).setChaseDelayInfo(new IjkPlayer.ChaseDelayEntity(playerInfo.enableLowerLatency, playerInfo.lowerLatencyBase, playerInfo.lowerLatencyResumeTrigger, playerInfo.lowerLatencyDropTrigger, playerInfo.lowerLatencySpeedRate));
             }
         }
 

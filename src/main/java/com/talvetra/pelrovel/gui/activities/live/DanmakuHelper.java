@@ -329,8 +329,8 @@ public class DanmakuHelper {
         long time = mDanmakuView.getCurrentTime();
         name = PelrovelKit.formatName(name, true);
         DanmakusFactory.DanmakuEntity entity = new DanmakusFactory.DanmakuEntity(false, userId, name, content, accessory, role, iconurl, heart, nearby);
-        entity.hornNewEffect = mHornNewEffect;
-        entity.init();
+        entity.role = mHornNewEffect;
+        entity.releaseImages();
         BaseDanmaku danmaku = DanmakusFactory.createDanmaku(status == STATUS_LIVE ? 7 : 6, mDanmakuContext, entity);
         if (danmaku == null) {
             return;
@@ -362,8 +362,8 @@ public class DanmakuHelper {
         }
         name = PelrovelKit.formatName(name, true);
         DanmakusFactory.DanmakuEntity entity = new DanmakusFactory.DanmakuEntity(self, userId, name, content, accessory, role, iconurl, heart, nearby);
-        entity.hornNewEffect = mHornNewEffect;
-        entity.init();
+        entity.role = mHornNewEffect;
+        entity.releaseImages();
         BaseDanmaku danmaku = DanmakusFactory.createDanmaku(type, mDanmakuContext, entity);
         if (danmaku == null) {
             return;
@@ -399,7 +399,7 @@ public class DanmakuHelper {
         name = PelrovelKit.formatName(name, true);
         DanmakusFactory.DanmakuEntity entity = new DanmakusFactory.DanmakuEntity(isSelf, userId, name, content, accessory, role, iconurl, heart, isOnline);
         entity.hornNewEffect = newRole;
-        entity.init();
+        entity.releaseImages();
         BaseDanmaku danmaku = DanmakusFactory.createDanmaku(type, mDanmakuContext, entity);
 
         if (danmaku == null) {
@@ -434,8 +434,8 @@ public class DanmakuHelper {
         name = PelrovelKit.formatName(name, true);
 
         DanmakusFactory.DanmakuEntity entity = new DanmakusFactory.DanmakuEntity(isself, targetId, name, accessories, gift, giftUrl, count, comboCount, role);
-        entity.hornNewEffect = mHornNewEffect;
-        entity.init();
+        entity.role = mHornNewEffect;
+        entity.releaseImages();
         BaseDanmaku danmaku = DanmakusFactory.createDanmaku(type, mDanmakuContext, entity);
         if (danmaku == null) {
             return;

@@ -375,7 +375,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
 
     private void bindPublishToTag() {
         if (publishView != null && radioTagView != null) {
-            radioTagView.bindPublishView(publishView);
+            radioTagView.applyRadioLayout(publishView);
         }
 
     }
@@ -548,7 +548,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
             if (!publishView.isPublishStarted() && radioTagView == null) {
                 radioTagView = (RadioTagView) radioTagStub.inflate();
                 radioTagView.setListener(createTagClickListener());
-                radioTagView.setOnHideEndListener(createHideEndListener());
+                radioTagView.setHideEndListener(createHideEndListener());
             }
             publishView.setPublishChangeListener(new PublishView.PublishChangeListener() {
                 @Override
@@ -1657,7 +1657,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
     }
 
     private void initTagInput() {
-        viewHolder.stickerContainer.setMode(1);
+        viewHolder.stickerContainer.setLiveType(1);
         viewHolder.stickerContainer.setEditable(true);
     }
 

@@ -1521,7 +1521,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                     // already held, the callback's default error handling runs.
                     if (errcode == 20516) {
                         PelrovelAlertDialog dialog;
-                        dialog = PelrovelAlertDialog.createSingleButtonDialog(activity,
+                        dialog = PelrovelAlertDialog.createWithConfirmOnly(activity,
                                 error, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1535,7 +1535,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                         ((IRadioLiveView) getView()).onBan();
                     } else if (errcode == 20512 || errcode == 20514 || errcode == 20702) {
                         PelrovelAlertDialog dialog;
-                        dialog = PelrovelAlertDialog.createSingleButtonDialog(activity,
+                        dialog = PelrovelAlertDialog.createWithConfirmOnly(activity,
                                 error, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1550,7 +1550,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                     } else if (getLiveData2().getProfile() == null) {
                         ((IRadioLiveView) getView()).onDeath();
                         PelrovelAlertDialog dialog;
-                        dialog = PelrovelAlertDialog.createSingleButtonDialog(activity,
+                        dialog = PelrovelAlertDialog.createWithConfirmOnly(activity,
                                 error, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1577,7 +1577,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
     private void handleRoomProfile(final RoomPProfile bean) {
         if (bean == null || bean.getData() == null) {
             PelrovelAlertDialog dialog;
-            dialog = PelrovelAlertDialog.createSingleButtonDialog(activity,
+            dialog = PelrovelAlertDialog.createWithConfirmOnly(activity,
                     "获取房间信息异常", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class BaseRVGroupAdapter extends RecyclerView.Adapter<BaseRVGroupAdapter.BaseGroupVH> {
 
-    private List<Object> items;
+    protected List<Object> items;
 
     public BaseRVGroupAdapter(final GridLayoutManager manager) {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -3,7 +3,6 @@ package com.talvetra.pelrovel.gui.common.adapter;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -40,7 +39,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    public void addAll(Collection<? extends T> collection) {
+    public void addAll(List<T> collection) {
         if (collection != null) {
             datas.addAll(collection);
         }
@@ -52,7 +51,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    public void replaceAll(Collection<? extends T> collection) {
+    public void replaceAll(List<T> collection) {
         datas.clear();
         addAll(collection);
     }

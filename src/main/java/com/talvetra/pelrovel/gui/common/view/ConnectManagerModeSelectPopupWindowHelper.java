@@ -393,10 +393,10 @@ public class ConnectManagerModeSelectPopupWindowHelper {
                                     }
                                     return;
                                 }
-                                popupWindow.showAudioSettings(true, type);
+                                popupWindow.showMakeFriendSettingLayout(true, type);
                             } else if (getAudioConfig2() != null && type == 8) {
                                 if (getAudioConfig2() == null || getAudioConfig2().getEnable() == 1) {
-                                    popupWindow.showAudioSettings(true, type);
+                                    popupWindow.showMakeFriendSettingLayout(true, type);
                                 } else {
                                     if (!TextUtils.isEmpty(getAudioConfig2().getError_tip())) {
                                         Toaster.showShortText(getAudioConfig2().getError_tip());
@@ -413,7 +413,7 @@ public class ConnectManagerModeSelectPopupWindowHelper {
                                         }
                                         return;
                                     }
-                                    popupWindow.showAudioSettings(false, 6);
+                                    popupWindow.showMakeFriendSettingLayout(false, 6);
                                 }
                             }
                         }

@@ -142,6 +142,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
     private View audioMakeFriendLayout;
     private View switchLayout;
     private View gameTitleLayout;
+    private boolean modeChanged;
     private ConnectManagerModeSelectPopupWindowHelper modeSelectHelper;
     private ConnectManagerMakeFriendSettingPopupWindowHelper makeFriendSettingHelper;
     private ConnectManagerCompereSettingPopupWindowHelper compereSettingHelper;
@@ -200,6 +201,62 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
         titleLayout.setVisibility(View.VISIBLE);
     }
 
+    // What the mode setting pages ask of the window when the user leaves or changes a mode.
+
+    public void cancelModeSetting() {
+        showModeTab();
+    }
+
+    public void refreshLinkState() {
+        loadWaitList(true);
+    }
+
+    public void setModeChanged(boolean modeChanged) {
+        this.modeChanged = modeChanged;
+    }
+
+    public boolean isModeChanged() {
+        return modeChanged;
+    }
+
+    public void updateSelectedMode() {
+        if (modeSelectHelper != null) {
+            modeSelectHelper.refreshItems();
+        }
+    }
+
+    public void selectAudioMakeFriendMode() {
+        if (modeSelectHelper != null) {
+            modeSelectHelper.selectItem(11);
+        }
+    }
+
+    public void selectCompereMode() {
+        if (modeSelectHelper != null) {
+            modeSelectHelper.selectItem(4);
+        }
+    }
+
+    // The same steps under the names that the PK setting page uses.
+
+    public void closeSettingPanel() {
+        cancelModeSetting();
+    }
+
+    public void refreshModeState() {
+        updateSelectedMode();
+    }
+
+    public void updateModeViews() {
+        refreshLinkState();
+    }
+
+    public void notifyModeChanged() {
+        if (modeSelectHelper != null) {
+            modeSelectHelper.selectItem(5);
+        }
+    }
+
     public void resetTabVisibility() {
         gameTitleLayout.setVisibility(View.GONE);
         tagLayout.setVisibility(View.VISIBLE);
@@ -256,7 +313,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
         audioMakeFriendLayout.setVisibility(!isAudio ? View.GONE : View.VISIBLE);
         titleLayout.setVisibility(View.GONE);
         if (audioSettingHelper != null) {
-            audioSettingHelper.updateMode(linkMode);
+            audioSettingHelper.setMode(linkMode);
         }
     }
 
@@ -336,7 +393,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
                 if (needsRefresh) {
                     if (connectSwitch.isSwitchOn()) {
 
-                        showConfirmDialog(context.getString(R.string.hani_connect_setting_close_tip),
+                        showTwoButtonDialog(context.getString(R.string.hani_connect_setting_close_tip),
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -442,7 +499,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
                     }
                 }
                 NotifyDispatcher.dispatch(new LinkSettingEvent(enabled));
-                modeSelectHelper.setMode(allowLineEnabled);
+                modeSelectHelper.refreshItems();
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.talvetra.pelrovel.gui.common.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class EmojiconSpan extends ImageSpan
+public class EmojiconSpan extends DynamicDrawableSpan
 {
     private final Context context2;
     private final int resourceId;

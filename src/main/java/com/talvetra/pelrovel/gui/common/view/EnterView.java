@@ -511,8 +511,8 @@ public class EnterView extends FrameLayout {
         // Only a GifDrawable is touched. Any other drawable is left as it is.
         if (drawable instanceof GifDrawable) {
             GifDrawable gifDrawable = (GifDrawable) drawable;
-            if (!gifDrawable.b()) {
-                gifDrawable.a();
+            if (!gifDrawable.isPlaying()) {
+                gifDrawable.start();
             }
         }
     }

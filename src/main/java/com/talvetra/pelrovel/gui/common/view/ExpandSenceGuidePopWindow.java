@@ -77,7 +77,7 @@ public class ExpandSenceGuidePopWindow extends CommonPopupWindow {
             guide1View.setExtensionGuideListener(new ExtensionGuide1View.ExtensionGuideListener() {
 
                 @Override
-                public void onNextStep() {
+                public void onNextClick() {
                     // A cached "enabled" answer skips the request. Otherwise the query runs with
                     // needToast so its result moves the flow on or shows why it cannot.
                     if (splitScreenEnabled) {

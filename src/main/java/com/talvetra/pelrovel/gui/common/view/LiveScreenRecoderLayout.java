@@ -218,14 +218,14 @@ public class LiveScreenRecoderLayout extends FrameLayout {
             countDownTimer = new PelrovelCountDownTimer(3 * 1000, 500);
             countDownTimer.setCallback(new PelrovelCountDownTimer.CountDownTimerCallback() {
                 @Override
-                public void onTick5(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     tipsLayout.setVisibility(View.VISIBLE);
                     // Shows whole seconds, rounded up. For example, 2400 ms left shows "3".
                     tipsLayout.setTipsWithNumber(millisUntilFinished / 1000 + 1 + "", "s后开始录制，点击返回结束录制");
                 }
 
                 @Override
-                public void onFinish4() {
+                public void onFinish() {
                     // Reaching cancelCountDown while the field is still set cancels and clears the
                     // timer, hides the tip and shows the cancel button again.
                     onRecordPressed();

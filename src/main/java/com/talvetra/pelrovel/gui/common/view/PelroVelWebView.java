@@ -340,13 +340,13 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                 MAlertDialog dialog = new MAlertDialog(PelroVelWebView.this.getContext());
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setMessage("安全证书失效,是否继续？");
-                dialog.setButtonListener(0, "否", new MoDialogInterface.OnMoDialogClickListener("") {
+                dialog.setButton(0, "否", new MoDialogInterface.OnMoDialogClickListener("") {
                     @Override
                     public void doOnClick(DialogInterface dialog, int which, HashMap<String, String> param) {
                         handler.cancel();
                     }
                 });
-                dialog.setButtonListener(2, "继续", new MoDialogInterface.OnMoDialogClickListener("") {
+                dialog.setButton(2, "继续", new MoDialogInterface.OnMoDialogClickListener("") {
                     @Override
                     public void doOnClick(DialogInterface dialog, int which, HashMap<String, String> param) {
                         handler.proceed();

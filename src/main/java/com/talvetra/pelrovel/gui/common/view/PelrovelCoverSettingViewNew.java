@@ -562,7 +562,7 @@ public class PelrovelCoverSettingViewNew extends FrameLayout {
             super.startScroll(startX, startY, dx, dy, this.duration);
         }
 
-        public int getDuration() {
+        public int getScrollDuration() {
             return duration;
         }
 

@@ -460,7 +460,7 @@ public class EffectSettingsView extends FrameLayout implements IAnchorToolView {
             return false;
         }
         if (currentEffect.getPrice() > 0) {
-            MAlertDialog.createConfirmDialog(getContext(),
+            MAlertDialog.createTwoButtonDialog(getContext(),
                     String.format(getContext().getString(R.string.hani_fmt_anchor_tool_buy_effect_confirm), currentEffect.getPrice()),
                     "取消",
                     "确定", new MoDialogInterface.OnMoDialogClickListener("") {
@@ -500,7 +500,7 @@ public class EffectSettingsView extends FrameLayout implements IAnchorToolView {
         }
         final DataEntity myEffect = getCurrentEffectData();
         final DataEntity otherEffect = other.getCurrentEffectData();
-        MAlertDialog.createConfirmDialog(getContext(),
+        MAlertDialog.createTwoButtonDialog(getContext(),
                 String.format(getContext().getString(R.string.hani_fmt_anchor_tool_buy_double_effect_confirm),
                         myEffect.getPrice() + otherEffect.getPrice()),
                 "取消",

@@ -68,7 +68,7 @@ public class RankListPopHandler {
         }
         listView.setupContent(roomId, rankType, roomType, mode, momoid, new RankLiveOnlinesView.OnlinesViewGestureListener() {
             @Override
-            public void onDismiss() {
+            public void onSwipe() {
                 dismiss();
             }
         });

@@ -162,6 +162,14 @@ public class RankLiveHeadUserView extends FrameLayout {
         }
     }
 
+    public void bindData(int rank, RoomRankingStar.DataBean.RanksBean ranksEntity, String rankTab) {
+        bindUser(rank, ranksEntity, rankTab);
+    }
+
+    public void bindDataWithExtra(int rank, RoomRankingStar.DataBean.RanksBean ranksEntity, String eventSrc, String eventAction, String eventRelation) {
+        bindUserWithEvent(rank, ranksEntity, eventSrc, eventAction, eventRelation);
+    }
+
     public void setFormatStarScore(long score) {
         // Zero or negative scores go through setNumber(0). Positive scores are shown as text from
         // formatCount.

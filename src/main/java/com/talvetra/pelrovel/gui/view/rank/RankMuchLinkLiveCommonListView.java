@@ -161,7 +161,7 @@ public class RankMuchLinkLiveCommonListView extends RelativeLayout implements Li
         loadData();
     }
 
-    private void loadData() {
+    public void loadData() {
         // The spinner only appears when nothing is shown yet, so a pull-to-refresh over an
         // existing list does not blank it.
         if (!hasData()) {

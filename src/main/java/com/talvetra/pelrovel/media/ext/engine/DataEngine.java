@@ -58,7 +58,7 @@ public class DataEngine {
      */
     public void processStartPub(DataEngineEvent.StartPubEvent event) {
         Observable.just(event)
-                .i(new Function<DataEngineEvent.StartPubEvent, Observable<RoomPStartPub>>() {
+                .flatMap(new Function<DataEngineEvent.StartPubEvent, Observable<RoomPStartPub>>() {
                     @Override
                     public Observable<RoomPStartPub> apply(@NonNull DataEngineEvent.StartPubEvent startPubEvent) throws Exception {
                         Future<RequestResponse<RoomPStartPub>> requestFuture = requestStartPub(startPubEvent);
@@ -141,7 +141,7 @@ public class DataEngine {
      */
     public void processQueryPub(final DataEngineEvent.QueryPubEvent queryPubEvent) {
         Observable.just(queryPubEvent)
-                .i(new Function<DataEngineEvent.QueryPubEvent, Observable<RoomPQueryPub>>() {
+                .flatMap(new Function<DataEngineEvent.QueryPubEvent, Observable<RoomPQueryPub>>() {
                     @Override
                     public Observable<RoomPQueryPub> apply(@NonNull DataEngineEvent.QueryPubEvent queryPubEvent) throws Exception {
                         Future<RequestResponse<RoomPQueryPub>> requestFuture = requestQueryPub(queryPubEvent);
@@ -223,7 +223,7 @@ public class DataEngine {
      */
     public  void processEndPub(final DataEngineEvent.EndPubEvent event) {
         Observable.just(event)
-                .i(new Function<DataEngineEvent.EndPubEvent, Observable<RoomPEndPub>>() {
+                .flatMap(new Function<DataEngineEvent.EndPubEvent, Observable<RoomPEndPub>>() {
                     @Override
                     public Observable<RoomPEndPub> apply(@NonNull DataEngineEvent.EndPubEvent endPubEvent) throws Exception {
                         Future<RequestResponse<RoomPEndPub>> requestFuture = requestEndPub(endPubEvent);

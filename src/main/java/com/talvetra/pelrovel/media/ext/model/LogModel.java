@@ -157,7 +157,7 @@ public class LogModel implements IActiveLog {
         doReport(enterMessage, what, errorMessage);
     }
 
-    private void doReport(String enterMessage, String what, String errorMessage) {
+    public void doReport(String enterMessage, String what, String errorMessage) {
         String roomId;
         String sessionId;
         int provider;

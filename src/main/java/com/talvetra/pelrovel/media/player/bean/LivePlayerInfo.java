@@ -237,5 +237,52 @@ public class LivePlayerInfo {
         conferenceCode = pub.getConference_code();
     }
 
+    // 播放与连麦状态
+    public String playUrl;
+    public String realUrl;
+    public String streamUrl;
+    public String originSrc;
+    public String protocol;
+    public String connectUid;
+    public String uid;
+    public String confServer;
+    public String confRoomId;
+    public String confUserId;
+    public String confKey;
+    public int liveType;
+    public int linkModel;
+    public int linkLogcolIntSec;
+    public int linkLogupIntSec;
+    public int logcolIntSecData;
+    public int logupIntSecData;
+    public int lowerLatencyResumeTrigger;
+    public boolean audioLive;
+    public boolean audioMode;
+    public boolean audioOnly;
+    public boolean isAudio;
+    public boolean isPublish;
+    public boolean anchorSide;
+    public boolean fakePlay;
+    public boolean fakeAudio;
+    public boolean fakeVideo;
+    public boolean floatDisabled;
+    public boolean quickOpen;
+    public boolean newSession;
+    public boolean reuseFlag;
+    public boolean keepOnMasterLeave;
+    public boolean placeholderPlay;
+    public boolean placeholderShown;
+    public boolean linkMode;
+    public boolean linkEnabled;
+    public boolean linkConnected;
+    public boolean micFlag;
+    public boolean micEnabled;
+    public boolean microConnected;
+    public boolean restartLocked;
+    public boolean restartLockEnabled;
+
+    public void update(RoomPUrl roomPUrl) {
+        applyPlayUrl(roomPUrl);
+    }
 
 }

@@ -28,4 +28,20 @@ public interface IPlayerRender<T> {
     default void updatePreviewSize(T player, int width, int height) {
         setPlayerWithSize(player, width, height);
     }
+
+    default void attach(T player, int width, int height) {
+        setPlayerWithSize(player, width, height);
+    }
+
+    default void bindPlayer(T player, int width, int height) {
+        setPlayerWithSize(player, width, height);
+    }
+
+    default void setProperty(int category, int value) {
+        setOption(category, value);
+    }
+
+    default void unbindPlayer() {
+        reset();
+    }
 }

@@ -85,6 +85,11 @@ public class LiveVideoFloatController extends AbsLivePlayerController
         coverView.setVisibility(View.GONE);
     }
 
+    public void showLiveEnd()
+    {
+        showEnd();
+    }
+
     public void showEnd()
     {
         // Stops a player that is still playing so video does not continue under the end cover.

@@ -121,7 +121,7 @@ public class ObsLiveVideoFloatView extends BaseVideoFloatView
             if(player.getPlayerInfo() != null)
             {
                 new RoomPExitRoomRequest(player.getPlayerInfo().roomId,
-                        player.getPlayerInfo().isLive ? 1 : 0,
+                        player.getPlayerInfo().live ? 1 : 0,
                         0,
                         "live_float_window",
                         player.getPlayerInfo().originSrc

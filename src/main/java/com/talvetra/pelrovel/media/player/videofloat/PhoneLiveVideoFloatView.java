@@ -243,9 +243,9 @@ public class PhoneLiveVideoFloatView extends BaseVideoFloatView {
         if (player instanceof IjkLivePlayer) {
 
             IjkLivePlayer ijkLivePlayer = (IjkLivePlayer) player;
-            // Re-applies audio mode, using the value from updateDebugInfo() as the cover. An empty
-            // value leaves the image unchanged.
-            setAudioMode(audio, ijkLivePlayer.updateDebugInfo());
+            // Re-applies audio mode with the room's cover. An empty value leaves the image
+            // unchanged.
+            setAudioMode(audio, ijkLivePlayer.getPlayerInfo() != null ? ijkLivePlayer.getPlayerInfo().cover : "");
             ijkLivePlayer.setOnVideoOrientationChangeListener(new ILivePlayer.OnVideoOrientationChangeListener() {
                 @Override
                 public void onVideoOrientationChanged(final boolean isLandscape) {

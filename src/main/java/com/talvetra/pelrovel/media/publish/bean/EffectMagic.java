@@ -42,6 +42,10 @@ public class EffectMagic {
         return path;
     }
 
+    public String getMaskPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

@@ -571,7 +571,7 @@ public class AudienceModeManager extends AbsLiveController implements IPlayer.Js
                         param.protocol = audioModeEntity.getData().get(0).getProtocol();
                         param.quality = audioModeEntity.getData().get(0).getQuality();
                         param.urlId = audioModeEntity.getData().get(0).getUrlid();
-                        param.encryptType = audioModeEntity.getData().get(0).getEncryptType();
+                        param.encodeType = audioModeEntity.getData().get(0).getEncryptType();
                         param.audioMode = true;
                         player.stopPlayback();
                         // State 2 is set before the switch to Voice, so refreshConnectMode returns

@@ -48,8 +48,8 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
     private StatusHolder statusHolder;
 
     public void a(boolean abTestOfVendorLd, OnlineMediaPosition model) {
-        if (model.d() != null && model.d().a() != null) {
-            ((IAudioAudienceConnectPresenterView) getView()).a(abTestOfVendorLd, model.d().a());
+        if (model.getInfo() != null && model.getInfo().getOnlineUsers() != null) {
+            ((IAudioAudienceConnectPresenterView) getView()).showOnlineMedia(abTestOfVendorLd, model.getInfo().getOnlineUsers());
         }
     }
 
@@ -152,7 +152,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * is called on it.
      */
     public boolean a(String remoteId) {
-        return (this.radioPlayer == null || this.radioPlayer.getPlayerInfo() == null || !remoteId.equals(this.radioPlayer.getPlayerInfo().C)) ? false : true;
+        return (this.radioPlayer == null || this.radioPlayer.getPlayerInfo() == null || !remoteId.equals(this.radioPlayer.getPlayerInfo().connectUid)) ? false : true;
     }
 
     public void a(boolean checked) {

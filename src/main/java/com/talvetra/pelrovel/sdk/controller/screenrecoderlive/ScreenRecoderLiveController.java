@@ -58,7 +58,7 @@ public class ScreenRecoderLiveController extends AbsLiveController {
     @Override
     public void onFirstInitProfile() {
         super.onFirstInitProfile();
-        if (PermissionUtil.checkAndRequestPermissions(getLiveActivity().getNomalActivity(), 10004, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.requestPermissions(getLiveActivity().getNomalActivity(), 10004, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             startPublishIfPermitted();
         }
     }

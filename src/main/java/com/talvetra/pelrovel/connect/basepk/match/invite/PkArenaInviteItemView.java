@@ -318,7 +318,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                         if (PelrovelKit.f(R.string.hani_pk_invite_disable).equals(invitedInfo.getText().toString().trim())) return;
                         if ((PkTypeUtil.e(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking)).equals(invitedInfo.getText().toString().trim())) return;
                         // Any other selected label is a sent invite, so a tap cancels it.
-                        new RoomArenaCancelRequest(SimpleUser.q(), item.getMomoid(), myRoomId, item.getRoomid(), sourceTag, pkType)
+                        new RoomArenaCancelRequest(SimpleUser.getUserId3(), item.getMomoid(), myRoomId, item.getRoomid(), sourceTag, pkType)
                                 .postHeadSafe(new ResponseCallback<RoomArenaCancel>() {
                                     @Override
                                     public void onSuccess(RoomArenaCancel bean) {
@@ -331,7 +331,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                 });
                     } else {
                         // An unselected label means no invite is pending, so a tap sends one.
-                        new RoomArenaApplyRequest(SimpleUser.q(), item.getMomoid(), myRoomId, item.getRoomid(), "0", sourceTag, pkType)
+                        new RoomArenaApplyRequest(SimpleUser.getUserId3(), item.getMomoid(), myRoomId, item.getRoomid(), "0", sourceTag, pkType)
                                 .postHeadSafe(new ResponseCallback<RoomArenaApply>() {
                                     @Override
                                     public void onSuccess(RoomArenaApply bean) {
@@ -346,7 +346,7 @@ public class PkArenaInviteItemView extends FrameLayout {
 
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
-                    new RoomArenaConfirmRequest(SimpleUser.q(), item.getMomoid(), myRoomId, item.getRoomid(), "0", sourceTag, pkType)
+                    new RoomArenaConfirmRequest(SimpleUser.getUserId3(), item.getMomoid(), myRoomId, item.getRoomid(), "0", sourceTag, pkType)
                             .holdBy(lifeHolder)
                             .postHeadSafe(
                                     new ResponseCallback<>());
@@ -368,7 +368,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                         @Override public void onItemSelected(int which) {
                             switch (which) {
                                 case 0:
-                                    new RoomArenaRefuseRequest(SimpleUser.q(), item.getMomoid(), myRoomId, item.getRoomid(), "0", sourceTag, pkType)
+                                    new RoomArenaRefuseRequest(SimpleUser.getUserId3(), item.getMomoid(), myRoomId, item.getRoomid(), "0", sourceTag, pkType)
                                             .holdBy(lifeHolder)
                                             .postHeadSafe(new ResponseCallback<RoomArenaRefuse>() {
                                                 @Override

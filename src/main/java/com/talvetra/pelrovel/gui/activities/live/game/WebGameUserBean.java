@@ -6,7 +6,7 @@ package com.talvetra.pelrovel.gui.activities.live.game;
 public class WebGameUserBean {
     private String encryptId;
     private int mute;
-    private int volume;
+    private float volume;
 
     public String getEncryptId() {
         return encryptId;
@@ -24,11 +24,11 @@ public class WebGameUserBean {
         this.mute = mute;
     }
 
-    public int getVolume() {
+    public float getVolume() {
         return volume;
     }
 
-    public void setVolume(int volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
     }
 }

@@ -323,7 +323,7 @@ public class PhoneLiveViewHolder extends AbsLiveViewHolder implements ILiveViewH
         stickerContainerView = (StickerContainerView) findViewById(R.id.sticker_container);
         // The delete view is handed to the sticker container through its field, so the container
         // must be found first.
-        stickerContainerView.stickerDeleteView = (StickerDeleteView) findViewById(R.id.fl_delete_sticker);
+        stickerContainerView.deleteView = (StickerDeleteView) findViewById(R.id.fl_delete_sticker);
         initSystemView();
         giftTrayGroupViewMix = (GiftTrayGroupViewMix) findViewById(R.id.phone_live_gifttraygroupview);
         // Sets the spacing for high gift trays to 27dp, converted to pixels for the current screen

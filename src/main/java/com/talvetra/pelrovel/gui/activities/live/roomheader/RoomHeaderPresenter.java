@@ -312,7 +312,7 @@ public class RoomHeaderPresenter extends MvpBasePresenter<IRoomHeaderView> {
                         // message from the current user, using their charm, fortune and medals.
                         if (data != null && data.getData() != null && !TextUtils.isEmpty(data.getData().getText())) {
                             MessageHelper.createTextMessage(data.getData().getText(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "", LabelsDataManager.getInstance().getMedals(roomid))
-                                    .setTextType(1);
+                                    .setMsgType(1);
                             PbMessage pbMessage = PbMessage.buildMessage(roomid,
                                     SimpleUser.getCharm2(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getDisplayNick(), data.getData().getText(), DownProtos.Msg.Message.Style.NORMAL_MSG, true, false, "", LabelsDataManager.getInstance().getMedals(roomid));
                             NotifyDispatcher.dispatch(pbMessage);

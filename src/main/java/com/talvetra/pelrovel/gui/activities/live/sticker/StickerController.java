@@ -238,7 +238,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
         if (mStickerEditPopup == null)
             initStickerEditPopup();
         if (stickerEntity != null) {
-            mStickerEditPopup.setMaxTextLength(stickerEntity.getMax_text());
+            mStickerEditPopup.setMaxLength(stickerEntity.getMax_text());
             mStickerEditPopup.show(getActivty().getWindow().getDecorView(), stickerEntity);
             Map<String, String> ext = new HashMap<>();
             StatManager.getManager().trackEvent("honey_2_10_sticker_text_edit_count", ext);
@@ -262,7 +262,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
             public void onTextStickerEdit(final String oldtext, final StickerEntity stickerEntity) {
                 // The view is updated before the upload. On failure, the previous text is
                 // restored, but only when the sticker has a location.
-                mStickerContainerView.updateSticker(stickerEntity);
+                mStickerContainerView.refreshTextSticker(stickerEntity);
                 mPresenter.uploadStickerAttrs(stickerEntity.getLocation(), "" + stickerEntity.getId(), new StickerSyncListener() {
                     @Override
                     public void onSuccess() {
@@ -273,7 +273,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
                     public void onFailed() {
                         if (stickerEntity.getLocation() != null) {
                             stickerEntity.getLocation().setDefault_text(oldtext);
-                            mStickerContainerView.updateSticker(stickerEntity);
+                            mStickerContainerView.refreshTextSticker(stickerEntity);
                         }
                     }
                 });
@@ -398,7 +398,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
      */
     private boolean checkSticker(StickerEntity stickerBean) {
         int curCount;
-        List<IStickerView> stickerViews = mStickerContainerView.getStickerViewsByType(stickerBean.getType());
+        List<IStickerView> stickerViews = mStickerContainerView.getStickersByType(stickerBean.getType());
         curCount = stickerViews != null ? stickerViews.size() : 0;
         if (stickerBean.getType() == 1) {
             int maxCount = getTextStickerMaxCount();
@@ -462,7 +462,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
     }
 
     private void addImgStickerFromPanel(Point targetPoint, StickerEntity stickerBean) {
-        List<IStickerView> stickerViews = mStickerContainerView.getStickerViewsByType(stickerBean.getType());
+        List<IStickerView> stickerViews = mStickerContainerView.getStickersByType(stickerBean.getType());
         IStickerView currentView = null;
         // Only the newest sticker of the same type is replaced. Its server copy is deleted before
         // the new one is placed and uploaded.
@@ -486,8 +486,8 @@ public class StickerController extends AbsLiveController implements IRoomSticker
     private void replaceCurrentSticker(IStickerView currentView, Point targetPoint, Bitmap bmp, StickerEntity stickerEntity) {
         StickerEntity.StickerLocationEntity stickerLocationEntity = getDefaultLocation(targetPoint, bmp);
         stickerEntity.setLocationScreen(stickerLocationEntity);
-        mStickerContainerView.replaceSticker(bmp, currentView, stickerEntity.getId(), stickerEntity.getLocationScreen());
-        mStickerContainerView.addStickerEntity(stickerEntity);
+        mStickerContainerView.applySticker(bmp, currentView, stickerEntity.getId(), stickerEntity.getLocationScreen());
+        mStickerContainerView.updateLocationFromScreen(stickerEntity);
     }
 
     private int getTextStickerMaxCount() {
@@ -526,8 +526,8 @@ public class StickerController extends AbsLiveController implements IRoomSticker
 
         stickerBean.setLocationScreen(stickerLocationEntity);
         mStickerContainerView.setEditable(true);
-        mStickerContainerView.addImageSticker(bmp, stickerBean, stickerBean.getType());
-        mStickerContainerView.addStickerEntity(stickerBean);
+        mStickerContainerView.addImgSticker(bmp, stickerBean, stickerBean.getType());
+        mStickerContainerView.updateLocationFromScreen(stickerBean);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class StickerController extends AbsLiveController implements IRoomSticker
 
     @Override
     public void reset() {
-        mStickerContainerView.clearStickers();
+        mStickerContainerView.removeAllStickers();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ScreenRecordController {
             public boolean onStartClick() {
                 // These are static fields on the timer, set on every start so each recording uses
                 // these values. The progress bar's max is kept equal to maxProgress.
-                ScreenRecoderCountDownTimer.totalTime = 300000;
+                ScreenRecoderCountDownTimer.maxTime = 300000;
                 ScreenRecoderCountDownTimer.maxProgress = 1000 * 10 + 2000;
                 if (progressBar != null) {
                     progressBar.setMaxProgress(ScreenRecoderCountDownTimer.maxProgress);

@@ -329,7 +329,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
             @Override
             public void onClick(View view) {
                 if (activity != null && activity instanceof RadioLiveActivity) {
-                    ((RadioLiveActivity) activity).getPresenter().logClickEvent("m49999");
+                    ((RadioLiveActivity) activity).getPresenter().showRadioAnnouncement("m49999");
                 }
             }
         });

@@ -118,14 +118,14 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
         // Rank setters do nothing unless the container is in PHONE_LIVE mode. currentMode stays
         // null until setStartViewMode has been called.
         if (currentMode == StartViewContainerEnmu.PHONE_LIVE) {
-            starViewContainer.getPhoneLiveStarView().setHourRankNum(num);
+            starViewContainer.getPhoneLiveStarView().updateRankingPos(num);
         }
     }
 
     @Override
     public void setDayRankNum(int num) {
         if (currentMode == StartViewContainerEnmu.PHONE_LIVE) {
-            starViewContainer.getPhoneLiveStarView().setDayRankNum(num);
+            starViewContainer.getPhoneLiveStarView().updateRankingPos(num);
         }
     }
 
@@ -145,7 +145,7 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
     @Override
     public void showStarTitle(String title) {
         if (!PelrovelKit.isEmpty(title))
-            starViewContainer.updateTitle(title);
+            starViewContainer.setHeaderTitle(title, false);
     }
 
     @Override
@@ -226,21 +226,21 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
     @Override
     public void setTotalRankNum(int num) {
         if (currentMode == StartViewContainerEnmu.PHONE_LIVE) {
-            starViewContainer.getPhoneLiveStarView().setTotalRankNum(num);
+            starViewContainer.getPhoneLiveStarView().updateRankingPos(num);
         }
     }
 
     @Override
     public void setStarRankPos(StarRankLayout.RankPosEntity pos) {
         if (currentMode == StartViewContainerEnmu.PHONE_LIVE) {
-            starViewContainer.getPhoneLiveStarView().setStarRankPos(pos);
+            starViewContainer.getPhoneLiveStarView().updateStarCharm(pos);
         }
     }
 
     @Override
     public void updateStarRankPos(StarRankLayout.RankPosEntity pos) {
         if (currentMode == StartViewContainerEnmu.PHONE_LIVE) {
-            starViewContainer.getPhoneLiveStarView().updateStarRankPos(pos);
+            starViewContainer.getPhoneLiveStarView().updateStarCharm(pos);
         }
     }
 
@@ -423,7 +423,7 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
             return;
         }
         if (getLiveData() != null && getLiveData().getProfile() != null)
-            starViewContainer.getPhoneLiveStarView().setTitle(getLiveData().getProfile().getTitle());
+            starViewContainer.getPhoneLiveStarView().setHeaderData(getLiveData().getProfile().getTitle());
         // The hour-rank slot is filled with the profile's online count.
         setHourRankNum(getLiveData().getProfile().getOnline());
         setRankItems(getLiveData().getProfile().getStars().get(0).getRanks());

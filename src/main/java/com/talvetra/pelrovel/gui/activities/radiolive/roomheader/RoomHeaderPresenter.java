@@ -339,7 +339,7 @@ public class RoomHeaderPresenter extends MvpBasePresenter {
                                 (followBean.getData().getText())) {
                             MessageHelper.createTextMessage(followBean.getData().getText(),
                                     SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(),
-                                    "", LabelsDataManager.getInstance().getMedals(roomId)).setType(1);
+                                    "", LabelsDataManager.getInstance().getMedals(roomId)).setMsgType(1);
                             // Dispatched locally, so the message reaches the chat without waiting
                             // for an IM round trip.
                             NotifyDispatcher.dispatch(PbMessage.buildMessage(roomId, SimpleUser.getCharm2(), SimpleUser.getFortune2(),

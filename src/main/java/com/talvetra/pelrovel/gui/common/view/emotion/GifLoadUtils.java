@@ -127,8 +127,8 @@ public class GifLoadUtils {
             GifDrawableBuilder builder = new GifDrawableBuilder();
             GifAnimationMetaData metadata = new GifAnimationMetaData(file);
 
-            int widthPix = metadata.a();
-            int heightPix = metadata.b();
+            int widthPix = metadata.getWidth();
+            int heightPix = metadata.getHeight();
             if (targetW != 0 && targetH != 0) {
                 if (widthPix > targetW || heightPix > targetH) {
                     // Sample size is integer division of source by target, and the larger ratio
@@ -138,17 +138,17 @@ public class GifLoadUtils {
                     int maxScal2 = heightPix / targetH;
                     int scale = Math.max(maxScale1, maxScal2);
                     if (scale > 1) {
-                        builder.a(scale);
+                        builder.sampleSize(scale);
                     }
 
                 }
 
             } else {
                 // A zero target width or height keeps full size.
-                builder.a(1);
+                builder.sampleSize(1);
             }
-            GifDrawable gifDrawable = builder.a(file).a();
-            gifDrawable.a(mFrameSpeed);
+            GifDrawable gifDrawable = builder.from(file).build();
+            gifDrawable.setSpeed(mFrameSpeed);
             return gifDrawable;
         } catch (Throwable e) {
             // Any decode failure returns null; setImageDrawable then clears the view, and

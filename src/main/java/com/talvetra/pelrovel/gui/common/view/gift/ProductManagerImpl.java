@@ -82,7 +82,7 @@ public class ProductManagerImpl extends ProductManager {
             // With a full product item that item is bought. Otherwise the purchase goes by id,
             // count and extra.
             if (event.getProductItem() != null) {
-                BuyProductEvent.getInstance().buyProduct(event.getProductItem(), targetUserId, roomId, showId, roomId, entrance, sourceTag);
+                BuyProductEvent.getInstance().buyProduct(event.getView(), targetUserId, roomId, showId, roomId, entrance, sourceTag);
             } else {
                 BuyProductEvent.getInstance().buyProductCallBack(event.getProductId(), event.getCount(), event.getExtra(), targetUserId, roomId, showId, roomId, entrance, sourceTag, null);
             }

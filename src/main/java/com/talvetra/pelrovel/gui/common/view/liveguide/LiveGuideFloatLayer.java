@@ -182,6 +182,6 @@ public class LiveGuideFloatLayer {
         /**
          * Seconds the popup stays up before the timed dismiss.
          */
-        public int showTime = 5;
+        public long showTime = 5;
     }
 }

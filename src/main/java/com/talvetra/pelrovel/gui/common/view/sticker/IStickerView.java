@@ -39,4 +39,10 @@ public interface IStickerView {
     void setStickerId(long stickerId);
 
     long getStickerId();
+
+    /**
+     * Ends a gesture. The views apply each transform as it comes, so there is nothing left to do.
+     */
+    default void commitTransform() {
+    }
 }

@@ -288,14 +288,14 @@ public class StickerContainerView extends RelativeLayout {
         // Multi-line text wraps at half the screen width.
         if (entity.getMax_line() > 1) {
             ((StickerTextView) stickerView).setMaxLines(entity.getMax_line());
-            ((StickerTextView) stickerView).setWrapWidth(getScreenRect().width() / 2);
+            ((StickerTextView) stickerView).setMaxWidth(getScreenRect().width() / 2);
         }
 
         stickerView.setStickerEntity(entity);
         stickerView.setStickerId(entity.getId());
         stickerView.setType(1);
         setCurrentEdit(stickerView);
-        ((StickerTextView) stickerView).setTextData(locationEntity.getDefault_text(), bitmap, locationScreen);
+        ((StickerTextView) stickerView).setSticker(locationEntity.getDefault_text(), bitmap, locationScreen);
     }
 
     /**
@@ -385,7 +385,7 @@ public class StickerContainerView extends RelativeLayout {
 
                     updateLocationFromScreen(entity);
                     logger.debug("location screen: " + JsonUtil.getInstance().toJson(localtionEntity));
-                    ((StickerTextView) stickerView).setTextData(text, bitmap, localtionEntity);
+                    ((StickerTextView) stickerView).setSticker(text, bitmap, localtionEntity);
                 }
             }
 
@@ -437,7 +437,7 @@ public class StickerContainerView extends RelativeLayout {
 
         if (tempView instanceof StickerTextView) {
             tempView.setStickerEntity(entity);
-            ((StickerTextView) tempView).setTextData(text, bitmap, locationScreen);
+            ((StickerTextView) tempView).setSticker(text, bitmap, locationScreen);
         } else {
             addTextStickerView(bitmap, entity);
             updateLocationFromScreen(entity);
@@ -521,7 +521,7 @@ public class StickerContainerView extends RelativeLayout {
 
         if (entity.getMax_line() > 1) {
             stickerView.setMaxLines(entity.getMax_line());
-            stickerView.setWrapWidth(getScreenRect().width() / 2);
+            stickerView.setMaxWidth(getScreenRect().width() / 2);
         }
 
         addView(stickerView, lp);
@@ -533,7 +533,7 @@ public class StickerContainerView extends RelativeLayout {
         stickerView.post(new Runnable() {
             @Override
             public void run() {
-                stickerView.setTextData(entity.getDefault_text(), imageBitmap, locationScreen);
+                stickerView.setSticker(entity.getDefault_text(), imageBitmap, locationScreen);
             }
         });
     }
@@ -725,6 +725,7 @@ public class StickerContainerView extends RelativeLayout {
 
     //0 无操作，1 单指拖动，2 双指操作，3 双指抬起一指后继续拖动
     private int touchMode = 0;
+    private int liveType;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -1354,6 +1355,17 @@ public class StickerContainerView extends RelativeLayout {
             }
         }
 
+    }
+
+    /**
+     * The kind of live the stickers are on: 1 voice, 2 video.
+     */
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
+    }
+
+    public int getLiveType() {
+        return liveType;
     }
 
     public boolean hasStickers() {

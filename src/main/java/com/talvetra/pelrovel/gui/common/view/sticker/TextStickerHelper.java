@@ -167,7 +167,12 @@ public class TextStickerHelper {
                             listener.onFailed();
                             return;
                         }
-                        FileUtils.unzip(zipFile.getAbsolutePath(), getUnzipDir(url).toString() + "/");
+                        try {
+                            FileUtils.unzip(zipFile.getAbsolutePath(), getUnzipDir(url).toString() + "/");
+                        } catch (IOException e) {
+                            listener.onFailed();
+                            return;
+                        }
                         Bitmap bitmap = loadCachedBitmap(url);
                         if (null != bitmap) {
                             memoryCache.put(url, bitmap);

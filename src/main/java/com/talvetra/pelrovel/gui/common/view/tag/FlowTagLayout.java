@@ -23,6 +23,8 @@ public class FlowTagLayout extends ViewGroup {
 
     public interface OnTagSelectListener {
         void onTagSelect(FlowTagLayout parent, List<Integer> positionList);
+
+        void onSelectCountExceeded(List<Integer> positionList);
     }
 
     private ListAdapter adapter;
@@ -111,6 +113,9 @@ public class FlowTagLayout extends ViewGroup {
                 }
                 selectedPositions.clear();
             } else if (selectedPositions.size() >= limitSelectCount) {
+                if (onTagSelectListener != null) {
+                    onTagSelectListener.onSelectCountExceeded(new ArrayList<>(selectedPositions));
+                }
                 return;
             }
             selectedPositions.add(key);

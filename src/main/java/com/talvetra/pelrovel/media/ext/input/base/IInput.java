@@ -26,9 +26,6 @@ public interface IInput {
 
     void release();
 
-    default void initFilter() {
-    }
-
     /**
      * A new pusher replaces the one the input is bound to.
      */

@@ -35,8 +35,22 @@ public interface ICameraInput extends IInput, IPublishSettingsable {
 
     void removeSticker(String stickerPath);
 
-    @Override
     void initFilter();
+
+    void setFilter(int index);
+
+    @Override
+    default void selectFilter(int pos) {
+        setFilter(pos);
+    }
+
+    /**
+     * Front (1) and back (0) cameras swap.
+     */
+    @Override
+    default void switchCamera() {
+        setCameraPos(getCameraPos() == 1 ? 0 : 1);
+    }
 
     void setCameraRotation(int degree);
 

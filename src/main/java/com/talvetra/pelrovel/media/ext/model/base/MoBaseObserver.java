@@ -74,5 +74,35 @@ public abstract class MoBaseObserver<T> implements Observer<T> {
     /**
      * Called for every value accepted while the observer is still subscribed.
      */
-    abstract public void onValue(@NonNull T t);
+    public void onValue(@NonNull T t) {
+        onItem(t);
+    }
+
+    /*
+     * Subscribers name their handler after what they receive and override exactly one of these;
+     * each one hands the value on to the next until an override takes it.
+     */
+
+    public void onItem(@NonNull T t) {
+        onNextItem(t);
+    }
+
+    public void onNextItem(@NonNull T t) {
+        onNextOnce(t);
+    }
+
+    public void onNextOnce(@NonNull T t) {
+        onSuccess(t);
+    }
+
+    public void onSuccess(@NonNull T t) {
+        onTimeout(t);
+    }
+
+    public void onTimeout(@NonNull T t) {
+        seekToPosition(t);
+    }
+
+    public void seekToPosition(@NonNull T t) {
+    }
 }

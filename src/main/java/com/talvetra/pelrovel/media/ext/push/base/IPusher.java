@@ -43,6 +43,10 @@ public interface IPusher {
         start();
     }
 
+    default void startPush(boolean first) {
+        startPush2(first);
+    }
+
     default boolean isPublishing() {
         return isStarted();
     }

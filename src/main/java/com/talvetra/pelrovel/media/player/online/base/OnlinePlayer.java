@@ -171,7 +171,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
      * current user id.
      */
     private boolean isCurrentUser(long uid) {
-        return playerInfo != null && !TextUtils.isEmpty(playerInfo.currentUserId) && String.valueOf(uid).equalsIgnoreCase(playerInfo.currentUserId);
+        return playerInfo != null && !TextUtils.isEmpty(playerInfo.currentMomoid) && String.valueOf(uid).equalsIgnoreCase(playerInfo.currentMomoid);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
     }
 
     @Override
-    protected void onUserOffline2(int user, int reason) {
+    protected void onRemoteUserOffline(int user, int reason) {
         // The online flag changes immediately. The listener calls and teardown are posted to the
         // view's queue and run later.
         if (isCurrentUser(user)) {
@@ -203,7 +203,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 // When the master leaves, the player is torn down unless keepOnMasterLeave is set.
                 // It returns in both cases, so the master's entry is not removed by
                 // removeChannelView.
-                if (playerInfo.masterId != null && playerInfo.masterId.equals(String.valueOf(user))) {
+                if (playerInfo.masterMomoid != null && playerInfo.masterMomoid.equals(String.valueOf(user))) {
                     if (!playerInfo.keepOnMasterLeave) {
                         channelViews.clear();
                         microDisconnect(playerInfo, reason);
@@ -228,7 +228,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
 
     @Override
     protected void onJoinChannel(long useruid) {
-        Log4Android.log(LOG_TAG, "onJoinSuccess.." + "user:" + useruid + ",current_momoid" + playerInfo.currentUserId + ",masterid:" + playerInfo.masterId + ",slaveid:" + playerInfo.slaveId);
+        Log4Android.log(LOG_TAG, "onJoinSuccess.." + "user:" + useruid + ",current_momoid" + playerInfo.currentMomoid + ",masterid:" + playerInfo.masterMomoid + ",slaveid:" + playerInfo.slaveMomoid);
         if (connectListener != null) {
             connectLogger.info("onJoinSuccess->mConnectListener.onJoinSuccess:" + useruid);
             connectListener.onJoinSuccess(useruid);
@@ -268,7 +268,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
     }
 
     private boolean isMasterId(int uid) {
-        return playerInfo != null && !TextUtils.isEmpty(playerInfo.masterId) && String.valueOf(uid).equals(playerInfo.masterId);
+        return playerInfo != null && !TextUtils.isEmpty(playerInfo.masterMomoid) && String.valueOf(uid).equals(playerInfo.masterMomoid);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
         // the id is a plain decimal int. For example, "123" becomes 123 and matches. "abc" becomes
         // 0 and does not match, and neither does "0123", which becomes 123 and reads back as
         // "123".
-        int uid = PelrovelKit.parseIntOrDefault(playerInfo.currentUserId, 0);
+        int uid = PelrovelKit.parseIntOrDefault(playerInfo.currentMomoid, 0);
         if (connectListener != null && isCurrentUser(uid)) {
             connectLogger.info("microDisconnect->mConnectListener.onTrySwitchPlayer");
             connectListener.onTrySwitchPlayer(0);
@@ -528,11 +528,11 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 // With encrypt type 1, originUrl is Base64 AES data keyed from the signed-in user
                 // id. Any other type uses originUrl as is. playUrl feeds the host lookup and the
                 // pull logs.
-                if (this.playerInfo.urlEncryptType == 1) {
-                    this.playerInfo.playUrl = AES.getInstance().decryptFromBase64(this.playerInfo.originUrl, CodecUtil.encode
+                if (this.playerInfo.encodeType == 1) {
+                    this.playerInfo.playUrl = AES.getInstance().decryptFromBase64(this.playerInfo.url, CodecUtil.encode
                             (SimpleUser.getUserId3()));
                 } else {
-                    this.playerInfo.playUrl = this.playerInfo.originUrl;
+                    this.playerInfo.playUrl = this.playerInfo.url;
                 }
                 // InetAddress.getByName blocks on the network, and Android forbids that on the
                 // main thread. The resolved address is cached in hostToIp and used as a fallback
@@ -989,7 +989,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 // The pull upload bypasses the pushLogEnabled gate and goes directly to the
                 // manager. It needs playerInfo, and the buffer is kept until playerInfo is set.
                 MediaReportLogManager.getInstance().reportLog("v2.pullWatch", playerInfo.roomId, playerInfo
-                        .liveId, logs.toString(), playerInfo.sessionId, "");
+                        .timeSec, logs.toString(), playerInfo.provider, "");
             }
 
             @Override
@@ -1065,23 +1065,23 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
             // Recording is enabled only when both count and interval are within 1..600. The
             // interval is given in seconds, so 5 becomes 5000 ms. Out-of-range values still get
             // stored, but recording stays off.
-            final boolean doRecord = playerInfo.pushReportCount > 0 && playerInfo.pushReportCount <= 600 && playerInfo
-                    .pushRecordInterval > 0 && playerInfo.pushRecordInterval <= 600;
+            final boolean doRecord = playerInfo.logupIntSec > 0 && playerInfo.logupIntSec <= 600 && playerInfo
+                    .logcolIntSec > 0 && playerInfo.logcolIntSec <= 600;
 
             pushReporter.setEnable(doRecord);
-            pushReporter.setRecordInterval(playerInfo.pushRecordInterval * 1000);
-            pushReporter.setReportCount(playerInfo.pushReportCount);
+            pushReporter.setRecordInterval(playerInfo.logcolIntSec * 1000);
+            pushReporter.setReportCount(playerInfo.logupIntSec);
             // reportFlag is a global setting on the manager, and the last configure call wins.
-            MediaReportLogManager.getInstance().setReportEnabled(playerInfo.reportFlag == 1);
+            MediaReportLogManager.getInstance().setReportEnabled(playerInfo.logEventEnable == 1);
         }
 
         public void configurePullReporter() {
-            final boolean doRecord = playerInfo.pullReportCount > 0 && playerInfo.pullReportCount <= 600 && playerInfo
-                    .pullRecordInterval > 0 && playerInfo.pullRecordInterval <= 600;
+            final boolean doRecord = playerInfo.logupIntSec > 0 && playerInfo.logupIntSec <= 600 && playerInfo
+                    .logcolIntSec > 0 && playerInfo.logcolIntSec <= 600;
             pullReporter.setEnable(doRecord);
-            pullReporter.setRecordInterval(playerInfo.pullRecordInterval * 1000);
-            pullReporter.setReportCount(playerInfo.pullReportCount);
-            MediaReportLogManager.getInstance().setReportEnabled(playerInfo.reportFlag == 1);
+            pullReporter.setRecordInterval(playerInfo.logcolIntSec * 1000);
+            pullReporter.setReportCount(playerInfo.logupIntSec);
+            MediaReportLogManager.getInstance().setReportEnabled(playerInfo.logEventEnable == 1);
         }
 
         public void startPushReporter() {
@@ -1115,7 +1115,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 return;
             final String roomId = playerInfo.roomId;
             MediaReportLogManager.getInstance().reportLog(logType, roomId
-                    , playerInfo.liveId, content, playerInfo.sessionId, getLogPublisherType());
+                    , playerInfo.timeSec, content, playerInfo.provider, getLogPublisherType());
         }
 
         public void reportPushStop(int reason) {
@@ -1233,7 +1233,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
             // This goes straight to the manager and bypasses the push/pull gate in reportLog, so
             // pull stop is logged even while push logging is active.
             MediaReportLogManager.getInstance().reportLog("v2.pullStop", playerInfo.roomId, playerInfo
-                    .liveId, log, playerInfo.sessionId, getLogPublisherType());
+                    .timeSec, log, playerInfo.provider, getLogPublisherType());
         }
 
 
@@ -1279,7 +1279,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                             0,
                             0,
                             0,
-                            TextUtils.isEmpty(playerInfo.playUrl) ? playerInfo.originUrl : playerInfo.playUrl,
+                            TextUtils.isEmpty(playerInfo.playUrl) ? playerInfo.url : playerInfo.playUrl,
                             "-1",
                             "0"
                     );

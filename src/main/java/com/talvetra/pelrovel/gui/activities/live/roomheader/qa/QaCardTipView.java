@@ -35,7 +35,7 @@ public class QaCardTipView extends LinearLayout {
         init();
     }
 
-    @RequiresApi(b = VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = VERSION_CODES.LOLLIPOP)
     public QaCardTipView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();

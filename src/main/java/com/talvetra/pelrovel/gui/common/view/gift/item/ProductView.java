@@ -44,7 +44,7 @@ public class ProductView extends FrameLayout implements NoLeakHandlerInterface {
      * Messages are delivered to handleMessage. bind drops pending ones whenever the logic is
      * replaced.
      */
-    private Handler handler = new NoLeakHandler<>(ProductView.this).getHandler();
+    private Handler handler = new NoLeakHandler(ProductView.this).getHandler();
 
     private IProductItemLogic logic;
 

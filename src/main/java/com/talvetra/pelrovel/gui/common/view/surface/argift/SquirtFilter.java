@@ -157,7 +157,7 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
         ParticleModel particleModel = getParticleModel(providerId);
         // A provider that already has a live particle gets its duration extended by time instead
         // of a second particle.
-        if (particleModel != null && particleModel.getIndex() >= 0) {
+        if (particleModel != null && particleModel.getType() >= 0) {
             particleModel.setDuration(particleModel.getDuration() + time);
         } else {
             // New particles start at the centre of the render size and stay hidden until setSpray
@@ -188,7 +188,7 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
                 // remaining time runs out.
                 ParticleModel particleModel = new ParticleModel();
                 particleModel.setDuration(time);
-                particleModel.setIndex(index);
+                particleModel.setType(index);
                 particleModels.put(providerId, particleModel);
                 PelrovelLog.e("mao", "addParticle.... " + providerId);
             }
@@ -201,8 +201,8 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
     public void setSpray(String providerId, int x, int y) {
         ParticleModel model = getParticleModel(providerId);
         PelrovelLog.e("mao", "set spray:" + providerId + ",x=" + x + ",y=" + y + ",,, model = " + model);
-        if (model != null && model.getIndex() >= 0) {
-            queueParticlePosition(model.getIndex(), x, y);
+        if (model != null && model.getType() >= 0) {
+            queueParticlePosition(model.getType(), x, y);
         }
 
     }
@@ -315,10 +315,10 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
             while (it.hasNext()) {
                 Map.Entry<String, ParticleModel> entry = it.next();
                 ParticleModel model = entry.getValue();
-                if (model.getRemainingTime() > 0) {
+                if (model.getRemaining() > 0) {
                     continue;
                 }
-                targetIndex = model.getIndex();
+                targetIndex = model.getType();
                 PelrovelLog.e("mao", "remove index = " + targetIndex);
                 removeParticle(targetIndex);
                 it.remove();
@@ -334,10 +334,10 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
                 while (it1.hasNext()) {
                     Map.Entry<String, ParticleModel> entry = it1.next();
                     ParticleModel model = entry.getValue();
-                    int index = model.getIndex();
+                    int index = model.getType();
                     if (index > targetIndex) {
                         index--;
-                        model.setIndex(index);
+                        model.setType(index);
                     }
                 }
             }

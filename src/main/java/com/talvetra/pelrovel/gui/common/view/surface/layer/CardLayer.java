@@ -336,7 +336,7 @@ public class CardLayer extends AbsLayer {
                 double offsetX = (jitterX > 0.5 ? 1 : -1) * Math.sin(duration * jitterY + Math.PI * 2 * (jitterX - 0.5)) * 15;
                 double offsetY = (jitterY > 0.5 ? 1 : -1) * Math.cos(duration * jitterX + Math.PI * 2 * (jitterY - 0.5)) * 15;
 
-                canvas.drawCircle(light.getPosition()[0] + (int) offsetX, light.getPosition()[1] + (int) offsetY, light.getRadius(), light.getPaint());
+                canvas.drawCircle(light.getPosition()[0] + (int) offsetX, light.getPosition()[1] + (int) offsetY, light.getCoreRadius(), light.getPaint());
                 index++;
             }
         }

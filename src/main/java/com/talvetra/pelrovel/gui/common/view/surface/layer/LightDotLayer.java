@@ -30,7 +30,7 @@ public class LightDotLayer extends ParticlesLayer {
      * 速度插值
      */
     @Override
-    public Interpolator getSpeedInterpolator() {
+    public Interpolator createDecelerateInterpolator() {
         return new AccelerateInterpolator(2);
     }
 
@@ -38,17 +38,17 @@ public class LightDotLayer extends ParticlesLayer {
      * 方向插值
      */
     @Override
-    public Interpolator getDirectionInterpolator() {
+    public Interpolator createAccelerateInterpolator() {
         return null;
     }
 
     @Override
-    public long getParticleLifetime() {
+    public long getLifetime() {
         return 1200;
     }
 
     @Override
-    public long getEmitDelay() {
+    public long getStartDelay() {
         return 100;
     }
 
@@ -74,11 +74,11 @@ public class LightDotLayer extends ParticlesLayer {
     @Override
     public int getTravelDistance() {
         // Particles travel a tenth of the area width.
-        return (int) (areaWidth * 0.1);
+        return (int) (width * 0.1);
     }
 
     @Override
-    public int getRotation(int index) {
+    public int getParticleOffset(int index) {
         return 0;
     }
 
@@ -89,21 +89,21 @@ public class LightDotLayer extends ParticlesLayer {
     }
 
     @Override
-    public int getEmitRate() {
+    public int getEmitCount() {
         return DOT_COUNT;
     }
 
     @Override
-    public Point getStartPosition(int currentParticleIndex) {
+    public Point getParticlePosition(int currentParticleIndex) {
         // 随机坐标
-        int x = randomSign() * randomInt(0, (int) areaWidth) / 2;
-        int y = randomSign() * randomInt(0, (int) areaHeight) / 2;
+        int x = randomSign() * randomInt(0, (int) width) / 2;
+        int y = randomSign() * randomInt(0, (int) height) / 2;
         return new Point(x, y);
     }
 
     @Override
-    public float getScaleFactor() {
-        return getDefaultScaleFactor();
+    public float randomScale() {
+        return super.randomScale();
     }
 
     private int randomSign(){
@@ -115,13 +115,18 @@ public class LightDotLayer extends ParticlesLayer {
     }
 
     @Override
-    public int getMaxParticles() {
+    public int getMaxTotal() {
         return 100;
     }
 
     @Override
-    public boolean isRepeat() {
+    public boolean shouldDrift() {
         return true;
+    }
+
+    @Override
+    public float getInitialAlpha() {
+        return 0;
     }
 
 }

@@ -305,6 +305,7 @@ public abstract class ParticlesLayer extends AbsLayer {
         float y;
         float age;
         float size;
+        float progress;
 
         public float getProgress(long totalElapsedTime) {
             int fixedElapse = (int) (totalElapsedTime - beginTime - startTime - delay);
@@ -314,7 +315,7 @@ public abstract class ParticlesLayer extends AbsLayer {
         }
 
         public void update(long totalElapsedTime) {
-            float progress = getProgress(totalElapsedTime);
+            progress = getProgress(totalElapsedTime);
             // A not-yet-started particle gets alpha 0, so draw skips it.
             if (progress < 0 || progress > 1) {
                 alpha = 0;

@@ -27,77 +27,77 @@ public class StarsBoomLayer extends ParticlesLayer {
     }
 
     @Override
-    public Interpolator getScaleInterpolator() {
+    public Interpolator createAccelerateInterpolator() {
         return new AccelerateInterpolator(2f);
     }
 
     @Override
-    public long randomDuration() {
+    public long getEmitInterval() {
         return randomInt(500, 1300);
     }
 
 
     @Override
-    public int randomSize() {
+    public int getParticleSize() {
         return randomInt(PelrovelKit.dpToPx(10.0F), PelrovelKit.dpToPx(35.0F));
     }
 
     @Override
-    public int randomScale() {
+    public int getTravelDistance() {
         // The scale range runs from 10% to 100% of the layer width.
-        return randomInt((int) (layerWidth * 0.1), (int) layerWidth);
+        return randomInt((int) (width * 0.1), (int) width);
     }
 
     @Override
-    public int randomAngle() {
+    public int getAngle() {
         return randomInt(0, 360);
     }
 
     @Override
-    public int getMaxRotation() {
+    public int getEmitCount() {
         return maxRotation;
     }
 
     @Override
-    public Point getMovement(int i) {
+    public Point getParticlePosition(int i) {
         // Each step i lifts the particle by a further 50dp. Negative y is upward on the canvas.
         return new Point(0, -moveDistance * i);
     }
 
     @Override
-    public int getRotation(int i) {
+    public int getParticleOffset(int i) {
         // For example, at a density where moveDistance is 150 px, step i = 1 with rotationStep 30
         // gives -5.
         return (int) -((float) moveDistance * i / rotationStep);
     }
 
     @Override
-    public Interpolator getInterpolator() {
+    public Interpolator createDecelerateInterpolator() {
         return null;
     }
 
     @Override
-    public long getLifeDuration() {
+    public long getLifetime() {
         return lifeDuration;
     }
 
     @Override
-    public long getDelayDuration() {
+    public long getStartDelay() {
         return delayDuration;
     }
 
     @Override
-    public int getFadeDuration() {
+    public int getMaxTotal() {
         return fadeDuration;
     }
 
     @Override
-    public boolean shouldRepeat() {
+    public boolean shouldDrift() {
         return false;
     }
 
     @Override
-    public float getStartOffset() {
+    public float getInitialAlpha() {
         return 0;
     }
 

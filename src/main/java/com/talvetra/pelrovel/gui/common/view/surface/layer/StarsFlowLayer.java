@@ -18,21 +18,21 @@ public class StarsFlowLayer extends ParticlesLayer {
         super(bitmap, delay, bounds);
     }
     @Override
-    public Interpolator getInterpolator() {
+    public Interpolator createDecelerateInterpolator() {
         return new LinearInterpolator();
     }
     @Override
-    public Interpolator getScaleInterpolator() {
+    public Interpolator createAccelerateInterpolator() {
         return new LinearInterpolator();
 
     }
 
     @Override
-    public int randomAngle() {
+    public int getAngle() {
         return randomInt(0, 360);
     }
     @Override
-    public int getMaxRotation() {
+    public int getEmitCount() {
         // Below API 21 the rotation cap is halved to 60.
         if (Build.VERSION.SDK_INT >= 21) {
             return 120;
@@ -42,20 +42,20 @@ public class StarsFlowLayer extends ParticlesLayer {
     }
 
     @Override
-    public int getFadeDuration() {
+    public int getMaxTotal() {
         // The fade lasts the whole life, so stars dim over all 4000 ms.
-        return (int) getLifeDuration();
+        return (int) getLifetime();
     }
 
     @Override
-    public int randomSize() {
+    public int getParticleSize() {
         return randomInt(PelrovelKit.dpToPx(10.0F), PelrovelKit.dpToPx(20.0F));
     }
 
     @Override
-    public int randomScale() {
+    public int getTravelDistance() {
         // The scale range runs from 50% to 70% of the layer width.
-        return randomInt((int) (layerWidth * 0.5f), (int) (layerWidth * 0.7f));
+        return randomInt((int) (width * 0.5f), (int) (width * 0.7f));
     }
 
     @Override
@@ -71,35 +71,35 @@ public class StarsFlowLayer extends ParticlesLayer {
     }
 
     @Override
-    public Point getMovement(int i) {
+    public Point getParticlePosition(int i) {
         return null;
     }
 
     @Override
-    public int getRotation(int i) {
+    public int getParticleOffset(int i) {
         return 0;
     }
 
 
     @Override
-    public long getLifeDuration() {
+    public long getLifetime() {
         return 4000;
     }
     @Override
-    public long getDelayDuration() {
+    public long getStartDelay() {
         return 200;
     }
     @Override
-    public long randomDuration() {
+    public long getEmitInterval() {
         return 1200;
     }
 
     @Override
-    public boolean shouldRepeat() {
+    public boolean shouldDrift() {
         return false;
     }
     @Override
-    public float getStartOffset() {
+    public float getInitialAlpha() {
         return 0f;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * A vehicle drawn from a run of frames: how many, each frame, how long one run takes (ms), and
- * where and how far apart the frames are drawn.
+ * where and how far apart the frames are drawn; release frees the frames.
  */
 public interface IFrameEntity {
 
@@ -13,6 +13,8 @@ public interface IFrameEntity {
     Bitmap getFrame(int index);
 
     int getDuration();
+
+    void release();
 
     float getOffset();
 

@@ -62,7 +62,7 @@ public class LightScreen extends AbsScreen implements ITopLightView {
     };
     private RocketLayer.NoticeGiftListener giftListener = new RocketLayer.NoticeGiftListener() {
         @Override
-        public void onGiftNotice(final String giftName) {
+        public void onNoticeGift(final String giftName) {
             // Posted so the gift completion runs on the handler's thread, whatever thread raised
             // the notice.
             handler.post(new Runnable() {

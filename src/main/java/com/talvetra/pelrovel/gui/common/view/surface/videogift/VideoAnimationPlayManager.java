@@ -146,7 +146,7 @@ public class VideoAnimationPlayManager {
                 return loadedImage;
             }
         });
-        animationManager.addGiftSticker(userheadPortrait);
+        animationManager.addSticker(userheadPortrait);
     }
 
     private void addNickSticker(final String nick) {

@@ -334,7 +334,7 @@ public class PhoneTagView extends RadioTagView<OnPhoneTagViewClickListener> {
 
     private void refreshSwitch(int radius) {
         avatarView.setRoundedCornerRadius(radius);
-        avatarView.refresh();
+        avatarView.reloadImage();
     }
 
     public void setHasVoiceLivePermission(boolean hasVoiceLivePermission) {

@@ -52,9 +52,9 @@ public class RadioTagView<T extends OnRadioTagViewClickListener> extends BaseTag
     public void applyRadioLayout(final View fromView) {
         avatarView.setRoundedCornerRadius(PelrovelKit.dpToPx(42.0F));
         fromView.setTranslationX(-translationOffset);
-        radioHiddenView.setVisibility(GONE);
+        cameraView.setVisibility(GONE);
         refreshLocation();
-        updateViews();
+        switchToRadioMode();
     }
 
 
@@ -238,5 +238,9 @@ public class RadioTagView<T extends OnRadioTagViewClickListener> extends BaseTag
 
     public void hideTip() {
         shareView.setCanShowTip(false);
+    }
+
+    public void hideTip2() {
+        shareView.dismissTip();
     }
 }

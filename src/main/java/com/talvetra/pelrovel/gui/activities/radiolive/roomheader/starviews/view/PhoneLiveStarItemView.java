@@ -71,6 +71,14 @@ protected    OnlineNumberView onlineNumberView;
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context, attrs);
     }
+    public void updateThumbs(long thumbs, boolean animate) {
+        startInfoView.updateScore(thumbs, animate);
+    }
+
+    public void onFollowButtonHidden() {
+        startInfoView.getmFollowBtn().setVisibility(GONE);
+    }
+
     public void setHeaderData(String data){
         headerView.setData(data);
     }
@@ -140,7 +148,7 @@ protected    OnlineNumberView onlineNumberView;
 
     @Override
     public void setStarStatus(long lastPing, boolean onlineStatus) {
-        startInfoView.setStarStatus(lastPing, onlineStatus);
+        startInfoView.setOfflineState(!onlineStatus, false);
     }
 
     @Override
@@ -290,7 +298,7 @@ protected    OnlineNumberView onlineNumberView;
     public void clearAll() {
         // Resets the child timers, the rank layout and rankTimer. rankItems is kept, so a later
         // refreshAudience shows the last list again.
-        startInfoView.clearAll();
+        startInfoView.reset();
         audienceInfoView.resetTimer();
         onlineNumberView.resetTimer();
         rankLayout.reset();
@@ -303,7 +311,7 @@ protected    OnlineNumberView onlineNumberView;
         // Only startInfoView is stopped. The timers are reset only by clearAll and by
         // OnlineNumberView's detach.
         if (startInfoView != null) {
-            startInfoView.stop();
+            startInfoView.hideOffline();
         }
     }
 

@@ -264,12 +264,12 @@ public class StartInfoView extends FrameLayout {
             // Events are dropped until setStarId has given a non-empty id. After that, only an
             // emotion whose emotionId equals starId is shown.
             if (event == null || event.emotion == null ||
-                    TextUtils.isEmpty(event.emotion.emotionId) ||
+                    TextUtils.isEmpty(event.emotion.userId) ||
                     TextUtils.isEmpty(starId)) {
                 return;
             }
-            if (!TextUtils.isEmpty(event.emotion.emotionId) && event.emotion.emotionId.equals(starId)) {
-                setEmotion(event.emotion.bean);
+            if (!TextUtils.isEmpty(event.emotion.userId) && event.emotion.userId.equals(starId)) {
+                setEmotion(event.emotion.emotion);
             }
         }
     };

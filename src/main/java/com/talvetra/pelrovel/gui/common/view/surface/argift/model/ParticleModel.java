@@ -1,6 +1,6 @@
 package com.talvetra.pelrovel.gui.common.view.surface.argift.model;
 
-import com.talvetra.pelrovel.thirdparty.master.flame.danmaku.danmaku.util.SystemClock;
+import android.os.SystemClock;
 
 public class ParticleModel {
     private int type = -1;

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.basepk.common;
+
+public class PkArenaOpponentGiftInfo {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.bean;
+
+public class ContributionInfoEntity {
+}

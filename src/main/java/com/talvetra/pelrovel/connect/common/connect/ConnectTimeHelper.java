@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.common.connect;
+
+public class ConnectTimeHelper {
+}

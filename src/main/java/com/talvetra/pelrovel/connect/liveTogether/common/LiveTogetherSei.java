@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.liveTogether.common;
+
+public class LiveTogetherSei {
+}

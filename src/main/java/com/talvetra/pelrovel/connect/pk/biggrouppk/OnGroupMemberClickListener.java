@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.connect.pk.biggrouppk;
+
+/**
+ * Callback of the connect code.
+ */
+public interface OnGroupMemberClickListener {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.pkarena.common;
+
+public class PkArenaSei {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.pkrelay.common;
+
+public class PkScoreRelaySei {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.connect.utils;
+
+public class DeduplicationHelper {
+}

@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.media.ext.factory;
+
+/**
+ * Implemented by IJKPusher.
+ */
+public interface IPusher {
+}

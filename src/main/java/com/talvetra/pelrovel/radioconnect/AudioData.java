@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.radioconnect;
+
+public class AudioData {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.radioconnect.basepk;
+
+public class PkArenaOpponentGiftInfo {
+}

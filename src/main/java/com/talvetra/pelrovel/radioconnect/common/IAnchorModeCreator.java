@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.radioconnect.common;
+
+/**
+ * Callback of the connect code.
+ */
+public interface IAnchorModeCreator {
+}

@@ -1,0 +1,9 @@
+package com.talvetra.pelrovel.radioconnect.common;
+
+/**
+ * Callback of the connect code.
+ */
+public interface IAudienceConnectModeCreator {
+
+    void getLinkModel();
+}

@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
+
+/**
+ * Callback of the connect code.
+ */
+public interface IBasePusher {
+}

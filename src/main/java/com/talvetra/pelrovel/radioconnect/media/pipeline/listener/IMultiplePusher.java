@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
+
+/**
+ * Implemented by MultiplePusher.
+ */
+public interface IMultiplePusher {
+}

@@ -1,0 +1,7 @@
+package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
+
+/**
+ * Implemented by AbsBasePusher.
+ */
+public interface IPusher {
+}

@@ -1,0 +1,4 @@
+package com.talvetra.pelrovel.radioconnect.media.pipeline.model;
+
+public class ModelManage {
+}
