@@ -39,6 +39,14 @@ public abstract class StatManager implements StatLogType, StatParam {
         trackEvent(eventName, params);
     }
 
+    public void onStatEvent(String eventName, Map<String, String> params) {
+        trackEvent(eventName, params);
+    }
+
+    public void statEvent(String eventName, Map<String, String> params) {
+        trackEvent(eventName, params);
+    }
+
     /**
      * The number of log lines kept before an upload, as setType.
      */

@@ -10,4 +10,8 @@ public final class StringUtils {
     public static String getString(@StringRes int resId) {
         return Utils.getContext().getString(resId);
     }
+
+    public static String getString(@StringRes int resId, Object... formatArgs) {
+        return Utils.getContext().getString(resId, formatArgs);
+    }
 }

@@ -1,4 +1,21 @@
 package com.talvetra.pelrovel.connect.bean;
 
-public class WindowViewInfo {
+/**
+ * What a link-mic window shows of its user: avatar, name and star count.
+ */
+public interface WindowViewInfo {
+
+    String getAvatar();
+
+    String getNickName();
+
+    String getStarCount();
+
+    default String getTitle() {
+        return getNickName();
+    }
+
+    default String getUrl() {
+        return getStarCount();
+    }
 }

@@ -1,4 +1,63 @@
 package com.talvetra.pelrovel.radioconnect.basepk;
 
+/**
+ * One gift the PK opponent received, queued for its animation; dearer gifts play first.
+ */
 public class PkArenaOpponentGiftInfo {
+
+    private String productId;
+    private String imageUrl;
+    private float magicNum;
+    private float price;
+
+    public PkArenaOpponentGiftInfo setProductId(String productId) {
+        this.productId = productId;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setMagicNum(float magicNum) {
+        this.magicNum = magicNum;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setPrice(float price) {
+        this.price = price;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setImage(String image) {
+        return setImageUrl(image);
+    }
+
+    public PkArenaOpponentGiftInfo setMultiple(float multiple) {
+        return setMagicNum(multiple);
+    }
+
+    public PkArenaOpponentGiftInfo setThumbs(float thumbs) {
+        return setPrice(thumbs);
+    }
+
+    public String getId() {
+        return productId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public float getMagicNum() {
+        return magicNum;
+    }
+
+    /**
+     * The queue orders gifts by price.
+     */
+    public float getWeight() {
+        return price;
+    }
 }

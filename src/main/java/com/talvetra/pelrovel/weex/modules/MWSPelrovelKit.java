@@ -184,7 +184,7 @@ public class MWSPelrovelKit extends WXModule {
 
     @JSMethod
     public void checkNetwork(JSCallback jsCallback) {
-        Object systemService = AppContextHolder.getContext().getApplicationContext().getSystemService("connectivity");
+        Object systemService = PelrovelKit.getContext().getApplicationContext().getSystemService("connectivity");
         if (systemService == null) {
             jsCallback.invoke(false);
             return;

@@ -1,4 +1,51 @@
 package com.talvetra.pelrovel.connect.basepk.common;
 
+/**
+ * One gift the PK opponent received, queued for its animation; dearer gifts play first.
+ */
 public class PkArenaOpponentGiftInfo {
+
+    private String productId;
+    private String imageUrl;
+    private float magicNum;
+    private float price;
+
+    public PkArenaOpponentGiftInfo setProductId(String productId) {
+        this.productId = productId;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setMagicNum(float magicNum) {
+        this.magicNum = magicNum;
+        return this;
+    }
+
+    public PkArenaOpponentGiftInfo setPrice(float price) {
+        this.price = price;
+        return this;
+    }
+
+    public String getId() {
+        return productId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public float getMagicNum() {
+        return magicNum;
+    }
+
+    /**
+     * The queue orders gifts by price.
+     */
+    public float getWeight() {
+        return price;
+    }
 }

@@ -328,8 +328,8 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
                 if (event == null) {
                     return;
                 }
-                IMRoomMessage message = MessageHelper.createProductMessage(event.buyData, event.productItem, SimpleUser.getSenderId(),
-                        SimpleUser.getSenderNick(), SimpleUser.getSenderAvatar(), "",
+                IMRoomMessage message = MessageHelper.createProductMessage(event.buyData, event.productItem, SimpleUser.getFortune2(),
+                        SimpleUser.getSFortune(), SimpleUser.getCharm2(), "",
                         LabelsDataManager.getInstance().getMedals(getRoomid()));
                 if (getView() != null) {
                     // Only products with isRandom >= 0 are resolved again by id and position from
@@ -2064,7 +2064,7 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
     }
 
     private void createSelfMessage(RoomProfile.DataEntity profile, String textContent) {
-        IMRoomMessage message = MessageHelper.createTextMessage(textContent, SimpleUser.getSenderId(), SimpleUser.getSenderNick(), SimpleUser.getSenderAvatar(),
+        IMRoomMessage message = MessageHelper.createTextMessage(textContent, SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(),
                 "", LabelsDataManager.getInstance().getMedals(profile.getRoomid()));
         // Message source 1 marks this as a locally created message, dispatched without going
         // through IM.

@@ -240,6 +240,15 @@ public class AbsPhoneLiveHelper extends AbsLiveController implements MenuClickCa
 
     }
 
+    public void onLiveStart() {
+    }
+
+    public void onLiveStop() {
+    }
+
+    public void setPublishViewShown(boolean show) {
+    }
+
     protected boolean checkPermission(int requestCode, String... permissions) {
         return getPermissionManager().checkPermission(requestCode, permissions);
     }

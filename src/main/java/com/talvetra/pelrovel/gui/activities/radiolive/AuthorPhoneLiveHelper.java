@@ -1882,7 +1882,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         beautyParam.put("skin_smooth_level", String.valueOf(settings.getSkinSmoothLevel()));
         beautyParam.put("face_eye_scale_level", String.valueOf(settings.getFaceEyeScaleLevel()));
         beautyParam.put("face_thin_scale_level", String.valueOf(settings.getFaceThinScaleLevel()));
-        beautyParam.put("filterid", Filter.getFilterInfo(settings.getFilterIndex()).id);
+        beautyParam.put("filterid", String.valueOf(Filter.getFilterInfo(settings.getFilterIndex()).index));
         beautyParam.put("effect_id", settings.getEffectId());
         if (getLiveData().getProfile() != null) {
             beautyParam.put("push_type", String.valueOf(getLiveData().getProfile().getLivePushType()));

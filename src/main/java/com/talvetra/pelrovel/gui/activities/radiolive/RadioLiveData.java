@@ -55,7 +55,7 @@ public class RadioLiveData implements IRadioLiveData {
         storageManager = new RoomStorageManager();
         // The storage config is fixed at construction. Each setter in the chain returns the
         // config, so the calls can be chained.
-        storageManager.getConfig().setMode(0).setLevel(1).setKeys(new String[0]).setTypes(new int[]{2}).setEnabled(true);
+        storageManager.getConfig().setFilterMode(0).setSortMode(1).setFilterKeys(new String[0]).setMsgTypes(new int[]{2}).setAutoFill(true);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class RadioLiveData implements IRadioLiveData {
 
     private long profileTimesec;
     private long linkTimesec;
-    private String tagData;
+    private TagEntity.DataEntity tagData;
     private String applyShowActions;
     private boolean imEnabled = true;
     private HistoryHelper historyHelper = new HistoryHelper();
@@ -559,12 +559,12 @@ public class RadioLiveData implements IRadioLiveData {
     }
 
     @Override
-    public String getTagData() {
+    public TagEntity.DataEntity getTagData() {
         return tagData;
     }
 
     @Override
-    public void setTagData(String tagData) {
+    public void setTagData(TagEntity.DataEntity tagData) {
         this.tagData = tagData;
     }
 

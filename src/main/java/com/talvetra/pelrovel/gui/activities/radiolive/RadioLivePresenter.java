@@ -331,9 +331,9 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                 if (event == null) {
                     return;
                 }
-                IMRoomMessage message = MessageHelper.createProductMessage(event.starId, event.productItem,
-                        SimpleUser.getSenderId(), SimpleUser.getSenderNick(), SimpleUser.getSenderAvatar(), "",
-                        LabelsDataManager.getInstance().getLabels(getRoomId()));
+                IMRoomMessage message = MessageHelper.createProductMessage(event.buyData, event.productItem,
+                        SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "",
+                        LabelsDataManager.getInstance().getMedals(getRoomId()));
                 if (getView() == null) {
                     return;
                 }
@@ -948,7 +948,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
         switch (message.getContentStyle()) {
             case 1111:
                 if (getView() != null) {
-                    showViewMessage(message.getLinkText(), message.getTimeStamp());
+                    updateStarThumbs(message.getLinkText(), message.getTimeStamp());
                 }
                 break;
             // The last argument is true only for the first style-4 message since construction or
@@ -2297,8 +2297,8 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
 
     private void sendShareMessage(RoomProfile.DataEntity data, String message) {
         IMRoomMessage body = MessageHelper.createTextMessage(message,
-                SimpleUser.getSenderId(), SimpleUser.getSenderNick(), SimpleUser.getSenderAvatar(), "",
-                LabelsDataManager.getInstance().getLabels(data.getRoomid()));
+                SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "",
+                LabelsDataManager.getInstance().getMedals(data.getRoomid()));
         body.setSysMsgType(1);
         MessageHelper.dispatchMessage(body);
     }

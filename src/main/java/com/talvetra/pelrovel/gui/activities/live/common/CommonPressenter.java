@@ -519,10 +519,10 @@ public class CommonPressenter extends MvpBasePresenter<ICommonView> {
                                 PelroVelConfigs.computeFullLayoutParams((int) h5Entity.getPercentOfScreen(), h5Entity.getRatio()), h5Entity.getType());
                     } else if (h5Entity.isCanback()) {
                         BridgeManager.obtianBridger(MkDialogBridger.class).show(h5Entity.getShowUrl().trim(), mActivity.getNomalActivity(), h5Entity.getHasClose() == 1,
-                                PelroVelConfigs.createLayoutParams((int) h5Entity.getPercentOfScreen(), h5Entity.getRatio()));
+                                PelroVelConfigs.computeLayoutParams((int) h5Entity.getPercentOfScreen(), h5Entity.getRatio()));
                     } else {
                         BridgeManager.obtianBridger(MkDialogBridger.class).showCanotBackDialog(h5Entity.getShowUrl().trim(), mActivity.getNomalActivity(), h5Entity.getHasClose() == 1,
-                                PelroVelConfigs.createLayoutParams((int) h5Entity.getPercentOfScreen(), h5Entity.getRatio()));
+                                PelroVelConfigs.computeLayoutParams((int) h5Entity.getPercentOfScreen(), h5Entity.getRatio()));
                     }
                     break;
                 case "multi_action":

@@ -290,7 +290,7 @@ public class RoomHeaderPresenter extends MvpBasePresenter<IRoomHeaderView> {
 
                         if (getView() == null) return;
                         if (mRoomHeaderLiveController.getmCurrentMode() != StartViewContainerEnmu.PHONE_LIVE) {
-                            RoomProfile profile = mRoomHeaderLiveController.getLiveData().getProfile();
+                            RoomProfile.DataEntity profile = mRoomHeaderLiveController.getLiveData().getProfile();
                             if (profile != null) {
                                 getView().updateFollow(mRoomHeaderLiveController.getLiveData().getProfile().getStars(), true, starid);
                             }

@@ -174,9 +174,9 @@ public interface IRadioLiveData {
 
     long getTimeSec();
 
-    String getTagData();
+    TagEntity.DataEntity getTagData();
 
-    void setTagData(String tagData);
+    void setTagData(TagEntity.DataEntity tagData);
 
     String getApplyShowActions();
 

@@ -1603,6 +1603,7 @@ public class UserCardDialog extends LifeSafetyDialog
 		String viewFrom;
 		int kickTime;
 		int masterPushMode;
+		int configValue;
 		int rtype;
 		int silenceTime;
 		int superFortune;
@@ -1805,6 +1806,10 @@ public class UserCardDialog extends LifeSafetyDialog
 
 		public void setMasterPushMode(int masterPushMode) {
 			this.masterPushMode = masterPushMode;
+		}
+
+		public void setConfigValue(int configValue) {
+			this.configValue = configValue;
 		}
 
 		public void setRtype(int rtype) {

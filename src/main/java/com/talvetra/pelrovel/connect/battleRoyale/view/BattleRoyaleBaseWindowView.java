@@ -1,0 +1,27 @@
+package com.talvetra.pelrovel.connect.battleRoyale.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import com.talvetra.pelrovel.connect.pkarena.view.PkArenaBaseWindowView;
+
+/**
+ * Base of the battle royale windows, as the PK arena windows are built.
+ */
+public class BattleRoyaleBaseWindowView extends PkArenaBaseWindowView {
+
+    public BattleRoyaleBaseWindowView(Context context) {
+        super(context);
+    }
+
+    public BattleRoyaleBaseWindowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BattleRoyaleBaseWindowView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BattleRoyaleBaseWindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}

@@ -1,9 +1,0 @@
-package com.talvetra.pelrovel.connect.compere.audience;
-
-import com.talvetra.pelrovel.mvp.MvpView;
-
-/**
- * Implemented by CompereSlaveController.
- */
-public interface ICompereAudienceView extends MvpView {
-}

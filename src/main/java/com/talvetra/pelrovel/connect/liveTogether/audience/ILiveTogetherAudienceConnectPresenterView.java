@@ -1,9 +1,0 @@
-package com.talvetra.pelrovel.connect.liveTogether.audience;
-
-import com.talvetra.pelrovel.mvp.MvpView;
-
-/**
- * Implemented by LiveTogetherAudienceConnectController.
- */
-public interface ILiveTogetherAudienceConnectPresenterView extends MvpView {
-}

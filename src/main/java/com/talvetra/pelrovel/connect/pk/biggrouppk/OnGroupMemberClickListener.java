@@ -1,7 +1,0 @@
-package com.talvetra.pelrovel.connect.pk.biggrouppk;
-
-/**
- * Callback of the connect code.
- */
-public interface OnGroupMemberClickListener {
-}

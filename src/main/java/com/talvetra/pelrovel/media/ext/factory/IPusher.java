@@ -1,7 +1,0 @@
-package com.talvetra.pelrovel.media.ext.factory;
-
-/**
- * Implemented by IJKPusher.
- */
-public interface IPusher {
-}

@@ -1,7 +1,0 @@
-package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
-
-/**
- * Implemented by MultiplePusher.
- */
-public interface IMultiplePusher {
-}

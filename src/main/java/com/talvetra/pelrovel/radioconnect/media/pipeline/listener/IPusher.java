@@ -1,7 +1,0 @@
-package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
-
-/**
- * Implemented by AbsBasePusher.
- */
-public interface IPusher {
-}

@@ -1,7 +1,0 @@
-package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
-
-/**
- * Implemented by RadioInput.
- */
-public interface IRadioInput {
-}

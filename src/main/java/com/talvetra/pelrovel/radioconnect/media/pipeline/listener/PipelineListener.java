@@ -1,7 +1,0 @@
-package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
-
-/**
- * Callback of the connect code.
- */
-public interface PipelineListener {
-}

@@ -1,9 +1,0 @@
-package com.talvetra.pelrovel.radioconnect.pk.arena.anchor;
-
-import com.talvetra.pelrovel.mvp.MvpView;
-
-/**
- * Implemented by RadioPkArenaAnchorConnectController.
- */
-public interface IRadioPkArenaAnchorConnectPresenterView extends MvpView {
-}
