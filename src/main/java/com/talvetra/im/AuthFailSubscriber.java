@@ -39,7 +39,7 @@ public class AuthFailSubscriber extends IMStatusWarnSubscriber {
             lastLoginTime = System.currentTimeMillis();
             AccountManager.getInstance().loginWithAccessToken(token, new AccountManager.LoginCallback() {
                 @Override
-                public void onSuccess3() {
+                public void onSuccess() {
                 }
 
                 @Override

@@ -159,7 +159,7 @@ public class AppManager {
 		}
 
 		if(this.debug){
-			EventBus.b().e(true).a();
+			EventBus.builder().throwSubscriberException(true).installDefaultEventBus();
 		}
 	}
 	

@@ -67,8 +67,8 @@ public abstract class GlideImageViewTarget<Z> extends ViewTarget<ImageView, Z> i
   protected abstract void setResource(@Nullable Z resource);
 
   @Override
-  public void h() {}
+  public void onStart() {}
 
   @Override
-  public void i() {}
+  public void onStop() {}
 }

@@ -48,63 +48,63 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Bitmap bitmap) {
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
         return loadBitmap(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Drawable drawable) {
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Uri uri) {
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable File file) {
+    public GlideRequest<Drawable> load(@Nullable File file) {
         return loadFile(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Integer resId) {
+    public GlideRequest<Drawable> load(@Nullable Integer resId) {
         return loadResId(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Object model) {
+    public GlideRequest<Drawable> load(@Nullable Object model) {
         return loadObject(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable String string) {
+    public GlideRequest<Drawable> load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public RequestBuilder load(@Nullable URL url) {
+    public GlideRequest<Drawable> load(@Nullable URL url) {
         return loadUrl(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable byte[] bytes) {
+    public GlideRequest<Drawable> load(@Nullable byte[] bytes) {
         return loadBytes(bytes);
     }
 
@@ -121,7 +121,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder download(@Nullable Object model) {
+    public GlideRequest<File> download(@Nullable Object model) {
         return loadFileObject(model);
     }
 
@@ -138,35 +138,35 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder asBitmap() {
+    public GlideRequest<Bitmap> asBitmap() {
         return asBitmapRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder asGif() {
+    public GlideRequest<GifDrawable> asGif() {
         return asGifRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder asDrawable() {
+    public GlideRequest<Drawable> asDrawable() {
         return asDrawableRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder asFile() {
+    public GlideRequest<File> asFile() {
         return asFileRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder downloadOnly() {
+    public GlideRequest<File> downloadOnly() {
         return asFileOnlyRequest();
     }
 

@@ -43,7 +43,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap originBitmap, int ow, int oh) {
         int width = originBitmap.getWidth();
         int height = originBitmap.getHeight();
-        Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // Alpha is needed so that areas outside the drawn shapes, such as cut-off corners, stay
         // transparent.
         bitmap.setHasAlpha(true);

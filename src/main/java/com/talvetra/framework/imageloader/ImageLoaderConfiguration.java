@@ -306,12 +306,12 @@ public class ImageLoaderConfiguration {
                 // set.
                 idTranslater = new IImageIdTranslater() {
                     @Override
-                    public String getOriginalUrl(String iamgeId) {
+                    public String translateId(String iamgeId) {
                         return "";
                     }
 
                     @Override
-                    public String getSizedUrl(String iamgeId, int maxWidth) {
+                    public String translateIdForSize(String iamgeId, int maxWidth) {
                         return "";
                     }
 
@@ -321,7 +321,7 @@ public class ImageLoaderConfiguration {
                     }
 
                     @Override
-                    public String getCacheFileName(String iamgeId, int maxWidth) {
+                    public String getCacheKey(String iamgeId, int maxWidth) {
                         return "";
                     }
                 };

@@ -146,6 +146,21 @@ public class ImageLoaderUtil {
         imageLoader.preloadImage(id, imageSize, takeListener);
     }
 
+    /** Shows the image in imageView (inside scrollView) and reports to the listener. */
+    public static void loadImage(String id, int imageSize, ImageView imageView, ViewGroup scrollView, ImageLoadingListener takeListener, ImageLoadingProgressListener progressListener) {
+        displayImage(id, imageSize, imageView, scrollView, takeListener, progressListener);
+    }
+
+    /** Fetches the image into the caches without a view; same call as loadImage. */
+    public static void downloadImage(String id, int imageSize, ImageLoadingListener takeListener) {
+        imageLoader.preloadImage(id, imageSize, takeListener);
+    }
+
+    /** Loads the image off the view path; the listener hears start, complete or failure. */
+    public static void loadAsync(String id, int imageSize, ImageLoadingListener takeListener) {
+        imageLoader.preloadImage(id, imageSize, takeListener);
+    }
+
     public static boolean hasCache(String imageId, int imageSize) {
         return imageLoader.isCached(imageId, imageSize);
     }

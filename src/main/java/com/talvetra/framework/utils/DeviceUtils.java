@@ -348,4 +348,15 @@ public class DeviceUtils extends BaseDeviceUtils {
         }
         return smartBarCache == 1;
     }
+
+    /** True when the legacy "allow mock locations" developer setting is on (pre-M devices only). */
+    public static boolean isMockLocation() {
+        try {
+            String v = android.provider.Settings.Secure.getString(
+                    AppContext.getContext().getContentResolver(), "mock_location");
+            return v != null && !"0".equals(v);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

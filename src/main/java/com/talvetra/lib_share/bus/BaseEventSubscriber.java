@@ -12,7 +12,7 @@ public abstract class BaseEventSubscriber<T> {
     public void register() {
         // Guarded by isRegistered, so calling register twice does not register twice.
         if (!isRegistered()) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -22,7 +22,7 @@ public abstract class BaseEventSubscriber<T> {
     public void unregister() {
         // Guarded the same way, so unregistering a subscriber that is not registered does nothing.
         if (isRegistered()) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -32,6 +32,6 @@ public abstract class BaseEventSubscriber<T> {
      * @return true 已经注册，false 未注册
      */
     public boolean isRegistered() {
-        return EventBus.a().c(this);
+        return EventBus.getDefault().isRegistered(this);
     }
 }

@@ -53,15 +53,15 @@ public class LiveGlideModule implements GlideModule {
                     @Override
                     public DiskCache build() {
                         // Built lazily from the configuration captured in applyOptions.
-                        return DiskLruCacheWrapper.a(imageLoaderConfiguration.getCacheDir(), imageLoaderConfiguration.getMaxCacheSize());
+                        return DiskLruCacheWrapper.create(imageLoaderConfiguration.getCacheDir(), imageLoaderConfiguration.getMaxCacheSize());
                     }
                 })
                 //设置磁盘缓存线程
                 .setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(2, "disk-cache", GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
                 //设置网络分线程
                 .setSourceExecutor(GlideExecutor.newSourceExecutor(3, "source", GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
-                .setDefaultRequestOptions((new RequestOptions()).k().o().format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.e));
+                .setDefaultRequestOptions((new RequestOptions()).dontAnimate().dontTransform().format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
 
         //设置log等级
         builder.setLogLevel(3);

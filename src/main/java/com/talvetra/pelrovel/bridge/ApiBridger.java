@@ -12,14 +12,6 @@ public interface ApiBridger {
 
     void onDefaultError(int result, String error);
 
-    void onSuccess(UserLogin data);
-
-    void onError(int code, String msg);
-
-    void onCancel();
-
-    void onFinish();
-
     void setSepcialApiParams(Map<String, String> param, Map<String, String> headerData, String url);
 
     boolean isEnvTest();

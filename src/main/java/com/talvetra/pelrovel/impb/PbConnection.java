@@ -1,6 +1,7 @@
 package com.talvetra.pelrovel.impb;
 
 import com.talvetra.im.client.AbsConnection;
+import com.talvetra.im.client.IMessageHandler;
 import com.talvetra.im.client.ConnectionConfiguration;
 import com.talvetra.im.client.IConnectionEventListener;
 import com.talvetra.im.client.auth.IAuthentication;
@@ -149,7 +150,7 @@ public class PbConnection extends AbsConnection {
         // isStarted() turns true, only after authenticate() returns.
         IAuthentication auth = getAuthenticationFactory().createAuthentication(
                 this);
-        addMessageHandler(UniqueIDentity.randomString(5), auth);
+        addMessageHandler(UniqueIDentity.randomString(5), (IMessageHandler) auth);
         auth.authenticate();
         packetWriter.startKeepAlive();
         loggedIn = true;

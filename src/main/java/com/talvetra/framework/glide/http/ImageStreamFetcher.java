@@ -35,7 +35,7 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
             return;
         }
         try {
-            stream = ImageLoaderUtil.getConfiguration().getImageDownloader().getStream(url.b(), null, null);
+            stream = ImageLoaderUtil.getConfiguration().getHttpClient().openStream(url.toStringUrl(), null, null);
             if (callback != null) {
                 callback.onDataReady(stream);
             }

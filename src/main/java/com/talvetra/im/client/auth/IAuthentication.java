@@ -1,13 +1,12 @@
 package com.talvetra.im.client.auth;
 
 import com.talvetra.im.client.IInterruptable;
-import com.talvetra.im.client.IMessageHandler;
 
 /**
  * 登录认证
  * 
  */
-public interface IAuthentication extends IInterruptable, IMessageHandler {
+public interface IAuthentication extends IInterruptable {
 	/**
 	 * 执行登录
 	 * 

@@ -80,17 +80,17 @@ public class WbShareActivity extends Activity implements IWeiboHandler.Response 
      * branch runs and no callback fires.
      */
     private void onShareSuccess() {
-        EventBus.getDefault().e(new SinaWbEvent("com.talvetra.pelrovel.wb.share_success"));
+        EventBus.getDefault().post(new SinaWbEvent("com.talvetra.pelrovel.wb.share_success"));
         finish();
     }
 
     private void onShareCancel() {
-        EventBus.getDefault().e(new SinaWbEvent("com.talvetra.pelrovel.wb.share_cancel"));
+        EventBus.getDefault().post(new SinaWbEvent("com.talvetra.pelrovel.wb.share_cancel"));
         finish();
     }
 
     private void onShareFailed() {
-        EventBus.getDefault().e(new SinaWbEvent("com.talvetra.pelrovel.wb.share_failed"));
+        EventBus.getDefault().post(new SinaWbEvent("com.talvetra.pelrovel.wb.share_failed"));
         finish();
     }
 }

@@ -67,13 +67,13 @@ public class LiveAidSocket {
     private boolean retryEnabled = false;
     private ServerDisconnReqHandler serverDisconnHandler = new ServerDisconnReqHandler() {
         @Override
-        public NoResult onHandleReq(ServerDisconnReq req) {
+        public NoResult handle(ServerDisconnReq req) {
             // manualClose makes the close that follows report failure instead of scheduling a
             // reconnect.
             manualClose = true;
             streamReconnecting = false;
             notifyConnectFailed(SoPipleError.ERROR_MOMO);
-            return super.onHandleReq(req);
+            return super.handle(req);
         }
     };
     private SoPipleClientManager.SopipleClientManagerListener clientListener = new SoPipleClientManager.SopipleClientManagerListener() {
@@ -89,7 +89,7 @@ public class LiveAidSocket {
         }
 
         @Override
-        public void onClosed(SoPipleError error) {
+        public void onError(SoPipleError error) {
             L.log(" Socket onClosed 连接关闭");
             //如果需要重连推流，看看失败重试次数是否过多
             if (streamReconnecting) {
@@ -412,11 +412,6 @@ public class LiveAidSocket {
                 if (bean.getSuccess() == 1 && connectionListener != null) {
                     connectionListener.onConnectResult(bean);
                 }
-            }
-
-            @Override
-            public void onFail() {
-                super.onFail();
             }
         });
     }

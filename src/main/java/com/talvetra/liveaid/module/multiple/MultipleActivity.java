@@ -103,7 +103,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
     }
 
     @Override
-    public void updateView() {
+    public void onPublishStart() {
 
     }
 
@@ -141,7 +141,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
     }
 
     @Override
-    public void exitToHome() {
+    public void onConnectionClosed() {
         // finish() below also calls business.destroy() and clears MultipleConfig.
         business.destroy();
         ActivityDispatcher.openHome(this, true);

@@ -117,7 +117,7 @@ public class ScreenActivity extends BaseActivity<ScreenContract.Presenter> {
         directionGrid.setAdapter(directionAdapter=new CommonAdapter<String>(getSelf(),directionItems,R.layout.view_screen_config_item) {
             @Override
             public void convert(ViewHolder holder, String item) {
-                holder.setText(R.id.tv_name, item);
+                holder.setText2(R.id.tv_name, item);
                 if(ScreenActivity.this.directionSelected==holder.getPosition()){
                     holder.findView(R.id.vi_swtich).setBackgroundResource(R.drawable.screen_config_select);
                 }else{
@@ -128,7 +128,7 @@ public class ScreenActivity extends BaseActivity<ScreenContract.Presenter> {
         articulationGrid.setAdapter(articulationAdapter=new CommonAdapter<String>(getSelf(),articulationItems,R.layout.view_screen_config_item) {
             @Override
             public void convert(ViewHolder holder, String item) {
-                holder.setText(R.id.tv_name, item);
+                holder.setText2(R.id.tv_name, item);
                 if(ScreenActivity.this.articulationSelected==holder.getPosition()){
                     holder.findView(R.id.vi_swtich).setBackgroundResource(R.drawable.screen_config_select);
                 }else{
@@ -140,7 +140,7 @@ public class ScreenActivity extends BaseActivity<ScreenContract.Presenter> {
       gameGrid.setAdapter(gameAdapter=new CommonAdapter<AidAppInfo>(getSelf(),gameItems,R.layout.view_screen_config_item) {
             @Override
             public void convert(ViewHolder holder, AidAppInfo appInfo) {
-                holder.setText(R.id.tv_name, appInfo.getName());
+                holder.setText2(R.id.tv_name, appInfo.getName());
                 holder.findView(R.id.vi_swtich).setVisibility(View.GONE);
             }
         });

@@ -192,12 +192,12 @@ public class ScreenFragment extends DialogFragment {
 				MAlertDialog alertDialog = new MAlertDialog(getActivity());
 				alertDialog.setTitleVisibility(View.GONE);
 				alertDialog.setMessage("即将跳转『"+appInfo.getName()+"』，是否继续");
-				alertDialog.setButton(0, R.string.screen_live_exit_cancel_btn, new DialogInterface.OnClickListener() {
+				alertDialog.addButtonRes(0, R.string.screen_live_exit_cancel_btn, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				alertDialog.setButton(2, R.string.screen_live_exit_confim_btn, R.color.color_ff2d55, new DialogInterface.OnClickListener() {
+				alertDialog.addButtonWithColor(2, R.string.screen_live_exit_confim_btn, R.color.color_ff2d55, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						AppUtils.launchApp(appInfo.getPackageName());

@@ -60,7 +60,6 @@ public class SplashScreenActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @Override
     public void onResult(Object object) {
 
     }

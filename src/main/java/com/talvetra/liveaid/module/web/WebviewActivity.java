@@ -635,7 +635,6 @@ public class WebviewActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void onResult(Object object) {
 
     }

@@ -64,11 +64,11 @@ public class CastGuideDialog extends LifeSafetyDialog{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final Spring springDown = SpringSystem.e().b();
-                springDown.a(new SimpleSpringListener() {
+                final Spring springDown = SpringSystem.create().createSpring();
+                springDown.addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(Spring spring) {
-                        float translationY = (float) spring.e();
+                    public void onSpringUpdate(Spring spring) {
+                        float translationY = (float) spring.getCurrentValue();
                         guideContainer.setTranslationY(translationY);
                         // If the container starts GONE, it appears only once a translation has
                         // been applied.
@@ -79,8 +79,8 @@ public class CastGuideDialog extends LifeSafetyDialog{
                 });
                 // For a 1920 px screen where 350 dp is 1050 px, this is (1920 - 1050) / 2 - 1920 =
                 // -1485.
-                springDown.a((AidKit.getScreenHeight() - AidKit.dpToPx(350)) / 2 - AidKit.getScreenHeight());
-                springDown.b(0);
+                springDown.setCurrentValue((AidKit.getScreenHeight() - AidKit.dpToPx(350)) / 2 - AidKit.getScreenHeight());
+                springDown.setEndValue(0);
             }
         }, 100);
 

@@ -504,7 +504,7 @@ public class DanmakuMvpView implements IDanmakuMvpView, MvpView {
             // Nothing is drawn until the prefetch in prepareDrawing has completed.
             if (!TextUtils.isEmpty(danmaku.s) && CacheImageHelper.isImageDownloaded2(Uri.parse(danmaku.s))) {
                 try {
-                    Bitmap tmpBitmap = CacheImageHelper.getImageForCache2(Uri.parse(danmaku.s));
+                    Bitmap tmpBitmap = CacheImageHelper.getCachedBitmap(Uri.parse(danmaku.s));
                     // A missing cached bitmap is replaced by the bundled barrage background.
                     tmpBitmap = ImageUtil.getBitmapOrDefault(tmpBitmap, R.drawable.live_bg_barrage_spring_a_notice);
                     NinePatchChunk chunk = NinePatchChunk.a(tmpBitmap, new Rect());

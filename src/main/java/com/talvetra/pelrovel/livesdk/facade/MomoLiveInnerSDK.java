@@ -32,6 +32,7 @@ import com.talvetra.pelrovel.foundation.util.StringUtils;
 import com.talvetra.pelrovel.foundation.util.Toaster;
 import com.talvetra.pelrovel.gui.activities.live.PhoneLiveActivity;
 import com.talvetra.pelrovel.livesdk.app.AppContext;
+import com.talvetra.pelrovel.livesdk.facade.Implement.CustomImplementManager;
 import com.talvetra.pelrovel.livesdk.facade.Implement.LiveSDKCustomImplement;
 import com.talvetra.pelrovel.livesdk.facade.business.CallBackActivityInfo;
 import com.talvetra.pelrovel.livesdk.facade.business.PelrovelBusinessManager;
@@ -89,7 +90,7 @@ public class MomoLiveInnerSDK {
         initMkConfigs(application);
         EncManager.init(AppContext.getInstance().getApplication(), new OpenSdkEnConfig());
         AppManager.getInstance().init(AppContext.getInstance().getApplication(), isDebug);
-        AppManager.getInstance().onContextAttached(AppContext.getInstance().getApplication());
+        AppManager.getInstance().onAppCreate(AppContext.getInstance().getApplication());
         IndexConfigs.getInstance().requestConfigs(AppContext.getInstance().getApplication());
         // The user config refresh is deferred under the key "user_config_init" and runs once an
         // account is logged in.
@@ -173,7 +174,7 @@ public class MomoLiveInnerSDK {
                         return PelrovelKit.getKitUserAgent();
                     }
                 });
-        GlideApp.b(application);
+        GlideApp.getGlide(application);
         MKConfigs.init(application, mkConfigs);
     }
 
@@ -355,7 +356,7 @@ public class MomoLiveInnerSDK {
             AccountManager.getInstance().setHostToken(hostToken);
             AccountManager.getInstance().loginAsGuest(hostToken, new AccountManager.LoginCallback() {
                 @Override
-                public void onSuccess3() {
+                public void onSuccess() {
                     // The outcome is reported only as a toast in debug mode. Callers get no
                     // result.
                     if (debugMode) {
@@ -418,7 +419,7 @@ public class MomoLiveInnerSDK {
     }
 
     public <T extends LiveSDKCustomImplement> void registerCustomImplement(Class<? extends T> cls, T implement) {
-
+        CustomImplementManager.getInstance().setImplement((Class<T>) cls, implement);
     }
 
     public void logout() {

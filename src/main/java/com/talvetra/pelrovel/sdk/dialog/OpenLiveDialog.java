@@ -122,7 +122,7 @@ public class OpenLiveDialog extends LifeSafetyDialog {
                 if (tagEntity == null || tagEntity.getData() == null) {
                     return;
                 }
-                GlobalData.getInstance().setReady(tagEntity.getData().getUploadGestureRecognition());
+                GlobalData.getInstance().setReady(tagEntity.getData().getUploadGestureRecognition() == 1);
 
                 shareRoom(tagEntity.getData());
             }

@@ -19,5 +19,9 @@ public abstract class ReqCallback<T>
     {
     }
 
+    public void onFailed()
+    {
+    }
+
     ;
 }

@@ -20,22 +20,22 @@ public class CustomImageAware extends ImageViewAware
 	}
 
 	@Override
-	public int a()
+	public int getWidth()
 	{
 		// A custom value of 0 or less falls back to the superclass result; the same rule applies
-		// in b().
+		// in getHeight().
 		if (customWidth > 0)
 			return customWidth;
 		else
-			return super.a();
+			return super.getWidth();
 	}
 
 	@Override
-	public int b()
+	public int getHeight()
 	{
 		if (customHeight > 0)
 			return customHeight;
 		else
-			return super.b();
+			return super.getHeight();
 	}
 }

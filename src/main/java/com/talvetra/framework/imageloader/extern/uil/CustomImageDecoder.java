@@ -30,7 +30,7 @@ public class CustomImageDecoder extends BaseImageDecoder
 		InputStream imageStream = getImageStream(imageDecodingInfo);
 		if (imageStream == null)
 		{
-			L.d("No stream for image [%s]", imageDecodingInfo.a());
+			L.d("No stream for image [%s]", imageDecodingInfo.getImageKey());
 			return null;
 		}
 		Bitmap decodedBitmap;
@@ -52,10 +52,10 @@ public class CustomImageDecoder extends BaseImageDecoder
 		{
 			// Only network sources are reported; file, content, asset and drawable failures are
 			// only logged.
-			ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(imageDecodingInfo.b());
+			ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(imageDecodingInfo.getImageUri());
 			if(scheme==ImageDownloader.Scheme.HTTP || scheme==ImageDownloader.Scheme.HTTPS)
-				RefereeService.getInstance().reportFailure(imageDecodingInfo.b());
-			L.d("Image can't be decoded [%s]", imageDecodingInfo.a());
+				RefereeService.getInstance().reportFailure(imageDecodingInfo.getImageUri());
+			L.d("Image can't be decoded [%s]", imageDecodingInfo.getImageKey());
 		} else
 		{
 			// Exact scaling and exif rotation or flip are applied only after a successful decode.

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import com.talvetra.framework.glide.GlideRequests;
 
 /**
- * List scroll listener. It calls f() on idle and c() during touch scroll or fling when enabled,
+ * List scroll listener. It calls resumeRequests() on idle and c() during touch scroll or fling when enabled,
  * then forwards every event to an optional delegate.
  */
 public class OnPauseScrollListener implements AbsListView.OnScrollListener
@@ -30,20 +30,20 @@ public class OnPauseScrollListener implements AbsListView.OnScrollListener
 	{
 		switch (scrollState)
 		{
-			// Idle always calls f(), whatever the flags are.
+			// Idle always calls resumeRequests(), whatever the flags are.
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				requests.f();
+				requests.resumeRequests();
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				if (pauseOnTouchScroll)
 				{
-					requests.c();
+					requests.pauseRequests();
 				}
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 				if (pauseOnFling)
 				{
-					requests.c();
+					requests.pauseRequests();
 				}
 				break;
 			default:

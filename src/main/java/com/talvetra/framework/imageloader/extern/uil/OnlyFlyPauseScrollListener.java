@@ -32,18 +32,18 @@ public class OnlyFlyPauseScrollListener extends RecyclerView.OnScrollListener
 		switch (scrollState)
 		{
 			case RecyclerView.SCROLL_STATE_IDLE:
-				requests.f();
+				requests.resumeRequests();
 				break;
 			case RecyclerView.SCROLL_STATE_DRAGGING:
 				if (pauseOnTouchScroll)
 				{
-					requests.c();
+					requests.pauseRequests();
 				} else
 				{
 					// 如果滑动停下以后没有马上手指离开屏幕，需要重新开启加载图片，不然将永远不会开始。
 					if (lastScrollState != RecyclerView.SCROLL_STATE_DRAGGING)
 					{
-						requests.f();
+						requests.resumeRequests();
 					}
 				}
 
@@ -51,7 +51,7 @@ public class OnlyFlyPauseScrollListener extends RecyclerView.OnScrollListener
 			case RecyclerView.SCROLL_STATE_SETTLING:
 				if (pauseOnFling)
 				{
-					requests.c();
+					requests.pauseRequests();
 				}
 				break;
 			default:

@@ -28,15 +28,15 @@ public class RecyclerViewPauseOnScrollListener extends RecyclerView.OnScrollList
 		switch (scrollState)
 		{
 			case RecyclerView.SCROLL_STATE_IDLE:
-				imageLoader.j();
+				imageLoader.resume();
 				break;
 			case RecyclerView.SCROLL_STATE_DRAGGING:
 				if (pauseOnTouchScroll)
-					imageLoader.i();
+					imageLoader.pause();
 				break;
 			case RecyclerView.SCROLL_STATE_SETTLING:
 				if (pauseOnFling)
-					imageLoader.i();
+					imageLoader.pause();
 				break;
 			default:
 				break;

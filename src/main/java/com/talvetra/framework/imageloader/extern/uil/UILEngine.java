@@ -36,7 +36,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.talvetra.framework.glide.GlideApp;
 import com.talvetra.framework.glide.GlideImageViewTarget;
-import com.talvetra.framework.glide.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 import com.talvetra.framework.glide.GlideRequests;
 import com.talvetra.framework.glide.RoundedDrawable;
 import com.talvetra.framework.glide.progress.ImageGlideProgressListener;
@@ -110,25 +110,25 @@ public class UILEngine implements IImageLoader {
         // Converts MB to bytes, so 12 MB becomes 12,582,912.
         memoryCache = new LargestLimitedMemoryCache(memCacheSize * 1024 * 1024);
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
-                .b(c.getThreadPriority())                //线程池线程的优先级
-                .a(memoryCache)                   //内存大小缓存
-                .a(new DisplayImageOptions.Builder().d(true).d())//默认的 DisplayImageOptions
-                .b(new CustomLimitedAgeDiskCache(c.getDiskCacheDir(), c.getMaxCacheSize()))//磁盘缓存
-                .b(new CustomFileNameGenerator())//Url转换为缓存文件名的算法
-                .a(createExecutor("uil-", 5, 3, QueueProcessingType.LIFO)) //创建一个执行器
-                .b(createExecutor("uil-cache-", 3, 3, QueueProcessingType.LIFO))
-                .a(QueueProcessingType.LIFO)//设置队列的加载顺序
-                .a(new CustomImageDownloader(context))
-                .a(new CustomImageDecoder(false))
-                .c();
+                .threadPriority(c.getThreadPriority())                //线程池线程的优先级
+                .memoryCache(memoryCache)                   //内存大小缓存
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true).build())//默认的 DisplayImageOptions
+                .diskCache(new CustomLimitedAgeDiskCache(c.getDiskCacheDir(), c.getMaxCacheSize()))//磁盘缓存
+                .diskCacheFileNameGenerator(new CustomFileNameGenerator())//Url转换为缓存文件名的算法
+                .taskExecutor(createExecutor("uil-", 5, 3, QueueProcessingType.LIFO)) //创建一个执行器
+                .taskExecutorForCachedImages(createExecutor("uil-cache-", 3, 3, QueueProcessingType.LIFO))
+                .tasksProcessingOrder(QueueProcessingType.LIFO)//设置队列的加载顺序
+                .imageDownloader(new CustomImageDownloader(context))
+                .imageDecoder(new CustomImageDecoder(false))
+                .build();
         // Configures the UIL singleton that displayImage and clearMemoryCache later use.
-        ImageLoader.a().a(config);
+        ImageLoader.getInstance().init(config);
         // A separate 5 MB cache keyed by URL string. Only cacheBitmap and getBitmapByUrl use it.
         bitmapMemoryCache = new BitmapMemoryCache(5 * 1024 * 1024);
         glideRequests = GlideApp.with(context);
         // Uses the same directory and size limit as the UIL disk cache above. getDiskCacheFile and
         // isCached read from it.
-        diskCache = (DiskLruCacheWrapper) DiskLruCacheWrapper.a(c.getDiskCacheDir(), c.getMaxCacheSize()); //磁盘缓存
+        diskCache = (DiskLruCacheWrapper) DiskLruCacheWrapper.create(c.getDiskCacheDir(), c.getMaxCacheSize()); //磁盘缓存
     }
     /**
      * Creates default task executor
@@ -157,10 +157,10 @@ public class UILEngine implements IImageLoader {
     public File getDiskCacheFile(String url, int id) {
         // Translates the id to a URL and checks Glide's disk cache first. If that file is missing,
         // it falls back to whatever file the translater returns, which may itself be null.
-        String u = configuration.getIdTranslater().getUrl(url, id);
-        File f = diskCache.a(new GlideUrl(u));
+        String u = configuration.getIdTranslater().translateIdForSize(url, id);
+        File f = diskCache.get(new GlideUrl(u));
         if (f == null || !f.exists()) {
-            return configuration.getIdTranslater().getFile(url, id);
+            return configuration.getIdTranslater().getCacheFile(url, id);
         }
         return f;
     }
@@ -175,7 +175,7 @@ public class UILEngine implements IImageLoader {
         // Does nothing until setMemoryCache has supplied a cache. The bitmap is wrapped with
         // Glide's bitmap pool.
         if (resourceCache != null) {
-            resourceCache.b(key, (Resource<?>) BitmapResource.a(resource, GlideApp.getGlide(configuration.getContext()).b()));
+            resourceCache.put(key, (Resource<?>) BitmapResource.obtain(resource, GlideApp.getGlide(configuration.getContext()).getBitmapPool()));
         }
     }
 
@@ -184,8 +184,8 @@ public class UILEngine implements IImageLoader {
         if (resourceCache != null) {
             // Returns null when there is no cache or no entry. The cast assumes the entry holds a
             // Bitmap, as putBitmap stores.
-            if (resourceCache.c(key) != null) {
-                return (Bitmap) ((Resource) resourceCache.c(key)).d();
+            if (resourceCache.get(key) != null) {
+                return (Bitmap) ((Resource) resourceCache.get(key)).get();
             }
         }
         return null;
@@ -211,9 +211,9 @@ public class UILEngine implements IImageLoader {
     public void clearMemoryCache() {
         // Clears UIL, Glide and the URL-keyed cache, in that order. bitmapMemoryCache is used
         // without a null check, so init must have run.
-        ImageLoader.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
         //清除 GLide 的内存缓存。
-        GlideApp.getGlide(configuration.getContext()).g();
+        GlideApp.getGlide(configuration.getContext()).clearMemory();
         bitmapMemoryCache.clear();
     }
 
@@ -261,8 +261,8 @@ public class UILEngine implements IImageLoader {
 
     @Override
     public void displayImage(ImageView view, String url, int id) {
-        ImageLoader.a().b(new ImageViewAware(view, false));
-        MemoryCacheUtils.c(configuration.getIdTranslater().getUrl(url, id), ImageLoader.a().c());
+        ImageLoader.getInstance().cancelDisplayTask(new ImageViewAware(view, false));
+        MemoryCacheUtils.removeFromCache(configuration.getIdTranslater().translateIdForSize(url, id), ImageLoader.getInstance().getMemoryCache());
     }
 
     @Override
@@ -272,10 +272,10 @@ public class UILEngine implements IImageLoader {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String u = configuration.getIdTranslater().getUrl(url, id);
-        File f = diskCache.a(new GlideUrl(u));
+        String u = configuration.getIdTranslater().translateIdForSize(url, id);
+        File f = diskCache.get(new GlideUrl(u));
         if (f == null || !f.exists()) {
-            f = configuration.getIdTranslater().getFile(url, id);
+            f = configuration.getIdTranslater().getCacheFile(url, id);
             if (f == null || !f.exists()) {
                 return false;
             }
@@ -292,11 +292,11 @@ public class UILEngine implements IImageLoader {
         // A one-element array lets the anonymous target write the result. The method returns
         // whatever is in it at that point, and null after an error.
         final Bitmap[] bitmaps = new Bitmap[1];
-        String u = configuration.getIdTranslater().getUrl(url, id);
-        glideRequests.loadObject(u).c(true).q().a(new SimpleTarget() {
+        String u = configuration.getIdTranslater().translateIdForSize(url, id);
+        glideRequests.loadObject(u).onlyRetrieveFromCache(true).dontAnimate().into(new SimpleTarget() {
 
             @Override
-            public void a(Object resource, Transition transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 if (resource instanceof BitmapDrawable) {
                     bitmaps[0] = ((BitmapDrawable) resource).getBitmap();
                 }
@@ -304,12 +304,12 @@ public class UILEngine implements IImageLoader {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 bitmaps[0] = null;
             }
 
             @Override
-            public void b(@Nullable Drawable placeholder) {
+            public void onLoadStarted(@Nullable Drawable placeholder) {
 
             }
         });
@@ -328,22 +328,22 @@ public class UILEngine implements IImageLoader {
             if (StringUtils.isEmpty(String.valueOf(imageId))) {
                 return;
             }
-            url = configuration.getIdTranslater().getUrl((String) imageId, idType);
+            url = configuration.getIdTranslater().translateIdForSize((String) imageId, idType);
         } else if (!(imageId instanceof Integer)) {
             url = null;//不支持其他类型的资源
         }
-        GlideRequest loadUrl = glideRequests.loadObject(url).c(false);
+        RequestBuilder<?> loadUrl = glideRequests.loadObject(url).onlyRetrieveFromCache(false);
         if (requestOptions != null) {
-            loadUrl = loadUrl.b(requestOptions);
+            loadUrl = loadUrl.apply(requestOptions);
         }
         // A size is applied only when both width and height are positive.
         if (width > 0 && height > 0) {
-            loadUrl = loadUrl.e(width, height);
+            loadUrl = loadUrl.override(width, height);
         }
         if (enableFade) {
-            loadUrl = loadUrl.b(new DrawableTransitionOptions().c(fadeTime));
+            loadUrl = ((RequestBuilder) loadUrl).transition(new DrawableTransitionOptions().crossFade(fadeTime));
         } else {
-            loadUrl = loadUrl.q();
+            loadUrl = loadUrl.dontAnimate();
         }
         // Any positive radius counts as rounded. This affects the default placeholder and makes
         // the success listener wrap the bitmap in a RoundedDrawable.
@@ -352,11 +352,11 @@ public class UILEngine implements IImageLoader {
             // Placeholder order is: explicit id first, then the rounded default, then the plain
             // default.
             if (placeholderId > 0) {
-                loadUrl = loadUrl.a(placeholderId).c(placeholderId);
+                loadUrl = loadUrl.placeholder(placeholderId).error(placeholderId);
             } else if (isRoundCorners) {
-                loadUrl = loadUrl.a(configuration.getMaxWidth()).c(configuration.getMaxWidth());
+                loadUrl = loadUrl.placeholder(configuration.getMaxWidth()).error(configuration.getMaxWidth());
             } else {
-                loadUrl = loadUrl.a(configuration.getDiskCacheCount()).c(configuration.getDiskCacheCount());
+                loadUrl = loadUrl.placeholder(configuration.getDiskCacheCount()).error(configuration.getDiskCacheCount());
             }
         }
 
@@ -388,17 +388,17 @@ public class UILEngine implements IImageLoader {
         // This listener puts the image on the view itself and returns false so Glide still runs
         // the target. The target's setResource is empty, so this is where the view actually gets
         // its image.
-        final GlideRequest finalLoadUrl = loadUrl.b(new RequestListener() {
+        final RequestBuilder<?> finalLoadUrl = loadUrl.listener(new RequestListener() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 if (requestListener != null) {
-                    requestListener.a(e, model, target, isFirstResource);
+                    requestListener.onLoadFailed(e, model, target, isFirstResource);
                 }
                 return false;
             }
 
             @Override
-            public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Bitmap bitmap = null;
                 // Any other resource type leaves bitmap null, and that null is passed to the view
                 // and the listener.
@@ -419,7 +419,7 @@ public class UILEngine implements IImageLoader {
                     ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                 }
                 if (requestListener != null) {
-                    requestListener.a(resource, model, target, dataSource, isFirstResource);
+                    requestListener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
                 return false;
             }
@@ -448,14 +448,14 @@ public class UILEngine implements IImageLoader {
      * showPlaceholder is set. Without a view it uses a plain target that reports only for String
      * ids.
      */
-    private void loadIntoImageView(final GlideRequest finalLoadUrl, final Object imageId, final Object finalUrl, final ImageView imageView, final boolean showPlaceholder, final boolean forceLoad, final ImageLoadingListener listener) {
+    private void loadIntoImageView(final RequestBuilder<?> finalLoadUrl, final Object imageId, final Object finalUrl, final ImageView imageView, final boolean showPlaceholder, final boolean forceLoad, final ImageLoadingListener listener) {
         if (imageView != null) {
-            finalLoadUrl.a(new GlideImageViewTarget(imageView) {
+            finalLoadUrl.into(new GlideImageViewTarget(imageView) {
 
                 @Override
-                public void b(@Nullable Drawable placeholder) {
+                public void onLoadStarted(@Nullable Drawable placeholder) {
                     if (showPlaceholder) {
-                        super.b(placeholder);
+                        super.onLoadStarted(placeholder);
                     }
                     if (listener != null) {
                         listener.onLoadingStarted(String.valueOf(finalUrl), imageView);
@@ -463,13 +463,13 @@ public class UILEngine implements IImageLoader {
                 }
 
                 @Override
-                public void a(Object resource, @Nullable Transition transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(Object resource, @Nullable Transition transition) {
+                    super.onResourceReady(resource, transition);
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     if (listener != null) {
                         listener.onLoadingFailed(String.valueOf(finalUrl), imageView, null);
                         ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
@@ -484,11 +484,11 @@ public class UILEngine implements IImageLoader {
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                     // With forceLoad, the view's drawable is cleared when the request is cleared.
                     if (forceLoad) {
                         imageView.setImageDrawable(null);
-                        e(placeholder);
+                        setDrawable(placeholder);
                     }
                     if (listener != null) {
                         listener.onLoadingCancelled(String.valueOf(finalUrl), imageView);
@@ -497,18 +497,18 @@ public class UILEngine implements IImageLoader {
                 }
             });
         } else {
-            finalLoadUrl.a(new SimpleTarget() {
+            finalLoadUrl.into(new SimpleTarget() {
 
                 @Override
-                public void b(@Nullable Drawable placeholder) {
-                    super.b(placeholder);
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     if (listener != null && imageId instanceof String) {
                         listener.onLoadingStarted((String) finalUrl, null);
                     }
                 }
 
                 @Override
-                public void a(Object resource, Transition transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     // A load counts as complete only when it yields a BitmapDrawable. Other
                     // results produce no callback.
                     if (listener != null && resource instanceof BitmapDrawable && imageId instanceof String) {
@@ -518,7 +518,7 @@ public class UILEngine implements IImageLoader {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     if (listener != null && imageId instanceof String) {
                         listener.onLoadingFailed((String) finalUrl, null, null);
                         ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
@@ -526,7 +526,7 @@ public class UILEngine implements IImageLoader {
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                     if (listener != null && imageId instanceof String) {
                         ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                     }
@@ -546,38 +546,38 @@ public class UILEngine implements IImageLoader {
             MomoMainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    GlideRequest finalLoadUrl = glideRequests.loadObject(objUrl).c(false).a(DiskCacheStrategy.d).a(DecodeFormat.PREFER_ARGB_8888).b(requestListener);
+                    RequestBuilder<?> finalLoadUrl = glideRequests.loadObject(objUrl).onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
                     if (imageView != null) {
                         imageView.setTag(configuration.getMemoryCacheCount(), objUrl);
                     }
                     if (widthSize > 0 || heightSize > 0) {
-                        finalLoadUrl = finalLoadUrl.e(widthSize, heightSize);
+                        finalLoadUrl = finalLoadUrl.override(widthSize, heightSize);
                     }
                     if (imageView != null) {
-                        finalLoadUrl.a(imageView);
+                        finalLoadUrl.into(imageView);
                     } else {
-                        finalLoadUrl.a(new SimpleTarget() {
+                        finalLoadUrl.into(new SimpleTarget() {
                             @Override
-                            public void a(@NonNull Object resource, @Nullable Transition transition) {
+                            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             }
                         });
                     }
                 }
             });
         } else {
-            GlideRequest finalLoadUrl = glideRequests.loadObject(objUrl).c(false).a(DiskCacheStrategy.d).a(DecodeFormat.PREFER_ARGB_8888).b(requestListener);
+            RequestBuilder<?> finalLoadUrl = glideRequests.loadObject(objUrl).onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
             if (imageView != null) {
                 imageView.setTag(configuration.getMemoryCacheCount(), objUrl);
             }
             if (widthSize > 0 || heightSize > 0) {
-                finalLoadUrl = finalLoadUrl.e(widthSize, heightSize);
+                finalLoadUrl = finalLoadUrl.override(widthSize, heightSize);
             }
             if (imageView != null) {
-                finalLoadUrl.a(imageView);
+                finalLoadUrl.into(imageView);
             } else {
-                finalLoadUrl.a(new SimpleTarget() {
+                finalLoadUrl.into(new SimpleTarget() {
                     @Override
-                    public void a(@NonNull Object resource, @Nullable Transition transition) {
+                    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     }
                 });
             }
@@ -592,11 +592,11 @@ public class UILEngine implements IImageLoader {
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the image is loaded at full size.
         // get() blocks, so this must run off the main thread. Interruption or failure returns
         // null.
-        FutureTarget futureTarget = glideRequests.asRequest(GifDrawable.class).c(obj).a(DiskCacheStrategy.d).a(DecodeFormat.PREFER_ARGB_8888).b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        FutureTarget futureTarget = glideRequests.asRequest(GifDrawable.class).load(obj).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         Drawable drawable = null;
         try {
             drawable = (Drawable) futureTarget.get();
-            glideRequests.a(futureTarget);
+            glideRequests.clear(futureTarget);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -614,13 +614,13 @@ public class UILEngine implements IImageLoader {
             if (StringUtils.isEmpty(String.valueOf(imgId))) {
                 return null;
             }
-            url = configuration.getIdTranslater().getUrl((String) imgId, idType);
+            url = configuration.getIdTranslater().translateIdForSize((String) imgId, idType);
         } else {
             url = imgId;
         }
         Bitmap bitmap;
         try {
-            bitmap = (Bitmap) glideRequests.asBitmapRequest().c(url).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = (Bitmap) glideRequests.asBitmapRequest().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -630,16 +630,16 @@ public class UILEngine implements IImageLoader {
 
     @Override
     public void removeBitmap(String url) {
-        glideRequests.loadString(url).d();
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
     }
 
     @Override
     public Bitmap getCachedBitmap(String path, int idType) {
         // Unlike getBitmapById, the path is not checked for empty before translation.
-        String url = configuration.getIdTranslater().getUrl(path, idType);
+        String url = configuration.getIdTranslater().translateIdForSize(path, idType);
         Bitmap bitmap;
         try {
-            bitmap = (Bitmap) glideRequests.asBitmapRequest().c(url).c(true).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = (Bitmap) glideRequests.asBitmapRequest().load(url).onlyRetrieveFromCache(true).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -654,8 +654,8 @@ public class UILEngine implements IImageLoader {
             Log4Android.getInstance().debug((Object) "error: empty image id");
             return;
         }
-        final String url = configuration.getIdTranslater().getUrl(objects, type);
-        final GlideRequest glideRequest = glideRequests.loadString(url).c(false).q();
+        final String url = configuration.getIdTranslater().translateIdForSize(objects, type);
+        final RequestBuilder<?> glideRequest = glideRequests.loadString(url).onlyRetrieveFromCache(false).dontAnimate();
         if (Looper.getMainLooper() != Looper.myLooper()) {
             MomoMainThreadExecutor.post(new Runnable() {
                 @Override
@@ -668,18 +668,18 @@ public class UILEngine implements IImageLoader {
         }
     }
 
-    private void loadIntoSimpleTarget(GlideRequest glideRequest, final String url, final ImageLoadingListener listener) {
-        glideRequest.a(new SimpleTarget() {
+    private void loadIntoSimpleTarget(RequestBuilder<?> glideRequest, final String url, final ImageLoadingListener listener) {
+        glideRequest.into(new SimpleTarget() {
             @Override
-            public void b(@Nullable Drawable placeholder) {
-                super.b(placeholder);
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (listener != null) {
                     listener.onLoadingStarted(url, null);
                 }
             }
 
             @Override
-            public void a(Object resource, Transition transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 // Completion is reported only for BitmapDrawable results.
                 if (listener != null && resource instanceof BitmapDrawable) {
                     listener.onLoadingComplete(url, null, ((BitmapDrawable) resource).getBitmap());
@@ -687,7 +687,7 @@ public class UILEngine implements IImageLoader {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (listener != null) {
                     listener.onLoadingFailed(url, null, null);
                 }
@@ -699,13 +699,13 @@ public class UILEngine implements IImageLoader {
 
     @Override
     public void cancelLoading(View targetView) {
-        glideRequests.a(targetView);
+        glideRequests.clear(targetView);
     }
 
 
     @Override
     public void pauseRequests() {
-        glideRequests.i();
+        glideRequests.pauseAllRequests();
     }
 
     public OnPauseScrollListener createPauseScrollListener(AbsListView.OnScrollListener externalListener) {
@@ -719,12 +719,12 @@ public class UILEngine implements IImageLoader {
 
     @Override
     public void destroy() {
-        glideRequests.c();
+        glideRequests.pauseRequests();
     }
 
     @Override
     public void resumeRequests() {
-        glideRequests.f();
+        glideRequests.resumeRequests();
     }
 
     /**

@@ -151,7 +151,7 @@ public class HttpClient implements IHttpClient
     @Override
     public void cancel()
     {
-        if (null != call && call.d())
+        if (null != call && !call.isCanceled())
         {
             call.cancel();
             call = null;

@@ -86,7 +86,7 @@ public class MomoAuthActivity extends Activity implements ActivityCompat.OnReque
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(RR.getLayoutId(this, RR.layout.momoActivityAuth));
+        setContentView(RR.getLayoutRes(this, RR.layout.momoActivityAuth));
 
         if (MomoKit.getSdkVersion() >= 23) {
             int hasPhoneStateGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
@@ -113,7 +113,7 @@ public class MomoAuthActivity extends Activity implements ActivityCompat.OnReque
     }
 
     private void setupWebView() {
-        webView = (WebView) findViewById(RR.getId(this, RR.id.webView));
+        webView = (WebView) findViewById(RR.getIdRes(this, RR.id.webView));
         progressDialog = new MProcessDialog(MomoAuthActivity.this, "请稍候...");
         progressDialog.setCancelable(false);
         showProgress();

@@ -242,8 +242,9 @@ public class ImagePickerActivity extends BaseActivity implements RecentImagesCal
     }
 
     /**
-     * Opens the decorate screen with ImageFactoryActivity's extra keys: 1:1 aspect, crop-only, and
-     * a minimum size of Configs.DEFAULT_SIZE_U. The output path uses a random 8-character name.
+     * Opens the decorate screen with ImageFactoryActivity's extra keys: the caller's aspect (1:1
+     * by default), crop-only, and a minimum size of Configs.DEFAULT_SIZE_U. The output path uses a
+     * random 8-character name.
      * EXTRA_OUTPUT_FILE_PATH is "outputFilePath", the same key that onActivityResult reads back.
      */
     private void decorateImage(String imagePath) {
@@ -255,8 +256,8 @@ public class ImagePickerActivity extends BaseActivity implements RecentImagesCal
         intent.setClass(getApplicationContext(), ImageDecorateActivity.class);
         //选择本地图片地址
         intent.setData(imageUri);
-        intent.putExtra(ImageFactoryActivity.EXTRA_ASPECT_Y, 1);
-        intent.putExtra(ImageFactoryActivity.EXTRA_ASPECT_X, 1);
+        intent.putExtra(ImageFactoryActivity.EXTRA_ASPECT_Y, getIntent().getIntExtra(ImageFactoryActivity.EXTRA_ASPECT_Y, 1));
+        intent.putExtra(ImageFactoryActivity.EXTRA_ASPECT_X, getIntent().getIntExtra(ImageFactoryActivity.EXTRA_ASPECT_X, 1));
 
         int minSize = Configs.DEFAULT_SIZE_U;
 

@@ -1754,7 +1754,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         map.put("skin_smooth_level", String.valueOf(publishSettings.getSkinSmoothLevel()));
         map.put("face_eye_scale_level", String.valueOf(publishSettings.getFaceEyeScaleLevel()));
         map.put("face_thin_scale_level", String.valueOf(publishSettings.getFaceThinScaleLevel()));
-        map.put("filterid", Filter.getFilterInfo(publishSettings.getFilter()).id);
+        map.put("filterid", String.valueOf(Filter.getFilterInfo(publishSettings.getFilter()).index));
         map.put("effect_id", publishSettings.getEffectId());
         if (getLiveData().getProfile() != null) {
             map.put("push_type", String.valueOf(getLiveData().getProfile().getLivePushType()));

@@ -178,7 +178,7 @@ public class DanmakuHelper {
                     try {
                         // The cached image is passed with the bundled
                         // live_bg_barrage_spring_a_notice drawable as the fallback.
-                        Bitmap bmp = ImageUtil.getBitmapOrDefault(CacheImageHelper.getImageForCache2(Uri.parse(danmaku.s)), R.drawable.live_bg_barrage_spring_a_notice);
+                        Bitmap bmp = ImageUtil.getBitmapOrDefault(CacheImageHelper.getCachedBitmap(Uri.parse(danmaku.s)), R.drawable.live_bg_barrage_spring_a_notice);
 
 
 
@@ -398,7 +398,7 @@ public class DanmakuHelper {
         }
         name = PelrovelKit.formatName(name, true);
         DanmakusFactory.DanmakuEntity entity = new DanmakusFactory.DanmakuEntity(isSelf, userId, name, content, accessory, role, iconurl, heart, isOnline);
-        entity.hornNewEffect = newRole;
+        entity.role = newRole;
         entity.releaseImages();
         BaseDanmaku danmaku = DanmakusFactory.createDanmaku(type, mDanmakuContext, entity);
 

@@ -35,6 +35,7 @@ import com.talvetra.pelrovel.api.UserRelationFollowRequest;
 import com.talvetra.pelrovel.api.UserSettingsListsRequest;
 import com.talvetra.pelrovel.api.beans.AudioAnnouncementEntity;
 import com.talvetra.pelrovel.api.beans.BaseApiBean;
+import com.talvetra.pelrovel.api.beans.CharmUpdate;
 import com.talvetra.pelrovel.api.beans.ConfigUserIndex;
 import com.talvetra.pelrovel.api.beans.CreateFansGroupEntity;
 import com.talvetra.pelrovel.api.beans.IndexConfig;
@@ -2217,7 +2218,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
             return;
         }
         ((IRadioLiveView) getView()).hideRetry();
-        int chUpdate = getLiveData2().getProfile().getCharmupdate();
+        CharmUpdate chUpdate = getLiveData2().getProfile().getCharmupdate();
         // getStars() must be non-null here once a profile is held.
         if (getLiveData2().getProfile().getStars().size() == 1) {
             ((IRadioLiveView) getView()).showTip(getCurrentStarId());

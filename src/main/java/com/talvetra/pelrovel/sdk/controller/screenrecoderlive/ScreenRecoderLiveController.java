@@ -144,7 +144,7 @@ public class ScreenRecoderLiveController extends AbsLiveController {
     @Override
     public void onActivityStop() {
         super.onActivityStop();
-        if (gamePublish != null && !PelroVelUtils.isAppOnForeground(AppManager.getInstance().getContext().getPackageName())) {
+        if (gamePublish != null && !AppManager.getInstance().isForeground()) {
             gamePublish.onStop(getNomalActivity());
         }
     }

@@ -1,5 +1,7 @@
 package com.talvetra.pelrovel.sopiple.business.params;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ConnParams extends BaseParams {
 
     /**
@@ -10,11 +12,21 @@ public class ConnParams extends BaseParams {
 
     private String platform;
 
+    @SerializedName(value = "appversion", alternate = {"version"})
     private String version;
 
     private String deviceId;
 
     private String token;
+
+    /**
+     * The helper's device, as its conn request names it.
+     */
+    @SerializedName("device_type")
+    private String deviceType;
+
+    @SerializedName("device_name")
+    private String deviceName;
 
     /**
      * Arguments are stored as given, without null checks. All four are Strings, so passing them
@@ -57,5 +69,13 @@ public class ConnParams extends BaseParams {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
     }
 }

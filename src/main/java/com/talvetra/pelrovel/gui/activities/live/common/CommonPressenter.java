@@ -817,7 +817,7 @@ public class CommonPressenter extends MvpBasePresenter<ICommonView> {
         fansGroupGiftBean.setIconId(item.getIcon());
         fansGroupGiftBean.setItemId(item.getItemid());
         fansGroupGiftBean.setPriority(item.getProirity());
-        fansGroupGiftBean.setPassedTime(item.getPassedtime());
+        fansGroupGiftBean.setPassedTime((int) item.getPassedtime());
         fansGroupGiftBean.setType(item.getType());
         fansGroupGiftBean.setCount(item.getCount());
         return fansGroupGiftBean;

@@ -210,7 +210,11 @@ public class FaceEffectHelper {
                     super.onSuccess(file);
                     if (file.exists()) {
                         String targetPath = String.valueOf(FaceEffectHelper.this.mappingLocalFile(rule.getZip_url()));
-                        FileUtils.unzip(file.getAbsolutePath(), targetPath + "/");
+                        try {
+                            FileUtils.unzip(file.getAbsolutePath(), targetPath + "/");
+                        } catch (Exception e) {
+                            return;
+                        }
                         file.delete();
                         if (push) {
                             if (num > 0) {
@@ -265,7 +269,11 @@ public class FaceEffectHelper {
                     super.onSuccess(file);
                     if (file.exists()) {
                         String targetPath = String.valueOf(FaceEffectHelper.this.mappingLocalFile(rule.getZip_url()));
-                        FileUtils.unzip(file.getAbsolutePath(), targetPath + "/");
+                        try {
+                            FileUtils.unzip(file.getAbsolutePath(), targetPath + "/");
+                        } catch (Exception e) {
+                            return;
+                        }
                         file.delete();
                         FaceEffectHelper.this.pushFaceEffectSticker(rule);
                     }

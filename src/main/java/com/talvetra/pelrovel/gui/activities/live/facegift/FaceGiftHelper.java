@@ -86,7 +86,11 @@ public class FaceGiftHelper {
                 public void onSuccess(File file) {
                     super.onSuccess(file);
                     if (file.exists()) {
-                        FileUtils.unzip(file.getAbsolutePath(), mappingLocalFile(giftInfo.getCompurl()) + "/");
+                        try {
+                            FileUtils.unzip(file.getAbsolutePath(), mappingLocalFile(giftInfo.getCompurl()) + "/");
+                        } catch (Exception e) {
+                            return;
+                        }
                         pushFaceGift(giftInfo);
                     }
                 }

@@ -351,11 +351,11 @@ public class MusicOperationActivity extends BaseMusciActivity {
             itemView.setData(musicInfo);
             itemView.setStatInfo(mData.roomId, mSrc);
             itemView.setEnableMultipleChoiceMode(true);
-            itemView.setChecked(mMultiSelector.a(position, position));
+            itemView.setChecked(mMultiSelector.isSelected(position, position));
             itemView.setOnClickListener(new PelrovelOnClickListener("honey_click_music_operation_item") {
                 @Override
                 public void doClick(View view, HashMap<String, String> statData) {
-                    mMultiSelector.b(position, position);
+                    mMultiSelector.tapSelection(position, position);
                     // Only the clicked row is redrawn, then the button states and the check-all
                     // label are recomputed.
                     notifyItemChanged(position);

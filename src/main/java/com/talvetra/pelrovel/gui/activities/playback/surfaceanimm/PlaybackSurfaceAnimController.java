@@ -194,7 +194,7 @@ public class PlaybackSurfaceAnimController implements ScreenRecoderPermissionCal
     }
 
     @Override
-    public void onGiftEnd(String body, PbGift message) {
+    public void OnGiftEnd(String body, PbGift message) {
         stopEffect(body);
     }
 

@@ -364,7 +364,7 @@ public class PlaybackMedia implements IPlaybackMediaPlayer {
         // listeners are dropped; state listeners are kept.
         setState(0);
         if (seekSubject != null) {
-            seekSubject.a();
+            seekSubject.onComplete();
         }
         seekListeners.clear();
         onPullStop(0);
@@ -392,7 +392,7 @@ public class PlaybackMedia implements IPlaybackMediaPlayer {
     public void seekTo(long percent) {
         if (seekSubject == null) {
             seekSubject = PublishSubject.create();
-            seekSubject.d(1000L, TimeUnit.MILLISECONDS).e(new MoMultipleObserver() {
+            seekSubject.debounce(1000L, TimeUnit.MILLISECONDS).subscribe(new MoMultipleObserver() {
                 public void seekToPosition(@NonNull Long percent) {
                     doSeek(percent.longValue());
                 }

@@ -1628,6 +1628,10 @@ public class UserCardDialog extends LifeSafetyDialog
 			this.remoteId = momoid;
 		}
 
+		public void setMomoId(String momoId) {
+			setMomoid(momoId);
+		}
+
 		public void setName(String nick) {
 			this.nick = nick;
 		}

@@ -169,7 +169,7 @@ public class TextStickerHelper {
                         }
                         try {
                             FileUtils.unzip(zipFile.getAbsolutePath(), getUnzipDir(url).toString() + "/");
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             listener.onFailed();
                             return;
                         }

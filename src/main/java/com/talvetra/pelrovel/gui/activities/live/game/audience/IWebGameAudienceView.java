@@ -3,12 +3,16 @@ package com.talvetra.pelrovel.gui.activities.live.game.audience;
 import com.talvetra.pelrovel.gui.activities.live.game.GameInfo;
 import com.talvetra.pelrovel.gui.activities.live.game.IWebGameView;
 
+import java.util.List;
+
 /**
  * What WebGameAudiencePresenter asks of the audience's web game view.
  */
 public interface IWebGameAudienceView extends IWebGameView {
 
     void cancelConnect();
+
+    void clearAllConnectViews();
 
     void closeConnect(int closeType);
 
@@ -31,4 +35,6 @@ public interface IWebGameAudienceView extends IWebGameView {
     void showUserCardDialog(GameInfo gameInfo);
 
     void startConnect();
+
+    void updateWaitingViewInfo(int waitCount, List<String> waitList);
 }

@@ -697,8 +697,8 @@ public class PhoneLayoutController extends AbsLayoutController implements IWindo
         if (isLand()) {
             // setAlpha needs Honeycomb or above.
             if (VersionUtils.isHoneycombOrAbove()
-                    && null != mViewHolder.danmakuView && mViewHolder.danmakuView.getVisibility() == View.VISIBLE) {
-                mViewHolder.danmakuView.setAlpha(1.0f);
+                    && null != mViewHolder.danmakuView && ((View) mViewHolder.danmakuView).getVisibility() == View.VISIBLE) {
+                ((View) mViewHolder.danmakuView).setAlpha(1.0f);
             }
 
             mViewHolder.llLand.startAnimation(AnimationUtils.loadAnimation(getActivty(), android.R.anim.fade_in));

@@ -301,7 +301,7 @@ public class MusicCategoryFragment extends Fragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mResultXptr.finishLoadMore();
+                mResultXptr.loadMoreComplete();
             }
         });
     }

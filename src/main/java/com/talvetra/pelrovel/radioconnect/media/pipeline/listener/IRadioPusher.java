@@ -1,0 +1,13 @@
+package com.talvetra.pelrovel.radioconnect.media.pipeline.listener;
+
+import com.dorviria.pipline.input.audio.AudioInput;
+
+/**
+ * The audio room's link-mic pusher as the publish view sees it.
+ */
+public interface IRadioPusher extends IConnectPusher {
+
+    default void setOnAudioFrameAvailableListener(AudioInput.OnAudioFrameAvailabel listener) {
+        setAudioFrameCallback(listener);
+    }
+}
