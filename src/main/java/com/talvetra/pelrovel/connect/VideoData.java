@@ -33,6 +33,17 @@ public class VideoData {
         this.videoUrl = videoUrl;
     }
 
+    /**
+     * The slot's video is the stream of the user with this encrypt id.
+     */
+    public String getEncryptId() {
+        return videoUrl;
+    }
+
+    public void setEncryptId(String encryptId) {
+        this.videoUrl = encryptId;
+    }
+
     public int getVideoType() {
         return videoType;
     }

@@ -30,6 +30,18 @@ public class AudioData {
         this.encryptId = uid;
     }
 
+    public String getUid() {
+        return encryptId;
+    }
+
+    public void setId(String id) {
+        this.encryptId = id;
+    }
+
+    public void a(String id) {
+        this.encryptId = id;
+    }
+
     public int getPosition() {
         return position;
     }

@@ -83,7 +83,7 @@ public class MAlertListDialog extends MAlertDialog implements
 		ListAdapter adapter = listView.getAdapter();
 		// An existing MAdapter gets the new items. Any other adapter is replaced.
 		if (adapter instanceof MAdapter) {
-			((MAdapter) adapter).replace(items);
+			((MAdapter) adapter).replaceAll(items);
 		}
 		else {
 			adapter = new MAdapter(getContext(), items);

@@ -88,7 +88,7 @@ fun BaseActivity.setTranslucentStatusBar() {
  * Catches Exception but not Error. On failure it logs and returns the exception, and on success it
  * returns null, so the result can feed logException.
  */
-inline fun <T> T.tryRun(block: (T) -> Unit): Exception? {
+inline fun <T> T.tryRun(block: T.() -> Unit): Exception? {
     return try {
         block(this)
         null
@@ -110,3 +110,13 @@ inline fun Exception?.logException(tag: String = "Exception") {
         Log.e(tag, it.message ?: "", it)
     }
 }
+
+/** Runs onExist with a non-empty string, doElse otherwise. */
+inline fun String?.ifNotEmpty(onExist: (String) -> Unit = {}, doElse: () -> Unit = {}) {
+    if (this.isNullOrEmpty()) doElse() else onExist(this)
+}
+
+/** Logs a tryRun failure; null (success) does nothing. */
+inline fun Exception?.logError(tag: String = "Exception") = logException(tag)
+
+inline fun <T> T.toJson4(): String = toJson()

@@ -164,7 +164,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
 
     override fun onPause() {
         super.onPause()
-        findViewById<BannerRecyclerView>(R.id.activity_webviews).pauseAll()
+        (findViewById(R.id.activity_webviews) as BannerRecyclerView).pauseAll()
     }
 
     /**
@@ -191,14 +191,14 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
 
     fun init() {
         mPresenterGame.registerView(this)
-        findViewById<View>(R.id.tv_setting).setOnClickListener {
+        (findViewById(R.id.tv_setting) as View).setOnClickListener {
             // commitAllowingStateLoss lets the settings dialog open even after state was saved, at
             // the cost of losing it on restore.
             supportFragmentManager.beginTransaction()
                     .add(MsgSettingDialog(), MsgSettingDialog::class.java.name)
                     .commitAllowingStateLoss()
         }
-        findViewById<TextView>(R.id.tv_start).setOnClickListener {
+        (findViewById(R.id.tv_start) as TextView).setOnClickListener {
             GameConfig.instance.game?.let { game ->
                 val tent: Intent? = packageManager
                         .getLaunchIntentForPackage(game.localPackageName)
@@ -218,7 +218,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
                 }
             }
         }
-        findViewById<View>(R.id.tv_back).setOnClickListener {
+        (findViewById(R.id.tv_back) as View).setOnClickListener {
             PelrovelAlertDialog.createWithButtonTexts(this,
                     "是否结束当前直播",
                     "取消", "确定",
@@ -231,14 +231,14 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
                     }
             ).show()
         }
-        findViewById<TextView>(R.id.tv_name).apply {
+        (findViewById(R.id.tv_name) as TextView).apply {
             text = GameConfig.instance.game?.name ?: ""
         }
         mTvStar.text = resources
                 .getString(R.string.game_star, GameLivePresenter.getStarNum(GameConfig.instance.star))
         mTvCount.text = GameConfig.instance.count.toString()
-        findViewById<ListView>(R.id.list_chat).adapter = mChatAdapter
-        findViewById<ListView>(R.id.list_gift).adapter = mGiftAdapter
+        (findViewById(R.id.list_chat) as ListView).adapter = mChatAdapter
+        (findViewById(R.id.list_gift) as ListView).adapter = mGiftAdapter
         MsgSettingDialog.syncBlockedMessages(this)
         updateBanners()
     }
@@ -253,13 +253,13 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
                     add(BannerRecyclerView.WebInfo(url))
                 }
             }
-            findViewById<BannerRecyclerView>(R.id.activity_webviews).setWebInfos(webInfos, duration)
+            (findViewById(R.id.activity_webviews) as BannerRecyclerView).setWebInfos(webInfos, duration)
             // banner_space is hidden when there are no URLs. When urls is null, this block is
             // skipped and visibility is left as it is.
             if (webInfos.isEmpty()) {
-                findViewById<View>(R.id.banner_space).visibility = View.GONE
+                (findViewById(R.id.banner_space) as View).visibility = View.GONE
             } else {
-                findViewById<View>(R.id.banner_space).visibility = View.VISIBLE
+                (findViewById(R.id.banner_space) as View).visibility = View.VISIBLE
             }
         }
     }
@@ -448,7 +448,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
             MyWindowManager.removeSmallWindow(this)
             LiveApi.getInstance()?.endPub()
             endReceiver = null
-            findViewById<BannerRecyclerView>(R.id.activity_webviews).releaseAll()
+            (findViewById(R.id.activity_webviews) as BannerRecyclerView).releaseAll()
             RoomProfileExtRequest(LiveApi.getInstance().roomId,
                     GameConfig.instance.LIVE_AID_SRC)
                     .holdBy(null)
@@ -527,8 +527,8 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
      * launch().
      */
     private val mPresenterGame: GameLivePresenter by lazy { GameLivePresenter(LiveApi.getInstance().roomId, intent.getStringExtra(src)) }
-    private val mTvStar: TextView by lazy { findViewById<TextView>(R.id.tv_star) }
-    private val mTvCount: TextView by lazy { findViewById<TextView>(R.id.tv_count) }
+    private val mTvStar: TextView by lazy { findViewById(R.id.tv_star) as TextView }
+    private val mTvCount: TextView by lazy { findViewById(R.id.tv_count) as TextView }
 
     // Messages and counters received while in background, applied in onResume
     private val pendingChatMsgs: ArrayList<IMsgData> = ArrayList()
@@ -568,7 +568,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
                         true)
             }
         }
-        findViewById<BannerRecyclerView>(R.id.activity_webviews).resumeAll()
+        (findViewById(R.id.activity_webviews) as BannerRecyclerView).resumeAll()
     }
 
     /**

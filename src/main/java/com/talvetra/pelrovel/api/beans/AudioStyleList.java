@@ -12,7 +12,7 @@ public class AudioStyleList extends BaseApiBean {
     public static class AudioStyle {
         private String style_id;
         private String cover;
-        private int anim_path;
+        private String anim_path;
         private String title;
         private String start_color;
         private int type;
@@ -26,7 +26,7 @@ public class AudioStyleList extends BaseApiBean {
             return cover;
         }
 
-        public int getAnim_path() {
+        public String getAnim_path() {
             return anim_path;
         }
 

@@ -10,11 +10,11 @@ public class BarrpriceListEntity extends BaseApiBean {
     }
 
     public static class DataEntity {
-        private boolean remaintimes;
+        private int remaintimes;
         private List<BulletEntity> bullet;
         private int index;
 
-        public boolean getRemaintimes() {
+        public int getRemaintimes() {
             return remaintimes;
         }
 

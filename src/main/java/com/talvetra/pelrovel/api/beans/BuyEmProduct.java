@@ -11,7 +11,7 @@ public class BuyEmProduct extends BaseApiBean {
         private int fortune;
         private int richLevel;
         private String trade_no;
-        private String total_fee;
+        private int total_fee;
         private String product_id;
         private String text;
         private int star_thumbs;
@@ -31,7 +31,7 @@ public class BuyEmProduct extends BaseApiBean {
             return trade_no;
         }
 
-        public String getTotal_fee() {
+        public int getTotal_fee() {
             return total_fee;
         }
 

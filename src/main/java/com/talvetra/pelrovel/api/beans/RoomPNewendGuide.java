@@ -42,7 +42,7 @@ public class RoomPNewendGuide extends BaseApiBean {
 
         public static class GuidesEntity {
             private String cover;
-            private String online;
+            private int online;
             private String actions;
             private boolean audio;
             private String title;
@@ -51,7 +51,7 @@ public class RoomPNewendGuide extends BaseApiBean {
                 return cover;
             }
 
-            public String getOnline() {
+            public int getOnline() {
                 return online;
             }
 

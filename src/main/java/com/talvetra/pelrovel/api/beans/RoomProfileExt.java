@@ -13,8 +13,8 @@ public class RoomProfileExt extends BaseApiBean {
         private String title;
         private String subtitle;
         private String action;
-        private String behavior;
-        private String downcounter;
+        private int behavior;
+        private int downcounter;
         private String icon;
         private String itemid;
         private int proirity;
@@ -34,11 +34,11 @@ public class RoomProfileExt extends BaseApiBean {
             return action;
         }
 
-        public String getBehavior() {
+        public int getBehavior() {
             return behavior;
         }
 
-        public String getDowncounter() {
+        public int getDowncounter() {
             return downcounter;
         }
 
@@ -102,7 +102,7 @@ public class RoomProfileExt extends BaseApiBean {
         public static class Accompany {
             private String action;
             private String text;
-            private String countdown;
+            private long countdown;
             private String img;
             private String nickName;
             private long totalTime;
@@ -115,7 +115,7 @@ public class RoomProfileExt extends BaseApiBean {
                 return text;
             }
 
-            public String getCountdown() {
+            public long getCountdown() {
                 return countdown;
             }
 
@@ -135,7 +135,7 @@ public class RoomProfileExt extends BaseApiBean {
         public static class CrowdfundingEntity {
             private String iconurl;
             private String title;
-            private String progress;
+            private int progress;
             private String action;
 
             public String getIconurl() {
@@ -146,7 +146,7 @@ public class RoomProfileExt extends BaseApiBean {
                 return title;
             }
 
-            public String getProgress() {
+            public int getProgress() {
                 return progress;
             }
 
@@ -185,7 +185,7 @@ public class RoomProfileExt extends BaseApiBean {
             private String inviteCode;
             private String question_url;
             private String answer_url;
-            private long maxDelayTime;
+            private int maxDelayTime;
             private int closeChaseDelay;
             private int isStarInLink;
             private int canResurrection;
@@ -203,7 +203,7 @@ public class RoomProfileExt extends BaseApiBean {
                 return answer_url;
             }
 
-            public long getMaxDelayTime() {
+            public int getMaxDelayTime() {
                 return maxDelayTime;
             }
 

@@ -10,10 +10,10 @@ public class UserRelationFollow extends BaseApiBean {
     }
 
     public static class DataEntity {
-        private List<SimpleRankItem> gotoFansGroup;
+        private String gotoFansGroup;
         private String text;
 
-        public List<SimpleRankItem> getGotoFansGroup() {
+        public String getGotoFansGroup() {
             return gotoFansGroup;
         }
 

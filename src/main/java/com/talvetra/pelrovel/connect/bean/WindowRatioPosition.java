@@ -23,6 +23,13 @@ public class WindowRatioPosition {
         this.hRatio = hRatio;
     }
 
+    /**
+     * How the stream fills the window; the same value as displayMode.
+     */
+    public void setScaleType(int scaleType) {
+        this.displayMode = scaleType;
+    }
+
     public float getXRatio() {
         return xRatio;
     }

@@ -596,6 +596,139 @@ public abstract class BaseFriendsWindowManager {
         void onFriendsReset();
     }
 
+    /*
+     * The names the friend-mode controllers call.
+     */
+
+    public void addMasterView(int channelId, SurfaceView surfaceView) {
+        onAuthorChannelAdd(channelId, surfaceView);
+    }
+
+    public void addSlaveView(int uid, SurfaceView surfaceView) {
+        onChannelAdd(uid, surfaceView);
+    }
+
+    public void addSurfaceView(int uid, SurfaceView surfaceView) {
+        onChannelAdd(uid, surfaceView);
+    }
+
+    public void removeSlaveView(int uid) {
+        onChannelRemove(uid);
+    }
+
+    public void removeChannel(int uid) {
+        onChannelRemove(uid);
+    }
+
+    public void clearScore(String momoId) {
+        resetThumbs(momoId);
+    }
+
+    public void clearSlaves() {
+        clearOfflineWindows();
+    }
+
+    public void handleTimeout() {
+        clearOfflineWindows();
+    }
+
+    public void removeAllConnects() {
+        clearWindows();
+    }
+
+    public void reset() {
+        clearWindows();
+    }
+
+    public void stop() {
+        clearWindows();
+    }
+
+    public void release() {
+        releaseHeader();
+        clearWindows();
+        onDetached();
+    }
+
+    public FriendsConnectWindowView findWindowView(String encryptId) {
+        return getEncryptWindow(encryptId);
+    }
+
+    public BaseWindowView getWindowView(String momoId) {
+        return getMomoView(momoId);
+    }
+
+    public List<FriendsConnectWindowView> getWindowViews() {
+        return getFriendsWindows();
+    }
+
+    public void handleFriendsSeiView(List<OnlineMediaPosition.HasBean> positions) {
+        onPositionsUpdated(positions);
+    }
+
+    public void setFriendsWindowListener(FriendsWindowListener windowListener) {
+        setWindowListener(windowListener);
+    }
+
+    public void setMaster(boolean friends, String roomId) {
+        onLinkModelChange(friends, roomId);
+    }
+
+    public void setMasterInfo(FriendsConnectWindowView.FriendWindowInfo windowInfo) {
+        setWindowInfo(windowInfo);
+    }
+
+    public void setStarInfo(FriendsConnectWindowView.FriendWindowInfo windowInfo) {
+        setWindowInfo(windowInfo);
+    }
+
+    public void setMuteType(String momoId, int mute) {
+        setMute(momoId, mute);
+    }
+
+    public void setWindowMute(String momoId, int mute) {
+        setMute(momoId, mute);
+    }
+
+    public void setOffline(boolean isOffline) {
+        setOfflineStatus(isOffline);
+    }
+
+    public void updateConference(RoomProfileLink.DataEntity.ConferenceDataEntity linkInfo) {
+        onConferenceUpdate(linkInfo);
+    }
+
+    public void updateConferenceData(RoomProfileLink.DataEntity.ConferenceDataEntity linkInfo) {
+        onConferenceUpdate(linkInfo);
+    }
+
+    public void updateConnectTime(String momoId, long thumbs) {
+        updateThumbs(momoId, thumbs);
+    }
+
+    public void updateWindowTime(String momoId, long thumbs) {
+        updateThumbs(momoId, thumbs);
+    }
+
+    public void updateRankList(String momoId, List<String> avatars) {
+        updateThumbRank(momoId, avatars);
+    }
+
+    public void updateWindowNames(String momoId, List<String> avatars) {
+        updateThumbRank(momoId, avatars);
+    }
+
+    public void updateHosts(List<String> menuMomoIds) {
+        updateMenuVisibility(menuMomoIds);
+    }
+
+    /**
+     * False once the user follows the star: the follow button goes.
+     */
+    public void updateFollowState(boolean showFollow) {
+        setHeaderFollowVisible(showFollow);
+    }
+
     public void onDetached() {
 
     }

@@ -112,7 +112,7 @@ public abstract class PbRoomMessageTask extends SendTask {
         }
 
         // Only a parsed reply is posted to EventBus. Giving up without a reply posts nothing.
-        if(result != null)EventBus.getDefault().e(result);
+        if(result != null)EventBus.getDefault().post(result);
     }
 
     protected void notifySending() {

@@ -97,7 +97,7 @@ public abstract class PbSendTask extends SendTask
     public void postResult(DownProtos.RetMsg retMsg)
     {
         if(retMsg != null)
-            EventBus.getDefault().e(retMsg);
+            EventBus.getDefault().post(retMsg);
     }
 
     private int maxRetry = 20;

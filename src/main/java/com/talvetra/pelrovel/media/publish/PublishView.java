@@ -1117,6 +1117,14 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
         closeMultiPublish();
     }
 
+    public void closeConnect() {
+        closeMultiPublish();
+    }
+
+    public SurfaceView getSurfaceView() {
+        return takeoutCameraView();
+    }
+
     public void stopLink() {
         closeMultiPublish();
     }

@@ -20,10 +20,10 @@ import java.util.HashMap;
 public class AppShareImpl {
 
 	/**
-	 * Single process-wide implementation. Every static call below forwards to it and does nothing
-	 * while it is null.
+	 * Single process-wide implementation, the lib_share channels until the host sets another. Every
+	 * static call below forwards to it and does nothing while it is null.
 	 */
-	private static IShareInit shareInit;
+	private static IShareInit shareInit = new LibShareInit();
 	/**
 	 * Keeps the last board shown so a later showShareBoard call can dismiss it first.
 	 */

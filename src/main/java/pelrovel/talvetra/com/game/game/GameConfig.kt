@@ -15,6 +15,7 @@ class GameConfig private constructor() {
 
     companion object {
         var instance: GameConfig = GameConfig()
+        @JvmName("getConfigInstance") fun getInstance(): GameConfig = instance
         val QUALITY_SD:Int=0
         val QUALITY_HD:Int=1
         val QUALITY_FD:Int=2
@@ -32,6 +33,8 @@ class GameConfig private constructor() {
     val PARAM_SD = "0";
     val PARAM_HD = "1";
     val PARAM_FD = "2";
+
+    fun toConfig(info: RoomPQueryPub.DataEntity.InfoEntity): ScreenPusherBuilder.InfoEntity = info.toConfig()
 
     /**
      * Puts the shorter side first whatever the orientation, e.g. width 1280 and height 720 give

@@ -59,18 +59,18 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
     private var mHandler: Handler? = null
     private var dismissRunnable: Runnable? = null
     private var mTipsPop: CommonPopupWindow? = null
-    private val game_tag_view by lazy { findViewById<GameTagView>(R.id.game_tag_view) }
-    private val game_push_config_view by lazy { findViewById<GamePushConfigView>(R.id.game_push_config_view) }
-    private val game_select_item by lazy { findViewById<View>(R.id.game_select_item) }
-    private val start_push by lazy { findViewById<View>(R.id.start_push) }
-    private val game_config_close by lazy { findViewById<View>(R.id.game_config_close) }
-    private val share_momo by lazy { findViewById<View>(R.id.share_momo) }
-    private val tv_logout by lazy { findViewById<View>(R.id.tv_logout) }
-    private val location_text by lazy { findViewById<TextView>(R.id.location_text) }
-    private val game_need_location by lazy { findViewById<View>(R.id.game_need_location) }
-    private val game_config_container by lazy { findViewById<View>(R.id.game_config_container) }
-    private val game_name by lazy { findViewById<TextView>(R.id.game_name) }
-    private val game_title by lazy { findViewById<TextView>(R.id.game_title) }
+    private val game_tag_view by lazy { findViewById(R.id.game_tag_view) as GameTagView }
+    private val game_push_config_view by lazy { findViewById(R.id.game_push_config_view) as GamePushConfigView }
+    private val game_select_item by lazy { findViewById(R.id.game_select_item) as View }
+    private val start_push by lazy { findViewById(R.id.start_push) as View }
+    private val game_config_close by lazy { findViewById(R.id.game_config_close) as View }
+    private val share_momo by lazy { findViewById(R.id.share_momo) as View }
+    private val tv_logout by lazy { findViewById(R.id.tv_logout) as View }
+    private val location_text by lazy { findViewById(R.id.location_text) as TextView }
+    private val game_need_location by lazy { findViewById(R.id.game_need_location) as View }
+    private val game_config_container by lazy { findViewById(R.id.game_config_container) as View }
+    private val game_name by lazy { findViewById(R.id.game_name) as TextView }
+    private val game_title by lazy { findViewById(R.id.game_title) as TextView }
 
     // Hands the room to the live presenter through the activity's intent, then starts loading it
     fun PhoneLivePresenter.init(activity: BaseActivity, roomId: String, src: String, view: ILiveView) {
@@ -85,7 +85,7 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
         doInitRequest(false)
     }
 
-    override fun getActivity(): BaseActivity = this
+    override val activity: BaseActivity get() = this
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -114,7 +114,7 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
             }
             create()
         }
-        game_push_config_view.setGamePresenter(gamePresenter)
+        game_push_config_view.gamePresenter = gamePresenter
         game_select_item.setOnClickListener {
             // Rapid repeated taps are ignored so only one selector opens.
             if (Util.isDoubleClick()) {
@@ -140,7 +140,7 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
                 mTipsPop?.apply {
                     dismiss()
                     // Drops the pending auto-dismiss once the tip is closed by unselecting.
-                    mHandler?.removeCallbacks(dismissRunnable)
+                    mHandler?.removeCallbacks(dismissRunnable!!)
                 }
             }
             gamePresenter.shareSelected(share_momo.id, share_momo.isSelected)
@@ -151,7 +151,7 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
             LiveApi.getInstance().resetInstance()
             MomoLiveInnerSDK.getInstance().logout()
         }
-        setTranslucentStatusBar(this)
+        setTranslucentStatusBar()
 
         // Both results are ignored; this call only shows the request.
         PermissionChecker.PHONE_STATE.withCallback(object : PermissionChecker.OnGranted {
@@ -220,8 +220,8 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
             mTipsPop?.update()
             // Removing before posting restarts the 2-second auto-dismiss each time the tip is
             // shown again.
-            mHandler?.removeCallbacks(dismissRunnable)
-            mHandler?.postDelayed(dismissRunnable, 2000L)
+            mHandler?.removeCallbacks(dismissRunnable!!)
+            mHandler?.postDelayed(dismissRunnable!!, 2000L)
         }
     }
 
@@ -323,10 +323,10 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
             this.settings = data.roomSettings
             this.productListItem = data.productListItem
             GameConfig.getInstance().productListItem = data.productListItem
-            this.intentRoomId = livePresenter.intentRoomId
+            setIntentRoomId(livePresenter.intentRoomId)
             this.originSrc = livePresenter.originSrc
             this.src = livePresenter.src
-            this.profileTimesec = data.roomProfileTimesec
+            this.profileTimesec = data.roomProfileTimesec.toLong()
             this.profileLink = data.profileLink
             this.profileLinkTimesec = data.timesec
             this.quickOpenLiveRoomInfo = data.quickOpenLiveRoomInfo

@@ -86,7 +86,7 @@ class GameConfigPresenter(configView: IGameConfigView) : KotlinPresenter<IGameCo
             SharedPreferencesUtil.getInstance(ContextHolder.context, PREFER_LIVE).getString(KEY_GAME_LIST, "")?.let { json ->
                 val type = object : TypeToken<List<GameInfoBean.DataEntity.GameInfo>>() {}.type
                 type?.let {
-                    fromJson<List<GameInfoBean.DataEntity.GameInfo>>(it, json)
+                    it.fromJson<List<GameInfoBean.DataEntity.GameInfo>>(json)
                 }?.let {
                     // A parse or add failure is logged, not thrown, and leaves the list for the
                     // network request below.
@@ -338,7 +338,7 @@ class GameConfigPresenter(configView: IGameConfigView) : KotlinPresenter<IGameCo
                         DialogInterface.OnClickListener { _, _ -> },
                         DialogInterface.OnClickListener { _, _ ->
                             when {
-                                isValidString("com.talvetra.momo") -> {
+                                "com.talvetra.momo".isValidString() -> {
                                     val action = checkData?.action
                                     if (!TextUtils.isEmpty(action)) {
                                         val uri = Uri.parse(String.format("momochat://talvetra.com?goto=%s&out_invoke_auto_login=true", action))
@@ -392,7 +392,7 @@ class GameConfigPresenter(configView: IGameConfigView) : KotlinPresenter<IGameCo
                     val type = object : TypeToken<List<GameInfoBean.DataEntity.GameInfo>>() {}.type
                     JsonUtil.getInstance().tryRun {
                         // A parse failure is swallowed by tryRun, so the callback is not invoked.
-                        function(this.fromJson(it, type))
+                        function(this.fromJsonType(it, type))
                     }
                 }, doElse = {
                     gameConfigView.showError(ERROR_ROOM_INFO)

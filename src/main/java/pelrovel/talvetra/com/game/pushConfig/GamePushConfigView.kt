@@ -37,24 +37,24 @@ class GamePushConfigView : ConstraintLayout, View.OnClickListener {
 
     private fun setupViews() {
         LayoutInflater.from(context).inflate(R.layout.game_detail_config_layout, this, true)
-        findViewById<LinearLayout>(R.id.quality_sd).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.quality_sd)!!.setOnClickListener(this)
         // Each tag holds the GameConfig value a click writes and that updateSelection() compares
         // against.
-        findViewById<LinearLayout>(R.id.quality_sd).tag = GameConfig.QUALITY_SD
-        findViewById<LinearLayout>(R.id.quality_fd).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.quality_fd).tag = GameConfig.QUALITY_FD
-        findViewById<LinearLayout>(R.id.quality_hd).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.quality_hd).tag = GameConfig.QUALITY_HD
-        qualities.add(findViewById(R.id.quality_sd))
-        qualities.add(findViewById(R.id.quality_fd))
-        qualities.add(findViewById(R.id.quality_hd))
+        findViewById<LinearLayout>(R.id.quality_sd)!!.tag = GameConfig.QUALITY_SD
+        findViewById<LinearLayout>(R.id.quality_fd)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.quality_fd)!!.tag = GameConfig.QUALITY_FD
+        findViewById<LinearLayout>(R.id.quality_hd)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.quality_hd)!!.tag = GameConfig.QUALITY_HD
+        qualities.add(findViewById<View>(R.id.quality_sd)!!)
+        qualities.add(findViewById<View>(R.id.quality_fd)!!)
+        qualities.add(findViewById<View>(R.id.quality_hd)!!)
 
-        findViewById<LinearLayout>(R.id.orientation_horizon).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.orientation_horizon).tag = GameConfig.HORIZIONAL
-        findViewById<LinearLayout>(R.id.orientation_vertical).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.orientation_vertical).tag = GameConfig.VERTICAL
-        orientations.add(findViewById(R.id.orientation_horizon))
-        orientations.add(findViewById(R.id.orientation_vertical))
+        findViewById<LinearLayout>(R.id.orientation_horizon)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.orientation_horizon)!!.tag = GameConfig.HORIZIONAL
+        findViewById<LinearLayout>(R.id.orientation_vertical)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.orientation_vertical)!!.tag = GameConfig.VERTICAL
+        orientations.add(findViewById<View>(R.id.orientation_horizon)!!)
+        orientations.add(findViewById<View>(R.id.orientation_vertical)!!)
 
         // Applies the alpha for the current config as soon as the view is built.
         updateSelection()

@@ -39,7 +39,7 @@ class GameTagView : ConstraintLayout, ITagView {
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.game_info_layout, this, true)
-        findViewById<PelrovelImageView>(R.id.poster).setOnClickListener {
+        findViewById<PelrovelImageView>(R.id.poster)!!.setOnClickListener {
             showCoverCallback?.invoke()
         }
         // Binding here registers the presenter's event subscriber as soon as the view is built.
@@ -64,24 +64,24 @@ class GameTagView : ConstraintLayout, ITagView {
     override fun setData(data: TagEntity.DataEntity) {
         data.room?.let { info ->
             info.cover?.let {
-                findViewById<PelrovelImageView>(R.id.poster).setImageURI(Uri.parse(it))
+                findViewById<PelrovelImageView>(R.id.poster)!!.setImageURI(Uri.parse(it))
             }
             info.title.ifNotEmpty({
-                findViewById<AutoSizeEditText>(R.id.game_title).setText(it)
+                findViewById<AutoSizeEditText>(R.id.game_title)!!.setText(it)
             })
             // Review state 1 shows the checking label, and any other value shows the change cover
             // label.
             if (info.cover_review_state == 1) {
-                findViewById<TextView>(R.id.cover_state).text = resources.getString(R.string.hani_checking)
+                findViewById<TextView>(R.id.cover_state)!!.text = resources.getString(R.string.hani_checking)
             } else {
-                findViewById<TextView>(R.id.cover_state).text = resources.getString(R.string.hani_chang_cover)
+                findViewById<TextView>(R.id.cover_state)!!.text = resources.getString(R.string.hani_chang_cover)
             }
         }
 
     }
 
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful result for REQUEST_CODE_TAG reloads, using the roomId last set.
         if (requestCode == REQUEST_CODE_TAG && resultCode == Activity.RESULT_OK) {
             setRoomIdAndRefresh(roomId)

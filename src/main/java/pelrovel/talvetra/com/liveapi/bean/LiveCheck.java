@@ -44,6 +44,8 @@ public class LiveCheck {
         private boolean is_ready;
         private String roomid;
         private String action;
+        /** The message shown when the room is not ready. */
+        private String msg;
 
         public boolean isIsReady() {
             return is_ready;
@@ -67,6 +69,14 @@ public class LiveCheck {
 
         public void setAction(String action) {
             this.action = action;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
         }
     }
 }

@@ -30,6 +30,34 @@ public class PkArenaOpponentGiftInfo {
         return this;
     }
 
+    public PkArenaOpponentGiftInfo setImage(String image) {
+        return setImageUrl(image);
+    }
+
+    public PkArenaOpponentGiftInfo setMultiple(float multiple) {
+        return setMagicNum(multiple);
+    }
+
+    public String getImg() {
+        return imageUrl;
+    }
+
+    public float getNum() {
+        return magicNum;
+    }
+
+    public float getScore() {
+        return magicNum;
+    }
+
+    public String getKey() {
+        return getId();
+    }
+
+    public float getPriority() {
+        return getWeight();
+    }
+
     public String getId() {
         return productId;
     }

@@ -244,6 +244,8 @@ public class LivePlayerInfo {
     public String originSrc;
     public String protocol;
     public String connectUid;
+    public String encryptId;
+    public String momoId;
     public String uid;
     public String confServer;
     public String confRoomId;
@@ -260,6 +262,7 @@ public class LivePlayerInfo {
     public boolean audioMode;
     public boolean audioOnly;
     public boolean isAudio;
+    public boolean isAudioMode;
     public boolean isPublish;
     public boolean anchorSide;
     public boolean fakePlay;

@@ -23,6 +23,22 @@ public class Flow {
         log("Pipeline_Flow", clz != null ? clz.getSimpleName() : "", msg);
     }
 
+    public void log(Class clz, String msg) {
+        logNormal(clz, msg);
+    }
+
+    public void logDetail(Class clz, String msg) {
+        log("Pipeline_Detail", clz != null ? clz.getSimpleName() : "", msg);
+    }
+
+    public void trace(Class clz, String msg) {
+        logFlow(clz, msg);
+    }
+
+    public void logClassLevel(Class clz, String msg, int level) {
+        log("Pipeline_Level" + level, clz != null ? clz.getSimpleName() : "", msg);
+    }
+
     public void log(String tag, String clzName, String msg) {
         if (!TextUtils.isEmpty(clzName)) {
             // A null class gives an empty name, and the message is then logged without the
