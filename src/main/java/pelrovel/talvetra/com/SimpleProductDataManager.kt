@@ -20,7 +20,7 @@ internal object SimpleProductDataManager {
 
     private var productMap: MutableMap<String, JsonObject>? = null
     private var cacheTime: Long = 0
-    private val dataCache: SpGiftDataCache by lazy { SpGiftDataCache.b() }
+    private val dataCache: SpGiftDataCache by lazy { SpGiftDataCache.getInstance() }
 
     @Volatile
     private var preInited = false
@@ -38,7 +38,7 @@ internal object SimpleProductDataManager {
             PelrovelLog.e(TAG, "cache list all $listAllResp")
             val element = JsonParser().parse(listAllResp)
             element.asJsonObject.get("data").asJsonObject.let {
-                val sp = SpKvStorage.b("SP_LIST_ALL_PARAMS")
+                val sp = SpKvStorage.create("SP_LIST_ALL_PARAMS")
                 var products: JsonArray? = null
                 var isCompleteResp = false
                 var iVersion = 0L
@@ -70,7 +70,7 @@ internal object SimpleProductDataManager {
                             isCompleteResp = !value.asBoolean//接口返回的的是否增量，这里要取反。true表示不是增量也就是全量
                         }
                         TextUtils.equals(key, cdnPrefixKey) -> {
-                            sp.a(cdnPrefixKey, value.asString).apply()
+                            sp.putStringValue(cdnPrefixKey, value.asString).apply()
                         }
                     }
                 }
@@ -83,14 +83,13 @@ internal object SimpleProductDataManager {
 
     private fun saveProducts(products: JsonArray?, isCompleteResp: Boolean, iVersion: Long) {
         try {
-            // The cast selects the JsonElement overload of a for incremental data; full data goes
-            // to the JsonArray overload.
-            val cache = if (isCompleteResp) dataCache.a(products) else dataCache.a(products as JsonElement?)
+            // Incremental data is saved over the cache; full data replaces it.
+            val cache = if (isCompleteResp) dataCache.replaceAll(products) else dataCache.save(products as JsonElement?)
             // The version is stored only when the cache write reports success, so a failed write
             // keeps the previous version for the next request.
             if (cache) {
-                val sp = SpKvStorage.b("SP_LIST_ALL_PARAMS")
-                sp.a("iVersion", iVersion).apply()
+                val sp = SpKvStorage.create("SP_LIST_ALL_PARAMS")
+                sp.putLongValue("iVersion", iVersion).apply()
             }
             PelrovelLog.e(TAG, " cache cost ${System.currentTimeMillis() - cacheTime}")
 
@@ -98,7 +97,7 @@ internal object SimpleProductDataManager {
             // map read back from the cache.
             synchronized(this) {
                 productMap = if (!isCompleteResp) {
-                    dataCache.a()
+                    dataCache.getAllProducts()
                 } else {
                     HashMap<String, JsonObject>()
                 }
@@ -132,7 +131,7 @@ internal object SimpleProductDataManager {
     private fun markPreInited() {
         // The flag is set before loading, so a later preInit does not start a second load.
         preInited = true
-        val productMap2 = dataCache.a()
+        val productMap2 = dataCache.getAllProducts()
         synchronized(this) {
             productMap = productMap2
             productMap!!.values.forEach { PelrovelLog.e(TAG, "preinit listall $it") }
@@ -140,7 +139,7 @@ internal object SimpleProductDataManager {
     }
 
     fun getListAllVersion(): Long {
-        val sp = SpKvStorage.b("SP_LIST_ALL_PARAMS")
+        val sp = SpKvStorage.create("SP_LIST_ALL_PARAMS")
         // This returns 0 until a version has been saved.
         val iversion = sp.getLong("iVersion", 0)
         PelrovelLog.d(TAG, "list all version $iversion")

@@ -112,7 +112,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
         // switched on mid-session.
         PreferenceUtil.getEditor(this)
                 .putBoolean(notificationEnableKey, NotificationManagerCompat.from(this).areNotificationsEnabled()).apply()
-        setTranslucentStatusBar(this)
+        setTranslucentStatusBar()
         init()
 
         checkMicrophonePermission()
@@ -190,7 +190,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
     }
 
     fun init() {
-        mPresenterGame.registerView(this)
+        mPresenterGame.attachView(this)
         (findViewById(R.id.tv_setting) as View).setOnClickListener {
             // commitAllowingStateLoss lets the settings dialog open even after state was saved, at
             // the cost of losing it on restore.
@@ -235,7 +235,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
             text = GameConfig.instance.game?.name ?: ""
         }
         mTvStar.text = resources
-                .getString(R.string.game_star, GameLivePresenter.getStarNum(GameConfig.instance.star))
+                .getString(R.string.game_star, GameLivePresenter.formatCount(GameConfig.instance.star))
         mTvCount.text = GameConfig.instance.count.toString()
         (findViewById(R.id.list_chat) as ListView).adapter = mChatAdapter
         (findViewById(R.id.list_gift) as ListView).adapter = mGiftAdapter
@@ -320,10 +320,12 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
         builder.setLevel(level)
         // Vertical orientation gets 0 retries and every other orientation gets 1.
         builder.setRetryCount(if (GameConfig.instance.orientation == GameConfig.VERTICAL) 0 else 1)
-        builder.setLogCallback { type, str ->
-            Log.d(tag, "logReporter type=$type, str=$str")
-            LiveApi.getInstance().sendLog(type, str)
-        }
+        builder.setLogCallback(object : com.dorviria.pipline.logger.MomoPipelineWatcherBase.LogStringCallback {
+            override fun onLog(type: String, str: String) {
+                Log.d(tag, "logReporter type=$type, str=$str")
+                LiveApi.getInstance().sendLog(type, str)
+            }
+        })
         builder.setReconnectHandler(object : DefaultReconnectHandler() {
             // Offline, reconnecting is allowed only while retryCount is 0. Online, only type 1
             // reconnects, for retryCount 0 through 5.
@@ -652,7 +654,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
     }
 
     override fun addPopMsg(message: PbSuspendMessage?) {
-        Log.d("pop", message?.textContent)
+        Log.d("pop", message?.textContent ?: "")
     }
 
     override fun showEnterRoom(model: EnterModel?) {
@@ -663,7 +665,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
      * A blacklisted URL is reported and returns null. In guest mode, a login event is sent and
      * null is returned. An exception from show() is swallowed, and the dialog is still returned.
      */
-    override fun showMkDialog(urlStr: String, showCloseBtn: Boolean,
+    override fun showDialog5(urlStr: String, showCloseBtn: Boolean,
                               layoutParams: ViewGroup.LayoutParams): Dialog? {
         if (MkUrlBlackList.getInstance().urlBlacked(urlStr)) {
             FunctionChecker.notifyAppNoSupport("URL_BLACKED:$urlStr")
@@ -691,10 +693,10 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
     }
 
     /**
-     * Same URL and guest checks as showMkDialog. The built dialog has no close button, whatever
+     * Same URL and guest checks as showDialog5. The built dialog has no close button, whatever
      * showCloseBtn says.
      */
-    override fun showCanotBackDialog(urlStr: String, showCloseBtn: Boolean,
+    override fun showPopupDialog(urlStr: String, showCloseBtn: Boolean,
                                      layoutParams: ViewGroup.LayoutParams): Dialog? {
         if (MkUrlBlackList.getInstance().urlBlacked(urlStr)) {
             FunctionChecker.notifyAppNoSupport("URL_BLACKED:$urlStr")
@@ -724,7 +726,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
     /**
      * Same checks and dialog as the three-argument overload.
      */
-    override fun showMkDialog(urlStr: String, showCloseBtn: Boolean,
+    override fun showDialogWithType(urlStr: String, showCloseBtn: Boolean,
                               layoutParams: ViewGroup.LayoutParams, type: Int): Dialog? {
         if (MkUrlBlackList.getInstance().urlBlacked(urlStr)) {
             FunctionChecker.notifyAppNoSupport("URL_BLACKED:$urlStr")

@@ -165,15 +165,15 @@ class GameLivePresenter(val roomId: String?, val anchorId: String?) : KotlinPres
                             2 -> {
                                 // `trim { it <= ' ' }` strips leading and trailing spaces and
                                 // control characters, like Java's String.trim.
-                                view?.showDialogWithType(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeFullLayoutParams(dialogEntity.percentOfScreen.toInt(), dialogEntity.ratio), dialogEntity.type)
+                                view?.showDialogWithType(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeFullLayoutParams(dialogEntity.percentOfScreen.toInt().toDouble(), dialogEntity.ratio), dialogEntity.type)
                             }
 
                             else -> {
                                 if (GameConfig.instance.orientation == GameConfig.VERTICAL) {
                                     if (dialogEntity.isCanback) {
-                                        view?.showDialog5(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeLayoutParams(dialogEntity.percentOfScreen.toInt(), dialogEntity.ratio))
+                                        view?.showDialog5(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeLayoutParams(dialogEntity.percentOfScreen.toInt().toDouble(), dialogEntity.ratio))
                                     } else {
-                                        view?.showPopupDialog(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeLayoutParams(dialogEntity.percentOfScreen.toInt(), dialogEntity.ratio))
+                                        view?.showPopupDialog(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeLayoutParams(dialogEntity.percentOfScreen.toInt().toDouble(), dialogEntity.ratio))
                                     }
                                 } else {
                                     // In landscape a back-cancelable dialog is a square whose side
@@ -184,7 +184,7 @@ class GameLivePresenter(val roomId: String?, val anchorId: String?) : KotlinPres
                                     dialog = if (dialogEntity.isCanback) {
                                         view?.showDialog5(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, layoutParams)
                                     } else {
-                                        view?.showPopupDialog(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeLayoutParams(dialogEntity.percentOfScreen.toInt(), dialogEntity.ratio))
+                                        view?.showPopupDialog(dialogEntity.showUrl.trim { it <= ' ' }, dialogEntity.hasClose == 1, PelroVelConfigs.computeLayoutParams(dialogEntity.percentOfScreen.toInt().toDouble(), dialogEntity.ratio))
                                     }
                                     dialog?.let {
                                         var dialogWindow: Window? = it.window

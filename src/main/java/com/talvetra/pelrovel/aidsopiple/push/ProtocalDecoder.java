@@ -26,9 +26,8 @@ public class ProtocalDecoder extends CumulativeProtocolDecoder {
         // The length field is read at the start of this header. The type byte sits at TYPE_OFFSET
         // inside it.
         int headerNeeds = SoPiplePkg.HEADER_SIZE;
-        // Strictly greater, so a buffer holding exactly one header and nothing more is not decoded
-        // yet.
-        if (in.remaining() > headerNeeds) {
+        // A header alone is a whole packet (the host's pong has no body), so it is decoded at once.
+        if (in.remaining() >= headerNeeds) {
             in.mark();
             // The total packet length, with the header included.
             int len = in.getInt();

@@ -11,7 +11,7 @@ public class AudioModeEntity extends BaseApiBean {
 
     public static class DataEntity {
         private String url;
-        private String provider;
+        private int provider;
         private String protocol;
         private int quality;
         private String urlid;
@@ -21,7 +21,7 @@ public class AudioModeEntity extends BaseApiBean {
             return url;
         }
 
-        public String getProvider() {
+        public int getProvider() {
             return provider;
         }
 

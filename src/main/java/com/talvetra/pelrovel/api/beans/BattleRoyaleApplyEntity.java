@@ -8,9 +8,9 @@ public class BattleRoyaleApplyEntity extends BaseApiBean {
     }
 
     public static class DataEntity {
-        private long survivor_join_remain_time;
+        private int survivor_join_remain_time;
 
-        public long getSurvivor_join_remain_time() {
+        public int getSurvivor_join_remain_time() {
             return survivor_join_remain_time;
         }
     }

@@ -36,10 +36,10 @@ public class ConfigUserIndex extends BaseApiBean {
         }
 
         public static class RecordCommonEntity {
-            private int key;
+            private String key;
             private String name;
 
-            public int getKey() {
+            public String getKey() {
                 return key;
             }
 
@@ -49,10 +49,10 @@ public class ConfigUserIndex extends BaseApiBean {
         }
 
         public static class RecordStarEntity {
-            private int key;
+            private String key;
             private String name;
 
-            public int getKey() {
+            public String getKey() {
                 return key;
             }
 

@@ -45,7 +45,7 @@ public class IntoRoomMsgEntity extends BaseApiBean {
             private String text;
             private String background_img;
             private String text_color;
-            private String _stroke;
+            private boolean is_stroke;
             private int iconType;
             private int backgroundType;
             private long hoverTime;
@@ -66,8 +66,8 @@ public class IntoRoomMsgEntity extends BaseApiBean {
                 return text_color;
             }
 
-            public String is_stroke() {
-                return _stroke;
+            public boolean is_stroke() {
+                return is_stroke;
             }
 
             public int getIconType() {
@@ -90,7 +90,7 @@ public class IntoRoomMsgEntity extends BaseApiBean {
         public static class NewUserConfigsBean {
             private String action;
             private int type;
-            private String t;
+            private int t;
 
             public String getAction() {
                 return action;
@@ -100,7 +100,7 @@ public class IntoRoomMsgEntity extends BaseApiBean {
                 return type;
             }
 
-            public String getT() {
+            public int getT() {
                 return t;
             }
         }

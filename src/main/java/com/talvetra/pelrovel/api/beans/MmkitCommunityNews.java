@@ -1,5 +1,7 @@
 package com.talvetra.pelrovel.api.beans;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class MmkitCommunityNews extends BaseApiBean {
@@ -59,6 +61,7 @@ public class MmkitCommunityNews extends BaseApiBean {
             private String title_color;
             private String sub_title;
             private String subtitle_color;
+            @SerializedName("goto")
             private String gotoX;
 
             public String getTitle() {
@@ -85,6 +88,7 @@ public class MmkitCommunityNews extends BaseApiBean {
         public static class RankingBean {
             private String icon;
             private String title;
+            @SerializedName("goto")
             private String gotoX;
 
             public String getIcon() {

@@ -8,14 +8,14 @@ public class MmkitLivingSet extends BaseApiBean {
     }
 
     public static class DataEntity {
-        private boolean status;
-        private boolean office;
+        private int status;
+        private int office;
 
-        public boolean getStatus() {
+        public int getStatus() {
             return status;
         }
 
-        public boolean getOffice() {
+        public int getOffice() {
             return office;
         }
     }

@@ -10,11 +10,11 @@ public class PlaybackProfile extends BaseApiBean {
     }
 
     public static class HighlightEntity {
-        private String types;
+        private List<String> types;
         private long startRelative;
         private long endRelative;
 
-        public String getTypes() {
+        public List<String> getTypes() {
             return types;
         }
 
@@ -28,12 +28,12 @@ public class PlaybackProfile extends BaseApiBean {
     }
 
     public static class LogConfigEntity {
-        private boolean logup_intsec;
+        private int logup_intsec;
         private int logcol_intsec;
         private int log_event_enable;
         private PlayerEntity player;
 
-        public boolean getLogup_intsec() {
+        public int getLogup_intsec() {
             return logup_intsec;
         }
 
@@ -158,7 +158,7 @@ public class PlaybackProfile extends BaseApiBean {
     public static class VideoEntity {
         private List<TimeSpansEntity> timeSpans;
         private String secretKey;
-        private int videoType;
+        private String videoType;
         private String url;
 
         public List<TimeSpansEntity> getTimeSpans() {
@@ -169,7 +169,7 @@ public class PlaybackProfile extends BaseApiBean {
             return secretKey;
         }
 
-        public int getVideoType() {
+        public String getVideoType() {
             return videoType;
         }
 

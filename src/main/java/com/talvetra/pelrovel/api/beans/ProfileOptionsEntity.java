@@ -14,8 +14,8 @@ public class ProfileOptionsEntity extends BaseApiBean {
         private NoticeBean notice;
         private String roomTitle;
         private SpeakBean speak;
-        private String radioEarPhone;
-        private String earPhone;
+        private int radioEarPhone;
+        private int earPhone;
         private int backgroundAlert;
 
         public BulletBean getBullet() {
@@ -34,11 +34,11 @@ public class ProfileOptionsEntity extends BaseApiBean {
             return speak;
         }
 
-        public String getRadioEarPhone() {
+        public int getRadioEarPhone() {
             return radioEarPhone;
         }
 
-        public String getEarPhone() {
+        public int getEarPhone() {
             return earPhone;
         }
 

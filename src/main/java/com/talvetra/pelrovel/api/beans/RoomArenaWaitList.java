@@ -24,7 +24,7 @@ public class RoomArenaWaitList extends BaseApiBean {
         public static class BtnListBean {
             private String name;
             private int inviteNum;
-            private int type;
+            private String type;
             private List<ListBean> list;
 
             public String getName() {
@@ -35,7 +35,7 @@ public class RoomArenaWaitList extends BaseApiBean {
                 return inviteNum;
             }
 
-            public int getType() {
+            public String getType() {
                 return type;
             }
 

@@ -33,7 +33,7 @@ public class RoomOnlineDownAddress extends BaseApiBean {
             private String conference_server;
             private String conference_code;
             private int beauty_enable;
-            private String video_filter;
+            private int video_filter;
             private int frame_rate;
             private int abit_rate;
             private int vbit_rate;
@@ -42,8 +42,8 @@ public class RoomOnlineDownAddress extends BaseApiBean {
             private int face_beauty;
             private int cam_quality;
             private int cam_pos;
-            private String front_c_r;
-            private String back_c_r;
+            private int front_c_r;
+            private int back_c_r;
             private int logcol_intesec;
             private int logup_intsec;
             private int in_high_level_friend;
@@ -60,7 +60,7 @@ public class RoomOnlineDownAddress extends BaseApiBean {
                 return beauty_enable;
             }
 
-            public String getVideo_filter() {
+            public int getVideo_filter() {
                 return video_filter;
             }
 
@@ -96,11 +96,11 @@ public class RoomOnlineDownAddress extends BaseApiBean {
                 return cam_pos;
             }
 
-            public String getFront_c_r() {
+            public int getFront_c_r() {
                 return front_c_r;
             }
 
-            public String getBack_c_r() {
+            public int getBack_c_r() {
                 return back_c_r;
             }
 

@@ -67,13 +67,31 @@ public class RoomProfileExt extends BaseApiBean {
         }
     }
 
+    public static class ActivityBean {
+        private List<String> urls;
+        private int duration;
+
+        public List<String> getUrls() {
+            return urls;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+    }
+
     public static class DataEntity {
+        private ActivityBean activity;
         private CompetitionBean competition;
         private MkNewUser mknewuser;
         private CrowdfundingEntity crowdfunding;
         private List<CannonBean> cannon;
         private Accompany acompany;
         private PkRank pkrank;
+
+        public ActivityBean getActivity() {
+            return activity;
+        }
 
         public CompetitionBean getCompetition() {
             return competition;

@@ -11,13 +11,13 @@ public class RoomRankItemSpe extends BaseApiBean {
 
     public static class DataEntity {
         private List<UsersEntity> users;
-        private boolean next;
+        private int next;
 
         public List<UsersEntity> getUsers() {
             return users;
         }
 
-        public boolean getNext() {
+        public int getNext() {
             return next;
         }
 
@@ -30,7 +30,7 @@ public class RoomRankItemSpe extends BaseApiBean {
             private int fortune;
             private int richLevel;
             private int charm;
-            private String medals;
+            private List<MedalEntity> medals;
 
             public String getMomoid() {
                 return momoid;
@@ -64,7 +64,7 @@ public class RoomRankItemSpe extends BaseApiBean {
                 return charm;
             }
 
-            public String getMedals() {
+            public List<MedalEntity> getMedals() {
                 return medals;
             }
         }

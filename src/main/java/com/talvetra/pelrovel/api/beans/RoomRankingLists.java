@@ -1,5 +1,7 @@
 package com.talvetra.pelrovel.api.beans;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class RoomRankingLists extends BaseApiBean {
@@ -51,10 +53,11 @@ public class RoomRankingLists extends BaseApiBean {
             public static class ListsBean {
                 private int position;
                 private String avatar;
-                private int score;
+                private String score;
                 private String name;
                 private String text;
                 private boolean live;
+                @SerializedName("goto")
                 private String gotoX;
                 private String momoid;
 
@@ -66,7 +69,7 @@ public class RoomRankingLists extends BaseApiBean {
                     return avatar;
                 }
 
-                public int getScore() {
+                public String getScore() {
                     return score;
                 }
 
@@ -96,7 +99,7 @@ public class RoomRankingLists extends BaseApiBean {
                 private String name;
                 private int position;
                 private String avatar;
-                private int score;
+                private String score;
 
                 public String getMomoid() {
                     return momoid;
@@ -114,7 +117,7 @@ public class RoomRankingLists extends BaseApiBean {
                     return avatar;
                 }
 
-                public int getScore() {
+                public String getScore() {
                     return score;
                 }
             }

@@ -13,7 +13,7 @@ public class RoomRankingOnline extends BaseApiBean {
         private List<ListsBean> lists;
         private int next_index;
         private String title;
-        private String online;
+        private int online;
         private boolean has_next;
 
         public List<ListsBean> getLists() {
@@ -28,7 +28,7 @@ public class RoomRankingOnline extends BaseApiBean {
             return title;
         }
 
-        public String getOnline() {
+        public int getOnline() {
             return online;
         }
 
@@ -48,7 +48,7 @@ public class RoomRankingOnline extends BaseApiBean {
             private int fortune;
             private int richLevel;
             private int charm;
-            private String medals;
+            private List<MedalEntity> medals;
             private int active;
             private int fanlevel;
             private String fansGoto;
@@ -98,7 +98,7 @@ public class RoomRankingOnline extends BaseApiBean {
                 return charm;
             }
 
-            public String getMedals() {
+            public List<MedalEntity> getMedals() {
                 return medals;
             }
 

@@ -52,7 +52,7 @@ public class RoomRankingTotalStars extends BaseApiBean {
             private int fortune;
             private int richLevel;
             private int charm;
-            private int scoregap;
+            private String scoregap;
             private String livingmsg;
             private String hourThumb;
             private String action;
@@ -101,7 +101,7 @@ public class RoomRankingTotalStars extends BaseApiBean {
                 return charm;
             }
 
-            public int getScoregap() {
+            public String getScoregap() {
                 return scoregap;
             }
 

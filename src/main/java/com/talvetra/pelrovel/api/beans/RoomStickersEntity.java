@@ -33,10 +33,10 @@ public class RoomStickersEntity extends BaseApiBean {
         }
 
         public static class BoxEntity {
-            private List<String> list;
+            private List<StickerEntity> list;
             private String title;
 
-            public List<String> getList() {
+            public List<StickerEntity> getList() {
                 return list;
             }
 
@@ -46,10 +46,10 @@ public class RoomStickersEntity extends BaseApiBean {
         }
 
         public static class CartoonEntity {
-            private String list;
+            private List<StickerEntity> list;
             private String title;
 
-            public String getList() {
+            public List<StickerEntity> getList() {
                 return list;
             }
 

@@ -7,7 +7,7 @@ public class StickerEntity {
     private String cover;
     private boolean rarity_flag;
     private TagEntityEntity tagEntity;
-    private String id;
+    private long id;
     private StickerLocationEntity location;
     private String zipurl;
     private StickerLocationEntity locationScreen;
@@ -16,7 +16,7 @@ public class StickerEntity {
     private int mode;
     private String sticker_action;
     private int interact_type;
-    private String max_text;
+    private int max_text;
 
     public int getType() {
         return type;
@@ -42,7 +42,7 @@ public class StickerEntity {
         return tagEntity;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
@@ -86,7 +86,7 @@ public class StickerEntity {
         return interact_type;
     }
 
-    public String getMax_text() {
+    public int getMax_text() {
         return max_text;
     }
 

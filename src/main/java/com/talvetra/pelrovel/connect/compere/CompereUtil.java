@@ -262,6 +262,41 @@ public class CompereUtil {
         return bean;
     }
 
+    /** The master (the anchor) is always the first user of the position. */
+    public static HasBean getMaster(OnlineMediaPosition bean) {
+        return bean == null ? null : getFirstBean(bean);
+    }
+
+    /** The guest on the compere seat is the second user. */
+    public static HasBean getCompere(OnlineMediaPosition bean) {
+        return bean == null ? null : getSecondBean(bean);
+    }
+
+    public static String getCompereEncryptId(OnlineMediaPosition bean) {
+        HasBean compere = getCompere(bean);
+        return compere != null ? compere.getEncryptId() : null;
+    }
+
+    /** The master fills the canvas (the guest, if any, sits in a small window). */
+    public static boolean isMasterLayout(OnlineMediaPosition bean) {
+        HasBean master = getMaster(bean);
+        return master != null && isFullCanvas(master);
+    }
+
+    /** The guest fills the canvas and the master sits in a small window. */
+    public static boolean isCompereLayout(OnlineMediaPosition bean) {
+        return bean != null && isFirstBeanPartial(bean);
+    }
+
+    public static boolean isChanged(OnlineMediaPosition newBean, OnlineMediaPosition oldBean) {
+        return newBean != null && isDifferentInfoId(newBean, oldBean);
+    }
+
+    /** A seat with neither a momo id nor an encrypt id holds nobody. */
+    public static boolean isEmpty(HasBean bean) {
+        return bean == null || (TextUtils.isEmpty(bean.getMomoId()) && TextUtils.isEmpty(bean.getEncryptId()));
+    }
+
     public static boolean isEmpty(OnlineMediaPosition bean) {
         return bean.getInfo() == null || bean.getInfo().getOnlineUsers() == null || bean.getInfo().getOnlineUsers().size() == 0;
     }

@@ -29,11 +29,10 @@ public class ProtocalDecoder extends CumulativeProtocolDecoder {
     protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
         //解析出total，然后等到所有包到来再调用下一个filter
         int packHeadLenth = SoPiplePkg.HEADER_SIZE;
-        //总长度大于包头，可能部分或首部分包已经到
-        if (in.remaining()> packHeadLenth) {
-            // Reached only with more than a header's worth of bytes buffered, so a package of
-            // exactly header size waits for further data. The mark lets an incomplete package be
-            // rewound.
+        //总长度不小于包头，可能部分或首部分包已经到
+        if (in.remaining()>= packHeadLenth) {
+            // A package of exactly header size (a pong) is decoded at once. The mark lets an
+            // incomplete package be rewound.
             in.mark();
             int len = in.getInt();
             in.position(packHeadLenth);

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.widget.Toast
-import com.core.glcore.util.JsonUtil
+import com.talvetra.pelrovel.foundation.util.JsonUtil
 import com.google.gson.reflect.TypeToken
 import com.talvetra.baseutil.ContextHolder
 import com.talvetra.kotlin.api.ApiManager

@@ -16,10 +16,10 @@ class PermissionDialog(activity: Activity) : PelrovelAlertDialog(activity), IPer
     private val activityRef = WeakReference<Activity>(activity)
 
 
-    override fun setListener(positive: Runnable, negative: Runnable) {
+    override fun setButtonListeners(positive: Runnable, negative: Runnable) {
         // Each button only runs the callback it was given.
-        setDialogButton(0, "取消", DialogInterface.OnClickListener { dialog, _ -> negative.run() })
-        setDialogButton(2, "确定", DialogInterface.OnClickListener { dialog, _ -> positive.run() })
+        setButton(0, "取消", DialogInterface.OnClickListener { dialog, _ -> negative.run() })
+        setButton(2, "确定", DialogInterface.OnClickListener { dialog, _ -> positive.run() })
     }
 
     override fun setMessage(msg: String) {

@@ -119,7 +119,7 @@ class GameTagPresenter : MvpBasePresenter<ITagView>(), ILifeHoldable {
                     return
                 }
                 // data is known non-null here because of the check above.
-                GlobalData.getInstance().setReady(entity.data!!.uploadGestureRecognition)
+                GlobalData.getInstance().setReady(entity.data!!.uploadGestureRecognition == 1)
                 var tags = entity?.data?.videoTabTags
                 if (tags != null) {
                     videoTagName = tags.name

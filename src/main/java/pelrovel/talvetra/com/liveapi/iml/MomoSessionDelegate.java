@@ -46,7 +46,7 @@ public class MomoSessionDelegate implements IMomoSessionDelegate {
             public void onBound() {
                 synchronized (this) {
                     try {
-                        session = LiveSDKTempBridgeManager.getInstance().getAidlInterface().getSession();
+                        session = LiveSDKTempBridgeManager.getInstance().getAidlInterface().getSessionId();
                         userId = LiveSDKTempBridgeManager.getInstance().getAidlInterface().getUserId();
                         LiveApi.getInstance().onInitSucceed();
                     } catch (Exception e) {

@@ -38,6 +38,15 @@ public class PkArenaOpponentGiftInfo {
         return setMagicNum(multiple);
     }
 
+    public PkArenaOpponentGiftInfo setRatio(float ratio) {
+        return setMultiple(ratio);
+    }
+
+    /** The gift's points (thumbs times any multiple above 1) weigh it in the queue. */
+    public PkArenaOpponentGiftInfo setThumbs(float thumbs) {
+        return setPrice(thumbs);
+    }
+
     public String getImg() {
         return imageUrl;
     }

@@ -24,4 +24,22 @@ public class BattleRoyaleTitleWindowView extends TriviaHookupTitleView {
     public BattleRoyaleTitleWindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    private int closeBtnVisibility = VISIBLE;
+
+    /**
+     * The trivia title band this draws has no close button of its own; the wanted visibility is
+     * kept for a layout that adds one (a child tagged "close").
+     */
+    public void setCloseBtnVisible(int visibility) {
+        closeBtnVisibility = visibility;
+        android.view.View close = findViewWithTag("close");
+        if (close != null) {
+            close.setVisibility(visibility);
+        }
+    }
+
+    public int getCloseBtnVisibility() {
+        return closeBtnVisibility;
+    }
 }

@@ -56,6 +56,15 @@ public class ConnectCommonHelper {
         }
     }
 
+    /** A confirm / cancel question, as showCancelableDialog asks it. */
+    public static void showConfirmDialog(Activity activity, String msg, DialogInterface.OnClickListener onConfirm) {
+        showCancelableDialog(activity, msg, onConfirm);
+    }
+
+    public static void showCancelConfirm(Activity activity, String msg, DialogInterface.OnClickListener onConfirm) {
+        showCancelableDialog(activity, msg, onConfirm);
+    }
+
     /**
      * Returns null for an empty message, so callers must check. Otherwise it returns the shown
      * dialog so they can dismiss it later. Slot 0 holds the negative button and slot 2 the

@@ -87,4 +87,32 @@ public class UserIdMapHolder {
         return agoraIdMap;
     }
 
+    /** The momo id mapped to an Agora (encrypt) id, or "" when none is. */
+    public String getMomoId(String agoraId) {
+        return agoraId == null ? "" : getMomoIdByAgoraId(agoraId);
+    }
+
+    public String getUserIdByAgoraId(String agoraId) {
+        return getMomoId(agoraId);
+    }
+
+    /** The Agora (encrypt) id mapped to a momo id, or "" when none is. */
+    public String getEncryptId(String momoId) {
+        String agoraId = momoId == null ? null : getAgoraId(momoId);
+        return agoraId == null ? "" : agoraId;
+    }
+
+    public ArrayList<String> getMomoIds(List<Integer> agoraIds) {
+        return getMomoIdsByAgoraIds(agoraIds);
+    }
+
+    public void put(String momoId, String agoraId) {
+        if (momoId != null && agoraId != null) {
+            putMapping(momoId, agoraId);
+        }
+    }
+
+    public void update(List<RoomProfileLink.DataEntity.ConferenceItemEntity> conferenceItems) {
+        loadConferenceItems(conferenceItems);
+    }
 }

@@ -49,6 +49,42 @@ public class AnchorModeManagerEvents {
         NotifyDispatcher.dispatch(new SwitchModeEvent(mode));
     }
 
+    // Names the controllers and popups use for the posters above.
+
+    public static void closeConnectMode(BaseAnchorConnectController controller) {
+        postCloseSelf(controller);
+    }
+
+    public static void postExit(BaseAnchorConnectController controller) {
+        postCloseSelf(controller);
+    }
+
+    public static void postLandscape(boolean landscape) {
+        postAidSwitchLand(landscape);
+    }
+
+    public static void dispatch(String user) {
+        postConnectUser(user);
+    }
+
+    /** A user applied or left the queue: the connect manager's wait list is refreshed. */
+    public static void notifyLinkUserChanged() {
+        postRefreshWaitList();
+    }
+
+    /** Opens the connect manager on the given page. */
+    public static void postEvent(int value) {
+        showConnectManager(value);
+    }
+
+    public static void postModeChange(int modeCode) {
+        postConnectModeChange(modeCode);
+    }
+
+    public static void switchMode(int modeCode) {
+        postConnectModeChange(modeCode);
+    }
+
     public static class SwitchModeEvent extends BaseEvent {
         ConnectMode mode;
 

@@ -30,6 +30,15 @@ public class AudienceModeManagerEvents {
      * Holds the raw server code. AudienceModePresenter drops codes it cannot map, including 104
      * and 200, instead of switching.
      */
+    /** The controller's mode has ended: it closes and the mode manager picks the next one. */
+    public static void notifyModeChanged(BaseAudienceConnectController controller) {
+        postCloseSelf(controller);
+    }
+
+    public static void post(int modeCode) {
+        postConnectModeChange(modeCode);
+    }
+
     public static class ConnectModeChangeEvent extends BaseEvent {
         int modeCode;
 

@@ -2444,7 +2444,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                 case MSG_SETTINGS:
                     if (liveData.getSettingsData() != null) {
                         PelroVelConfigs.setTertiaryMode(liveData.getSettingsData().getLog_client_upload());
-                        StatManager.getManager().setRoomId(liveData.getSettingsData().getLog_local_line_count());
+                        StatManager.getManager().setType(liveData.getSettingsData().getLog_local_line_count());
                         view.showSettings(liveData.getSettingsData().getSettings());
                     }
                     break;

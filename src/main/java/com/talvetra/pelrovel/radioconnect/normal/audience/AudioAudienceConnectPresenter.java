@@ -107,7 +107,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      */
     public void a(int momoId) {
         if (a(String.valueOf(momoId))) {
-            UserIdMapHolder.a().a(SimpleUser.getUserId3(), String.valueOf(momoId));
+            UserIdMapHolder.getInstance().put(SimpleUser.getUserId3(), String.valueOf(momoId));
             this.statusHolder.a(StatusHolder.Status.Connected);
         }
     }
@@ -232,7 +232,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             String real;
             // The star id is translated through UserIdMapHolder. The event is dropped when the id
             // is empty or has no mapping.
-            if (event != null && !TextUtils.isEmpty(event.d().getStarid()) && !TextUtils.isEmpty(real = UserIdMapHolder.a().b(event.d().getStarid()))) {
+            if (event != null && !TextUtils.isEmpty(event.d().getStarid()) && !TextUtils.isEmpty(real = UserIdMapHolder.getInstance().getEncryptId(event.d().getStarid()))) {
                 ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).a(real, event.d().getThumbs());
             }
         }

@@ -39,7 +39,7 @@ public class AudioConnectTypeFirstWindowView extends AudioConnectBaseWindowView 
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public AudioConnectTypeFirstWindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -47,7 +47,7 @@ public class AudioConnectTypeThirdWindowView extends AudioConnectBaseWindowView 
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public AudioConnectTypeThirdWindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

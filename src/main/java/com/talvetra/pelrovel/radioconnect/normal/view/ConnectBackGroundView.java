@@ -50,7 +50,7 @@ public class ConnectBackGroundView extends AbsWindowView implements MvpView {
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public ConnectBackGroundView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

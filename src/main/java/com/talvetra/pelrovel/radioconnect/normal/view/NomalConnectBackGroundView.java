@@ -39,7 +39,7 @@ public class NomalConnectBackGroundView extends AbsWindowView implements MvpView
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public NomalConnectBackGroundView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

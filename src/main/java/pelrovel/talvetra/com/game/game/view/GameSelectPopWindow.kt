@@ -33,7 +33,7 @@ class GameSelectPopWindow(context: Context, val presenter: GameConfigPresenter) 
     private fun initView() {
         var view = contentView as GameSelectView
         // The game list is read only once, when the popup is built.
-        view.refreshData(presenter.getGameList())
+        view.refreshData(presenter.gameList)
     }
 
     fun show(v: View) {

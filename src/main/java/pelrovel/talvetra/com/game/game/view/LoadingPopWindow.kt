@@ -43,7 +43,7 @@ class LoadingPopWindow(context: Context) : CommonPopupWindow(context) {
             rootView.addView(this)
         }
         contentView = rootView
-        type = 1
+        setType(1)
         animationStyle = com.talvetra.pelrovel.sdk.R.style.HaniUserCardAnimationInNull
         // -1 is MATCH_PARENT, so the dim background covers the whole window.
         width = -1

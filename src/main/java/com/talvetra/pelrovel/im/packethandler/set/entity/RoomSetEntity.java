@@ -110,19 +110,19 @@ public class RoomSetEntity {
 
         private int action;
 
-        private String profile_v;
+        private int profile_v;
 
-        private String product_v;
+        private int product_v;
 
-        private String rsv;
+        private int rsv;
 
         private String star_id;
 
         private List<SimpleRankItem> ranks;
 
-        private String position;
+        private int position;
 
-        private String charmLevel;
+        private int charmLevel;
 
         private int click;
 
@@ -392,27 +392,27 @@ public class RoomSetEntity {
             this.action = action;
         }
 
-        public String getProfile_v() {
+        public int getProfile_v() {
             return profile_v;
         }
 
-        public void setProfile_v(String profile_v) {
+        public void setProfile_v(int profile_v) {
             this.profile_v = profile_v;
         }
 
-        public String getProduct_v() {
+        public int getProduct_v() {
             return product_v;
         }
 
-        public void setProduct_v(String product_v) {
+        public void setProduct_v(int product_v) {
             this.product_v = product_v;
         }
 
-        public String getRsv() {
+        public int getRsv() {
             return rsv;
         }
 
-        public void setRsv(String rsv) {
+        public void setRsv(int rsv) {
             this.rsv = rsv;
         }
 
@@ -432,19 +432,19 @@ public class RoomSetEntity {
             this.ranks = ranks;
         }
 
-        public String getPosition() {
+        public int getPosition() {
             return position;
         }
 
-        public void setPosition(String position) {
+        public void setPosition(int position) {
             this.position = position;
         }
 
-        public String getCharmLevel() {
+        public int getCharmLevel() {
             return charmLevel;
         }
 
-        public void setCharmLevel(String charmLevel) {
+        public void setCharmLevel(int charmLevel) {
             this.charmLevel = charmLevel;
         }
 
@@ -604,7 +604,7 @@ public class RoomSetEntity {
 
         private String roomid;
 
-        private String count;
+        private int count;
 
         public int getIs_show() {
             return is_show;
@@ -638,11 +638,11 @@ public class RoomSetEntity {
             this.roomid = roomid;
         }
 
-        public String getCount() {
+        public int getCount() {
             return count;
         }
 
-        public void setCount(String count) {
+        public void setCount(int count) {
             this.count = count;
         }
 

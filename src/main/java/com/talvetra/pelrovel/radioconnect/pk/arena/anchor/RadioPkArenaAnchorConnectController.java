@@ -201,7 +201,7 @@ public class RadioPkArenaAnchorConnectController extends BaseAudioAnchorConnectC
                 notifyAudioVolume(speakers);
             }
         });
-        viewManager.playAgainButton.setOnClickListener(new View.OnClickListener() {
+        viewManager.fightAgainView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

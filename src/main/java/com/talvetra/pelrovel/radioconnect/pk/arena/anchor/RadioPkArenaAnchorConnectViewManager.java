@@ -50,7 +50,7 @@ public class RadioPkArenaAnchorConnectViewManager extends RadioPkArenaBaseConnec
             windowViews.clear();
         }
         if (pkTimerView != null) {
-            pkTimerView.release();
+            pkTimerView.reset();
         }
         if (pkScoreView != null) {
             pkScoreView.release();

@@ -15,6 +15,7 @@ import com.talvetra.pelrovel.api.beans.StarPkArenaLinkSuccessInfo;
 import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition;
 import com.talvetra.pelrovel.connect.pkarena.view.PkArenaFightAgainWindowView;
 import com.talvetra.pelrovel.connect.pkarena.view.PkArenaScoreBoardView;
+import com.talvetra.pelrovel.connect.pkarena.view.PkArenaTimerWindowView;
 import com.talvetra.pelrovel.connect.window.WindowContainerView;
 import com.talvetra.pelrovel.connect.window.WindowViewFactory;
 import com.talvetra.pelrovel.foundation.eventcenter.eventpb.PbPkFirstBlood;
@@ -49,6 +50,14 @@ public abstract class RadioPkArenaBaseConnectViewManager {
     
     protected WindowContainerView container;
     protected List<AudioConnectBaseWindowView> windowViews;
+    protected RadioPkArenaAnchorView anchorWindow;
+    protected RadioPkArenaAnchorView opponentWindow;
+    protected PkArenaTimerWindowView pkTimerView;
+    protected PkArenaScoreBoardView pkScoreView;
+    protected RadioPkArenaBackgroundView pkStateView;
+    protected LottieAnimationView effectView;
+    protected List<String> cacheList = new ArrayList<>();
+    private boolean anchorMode;
 
     public RadioPkArenaBaseConnectViewManager(WindowContainerView container, AbsLiveController liveController) {
         this.container = container;
@@ -279,8 +288,8 @@ public abstract class RadioPkArenaBaseConnectViewManager {
                 lottieView.setImageAssetsFolder("lottieimages/radioPkArena");
                 lottieView.setComposition(composition);
                 lottieView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                lottieView.h();
-                lottieView.a(new Animator.AnimatorListener() {
+                lottieView.playAnimation();
+                lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -308,28 +317,256 @@ public abstract class RadioPkArenaBaseConnectViewManager {
     }
 
 
+    public void init() {
+        onBindViews();
+        onAttached();
+    }
+
+    protected void onBindViews() {
+    }
+
+    protected void onUnbindViews() {
+    }
+
+    protected void setAnchorMode(boolean anchorMode) {
+        this.anchorMode = anchorMode;
+    }
+
+    protected void initWindows() {
+        initWindows(anchorMode);
+    }
+
+    /**
+     * The left seat is this room's anchor and the right one the opponent; they keep that order in
+     * windowViews.
+     */
+    protected void initWindows(boolean isAnchor) {
+        anchorWindow = leftAnchorView;
+        opponentWindow = rightAnchorView;
+        anchorWindow.setAnchor(isAnchor);
+        opponentWindow.setAnchor(isAnchor);
+        showLeftAnchor();
+        showRightAnchor();
+    }
+
+    /**
+     * The timer's ticks, end and close button reach the controller through the background view's
+     * listener.
+     */
+    protected void initTimerView() {
+        if (pkTimerView == null) {
+            pkTimerView = (PkArenaTimerWindowView) WindowViewFactory.createWindowView(24);
+        }
+        pkTimerView.setCloseBtnVisible(anchorMode ? View.VISIBLE : View.GONE);
+        pkTimerView.setPkArenaTimerListener(new PkArenaTimerWindowView.PkArenaTimerListener() {
+            @Override
+            public void onTick(long secondsUntilFinished) {
+                if (backgroundView != null && backgroundView.getPkAudioTimerListener() != null) {
+                    backgroundView.getPkAudioTimerListener().onTimerTick(secondsUntilFinished * 1000);
+                }
+            }
+
+            @Override
+            public void onFinish(int status) {
+                if (backgroundView != null && backgroundView.getPkAudioTimerListener() != null) {
+                    backgroundView.getPkAudioTimerListener().onTimerFinish(status);
+                }
+            }
+
+            @Override
+            public void onCloseClick(int state) {
+                if (backgroundView != null && backgroundView.getPkAudioTimerListener() != null) {
+                    backgroundView.getPkAudioTimerListener().onTimerAction(state);
+                }
+            }
+
+            @Override
+            public void onHalfway(int state) {
+            }
+        });
+        if (container != null) {
+            container.removeView(pkTimerView);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.setMargins(0, RadioLiveScreenConfig.pkContentTop, 0, 0);
+            container.addView(pkTimerView, params);
+        }
+    }
+
+    protected void initScoreView() {
+        pkScoreView = scoreBoardView;
+        showScoreBoard();
+    }
+
+    protected void initStatusView() {
+        pkStateView = backgroundView;
+        showBackgroundView(anchorMode);
+    }
+
+    protected void showArenaViews() {
+        showBackgroundView(anchorMode);
+        showLeftAnchor();
+        showRightAnchor();
+        showScoreBoard();
+    }
+
+    protected void updateArenaViews() {
+        if (liveController != null && liveController.getLiveData() != null) {
+            if (anchorWindow != null) {
+                anchorWindow.setLiveData(liveController.getLiveData());
+            }
+            dispatchFirstBlood();
+        }
+    }
+
+    protected void updatePkLayout() {
+        showArenaViews();
+        if (pkTimerView != null && pkTimerView.getParent() == null) {
+            initTimerView();
+        }
+    }
+
+    public void startPk() {
+        startPkViews();
+    }
+
+    protected void startPkViews() {
+        hideFightAgainView();
+        playPkAnimation();
+    }
+
+    protected void stopPkViews() {
+        if (effectView != null) {
+            effectView.cancelAnimation();
+        }
+        showFightAgainView();
+    }
+
+    protected void showPkResult(int result) {
+        applyFightResult(result);
+    }
+
+    protected void clearResult() {
+        if (anchorWindow != null) {
+            anchorWindow.setFightResult(0);
+        }
+        if (opponentWindow != null) {
+            opponentWindow.setFightResult(0);
+        }
+        hideFightAgainView();
+    }
+
+    protected void resetBaseViews() {
+        clearResult();
+        cacheList.clear();
+        if (backgroundView != null) {
+            backgroundView.setPKIconVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void removeViews() {
+        if (container != null) {
+            container.removeView(backgroundView);
+            container.removeView(leftAnchorView);
+            container.removeView(rightAnchorView);
+            container.removeView(scoreBoardView);
+            container.removeView(pkTimerView);
+            container.removeView(fightAgainView);
+            if (lottieView != null) {
+                container.removeView(lottieView);
+            }
+        }
+    }
+
+    protected void releaseViews() {
+        removeViews();
+        if (windowViews != null) {
+            windowViews.clear();
+        }
+    }
+
+    protected long getRemainTime(long duration, long elapsedRealtime, long bonusTime) {
+        return calcRemainSeconds(bonusTime, elapsedRealtime, duration);
+    }
+
+    protected void onFirstBlood(int action, float multiple, String goTo, String toast) {
+        handleFirstBlood(action, multiple, goTo, toast);
+    }
+
+    protected void updateStrike(float progress, int remainTime, float multiple) {
+        if (pkTimerView != null) {
+            pkTimerView.showCritical(progress, remainTime, multiple);
+        }
+    }
+
+    public void updateLinkInfo(StarPkArenaLinkSuccessInfo info) {
+        onLinkSuccess(info);
+    }
+
+    public void updatePkStatus(int status, int stage, String starId, long time) {
+        onPkStop(status, stage, starId, time);
+    }
+
+    public void updatePkTime(String starId, long score) {
+        updateScore(starId, score);
+    }
+
+    public void updatePkStage(int action, float multiple, String goTo, String toast) {
+        onFirstBlood(action, multiple, goTo, toast);
+    }
+
+    public void updateProgress(float base, int volume, float width) {
+        setBackgroundVolume(base, volume, width);
+    }
+
+    public void updateUserActions(List<String> giftIds, float multiple) {
+        onGiftsReceived(giftIds, multiple);
+    }
+
+    public void onGiftsReceived(List<String> giftIds, float multiple) {
+    }
+
+    protected void onTargetChanged(String momoId) {
+    }
+
+    protected void onScoreUpdate(String momoId, long score) {
+    }
+
+    protected void onPkStatusChanged(int status, int streak, String momoId, long score) {
+    }
+
     public void setBackgroundVolume(float base, int volume, float width) {
         if (backgroundView != null) {
             backgroundView.updateVolume(base, volume, width);
         }
     }
 
-    protected abstract void startArena();
+    protected void startArena() {
+        init();
+    }
 
-    protected abstract void onPkStop(int reason, int win, String win_type, long duration);
+    protected void onPkStop(int reason, int win, String win_type, long duration) {
+        onPkStatusChanged(reason, win, win_type, duration);
+    }
 
     protected abstract void onLinkSuccess(StarPkArenaLinkSuccessInfo info);
 
-    protected abstract void showToast(String toast);
+    protected void showToast(String toast) {
+        Toaster.showShortText(toast);
+    }
 
-    protected abstract void updateScore(String win_type, long duration);
+    protected void updateScore(String win_type, long duration) {
+        onScoreUpdate(win_type, duration);
+    }
 
     protected abstract void onPositionsChanged(List<OnlineMediaPosition.HasBean> hasBean);
 
     public void onAddressesChanged(List<String> addressList, float leftVol) {
     }
 
-    protected abstract void release();
+    protected void release() {
+        onUnbindViews();
+    }
 
     protected void onAttached() {
     }

@@ -62,11 +62,11 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
         if (opponentWindow != null) {
             opponentWindow.release();
         }
-        if (timerView != null) {
-            timerView.release();
+        if (pkTimerView != null) {
+            pkTimerView.reset();
         }
-        if (scoreBar != null) {
-            scoreBar.release();
+        if (pkScoreView != null) {
+            pkScoreView.release();
         }
         releaseViews();
     }
@@ -200,9 +200,9 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
         // A star id equal to the selected star scores for the anchor. Any other non-empty id
         // scores for the opponent.
         if (starId.equals(liveController.getLiveData().getSelectedStarId())) {
-            scoreBar.setAnchorScore(score);
+            pkScoreView.setAnchorScore(score);
         } else {
-            scoreBar.setOpponentScore(score);
+            pkScoreView.setOpponentScore(score);
         }
     }
 
@@ -212,8 +212,8 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
         // uses for a punishment countdown, and then shows the result. Nothing happens without a
         // timer view.
         if (type == 1) {
-            if (timerView != null) {
-                timerView.start(time, 2);
+            if (pkTimerView != null) {
+                pkTimerView.startCountdown(time, 2);
                 onFirstBlood(2, 0, "", "");
                 showPkResult(result);
             }
@@ -227,10 +227,10 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
         }
         // Clears the previous result, timers, score and windows before a new PK countdown starts.
         resetTimers();
-        if (timerView != null) {
+        if (pkTimerView != null) {
             // Remaining time is derived from the PK duration, the local receipt stamp and the
             // server link time.
-            timerView.start(getRemainTime(data.getPkContinuedTime(), data.getElapsedRealtimeNanos(),
+            pkTimerView.startCountdown(getRemainTime(data.getPkContinuedTime(), data.getElapsedRealtimeNanos(),
                     data.getLink_time()), 1);
         }
     }
@@ -242,14 +242,14 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
 
 
     protected void cancelTimers() {
-        if (timerView != null) {
-            timerView.stop();
+        if (pkTimerView != null) {
+            pkTimerView.reset();
         }
-        if (scoreBar != null) {
-            scoreBar.reset();
+        if (pkScoreView != null) {
+            pkScoreView.reset();
         }
         if (effectView != null) {
-            effectView.stop();
+            effectView.cancelAnimation();
         }
         if (anchorWindow != null) {
             anchorWindow.reset();
@@ -339,11 +339,11 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
                 // ignores case.
                 if (anchorWindow != null && opponentWindow != null) {
                     if (userBean.getEncrypt_momoid().equalsIgnoreCase(anchorWindow.getEncryptId())) {
-                        scoreBar.setAnchorScore(userBean.getThumb());
+                        pkScoreView.setAnchorScore(userBean.getThumb());
                     } else
                         if (userBean.getEncrypt_momoid().equalsIgnoreCase(opponentWindow.getEncryptId())) {
 
-                            scoreBar.setOpponentScore(userBean.getThumb());
+                            pkScoreView.setOpponentScore(userBean.getThumb());
                         }
                 }
 
@@ -408,7 +408,7 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
         }
         // Nothing starts when no source gives a positive time.
         if (time > 0) {
-            timerView.start(time, type);
+            pkTimerView.startCountdown(time, type);
         }
     }
 
