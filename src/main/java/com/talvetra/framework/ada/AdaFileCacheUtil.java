@@ -30,6 +30,7 @@ public class AdaFileCacheUtil {
 
     protected static final Lock readLock = rwLock.readLock();
     protected static final Lock writeLock = rwLock.writeLock();
+    static final Lock WRITE_LOCK = writeLock;
 
     /**
      * Update times live in preferences under this prefix plus the unhashed cache key.

@@ -18,9 +18,9 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        L.logWithTime("PushService connect-> host:" + LiveAidPushConfig.serverHost + " port:" + LiveAidPushConfig.serverPort);
+        L.logWithTime("PushService connect-> host:" + LiveAidPushConfig.host + " port:" + LiveAidPushConfig.port);
         // A second start while the socket is alive is ignored by the client.
-        SoPipleClientManager.getInstance().start(new Address(LiveAidPushConfig.serverHost, LiveAidPushConfig.serverPort));
+        SoPipleClientManager.getInstance().start(new Address(LiveAidPushConfig.host, LiveAidPushConfig.port));
         return START_NOT_STICKY;
     }
 

@@ -12,4 +12,7 @@ public class Config {
      * How a lost handshake is redone: 0 sends a new ConnReq, any other value a ReconnectReq.
      */
     public static int reconnectMode = 0;
+
+    // 扫码得到的直播类型
+    public static int deviceType;
 }

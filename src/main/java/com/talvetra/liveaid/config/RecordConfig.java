@@ -13,6 +13,7 @@ public class RecordConfig {
     private int screenDirection;
     private int recordType;//录屏类型
     private int recordMode;//录屏模式
+    private int angle;//录屏时的屏幕旋转角度
 
 
     private static RecordConfig instance = null;
@@ -36,6 +37,42 @@ public class RecordConfig {
 
     public static void clearInstance() {
         instance = null;
+    }
+
+    public static void clear() {
+        clearInstance();
+    }
+
+    public static void reset() {
+        clearInstance();
+    }
+
+    public void restore(String recordConfig) {
+        parse(recordConfig);
+    }
+
+    public void onStopPublish() {
+        angle = 0;
+    }
+
+    public void setAngle(int angle) {
+        this.angle = angle;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public void setScreenOrientation(@RecordScreenDirection int screenOrientation) {
+        setScreenDirection(screenOrientation);
+    }
+
+    public int getScreenOrientation() {
+        return screenDirection;
+    }
+
+    public int getCameraPos() {
+        return cameraFacing;
     }
 
     /**

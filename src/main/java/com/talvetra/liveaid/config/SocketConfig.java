@@ -223,6 +223,53 @@ public class SocketConfig {
         this.userName = userName;
     }
 
+    // The scanned host is kept in uid, the stream port in heartbeatInterval, the QR's live type in
+    // authToken and its two extras in clientIp and reason, as the QR verify helper stores them.
+    public void setHost(String host) {
+        setUid(host);
+    }
+
+    public void setHostname(String hostname) {
+        setUid(hostname);
+    }
+
+    public void setLocalIp(String localIp) {
+        setDeviceName(localIp);
+    }
+
+    public void setDeviceType(String deviceType) {
+        setAuthToken(deviceType);
+    }
+
+    public void setFirstExtra(String extra) {
+        setClientIp(extra);
+    }
+
+    public void setSecondExtra(String extra) {
+        setReason(extra);
+    }
+
+    public void setStreamPort(int streamPort) {
+        setHeartbeatInterval(streamPort);
+    }
+
+    public int getRetryCount() {
+        return attempts;
+    }
+
+    public int getMaxRetryCount() {
+        return maxRetries;
+    }
+
+    public void onPushStarted() {
+        connected = true;
+        resetAttempts();
+    }
+
+    public void onPushStopped() {
+        connected = false;
+    }
+
     public String getReason() {
         return reason;
     }

@@ -30,6 +30,23 @@ public class AidKit {
         return from.startsWith(gw0);
     }
 
+    public static String getLocalIp() {
+        return com.talvetra.pelrovel.aidfoundation.util.AidKit.getIpAddress2();
+    }
+
+    public static String getDeviceId() {
+        return com.talvetra.pelrovel.aidfoundation.util.AidKit.getDeviceId2();
+    }
+
+    // A host in this phone's Wi-Fi subnet needs no probe
+    public static boolean isTrustedHost(String host) {
+        return isValidHost(host);
+    }
+
+    public static boolean isReachable(String localIp, String host) {
+        return isSameFirstSegment(localIp, host) && com.talvetra.pelrovel.aidfoundation.util.AidKit.pingHost(host);
+    }
+
     public static String getAidToken() {
         return com.talvetra.pelrovel.aidfoundation.util.AidKit.getAidToken();
     }

@@ -90,6 +90,10 @@ public class MomoTaskExecutor {
             return cancelled;
         }
 
+        public boolean isRunning() {
+            return !cancelled && future != null && !future.isDone();
+        }
+
         private void start() {
             handler.post(new Runnable() {
                 @Override

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class DefaultHttpClient implements IHttpClient
@@ -43,6 +44,40 @@ public class DefaultHttpClient implements IHttpClient
     public static final String KEY_ERR_CODE_ALT  = "ec";
     public static final String KEY_ERR_MSG_ALT   = "em";
 
+
+    /**
+     * Sends the params as the query string and returns the response body with line breaks removed.
+     */
+    @Override
+    public String get(String url, Map<String,String> params) throws Exception{
+        StringBuilder query = new StringBuilder(url);
+        if(params!=null){
+            for (Map.Entry<String,String> entry:params.entrySet()) {
+                query.append(query.indexOf("?") < 0 ? '?' : '&');
+                query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            }
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(query.toString()).openConnection();
+        conn.setConnectTimeout(3* 1000);
+        conn.setReadTimeout(10000);
+        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        StringBuilder result = new StringBuilder();
+        String res;
+        while ((res = br.readLine()) != null) {
+            result.append(res);
+        }
+        br.close();
+        return result.toString();
+    }
+
+    /**
+     * The extra map is sent as request headers.
+     */
+    @Override
+    public String post(String url, Map<String,String> params, Map<String,String> extra) throws Exception{
+        return postFormWithHeaders(url,params,extra);
+    }
 
     /**
      * Same as postFormWithHeaders with no extra headers.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.aop.annotation.AidStatistic;
 import com.talvetra.liveaid.aop.aspect.StatisticAspect;
-import com.talvetra.liveaid.ui.activities.WebviewActivity;
+import com.talvetra.liveaid.module.web.WebviewActivity;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
 
 import org.aspectj.lang.JoinPoint;
@@ -41,7 +41,7 @@ class HomeBusiness$1 implements View.OnClickListener {
      * HomeBusiness.release().
      */
     final static void handleHelpClick(HomeBusiness$1 listener, View v, JoinPoint point) {
-        Intent intent = WebviewActivity.createIntent(listener.outer.activity, "https://live-api.company.example/h5/help/home/obconnect", PelrovelKit.getString(R.string.liveaid_qrcode_help));
+        Intent intent = WebviewActivity.newIntent(listener.outer.activity, "https://live-api.company.example/h5/help/home/obconnect", PelrovelKit.getString(R.string.liveaid_qrcode_help));
         listener.outer.activity.startActivity(intent);
     }
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvetra.liveaid.R;
-import com.talvetra.liveaid.ui.activities.FxService;
-import com.talvetra.liveaid.ui.activities.WebviewActivity;
+import pelrovel.talvetra.com.live.floatWindow.FloatWindowService;
+import com.talvetra.liveaid.module.web.WebviewActivity;
 import com.talvetra.pelrovel.foundation.eventcenter.event.NetworkEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.eventsubscriber.NetworkSubscriber;
 import com.talvetra.pelrovel.foundation.util.Log4Android;
@@ -63,12 +63,12 @@ public class HomeBusiness implements AutoFocusManager.AutoFocusListener {
     }
 
     private void startFxService() {
-        Intent i = new Intent(activity, FxService.class);
+        Intent i = new Intent(activity, FloatWindowService.class);
         activity.startService(i);
     }
 
     private void stopFxService() {
-        Intent i = new Intent(activity, FxService.class);
+        Intent i = new Intent(activity, FloatWindowService.class);
         activity.stopService(i);
     }
 
@@ -80,7 +80,7 @@ public class HomeBusiness implements AutoFocusManager.AutoFocusListener {
             @Override
             public void onClick(View v)
             {
-                Intent intent = WebviewActivity.createIntent(activity, "http://www.company.example/privacy.html", PelrovelKit.getString(R.string.privacy_link));
+                Intent intent = WebviewActivity.newIntent(activity, "http://www.company.example/privacy.html", PelrovelKit.getString(R.string.privacy_link));
                 activity.startActivity(intent);
             }
         });

@@ -15,7 +15,7 @@ import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.ui.view.LiveaidScreanPublishView;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.MediaMuxerRunnable;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.ScreenMediaProjectionManager;
-import com.talvetra.pelrovel.media.publish.PublishSettings;
+import com.talvetra.pelrovel.aidmedia.publish.PublishSettings;
 
 /**
  * Process-wide screen capture publisher. Bind an activity before start or stop. The first start
@@ -65,7 +65,7 @@ public class ScreenRecordBusiness {
             }
 
             @Override
-            public void onPublishFailed() {
+            public void onMediaWriteEmpty() {
 
             }
         };
@@ -85,10 +85,10 @@ public class ScreenRecordBusiness {
             }
 
             publishView = new LiveaidScreanPublishView(activity, 3, true);
-            publishView.setPublishSettings(PublishSettings.getSettings("KEY_OWNER_SETTINGS"));
+            publishView.applySettings(PublishSettings.getInstance("KEY_OWNER_SETTINGS"));
 
             publishView.setOnLiveAidPublishListener(createPublishListener());
-            publishView.startPublish();
+            publishView.startRecording();
         }
     }
 

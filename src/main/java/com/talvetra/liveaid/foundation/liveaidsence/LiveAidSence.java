@@ -75,14 +75,14 @@ public class LiveAidSence implements ILiveAidSence
     private ServerDisconnReqHandler serverDisconnHandler = new ServerDisconnReqHandler()
     {
         @Override
-        public NoResult onHandleReq(ServerDisconnReq bean)
+        public NoResult handle(ServerDisconnReq bean)
         {
             // 服务器主动断开连接
             userClosed = true;
             setError(R.string.liveaid_record_mm_socket_disconnect, "e0001");
             setErrorType(201);
             notifyDisconnected();
-            return super.onHandleReq(bean);
+            return super.handle(bean);
         }
     };
 
@@ -219,7 +219,7 @@ public class LiveAidSence implements ILiveAidSence
          * 非主动断开时，默认错误码
          */
         @Override
-        public void onClosed(SoPipleError soPipleError)
+        public void onError(SoPipleError soPipleError)
         {
             // Both transport errors retry only when tryReconnect allows it; otherwise the failure
             // is reported. Errors other than the three handled here are ignored.
@@ -290,9 +290,9 @@ public class LiveAidSence implements ILiveAidSence
             }
 
             @Override
-            public void onFail()
+            public void onFailed()
             {
-                super.onFail();
+                super.onFailed();
                 log.debug("—————————— ConnReq 发送失败");
                 ToastUtils.show("交互失败");
                 setError(R.string.liveaid_record_socket_con_fail, "e0006");

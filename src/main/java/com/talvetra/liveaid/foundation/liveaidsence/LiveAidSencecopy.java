@@ -224,8 +224,8 @@ public class LiveAidSencecopy implements ILiveAidSence {
 
 
             @Override
-            public void onFail() {
-                super.onFail();
+            public void onFailed() {
+                super.onFailed();
                 logger.debug("llc\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014 请求交互失败");
                 // The error fields are not set here, so the listener sees the last stored values.
                 notifyDisconnect();
@@ -272,14 +272,14 @@ public class LiveAidSencecopy implements ILiveAidSence {
 
     private ServerDisconnReqHandler serverDisconnHandler = new ServerDisconnReqHandler() {
         @Override
-        public NoResult onHandleReq(ServerDisconnReq serverDisconnReq) {
+        public NoResult handle(ServerDisconnReq serverDisconnReq) {
             // Marks closed so the close event after the server's request is ignored by
             // handleError.
             closed = true;
             setError(R.string.liveaid_record_mm_socket_disconnect, "e0001");
             setErrorType(201);
             notifyDisconnect();
-            return super.onHandleReq(serverDisconnReq);
+            return super.handle(serverDisconnReq);
         }
     };
 
@@ -292,7 +292,7 @@ public class LiveAidSencecopy implements ILiveAidSence {
         }
 
         @Override
-        public void onClosed(SoPipleError err) {
+        public void onError(SoPipleError err) {
             logger.debug("llc----------- Socket 关闭");
             handleError(err);
         }

@@ -58,14 +58,14 @@ public class LiveAidSocketCopy {
 
     private ServerDisconnReqHandler serverDisconnHandler = new ServerDisconnReqHandler() {
         @Override
-        public NoResult onHandleReq(ServerDisconnReq req) {
+        public NoResult handle(ServerDisconnReq req) {
             // Setting stopped before the close arrives makes onClosed report an error rather than
             // reconnect. Clearing available turns sendPushAddrRequest and disconnect into no-ops.
             stopped = true;
             available = false;
 
             dispatchError(SoPipleError.ERROR_MOMO);
-            return super.onHandleReq(req);
+            return super.handle(req);
         }
     };
 
@@ -80,7 +80,7 @@ public class LiveAidSocketCopy {
         }
 
         @Override
-        public void onClosed(SoPipleError error) {
+        public void onError(SoPipleError error) {
             logger.log("llc----------- Socket onClosed 连接关闭");
             if (stopped || connecting) {
                 dispatchError(error);
@@ -371,8 +371,8 @@ public class LiveAidSocketCopy {
             }
 
             @Override
-            public void onFail() {
-                super.onFail();
+            public void onFailed() {
+                super.onFailed();
             }
         });
     }

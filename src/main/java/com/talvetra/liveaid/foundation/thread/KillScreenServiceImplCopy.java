@@ -71,7 +71,7 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
         }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object count) {
-                L.log("开启Socket连接-> hostname:" + LiveAidPushConfig.hostname + "-> port:" + LiveAidPushConfig.port);
+                L.log("开启Socket连接-> hostname:" + LiveAidPushConfig.host + "-> port:" + LiveAidPushConfig.port);
                 // Opened on every startWork, since the source emits once per subscription.
                 startActivity(new Intent(Utils.getContext(), KillActivity.class));
             }
@@ -92,7 +92,7 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
             return;
         }
 
-        LiveAidPushConfig.hostname = hostname;
+        LiveAidPushConfig.host = hostname;
         // A numeric string such as "8080" becomes 8080; a non-numeric one throws
         // NumberFormatException.
         LiveAidPushConfig.port = Integer.valueOf(port);
@@ -112,17 +112,17 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
         ApiPush.getInstance().sendHelperStartPushReq(1, "", "", "", "", new ReqCallback<HelperStartPushResult>() {
             @Override
             public void onSuccess(HelperStartPushResult bean) {
-                L.log("onSuccess-------------" + LiveAidPushConfig.hostname + "---------------------" + bean.getStream_port() + "--------------------");
+                L.log("onSuccess-------------" + LiveAidPushConfig.host + "---------------------" + bean.getStream_port() + "--------------------");
                 super.onSuccess(bean);
-                SocketConfig.getInstance().setHostname(LiveAidPushConfig.hostname);
+                SocketConfig.getInstance().setHostname(LiveAidPushConfig.host);
                 SocketConfig.getInstance().setStreamPort(bean.getStream_port());
                 startActivity(new Intent(Utils.getContext(), KillActivity.class));
             }
 
             @Override
-            public void onFail() {
+            public void onFailed() {
                 L.log("onFail------------------------------------------------------");
-                super.onFail();
+                super.onFailed();
             }
         });
     }
@@ -154,7 +154,7 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
         // to match its Integer.valueOf read.
         System.out.println("onServiceKilled---->保存数据到磁盘");
         ACache.get(Utils.getContext()).put("close","1");
-        ACache.get(Utils.getContext()).put("hostname", LiveAidPushConfig.hostname);
+        ACache.get(Utils.getContext()).put("hostname", LiveAidPushConfig.host);
         ACache.get(Utils.getContext()).put("port", String.valueOf(LiveAidPushConfig.port));
     }
 

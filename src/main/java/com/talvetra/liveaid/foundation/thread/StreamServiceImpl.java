@@ -59,7 +59,7 @@ public class StreamServiceImpl extends AbsWorkService {
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object count) {
-                L.log("开启Socket连接-> hostname:" + LiveAidPushConfig.serverHost + "-> port:" + LiveAidPushConfig.serverPort);
+                L.log("开启Socket连接-> hostname:" + LiveAidPushConfig.host + "-> port:" + LiveAidPushConfig.port);
 
                 ScreenPublishView _publishView = new ScreenPublishView(null);
                 _publishView.startPublish();

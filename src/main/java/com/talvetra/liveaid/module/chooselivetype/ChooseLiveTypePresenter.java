@@ -82,8 +82,8 @@ public class ChooseLiveTypePresenter extends BasePresenter<ChooseLiveTypeContrac
     }
 
     private void saveServerConfig() {
-        LiveAidPushConfig.serverHost = SocketConfig.getInstance().getUid();
-        LiveAidPushConfig.serverPort = SocketConfig.getInstance().getPort();
+        LiveAidPushConfig.host = SocketConfig.getInstance().getUid();
+        LiveAidPushConfig.port = SocketConfig.getInstance().getPort();
     }
 
     private void initApp() {

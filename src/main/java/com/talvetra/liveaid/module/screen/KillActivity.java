@@ -50,8 +50,8 @@ public class KillActivity extends Activity {
         String hostname=mACache.getAsString("hostname");
         String port=mACache.getAsString("port");
         L.logWithTime("--------> hostname:"+hostname+"-> port:"+port);
-        LiveAidPushConfig.serverHost=hostname;
-        LiveAidPushConfig.serverPort=Integer.valueOf(port);
+        LiveAidPushConfig.host=hostname;
+        LiveAidPushConfig.port=Integer.valueOf(port);
     }
 
     private void startSocketConnection() {
@@ -86,10 +86,10 @@ public class KillActivity extends Activity {
                     // Capture permission is requested only after the start-push reply has filled
                     // SocketConfig.
                     public void handleResult(HelperStartPushResult result) {
-                        L.logWithTime("onSuccess-------------"+LiveAidPushConfig.serverHost
+                        L.logWithTime("onSuccess-------------"+LiveAidPushConfig.host
                                 +"---------------------"+result.getStream_port()+"--------------------");
                         super.onSuccess(result);
-                        SocketConfig.getInstance().setUid(LiveAidPushConfig.serverHost);
+                        SocketConfig.getInstance().setUid(LiveAidPushConfig.host);
                         SocketConfig.getInstance().setHeartbeatInterval(result.getStream_port());
                         requestScreenCapture();
                     }

@@ -71,7 +71,7 @@ public class HomePresenter extends BasePresenter implements
         logger.log("llc---------- qrCode:" + qrString);
         // The fields by index are 0 host, 1 port, 2 live type, 3 version, and 4 and 5 the two
         // extras.
-        String[] qrInfos = QRCodeUtils.parse(qrString);
+        String[] qrInfos = QRCodeUtils.parseQrContent(qrString);
         if (qrInfos == null) {
             showScanFailed();
             return;

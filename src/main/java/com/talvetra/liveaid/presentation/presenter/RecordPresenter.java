@@ -7,13 +7,13 @@ import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.aop.annotation.AidStatistic;
 import com.talvetra.liveaid.app.App;
 import com.talvetra.liveaid.config.SocketConfig;
-import com.talvetra.liveaid.foundation.push.Config;
-import com.talvetra.liveaid.foundation.service.PushService;
+import com.talvetra.liveaid.config.LiveAidPushConfig;
+import com.talvetra.liveaid.api.PushService;
 import com.talvetra.liveaid.foundation.socket.LiveAidSocket;
 import com.talvetra.liveaid.presentation.base.BasePresenter;
 import com.talvetra.liveaid.presentation.contract.RecordContract;
 import com.talvetra.liveaid.utils.ErrorKit;
-import com.talvetra.pelrovel.api.BaseApiRequeset;
+import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.BitRateRequest;
 import com.talvetra.pelrovel.api.beans.BitRateBean;
 import com.talvetra.pelrovel.sopiple.business.SoPipleClientManager;
@@ -119,10 +119,10 @@ public class RecordPresenter extends BasePresenter implements
         logger.log("llc-------- port=" + port + ",ip=" + momoIp);
         // Loading stays up until a connect result or an error tip hides it.
         view.showLoading();
-        // The static Config is filled before startService so the values are in place when
+        // LiveAidPushConfig is filled before startService so the values are in place when
         // PushService starts.
-        Config.ip = momoIp;
-        Config.port = port;
+        LiveAidPushConfig.host = momoIp;
+        LiveAidPushConfig.port = port;
         pushIntent = new Intent(App.getInstance(), PushService.class);
         App.getInstance().startService(pushIntent);
     }
@@ -142,7 +142,7 @@ public class RecordPresenter extends BasePresenter implements
         if (recording) {
             recording = false;
             logger.log("llc--------------- showErrorTip");
-            closeStream(ErrorKit.getErrorMessage(stringId, errorCode));
+            closeStream(ErrorKit.resolveMessage(stringId, errorCode));
         }
     }
 
@@ -165,7 +165,7 @@ public class RecordPresenter extends BasePresenter implements
     @Override
     public void requestBitRate() {
         logger.log("llc---- sendBitRateRequest");
-        new BitRateRequest(new BaseApiRequeset.ResponseCallback<BitRateBean>() {
+        new BitRateRequest(new ResponseCallback<BitRateBean>() {
 
             @Override
             public void onSuccess(BitRateBean bitRateBean) {

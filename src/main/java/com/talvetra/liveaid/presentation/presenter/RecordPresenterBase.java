@@ -9,7 +9,7 @@ import com.talvetra.liveaid.foundation.socket.LiveAidSocket;
 import com.talvetra.liveaid.presentation.base.BasePresenter;
 import com.talvetra.liveaid.presentation.contract.RecordContract;
 import com.talvetra.liveaid.utils.ErrorKit;
-import com.talvetra.pelrovel.api.BaseApiRequeset;
+import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.BitRateRequest;
 import com.talvetra.pelrovel.api.beans.BitRateBean;
 import com.talvetra.pelrovel.sopiple.business.SoPipleClientManager;
@@ -104,7 +104,7 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
             return;
         running = false;
         logger.debug("llc--------------- showErrorTip");
-        closeStream(ErrorKit.getErrorMessage(resId, postfix));
+        closeStream(ErrorKit.resolveMessage(resId, postfix));
     }
 
 
@@ -117,8 +117,8 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
             public void run() {
                 if (view != null) {
                     view.hideLoading();
-                    view.showErrorMessage(msg);
-                    view.finishRecord();
+                    view.showError(msg);
+                    view.finishView();
 
                 }
             }
@@ -128,7 +128,7 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
 
     private LiveAidSocket.LiveAidSocketListener socketListener = new LiveAidSocket.LiveAidSocketListener() {
         @Override
-        public void onResult(BaseResult bean) {
+        public void onConnectResult(BaseResult bean) {
             final ConnResult connResult;
             if (bean instanceof ConnResult) {
                 connResult = (ConnResult) bean;
@@ -138,7 +138,7 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
                     public void run() {
 
                         view.hideLoading();
-                        view.showToast(R.string.liveaid_record_success);
+                        view.showTip(R.string.liveaid_record_success);
                         connecting = false;
 
                         // Kept in the SocketConfig singleton so the port outlives this presenter.
@@ -154,7 +154,7 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
         }
 
         @Override
-        public void onError2(SoPipleError soPipleError) {
+        public void onError(SoPipleError soPipleError) {
 
             // Each error gets its own message. Some also append a code postfix.
             switch (soPipleError) {
@@ -178,10 +178,10 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
     @Override
     public void requestBitRate() {
         logger.debug("llc---- sendBitRateRequest");
-        BitRateRequest request = new BitRateRequest(new BaseApiRequeset.ResponseCallback() {
+        BitRateRequest request = new BitRateRequest(new ResponseCallback<BitRateBean>() {
             @Override
-            public void onSuccess(Object data) {
-                handleBitRate((BitRateBean) data);
+            public void onSuccess(BitRateBean data) {
+                handleBitRate(data);
             }
 
             @Override

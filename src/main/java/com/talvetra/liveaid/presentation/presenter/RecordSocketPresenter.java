@@ -11,7 +11,7 @@ import com.talvetra.liveaid.presentation.base.BasePresenter;
 import com.talvetra.liveaid.presentation.contract.RecordContract;
 import com.talvetra.liveaid.utils.ErrorKit;
 import com.talvetra.liveaid.utils.base.ToastUtils;
-import com.talvetra.pelrovel.api.BaseApiRequeset;
+import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.BitRateRequest;
 import com.talvetra.pelrovel.api.beans.BitRateBean;
 import com.talvetra.pelrovel.sopiple.business.res.ConnResult;
@@ -62,7 +62,7 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
                     public void run() {
 
                         view.hideLoading();
-                        view.showToast(R.string.liveaid_record_success);
+                        view.showTip(R.string.liveaid_record_success);
                         view.showRecordTip(result.getLog_interval());
                         view.showStreamInfo("", result.getStream_port());
                     }
@@ -130,7 +130,7 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
         if (liveAidSence != null)
             liveAidSence.disconnect(true);
         else
-            view.finishRecord();
+            view.finishView();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
         if (!running)
             return;
         running = false;
-        closeStream(ErrorKit.getErrorMessage(resId, postfix));
+        closeStream(ErrorKit.resolveMessage(resId, postfix));
     }
 
     private void closeStream(final String msg) {
@@ -154,8 +154,8 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
             public void run() {
                 if (view != null) {
                     view.hideLoading();
-                    view.showErrorMessage(msg);
-                    view.finishRecord();
+                    view.showError(msg);
+                    view.finishView();
 
                 }
             }
@@ -170,10 +170,10 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
 
     @Override
     public void requestBitRate() {
-        BitRateRequest request = new BitRateRequest(new BaseApiRequeset.ResponseCallback() {
+        BitRateRequest request = new BitRateRequest(new ResponseCallback<BitRateBean>() {
             @Override
-            public void onSuccess(Object data) {
-                handleBitRate((BitRateBean) data);
+            public void onSuccess(BitRateBean data) {
+                handleBitRate(data);
             }
 
             public void handleBitRate(BitRateBean bean) {

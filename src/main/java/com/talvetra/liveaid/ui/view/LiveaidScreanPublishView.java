@@ -15,7 +15,7 @@ import com.talvetra.liveaid.utils.L;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.ScreenMediaProjectionManager;
 import com.talvetra.pelrovel.foundation.thread.PelrovelThreadPool;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
-import com.talvetra.pelrovel.media.publish.PublishView;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,11 +51,11 @@ public class LiveaidScreanPublishView extends PublishView {
     public LiveaidScreanPublishView(@NonNull Activity context, int publishType, boolean isMyInsPrimary) {
         super(context, publishType, isMyInsPrimary);
         this.activity = context;
-        recordConfig = RecordConfig.a();
-        initStreamer();
+        recordConfig = RecordConfig.getInstance();
+        bindStreamer();
     }
 
-    private void initStreamer() {
+    private void bindStreamer() {
         streamer = this.getStreamer();
     }
 
@@ -65,9 +65,9 @@ public class LiveaidScreanPublishView extends PublishView {
             @Override
             public void mediaWriteEmpty() {
                 // The empty-write statistic, code 3, is only recorded while a listener is set, so
-                // nothing is reported after c() clears it.
+                // nothing is reported after release() clears it.
                 if (publishListener != null){
-                    L.a("push Empty");
+                    L.log("push Empty");
                     pushStreamErrorStatistic(3);
                     publishListener.onMediaWriteEmpty();
                 }
@@ -77,10 +77,10 @@ public class LiveaidScreanPublishView extends PublishView {
     }
 
     @Override
-    public void a() {
+    public void startRecording() {
         startPublishByOrientation();
-        a(SocketConfig.b().m(), SocketConfig.b().o());
-        super.a();
+        setTcpOutput(SocketConfig.getInstance().getUid(), SocketConfig.getInstance().getHeartbeatInterval());
+        super.startRecording();
     }
 
     /**
@@ -88,29 +88,29 @@ public class LiveaidScreanPublishView extends PublishView {
      * capture in the other orientation.
      */
     private void startPublishByOrientation() {
-        int rotation=recordConfig.g();
-        i();
+        int rotation=recordConfig.getAngle();
+        stopCamera();
         // The receiver below writes 2 here for rotations of 90 and 270 degrees, and 1 for 0 and
         // 180.
-        if (recordConfig.f() == 2) {// 横渲
-            L.a("llc--------- startPublish：SCREEN_LANDSCAPE:"+rotation);
+        if (recordConfig.getScreenOrientation() == 2) {// 横渲
+            L.log("llc--------- startPublish：SCREEN_LANDSCAPE:"+rotation);
             registerOrientationReceiver();
             startLandscapeCapture(rotation);
         } else {//竖屏
-            L.a("llc--------- startPublish：SCREEN_PORTRAIT :"+rotation);
+            L.log("llc--------- startPublish：SCREEN_PORTRAIT :"+rotation);
             registerOrientationReceiver();
             startPortraitCapture(rotation);
         }
     }
 
     @Override
-    public void b() {
+    public void switchCamera() {
     }
 
     public void stopWithError(int errCode){
         // The listener gets its stop callback after the super call, with errCode passed to the
         // stop log.
-        super.a(false);
+        super.stopRecording(false);
         onPushStopped(errCode);
     }
 
@@ -124,23 +124,23 @@ public class LiveaidScreanPublishView extends PublishView {
         // statistic.
         switch (i) {
             case -302:
-                L.a("音频错误");
+                L.log("音频错误");
                 pushStreamErrorStatistic(4);
                 break;
             case -303:
-                L.a("摄像头错误");
+                L.log("摄像头错误");
                 pushStreamErrorStatistic(5);
                 break;
             case -304:
-                L.a("网络错误");
+                L.log("网络错误");
                 pushStreamErrorStatistic(6);
                 break;
             case -305:
-                L.a("录屏错误");
+                L.log("录屏错误");
                 pushStreamErrorStatistic(7);
                 break;
             default:
-                L.a("未知：" + i1);
+                L.log("未知：" + i1);
                 break;
         }
     }
@@ -166,7 +166,7 @@ public class LiveaidScreanPublishView extends PublishView {
     }
 
     @Override
-    public void c() {
+    public void release() {
         unregisterOrientationReceiver();
         // The listener is cleared before super.c(), so no start or stop callback reaches it during
         // or after teardown.
@@ -174,12 +174,12 @@ public class LiveaidScreanPublishView extends PublishView {
         if (mediaLogHelper != null){
             mediaLogHelper.stopPushWatch();
         }
-        super.c();
+        super.release();
     }
 
     @Override
-    protected void a(ijkMediaStreamer ijkMediaStreamer, int i, int i1) {
-        super.a(ijkMediaStreamer, i, i1);
+    protected void handleInfo(ijkMediaStreamer ijkMediaStreamer, int i, int i1) {
+        super.handleInfo(ijkMediaStreamer, i, i1);
         // 102: connected to the push server
         if (i == 102) {
             mediaLogHelper.logPushStart();
@@ -253,15 +253,15 @@ public class LiveaidScreanPublishView extends PublishView {
         public void onReceive(Context context, Intent intent) {
             // getRotation() returns 0 to 3, so for example a value of 3 becomes 270 degrees.
             int rotation=activity.getWindowManager().getDefaultDisplay().getRotation()*90;
-            recordConfig.d(rotation);
+            recordConfig.setAngle(rotation);
             if(rotation==0||rotation==180){
-                recordConfig.c(1);
+                recordConfig.setScreenOrientation(1);
                 startPortraitCapture(rotation);
             }else {
-                recordConfig.c(2);
+                recordConfig.setScreenOrientation(2);
                 startLandscapeCapture(rotation);
             }
-            L.a("llc------------ ConfigurationChangedBroadcastReceive:"+rotation);
+            L.log("llc------------ ConfigurationChangedBroadcastReceive:"+rotation);
         }
     }
 

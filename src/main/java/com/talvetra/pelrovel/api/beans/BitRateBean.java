@@ -1,5 +1,11 @@
 package com.talvetra.pelrovel.api.beans;
 
+import com.talvetra.pelrovel.aid.beans.ScreenParamBean;
+
+/**
+ * Reply of /user/setting/helper_quality, the same reply that ScreenParamBean reads: its data
+ * holds the stream qualities that the bit rate window offers.
+ */
 public class BitRateBean extends BaseApiBean {
     private DataEntity data;
 
@@ -7,11 +13,6 @@ public class BitRateBean extends BaseApiBean {
         return data;
     }
 
-    public static class DataEntity {
-        private int enable;
-
-        public int getEnable() {
-            return enable;
-        }
+    public static class DataEntity extends ScreenParamBean.DataEntity {
     }
 }

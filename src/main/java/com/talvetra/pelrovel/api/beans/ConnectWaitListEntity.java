@@ -11,7 +11,7 @@ public class ConnectWaitListEntity extends BaseApiBean {
 
     public static class DataBean {
         private int lines;
-        private boolean enable;
+        private int enable;
         private String lines_msg;
         private List<WaitListBean> connected_list;
         private List<WaitListBean> wait_list;
@@ -25,7 +25,7 @@ public class ConnectWaitListEntity extends BaseApiBean {
             return lines;
         }
 
-        public boolean getEnable() {
+        public int getEnable() {
             return enable;
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class StarRelayLinkReplaceInfo {
     private long elapsedRealtimeNanos;
     private long pkContinuedTime;
-    private String ourTurn;
+    private boolean ourTurn;
 
     public void setElapsedRealtimeNanos(long elapsedRealtimeNanos) {
         this.elapsedRealtimeNanos = elapsedRealtimeNanos;
@@ -19,7 +19,7 @@ public class StarRelayLinkReplaceInfo {
         return elapsedRealtimeNanos;
     }
 
-    public String getOurTurn() {
+    public boolean getOurTurn() {
         return ourTurn;
     }
 
@@ -31,7 +31,7 @@ public class StarRelayLinkReplaceInfo {
         this.pkContinuedTime = TextUtils.isEmpty(pkContinuedTime) ? 0 : Long.parseLong(pkContinuedTime);
     }
 
-    public void setOurTurn(String ourTurn) {
+    public void setOurTurn(boolean ourTurn) {
         this.ourTurn = ourTurn;
     }
 }

@@ -586,14 +586,56 @@ public abstract class BaseFriendsWindowManager {
     }
 
 
+    /**
+     * What the friend-mode window managers tell their controller. The anchor controller listens
+     * for stop-link, mute, slave-action and window changes; the audience controller for close,
+     * empty-seat, voice-setting and clear-score taps; the rest lead to those.
+     */
     public interface FriendsWindowListener {
-        void onWindowEnter(String momoId);
+        default void onWindowEnter(String momoId) {
+            onWindowsChanged();
+        }
 
-        void onWindowMuteChanged(String momoId, boolean isShowMute);
+        default void onWindowMuteChanged(String momoId, boolean isShowMute) {
+        }
 
-        void onWindowLeave(String momoId);
+        default void onWindowLeave(String momoId) {
+            onWindowsChanged();
+        }
 
-        void onFriendsReset();
+        default void onFriendsReset() {
+            onWindowsChanged();
+        }
+
+        default void onWindowsChanged() {
+        }
+
+        default void onRequestStopLink(String momoId) {
+        }
+
+        default void onWindowCloseClick(String momoId) {
+            onRequestStopLink(momoId);
+        }
+
+        default void changeMute(String momoId, boolean mute) {
+            onMuteClick(momoId, mute);
+        }
+
+        default void onMuteClick(String momoId, boolean mute) {
+            onVoiceSettingChange(momoId, mute);
+        }
+
+        default void onVoiceSettingChange(String momoId, boolean mute) {
+        }
+
+        default void onSlaveAction(String momoId) {
+        }
+
+        default void onEmptyWindowClick() {
+        }
+
+        default void onClearScoreClick(String momoId) {
+        }
     }
 
     /*

@@ -382,6 +382,20 @@ public class FriendsConnectWindowView extends BaseWindowView {
         }
     }
 
+    /** A guest (or the host) sits in this window. */
+    public boolean hasUser() {
+        return windowInfo != null && !TextUtils.isEmpty(windowInfo.momoId);
+    }
+
+    /** A guest seat that nobody holds. */
+    public boolean isEmptySeat() {
+        return !isAuthor() && !hasUser();
+    }
+
+    public void setOptionsShowing(boolean showing) {
+        setOptionsStatus(showing);
+    }
+
     public FriendWindowInfo getWindowInfo() {
         return windowInfo;
     }

@@ -327,6 +327,33 @@ public class PkConnectWindowView
         return false;
     }
 
+    public void resetWindow() {
+        reset();
+    }
+
+    /** Both sides are linked: an occupied window shows its score and is marked as in the PK. */
+    public void startPk() {
+        if (!TextUtils.isEmpty(momoId)) {
+            starInfoLayout.setVisibility(View.VISIBLE);
+            waitTipsLayout.setVisibility(View.GONE);
+            select();
+        }
+    }
+
+    public void showPkInfo() {
+        startPk();
+    }
+
+    /** The other side left the PK: no crown and no PK mark here any more. */
+    public void clearPkState() {
+        setCrownVisiable(false);
+        deselect();
+    }
+
+    public void hidePkInfo() {
+        clearPkState();
+    }
+
     public void setPkConnectWindowViewListener(PkConnectWindowViewListener listener) {
         this.listener = listener;
     }

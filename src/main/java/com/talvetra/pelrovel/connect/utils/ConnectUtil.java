@@ -288,6 +288,40 @@ public class ConnectUtil {
         LiveGiftMenuEvent.getInstance().showGiftMenu(data);
     }
 
+    /** Link lines the room offers (0 when linking is off); what the link screens count on. */
+    public static int getConferenceCount(RoomProfileLink.DataEntity profileData) {
+        return getConferenceLines(profileData);
+    }
+
+    public static int getLinkCount(RoomProfileLink.DataEntity profileData) {
+        return getConferenceLines(profileData);
+    }
+
+    /** The apply (wait) window shows while the room offers link lines. */
+    public static int getWaitingCount(RoomProfileLink.DataEntity profileData) {
+        return getConferenceLines(profileData);
+    }
+
+    public static boolean isMaster(String agoraMomoId, RoomProfile.DataEntity profileData) {
+        return isMasterMomoId(agoraMomoId, profileData);
+    }
+
+    public static boolean isAnchorId(String agoraMomoId, RoomProfile.DataEntity profileData) {
+        return isMasterMomoId(agoraMomoId, profileData);
+    }
+
+    /** Opens a user's card (nothing for an empty id). */
+    public static void showUserCard(String momoId, String name, String avatar) {
+        if (TextUtils.isEmpty(momoId)) {
+            return;
+        }
+        com.talvetra.pelrovel.gui.common.view.dialog.UserCardDialog.UserCardInfo info = new com.talvetra.pelrovel.gui.common.view.dialog.UserCardDialog.UserCardInfo();
+        info.setMomoId(momoId);
+        info.setNickName(name);
+        info.setShowFollow(true);
+        com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.NotifyDispatcher.dispatch(new com.talvetra.pelrovel.foundation.eventcenter.event.ShowUserCardEvent(info));
+    }
+
     public static boolean isMasterMomoId(String agoraMomoId, RoomProfile.DataEntity profileData) {
         if (profileData == null || profileData.getAgora() == null || TextUtils.isEmpty(agoraMomoId)) {
             return false;

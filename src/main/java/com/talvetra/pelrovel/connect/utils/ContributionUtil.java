@@ -89,6 +89,20 @@ public class ContributionUtil {
         return gson.toJson(mediaPosition);
     }
 
+    public static String buildEmptySei(String mediaId) {
+        return createEmptyPositionJson(mediaId);
+    }
+
+    /** The SEI the anchor sends for the contribution window (see buildPostPositionJson). */
+    public static String buildSei(String mediaId, boolean isType2, String windowId, WindowRatioPosition position, ContributionInfoEntity extra) {
+        return buildPostPositionJson(mediaId, isType2, windowId, position, extra);
+    }
+
+    /** The contributor's window: small (false) or enlarged (true), as getPostWindowPosition gives it. */
+    public static WindowRatioPosition getWindowPosition(boolean enlarged) {
+        return getPostWindowPosition(enlarged);
+    }
+
     public static WindowRatioPosition getPostWindowPosition(boolean isType2) {
         // When present, the server config overrides the Z1/Z2 constants. The values are narrowed
         // from double to float.

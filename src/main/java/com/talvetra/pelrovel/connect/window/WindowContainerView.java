@@ -511,6 +511,71 @@ public class WindowContainerView extends FrameLayout {
         }
     }
 
+    // The names the link-mic controllers use.
+
+    public AbsWindowView addWindowView(AbsWindowView window, WindowRatioPosition position) {
+        return addWindow(window, position);
+    }
+
+    @Nullable
+    public AbsWindowView findWindowView(String viewId) {
+        return findWindowById(viewId);
+    }
+
+    @Nullable
+    public AbsWindowView getWindowView(String viewId) {
+        return findWindowById(viewId);
+    }
+
+    public void removeWindowViews(int type) {
+        removeWindowsByType(type);
+    }
+
+    public void setVideoSize(int videoWidth, int videoHeight, Rect videoRect) {
+        setVideoInfo(videoWidth, videoHeight, videoRect);
+    }
+
+    public void updateLayout(int videoWidth, int videoHeight, Rect videoRect) {
+        setVideoInfo(videoWidth, videoHeight, videoRect);
+    }
+
+    public void updateWindowView(AbsWindowView view, WindowRatioPosition position) {
+        layoutWindow(view, position);
+    }
+
+    public void updateWindowPosition(AbsWindowView view, WindowRatioPosition position) {
+        layoutWindow(view, position);
+    }
+
+    public void showWindowView(AbsWindowView view) {
+        if (view != null) {
+            view.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Pixels of the video's height that a height ratio covers. */
+    public int getHeightByRatio(float ratio) {
+        Rect rect = getVideoRealRect();
+        int height = rect != null ? rect.height() : getHeight();
+        return (int) (height * ratio);
+    }
+
+    /**
+     * A tap on a contribution window toggles it between its small place and its enlarged
+     * (locked) place.
+     */
+    public void switchWindowPosition(String windowId, WindowRatioPosition normal, WindowRatioPosition enlarged) {
+        AbsWindowView view = findWindowById(windowId);
+        if (view == null) {
+            return;
+        }
+        if (view instanceof com.talvetra.pelrovel.connect.window.contribution.ContributionWindowView) {
+            ((com.talvetra.pelrovel.connect.window.contribution.ContributionWindowView) view).setBigMode(!view.isLocked());
+        }
+        layoutWindow(view, view.isLocked() ? enlarged : normal);
+        view.refresh();
+    }
+
     public abstract static class Adapter<VH extends ViewHolder> {
         public static final String NO_ID = "NO_ID";
         private final AdapterDataObservable observable = new AdapterDataObservable();

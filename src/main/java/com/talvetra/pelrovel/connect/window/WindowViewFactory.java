@@ -109,6 +109,10 @@ public class WindowViewFactory {
      * Returns null for every value without a case: 12, the gaps in the numbering, and anything
      * negative or above 41. Callers must check the result before using it.
      */
+    public static AbsWindowView create(@WindowViewType int type) {
+        return createWindowView(type);
+    }
+
     public static AbsWindowView createWindowView(@WindowViewType int type) {
         switch (type) {
             case TYPE_CONNECT:

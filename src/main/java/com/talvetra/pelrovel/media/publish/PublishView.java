@@ -212,31 +212,57 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setConnectListener(ConnectListener listener);
 
+    /**
+     * What the anchor's contribution (aid help) controller hears of the helper stream: the helper
+     * started, its window is to be placed again, it stopped, it was closed, its clip ended. The
+     * publisher's and the publish views' event names lead to those.
+     */
     public interface ContributionListener {
-        void onContributionOpen();
+        void onHelpStarted();
 
-        void onContributionClose();
+        void onHelpResetPosition();
 
-        void onContributionUpdate();
+        void onHelpStopped();
 
-        void onContributionStart();
+        void onHelpClosed();
 
-        void onContributionStop();
+        void onHelpPlayEnd();
+
+        default void onContributionOpen() {
+            onHelpStarted();
+        }
+
+        default void onContributionClose() {
+            onHelpClosed();
+        }
+
+        default void onContributionUpdate() {
+            onHelpResetPosition();
+        }
+
+        default void onContributionStart() {
+            onHelpStarted();
+        }
+
+        default void onContributionStop() {
+            onHelpStopped();
+        }
 
         default void onContributionDraw() {
-            onContributionUpdate();
+            onHelpResetPosition();
         }
 
         default void onContributionReplay() {
-            onContributionOpen();
+            onHelpPlayEnd();
         }
 
+        /** The help ended and the camera comes back. */
         default void onStartCamera() {
-            onContributionClose();
+            onHelpStopped();
         }
 
         default void onClosed() {
-            onContributionClose();
+            onHelpClosed();
         }
     }
 

@@ -29,11 +29,11 @@ public class PkArenaOpponentGiftQueueHelper extends PriorityQueueHelper {
     public long priorityOf(PkArenaOpponentGiftInfo orderKey) {
         // Priority is scaled by 1000 and truncated to long. For example, 1.5 becomes 1500, and
         // anything below a thousandth is dropped.
-        return (long) (orderKey.getPriority() * 1000);
+        return (long) (orderKey.getWeight() * 1000);
     }
 
     public String keyOf(PkArenaOpponentGiftInfo orderKey) {
-        return orderKey.getKey();
+        return orderKey.getId();
     }
 
     /**

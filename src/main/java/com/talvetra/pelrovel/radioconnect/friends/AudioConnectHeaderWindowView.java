@@ -136,7 +136,7 @@ public class AudioConnectHeaderWindowView extends BaseWindowView {
                 userCardInfo.setAvatar(liveData.getSelectedStar().getAvatar());
                 userCardInfo.setNickName(liveData.getSelectedStar().getName());
                 userCardInfo.setShowFollowButton(true);
-                userCardInfo.setShowMoreButton(true);
+                userCardInfo.setShowActions(true);
                 NotifyDispatcher.dispatch(new ShowUserCardEvent(userCardInfo));
             }
         });
@@ -286,8 +286,8 @@ public class AudioConnectHeaderWindowView extends BaseWindowView {
         public void onEventMainThread(ChooseEmotionEvent event) {
             // An emotion is shown only in the window whose momo id matches the emotion's momoId. A
             // null or empty id never matches.
-            if (event != null && event.emotion != null && !TextUtils.isEmpty(event.emotion.momoId) && event.emotion.momoId.equals(getMomoId())) {
-                showEmotion(event.emotion.emotionsBean);
+            if (event != null && event.emotion != null && !TextUtils.isEmpty(event.emotion.userId) && event.emotion.userId.equals(getMomoId())) {
+                showEmotion(event.emotion.emotion);
             }
         }
     };

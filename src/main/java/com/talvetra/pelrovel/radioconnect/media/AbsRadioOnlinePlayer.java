@@ -235,12 +235,12 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
             public void onJoinChannelSuccess(String s, long l, int i) {
                 Log.d("llc", ">>>>>>>>>>>>>>>>onJoinChannelSuccess");
                 setState(7);
-                onJoinedChannel(l);
+                onJoinSuccess(l);
             }
 
             @Override
             public void onJoinChannelfail(String s, long l, int i) {
-                onJoinChannelFailed(l);
+                onJoinFail(l);
             }
 
             @Override
@@ -971,9 +971,9 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
     protected void onVideoChannelReady(int channelMode, SurfaceView view, int videoWidth, int videoHeight) {
     }
 
-    protected abstract void onJoinedChannel(long l);
+    protected abstract void onJoinSuccess(long l);
 
-    protected abstract void onJoinChannelFailed(long l);
+    protected abstract void onJoinFail(long l);
 
     public abstract void onAudioVolume(AudioVolumeWeight[] aw, int ll);//音量监听
 
@@ -987,7 +987,6 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
 
     }
 
-    @Override
     public void onMagicEffect(final String md5, final EffectMagic effectMagic) {
 
     }

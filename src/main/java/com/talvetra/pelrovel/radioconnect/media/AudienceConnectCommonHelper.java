@@ -292,15 +292,15 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
             MAlertDialog mAlertDialog = new MAlertDialog(activity);
             mAlertDialog.setTitleVisibility(8);
             mAlertDialog.setMessage(str);
-            mAlertDialog.setButtonWithText(0, R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
+            mAlertDialog.setButton(0, R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            mAlertDialog.setButtonWithText(2, R.string.hani_connect_apply_publish, onClickListener);
+            mAlertDialog.setButton(2, R.string.hani_connect_apply_publish, onClickListener);
             mAlertDialog.setMessage(str);
-            mAlertDialog.setButtonWithText(2, R.string.hani_connect_apply_publish, onClickListener);
+            mAlertDialog.setButton(2, R.string.hani_connect_apply_publish, onClickListener);
             mAlertDialog.show();
         }
     }

@@ -631,7 +631,7 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
                 && (getState() == 7
                 || getState() == 3
                 || getState() == 8)
-                && info.channelName != null && info.channelName.equals(currentChannelName)) {
+                && info.channelName != null && info.channelName.equals(sourceUrl)) {
             return;
         }
 

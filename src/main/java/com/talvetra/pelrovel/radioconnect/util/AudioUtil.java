@@ -5,8 +5,11 @@ import android.text.TextUtils;
 import com.talvetra.pelrovel.api.beans.ChooseModel;
 import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.api.beans.RoomProfileLink;
+import com.talvetra.pelrovel.foundation.eventcenter.event.ShowUserCardEvent;
+import com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.NotifyDispatcher;
 import com.talvetra.pelrovel.gui.activities.live.base.AbsLiveController;
 import com.talvetra.pelrovel.gui.activities.live.giftmenu.LiveGiftMenuEvent;
+import com.talvetra.pelrovel.gui.common.view.dialog.UserCardDialog;
 import com.talvetra.pelrovel.gui.common.view.gift.menu.GiftUserData;
 
 import java.util.Iterator;
@@ -31,6 +34,21 @@ public class AudioUtil {
             return;
         }
         LiveGiftMenuEvent.getInstance().showGiftMenu(new GiftUserData(false, momoid, name, avatar, false, true, false));
+    }
+
+    /**
+     * 显示主播的资料卡
+     */
+    public static void showUserCard(String momoid, String name, String avatar) {
+        if (TextUtils.isEmpty(momoid)) {
+            return;
+        }
+        UserCardDialog.UserCardInfo userCardInfo = new UserCardDialog.UserCardInfo();
+        userCardInfo.setMomoid(momoid);
+        userCardInfo.setNickName(name);
+        userCardInfo.setAvatarUrl(avatar);
+        userCardInfo.setIsStar(true);
+        NotifyDispatcher.dispatch(new ShowUserCardEvent(userCardInfo));
     }
 
     /**
@@ -81,5 +99,9 @@ public class AudioUtil {
             }
         }
         return 0;
+    }
+
+    public static int getAgoraUid(RoomProfileLink.DataEntity dataEntity, String momoId) {
+        return getAgoraMomoId(dataEntity, momoId);
     }
 }

@@ -34,7 +34,7 @@ class GameConfig private constructor() {
     val PARAM_HD = "1";
     val PARAM_FD = "2";
 
-    fun toConfig(info: RoomPQueryPub.DataEntity.InfoEntity): ScreenPusherBuilder.InfoEntity = info.toConfig()
+    @JvmName("toConfigOf") fun toConfig(info: RoomPQueryPub.DataEntity.InfoEntity): ScreenPusherBuilder.InfoEntity = info.toConfig()
 
     /**
      * Puts the shorter side first whatever the orientation, e.g. width 1280 and height 720 give

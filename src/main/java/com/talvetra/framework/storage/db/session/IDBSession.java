@@ -7,5 +7,5 @@ import org.greenrobot.greendao.AbstractDao;
  */
 public interface IDBSession {
 
-    <T> AbstractDao<T, ?> getDao(Class<T> entityClass);
+    AbstractDao getDao(Class<?> entityClass);
 }

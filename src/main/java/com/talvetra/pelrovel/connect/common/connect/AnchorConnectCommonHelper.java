@@ -273,4 +273,38 @@ public class AnchorConnectCommonHelper {
         FullTimeCloseConnSuccessRequest request = new FullTimeCloseConnSuccessRequest(roomId, linkType);
         request.holdBy(controller).post(new ResponseCallback<>());
     }
+
+    // The names the friend and audio-friend anchor controllers use for the requests above.
+
+    /** Ends a guest's link: the guest is asked to leave. */
+    public static void closeConnect(AbsLiveController controller, String otherUserId, String applyUserId) {
+        requestSlaveOut(controller, otherUserId, applyUserId);
+    }
+
+    public static void closeConnect(AbsLiveController controller, String momoId, String touchId, int type) {
+        requestCloseConnect(controller, momoId, touchId, type);
+    }
+
+    public static void closeRoomConnect(String roomId, List<String> users, int type) {
+        batchSlaveOut(roomId, users, type);
+    }
+
+    public static void closeRoomConnect(String roomId, String otherMomoId, int type) {
+        slaveOut(roomId, otherMomoId, type);
+    }
+
+    public static void onConnectClosed(AbsLiveController controller, String otherUserId, String applyUserId, int type) {
+        reportDisconnectStats(controller, otherUserId, applyUserId, type);
+    }
+
+    /** Reports the guest (remoteId) connected on a seat of the room. */
+    @SuppressWarnings("unchecked")
+    public static void requestConnect(AbsLiveController controller, String roomId, String remoteId, int position, SuccessCallback callback) {
+        requestConnSuccess(controller, roomId, remoteId, position, callback);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void connect(AbsLiveController controller, String roomId, String remoteId, int position, SuccessCallback callback) {
+        requestConnSuccess(controller, roomId, remoteId, position, callback);
+    }
 }

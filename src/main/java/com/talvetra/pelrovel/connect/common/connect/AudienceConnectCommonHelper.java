@@ -879,4 +879,69 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                 });
         return false;
     }
+
+    // The names the friend, compere and web-game controllers use for the steps above.
+
+    public static void applyConnect(StatusHolder holder, DecoratePlayer player, AbsLiveController controller) {
+        handleConnectClick(holder, player, controller);
+    }
+
+    public static void cancelApply(AbsLiveController controller, StatusHolder holder) {
+        cancelOnlineApply(controller, holder);
+    }
+
+    public static void cancelLink(AbsLiveController controller, StatusHolder holder, String offerId, String cancelReason) {
+        cancelConnectOffer(controller, holder, offerId, cancelReason);
+    }
+
+    public static void checkConnectCondition(AbsLiveController controller, DecoratePlayer player, boolean isFliper, SuccessCallback callback) {
+        startConnectApply(controller, player, isFliper, callback);
+    }
+
+    public static boolean checkExit(AbsLiveController controller, Activity activity, boolean needConfirm, boolean connecting, DecoratePlayer player, String fromSource) {
+        return confirmCloseConnect(controller, activity, needConfirm, connecting, player, fromSource);
+    }
+
+    public static void closeConnect(DecoratePlayer player, StatusHolder holder, int code) {
+        closeOnlineConnect(player, holder, code);
+    }
+
+    /** A link that timed out while the screen was in the background: the apply is dropped and the link closed (code 3). */
+    public static void handleConnectTimeout(AbsLiveController controller, DecoratePlayer player, StatusHolder holder) {
+        if (holder != null && holder.getStatus() == StatusHolder.Status.Apply) {
+            cancelOnlineApply(controller, holder);
+        }
+        closeOnlineConnect(player, holder, 3);
+    }
+
+    public static void requestConnect(AbsLiveController controller, String roomId, RequestCallback callback) {
+        checkApplyPower(controller, roomId, callback);
+    }
+
+    /** The star agreed: the viewer's side of the link is prepared. */
+    public static void startAgreedConnect(AbsLiveController controller, DecoratePlayer player, StatusHolder holder) {
+        prepareSlaveConnect(controller, player, holder);
+    }
+
+    /** The viewer's stream joined the link: the server is told publishing started. */
+    public static void onConnected(AbsLiveController controller, StatusHolder holder, int type, int mode, DecoratePlayer player) {
+        startSlavePub(controller, holder, type, mode, player);
+    }
+
+    public static void doSlaveStartPub(AbsLiveController controller, StatusHolder holder, int type, int mode, DecoratePlayer player, RequestCallback callback) {
+        startSlavePub(controller, holder, type, mode, player, callback);
+    }
+
+    public static void handleConnected(AbsLiveController controller) {
+        checkSlavePushTimes(controller);
+    }
+
+    /** The viewer left the link: the server is told publishing ended. */
+    public static void onDisconnected(AbsLiveController controller, StatusHolder holder, int type, int mode) {
+        endSlavePub(controller, holder, type, mode);
+    }
+
+    public static void handleDisconnected(AbsLiveController controller, StatusHolder holder, int type, int mode) {
+        endSlavePub(controller, holder, type, mode);
+    }
 }

@@ -50,14 +50,14 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
 
         // Only one bare SurfaceView is kept at child 0, so a surface left from an earlier call is
         // dropped before the new one goes in.
-        if (windowContainerView.getChildAt(0) instanceof SurfaceView) {
-            windowContainerView.removeViewAt(0);
+        if (windowContainer.getChildAt(0) instanceof SurfaceView) {
+            windowContainer.removeViewAt(0);
         }
 
         if (FriendsConnectUtil.isSupported()) {
 
 
-            int tmpHeight = windowContainerView.getHeight();
+            int tmpHeight = windowContainer.getHeight();
             // This is the width a 352x640 frame would have at the container's height. For example,
             // a height of 1920 gives 1056.
             int tmpWith = (int) (tmpHeight * 352 / 640f);
@@ -67,8 +67,8 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
             int top = 0;
             int left = 0;
 
-            int width = windowContainerView.getWidth();
-            int height = windowContainerView.getHeight();
+            int width = windowContainer.getWidth();
+            int height = windowContainer.getHeight();
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(localWidth, localHeight);
             // 按 352x640 的画面比例计算小窗位置，容器较宽时以容器宽度为准
@@ -80,8 +80,8 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
             } else {
                 // For example, a 1080x1920 container has a ratio of 0.5625. That gives videoHeight
                 // 1963, top 104 + (-21) = 83, left 24, and a small window of 282x288.
-                int videoHeight = (int) (windowContainerView.getWidth() * 640 / 352f);
-                int videoWidth = windowContainerView.getWidth();
+                int videoHeight = (int) (windowContainer.getWidth() * 640 / 352f);
+                int videoWidth = windowContainer.getWidth();
                 top = (int) (0.0532f * videoHeight) + (height - videoHeight) / 2;
                 left = (int) (0.0228f * videoWidth) + (width - videoWidth) / 2;
                 lp.width = (int) (0.2614f * videoWidth);
@@ -96,12 +96,12 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
             surfaceView.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height);
             surfaceView.setLayoutParams(lp);
 
-            windowContainerView.addView(surfaceView, 0);
+            windowContainer.addView(surfaceView, 0);
             // The surface buffer stays 352x352 whatever size the view is scaled to.
             surfaceView.getHolder().setFixedSize(352, 352);
         } else {
             // Without support the surface fills the whole container (-1 is MATCH_PARENT).
-            windowContainerView.addView(surfaceView, 0, new FrameLayout.LayoutParams(-1, -1));
+            windowContainer.addView(surfaceView, 0, new FrameLayout.LayoutParams(-1, -1));
         }
     }
 
@@ -117,12 +117,12 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         // flag. The base class is called directly because this class's onStateChanged ignores
         // enable.
         if (!channelAdded) {
-            removeAllWindows();
-            super.onStateChanged(true, "");
+            clearWindows();
+            super.onLinkModelChange(true, "");
             channelAdded = true;
         }
 
-        FriendsConnectWindowView t = findWindowByAgoraId(momoId);
+        FriendsConnectWindowView t = getEncryptWindow(momoId);
 
         // A window already bound to this uid and not waiting keeps its slot, and only its surface
         // is replaced.
@@ -135,14 +135,14 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         // Slots 1 to 6 hold guests, since slot 0 is the author's in handleFriendsSeiView. If no
         // slot is waiting or carries this id, the surface is not attached anywhere.
         for (int index = 1; index <= 6; index++) {
-            t = findWindowByAgoraId(momoId);
+            t = getEncryptWindow(momoId);
             if (t != null) {
                 bindViewToWindow(momoId, surfaceView, t.getCurrentIndex(), t);
                 break;
             }
 
-            String windowViewId = getWindowId(index);
-            FriendsConnectWindowView window = (FriendsConnectWindowView) windowContainerView.getWindowView(windowViewId);
+            String windowViewId = windowIdOf(index);
+            FriendsConnectWindowView window = (FriendsConnectWindowView) windowContainer.getWindowView(windowViewId);
             Log4Android.debug("friends", "onChannelAdd index = " + index + ",,,window=" + windowViewId);
             if (window != null && (window.isWaiting() || momoId.equals(window.getEncryptId()))) {
                 bindViewToWindow(momoId, surfaceView, index, window);
@@ -160,12 +160,12 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         // The result is never null. A missing container gives an empty list.
         List<FriendsConnectWindowView> list = new ArrayList<>();
 
-        if (windowContainerView == null) {
+        if (windowContainer == null) {
             return list;
         }
-        int childCount = windowContainerView.getChildCount();
+        int childCount = windowContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View view = windowContainerView.getChildAt(i);
+            View view = windowContainer.getChildAt(i);
             if (view != null && view instanceof FriendsConnectWindowView) {
                 list.add((FriendsConnectWindowView) view);
             }
@@ -176,10 +176,10 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
 
 
     private FriendsConnectWindowView findWindowByEncryptId(String encryptId) {
-        int childCount = windowContainerView.getChildCount();
+        int childCount = windowContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (windowContainerView.getChildAt(i) instanceof FriendsConnectWindowView) {
-                FriendsConnectWindowView window = (FriendsConnectWindowView) windowContainerView.getChildAt(i);
+            if (windowContainer.getChildAt(i) instanceof FriendsConnectWindowView) {
+                FriendsConnectWindowView window = (FriendsConnectWindowView) windowContainer.getChildAt(i);
                 if (encryptId.equals(window.getEncryptId())) {
                     return window;
                 }
@@ -193,7 +193,7 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
 
         window.setEncryptId(momoId);
         window.setCurrentIndex(index);
-        putIndexWindow(index, window);
+        putPositionWindow(index, window);
 
         window.setConnectingInfo((index));
 
@@ -207,7 +207,7 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         surfaceView.setZOrderMediaOverlay(true);
 
         // The id is registered only after the surface is in place.
-        putWindow(momoId, window);
+        putEncryptWindow(momoId, window);
     }
 
     @NonNull
@@ -223,10 +223,10 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
                 } else {
                     //观众端
                     if (view.isSlave() && info != null) {
-                        showWindowInfo(info, true, index);
+                        showGiftMenu(info, true, index);
                     } else if (view.isAuthor()) {
-                        if (authorInfo != null) {
-                            showWindowInfo(authorInfo, false, index);
+                        if (windowInfo != null) {
+                            showGiftMenu(windowInfo, false, index);
                         }
                     } else {
                         if (windowListener != null) {
@@ -253,10 +253,10 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
     public void reset() {
         // Unlike stop(), this also removes the preview surface and clears the shared
         // ConnectUtil.enabled flag.
-        if (windowContainerView.getChildAt(0) instanceof SurfaceView) {
-            windowContainerView.removeViewAt(0);
+        if (windowContainer.getChildAt(0) instanceof SurfaceView) {
+            windowContainer.removeViewAt(0);
         }
-        removeAllWindows();
+        clearWindows();
         channelAdded = false;
         ConnectUtil.enabled = false;
     }
@@ -265,29 +265,29 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
     public void onStateChanged(boolean enable, String reason) {
         // Enabling does nothing here, so a channel only turns on through onChannelAdd.
         if (!enable) {
-            removeAllWindows();
+            clearWindows();
         }
     }
 
     @Override
     public void handleFriendsSeiView(List<OnlineMediaPosition.HasBean> hasList) {
         Log4Android.debug("friends", "handleFriendsSeiView...");
-        if (windowContainerView == null) {
+        if (windowContainer == null) {
             return;
         }
 
         if (hasList == null || hasList.size() == 0) {
             // Windows are removed only when more than one child is present.
-            if (windowContainerView.getChildCount() > 1) {
-                removeAllWindows();
+            if (windowContainer.getChildCount() > 1) {
+                clearWindows();
             }
             return;
         }
 
         // The caches are rebuilt from this list alone.
-        indexCache.clear();
-        idCache.clear();
-        windowCache.clear();
+        windowsByPosition.clear();
+        viewsByMomoId.clear();
+        windowsByEncryptId.clear();
 
         for (int i = 0; i < hasList.size(); i++) {
             OnlineMediaPosition.HasBean hasBean = hasList.get(i);
@@ -296,30 +296,30 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
             if (hasBean == null) {
                 return;
             }
-            String windowId = getWindowId(i);
+            String windowId = windowIdOf(i);
             // Entry 0 is always the author, and its ratios are not used.
             if (i == 0) {
-                setupAuthorWindow();
+                initHeader();
                 continue;
             }
 
-            FriendsConnectWindowView window = (FriendsConnectWindowView) windowContainerView.getWindowView(windowId);
+            FriendsConnectWindowView window = (FriendsConnectWindowView) windowContainer.getWindowView(windowId);
             // Only new windows take index i. Existing windows keep their current index and only
             // move.
             if (window == null) {
-                window = (FriendsConnectWindowView) createWindowView();
+                window = (FriendsConnectWindowView) createEmptyWindow();
                 window.setWindowViewId(windowId);
-                windowContainerView.addWindowView(window, new WindowRatioPosition(hasBean.getXRatio(), hasBean.getYRatio(), hasBean.getWRatio(), hasBean.getHRatio()));
+                windowContainer.addWindowView(window, new WindowRatioPosition(hasBean.getXRatio(), hasBean.getYRatio(), hasBean.getWRatio(), hasBean.getHRatio()));
                 window.setOnWindowClickListener(createWindowClickListener());
                 window.setCurrentIndex(i);
             }
 
-            windowContainerView.updateWindowPosition(window, new WindowRatioPosition(hasBean.getXRatio(), hasBean.getYRatio(), hasBean.getWRatio(), hasBean.getHRatio()));
+            windowContainer.updateWindowPosition(window, new WindowRatioPosition(hasBean.getXRatio(), hasBean.getYRatio(), hasBean.getWRatio(), hasBean.getHRatio()));
 
             // An empty or "none" id marks a waiting slot and is not registered by id. The encrypt
             // id is still set to it below.
             if (!("none".equals(hasBean.getMomoId()) || TextUtils.isEmpty(hasBean.getMomoId()))) {
-                putWindow(hasBean.getMomoId(), window);
+                putEncryptWindow(hasBean.getMomoId(), window);
             }
 
             if (TextUtils.isEmpty(hasBean.getMomoId()) || "none".equalsIgnoreCase(hasBean.getMomoId())) {
@@ -327,7 +327,7 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
             }
 
             window.setEncryptId(hasBean.getMomoId());
-            putIndexWindow(i, window);
+            putPositionWindow(i, window);
         }
 
         // Entry 0's zIndex decides whether windows sit above the video.
@@ -353,15 +353,15 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
 
         boolean hasOriginId = false;
         for (RoomProfileLink.DataEntity.ConferenceItemEntity item : connectWindows) {
-            FriendsConnectWindowView window = findWindowByAgoraId(item.getAgora_momoid());
+            FriendsConnectWindowView window = getEncryptWindow(item.getAgora_momoid());
             if (item.getMomoid().equals(originMid)) {
                 hasOriginId = true;
             }
             Log4Android.debug("friends", "update window : " + item.getNickname());
             if (window != null) {
-                putBaseWindow(item.getMomoid(), (BaseWindowView) window);
+                putMomoView(item.getMomoid(), (BaseWindowView) window);
                 window.setConnectingInfo(window.getCurrentIndex());
-                window.setWindowInfo(toWindowInfo(item), originMid);
+                window.setWindowInfo(buildWindowInfo(item), originMid);
                 window.setThumbRank(item.getRank_avatar());
                 // The close button shows only for the current user's own window, and never on
                 // updates driven by SEI.
@@ -379,17 +379,17 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
                     FriendsConnectWindowView waitWindow = findWindowByIndex(positionIndex);
                     if (waitWindow != null) {
                         WindowRatioPosition ratioPosition = FriendsConnectUtil.getWindowPosition(positionIndex - 1);
-                        windowContainerView.updateWindowPosition(window, ratioPosition);
+                        windowContainer.updateWindowPosition(window, ratioPosition);
                         window.setCurrentIndex(positionIndex);
-                        window.setWindowViewId(getWindowId(positionIndex));
+                        window.setWindowViewId(windowIdOf(positionIndex));
 
                         WindowRatioPosition waitPosition = FriendsConnectUtil.getWindowPosition(currentIndex - 1);
-                        windowContainerView.updateWindowPosition(waitWindow, waitPosition);
+                        windowContainer.updateWindowPosition(waitWindow, waitPosition);
                         waitWindow.setCurrentIndex(currentIndex);
-                        waitWindow.setWindowViewId(getWindowId(currentIndex));
+                        waitWindow.setWindowViewId(windowIdOf(currentIndex));
 
-                        putIndexWindow(positionIndex, window);
-                        putIndexWindow(currentIndex, waitWindow);
+                        putPositionWindow(positionIndex, window);
+                        putPositionWindow(currentIndex, waitWindow);
                     }
                 }
                 hasNoWindow = false;
@@ -404,7 +404,7 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         if (hasNoWindow) {
             midPending = true;
         }
-        onWindowsUpdated();
+        refreshCrown();
     }
 
 
@@ -412,17 +412,17 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
     public void stop() {
         super.stop();
         // The preview surface and ConnectUtil.enabled are left as they are, unlike in reset().
-        removeAllWindows();
+        clearWindows();
         channelAdded = false;
     }
 
     private void showOptionsPopup(final FriendsConnectWindowView window, View anchor, String momoId) {
-        if (windowContainerView == null) {
+        if (windowContainer == null) {
             return;
         }
         if (optionsPopup == null) {
             // The popup is created once and reused for every window.
-            optionsPopup = new ConnectOptionsPopupWindow(windowContainerView.getContext(), 13);
+            optionsPopup = new ConnectOptionsPopupWindow(windowContainer.getContext(), 13);
         }
         // The mute state is captured when the popup opens, so option 1 sets it to the opposite of
         // that state.
@@ -488,4 +488,41 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         Toaster.showShortResId(R.string.hani_friend_guest_offline);
     }
 
+
+    /** The close tap on a guest's window: the controller asks to end that link. */
+    private void closeWindow(String momoId) {
+        if (windowListener != null) {
+            windowListener.onWindowCloseClick(momoId);
+        }
+    }
+
+    /** The switch option of a guest's window goes to the controller as a slave action. */
+    private void switchWindow(String momoId) {
+        if (windowListener != null) {
+            windowListener.onSlaveAction(momoId);
+        }
+    }
+
+    /** Whether the guests' video surfaces sit over the main video. */
+    private void updateZOrder(boolean onTop) {
+        if (windowContainer == null) {
+            return;
+        }
+        for (int i = 0; i < windowContainer.getChildCount(); i++) {
+            View child = windowContainer.getChildAt(i);
+            if (child instanceof FriendsConnectWindowView) {
+                FriendsConnectWindowView window = (FriendsConnectWindowView) child;
+                for (int j = 0; j < window.getChildCount(); j++) {
+                    if (window.getChildAt(j) instanceof SurfaceView) {
+                        ((SurfaceView) window.getChildAt(j)).setZOrderMediaOverlay(onTop);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Windows whose guest is no longer in the conference list are cleared. */
+    private void updateConferenceInfo(List<RoomProfileLink.DataEntity.ConferenceItemEntity> items) {
+        removeStaleWindows(items);
+    }
 }

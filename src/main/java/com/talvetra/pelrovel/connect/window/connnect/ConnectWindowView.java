@@ -132,6 +132,11 @@ public class ConnectWindowView extends BaseWindowView {
 
     }
 
+    /** A window that is not shown is left out of the link layout sent to the viewers. */
+    public boolean isWindowHidden() {
+        return getVisibility() != View.VISIBLE;
+    }
+
     public void showRootView() {
         rootView.setVisibility(View.GONE);
     }

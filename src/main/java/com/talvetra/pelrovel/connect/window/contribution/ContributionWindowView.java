@@ -118,6 +118,10 @@ public class ContributionWindowView extends BaseWindowView {
 
     }
 
+    public void showReplay() {
+        showReplayButton();
+    }
+
     public void showReplayButton() {
         if (replayView != null && replayView.getVisibility()!=VISIBLE) {
             replayView.setVisibility(VISIBLE);

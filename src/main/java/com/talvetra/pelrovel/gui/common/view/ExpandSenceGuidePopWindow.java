@@ -18,6 +18,7 @@ import com.talvetra.pelrovel.foundation.qrcode.runnable.ExtensionQRCodeRunnable;
 import com.talvetra.pelrovel.foundation.thread.PelrovelThreadPool;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
 import com.talvetra.pelrovel.foundation.util.Toaster;
+import com.talvetra.pelrovel.gui.common.BaseActivity;
 import com.talvetra.pelrovel.gui.common.adapter.SimpleViewPagerAdapter;
 import com.talvetra.pelrovel.gui.common.view.dialog.PelrovelAlertDialog;
 import com.talvetra.pelrovel.gui.common.view.popupwindow.CommonPopupWindow;
@@ -35,6 +36,7 @@ public class ExpandSenceGuidePopWindow extends CommonPopupWindow {
     private ExtensionGuide1View guide1View;
     private ExtensionGuide2View guide2View;
     private String sceneId;
+    private String starId;
     private String entryTag;
     private boolean splitScreenEnabled;
 
@@ -191,7 +193,7 @@ public class ExpandSenceGuidePopWindow extends CommonPopupWindow {
             @Override
             public int getPort() {
                 // Without a guide listener, the port requested is 0.
-                return guideListener != null ? guideListener.getQrType() : 0;
+                return guideListener != null ? guideListener.getServerPort() : 0;
             }
 
             @Override
@@ -206,7 +208,7 @@ public class ExpandSenceGuidePopWindow extends CommonPopupWindow {
                     public void run() {
                         guide2View.setQRImage(bitmap);
                         if (guideListener != null) {
-                            guideListener.onQrReady(content, port);
+                            guideListener.onConnect(content, port);
                         }
                     }
                 });
@@ -224,12 +226,43 @@ public class ExpandSenceGuidePopWindow extends CommonPopupWindow {
     }
 
     public interface ExtensionGuideListener {
-        int getQrType();
+        int getServerPort();
 
-        void onQrReady(String qrStr, int type);
+        void onConnect(String qrStr, int type);
     }
 
     public void setGuideListener(ExtensionGuideListener guideListener) {
         this.guideListener = guideListener;
+    }
+
+    public void setListener(ExtensionGuideListener guideListener) {
+        setGuideListener(guideListener);
+    }
+
+    /**
+     * The room's id names its extension scene in the enable query.
+     */
+    public void setRoomId(String roomId) {
+        setSceneId(roomId);
+    }
+
+    public void setStarId(String starId) {
+        this.starId = starId;
+    }
+
+    public void setActivity(BaseActivity activity) {
+        setLifeHolder(activity);
+    }
+
+    public void init() {
+        checkEnable();
+    }
+
+    public void show(View view) {
+        showAtBottom(view);
+    }
+
+    public void close() {
+        dismiss();
     }
 }

@@ -311,7 +311,7 @@ public class RankMuchLinkLiveCommonListView extends RelativeLayout implements Li
         }
     }
 
-    private void setWaitingData(List<RoomRankingStar.DataBean.RanksBean> waitingList) {
+    private void setWaitingData(List<? extends RoomRankingStar.DataBean.RanksBean> waitingList) {
 
         // The waiting header is created and added once. Adding it also turns off pull-to-refresh
         // for good.

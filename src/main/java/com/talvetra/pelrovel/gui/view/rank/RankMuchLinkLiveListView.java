@@ -318,7 +318,7 @@ public class RankMuchLinkLiveListView extends RelativeLayout implements LiveRank
      * The first waiting user fills the header and the rest fill the list. For example, 5 waiting
      * users give 4 rows. An empty or null list clears the header user.
      */
-    private void setWaitingData(List<RoomRankingStar.DataBean.RanksBean> waitingData) {
+    private void setWaitingData(List<? extends RoomRankingStar.DataBean.RanksBean> waitingData) {
         waitingNextView.setVisibility(VISIBLE);
 
         List<RoomRankingStar.DataBean.RanksBean> adapterData = new ArrayList<>();

@@ -33,6 +33,10 @@ public interface IPlayerRender<T> {
         setPlayerWithSize(player, width, height);
     }
 
+    default void bind(T player, int width, int height) {
+        setPlayerWithSize(player, width, height);
+    }
+
     default void bindPlayer(T player, int width, int height) {
         setPlayerWithSize(player, width, height);
     }

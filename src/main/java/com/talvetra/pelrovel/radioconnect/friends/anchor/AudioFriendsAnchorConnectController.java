@@ -63,7 +63,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
         // 1. 创建并绑定 Presenter
         presenter = new AudioFriendsAnchorConnectPresenter(this);
         // The presenter must exist before the view manager and listeners, which call into it.
-        presenter.attachViewAndRegister(this);
+        presenter.attachView(this);
 
         // 2. 寻找音频波动相关View
         findVoiceRippleView();
@@ -84,7 +84,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
 
         // 更新 SEI
         updateSei(true);
-        viewManager.setHeaderLiveData(viewHolder);// 设置 连麦排麦View信息
+        viewManager.setHeaderLiveData(getLiveData());// 设置 连麦排麦View信息
 
         applyFriendsDoublePush();
     }
@@ -93,7 +93,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
      * 语音波动View
      */
     private void findVoiceRippleView() {
-        voiceRippleView = viewHolder.starViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        voiceRippleView = liveViewHolder.starViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     /**
@@ -199,7 +199,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
             }
         });
 
-        viewHolder.linkRankButton.setOnClickListener(new View.OnClickListener() {
+        liveViewHolder.linkRankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final LinkRankCommonDialog dialog = new LinkRankCommonDialog(getActivty(), getLiveData().getRoomId(), getLiveData().getShowId(), 5);
@@ -541,7 +541,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
 
     public void initScreenListener() {
         if (ConnectUtil.getConferenceLines(getLiveData().getProfileLink()) > 0) {
-            viewManager.setHeaderLiveData(viewHolder);
+            viewManager.setHeaderLiveData(getLiveData());
         } else {
             viewManager.setWaitViewHidden();
         }

@@ -125,8 +125,8 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
                 for (DownProtos.Link.VoiceLink_Count.Item item : list) {
                     avatars.add(item.getAvator());
                 }
-                getView().onLinkCountChanged(count, avatars);
-                AnchorModeManagerEvents.postLinkCountChanged();
+                getView().showWaitList(count, avatars);
+                AnchorModeManagerEvents.postRefreshWaitList();
             }
         }
 
@@ -141,7 +141,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
             if (message.getMsg().getLinkModel().getNumber() == 3) {// only link model 3 is handled here
                 String agoraId = message.getMsg().getSlaveEncryId();
                 String friendMomoId = message.getMomoId();
-                getView().onUserApply(friendMomoId, agoraId);
+                getView().updateSeatUser(friendMomoId, agoraId);
             }
 
         }
@@ -152,7 +152,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
         @Override
         public void onEventMainThread(PbThumbs message) {
             if (getView() != null) {
-                getView().onThumbsChanged(message.getMsg().getStarid(), message.getMsg().getThumbs());
+                getView().updateSeatStarCount(message.getMsg().getStarid(), message.getMsg().getThumbs());
             }
         }
     };
@@ -161,7 +161,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
         @Override
         public void onEventMainThread(PbRank message) {
             if (getView() != null) {
-                getView().onRankChanged(message.getMsg().getStarid(),
+                getView().showUserList(message.getMsg().getStarid(),
                         extractAvatars(message.getMsg().getItemsList()));
             }
         }
@@ -177,7 +177,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
                 String momoId = message.getMomoId();
                 // Type 1 means muted; every other type is passed on as unmuted.
                 boolean isMute = message.getMsg().getType() == 1;
-                getView().onUserMute(momoId, isMute);
+                getView().setSeatMute(momoId, isMute);
 
             }
 
@@ -190,7 +190,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
         public void onEventMainThread(PbLinkHeartBeatStop message) {
             if (getView() != null) {
                 String momoId = message.getMomoId();
-                getView().onHeartBeatStop(momoId);
+                getView().showUserOnSeat(momoId);
             }
         }
 
@@ -204,7 +204,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
             // This one needs no attached view; it only forwards the current momoid as an anchor
             // mode event.
             if (message != null) {
-                AnchorModeManagerEvents.postUserAgreeInvite(message.getMsg().getCurrentMomoid());
+                AnchorModeManagerEvents.postConnectUser(message.getMsg().getCurrentMomoid());
             }
         }
 
@@ -308,7 +308,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
 
             String agoraId = UserIdMapHolder.getInstance().getAgoraId(momoId);
             // The user connected before the timeout fired, so nothing is reported.
-            if (getView().isConnected(agoraId)) {
+            if (getView().isUserOnSeat(agoraId)) {
                 removeCallbacksAndMessages(momoId);
                 return;
             }
@@ -319,8 +319,8 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
                 removeCallbacksAndMessages(momoId);
                 Toaster.showShort(R.string.hani_online_author_timeout);
                 AnchorConnectCommonHelper.sendLinkOperate(liveController.getLiveData().getRoomId(), momoId, 2);
-                getView().onConnectTimeout(agoraId);
-                getView().onTimeoutHandled();
+                getView().removeUserFromSeat(agoraId);
+                getView().clearSeats();
             }
         }
     }
@@ -335,7 +335,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
             public void onSuccess(BaseApiBean baseApiBean) {
                 super.onSuccess(baseApiBean);
                 if (getView() != null) {
-                    getView().onGuestScoreCleared(userId);
+                    getView().hideOptions(userId);
                 }
             }
         });
@@ -365,11 +365,11 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
      * connecting so it cannot be picked twice. An empty cache triggers a server fetch instead.
      */
     private void linkNextWaiting() {
-        if (AudioUtil.isAutoConnectEnabled(liveController)) {
+        if (AudioUtil.isRadioPushOnlineMode(liveController)) {
             List<ConnectWaitListEntity.DataBean.WaitListBean> list = WaitingListDataHelper.getInstance().getWaitList();
             if (list != null && list.size() > 0) {
                 ConnectWaitListEntity.DataBean.WaitListBean user = list.remove(0);
-                getView().connectWaitingUser(user.getMomoid());
+                getView().showMessage(user.getMomoid());
             } else {
                 fetchWaitList();
             }
@@ -395,7 +395,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
                                 // Same pop-first rule as linkNextWaiting, applied to the freshly
                                 // stored list.
                                 ConnectWaitListEntity.DataBean.WaitListBean user = list.remove(0);
-                                getView().connectWaitingUser(user.getMomoid());
+                                getView().showMessage(user.getMomoid());
                             }
                         }
                     }

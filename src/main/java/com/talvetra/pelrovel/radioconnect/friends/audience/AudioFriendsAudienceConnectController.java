@@ -91,20 +91,20 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     };
     AudioSeiHandler seiHandler = new AudioSeiHandler() {
         @Override
-        protected boolean isPositionChanged(OnlineMediaPosition position, OnlineMediaPosition lastPosition) {
-            return SeiUtil.isFriendsPositionChanged(position, lastPosition);
+        protected boolean isSamePosition(OnlineMediaPosition position, OnlineMediaPosition lastPosition) {
+            return !SeiUtil.isFriendsPositionChanged(position, lastPosition);
         }
 
         @Override
-        protected boolean isCurrentLinkMode(OnlineMediaPosition position) {
+        protected boolean isValidPosition(OnlineMediaPosition position) {
             // 11 is the audio friends link mode
             return SeiUtil.getLinkMode(position) == 11;
         }
 
         @Override
-        protected void onSeiPositionUpdate(boolean changed, OnlineMediaPosition position) {
+        protected void onPositionChanged(boolean changed, OnlineMediaPosition position) {
             if (presenter != null) {
-                presenter.handleSeiPosition(changed, position);
+                presenter.showMediaPosition(changed, position);
             }
         }
     };
@@ -276,7 +276,7 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
                     }
                     ensureOnlineThenConnect(false);
                 } else {
-                    ConnectUtil.showGiftMenu(momoId, momoid, avatar);
+                    AudioUtil.showUserGiftMenu(momoId, momoid, avatar);
                 }
 
             }
@@ -548,7 +548,7 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     }
 
     @Override
-    public void showStarInfo(String memberId, long starCount) {
+    public void showTimeLimit(String memberId, long starCount) {
         if (viewManager != null) {
             viewManager.updateStarCount(memberId, starCount);
         }
@@ -600,12 +600,12 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     public boolean canAutoConnect() {
         // With no player, auto-connect is refused (false). onCanActivityFinish instead allows
         // finishing (true) in that case.
-        return player != null ? AudienceConnectCommonHelper.confirmCloseConnect(this, getActivty(), presenter.isPlayingUser(), true, player, presenter.cancelOffer()) : false;
+        return player != null ? AudienceConnectCommonHelper.confirmCloseConnect(this, getActivty(), presenter.isPlayerOnline(), true, player, presenter.getConnectDuration()) : false;
     }
 
     @Override
     public boolean onCanActivityFinish() {
-        return player != null ? AudienceConnectCommonHelper.confirmCloseConnect(this, getActivty(), presenter.isPlayingUser(), false, player, presenter.cancelOffer()) : true;
+        return player != null ? AudienceConnectCommonHelper.confirmCloseConnect(this, getActivty(), presenter.isPlayerOnline(), false, player, presenter.getConnectDuration()) : true;
     }
 
     @Override
@@ -710,7 +710,7 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     }
 
     @Override
-    public void showInviteDialog(String content, final String url) {
+    public void showStarInfo(String content, final String url) {
         alertDialog = ConnectCommonHelper.showAlertDialog(getActivty(), content, R.string.dialog_btn_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -103,11 +103,11 @@ public class AudioFriendsAudienceConnectPresenter extends MvpBasePresenter<IAudi
      * data, profile and agora all non-null to read push_type.
      */
     public void startConnect(boolean reConnect, boolean follow) {
-        AudienceConnectCommonHelper.startConnect(controller, statusHolder, !reConnect ? 1 : 0, controller.getLiveData().getProfile().getAgora().getPush_type(), player);
+        AudienceConnectCommonHelper.startSlavePubDefault(controller, statusHolder, !reConnect ? 1 : 0, controller.getLiveData().getProfile().getAgora().getPush_type(), player);
         // Set between start and onConnectStarted so getConnectDuration measures from this connect
         // attempt.
         lastConnectTime = System.currentTimeMillis();
-        AudienceConnectCommonHelper.onConnectStarted(controller, follow);
+        AudienceConnectCommonHelper.notifyFollowersPush(controller, follow);
     }
 
     /**
@@ -115,8 +115,8 @@ public class AudioFriendsAudienceConnectPresenter extends MvpBasePresenter<IAudi
      * reports an empty string.
      */
     public void updateConnectState(boolean reConnect, int attachInviteRet) {
-        AudienceConnectCommonHelper.onConnectResult(controller, statusHolder, !reConnect ? 1 : 0, attachInviteRet);
-        AudienceConnectCommonHelper.reportConnectDuration(getConnectDuration());
+        AudienceConnectCommonHelper.endSlavePub(controller, statusHolder, !reConnect ? 1 : 0, attachInviteRet);
+        AudienceConnectCommonHelper.notifyMakeFriend(getConnectDuration());
     }
 
     /**
@@ -182,7 +182,7 @@ public class AudioFriendsAudienceConnectPresenter extends MvpBasePresenter<IAudi
     public void hangUp() {
         // Passes close code 12; the author request-close path passes 11, so closeConnect can tell
         // the two apart.
-        AudienceConnectCommonHelper.closeConnect(player, statusHolder, 12);
+        AudienceConnectCommonHelper.closeOnline(player, statusHolder, 12);
     }
 
     PbIMSubscriber<PbLinkHeartBeatStop> heartBeatStopSubscriber = new PbIMSubscriber<PbLinkHeartBeatStop>() {
@@ -246,7 +246,7 @@ public class AudioFriendsAudienceConnectPresenter extends MvpBasePresenter<IAudi
         public void onEventMainThread(PbVoiceLinkStarRequestClose pb) {
             // Like linkCountSubscriber, only link model 3 triggers the close.
             if (pb.getMsg().getLinkModel().getNumber() == 3) {
-                AudienceConnectCommonHelper.closeConnect(player, statusHolder, 11);
+                AudienceConnectCommonHelper.closeOnline(player, statusHolder, 11);
             }
         }
     };

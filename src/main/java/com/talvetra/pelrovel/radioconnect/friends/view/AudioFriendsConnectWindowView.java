@@ -24,4 +24,17 @@ public class AudioFriendsConnectWindowView extends AudioConnectTypeFirstWindowVi
     public AudioFriendsConnectWindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    private String sex;
+
+    /**
+     * "M" or "F" from the conference item; the seat keeps it for its card.
+     */
+    public void setSexIcon(String sex) {
+        this.sex = sex;
+    }
+
+    public String getSex() {
+        return sex;
+    }
 }

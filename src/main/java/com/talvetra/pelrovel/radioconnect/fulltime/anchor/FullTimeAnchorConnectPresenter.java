@@ -52,7 +52,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             if (getView() == null || event == null) {
                 return;
             }
-            ((IFullTimeAnchorConnectPresenterView) getView()).onHeaderAvatarClick(event.isAnchor());
+            ((IFullTimeAnchorConnectPresenterView) getView()).setLoadingVisible(event.isAnchor());
         }
     };
 
@@ -71,7 +71,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             if (getView() == null) {
                 return;
             }
-            ((IFullTimeAnchorConnectPresenterView) getView()).onRoomCreateStatus(event.getMsg().getStatus());
+            ((IFullTimeAnchorConnectPresenterView) getView()).setLayoutMode(event.getMsg().getStatus());
         }
     };
 
@@ -82,7 +82,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                 return;
             }
             String momoId = event.getMomoId();
-            ((IFullTimeAnchorConnectPresenterView) getView()).onLinkHeartBeatStop(momoId);
+            ((IFullTimeAnchorConnectPresenterView) getView()).addUser(momoId);
         }
     };
 
@@ -100,9 +100,9 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                 itemString.add(object.getAvator());
             }
 
-            ((IFullTimeAnchorConnectPresenterView) getView()).onLinkCountChanged(linkCount, itemString);
+            ((IFullTimeAnchorConnectPresenterView) getView()).showWaitList(linkCount, itemString);
             // The mode manager hears of the new count only after the view has been updated.
-            AnchorModeManagerEvents.notifyLinkCountChanged();
+            AnchorModeManagerEvents.postRefreshWaitList();
         }
     };
 
@@ -116,7 +116,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             // Despite the local name, this is the sender's momo id and goes first; the slave
             // encrypt id goes second.
             String avatar = event.getMomoId();
-            ((IFullTimeAnchorConnectPresenterView) getView()).onLinkUserApply(avatar, linkId);
+            ((IFullTimeAnchorConnectPresenterView) getView()).showNickName(avatar, linkId);
 
         }
     };
@@ -128,7 +128,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             if (getView() == null) {
                 return;
             }
-            ((IFullTimeAnchorConnectPresenterView) getView()).onThumbsChanged(event.getMsg().getStarid(), event.getMsg().getThumbs());
+            ((IFullTimeAnchorConnectPresenterView) getView()).showStarCount(event.getMsg().getStarid(), event.getMsg().getThumbs());
         }
     };
 
@@ -138,7 +138,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             if (getView() == null) {
                 return;
             }
-            ((IFullTimeAnchorConnectPresenterView) getView()).onRankChanged(event.getMsg().getStarid(), extractAvatars(event.getMsg().getItemsList()));
+            ((IFullTimeAnchorConnectPresenterView) getView()).showAudienceList(event.getMsg().getStarid(), extractAvatars(event.getMsg().getItemsList()));
         }
     };
 
@@ -182,7 +182,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                 return;
             }
 
-            ((IFullTimeAnchorConnectPresenterView) getView()).onEmotionSelected(event.emotion.id, event.emotion.name);
+            ((IFullTimeAnchorConnectPresenterView) getView()).showEmotion(event.emotion.userId, event.emotion.emotion);
         }
     };
 
@@ -245,7 +245,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                 if (getView() == null) {
                     return;
                 }
-                ((IFullTimeAnchorConnectPresenterView) getView()).onGuestScoreCleared(encryptId);
+                ((IFullTimeAnchorConnectPresenterView) getView()).showUserCard(encryptId);
             }
         });
     }
@@ -259,7 +259,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
         // offline at once. Both paths pass 1 to onOffline, while the menu's offline entry passes
         // 0.
         if (offlineRoomEntity.getData().getConfirm().getStatus() == 1) {
-            PelrovelAlertDialog.makeConfirmDialog(liveController.getActivty(), "直播间内没有其他主持人，是否确认下线？",
+            PelrovelAlertDialog.createWithButtonTexts(liveController.getActivty(), "直播间内没有其他主持人，是否确认下线？",
                     "下线", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -267,7 +267,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                             if (getView() == null) {
                                 return;
                             }
-                            ((IFullTimeAnchorConnectPresenterView) getView()).onOffline(1);
+                            ((IFullTimeAnchorConnectPresenterView) getView()).showSeatCount(1);
                         }
                     },
                     new DialogInterface.OnClickListener() {
@@ -280,7 +280,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             if (getView() == null) {
                 return;
             }
-            ((IFullTimeAnchorConnectPresenterView) getView()).onOffline(1);
+            ((IFullTimeAnchorConnectPresenterView) getView()).showSeatCount(1);
         }
     }
 
@@ -349,7 +349,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                         if (getView() == null) {
                             return;
                         }
-                        ((IFullTimeAnchorConnectPresenterView) getView()).onOffline(0);
+                        ((IFullTimeAnchorConnectPresenterView) getView()).showSeatCount(0);
                         break;
                     case 1:
                         exitRoom();
@@ -367,7 +367,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
     private void exitRoom() {
 
         if (getView() != null) {
-            ((IFullTimeAnchorConnectPresenterView) getView()).onLiveEnd();
+            ((IFullTimeAnchorConnectPresenterView) getView()).hideAll();
         }
         // finish() only schedules closing, so the activity can still serve as the context for
         // launching the end guide. onLiveEnd reaches the view before either step.
@@ -404,7 +404,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                 // with SimpleUser.getMomoId3(). Failure code 3 here is distinct from the 2 sent on
                 // timeout.
                 cancelTimeout(SimpleUser.getMomoId3());
-                ((IFullTimeAnchorConnectPresenterView) getView()).onConnectFailed(3);
+                ((IFullTimeAnchorConnectPresenterView) getView()).setCrownCount(3);
             }
 
             public void handleConnectSuccess(ConnectConnSuccessEntity entity) {
@@ -438,7 +438,7 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
             }
             // A message without a string id reports nothing.
             if (!TextUtils.isEmpty(agoraId)) {
-                ((IFullTimeAnchorConnectPresenterView) getView()).onConnectFailed(2);
+                ((IFullTimeAnchorConnectPresenterView) getView()).setCrownCount(2);
             }
         }
     }

@@ -168,6 +168,23 @@ public class FullTimeAnchorConnectViewManager extends FullTimeBaseConnectViewMan
 
 
     @Override
+    protected void onDestroyViews() {
+        addConnectWindows();
+    }
+
+    /**
+     * Puts the room back in its connecting layout, as when the views are first set up.
+     */
+    public void initRoomState() {
+        onInitViews();
+    }
+
+    private void refreshLayout() {
+        if (this.windowContainer != null) {
+            this.windowContainer.requestLayout();
+        }
+    }
+
     protected void addConnectWindows() {
         if (this.windowContainer != null) {
             // Cleared first so the windows from onViewReady are not added on top of earlier ones.

@@ -171,7 +171,7 @@ public abstract class FullTimeBaseConnectViewManager {
                 userCardInfo.setMomoId(momoIdByAgoraId);
                 userCardInfo.setShowFollowButton(true);
                 userCardInfo.setSrc("live_phone_star");
-                userCardInfo.setFollowSrc("src_follow_user_profile");
+                userCardInfo.setFollowSource("src_follow_user_profile");
                 userCardInfo.setNickName(nick);
                 NotifyDispatcher.dispatch(new ShowUserCardEvent(userCardInfo));
                 break;

@@ -577,7 +577,7 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
      * tries to connect.
      */
     @Override
-    protected void onBindHook() {
+    public void onBindHook() {
         super.onBindHook();
         if (player.isOnline()) {
             updateDialogTime(connectStartTime);
@@ -841,7 +841,7 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
         if (!player.isOnline() && !getLiveData().isHoster()) {
             AudienceConnectCommonHelper.applyForConnect(this, player, true, new AudienceConnectCommonHelper.SuccessCallback() {
                 @Override
-                public void onSuccess6() {
+                public void onSuccess() {
                     startConnect(isInvite);
                 }
             });

@@ -107,7 +107,7 @@ public class FullTimeAudienceConnectPresenter extends MvpBasePresenter {
     public void startConnectTiming(boolean isManual) {
         // The start time in milliseconds stays until getConnectDuration reads and clears it.
         connectStartTime = System.currentTimeMillis();
-        AudienceConnectCommonHelper.onConnectStart(controller);
+        AudienceConnectCommonHelper.notifyFollowersPushDefault(controller);
     }
 
     /**
@@ -116,7 +116,7 @@ public class FullTimeAudienceConnectPresenter extends MvpBasePresenter {
     public void reportConnectDuration(boolean isManual, int code) {
         // Reading the duration also resets the timer.
         String duration = getConnectDuration();
-        AudienceConnectCommonHelper.reportConnectDuration(duration);
+        AudienceConnectCommonHelper.notifyMakeFriend(duration);
     }
 
 
@@ -174,7 +174,7 @@ public class FullTimeAudienceConnectPresenter extends MvpBasePresenter {
     }
 
     public void closeAudienceConnect() {
-        AudienceConnectCommonHelper.closeConnect(player, statusHolder, 12);
+        AudienceConnectCommonHelper.closeOnline(player, statusHolder, 12);
     }
 
     public void bindView(IFullTimeAudienceConnectPresenterView pbrView) {
@@ -447,7 +447,7 @@ public class FullTimeAudienceConnectPresenter extends MvpBasePresenter {
             // 音量
             if (message != null && getView() != null) {
                 String starid = message.getMsg().getStarid();
-                int thumbs = message.getMsg().getThumbs();
+                long thumbs = message.getMsg().getThumbs();
                 ((IFullTimeAudienceConnectPresenterView) getView()).updateVolume(starid, thumbs);
             }
         }
@@ -458,7 +458,7 @@ public class FullTimeAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbAllDayRoomLinkStarRequestClose message) {
             // A close request from the star ends the audience connection.
-            AudienceConnectCommonHelper.closeConnect(player, statusHolder, 11);
+            AudienceConnectCommonHelper.closeOnline(player, statusHolder, 11);
         }
     };
 
@@ -500,7 +500,7 @@ public class FullTimeAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(ChooseEmotionEvent event) {
             if (event != null && event.emotion != null) {
-                ((IFullTimeAudienceConnectPresenterView) getView()).showEmotion(event.emotion.name, event.emotion.url);
+                ((IFullTimeAudienceConnectPresenterView) getView()).showEmotion(event.emotion.userId, event.emotion.emotion);
             }
         }
 

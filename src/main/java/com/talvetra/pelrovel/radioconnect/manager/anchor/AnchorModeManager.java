@@ -251,6 +251,20 @@ public class AnchorModeManager extends AbsLiveController implements MvpView {
         presenter.detachView(false);
     }
 
+    /**
+     * The push has started: the connect mode is chosen once from the profile.
+     */
+    public void onPublishStart() {
+        initConnectMode();
+    }
+
+    /**
+     * The pub query has answered: the link-model config is fetched again.
+     */
+    public void onQueryPubFinished() {
+        requestChooseModel();
+    }
+
     public void requestPushSwitch() {
         new PushSwitchRequest(getLiveData().getRoomId()).holdBy(this).postHeadSafe(new ResponseCallback<BaseApiBean>() {
             @Override
@@ -502,7 +516,7 @@ public class AnchorModeManager extends AbsLiveController implements MvpView {
         // switch that never completes never confirms.
         AnchorConnectCommonHelper.applyAgoraPushType(this, publishView, new PublishView.SwitchPublishListener() {
             @Override
-            public void onSwitched() {
+            public void onSwitchPublish() {
                 connectManagerWindow.confirmConnect(userId);
 
             }

@@ -54,6 +54,10 @@ public class AnchorModeManagerEvents {
         NotifyDispatcher.dispatch(new ConnectModeChangeEvent(linkModel));
     }
 
+    public static void switchMode(int linkModel) {
+        postConnectModeChange(linkModel);
+    }
+
     public static class ConnectUserEvent extends BaseEvent {
         String userId;
 

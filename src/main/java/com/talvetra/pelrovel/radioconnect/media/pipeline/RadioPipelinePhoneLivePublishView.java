@@ -822,7 +822,7 @@ public class RadioPipelinePhoneLivePublishView extends PublishView {
                     @Override
                     public SavedFrames onFrameAvailable(SavedFrames savedFrames) {
                         if (callback != null) {
-                            callback.onPcmDateCallback(0, savedFrames.frameData, 1, true);
+                            callback.onPcmDateCallback(0, savedFrames.getData(), 1, true);
                         }
                         return savedFrames;
                     }

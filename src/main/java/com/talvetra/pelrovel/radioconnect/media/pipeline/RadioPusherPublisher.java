@@ -68,7 +68,7 @@ public class RadioPusherPublisher {
     }
 
     private void createFactories() {
-        pusherFactory = RadioPusherFactory.getInstance();
+        pusherFactory = RadioPusherFactory.create();
 
         changeOncePusherFactory = new ChangeOncePusherFactory();
         changeOncePusherFactory.setPusherFactory(pusherFactory);

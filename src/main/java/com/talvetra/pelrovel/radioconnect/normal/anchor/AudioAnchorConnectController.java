@@ -73,7 +73,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
         setListeners();
         updateSei(true);
         viewManager.bindWaitWindow(liveViewHolder);
-        afterBind();
+        initScreenListener();
         updateRadioBackground();
     }
 
@@ -148,7 +148,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
                 // The selected label is passed on as text, so the view manager must match these
                 // exact strings.
                 String item = items.get(index);
-                viewManager.onMenuItemSelected(item, windowView, encyptId, momoId, avatar);
+                viewManager.onMenuItemClick(item, windowView, encyptId, momoId, avatar);
                 dialog.dismiss();
             }
         });
@@ -163,7 +163,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
             }
 
             @Override
-            public void onUserCardClick(String momoId, String name, String avatar) {
+            public void onGiftClick(String momoId, String name, String avatar) {
                 String real_momoId = UserIdMapHolder.getInstance().getMomoId(momoId);
                 if (TextUtils.isEmpty(real_momoId) || getLiveData() == null) {
                     return;
@@ -188,7 +188,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
             }
 
             @Override
-            public void onCancelLinkClick(final String encyptId) {
+            public void onCloseClick(final String encyptId) {
                 final String momoId = UserIdMapHolder.getInstance().getMomoId(encyptId);
                 if (presenter == null || TextUtils.isEmpty(momoId)) return;
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -214,7 +214,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
         });
         viewManager.setIndexChangeListener(new AudioBaseConnectViewManager.IndexChangeListener() {
             @Override
-            public void onIndexChange(int index, String momoId) {
+            public void onIndexChanged(int index, String momoId) {
                 presenter.connectUser(index, momoId);
             }
         });
@@ -222,7 +222,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
         liveViewHolder.modeEntryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnchorModeManagerEvents.showPanel(1);
+                AnchorModeManagerEvents.postShowConnectManager(1);
             }
         });
     }
@@ -232,7 +232,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
             @Override
             public void run() {
                 if (viewManager != null) {
-                    viewManager.updateVolumes(volumeWeights, 0);
+                    viewManager.updateVolumeIndicators(volumeWeights, 0);
                 }
                 updateSei(false);
             }
@@ -276,7 +276,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
     public void onChannelAdd(final int uid, SurfaceView video) {
         // The window is updated before the SEI so the new guest is included. Auto-link is
         // scheduled only while a slot is still free.
-        viewManager.onGuestConnect(String.valueOf(uid));
+        viewManager.onGuestAdded(String.valueOf(uid));
         updateSei(true);
         presenter.setConnecting(false);
         if (!viewManager.isAllSlotsFull() && presenter != null) {
@@ -354,7 +354,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
             // Reads the profile's agora data without null checks, and needs the view manager to
             // exist.
             String master_momoid = getLiveData().getProfile().getAgora().getMaster_momoid();
-            publishView.setSei(AudioSei.create(master_momoid, viewManager.getCurrentWindows(), viewManager.getCurrentType(), anthor, viewManager.isAllSlotsEmpty()));
+            publishView.setSei(AudioSei.buildSeiJson(master_momoid, viewManager.getCurrentWindows(), viewManager.getCurrentType(), anthor, viewManager.isAllSlotsEmpty()));
         }
     }
 
@@ -424,7 +424,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
             // Setting connecting first keeps updateGuestInfo from scheduling another auto-link
             // while this request is pending.
             presenter.setConnecting(true);
-            AnchorModeManagerEvents.requestLink(momoId);
+            AnchorModeManagerEvents.postConnectUser(momoId);
         }
     }
 
@@ -495,7 +495,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
     public void onConnectUpdate(String newMcMomoId, String oldMcMomoId) {
         super.onConnectUpdate(newMcMomoId, oldMcMomoId);
         UserIdMapHolder.getInstance().put(newMcMomoId, oldMcMomoId);
-        presenter.onConnectUpdate(newMcMomoId);
+        presenter.startTimeout(newMcMomoId);
     }
 
     @Override

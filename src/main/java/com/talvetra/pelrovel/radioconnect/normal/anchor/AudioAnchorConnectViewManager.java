@@ -47,7 +47,7 @@ public class AudioAnchorConnectViewManager extends AudioBaseConnectViewManager {
         // the windows are rebuilt.
         releaseSlot(userId);
 
-        clearEncryptId(userId);
+        clearWindowEncryptId(userId);
 
         //窗口处理
         refreshWindowType(hasConnectedLink());
@@ -128,8 +128,8 @@ public class AudioAnchorConnectViewManager extends AudioBaseConnectViewManager {
         if (backGroundView != null && list != null && list.size() > 1) {
             FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    RadioLiveScreenConfig.m);
-            lp1.setMargins(RadioLiveScreenConfig.o, RadioLiveScreenConfig.i, RadioLiveScreenConfig.o, 0);
+                    RadioLiveScreenConfig.ITEM_HEIGHT);
+            lp1.setMargins(RadioLiveScreenConfig.PANEL_MARGIN, RadioLiveScreenConfig.PANEL_HEIGHT, RadioLiveScreenConfig.PANEL_MARGIN, 0);
             windowContainer.addView(backGroundView, lp1);
         }
         // list must be non-null and hold at least audioDataList.size() windows, since list.get(i)
@@ -172,13 +172,13 @@ public class AudioAnchorConnectViewManager extends AudioBaseConnectViewManager {
                     }
                 }
                 if (windowView != null) {
-                    // Seats sit in columns of width l, starting at left margin k. For i=3 the
-                    // index is 2, so the left margin is k + 2*l. Slot 5 wraps back to column 0.
+                    // Seats sit in columns of width ITEM_WIDTH_4COL, starting at PANEL_MARGIN. For i=3
+                    // the index is 2, so the left margin is PANEL_MARGIN + 2*ITEM_WIDTH_4COL. Slot 5 wraps back to column 0.
                     int index = (i - 1) % 4;
                     FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
-                            RadioLiveScreenConfig.l,
-                            RadioLiveScreenConfig.m);
-                    lp1.setMargins(RadioLiveScreenConfig.k + index * RadioLiveScreenConfig.l, RadioLiveScreenConfig.i, 0, 0);
+                            RadioLiveScreenConfig.ITEM_WIDTH_4COL,
+                            RadioLiveScreenConfig.ITEM_HEIGHT);
+                    lp1.setMargins(RadioLiveScreenConfig.PANEL_MARGIN + index * RadioLiveScreenConfig.ITEM_WIDTH_4COL, RadioLiveScreenConfig.PANEL_HEIGHT, 0, 0);
                     windowContainer.addView(windowView, lp1);
                 }
             }

@@ -83,7 +83,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
     }
 
     private void initRippleView() {
-        rippleView = activity.liveViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        rippleView = viewHolder.starViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
 
 
     private void initWaitWindowView() {
-        connectWaitWindowView = activity.connectWaitWindowView;
+        connectWaitWindowView = viewHolder.connectWaitWindowView;
         connectWaitWindowView.setUiModel(5);
         connectWaitWindowView.updateWaitState(false, false);
         connectWaitWindowView.setOnClickListener(new View.OnClickListener() {
@@ -125,12 +125,12 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
         if (TextUtils.isEmpty(momoId)) return;
         List<String> items = null;
         if (momoId.equals(SimpleUser.getUserId3())) {
-            // These titles are passed unchanged to handleMenuClick, so they must match the strings
+            // These titles are passed unchanged to onMenuItemClick, so they must match the strings
             // the view manager compares against.
             items = Arrays.asList("送礼", "下麦");
         } else {
             items = null;
-            viewManager.handleMenuClick("送礼", windowView, agoraId, name, avatar);
+            viewManager.onMenuItemClick("送礼", windowView, agoraId, name, avatar);
         }
         final List<String> menuItems = items;
         if (menuItems == null) return;
@@ -139,7 +139,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
             @Override
             public void onItemSelected(int position) {
                 String menuTitle = menuItems.get(position);
-                viewManager.handleMenuClick(menuTitle, windowView, agoraId, name, avatar);
+                viewManager.onMenuItemClick(menuTitle, windowView, agoraId, name, avatar);
                 dialog.dismiss();
             }
         });
@@ -153,7 +153,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
         presenter = new AudioAudienceConnectPresenter(player, statusHolder, this);
         presenter.attachView(this);
         viewManager = new AudioAudienceConnectViewManager(windowContainer, this);
-        viewManager.init();
+        viewManager.initSubViews();
         viewManager.setRippleView(rippleView);
         viewManager.setOnWindowViewClickListener(new AudioBaseConnectViewManager.OnWindowViewClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
             }
 
             @Override
-            public void onAvatarClick(String agoraId, String name, String avatar) {
+            public void onGiftClick(String agoraId, String name, String avatar) {
                 String momoId = UserIdMapHolder.getInstance().getMomoIdByAgoraId(agoraId);
                 if (TextUtils.isEmpty(agoraId)) {
                     if (AudioAudienceConnectController.this.player != null && AudioAudienceConnectController.this.player.isOnline()) {
@@ -281,7 +281,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
             presenter.detachView(false);
         }
         if (viewManager != null) {
-            viewManager.release();
+            viewManager.clearAllWindows();
         }
         if (windowContainer != null)
             windowContainer.removeAllViews();
@@ -289,18 +289,18 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
 
     AudioSeiHandler seiHandler = new AudioSeiHandler() {
         @Override
-        protected boolean isPositionChanged(OnlineMediaPosition current, OnlineMediaPosition previous) {
-            return SeiUtil.isPositionChanged(current, previous);
+        protected boolean isSamePosition(OnlineMediaPosition current, OnlineMediaPosition previous) {
+            return !SeiUtil.isPositionChanged(current, previous);
         }
 
         @Override
-        protected boolean isLinkModeMatched(OnlineMediaPosition current) {
+        protected boolean isValidPosition(OnlineMediaPosition current) {
             // Only SEI for link mode 8 is handled, the same mode reported in the click statistics.
             return SeiUtil.getLinkMode(current) == 8;
         }
 
         @Override
-        protected void onSeiChanged(boolean seiAvaiable, OnlineMediaPosition current) {
+        protected void onPositionChanged(boolean seiAvaiable, OnlineMediaPosition current) {
             if (presenter != null) {
                 presenter.updateMediaPosition(seiAvaiable, current);
             }
@@ -446,7 +446,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
         if (msg.equals(SimpleUser.getUserId3()) || (getLiveData() != null && msg.equals(getLiveData().getSelectedStarId()))) {
             presenter.onConnectClosed();
         } else {
-            int uid = AudioUtil.getChannelId(getLiveData().getProfileLink(), msg);
+            int uid = AudioUtil.getAgoraMomoId(getLiveData().getProfileLink(), msg);
             // A channel id of 0 means the id matched no seat in the link data, so nothing is
             // removed.
             if (uid == 0) return;
@@ -564,6 +564,22 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
      * The player must already be bound. When online or already applying, this only shows the
      * connect dialog. Otherwise it applies first and continues in doConnect on success.
      */
+    public void setSlaveMute(int muteType) {
+        setSlaveMute(muteType, true);
+    }
+
+    /**
+     * Mute type 1 closes the local microphone and any other type opens it; notify tells the room.
+     */
+    public void setSlaveMute(int muteType, boolean notify) {
+        if (player != null && player.isOnline() && player.getRawPlayer() instanceof AbsRadioOnlinePlayer) {
+            ((AbsRadioOnlinePlayer) player.getRawPlayer()).setLocalAudioMute(muteType == 1);
+            if (notify) {
+                NotifyDispatcher.dispatch(new MuteStateEvent(muteType == 1 ? 1 : 2));
+            }
+        }
+    }
+
     private void toggleConnect(final boolean needShowDialog) {
         if (player.isOnline()) {
             updateDialogTime(connectTime);
@@ -573,7 +589,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
             } else {
                 AudienceConnectCommonHelper.applyForConnect(this, player, true, new AudienceConnectCommonHelper.SuccessCallback() {
                     @Override
-                    public void onSuccess6() {
+                    public void onSuccess() {
                         doConnect(needShowDialog);
                     }
                 });

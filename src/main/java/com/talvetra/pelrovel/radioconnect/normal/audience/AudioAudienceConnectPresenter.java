@@ -47,7 +47,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
     private DecorateRadioPlayer radioPlayer;
     private StatusHolder statusHolder;
 
-    public void a(boolean abTestOfVendorLd, OnlineMediaPosition model) {
+    public void updateMediaPosition(boolean abTestOfVendorLd, OnlineMediaPosition model) {
         if (model.getInfo() != null && model.getInfo().getOnlineUsers() != null) {
             ((IAudioAudienceConnectPresenterView) getView()).showOnlineMedia(abTestOfVendorLd, model.getInfo().getOnlineUsers());
         }
@@ -105,19 +105,19 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * Acts only when momoId matches the current player's C field. It then maps the current user's
      * id to that momoId and marks the status Connected.
      */
-    public void a(int momoId) {
-        if (a(String.valueOf(momoId))) {
+    public void onSpeakerConnected(int momoId) {
+        if (isPlayingUser(String.valueOf(momoId))) {
             UserIdMapHolder.getInstance().put(SimpleUser.getUserId3(), String.valueOf(momoId));
-            this.statusHolder.a(StatusHolder.Status.Connected);
+            this.statusHolder.setStatus(StatusHolder.Status.Connected);
         }
     }
 
     /**
      * Returns the status to Normal only when momoId matches the current player.
      */
-    public void b(int momoId) {
-        if (a(String.valueOf(momoId))) {
-            this.statusHolder.a(StatusHolder.Status.Normal);
+    public void onSpeakerDisconnected(int momoId) {
+        if (isPlayingUser(String.valueOf(momoId))) {
+            this.statusHolder.setStatus(StatusHolder.Status.Normal);
         }
     }
 
@@ -125,13 +125,13 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * Order matters: playerInfo is read before the raw player is released, then replayed on the
      * newly obtained player.
      */
-    public void c(int vendorLdState) {
+    public void switchPlayer(int vendorLdState) {
         Log4Android.a("AudioAudienceConnectController", "onTrySwitchPlayer..");
         if (this.radioPlayer != null) {
             LivePlayerInfo playerInfo = this.radioPlayer.getPlayerInfo();
-            this.statusHolder.a(StatusHolder.Status.Normal);
+            this.statusHolder.setStatus(StatusHolder.Status.Normal);
             this.radioPlayer.getRawPlayer().release();
-            ObtainRadioLivePlayerHelper.a(this.controller.getLiveActivity(), this.radioPlayer, d(vendorLdState));
+            ObtainRadioLivePlayerHelper.obtainPlayer(this.controller.getLiveActivity(), this.radioPlayer, d(vendorLdState));
             this.radioPlayer.startPlay(playerInfo);
         }
     }
@@ -151,22 +151,22 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * False when there is no player or no player info. remoteId must not be null, because equals
      * is called on it.
      */
-    public boolean a(String remoteId) {
+    public boolean isPlayingUser(String remoteId) {
         return (this.radioPlayer == null || this.radioPlayer.getPlayerInfo() == null || !remoteId.equals(this.radioPlayer.getPlayerInfo().connectUid)) ? false : true;
     }
 
-    public void a(boolean checked) {
-        // checked maps to 0 and unchecked to 1. Stamps lastConnectTime so b() can report the
+    public void startAudienceConnect(boolean checked) {
+        // checked maps to 0 and unchecked to 1. Stamps lastConnectTime so formatConnectDuration() can report the
         // duration. Assumes live data, profile and agora are all present.
-        AudienceConnectCommonHelper.a(this.controller, this.statusHolder, checked ? 0 : 1, this.controller.getLiveData().getProfile().getAgora().getPush_type(), this.radioPlayer);
+        AudienceConnectCommonHelper.startSlavePubDefault(this.controller, this.statusHolder, checked ? 0 : 1, this.controller.getLiveData().getProfile().getAgora().getPush_type(), this.radioPlayer);
         this.lastConnectTime = System.currentTimeMillis();
-        AudienceConnectCommonHelper.a(this.controller);
+        AudienceConnectCommonHelper.notifyFollowersPushDefault(this.controller);
     }
 
-    public void a(boolean checked, int push_type) {
-        AudienceConnectCommonHelper.a(this.controller, this.statusHolder, checked ? 0 : 1, push_type);
-        // b() consumes lastConnectTime, so the duration is passed on only once per connect.
-        AudienceConnectCommonHelper.a(b());
+    public void updateConnectMode(boolean checked, int push_type) {
+        AudienceConnectCommonHelper.endSlavePub(this.controller, this.statusHolder, checked ? 0 : 1, push_type);
+        // formatConnectDuration() consumes lastConnectTime, so the duration is passed on only once per connect.
+        AudienceConnectCommonHelper.notifyMakeFriend(formatConnectDuration());
     }
 
     /**
@@ -174,7 +174,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * returns "". Both times are truncated to seconds: start 1,000,500 ms and now 1,065,900 ms
      * give 1000 and 1065.
      */
-    public String b() {
+    public String formatConnectDuration() {
         String time = "";
         if (this.lastConnectTime > 0) {
             time = DateUtil.a(this.lastConnectTime / 1000, System.currentTimeMillis() / 1000);
@@ -183,13 +183,13 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
         return time;
     }
 
-    public boolean a() {
+    public boolean isRadioOnline() {
         return this.radioPlayer == null ? false : this.radioPlayer.isOnline();
     }
 
-    public void c() {
+    public void onConnectClosed() {
         // Same helper as the close-request handler, called with 12 where that handler uses 11.
-        AudienceConnectCommonHelper.a(this.radioPlayer, this.statusHolder, 12);
+        AudienceConnectCommonHelper.closeOnline(this.radioPlayer, this.statusHolder, 12);
     }
 
     PbIMSubscriber<PbLinkHeartBeatStop> heartBeatStopSubscriber = new PbIMSubscriber<PbLinkHeartBeatStop>() {
@@ -197,7 +197,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
         public void onEventMainThread(PbLinkHeartBeatStop event) {
             // This is the only IM handler here that checks for a detached view.
             if (AudioAudienceConnectPresenter.this.getView() != null) {
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).a(event.a());
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showToast(event.a());
             }
         }
     };
@@ -207,7 +207,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             Log4Android.a("AudioAudienceConnectController", "im : author agree connect");
             // Only a link model whose number is 1 reaches the view.
             if (event.d().getLinkModel().getNumber() == 1) {
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).m();
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showInvite();
             }
         }
     };
@@ -222,7 +222,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
         public void onEventMainThread(PbLinkStarTurnOff pbLinkStarTurnOff) {
             Log4Android.a("AudioAudienceConnectController", "im : author turn off");
             if (pbLinkStarTurnOff != null) {
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).n();
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showConnecting();
             }
         }
     };
@@ -233,14 +233,14 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             // The star id is translated through UserIdMapHolder. The event is dropped when the id
             // is empty or has no mapping.
             if (event != null && !TextUtils.isEmpty(event.d().getStarid()) && !TextUtils.isEmpty(real = UserIdMapHolder.getInstance().getEncryptId(event.d().getStarid()))) {
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).a(real, event.d().getThumbs());
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showCountdown(real, event.d().getThumbs());
             }
         }
     };
     PbIMSubscriber<PbVoiceLinkStarRequestClose> closeRequestSubscriber = new PbIMSubscriber<PbVoiceLinkStarRequestClose>() {
         @Override
         public void onEventMainThread(PbVoiceLinkStarRequestClose pbLinkStarRequestClose) {
-            AudienceConnectCommonHelper.a(AudioAudienceConnectPresenter.this.radioPlayer, AudioAudienceConnectPresenter.this.statusHolder, 11);
+            AudienceConnectCommonHelper.closeOnline(AudioAudienceConnectPresenter.this.radioPlayer, AudioAudienceConnectPresenter.this.statusHolder, 11);
         }
     };
     PbIMSubscriber<PbVoiceLinkSetSlaverMute> slaverMuteSubscriber = new PbIMSubscriber<PbVoiceLinkSetSlaverMute>() {
@@ -249,7 +249,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             if (event != null && event.d() != null) {
                 int type = event.d().getType();
                 // The mute type from the message is passed to the controller as is.
-                AudioAudienceConnectPresenter.this.controller.a(type);
+                AudioAudienceConnectPresenter.this.controller.setSlaveMute(type);
             }
         }
     };
@@ -259,7 +259,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             if (event != null) {
                 // Local mute events reach the same controller path with false as the second
                 // argument.
-                AudioAudienceConnectPresenter.this.controller.a(event.a, false);
+                AudioAudienceConnectPresenter.this.controller.setSlaveMute(event.a, false);
             }
         }
     };
@@ -271,32 +271,32 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
                 // The link title is used as a format string, with the selected star's name as its
                 // only argument. Without a selected star the invitation is ignored.
                 String newStarName = String.format(event.d().getLinkTitle(), selectedStar.getName());
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).a(newStarName, event.d().getProtoGoto());
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showNotice(newStarName, event.d().getProtoGoto());
             }
         }
     };
     PbIMSubscriber<PbLinkStarCancelUserLink> cancelLinkSubscriber = new PbIMSubscriber<PbLinkStarCancelUserLink>() {
         @Override
         public void onEventMainThread(PbLinkStarCancelUserLink event) {
-            ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).p();
+            ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).hideConnecting();
         }
     };
     MFUserPreviewSubscriber userPreviewSubscriber = new MFUserPreviewSubscriber() {
         @Override
         public void onEventMainThread(MFUserPreviewEvent event) {
-            ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).a(false);
+            ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).setMicEnabled(false);
         }
     };
     StartLinkPanelSubscriber startLinkPanelSubscriber = new StartLinkPanelSubscriber() {
         @Override
         public void onEventMainThread(StartLinkPanelEvent event) {
             // The status becomes Invited before the view is updated.
-            AudioAudienceConnectPresenter.this.statusHolder.a(StatusHolder.Status.Invited);
-            ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).a(false);
+            AudioAudienceConnectPresenter.this.statusHolder.setStatus(StatusHolder.Status.Invited);
+            ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).setMicEnabled(false);
         }
     };
 
-    public void b(String connectId) {
+    public void cancelOffer(String connectId) {
         // Cancels the offer for connectId in the current room. Both callbacks only defer to the
         // default handling.
         new ConnectCancelOfferRequest(SimpleUser.getUserId3(), this.controller.getLiveData().getRoomId(), connectId).holdBy(this.controller).postHeadSafe(new ResponseCallback<BaseApiBean>() {

@@ -131,7 +131,7 @@ public class AudioAudienceConnectViewManager extends AudioBaseConnectViewManager
         if (!TextUtils.isEmpty(reason)) {
             if (findAudioDataByUid(reason) != null) {
                 releaseSlot(reason);
-                clearEncryptId(reason);
+                clearWindowEncryptId(reason);
                 refreshWindowType(hasConnectedLink());
                 initWindows();
                 updateConferenceWindows(this.conferenceItems);
@@ -227,8 +227,8 @@ public class AudioAudienceConnectViewManager extends AudioBaseConnectViewManager
         }
         List<AudioConnectBaseWindowView> windows = this.windowsByType.get(this.currentType);
         if (this.backGroundView != null && windows != null && windows.size() > 1) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, RadioLiveScreenConfig.m);
-            layoutParams.setMargins(RadioLiveScreenConfig.o, RadioLiveScreenConfig.i, RadioLiveScreenConfig.o, 0);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, RadioLiveScreenConfig.ITEM_HEIGHT);
+            layoutParams.setMargins(RadioLiveScreenConfig.PANEL_MARGIN, RadioLiveScreenConfig.PANEL_HEIGHT, RadioLiveScreenConfig.PANEL_MARGIN, 0);
             this.windowContainer.addView(this.backGroundView, layoutParams);
         }
         if (windows != null && windows.size() > 1) {
@@ -236,10 +236,10 @@ public class AudioAudienceConnectViewManager extends AudioBaseConnectViewManager
                 AudioConnectBaseWindowView windowView = windows.get(i);
                 if (this.windowContainer != null && windowView != null) {
                     // Guests are placed in four columns that all share the same top margin. Window
-                    // 3 gives j = 2 and left = 2*l + k, while window 5 wraps back to j = 0.
+                    // 3 gives j = 2 and left = 2 columns + margin, while window 5 wraps back to j = 0.
                     int j = (i - 1) % 4;
-                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(RadioLiveScreenConfig.l, RadioLiveScreenConfig.m);
-                    layoutParams2.setMargins((RadioLiveScreenConfig.l * j) + RadioLiveScreenConfig.k, RadioLiveScreenConfig.i, 0, 0);
+                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(RadioLiveScreenConfig.ITEM_WIDTH_4COL, RadioLiveScreenConfig.ITEM_HEIGHT);
+                    layoutParams2.setMargins((RadioLiveScreenConfig.ITEM_WIDTH_4COL * j) + RadioLiveScreenConfig.PANEL_MARGIN, RadioLiveScreenConfig.PANEL_HEIGHT, 0, 0);
                     this.windowContainer.addView(windowView, layoutParams2);
                 }
             }

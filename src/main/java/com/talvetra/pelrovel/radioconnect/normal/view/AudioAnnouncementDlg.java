@@ -177,7 +177,7 @@ public class AudioAnnouncementDlg extends Dialog {
             public void onError(int errorCode, String msg) {
                 // An error with an empty message shows nothing.
                 if (!TextUtils.isEmpty(msg)) {
-                    Toaster.showText(msg);
+                    Toaster.showShortText(msg);
                 }
             }
         }).tryHoldBy(AudioAnnouncementDlg.this).headSafeRequest();

@@ -132,18 +132,18 @@ public class RadioPkMatchingController extends AbsLiveController implements IRad
             }
 
             @Override
-            public void onShow() {
+            public void onPopShow() {
                 enableMenu();
                 NotifyDispatcher.dispatch(BtnTipsEvent.createDefault());
             }
 
             @Override
-            public void onDismiss() {
+            public void onPopDismiss() {
                 disableMenu();
             }
 
             @Override
-            public void onBackClick(PkBaseEnterInfo.DataBean pkBaseBean) {
+            public void onBack(PkBaseEnterInfo.DataBean pkBaseBean) {
                 arenaEnterPopWindow.dismiss();
                 // Shows the entry window directly rather than through show(), so its previously
                 // bound buttons are kept instead of being rebound.
@@ -160,12 +160,12 @@ public class RadioPkMatchingController extends AbsLiveController implements IRad
             }
 
             @Override
-            public void onShow() {
+            public void onMatched() {
 
             }
 
             @Override
-            public void onMatched(int flag) {
+            public void onCountDownFinish(int flag) {
                 AnchorModeManagerEvents.postConnectModeChange(300);
             }
 
@@ -186,7 +186,7 @@ public class RadioPkMatchingController extends AbsLiveController implements IRad
             }
 
             @Override
-            public void onPrepare() {
+            public void onPopShow() {
                 enableMenu();
                 // The tips event is sent only when preparing in state 2.
                 if (randomPopWindow.getState() == 2) {
@@ -195,7 +195,7 @@ public class RadioPkMatchingController extends AbsLiveController implements IRad
             }
 
             @Override
-            public void onDismiss() {
+            public void onPopDismiss() {
                 disableMenu();
             }
 

@@ -79,7 +79,7 @@ public class RadioPkMatchingPresenter extends MvpBasePresenter<IRadioPkMatchingP
                         // Match details go into the random popup unless it is in state 3. Slave
                         // sex number 1 becomes the boolean flag, and linkTime is narrowed to int
                         // by the cast.
-                        if (controller.randomPopWindow.getCurrentState() != 3) {
+                        if (controller.randomPopWindow.getState() != 3) {
 
                             controller.randomPopWindow.setMatchSuccessInfo(pbStarPkLinkSuccess.getMsg().getOtherAvatar(), pbStarPkLinkSuccess.getMsg().getOtherNickname(), pbStarPkLinkSuccess.getMsg().getSlaveSex().getNumber() == 1,
                                     (int) pbStarPkLinkSuccess.getMsg().getLinkTime(), pbStarPkLinkSuccess.getMsg().getPkType());

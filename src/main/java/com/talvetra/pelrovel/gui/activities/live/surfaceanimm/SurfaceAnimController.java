@@ -477,7 +477,7 @@ public class SurfaceAnimController extends AbsLiveController implements LiveGift
                         , nickName
                         , getLiveActivity().getMode() == ILiveActivity.Mode.PHONE_ANCHOR || getLiveActivity().getMode() == ILiveActivity.Mode.PHONE_ANCHOR_LAND);
             } else {
-                String filePath = item.getRocket();
+                item.getRocket();
                 addBigRocket(momoId, item, (getLiveActivity().getMode() == ILiveActivity.Mode.PHONE_ANCHOR || getLiveActivity().getMode() == ILiveActivity.Mode.PHONE_ANCHOR_LAND));
             }
         }

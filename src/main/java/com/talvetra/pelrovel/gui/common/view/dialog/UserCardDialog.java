@@ -2154,6 +2154,13 @@ public class UserCardDialog extends LifeSafetyDialog
 			this.followSource = followSource;
 		}
 
+		/**
+		 * The follow source name, sent as the follow request's src.
+		 */
+		public void setFollowSource(String followSource) {
+			this.sourceId = followSource;
+		}
+
 		public String getRemoteId() {
 			return remoteId;
 		}

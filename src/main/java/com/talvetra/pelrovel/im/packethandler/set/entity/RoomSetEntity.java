@@ -54,9 +54,9 @@ public class RoomSetEntity {
 
         private boolean pbMsg;
 
-        private String percent;
+        private double percent;
 
-        private String ratio;
+        private double ratio;
 
         private String url;
 
@@ -168,19 +168,19 @@ public class RoomSetEntity {
             this.pbMsg = pbMsg;
         }
 
-        public String getPercent() {
+        public double getPercent() {
             return percent;
         }
 
-        public void setPercent(String percent) {
+        public void setPercent(double percent) {
             this.percent = percent;
         }
 
-        public String getRatio() {
+        public double getRatio() {
             return ratio;
         }
 
-        public void setRatio(String ratio) {
+        public void setRatio(double ratio) {
             this.ratio = ratio;
         }
 

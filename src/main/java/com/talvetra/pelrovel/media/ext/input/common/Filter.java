@@ -117,10 +117,15 @@ public class Filter {
         public int index;
         public int lookupResId;
         public int previewResId;
+        /** The id the link-mic reports give for the filter: its catalogue index, as text. */
+        public String id;
+        public String filterId;
 
         public FilterInfo(String name, int index, int lookupResId, int previewResId) {
             this.name = name;
             this.index = index;
+            this.id = String.valueOf(index);
+            this.filterId = this.id;
             this.lookupResId = lookupResId;
             this.previewResId = previewResId;
         }

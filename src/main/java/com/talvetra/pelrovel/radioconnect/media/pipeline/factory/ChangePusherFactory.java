@@ -74,18 +74,32 @@ public abstract class ChangePusherFactory {
     public interface SwitchPusherListener {
 
         /**
-         * 停止旧推流器
+         * 停止旧推流器: the publisher takes the new pusher over and tells its switch listener.
          */
-        void onPusherStop(IPusher mPusher);
+        void onStopCurrentPusher(IPusher newPusher);
 
         /**
          * 创建推流器回调
          */
-        void onPusherCreate(IPusher mPusher);
+        void onPusherCreated(IPusher newPusher);
 
         /**
-         * 推流回调
+         * 推流回调: the new pusher pushes.
          */
-        void onPusherStart(IPusher iPusher);
+        void onPusherSwitched(IPusher newPusher);
+
+        // The names the factories call.
+
+        default void onPusherStop(IPusher mPusher) {
+            onStopCurrentPusher(mPusher);
+        }
+
+        default void onPusherCreate(IPusher mPusher) {
+            onPusherCreated(mPusher);
+        }
+
+        default void onPusherStart(IPusher iPusher) {
+            onPusherSwitched(iPusher);
+        }
     }
 }

@@ -41,4 +41,14 @@ public interface IMultiplePusher extends IBasePusher {
     default void exitMultiplePush() {
         pullOutMultiplePusher();
     }
+
+    @Override
+    default void setPushUrl(String pushUrl) {
+        updateUrl(pushUrl);
+    }
+
+    /** The link-mic user id is the pusher's channel key. */
+    default void setUserId(long userId) {
+        setChannel(userId);
+    }
 }

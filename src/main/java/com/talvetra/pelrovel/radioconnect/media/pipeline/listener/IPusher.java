@@ -69,4 +69,17 @@ public interface IPusher {
             getPipeline().setVolumeLevel(volume);
         }
     }
+
+    default void startPush(boolean startFlag) {
+        startPush3(startFlag);
+    }
+
+    default boolean isIjkPusher() {
+        return getPusherType() == TypeConstant.PusherType.IJK;
+    }
+
+    /** The pipeline's audio source (the surround music input), where local audio is muted. */
+    default com.dorviria.piplinemomoext.input.audio.ISurroundMusicExt getAudioSource() {
+        return null;
+    }
 }

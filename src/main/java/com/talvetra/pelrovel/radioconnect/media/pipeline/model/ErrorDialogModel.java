@@ -117,6 +117,10 @@ public class ErrorDialogModel {
 
     public interface Call {
         void execute(ReqeuestErrorCallback callback);
+
+        default void showDialog(ReqeuestErrorCallback callback) {
+            execute(callback);
+        }
     }
 
     public interface ReqeuestErrorCallback {

@@ -18,6 +18,10 @@ public class ErrorPublishModel {
 
     public interface Call {
         void execute(ErrorPublishCallback callback);
+
+        default void setCallback(ErrorPublishCallback callback) {
+            execute(callback);
+        }
     }
 
     public interface ErrorPublishCallback {

@@ -121,6 +121,24 @@ public class LogModel implements IActiveLog {
         sendLog(eventId, type, remake);
     }
 
+    public void logChannelAdded(int uid) {
+        reportLog("v2.channelAdd", "channelAdded", String.valueOf(uid));
+    }
+
+    public void logChannelRemoved(Integer uid, int reason) {
+        reportLog("v2.channelRemove", "channelRemoved", uid + "," + reason);
+    }
+
+    /** A pipeline log line (type, body, scene) goes out as a report. */
+    public void writeLog(String type, String log, String scene) {
+        reportLog(type, log, scene);
+    }
+
+    /** A link-mic user's state (or log level) goes to the pipeline's client logger. */
+    public void reportLog(int uid, int level) {
+        a(uid, level);
+    }
+
     private void sendLog(String eventId, String type, String remake) {
         String roomId = "";
         String sessionTime = "";

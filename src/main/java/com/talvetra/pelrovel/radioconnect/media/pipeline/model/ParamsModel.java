@@ -626,6 +626,78 @@ public class ParamsModel extends Observable<ParamsModel> {
         return encodeProfile;
     }
 
+    // What the multiple pusher reads and writes.
+
+    /** The link mode the pusher runs in (0 plain IJK push, else the link-mic mode). */
+    private int linkMode = 0;
+
+    public ParamsModel setLinkMode(int linkMode) {
+        this.linkMode = linkMode;
+        return this;
+    }
+
+    public int getLinkMode() {
+        return linkMode;
+    }
+
+    /** Sends the current values to the observers. */
+    public void apply() {
+        emit();
+    }
+
+    public ParamsModel setPushUrl(String pushUrl) {
+        return setPublishUrl(pushUrl);
+    }
+
+    /** The RTMP address that the link-mic pipeline pushes to. */
+    public String getRtmpPath() {
+        return getPublishUrl();
+    }
+
+    public ParamsModel setLogInterval(long logcolIntsec) {
+        this.logcolIntsec = logcolIntsec;
+        return this;
+    }
+
+    public ParamsModel setAgoraMomoId(int agoraMomoId) {
+        this.mid = agoraMomoId;
+        return this;
+    }
+
+    public ParamsModel setMasterUid(int uid) {
+        return setUid(uid);
+    }
+
+    /** The link-mic id put into the pipeline parameters (as ConnectPusher does, the mid). */
+    public int getLinkConfig() {
+        return getMid();
+    }
+
+    /** The pusher pipeline takes the frame rate. */
+    public int getPipelineMode() {
+        return getVideoFrameRate();
+    }
+
+    /** Frames the link-mic pipeline sends per packet. */
+    public int getFrameNum() {
+        return 1;
+    }
+
+    /** Network timeout, in seconds. */
+    public long getIoTimeout() {
+        return 10;
+    }
+
+    /** Times a packet is sent again before the push fails. */
+    public int getRetryCount() {
+        return 3;
+    }
+
+    /** A voice (audio) room: no video parameters are kept. */
+    public boolean isRadioMode() {
+        return isVoice();
+    }
+
     public ParamsModel setHighLevelFriendMode(boolean highLevelFriendMode) {
         this.highLevelFriendMode = highLevelFriendMode;
 

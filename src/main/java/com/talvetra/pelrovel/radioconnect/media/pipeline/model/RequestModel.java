@@ -425,6 +425,15 @@ public class RequestModel {
      */
     public static class Callback<T extends BaseApiBean> {
         public void onError7(int error, String error7) {
+            onFailure(error, error7);
+        }
+
+        /** The request failed (what onError7 leads to). */
+        public void onFailure(int ec, String em) {
+        }
+
+        /** The request succeeded (what onSuccess7 leads to). */
+        public void onResponse(T response) {
         }
 
         public void onStart() {
@@ -434,6 +443,7 @@ public class RequestModel {
         }
 
         public void onSuccess7(T model) {
+            onResponse(model);
         }
     }
 }

@@ -270,7 +270,7 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
             listener = null;
         }
         if (eventSubject != null) {
-            eventSubject.a();
+            eventSubject.onComplete();
             eventSubject = null;
         }
     }

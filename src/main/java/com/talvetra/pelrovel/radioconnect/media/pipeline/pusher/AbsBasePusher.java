@@ -80,7 +80,7 @@ public abstract class AbsBasePusher implements IPusher {
     protected void subscribeParams() {
         clearSubject();
         // A new subject is needed on every start because clearSubject drops the old one.
-        releaseSubject = PublishSubject.b();
+        releaseSubject = PublishSubject.create();
         if (null != modelManage) {
             paramsModel = modelManage.paramsModel;
             logModel = modelManage.logModel;
@@ -298,6 +298,11 @@ public abstract class AbsBasePusher implements IPusher {
     public void setState(String s) {
         Flow.getInstance().logNormal(getClass(), s);
         this.state = s;
+    }
+
+    @Override
+    public com.dorviria.piplinemomoext.input.audio.ISurroundMusicExt getAudioSource() {
+        return pipeline != null ? pipeline.getSurroundMusic() : null;
     }
 
     @Override

@@ -19,7 +19,14 @@ public abstract class MoBaseObserver<T> implements Observer<T> {
         disposable = d;
     }
 
-    public abstract void onItem(@NonNull T t);
+    /** Each item while subscribed; by default it goes to onNextOnce. */
+    public void onItem(@NonNull T t) {
+        onNextOnce(t);
+    }
+
+    /** The item, for observers (the once-observers of the switch watchdogs) that take it so. */
+    public void onNextOnce(@NonNull T t) {
+    }
 
     @Override
     @CallSuper

@@ -41,6 +41,16 @@ public class PushUtils {
         return 0;
     }
 
+    /** The link-mic channel type: the push mode above. */
+    public static int getRoomMode(ParamsModel paramsModel) {
+        return getPushMode(paramsModel);
+    }
+
+    /** The link-mic channel profile: the audio mode above. */
+    public static int getAvFlag(ParamsModel paramsModel) {
+        return getAudioMode(paramsModel);
+    }
+
     public static boolean isLauncherForeground() {
         String launcherPkgName = getLauncherPackageName(AppManager.getInstance().getApplication());
         // The home app's package name is compared ignoring case; no resolvable home app gives
@@ -165,6 +175,16 @@ public class PushUtils {
         }
 
         return 0;
+    }
+
+    /** The media status code reported for a log level (11 to 14), as mapStreamType maps it. */
+    public static int toMediaStatusCode(int logLevel) {
+        return mapStreamType(logLevel);
+    }
+
+    /** -1 for the pipeline events that are no errors (see filterEventCode). */
+    public static int checkErrorWhat(int what, int extra, IPusherPipeline pipeline) {
+        return filterEventCode(what, extra, pipeline);
     }
 
     public static int filterEventCode(int eventcode, int extra, IPusherPipeline pipeline) {

@@ -21,6 +21,16 @@ public interface IRadioPkArenaAnchorConnectPresenterView extends MvpView {
 
     void onPlayAgainInvite(String momoId, String roomId, String otherMomoid, String targetRoomId);
 
+    void onProgressUpdate(int action, float status);
+
+    void onUserActionsUpdate(List<String> userActions, float status);
+
+    void onLinkClosed(String momoId);
+
+    void onLinkError(String exception);
+
+    void onLinkEvent(String type, String errorType, int code, int reason);
+
     default void onPkArenaLinkSuccess(StarPkArenaLinkSuccessInfo info) {
         onLinkSuccess(info);
     }
@@ -42,7 +52,7 @@ public interface IRadioPkArenaAnchorConnectPresenterView extends MvpView {
     }
 
     /**
-     * The audio room PK shows no face effects, strikes or opponent gifts.
+     * The audio room PK shows no face effects or strikes; the opponent's gifts go to its seat.
      */
     default void onFaceEffect(String targetId, String effectId, int action, int victoryCount) {
     }
@@ -51,5 +61,6 @@ public interface IRadioPkArenaAnchorConnectPresenterView extends MvpView {
     }
 
     default void onPkGift(List<String> productIds, float multiple) {
+        onUserActionsUpdate(productIds, multiple);
     }
 }

@@ -115,7 +115,7 @@ public class RadioPkArenaAnchorConnectController extends BaseAudioAnchorConnectC
                 publishView.switchPublish(new PublishView.SwitchPublishListener() {
 
                     @Override
-                    public void onSwitched() {
+                    public void onSwitchPublish() {
                         PelrovelLog.log("dap_lv", "switchPublish success!");
                     }
                 }, roomId, PushUtils.toPusherTypeCode(type));

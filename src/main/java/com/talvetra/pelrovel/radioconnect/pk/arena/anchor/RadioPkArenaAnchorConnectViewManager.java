@@ -140,7 +140,7 @@ public class RadioPkArenaAnchorConnectViewManager extends RadioPkArenaBaseConnec
         // 自己
         anchorWindow.setEncryptId(masterMomoid);
         anchorWindow.setAvatar(PelrovelKit.getAlbumSmallImageUrl(SimpleUser.getUserPhoto2()));
-        anchorWindow.setAnchor(true);
+        anchorWindow.setIsAnchor(true);
         anchorWindow.setName(SimpleUser.getDisplayNick());
         // If the info's master id matches ours, we are master and the opponent gets the slave id.
         // Otherwise the opponent gets the master id and our window keeps masterMomoid.
@@ -155,7 +155,7 @@ public class RadioPkArenaAnchorConnectViewManager extends RadioPkArenaBaseConnec
         opponentWindow.setName(rangePk.getOther_nickname());
         opponentWindow.setMomoId(rangePk.getOther_momoid());
         opponentWindow.setAvatar(PelrovelKit.getAlbumSmallImageUrl(rangePk.getOther_acvatar()));
-        opponentWindow.setAnchor(true);
+        opponentWindow.setIsAnchor(true);
         if ((pkTimerView != null)) {
             // Countdown mode 1 runs from the remaining time, derived from PK duration, the
             // elapsed-realtime stamp and the link time.

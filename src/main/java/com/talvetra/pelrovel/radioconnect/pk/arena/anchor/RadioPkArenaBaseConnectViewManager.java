@@ -343,8 +343,8 @@ public abstract class RadioPkArenaBaseConnectViewManager {
     protected void initWindows(boolean isAnchor) {
         anchorWindow = leftAnchorView;
         opponentWindow = rightAnchorView;
-        anchorWindow.setAnchor(isAnchor);
-        opponentWindow.setAnchor(isAnchor);
+        anchorWindow.setIsAnchor(isAnchor);
+        opponentWindow.setIsAnchor(isAnchor);
         showLeftAnchor();
         showRightAnchor();
     }

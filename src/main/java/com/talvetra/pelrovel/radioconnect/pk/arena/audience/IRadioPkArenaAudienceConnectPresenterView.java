@@ -1,6 +1,7 @@
 package com.talvetra.pelrovel.radioconnect.pk.arena.audience;
 
 import com.talvetra.pelrovel.api.beans.StarPkArenaLinkSuccessInfo;
+import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition;
 import com.talvetra.pelrovel.mvp.MvpView;
 
 import java.util.List;
@@ -19,6 +20,14 @@ public interface IRadioPkArenaAudienceConnectPresenterView extends MvpView {
     void updateScore(String starId, long score);
 
     void onAddressesChanged(List<String> addressList, float multiple);
+
+    void onPositionsChanged(boolean changed, List<OnlineMediaPosition.HasBean> positions);
+
+    void showToast(String toast);
+
+    void onRoomInfoChanged(String user, String room, int fanGroup, int fansNumber);
+
+    void onBackgroundVolumeChanged(int volume, float volumeClass);
 
     default void onThumbsChange(String starId, long thumbs) {
         updateScore(starId, thumbs);

@@ -247,7 +247,7 @@ public class RadioPkArenaAudienceConnectPresenter extends MvpBasePresenter {
     public void onMediaPositionChanged(boolean silence, OnlineMediaPosition info) {
         if (info.getInfo() != null && info.getInfo().getHasList() != null && getView() != null) {
             ((IRadioPkArenaAudienceConnectPresenterView) getView())
-                    .onMediaPositionChanged(silence, info.getInfo().getHasList());
+                    .onPositionsChanged(silence, info.getInfo().getHasList());
         }
     }
 

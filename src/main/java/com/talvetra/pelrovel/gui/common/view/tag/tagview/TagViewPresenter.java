@@ -139,7 +139,7 @@ public class TagViewPresenter extends MvpBasePresenter implements ILifeHoldable 
                                     }
                                 };
                             }
-                            GlobalData.getInstance().setLastEnterRoomInfo(tagCoverEntity.getData().getUploadGestureRecognition());
+                            GlobalData.getInstance().setReady(tagCoverEntity.getData().getUploadGestureRecognition() == 1);
                             TagEntity.TabTag videoTabTags = tagCoverEntity.getData().getVideoTabTags();
                             if(videoTabTags != null){
                                 videoTagName = videoTabTags.getName();
