@@ -68,11 +68,11 @@ public class TestAuthActivity extends Activity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(RR.getLayoutId(this, RR.layout.activityAuth));
+        setContentView(RR.getLayoutRes(this, RR.layout.momoActivityAuth));
 
         // On API 23+ READ_PHONE_STATE is a runtime permission. The WebView is set up only once it
         // is granted; a denial finishes the activity as cancelled.
-        if (MomoKit.getSdkInt() >= 23
+        if (MomoKit.getSdkVersion() >= 23
                 && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -96,7 +96,7 @@ public class TestAuthActivity extends Activity implements
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(RR.getId(this, RR.id.webView));
+        webView = (WebView) findViewById(RR.getIdRes(this, RR.id.webView));
 
         // Until this dialog exists, showProgress and hideProgress are no-ops thanks to their null
         // checks.
@@ -119,7 +119,7 @@ public class TestAuthActivity extends Activity implements
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21.
-        if (MomoKit.getSdkInt() >= 21) {
+        if (MomoKit.getSdkVersion() >= 21) {
             settings.setMixedContentMode(0);
         }
 
@@ -209,7 +209,7 @@ public class TestAuthActivity extends Activity implements
         authUrlBuilder.append("&advanced_scope=").append(advancedScope);
         // state is a fresh random UUID each time the URL is built.
         authUrlBuilder.append("&state=").append(UUID.randomUUID().toString());
-        authUrlBuilder.append("&kid=").append(MomoKit.getKid(this));
+        authUrlBuilder.append("&kid=").append(MomoKit.getHashedDeviceId(this));
         authUrl = authUrlBuilder.toString();
     }
 

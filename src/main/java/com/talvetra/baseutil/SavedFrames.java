@@ -5,21 +5,22 @@ package com.talvetra.baseutil;
  */
 public class SavedFrames {
 
-    private byte[] data;
+    // The samples; the pipeline reads the field directly
+    public byte[] a;
     private long timestamp;
     private boolean encoded = true;
 
     public SavedFrames(byte[] data, long timestamp) {
-        this.data = data;
+        this.a = data;
         this.timestamp = timestamp;
     }
 
     public byte[] getData() {
-        return data;
+        return a;
     }
 
     public int getLength() {
-        return data == null ? 0 : data.length;
+        return a == null ? 0 : a.length;
     }
 
     public long getTimestamp() {

@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 
 import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.aop.annotation.AidStatistic;
-import com.talvetra.liveaid.ui.view.LiveaidCameraPublishView;
+import com.talvetra.liveaid.module.multiple.MultiplePublishView;
 import com.talvetra.liveaid.view.anchortool.AnchorToolDialog;
 import com.talvetra.pelrovel.media.publish.PublishSettings;
-import com.talvetra.pelrovel.media.publish.PublishView;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class CameraRecordBusiness {
 
     private static CameraRecordBusiness instance = null;
     private Activity activity;
-    private LiveaidCameraPublishView publishView;
+    private MultiplePublishView publishView;
     private Button beautyButton;
     private FrameLayout rootLayout;
     private Button invertButton;
@@ -48,7 +48,7 @@ public class CameraRecordBusiness {
         @AidStatistic(statisticType = 2, logType = "honey_2_12_camera_ext_la_filter_name")
         private Map<String, String> filerStatistic(PublishSettings publishSettings) {
             Map<String, String> statisticMap = new HashMap<>();
-            statisticMap.put("filterid", PublishView.Filter.of(publishSettings.getFilter()).id);
+            statisticMap.put("filterid", String.valueOf(PublishView.Filter.findFilter(publishSettings.getFilter()).id));
             return statisticMap;
         }
 
@@ -64,21 +64,21 @@ public class CameraRecordBusiness {
         }
     };
 
-    private LiveaidCameraPublishView.OnLiveAidPublishListener createPublishListener() {
-        return new LiveaidCameraPublishView.OnLiveAidPublishListener() {
+    private MultiplePublishView.OnLiveAidPublishListener createPublishListener() {
+        return new MultiplePublishView.OnLiveAidPublishListener() {
 
             @Override
-            public void onPushStarted() {
+            public void onPublishStarted() {
 
             }
 
             @Override
-            public void onPushStopped() {
+            public void onPublishStopped() {
 
             }
 
             @Override
-            public void onPushEmpty() {
+            public void onPublishReleased() {
 
             }
         };
@@ -115,12 +115,12 @@ public class CameraRecordBusiness {
             publishView.release();
             publishView = null;
         }
-        publishView = new LiveaidCameraPublishView(activity, 3, true);
+        publishView = new MultiplePublishView(activity, 3, true);
         // Added with match-parent size before settings are applied and publishing starts.
         rootLayout.addView(publishView, new ViewGroup.LayoutParams(-1, -1));
-        publishView.applySettings(PublishSettings.getSettings("KEY_OWNER_SETTINGS"));
+        publishView.applySettings(com.talvetra.pelrovel.aidmedia.publish.PublishSettings.getInstance("KEY_OWNER_SETTINGS"));
         publishView.setOnLiveAidPublishListener(createPublishListener());
-        publishView.start();
+        publishView.startRecording();
     }
 
     /**
@@ -129,7 +129,7 @@ public class CameraRecordBusiness {
      */
     private void detachPublishView() {
         if (publishView != null) {
-            publishView.stopWithError(1);
+            publishView.stopPublishWithCode(1);
             publishView.release();
             publishView = null;
         }
@@ -193,7 +193,7 @@ public class CameraRecordBusiness {
         if (toolDialog == null && publishView != null) {
             toolDialog = new AnchorToolDialog(activity);
             toolDialog.setAnchorToolListener(toolListener);
-            toolDialog.setPublishSettings(PublishSettings.getSettings("KEY_OWNER_SETTINGS"));
+            toolDialog.setPublishSettings(com.talvetra.pelrovel.aidmedia.publish.PublishSettings.getInstance("KEY_OWNER_SETTINGS"));
             toolDialog.setPublishView(publishView);
         }
         toolDialog.show();

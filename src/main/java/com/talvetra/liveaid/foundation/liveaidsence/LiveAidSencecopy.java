@@ -356,7 +356,7 @@ public class LiveAidSencecopy implements ILiveAidSence {
         reconnecting = true;
         // address must have been set by an earlier connect that started the client, or this throws
         // NullPointerException.
-        connect(address.getIp(), address.getPort(), listener);
+        connect(address.getHost(), address.getPort(), listener);
     }
 
     @Override

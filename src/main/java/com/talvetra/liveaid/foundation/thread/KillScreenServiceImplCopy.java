@@ -13,10 +13,10 @@ import com.talvetra.liveaid.module.screen.KillActivity;
 import com.talvetra.liveaid.module.screen.ScreenPublishView;
 import com.talvetra.liveaid.utils.L;
 import com.talvetra.liveaid.utils.base.Utils;
-import com.talvetra.pelrovel.sopiple.business.ReqCallback;
-import com.talvetra.pelrovel.sopiple.business.SoPipleClientManager;
-import com.talvetra.pelrovel.sopiple.business.res.HelperStartPushResult;
-import com.talvetra.pelrovel.sopiple.entities.Address;
+import com.talvetra.pelrovel.aidsopiple.business.ReqCallback;
+import com.talvetra.pelrovel.aidsopiple.business.SoPipleClientManager;
+import com.talvetra.pelrovel.aidsopiple.business.res.HelperStartPushResult;
+import com.talvetra.pelrovel.aidsopiple.entities.Address;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -103,7 +103,7 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
 
     private void startSocket() {
         SoPipleClientManager.getInstance().start(new Address("111", 0));
-        WidgetSocket.getInstance().setClientManager(SoPipleClientManager.getInstance());
+        WidgetSocket.getInstance().attach(SoPipleClientManager.getInstance());
     }
 
     private void requestPush() {
@@ -120,9 +120,9 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
             }
 
             @Override
-            public void onFailed() {
+            public void onFail() {
                 L.log("onFail------------------------------------------------------");
-                super.onFailed();
+                super.onFail();
             }
         });
     }
@@ -130,7 +130,7 @@ public class KillScreenServiceImplCopy extends AbsWorkService {
     private void startScreenPublish() {
         ScreenPublishView _publishView = new ScreenPublishView(null);
         _publishView.startPublish();
-        WidgetStream.getInstance().setPublisher(_publishView.getPublisher());
+        WidgetStream.getInstance().attach(_publishView.getStreamer());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CommunityPublishViewCopy extends PublishView {
         startCapturing();
 
         //开始埋点
-        setStatisticParams(SocketConfig.getInstance().getUid(), SocketConfig.getInstance().getHeartbeatInterval());
+        setTcpOutput(SocketConfig.getInstance().getUid(), SocketConfig.getInstance().getHeartbeatInterval());
         // The capture image and statistic params are set before super.startRecording(). The media
         // log watch starts only after recording has started.
         super.startRecording();

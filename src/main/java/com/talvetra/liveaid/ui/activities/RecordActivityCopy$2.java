@@ -4,7 +4,7 @@ import com.talvetra.liveaid.aop.annotation.AidStatistic;
 import com.talvetra.liveaid.aop.aspect.StatisticAspect;
 import com.talvetra.liveaid.view.anchortool.AnchorToolDialog;
 import com.talvetra.pelrovel.media.publish.PublishSettings;
-import com.talvetra.pelrovel.media.publish.PublishView;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ class RecordActivityCopy$2 extends AnchorToolDialog.AnchorToolListener {
     static final Map filterStatisticBody(RecordActivityCopy$2 listener, PublishSettings publishSettings, JoinPoint joinPoint) {
         Map value = new HashMap();
         // Stores the id of the filter looked up from the saved filter value.
-        value.put("filterid", PublishView.Filter.of(publishSettings.getFilter()).id);
+        value.put("filterid", PublishView.Filter.findFilter(publishSettings.getFilter()).id);
         return  value;
     }
     

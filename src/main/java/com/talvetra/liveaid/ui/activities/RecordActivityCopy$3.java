@@ -35,7 +35,7 @@ class RecordActivityCopy$3 implements ShSwitchView.OnSwitchStateChangeListener {
     }
 
     @Override
-    public void onSwitchChanged(boolean isOn, boolean fromUser) {
+    public void onSwitchStateChange(boolean isOn, boolean fromUser) {
         switchState(isOn,fromUser);
     }
 

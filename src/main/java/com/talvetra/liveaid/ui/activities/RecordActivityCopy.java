@@ -27,8 +27,8 @@ import com.talvetra.liveaid.config.RecordConfig;
 import com.talvetra.liveaid.config.SocketConfig;
 import com.talvetra.liveaid.presentation.contract.RecordContract;
 import com.talvetra.liveaid.presentation.presenter.RecordPresenterBase;
-import com.talvetra.liveaid.ui.module.floatwindow.FloatWindowService;
-import com.talvetra.liveaid.ui.module.recordnotice.RecordNoticeService;
+import pelrovel.talvetra.com.live.floatWindow.FloatWindowService;
+import com.talvetra.liveaid.module.srceennotice.RecordNoticeService;
 import com.talvetra.liveaid.ui.view.BitRatePopWindow;
 import com.talvetra.liveaid.ui.view.LiveaidPublishView;
 import com.talvetra.liveaid.ui.view.ShSwitchView;
@@ -118,7 +118,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
      */
     private BitRatePopWindow.OnItemClickListener bitRateItemListener = new BitRatePopWindow.OnItemClickListener() {
         @Override
-        public void onItemClick(String title, int bitRate) {
+        public void onBitrateSelected(String title, int bitRate) {
             logger.log("llc-----" + title + "<>" + bitRate);
             bitRateButton.setText(title);
             applyBitRate(bitRate);
@@ -152,10 +152,10 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             }
 
             @Override
-            public void onMediaStopPush() {
+            public void onPublishStopped() {
                 logger.log("llc" + TimeUtils.currentTime() + "---------------------mediaStopPush");
                 // Reconnects with the host and port from the intent, not with the address last
-                // passed to setServerAddress.
+                // passed to setTcpOutput.
                 if (active && presenter != null) {
                     stopOnce();
                     presenter.onSocketReady(hostIp, hostPort);
@@ -163,13 +163,13 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             }
 
             @Override
-            public void onMediaStartPush() {
+            public void onPublishStarted() {
                 logger.log("llc" + TimeUtils.currentTime() + "---------------------mediaStartPush");
                 SocketConfig.getInstance().onPushStarted();
             }
 
             @Override
-            public void onMediaWriteEmpty() {
+            public void onMediaEmpty() {
                 logger.log("llc" + TimeUtils.currentTime() + "---------------------mediaWriteEmpty");
                 if (active && presenter != null) {
                     stopOnce();
@@ -268,7 +268,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             @Override
             public void onClick(View view) {
                 if (publishView != null) {
-                    publishView.stopPublish();
+                    publishView.stopRecording(true);
                 }
             }
         });
@@ -343,7 +343,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             publishView = new LiveaidPublishView(this, 3, true);
             publishRoot.addView(publishView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            publishView.applySettings(PublishSettings.load("KEY_OWNER_SETTINGS"));
+            publishView.applySettings(com.talvetra.pelrovel.aidmedia.publish.PublishSettings.getInstance("KEY_OWNER_SETTINGS"));
             publishView.setOnLiveAidPublishListener(createPublishListener());
         }
     }
@@ -369,7 +369,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
         if (anchorToolDialog == null && publishView != null) {
             anchorToolDialog = new AnchorToolDialog(this);
             anchorToolDialog.setAnchorToolListener(anchorToolListener);
-            anchorToolDialog.applySettings(PublishSettings.load("KEY_OWNER_SETTINGS"));
+            anchorToolDialog.setPublishSettings(com.talvetra.pelrovel.aidmedia.publish.PublishSettings.getInstance("KEY_OWNER_SETTINGS"));
             anchorToolDialog.setPublishView(publishView);
         }
         anchorToolDialog.show();
@@ -409,11 +409,11 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
         if (!TextUtils.isEmpty(message)) {
             if (alertDialog == null) {
                 alertDialog = new MAlertDialog(this);
-                alertDialog.setMode(8);
+                alertDialog.setTitleVisibility(View.GONE);
             }
             alertDialog.setMessage(message);
-            alertDialog.setButton(0, R.string.dialog_btn_cancel, cancelListener);
-            alertDialog.setColoredButton(2, R.string.dialog_btn_confim, R.color.color_ff2d55, listener);
+            alertDialog.addButtonRes(0, R.string.dialog_btn_cancel, cancelListener);
+            alertDialog.addButtonWithColor(2, R.string.dialog_btn_confim, R.color.color_ff2d55, listener);
             alertDialog.show();
         }
     }
@@ -450,8 +450,8 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
         connected = true;
         logger.log("llc------------ 开始连接媒体--->ip:" + hostIp + " port:" + hostPort);
         if (publishView != null) {
-            publishView.setServerAddress(ip, port);
-            publishView.startPublish();
+            publishView.setTcpOutput(ip, port);
+            publishView.startRecording();
         }
     }
 
@@ -504,7 +504,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
     final void resetSwitch() {
         recordState = stateIdle;
         recordTypeSwitch.setOn(false, true);
-        recordTypeSwitch.getOnSwitchStateChangeListener().onSwitchChanged(false, false);
+        recordTypeSwitch.getOnSwitchStateChangeListener().onSwitchStateChange(false, false);
     }
 
     @Override

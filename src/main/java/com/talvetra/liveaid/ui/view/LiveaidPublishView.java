@@ -14,7 +14,7 @@ import com.talvetra.liveaid.utils.L;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.ScreenMediaProjectionManager;
 import com.talvetra.pelrovel.foundation.thread.PelrovelThreadPool;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
-import com.talvetra.pelrovel.media.publish.PublishView;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,10 +62,10 @@ public class LiveaidPublishView extends PublishView {
         super(context, type, alwaysRequireConfPub);
         this.activity = context;
         recordConfig = RecordConfig.getInstance();
-        initStreamer();
+        bindStreamer();
     }
 
-    private void initStreamer() {
+    private void bindStreamer() {
         streamer = getStreamer();
     }
 
@@ -89,10 +89,10 @@ public class LiveaidPublishView extends PublishView {
     }
 
     @Override
-    public void startPublish() {
+    public void startRecording() {
         // The camera or screen source is chosen before the base class starts publishing.
         configurePublish();
-        super.startPublish();
+        super.startRecording();
     }
 
     private void configurePublish() {
@@ -120,18 +120,25 @@ public class LiveaidPublishView extends PublishView {
     }
 
     @Override
-    public void stopPublish() {
-        super.stopPublish();
+    public void stopRecording(boolean andFinish) {
+        super.stopRecording(andFinish);
         recordConfig.onStopPublish();
     }
 
     /**
      * Stops without the base-class delay and notifies the listener; recordConfig.onStopPublish is
-     * not called here, unlike stopPublish.
+     * not called here, unlike stopRecording.
      */
     public void stopPublishOnError(int errorType) {
-        super.stopPublishWithoutDelay(false);
+        super.stopRecording(false);
         handlePushStopped(errorType);
+    }
+
+    // The camera becomes the streamer's video source again, as initStreamer sets it.
+    private void startVideoOutput() {
+        if (streamer != null) {
+            streamer.setVideoSource(1);
+        }
     }
 
     public void stopCameraStream() {
@@ -139,7 +146,7 @@ public class LiveaidPublishView extends PublishView {
     }
 
     public void startCameraStream() {
-        startCamera();
+        selectCamera(recordConfig.getCameraPos());
     }
 
 
@@ -204,8 +211,8 @@ public class LiveaidPublishView extends PublishView {
     }
 
     @Override
-    protected void onPushInfo(ijkMediaStreamer mp, int what, int extra) {
-        super.onPushInfo(mp, what, extra);
+    protected void handleInfo(ijkMediaStreamer mp, int what, int extra) {
+        super.handleInfo(mp, what, extra);
         // Only info code 102 counts as a successful push start.
         if (what == 102) {
             mediaLogHelper.logPushStart();
@@ -229,7 +236,7 @@ public class LiveaidPublishView extends PublishView {
             public void run() {
                 synchronized (streamerLock) {
                     if (streamer != null) {
-                        streamer.selectCamera(activity, getConfig().getCameraPos());
+                        streamer.selectCamera(activity, getCameraPos());
                         startVideoOutput();
                     }
                 }

@@ -14,7 +14,7 @@ import com.talvetra.liveaid.utils.L;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.ScreenMediaProjectionManager;
 import com.talvetra.pelrovel.foundation.thread.PelrovelThreadPool;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
-import com.talvetra.pelrovel.media.publish.PublishView;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,10 +63,10 @@ public class LiveaidPublishViewCopy extends PublishView {
         super(context, type, alwaysRequireConfPub);
         this.activity = context;
         recordConfig = RecordConfig.getInstance();
-        initStreamer();
+        bindStreamer();
     }
 
-    private void initStreamer() {
+    private void bindStreamer() {
         streamer = getStreamer();
     }
 
@@ -89,10 +89,10 @@ public class LiveaidPublishViewCopy extends PublishView {
     }
 
     @Override
-    public void startPublish() {
+    public void startRecording() {
         // The source is configured before the base class starts publishing.
         configurePublish();
-        super.startPublish();
+        super.startRecording();
     }
 
     private void configurePublish() {
@@ -120,18 +120,25 @@ public class LiveaidPublishViewCopy extends PublishView {
     }
 
     @Override
-    public void stopPublish() {
-        super.stopPublish();
+    public void stopRecording(boolean andFinish) {
+        super.stopRecording(andFinish);
         recordConfig.onStopPublish();
     }
 
     /**
      * Skips the base-class delay and notifies the listener, but does not call
-     * recordConfig.onStopPublish the way stopPublish does.
+     * recordConfig.onStopPublish the way stopRecording does.
      */
     public void stopPublishOnError(int errorType) {
-        super.stopPublishWithoutDelay(false);
+        super.stopRecording(false);
         handlePushStopped(errorType);
+    }
+
+    // The camera becomes the streamer's video source again, as initStreamer sets it.
+    private void startVideoOutput() {
+        if (streamer != null) {
+            streamer.setVideoSource(1);
+        }
     }
 
     public void stopCameraStream() {
@@ -139,7 +146,7 @@ public class LiveaidPublishViewCopy extends PublishView {
     }
 
     public void startCameraStream() {
-        startCamera();
+        selectCamera(recordConfig.getCameraPos());
     }
 
 
@@ -201,8 +208,8 @@ public class LiveaidPublishViewCopy extends PublishView {
     }
 
     @Override
-    protected void onPushInfo(ijkMediaStreamer mp, int what, int extra) {
-        super.onPushInfo(mp, what, extra);
+    protected void handleInfo(ijkMediaStreamer mp, int what, int extra) {
+        super.handleInfo(mp, what, extra);
         // Info code 102 is the only one treated as push started.
         if (what == 102) {
             mediaLogHelper.logPushStart();
@@ -225,7 +232,7 @@ public class LiveaidPublishViewCopy extends PublishView {
             public void run() {
                 synchronized (streamerLock) {
                     if (streamer != null) {
-                        streamer.selectCamera(activity, getConfig().getCameraPos());
+                        streamer.selectCamera(activity, getCameraPos());
                         startVideoOutput();
                     }
                 }

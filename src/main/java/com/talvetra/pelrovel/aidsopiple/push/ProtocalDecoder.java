@@ -28,15 +28,17 @@ public class ProtocalDecoder extends CumulativeProtocolDecoder {
         int headerNeeds = SoPiplePkg.HEADER_SIZE;
         // A header alone is a whole packet (the host's pong has no body), so it is decoded at once.
         if (in.remaining() >= headerNeeds) {
+            // Positions are taken from the packet's start: a buffer may hold several packets.
+            int start = in.position();
             in.mark();
             // The total packet length, with the header included.
             int len = in.getInt();
-            in.position(headerNeeds);
+            in.position(start + headerNeeds);
             L.logWithTime("package notenough  left=" + in.remaining() + " len=" + len + " packHeadLenth:" + headerNeeds + " -->" + in);
             // 长度过大或过小的数据直接丢弃
             if (len < headerNeeds || len > 1000) {
                 // Discards everything buffered, not just this packet.
-                in.clear();
+                in.position(in.limit());
                 return true;
             }
             // The body needs len minus HEADER_SIZE bytes. For example, len 100 needs 100 -
@@ -51,8 +53,8 @@ public class ProtocalDecoder extends CumulativeProtocolDecoder {
                 L.logWithTime("内容足够，准备操作");
                 in.reset();
                 // An absolute read, so it does not move the position.
-                byte type = in.get(SoPiplePkg.TYPE_OFFSET);
-                in.position(headerNeeds);
+                byte type = in.get(start + SoPiplePkg.TYPE_OFFSET);
+                in.position(start + headerNeeds);
                 byte[] data = new byte[len - headerNeeds];
                 in.get(data, 0, len - headerNeeds);
                 SoPiplePkg soPiplePkg = new SoPiplePkg();

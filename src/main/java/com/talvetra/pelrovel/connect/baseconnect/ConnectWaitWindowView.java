@@ -97,6 +97,15 @@ public class ConnectWaitWindowView extends RelativeLayout {
         }
     }
 
+    /** Whether the wait window shows the guest (slave) or the host (author) options. */
+    public void setShowOptions(boolean isSlave, boolean isAuthor) {
+        updateWaitState(isSlave, isAuthor);
+    }
+
+    public void updateWaitingData(int waitCount, List<String> headerList) {
+        updateWaitNumber(waitCount, headerList);
+    }
+
     public void updateWaitNumber(int waitCount, List<String> headerList) {
         this.waitCount = waitCount;
         // 副播端或非普通模式下才更新

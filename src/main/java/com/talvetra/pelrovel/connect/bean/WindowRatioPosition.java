@@ -16,6 +16,11 @@ public class WindowRatioPosition {
      */
     public String mergeKey;
 
+    /** The place a user has in an SEI layout. */
+    public WindowRatioPosition(OnlineMediaPosition.HasBean bean) {
+        this(bean.getXRatio(), bean.getYRatio(), bean.getWRatio(), bean.getHRatio());
+    }
+
     public WindowRatioPosition(float xRatio, float yRatio, float wRatio, float hRatio) {
         this.xRatio = xRatio;
         this.yRatio = yRatio;

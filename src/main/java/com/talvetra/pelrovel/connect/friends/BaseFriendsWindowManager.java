@@ -273,7 +273,19 @@ public abstract class BaseFriendsWindowManager {
     }
 
     @NonNull
-    protected abstract FriendsConnectWindowView.FriendWindowClickListener createClickListener();
+    protected FriendsConnectWindowView.FriendWindowClickListener createClickListener() {
+        return createWindowClickListener();
+    }
+
+    /** The window taps of this side (host or viewer). */
+    protected abstract FriendsConnectWindowView.FriendWindowClickListener createWindowClickListener();
+
+    /** Keeps the conference list for surfaces that arrive later; the windows follow separately. */
+    public void setConferenceData(RoomProfileLink.DataEntity.ConferenceDataEntity data) {
+        if (data != null) {
+            ConnectInfoHolder.getInstance().setConferenceItems(data.getList());
+        }
+    }
 
     protected AbsWindowView createEmptyWindow() {
         // Must stay the same type that clearWindows removes.
@@ -629,6 +641,7 @@ public abstract class BaseFriendsWindowManager {
         }
 
         default void onSlaveAction(String momoId) {
+            onClearScoreClick(momoId);
         }
 
         default void onEmptyWindowClick() {

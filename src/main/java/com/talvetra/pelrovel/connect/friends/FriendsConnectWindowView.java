@@ -532,8 +532,18 @@ public class FriendsConnectWindowView extends BaseWindowView {
     public interface FriendWindowClickListener {
         void onWindowClick(FriendsConnectWindowView view, FriendWindowInfo windowInfo, int position);
 
-        void onCloseClick(String momoId, String encryptId);
+        default void onCloseClick(String momoId, String encryptId) {
+        }
 
-        void onOptionsClick(FriendsConnectWindowView view, View anchor);
+        default void onOptionsClick(FriendsConnectWindowView view, View anchor) {
+            onShowOptions(view, anchor);
+        }
+
+        /** The host's options button on a guest's window. */
+        default void onShowOptions(FriendsConnectWindowView view, View optionsView) {
+        }
+
+        default void onBlacklist(String momoId, String name) {
+        }
     }
 }

@@ -91,6 +91,11 @@ public class FriendsConnectUtil {
         }
     }
 
+    /** The place of guest window {@code index} (0-based) in the three-column grid. */
+    public static WindowRatioPosition getWindowPosition(int index) {
+        return getWindowRatioPosition(index);
+    }
+
     public static WindowRatioPosition getWindowRatioPosition(int currentIndex) {
         float ratioX;
         float ratioWidth;

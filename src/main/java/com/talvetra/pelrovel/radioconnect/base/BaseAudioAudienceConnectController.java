@@ -52,8 +52,8 @@ public class BaseAudioAudienceConnectController extends BaseAudienceConnectContr
         if (player != null) {
             player.setPlayerVideoVisibilty(true);
         }
-        if (viewHolder != null && viewHolder.radioBackgroundView != null) {
-            viewHolder.radioBackgroundView.reset();
+        if (viewHolder != null && viewHolder.connectBackgroundView != null) {
+            viewHolder.connectBackgroundView.stopVideo();
         }
     }
 
@@ -151,8 +151,8 @@ public class BaseAudioAudienceConnectController extends BaseAudienceConnectContr
         // keeps its present look.
         if (currentGift != null) {
 
-            viewHolder.radioBackgroundView
-                    .applyStyle(currentGift.getColor_gradient(), currentGift.getAnim_path(), currentGift.isNeedImg(), currentGift.getSuffix(),
+            viewHolder.connectBackgroundView
+                    .showBackground(currentGift.getColor_gradient(), currentGift.getAnim_path(), currentGift.isNeedImg(), currentGift.getSuffix(),
                             currentGift.isCustonImg());
         }
     }

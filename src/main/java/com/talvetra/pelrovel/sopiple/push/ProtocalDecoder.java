@@ -32,15 +32,17 @@ public class ProtocalDecoder extends CumulativeProtocolDecoder {
         //总长度不小于包头，可能部分或首部分包已经到
         if (in.remaining()>= packHeadLenth) {
             // A package of exactly header size (a pong) is decoded at once. The mark lets an
-            // incomplete package be rewound.
+            // incomplete package be rewound. Positions count from the package's start: a buffer
+            // may hold several packages.
+            int start = in.position();
             in.mark();
             int len = in.getInt();
-            in.position(packHeadLenth);
+            in.position(start + packHeadLenth);
             L.log("package notenough  left=" + in.remaining() + " len=" + len + " packHeadLenth:"+packHeadLenth + " -->"+in);
             // A length below the header size or above 1000 bytes is treated as corrupt, and the
             // whole buffer is discarded.
             if (len < packHeadLenth || len > 1000) { // 根据包头长度来判断
-                in.clear();
+                in.position(in.limit());
                 return true;
             }
 
@@ -54,8 +56,8 @@ public class ProtocalDecoder extends CumulativeProtocolDecoder {
                 L.log("内容足够，准备操作");
                 in.reset(); //reset 起始点，重新读
                 //读整个内容
-                int type = in.get(SoPiplePkg.TYPE_OFFSET);
-                in.position(packHeadLenth);
+                int type = in.get(start + SoPiplePkg.TYPE_OFFSET);
+                in.position(start + packHeadLenth);
                 byte[] body = new byte[len - packHeadLenth];
                 in.get(body,0, len - packHeadLenth);
 

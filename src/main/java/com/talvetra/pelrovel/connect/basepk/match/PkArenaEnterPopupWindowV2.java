@@ -48,7 +48,12 @@ public class PkArenaEnterPopupWindowV2 extends CommonPopupWindow {
     public interface PkArenaEnterPopListener extends PkArenaEnterListManager.PkArenaItemClickListener{
         void onPopShow();//pop展示
         void onPopDismiss();//pop消失
-        void onBack(PkBaseEnterInfo.DataBean data);//返回
+        default void onBack(PkBaseEnterInfo.DataBean data) {//返回
+            onBackClick(data);
+        }
+
+        default void onBackClick(PkBaseEnterInfo.DataBean data) {
+        }
     }
 
     public PkArenaEnterPopupWindowV2(Activity activity) {

@@ -70,17 +70,46 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
     private TransitionDrawable                            transitionDrawable;//轮播头像过渡的layerlist
     private int                                           pkType;
 
+    /**
+     * What the matching controllers hear of the random-match popup. The anchor's controller (and
+     * the audio room's) take some events under other names (prepare, dismiss, matched with the
+     * PK type), which the defaults lead to.
+     */
     public interface PkArenaRandomPopListener {
         void onMatchStart();//开始匹配
-        void onMatched();//匹配成功
-        void onPopShow();//pop展示
-        void onPopDismiss();//pop消失
 
+        default void onMatched() {//匹配成功
+        }
 
+        default void onPopShow() {//pop展示
+            onPrepare();
+        }
 
-        void onStateChanged(int state);
-        void onCountDownFinish(int pkType);
+        default void onPopDismiss() {//pop消失
+            onDismiss();
+        }
+
+        default void onStateChanged(int state) {
+        }
+
+        /** The count-down after a match ended: the PK of that type starts. */
+        default void onCountDownFinish(int pkType) {
+            onMatched(pkType);
+        }
+
         void onCancelClick(int pkType);
+
+        default void onMatched(int pkType) {
+        }
+
+        default void onCancelMatch() {
+        }
+
+        default void onPrepare() {
+        }
+
+        default void onDismiss() {
+        }
     }
 
     public PkArenaRandomPopupWindow(Activity activity) {
@@ -161,13 +190,13 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
             startScrollAnimation();
             vsAnimation.setImageAssetsFolder("lottieimages/pkArena");
             vsAnimation.setAnimation("pk_arena_matching.json");
-            vsAnimation.d(true);
-            vsAnimation.h();
+            vsAnimation.loop(true);
+            vsAnimation.playAnimation();
         } else {
             vsAnimation.setImageAssetsFolder("lottieimages/pkArena");
             vsAnimation.setAnimation("pk_arena_matched.json");
-            vsAnimation.d(true);
-            vsAnimation.h();
+            vsAnimation.loop(true);
+            vsAnimation.playAnimation();
         }
     }
 
@@ -307,12 +336,24 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
         // When hidden, the animation is not swapped here; a later show plays the matched one
         // because state is MATCHED.
         if (isShowing()) {
-            vsAnimation.l();
+            vsAnimation.cancelAnimation();
             vsAnimation.setImageAssetsFolder("lottieimages/pkArena");
             vsAnimation.setAnimation("pk_arena_matched.json");
-            vsAnimation.d(true);
-            vsAnimation.h();
+            vsAnimation.loop(true);
+            vsAnimation.playAnimation();
         }
+    }
+
+    public int getStatus() {
+        return getState();
+    }
+
+    public void showMatchSuccess(String opponentAvatar, String opponentName, boolean isMale, int number, int pkType) {
+        showMatched(opponentAvatar, opponentName, isMale, number, pkType);
+    }
+
+    public void reset() {
+        cancelMatch();
     }
 
     public int getState() {
@@ -349,7 +390,7 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
         if (scrollAnimator != null && scrollAnimator.isRunning()) {
             scrollAnimator.cancel();
         }
-        vsAnimation.l();
+        vsAnimation.cancelAnimation();
         if (popListener != null) {
             popListener.onPopDismiss();
         }

@@ -647,7 +647,7 @@ public class CompereAnchorController extends BaseAnchorConnectController impleme
         // reason 6. The current stream is then removed through the same path as a channel
         // callback, and an unparsable id falls back to 0.
         if (getLiveData() != null && momoId.equals(getLiveData().getSelectedStarId())) {
-            AnchorConnectCommonHelper.batchSlaveOut(getLiveData().getRoomId(), UserIdMapHolder.getInstance().getAgoraId(mPublishView.getConnectEncyptUserIds()), 6);
+            AnchorConnectCommonHelper.batchSlaveOut(getLiveData().getRoomId(), UserIdMapHolder.getInstance().getMomoIdsByAgoraIds(mPublishView.getConnectEncyptUserIds()), 6);
             if (!TextUtils.isEmpty(connectedUserId)) {
                 onChannelRemove(PelrovelKit.parseIntOrDefault(connectedUserId, 0), 6);
             }

@@ -223,6 +223,22 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
 
     }
 
+    /** The layout config in force before the latest change. */
+    private ChooseModel.DataBean.ModeConfigBean previousModeConfig;
+
+    public void setPreviousModeConfig(ChooseModel.DataBean.ModeConfigBean config) {
+        previousModeConfig = config;
+    }
+
+    public ChooseModel.DataBean.ModeConfigBean getPreviousModeConfig() {
+        return previousModeConfig;
+    }
+
+    /** Milliseconds left on the guest's countdown (0 when none runs). */
+    public long getRemainingTime() {
+        return remainingMillis;
+    }
+
     public ChooseModel.DataBean.ModeConfigBean getModeConfig() {
         // The compere config from the profile link model takes precedence; the profile's current
         // link config is the fallback.
@@ -484,7 +500,7 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
         }
     }
 
-    private void startCountDown(long timeout) {
+    public void startCountDown(long timeout) {
         // Cancels any running timer first, so only one countdown ticks and extendCountDown always
         // acts on the current one.
         stopCountDown();

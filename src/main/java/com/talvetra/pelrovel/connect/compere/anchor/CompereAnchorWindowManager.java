@@ -511,6 +511,38 @@ public class CompereAnchorWindowManager {
         applyConferenceItems(ConnectInfoHolder.getInstance().getConferenceItems());
     }
 
+    // The names the controller uses.
+
+    /** The guest's window shrinks to position over the host's video. */
+    public void showAsSmallWindow(WindowRatioPosition position, boolean countDownVisible) {
+        promoteSlaveWindow(position, countDownVisible);
+    }
+
+    /** The guest's window fills the screen again. */
+    public void showAsFullWindow() {
+        restoreSlaveWindow();
+    }
+
+    public void updateConferenceList(List<RoomProfileLink.DataEntity.ConferenceItemEntity> conferenceList) {
+        setConferenceList(conferenceList);
+    }
+
+    /** A new countdown started: the guest's window shows it. */
+    public void resetCountDown() {
+        CompereWindowView slaveWindow = getSlaveWindow();
+        if (slaveWindow != null) {
+            slaveWindow.setCountDownVisible(true);
+        }
+    }
+
+    /** The countdown stopped: the guest's window hides it. */
+    public void onCountDownStopped(boolean layoutTwo) {
+        CompereWindowView slaveWindow = getSlaveWindow();
+        if (slaveWindow != null) {
+            slaveWindow.hideCountDown();
+        }
+    }
+
     public void setHeaderStarCount(long count) {
         if (headerView != null) {
             headerView.setStarCount(PelrovelKit.formatCount(count));

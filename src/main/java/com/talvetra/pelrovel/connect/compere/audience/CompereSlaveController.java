@@ -87,7 +87,6 @@ public class CompereSlaveController extends BaseAudienceConnectController implem
     MAlertDialog alertDialog;
     AnchorToolDialog anchorToolDialog;
 
-    @Override
     public void onMediaCountdown(String playtype, long i) {
 
     }
@@ -853,16 +852,16 @@ public class CompereSlaveController extends BaseAudienceConnectController implem
             alertDialog = new MAlertDialog(getActivty());
             alertDialog.setTitleVisibility(8);
             alertDialog.setMessage(text);
-            alertDialog.setButtonListenerRes(0, R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
+            alertDialog.setButton(0, R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alertDialog.dismiss();
                 }
             });
-            alertDialog.setButtonListenerRes(2, confirmRes, listener);
+            alertDialog.setButton(2, confirmRes, listener);
         } else {
             alertDialog.setMessage(text);
-            alertDialog.setButtonListenerRes(2, confirmRes, listener);
+            alertDialog.setButton(2, confirmRes, listener);
         }
         if (getActivty() == null || getActivty().isFinishing()) {
             return;

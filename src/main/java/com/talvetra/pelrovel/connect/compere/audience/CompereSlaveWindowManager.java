@@ -222,7 +222,7 @@ public class CompereSlaveWindowManager {
         for (RoomProfileLink.DataEntity.ConferenceItemEntity item : conferenceItems) {
             if (compereWindow != null && item.getAgora_momoid().equals(windowEncryptId)) {
                 ConnectWindowInfo info = new ConnectWindowInfo(item.getMomoid(), item.getAgora_momoid(), item.getNickname(), item.getAvatar(), item.getThumbs());
-                compereWindow.setWindowInfo(info, item.getRank_avatar(), item.getTimesec());
+                compereWindow.updateInfo(info, item.getRank_avatar(), item.getTimesec());
                 compereWindow.setLinkStatus(item.slaveLivePause());
             }
             if (waitView != null && item.getAgora_momoid().equals(windowEncryptId)) {

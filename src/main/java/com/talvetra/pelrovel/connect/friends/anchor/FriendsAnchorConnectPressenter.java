@@ -368,6 +368,30 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
     /**
      * Drops every pending auto-link message of both kinds.
      */
+    // The names the controller uses.
+
+    public void bindView(FriendsAnchorConnectController controller) {
+        attachController(controller);
+    }
+
+    public void stopAutoCheck() {
+        cancelAutoLink();
+    }
+
+    public void checkAutoConnect(String targetMomoId, boolean valueChoice, long delayed) {
+        startAutoLink(targetMomoId, valueChoice, delayed);
+    }
+
+    /** 1 mutes the guest, 2 unmutes. */
+    public void requestMute(String roomId, String momoId, int voiceSettings) {
+        updateVoiceSettings(roomId, momoId, voiceSettings);
+    }
+
+    /** The window's guest action: the guest's score is cleared. */
+    public void requestWindowAction(String roomId, String momoId) {
+        clearGuestScore(roomId, momoId);
+    }
+
     public void cancelAutoLink() {
         if (autoLinkHandler != null) {
             autoLinkHandler.removeCallbacksAndMessages(null);

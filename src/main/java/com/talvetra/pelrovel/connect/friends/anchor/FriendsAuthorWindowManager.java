@@ -30,7 +30,6 @@ public class FriendsAuthorWindowManager extends BaseFriendsWindowManager {
             AbsLiveController liveCotrol) {
         super(linkWindowContainer2, liveCotrol);
         liveController = liveCotrol;
-        setAudienceMode(false);
     }
 
     @Override
@@ -69,11 +68,11 @@ public class FriendsAuthorWindowManager extends BaseFriendsWindowManager {
             public void onWindowClick(FriendsConnectWindowView view,
                     FriendsConnectWindowView.FriendWindowInfo windowInfo, int position) {
                 // An occupied window uses its own info, and an empty seat falls back to
-                // defaultWindowInfo. Any other click is ignored.
+                // windowInfo. Any other click is ignored.
                 if (view.hasUser() && windowInfo != null) {
                     handleWindowClick(windowInfo, true, position);
-                } else if (view.isEmptySeat() && defaultWindowInfo != null) {
-                    handleWindowClick(defaultWindowInfo, false, position);
+                } else if (view.isEmptySeat() && windowInfo != null) {
+                    handleWindowClick(windowInfo, false, position);
                 }
             }
 
@@ -107,7 +106,7 @@ public class FriendsAuthorWindowManager extends BaseFriendsWindowManager {
         final boolean muted = view.isMuted();
         optionsPopup.setOptionsListener(new ConnectOptionsPopupWindow.ConnectOptionsListener() {
             @Override
-            public void onOptionSelected(int option, String userId) {
+            public void onOptionClick(int option, String userId) {
                 // Option 1 toggles mute, 4 adds to the blacklist and 8 kicks down. Every option
                 // dismisses the popup, including unknown ones.
                 if (option == 1) {
@@ -159,5 +158,35 @@ public class FriendsAuthorWindowManager extends BaseFriendsWindowManager {
         if (optionsPopup != null && momoId.equals(optionsPopup.getUserId())) {
             dismissOptionsPopup();
         }
+    }
+
+    /** The host opens a seat's gift menu (with the host's privileges for a guest's seat). */
+    private void handleWindowClick(FriendsConnectWindowView.FriendWindowInfo info, boolean enablePrivilege, int position) {
+        showGiftMenu(info, enablePrivilege, position);
+    }
+
+    /** Option 4 (CLOSE_FLAG) and the blacklist tap: the guest's link is ended. */
+    private void addBlacklist(String momoId) {
+        if (windowListener != null) {
+            windowListener.onRequestStopLink(momoId);
+        }
+    }
+
+    /** Option 8 (CLEAR_FLAG): the guest's score is cleared. */
+    private void kickDown(String momoId) {
+        if (windowListener != null) {
+            windowListener.onSlaveAction(momoId);
+        }
+    }
+
+    /** Rebuilds the guests' windows from the conference list. */
+    private void updateWindowViews(List<RoomProfileLink.DataEntity.ConferenceItemEntity> items) {
+        updateWindows(items, false);
+    }
+
+    /** A guest left: the options popup open for that guest is closed and the listener told. */
+    public void onSlaveLeave(String momoId) {
+        dismissPopupForMomoId(momoId);
+        notifyWindowLeave(momoId);
     }
 }

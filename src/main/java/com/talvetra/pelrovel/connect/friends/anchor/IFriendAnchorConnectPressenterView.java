@@ -1,5 +1,7 @@
 package com.talvetra.pelrovel.connect.friends.anchor;
 
+import java.util.List;
+
 import com.talvetra.pelrovel.connect.friends.IBaseFriendConnectPressenterView;
 
 /**
@@ -22,4 +24,36 @@ public interface IFriendAnchorConnectPressenterView extends IBaseFriendConnectPr
     void setAutoLinkEnabled(boolean autoLink);
 
     void onLinkToggled(boolean isClose);
+
+    void refreshWaitWindow();
+
+    void updateWaitingList(int count, List<String> remotes);
+
+    /** A guest's thumbs (the window's count). */
+    void onConnectTimeUpdated(String momoId, long thumbs);
+
+    void onRankListUpdated(String momoId, List<String> avatars);
+
+    void onRefresh();
+
+    /** The presenter's auto-link picked a user to connect. */
+    void notifyAnchorMode(String momoId);
+
+    // The presenter's names for the above.
+
+    default void autoConnect(String momoId) {
+        notifyAnchorMode(momoId);
+    }
+
+    default void updateWaitUsers(int count, List<String> avatars) {
+        updateWaitingList(count, avatars);
+    }
+
+    default void updateThumbs(String momoId, long thumbs) {
+        onConnectTimeUpdated(momoId, thumbs);
+    }
+
+    default void updateRankAvatars(String momoId, List<String> avatars) {
+        onRankListUpdated(momoId, avatars);
+    }
 }

@@ -261,7 +261,6 @@ public class FriendsSlaveWindowManager extends BaseFriendsWindowManager {
         ConnectUtil.enabled = false;
     }
 
-    @Override
     public void onStateChanged(boolean enable, String reason) {
         // Enabling does nothing here, so a channel only turns on through onChannelAdd.
         if (!enable) {

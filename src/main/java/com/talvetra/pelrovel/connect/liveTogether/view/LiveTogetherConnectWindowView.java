@@ -77,9 +77,9 @@ public class LiveTogetherConnectWindowView extends PkArenaBaseWindowView {
             public void onFollowClick() {
                 // A follow is sent only when both the momo id and the anchor src are present. The
                 // push mode falls back to 0 when the anchor has no profile.
-                if (!TextUtils.isEmpty(getMomoId()) && anchor != null && !TextUtils.isEmpty(anchor.getSrc())) {
+                if (!TextUtils.isEmpty(getMomoId()) && liveData != null && !TextUtils.isEmpty(liveData.getSrc())) {
 
-                    new UserRelationFollowRequest(getMomoId(), "src_follow_star", anchor.getSrc(), anchor.getProfile() != null ? anchor.getProfile().getMaster_push_mode() : 0).holdBy(null).postHeadSafe(new ResponseCallback() {
+                    new UserRelationFollowRequest(getMomoId(), "src_follow_star", liveData.getSrc(), liveData.getProfile() != null ? liveData.getProfile().getMaster_push_mode() : 0).holdBy(null).postHeadSafe(new ResponseCallback() {
                         @Override
                         public void onSuccess(BaseApiBean data) {
                             // The response is cast to UserRelationFollow. The info view is marked

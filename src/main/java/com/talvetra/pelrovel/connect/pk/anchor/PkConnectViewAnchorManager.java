@@ -96,7 +96,7 @@ public class PkConnectViewAnchorManager {
                 vsAnimationView.setImageAssetsFolder("lottieimages/");
                 vsAnimationView.setComposition(composition);
                 vsAnimationView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                vsAnimationView.h();
+                vsAnimationView.playAnimation();
                 containerView.addView(vsAnimationView);
             }
         });

@@ -95,7 +95,7 @@ public class PkConnectViewAudienceManager {
                 vsAnimation.setImageAssetsFolder("lottieimages/");
                 vsAnimation.setComposition(composition);
                 vsAnimation.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                vsAnimation.h();
+                vsAnimation.playAnimation();
                 container.addView(vsAnimation);
             }
         });

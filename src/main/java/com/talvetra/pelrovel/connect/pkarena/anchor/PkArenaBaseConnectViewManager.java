@@ -311,14 +311,14 @@ public abstract class PkArenaBaseConnectViewManager {
                         vsAnimationView.setImageAssetsFolder("lottieimages/");
                         vsAnimationView.setComposition(composition);
                         vsAnimationView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        vsAnimationView.h();
+                        vsAnimationView.playAnimation();
                         windowContainer.addView(vsAnimationView);
                     }
                 });
             }
         } else {
-            if (!vsAnimationView.g()) {
-                vsAnimationView.h();
+            if (!vsAnimationView.isAnimating()) {
+                vsAnimationView.playAnimation();
             }
         }
 

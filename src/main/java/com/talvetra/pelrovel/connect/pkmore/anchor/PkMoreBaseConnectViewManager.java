@@ -371,9 +371,9 @@ public abstract class PkMoreBaseConnectViewManager {
             // The safe top offset is treated as a fraction of screen height. For example, 0.1 on a
             // 1920 px screen gives a 192 px top margin.
             final int topOffset = (int) (PkSeiUtil.getSafeTopOffset() * PelrovelKit.getScreenHeight());
-            LottieComposition.Factory.a(liveController.getLiveContext(), "VS.json", new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromAssetFileName(liveController.getLiveContext(), "VS.json", new OnCompositionLoadedListener() {
                 @Override
-                public void a(LottieComposition lottieComposition) {
+                public void onCompositionLoaded(LottieComposition lottieComposition) {
                     vsAnimationView = new LottieAnimationView(liveController.getLiveContext());
                     // A square as wide as the screen.
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(PelrovelKit.getScreenWidth(), PelrovelKit.getScreenWidth());
@@ -383,13 +383,13 @@ public abstract class PkMoreBaseConnectViewManager {
                     vsAnimationView.setImageAssetsFolder("lottieimages/");
                     vsAnimationView.setComposition(lottieComposition);
                     vsAnimationView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    vsAnimationView.h();
+                    vsAnimationView.playAnimation();
                     windowContainer.addView(vsAnimationView);
                 }
             });
         } else {
-            if (!vsAnimationView.g()) {
-                vsAnimationView.h();
+            if (!vsAnimationView.isAnimating()) {
+                vsAnimationView.playAnimation();
             }
         }
     }

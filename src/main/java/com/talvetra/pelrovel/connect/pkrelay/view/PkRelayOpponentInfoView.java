@@ -281,6 +281,12 @@ public class PkRelayOpponentInfoView extends RelativeLayout {
     public interface PkArenaOpponetInfoListener {
         void onFollowClick();
 
-        void onCardClick();
+        /** A tap on the card; the arena and live-together windows take it as a tap on the avatar. */
+        default void onCardClick() {
+            onAvatarClick();
+        }
+
+        default void onAvatarClick() {
+        }
     }
 }

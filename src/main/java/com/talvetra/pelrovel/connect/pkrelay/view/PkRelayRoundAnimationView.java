@@ -112,12 +112,12 @@ public class PkRelayRoundAnimationView extends FrameLayout {
                     lottieView.setImageAssetsFolder("lottieimages/");
                     lottieView.setComposition(composition);
                     lottieView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    lottieView.h();
+                    lottieView.playAnimation();
                     addView(lottieView);
                 }
             });
         } else {
-            lottieView.h();
+            lottieView.playAnimation();
         }
     }
 

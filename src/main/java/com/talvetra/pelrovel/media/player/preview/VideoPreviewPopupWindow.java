@@ -63,8 +63,8 @@ public class VideoPreviewPopupWindow extends CommonPopupWindow {
                 public void onCompositionLoaded(LottieComposition composition) {
                     waveView.setComposition(composition);
                     waveView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    waveView.h();
-                    waveView.d(true);
+                    waveView.playAnimation();
+                    waveView.loop(true);
                 }
             });
         } else {
@@ -96,7 +96,7 @@ public class VideoPreviewPopupWindow extends CommonPopupWindow {
     public void dismiss() {
         super.dismiss();
         if (waveView != null) {
-            waveView.l();
+            waveView.cancelAnimation();
         }
         player.release();
     }

@@ -144,7 +144,7 @@ public class PhoneLiveVideoFloatView extends BaseVideoFloatView {
     public void onClose() {
 
         if (radioWaveAnimation != null) {
-            radioWaveAnimation.l();
+            radioWaveAnimation.cancelAnimation();
         }
         // Duration is added only once: after a click into the room or a window detach, closing
         // adds nothing.

@@ -93,7 +93,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
      * 语音波动View
      */
     private void findVoiceRippleView() {
-        voiceRippleView = liveViewHolder.starViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        voiceRippleView = liveViewHolder.topControlsLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     /**

@@ -272,7 +272,7 @@ public abstract class AudioFriendsBaseConnectViewManager {
                 if (liveController != null && liveController.getLiveData() != null && liveController.getLiveData().getProfile() != null) {
                     if (liveController.getLiveData().getProfile().getAgora() != null) {
                         if (!TextUtils.isEmpty(liveController.getLiveData().getProfile().getAgora().getMaster_momoid()) && !TextUtils.isEmpty(keyVolume) && liveController.getLiveData().getProfile().getAgora().getMaster_momoid().equals(keyVolume) && getRippleView() != null) {
-                            getRippleView().setVolume(weight.volume);
+                            getRippleView().updateVolume(weight.volume);
                         }
                     }
                 }

@@ -92,13 +92,13 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     AudioSeiHandler seiHandler = new AudioSeiHandler() {
         @Override
         protected boolean isSamePosition(OnlineMediaPosition position, OnlineMediaPosition lastPosition) {
-            return !SeiUtil.isFriendsPositionChanged(position, lastPosition);
+            return SeiUtil.isSameInfoList(position, lastPosition);
         }
 
         @Override
         protected boolean isValidPosition(OnlineMediaPosition position) {
             // 11 is the audio friends link mode
-            return SeiUtil.getLinkMode(position) == 11;
+            return SeiUtil.resolveType(position) == 11;
         }
 
         @Override
@@ -136,7 +136,7 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     }
 
     private void initRippleView() {
-        rippleView = viewHolder.topBarView.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        rippleView = viewHolder.topControlsLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     /**
@@ -163,7 +163,7 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     }
 
     private void initJoinButton() {
-        waitWindowView = viewHolder.connectWaitWindowView;
+        waitWindowView = viewHolder.connectWaitWindow;
         waitWindowView.setUiModel(6);
         waitWindowView.updateWaitState(false, false);
         waitWindowView.setOnClickListener(new View.OnClickListener() {

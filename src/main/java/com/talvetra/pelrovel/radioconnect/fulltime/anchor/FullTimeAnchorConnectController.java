@@ -104,7 +104,7 @@ public class FullTimeAnchorConnectController extends BaseAudioAnchorConnectContr
     }
 
     private void bindVoiceRippleView() {
-        voiceRippleView = liveViewHolder.starViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        voiceRippleView = liveViewHolder.topControlsLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     private void initRoomState() {

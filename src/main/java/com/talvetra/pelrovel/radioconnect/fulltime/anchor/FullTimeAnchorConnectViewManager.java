@@ -322,7 +322,7 @@ public class FullTimeAnchorConnectViewManager extends FullTimeBaseConnectViewMan
                         liveController.getLiveData().getProfile().getAgora().getMaster_momoid().equals(encryptId)) {
                     // The master's volume also drives the ripple view.
                     if (getRippleView() != null) {
-                        getRippleView().setVolume(bean.getAlpha());
+                        getRippleView().updateVolume(bean.getAlpha());
                     }
                 }
                 AudioConnectBaseWindowView window = this.findConnectWindow(encryptId);

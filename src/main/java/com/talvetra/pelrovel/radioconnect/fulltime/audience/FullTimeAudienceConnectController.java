@@ -94,7 +94,7 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
     }
 
     private void initVoiceRippleView() {
-        voiceRippleView = viewHolder.liveView.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        voiceRippleView = viewHolder.topControlsLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     /**
@@ -653,12 +653,12 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
     AudioSeiHandler seiHandler = new AudioSeiHandler() {
         @Override
         protected boolean isSamePosition(OnlineMediaPosition p1, OnlineMediaPosition p2) {
-            return SeiUtil.isSamePosition(p1, p2);
+            return SeiUtil.isSameInfoList(p1, p2);
         }
 
         @Override
         protected boolean isValidPosition(OnlineMediaPosition p) {
-            return SeiUtil.getLinkMode(p) == 11;
+            return SeiUtil.resolveType(p) == 11;
         }
 
         @Override

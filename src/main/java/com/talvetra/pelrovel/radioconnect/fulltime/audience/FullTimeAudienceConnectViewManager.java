@@ -233,7 +233,7 @@ public class FullTimeAudienceConnectViewManager extends FullTimeBaseConnectViewM
                         && !TextUtils.isEmpty(momoid)
                         && liveController.getLiveData().getProfile().getAgora().getMaster_momoid().equals(momoid)
                         && getRippleView() != null) {
-                    getRippleView().setVolume(bean.getAlpha());
+                    getRippleView().updateVolume(bean.getAlpha());
                 }
                 // The seat window is tried first. The header window is used only when no seat
                 // window holds this id.

@@ -92,7 +92,7 @@ public class AudioAnchorConnectController extends BaseAudioAnchorConnectControll
     }
 
     private void initVoiceRippleView() {
-        voiceRippleView = liveViewHolder.starLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        voiceRippleView = liveViewHolder.topControlsLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     private void updateRadioBackground() {

@@ -83,7 +83,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
     }
 
     private void initRippleView() {
-        rippleView = viewHolder.starViewHolder.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
+        rippleView = viewHolder.topControlsLayout.getPhoneLiveStarView().getmStartInfoView().getmVoiceRippleView();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
 
 
     private void initWaitWindowView() {
-        connectWaitWindowView = viewHolder.connectWaitWindowView;
+        connectWaitWindowView = viewHolder.connectWaitWindow;
         connectWaitWindowView.setUiModel(5);
         connectWaitWindowView.updateWaitState(false, false);
         connectWaitWindowView.setOnClickListener(new View.OnClickListener() {
@@ -290,13 +290,13 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
     AudioSeiHandler seiHandler = new AudioSeiHandler() {
         @Override
         protected boolean isSamePosition(OnlineMediaPosition current, OnlineMediaPosition previous) {
-            return !SeiUtil.isPositionChanged(current, previous);
+            return SeiUtil.isSameInfoList(current, previous);
         }
 
         @Override
         protected boolean isValidPosition(OnlineMediaPosition current) {
             // Only SEI for link mode 8 is handled, the same mode reported in the click statistics.
-            return SeiUtil.getLinkMode(current) == 8;
+            return SeiUtil.resolveType(current) == 8;
         }
 
         @Override

@@ -288,7 +288,7 @@ public abstract class AudioConnectBaseWindowView extends AbsWindowView implement
     public void setVolume(float volume, int uid) {
         this.volume = volume;
         if (rippleView != null) {
-            rippleView.setVolume(volume);
+            rippleView.updateVolume(volume);
         }
     }
 

@@ -341,6 +341,7 @@ public abstract class RadioPkArenaBaseConnectViewManager {
      * windowViews.
      */
     protected void initWindows(boolean isAnchor) {
+        anchorMode = isAnchor;
         anchorWindow = leftAnchorView;
         opponentWindow = rightAnchorView;
         anchorWindow.setIsAnchor(isAnchor);

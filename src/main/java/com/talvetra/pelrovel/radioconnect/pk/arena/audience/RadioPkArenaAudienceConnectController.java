@@ -257,13 +257,13 @@ public class RadioPkArenaAudienceConnectController extends BaseAudioAudienceConn
     AudioSeiHandler seiHandler = new AudioSeiHandler() {
         @Override
         protected boolean isSamePosition(OnlineMediaPosition old, OnlineMediaPosition cur) {
-            return SeiUtil.isSamePosition(old, cur);
+            return SeiUtil.isSameInfoList(old, cur);
         }
 
         @Override
         protected boolean isValidPosition(OnlineMediaPosition position) {
             // Only positions of type 300 are accepted; all others never reach the presenter.
-            return SeiUtil.getPositionType(position) == 300;
+            return SeiUtil.resolveType(position) == 300;
         }
 
         @Override

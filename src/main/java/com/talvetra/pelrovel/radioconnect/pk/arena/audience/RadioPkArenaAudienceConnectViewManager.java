@@ -425,7 +425,7 @@ public class RadioPkArenaAudienceConnectViewManager extends RadioPkArenaBaseConn
         }
         RoomProfile.DataEntity.ArenaBean beanData = liveData.getProfile().getArena();
         if (beanData.isPunish()) {
-            showToast(beanData.getPunishResult());
+            showPkResult(beanData.getPunishResult());
         }
     }
 
