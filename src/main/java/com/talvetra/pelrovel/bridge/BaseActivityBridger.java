@@ -2,24 +2,24 @@ package com.talvetra.pelrovel.bridge;
 
 import android.content.Intent;
 import android.os.Bundle;
-import com.talvetra.pelrovel.gui.common.BaseActivity;
+import android.app.Activity;
 
 /**
  * Implemented by bridge/impl/BaseActivityBridgerImpl; obtained through BridgeManager.
  */
 public interface BaseActivityBridger {
 
-    void onStart(BaseActivity activity);
+    void onStart(Activity activity);
 
-    void onResume(BaseActivity activity);
+    void onResume(Activity activity);
 
-    void onPause(BaseActivity activity);
+    void onPause(Activity activity);
 
-    void onStop(BaseActivity activity);
+    void onStop(Activity activity);
 
-    void onDestroy(BaseActivity activity);
+    void onDestroy(Activity activity);
 
-    void onActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent data);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    void onCreate(BaseActivity activity, Bundle savedInstanceState);
+    void onCreate(Activity activity, Bundle savedInstanceState);
 }

@@ -1,5 +1,6 @@
 package com.talvetra.framework.storage.db;
 
+import com.talvetra.framework.storage.db.session.DBDao;
 import com.talvetra.framework.storage.db.session.IDBSession;
 import com.talvetra.mmutil.log.Log4Android;
 
@@ -348,7 +349,7 @@ public abstract class DBUtils {
             return;
         }
 
-        AbstractDao<T, ?> dao = session.getDao(clazz);
+        DBDao<T, ?> dao = session.getDao(clazz);
         // The extra filter is applied only when filterProperty is non-null, and
         // filterPropertyValues is ignored otherwise.
         if(null != filterProperty) {
@@ -411,7 +412,7 @@ public abstract class DBUtils {
 
         // This unchecked cast widens the key type to Object so the three-argument update can be
         // called with any key value.
-        AbstractDao<T,Object> dao = (AbstractDao<T,Object>)session.getDao(clazz);
+        DBDao<T,Object> dao = (DBDao<T,Object>)session.getDao(clazz);
         Property[] filterPro = new Property[props.size()];
         Object[] filterValues = new Object[props.size()];
         int index = 0;

@@ -4,40 +4,40 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talvetra.pelrovel.bridge.BaseActivityBridger;
-import com.talvetra.pelrovel.gui.common.BaseActivity;
+import android.app.Activity;
 
 /**
- * Every lifecycle hook is a no-op, so any BaseActivity argument, including null, has no effect.
+ * Every lifecycle hook is a no-op, so any Activity argument, including null, has no effect.
  */
 @Deprecated
 public class BaseActivityBridgerImpl implements BaseActivityBridger {
 
     @Override
-    public void onStart(BaseActivity activity) {
+    public void onStart(Activity activity) {
     }
 
     @Override
-    public void onResume(BaseActivity activity) {
+    public void onResume(Activity activity) {
     }
 
     @Override
-    public void onPause(BaseActivity activity) {
+    public void onPause(Activity activity) {
     }
 
     @Override
-    public void onStop(BaseActivity activity) {
+    public void onStop(Activity activity) {
     }
 
     @Override
-    public void onDestroy(BaseActivity activity) {
+    public void onDestroy(Activity activity) {
     }
 
     @Override
-    public void onActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void onCreate(BaseActivity activity, Bundle savedInstanceState) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
     }
 
 }

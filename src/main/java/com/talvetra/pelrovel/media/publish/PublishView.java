@@ -90,8 +90,25 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
         void onMusicStateChanged(int state);
     }
 
+    /**
+     * Told when the publish switch is done. Implementors override one of the names; each leads to
+     * the next, so the publish views may call any of them.
+     */
     public interface SwitchPublishListener {
-        void onSwitchPublish();
+        default void onSwitchPublish() {
+            onSwitched();
+        }
+
+        default void onSwitched() {
+            onSwitchSuccess();
+        }
+
+        default void onSwitchSuccess() {
+            onSwitchFinished();
+        }
+
+        default void onSwitchFinished() {
+        }
 
         default void onPublishSwitched() {
             onSwitchPublish();

@@ -42,4 +42,26 @@ public class BattleRoyaleTitleWindowView extends TriviaHookupTitleView {
     public int getCloseBtnVisibility() {
         return closeBtnVisibility;
     }
+
+    private BattleRoyaleTitleListener listener;
+
+    /** Told when the anchor taps the band's close button. */
+    public interface BattleRoyaleTitleListener {
+        void onClose();
+    }
+
+    public void setListener(BattleRoyaleTitleListener listener) {
+        this.listener = listener;
+        android.view.View close = findViewWithTag("close");
+        if (close != null) {
+            close.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    if (BattleRoyaleTitleWindowView.this.listener != null) {
+                        BattleRoyaleTitleWindowView.this.listener.onClose();
+                    }
+                }
+            });
+        }
+    }
 }

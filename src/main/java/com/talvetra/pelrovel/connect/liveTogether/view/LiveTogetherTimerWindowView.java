@@ -66,6 +66,15 @@ public class LiveTogetherTimerWindowView extends PkArenaBaseWindowView {
         closeButton.setVisibility(visible);
     }
 
+    /** The window keeps no timer of its own; leaving it is a reset. */
+    public void release() {
+        reset();
+    }
+
+    public void stopTimer() {
+        reset();
+    }
+
     @Override
     public void reset() {
 

@@ -116,6 +116,11 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
         }
     }
 
+    /** Stops the countdown and every animation (as a fresh show does). */
+    public void release() {
+        onShown();
+    }
+
     @Override
     public void reset() {
         onShown();

@@ -124,4 +124,30 @@ public class PkMoreUtil {
         return linkUsers;
     }
 
+
+    // The names the PK controllers and presenters use.
+
+    public static StarPkMoreLinkSuccessInfo fromArena(RoomProfile.DataEntity.ArenaBean arena) {
+        return fromArenaBean(arena);
+    }
+
+    public static StarPkMoreLinkSuccessInfo fromRob(PbStarPkArenaLinkRob event) {
+        return fromRobEvent(event);
+    }
+
+    public static StarPkMoreLinkSuccessInfo convertRob(PbStarPkArenaLinkRob event) {
+        return fromRobEvent(event);
+    }
+
+    public static StarPkMoreLinkSuccessInfo buildLinkSuccessInfo(PbStarPkArenaLinkRob event) {
+        return fromRobEvent(event);
+    }
+
+    public static StarPkMoreLinkSuccessInfo fromLordStart(PbStarPkArenaLinkLordStart event, boolean setStartTimeMock) {
+        return fromLordStartEvent(event, setStartTimeMock);
+    }
+
+    public static StarPkMoreLinkSuccessInfo convertLordStart(PbStarPkArenaLinkLordStart event, boolean setStartTimeMock) {
+        return fromLordStartEvent(event, setStartTimeMock);
+    }
 }

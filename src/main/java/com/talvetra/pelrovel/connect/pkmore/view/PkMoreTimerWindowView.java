@@ -161,6 +161,21 @@ public class PkMoreTimerWindowView extends PkMoreBaseWindowView {
         }
     }
 
+    public void setState(int pkStatus) {
+        updatePkStatus(pkStatus);
+    }
+
+    public void startCountDown(long totalSeconds, int pkStatus) {
+        startCountdown(totalSeconds, pkStatus);
+    }
+
+    /** Stops the countdown. */
+    public void release() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     public void startCountdown(long totalSeconds, int pkStatus) {
         if (totalSeconds <= 0) {
             return;

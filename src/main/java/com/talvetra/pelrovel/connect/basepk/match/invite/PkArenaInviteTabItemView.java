@@ -41,7 +41,7 @@ public class PkArenaInviteTabItemView extends RelativeLayout {
     /**
      * The four-argument superclass constructor only exists from API 21.
      */
-    @RequiresApi(b = 21) public PkArenaInviteTabItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr,
+    @RequiresApi(api = 21) public PkArenaInviteTabItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr,
                                                          int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
