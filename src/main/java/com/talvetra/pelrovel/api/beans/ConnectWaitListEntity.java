@@ -61,25 +61,10 @@ public class ConnectWaitListEntity extends BaseApiBean {
             return src;
         }
 
-        public static class WaitListBean {
-            private String momoid;
-            private String avatar;
-            private String nickname;
+        public static class WaitListBean extends RoomRankingStar.DataBean.RanksBean {
             private String score_str;
             private int timesec;
             private String avator;
-
-            public String getMomoid() {
-                return momoid;
-            }
-
-            public String getAvatar() {
-                return avatar;
-            }
-
-            public String getNickname() {
-                return nickname;
-            }
 
             public String getScore_str() {
                 return score_str;

@@ -27,8 +27,8 @@ public class StarPkArenaLinkSuccessInfo {
     private boolean devil;
     private boolean newVersion;
     private String other_age;
-    private String master_sex;
-    private String slave_sex;
+    private int master_sex;
+    private int slave_sex;
 
     /**
      * Builds the info from an arena link IM push; the count-down starts at the moment of arrival.
@@ -42,7 +42,7 @@ public class StarPkArenaLinkSuccessInfo {
         info.setLink_time(event.getMsg().getLinkTime());
         info.setMaster_encry_id(event.getMsg().getMasterEncryId());
         info.setMaster_roomid(event.getMsg().getMasterRoomid());
-        info.setMaster_sex(event.getMsg().getMasterSex());
+        info.setMaster_sex(event.getMsg().getMasterSex().getNumber());
         info.setOther_age(event.getMsg().getOtherAge());
         info.setOther_acvatar(event.getMsg().getOtherAvatar());
         info.setOther_momoid(event.getMsg().getOtherMomoid());
@@ -51,7 +51,7 @@ public class StarPkArenaLinkSuccessInfo {
         info.setOther_winning_count(event.getMsg().getOtherWinningCount());
         info.setPkContinuedTime(parseLong(event.getMsg().getPkContinuedTime()));
         info.setSlave_encry_id(event.getMsg().getSlaveEncryId());
-        info.setSlave_sex(event.getMsg().getSlaveSex());
+        info.setSlave_sex(event.getMsg().getSlaveSex().getNumber());
         info.setElapsedRealtimeNanos(SystemClock.elapsedRealtime());
         return info;
     }
@@ -70,7 +70,7 @@ public class StarPkArenaLinkSuccessInfo {
         info.setOther_nickname(event.getMsg().getOtherNickname());
         info.setPkContinuedTime(parseLong(event.getMsg().getPkContinuedTime()));
         info.pkType = event.getMsg().getPkType();
-        info.setSlave_sex(event.getMsg().getSlaveSex());
+        info.setSlave_sex(event.getMsg().getSlaveSex().getNumber());
         info.setElapsedRealtimeNanos(SystemClock.elapsedRealtime());
         return info;
     }
@@ -202,11 +202,11 @@ public class StarPkArenaLinkSuccessInfo {
         this.linkProvicer = linkProvicer;
     }
 
-    public void setMaster_sex(String master_sex) {
+    public void setMaster_sex(int master_sex) {
         this.master_sex = master_sex;
     }
 
-    public void setSlave_sex(String slave_sex) {
+    public void setSlave_sex(int slave_sex) {
         this.slave_sex = slave_sex;
     }
 

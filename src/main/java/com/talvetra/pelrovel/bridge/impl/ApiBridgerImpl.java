@@ -46,7 +46,7 @@ public class ApiBridgerImpl implements ApiBridger {
         String momoid = BridgeManager.obtianBridger(SimpleUserBridger.class).getUserId();
         param.put("uuid", DeviceUuidUtils.getUuid());
         param.put("pelrovel_uid", PelrovelKit.getPelrovelUid());
-        param.put("net", PelrovelKit.getNetType());
+        param.put("net", String.valueOf(PelrovelKit.getNetType()));
         param.put("__fr__", momoid);
         // A null or empty open id is sent as an empty string, so the key is always present.
         param.put(SDK_OPEN_ID, TextUtils.isEmpty(AccountManager.getInstance().getSdkOpenId()) ? "" : AccountManager.getInstance().getSdkOpenId());

@@ -15,7 +15,7 @@ public class AppPreferenceUtilBridgerImpl implements AppPreferenceUtilBridger {
     @Override
     public void saveUserPreference(String key, boolean value) {
         try {
-            LiveSDKTempBridgeManager.getInstance().getBridge().saveUserPreference(key, value);
+            LiveSDKTempBridgeManager.getInstance().getBridge().setOption(key, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -24,7 +24,7 @@ public class AppPreferenceUtilBridgerImpl implements AppPreferenceUtilBridger {
     @Override
     public String getNotifyRecommendLiveKey() {
         try {
-            LiveSDKTempBridgeManager.getInstance().getBridge().getNotifyRecommendLiveKey();
+            LiveSDKTempBridgeManager.getInstance().getBridge().getLabel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class AppPreferenceUtilBridgerImpl implements AppPreferenceUtilBridger {
     @Override
     public String getNotifyLiveShareKey() {
         try {
-            LiveSDKTempBridgeManager.getInstance().getBridge().getNotifyLiveShareKey();
+            LiveSDKTempBridgeManager.getInstance().getBridge().getLabel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

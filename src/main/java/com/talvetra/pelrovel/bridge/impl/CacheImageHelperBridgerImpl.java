@@ -263,7 +263,7 @@ public class CacheImageHelperBridgerImpl implements CacheImageHelperBridger {
     @Override
     public void fitxyRoundImage(ImageView imageView, String img, int radius, int defaultRes) {
         ImageLoaderX.load(img)
-                .apply(new RequestOptions().b(new CropRoundTransformation(radius)))
+                .apply(new RequestOptions().transform(new CropRoundTransformation(radius)))
                 .imageType(18)
                 .into(imageView);
 

@@ -24,21 +24,21 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
             @Override
             public void onLoadingFailed(String imageUri, View view, Object failReason) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onFailed();
+                    imageLoadListener.onLoadEnd();
                 }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onSuccess();
+                    imageLoadListener.onLoadEnd();
                 }
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onFailed();
+                    imageLoadListener.onLoadEnd();
                 }
             }
         }, null);
@@ -54,21 +54,21 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
             @Override
             public void onLoadingFailed(String imageUri, View view, Object failReason) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onFailed();
+                    imageLoadListener.onLoadEnd();
                 }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onSuccess();
+                    imageLoadListener.onLoadEnd();
                 }
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onFailed();
+                    imageLoadListener.onLoadEnd();
                 }
             }
         }, null);
@@ -89,21 +89,21 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
             @Override
             public void onLoadingFailed(String imageUri, View view, Object failReason) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onFailed();
+                    imageLoadListener.onLoadEnd();
                 }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onSuccess();
+                    imageLoadListener.onLoadEnd();
                 }
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onFailed();
+                    imageLoadListener.onLoadEnd();
                 }
             }
         }, null);

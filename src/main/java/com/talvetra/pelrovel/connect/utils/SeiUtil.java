@@ -75,6 +75,47 @@ public class SeiUtil {
      * then post items, then the orientation value. The first match wins, so a position with both
      * hosts and guests reports TYPE_LIST.
      */
+    // The names the audience controllers use.
+
+    public static OnlineMediaPosition parseSei(String json) {
+        return parsePosition(json);
+    }
+
+    public static int getSeiType(OnlineMediaPosition position) {
+        return resolveType(position);
+    }
+
+    /** The link mode the SEI's info names (0 without info). */
+    public static int getLinkMode(OnlineMediaPosition position) {
+        return position == null || position.getInfo() == null ? 0 : position.getInfo().getLinkMode();
+    }
+
+    /**
+     * Two SEI give the same layout: the same type, and either the same media id and hosts, or
+     * (for info layouts) the same info timestamp and guests.
+     */
+    public static boolean isSeiEquals(OnlineMediaPosition oldPos, OnlineMediaPosition newPos) {
+        if (oldPos == null || newPos == null || resolveType(oldPos) != resolveType(newPos)) {
+            return false;
+        }
+        if (oldPos.getInfo() == null || newPos.getInfo() == null) {
+            return ConnectUtil.isSamePosition(oldPos, newPos);
+        }
+        return isSameInfoType(oldPos, newPos) && isSameInfoList(oldPos, newPos);
+    }
+
+    public static boolean isSameSei(OnlineMediaPosition oldPos, OnlineMediaPosition newPos) {
+        return isSeiEquals(oldPos, newPos);
+    }
+
+    public static boolean isPositionEquals(OnlineMediaPosition oldPos, OnlineMediaPosition newPos) {
+        return isSeiEquals(oldPos, newPos);
+    }
+
+    public static boolean isSamePosition(OnlineMediaPosition oldPos, OnlineMediaPosition newPos) {
+        return isSeiEquals(oldPos, newPos);
+    }
+
     public static int resolveType(OnlineMediaPosition position) {
         int type = TYPE_NONE;
         if (position == null) {

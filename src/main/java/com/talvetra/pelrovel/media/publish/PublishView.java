@@ -129,30 +129,50 @@ public abstract class PublishView extends RelativeLayout implements ISoundEffect
 
     public abstract void setViewShowMode(int mode);
 
+    /**
+     * What the multi-screen (aid) anchor controller hears of the second stream: it started, it
+     * stopped (closed by the anchor or by the server), it was interrupted. The publisher's and the
+     * publish views' event names lead to those.
+     */
     public interface MultiPublishListener {
-        void onStart();
+        void onMultiPublishStarted();
 
-        void onPublishStateChanged(boolean isPublishing);
+        void onMultiPublishStopped(boolean serverBroadcast);
 
-        void onStop();
+        void onMultiPublishInterrupted();
+
+        default void onStart() {
+            onMultiPublishStarted();
+        }
 
         default void onMultiPublishStart() {
-            onStart();
+            onMultiPublishStarted();
+        }
+
+        /** A publish that is no longer running (a retry) interrupts the second stream. */
+        default void onPublishStateChanged(boolean isPublishing) {
+            if (!isPublishing) {
+                onMultiPublishInterrupted();
+            }
         }
 
         default void onMultiPublishChanged(boolean isPublishing) {
             onPublishStateChanged(isPublishing);
         }
 
+        default void onStop() {
+            onMultiPublishStopped(false);
+        }
+
         /**
          * Multi publish is closed and the camera comes back.
          */
         default void onStartCamera() {
-            onStop();
+            onMultiPublishStopped(false);
         }
 
         default void onClosed(boolean closed) {
-            onStop();
+            onMultiPublishStopped(closed);
         }
     }
 

@@ -78,7 +78,7 @@ public class BattleRoyaleAnchorConnectController extends BaseAnchorConnectContro
         connectManager.titleWindowView.setListener(new BattleRoyaleTitleWindowView.BattleRoyaleTitleListener() {
             @Override
             public void onClose() {
-                PelrovelAlertDialog.makeConfirm(getActivty(), PelrovelKit.getString(R.string.hani_battle_royale_face2face_close_tips), new DialogInterface.OnClickListener() {
+                PelrovelAlertDialog.createWithCancelAndConfirm(getActivty(), PelrovelKit.getString(R.string.hani_battle_royale_face2face_close_tips), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // On confirm, needShowCloseDialog is true, so the close-link request is

@@ -11,4 +11,6 @@ public interface ILiveTogetherAnchorConnectPresenterView extends MvpView {
     void onPkStop(int pktimes, int result, String loserId, long linkTime, int pkType);
 
     void onLinkHeartBeatStop(String momoId);
+
+    void playFaceEffect(String momoId, String remoteUid, int rewardType, int hasCount);
 }

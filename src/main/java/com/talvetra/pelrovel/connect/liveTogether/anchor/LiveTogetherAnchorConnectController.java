@@ -272,7 +272,7 @@ public class LiveTogetherAnchorConnectController extends BaseAnchorConnectContro
     }
 
     private void showLeaveDialog() {
-        PelrovelAlertDialog.makeConfirmDialog(getActivty(), PelrovelKit.getStringById(R.string.hani_live_together_leave_tips), new DialogInterface.OnClickListener() {
+        PelrovelAlertDialog.createWithCancelAndConfirm(getActivty(), PelrovelKit.getStringById(R.string.hani_live_together_leave_tips), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A confirmed leave takes the video-quality path, so it quits for this room with

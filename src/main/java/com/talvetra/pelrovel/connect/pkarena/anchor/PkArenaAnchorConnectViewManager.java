@@ -339,5 +339,14 @@ public class PkArenaAnchorConnectViewManager extends PkArenaBaseConnectViewManag
         showFightAgainWindow();
     }
 
+    /** The "fight again" window goes up once the PK ended. */
+    private void showFightAgainWindow() {
+        addFightAgainWindow();
+    }
+
+    private void applyFightResult(int pkResult) {
+        showFightResult(pkResult);
+    }
+
 
 }

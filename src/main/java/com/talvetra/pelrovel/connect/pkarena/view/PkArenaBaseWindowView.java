@@ -77,6 +77,15 @@ public abstract class PkArenaBaseWindowView extends AbsWindowView implements Mvp
         linkSuccessInfo = info;
     }
 
+    public void bindLinkSuccessInfo(boolean isLeftSide, StarPkArenaLinkSuccessInfo info) {
+        setLinkSuccessInfo(isLeftSide, info);
+    }
+
+    /** The window is left: its state goes back to the start. */
+    public void release() {
+        reset();
+    }
+
     public void setPkArenaDataFromApi(RoomProfile.DataEntity.ArenaBean.DataBean data) {
         pkArenaData = data;
     }

@@ -22,4 +22,10 @@ public interface IPkMoreAnchorConnectPresenterView extends MvpView {
     void onPkGift(String starId, List<String> giftIds, float multiple);
 
     void onMergeAttack(int leftTime);
+
+    void onPkStatusUpdate(String starId, String giftIds, int count, int modulus);
+
+    void onShowToast(String momoId);
+
+    void onLinkHeartBeatStop(String starId);
 }

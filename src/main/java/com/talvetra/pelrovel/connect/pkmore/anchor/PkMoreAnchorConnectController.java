@@ -150,7 +150,7 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
                 }
             }
         });
-        this.viewManager.replayButton.setOnClickListener(new View.OnClickListener() {
+        this.viewManager.fightAgainWindowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestLandlordReplay();
@@ -191,8 +191,8 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
         String myMomoId = getLiveData().getProfile().getAgora().getMaster_momoid();
         int arenaStatus = viewManager.timerWindowView.getPkArenaStatus();
         long time = viewManager.timerWindowView.getMillisUntilFinished();
-        mPublishView.setLocalMergeSei(PkMoreSei.buildPkSei(myMomoId, viewManager.pkMembers, singleType, arenaStatus, time, pkType));
-        mPublishView.setSei(PkMoreSei.buildPkSei(myMomoId, viewManager.pkMembers, singleType, arenaStatus, time, pkType));
+        mPublishView.setLocalMergeSei(PkMoreSei.buildPkMoreJson(myMomoId, viewManager.videoDataList, singleType, arenaStatus, time, pkType));
+        mPublishView.setSei(PkMoreSei.buildPkMoreJson(myMomoId, viewManager.videoDataList, singleType, arenaStatus, time, pkType));
     }
 
     /**
@@ -201,7 +201,7 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
     public void updateSei() {
         if (mPublishView != null) {
             String myMomoId = getLiveData().getProfile().getAgora().getMaster_momoid();
-            mPublishView.setSei(PkMoreSei.buildClearSei(myMomoId));
+            mPublishView.setSei(PkMoreSei.buildEmptyJson(myMomoId));
         }
     }
 
@@ -279,11 +279,11 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
         if (viewManager != null) {
             viewManager.onPkUserClosed(uid + "");
         }
-        // The star id stays empty when the uid has no entry in channelStarIds.
+        // The star id stays empty when the uid has no entry in encryIdToMomoIds.
         String starId = "";
         if (!TextUtils.isEmpty(uid + "") && viewManager != null &&
-                viewManager.channelStarIds.containsKey(uid + "")) {
-            starId = viewManager.channelStarIds.get(uid + "");
+                viewManager.encryIdToMomoIds.containsKey(uid + "")) {
+            starId = viewManager.encryIdToMomoIds.get(uid + "");
         }
         PelrovelLog.debug("PkMoreEnd", "PkMoreEnd---5");
         // A remote channel leaving does not stop this anchor's media. isPkArenaActive picks the

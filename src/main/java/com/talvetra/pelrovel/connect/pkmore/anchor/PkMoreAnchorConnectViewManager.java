@@ -59,13 +59,13 @@ public class PkMoreAnchorConnectViewManager extends PkMoreBaseConnectViewManager
             timerWindowView.initViews();
         }
         if (scoreBoardView != null) {
-            scoreBoardView.reset();
+            scoreBoardView.initViews();
         }
         if (effectManager != null) {
             effectManager.clearFaceEffect();
         }
         if (mergeWindowView != null) {
-            mergeWindowView.reset();
+            mergeWindowView.initViews();
         }
         dispatchViewAction(4);
 
@@ -152,20 +152,20 @@ public class PkMoreAnchorConnectViewManager extends PkMoreBaseConnectViewManager
     }
 
     public void onPkStateChanged(boolean isNewLink) {
-        if (linkSuccessInfo == null) {
+        if (starLinkInfo == null) {
             return;
         }
         dispatchViewAction(2);
         if (pkType == 3) {
-            resetWindowLayout();
+            refreshAllWindows();
         }
         // The countdown and VS animation run only for a new link. Time left comes from PK
         // duration, link time and the stored elapsed-realtime stamp.
         if (isNewLink) {
             dispatchViewAction(7);
-            startVsAnimation();
-            timerWindowView.startCountdown(calculateLeftTime(linkSuccessInfo.getPkContinuedTime(),
-                    linkSuccessInfo.getElapsedRealtimeNanos(), linkSuccessInfo.getLink_time()), 1);
+            playVsAnimation();
+            timerWindowView.startCountdown(calcCountDown(starLinkInfo.getPkContinuedTime(),
+                    starLinkInfo.getElapsedRealtimeNanos(), starLinkInfo.getLink_time()), 1);
         }
     }
 
@@ -192,7 +192,7 @@ public class PkMoreAnchorConnectViewManager extends PkMoreBaseConnectViewManager
             return;
         }
         PkMoreConnectWindowView windowView = connectWindowViews.get(encryptId);
-        scoreBoardView.showCountdown(countDown, windowView.getWindowPosition());
+        scoreBoardView.updateScore(countDown, windowView.getWindowPosition());
 
         // A countdown on the anchor's own window turns its video off.
         if (encryptId.equals(selfEncryptId)) {
@@ -206,7 +206,7 @@ public class PkMoreAnchorConnectViewManager extends PkMoreBaseConnectViewManager
         if (type == 1 && this.timerWindowView != null) {
             this.timerWindowView.startCountdown(gameEndTime, 2);
             initFightAgainView();
-            showFightResult(countDown);
+            setFightResult2(countDown);
         }
     }
 

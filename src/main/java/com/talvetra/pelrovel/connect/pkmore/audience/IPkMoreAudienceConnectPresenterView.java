@@ -22,4 +22,8 @@ public interface IPkMoreAudienceConnectPresenterView extends MvpView {
     void onPkGift(String encryptId, List<String> productIds, float multiple);
 
     void onMergeAttack(int timer);
+
+    void updatePkStatus(String encryptId, String momoId, int tag, int someReason);
+
+    void removeUserView(String encryptId);
 }

@@ -95,11 +95,11 @@ public class PkMoreAudienceConnectViewManager extends PkMoreBaseConnectViewManag
             timerWindowView.release();
         }
         if (scoreBoardView != null) {
-            scoreBoardView.release();
+            scoreBoardView.initViews();
         }
         dispatchViewAction(4);
         if (mergeWindowView != null) {
-            mergeWindowView.release();
+            mergeWindowView.initViews();
         }
         if (windowContainer != null) {
             windowContainer.removeAllViews();
@@ -245,7 +245,7 @@ public class PkMoreAudienceConnectViewManager extends PkMoreBaseConnectViewManag
                             break;
                     }
                 }
-                scoreBoardView.setScores(firstScore, secondScore, thirdScore);
+                scoreBoardView.updateScores(firstScore, secondScore, thirdScore);
             }
         }
     }
@@ -270,7 +270,6 @@ public class PkMoreAudienceConnectViewManager extends PkMoreBaseConnectViewManag
 
     }
 
-    @Override
     protected void updatePkStatus(String encryptId, String momoId, int tag, int someReason, boolean unused) {
     }
 

@@ -299,15 +299,15 @@ public class PkMoreConnectWindowView extends PkMoreBaseWindowView {
         if (pkArenaUser.isHasRob()) {
             // The result is highlighted only for a window outside the viewer's side whose user
             // robbed last and who is the current opponent.
-            robCountdownView.showRobResult(pkArenaUser.isRobResult(), !withinMe && pkArenaUser.isLastTimeRob() && isCurrentOpinion, pkArenaUser.getSex());
+            robCountdownView.showResult(pkArenaUser.isRobResult(), !withinMe && pkArenaUser.isLastTimeRob() && isCurrentOpinion, pkArenaUser.getSex());
         } else {
             if (pkArenaUser.isRob()) {
                 long remaining = remainingRobTime(remainingTime, pkArenaUser.getRobTimeNanos());
                 robCountdownView.startCountdown(remaining, withinMe);
             } else if (pkArenaUser.isLord()) {
-                robCountdownView.showLordState();
+                robCountdownView.showLord();
             } else {
-                robCountdownView.showWaitingState();
+                robCountdownView.hideAll();
             }
         }
 
@@ -332,7 +332,7 @@ public class PkMoreConnectWindowView extends PkMoreBaseWindowView {
      */
     public void updateRobResult(boolean windowWithin, boolean isCurrentOpinion) {
         if (pkArenaUser.isHasRob()) {
-            robCountdownView.refreshRobResult(pkArenaUser.isRobResult(), !windowWithin && pkArenaUser.isLastTimeRob() && isCurrentOpinion, pkArenaUser.getSex());
+            robCountdownView.updateResultText(pkArenaUser.isRobResult(), !windowWithin && pkArenaUser.isLastTimeRob() && isCurrentOpinion, pkArenaUser.getSex());
         }
     }
 
@@ -427,7 +427,7 @@ public class PkMoreConnectWindowView extends PkMoreBaseWindowView {
         resultView.setVisibility(View.GONE);
         robCountdownView.setVisibility(View.GONE);
         if (robCountdownView != null) {
-            robCountdownView.release();
+            robCountdownView.cancelCountdown();
         }
     }
 

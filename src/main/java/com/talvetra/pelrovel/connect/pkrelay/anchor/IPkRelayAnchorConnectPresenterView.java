@@ -20,4 +20,11 @@ public interface IPkRelayAnchorConnectPresenterView extends MvpView {
     void onGiftReceived(List<String> iconProductIds, float ratio);
 
     void onHeartBeatStop(String momoId);
+
+    void onRelayInfoUpdate(String starId1, String starId2, int pkContinuedTime, int isOurTurn);
+
+    void onRelayMessage(String sCode);
+
+    /** The relay's opponent was replaced: the next round starts with the new one. */
+    void onRelayLinkReplace(com.talvetra.pelrovel.api.beans.StarRelayLinkReplaceInfo info);
 }

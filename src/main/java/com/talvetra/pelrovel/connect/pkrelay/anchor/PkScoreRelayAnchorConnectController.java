@@ -204,7 +204,7 @@ public class PkScoreRelayAnchorConnectController extends BaseAnchorConnectContro
         PelrovelLog.log("spr_ypt", "PkScoreRelayAnchorConnectController onChannelAdd");
         // The opponent surface is keyed by the channel number as a string. The SEI restarts with
         // the start flag, and the server and trustee are then told the link is up.
-        viewManager.addOpponentSurface(String.valueOf(channel), view);
+        viewManager.setVideoSurface(String.valueOf(channel), view);
         sendPkScoreSei(true);
         sendConnSuccessRequest();
         trustee.onChannelAdd();

@@ -91,7 +91,7 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
             }
         }
         if (timerWindow != null) {
-            timerWindow.stop();
+            timerWindow.reset();
         }
         if (scoreBoardView != null) {
             scoreBoardView.reset();
@@ -224,7 +224,7 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
 
 
     @Override
-    protected void onRelayInfoUpdate(String starId, String sessionId, int effectId, int japaneseType) {
+    protected void updateStream(String starId, String sessionId, int effectId, int japaneseType) {
         faceEffectManager.playEffect(sessionId, effectId, japaneseType);
     }
 
@@ -237,7 +237,7 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
 
 
     @Override
-    protected void onRelayTimeUpdate(String starId, long relayTime) {
+    protected void onTimerStart(String starId, long relayTime) {
         // Only a starId equal to the current user's id updates the anchor score. Every other
         // value, including an empty one, goes to the opponent score.
         if (!TextUtils.isEmpty(starId) && starId.equals(SimpleUser.getMomoId3()) && scoreBoardView != null) {
@@ -254,7 +254,7 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
         // fight-again window and the result are shown.
         if (stopType == 1 && timerWindow != null) {
             PelrovelLog.d("PkRelay", "controller pkArenaStop stopType=" + stopType);
-            timerWindow.start(punishmentTime, 2);
+            timerWindow.resetTimer(punishmentTime, 2);
             initFightAgainWindow();
             applyFightResult(resultType);
         }
@@ -307,14 +307,14 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
         }
         // Timer mode 1 is the PK phase, against mode 2 for punishment. The start value is
         // corrected by the receipt timestamp and link time.
-        timerWindow.start(computeContinuedTime(linkSuccess.getPkContinuedTime(), linkSuccess.getElapsedRealtimeNanos(), linkSuccess.getLink_time()), 1);
+        timerWindow.resetTimer(computeContinuedTime(linkSuccess.getPkContinuedTime(), linkSuccess.getElapsedRealtimeNanos(), linkSuccess.getLink_time()), 1);
 
         PelrovelLog.b("spr_ypt", "PkScoreRelayAnchorConnectController getPkType=" + linkSuccess.getPkType());
         PelrovelLog.b("spr_ypt", "PkScoreRelayAnchorConnectController isOurOpening=" + linkSuccess.isOurOpening());
         if (linkSuccess.isOurOpening()) {
-            scoreBoardView.showOurOpening();
+            scoreBoardView.showOurRound();
         } else {
-            scoreBoardView.showOpponentOpening();
+            scoreBoardView.showOtherRound();
         }
     }
 
@@ -343,7 +343,7 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
      * True once the score board reports the round finished.
      */
     public boolean createFightAgainWindow() {
-        return scoreBoardView.isFinished();
+        return scoreBoardView.isProgressComplete();
     }
 
 }

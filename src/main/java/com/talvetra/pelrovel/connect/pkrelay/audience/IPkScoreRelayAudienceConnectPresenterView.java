@@ -22,6 +22,10 @@ public interface IPkScoreRelayAudienceConnectPresenterView extends MvpView {
 
     void onOpponentGifts(List<String> giftIds, float multiple);
 
+    void onStreamUpdate(String encryptId, String streamId, int uid, int status);
+
+    void onMemberRemove(String uid);
+
     default void onLinkSuccess(StarPkArenaLinkSuccessInfo linkSuccessInfo) {
         pkArenaSuccess(linkSuccessInfo);
     }

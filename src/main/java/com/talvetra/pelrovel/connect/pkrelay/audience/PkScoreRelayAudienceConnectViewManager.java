@@ -134,7 +134,7 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
         PelrovelLog.logDebug("spr_ypt", "synchronizedCountDownToView time=" + checkTime);
         // A result of zero or less starts no countdown.
         if (checkTime > 0) {
-            timerWindow.startCountDown(checkTime, type);
+            timerWindow.resetTimer(checkTime, type);
         }
 
     }
@@ -192,14 +192,14 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
         // Cleared so a media-position update after pause does not rebuild the released views.
         isFirstBind = false;
         if (timerWindow != null) {
-            timerWindow.release();
+            timerWindow.reset();
         }
         if (this.scoreBoardView != null) {
-            this.scoreBoardView.release();
+            this.scoreBoardView.reset();
         }
         if (windowViews != null && windowViews.size() > 0) {
             for (PkArenaBaseWindowView windowView : windowViews) {
-                windowView.release();
+                windowView.reset();
             }
         }
         if (containerView != null) {
@@ -390,7 +390,7 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
     @Override
     protected void onPkProgress(int stopType, int pkResult, String pkResultStarId, long rewardPunishmentTime) {
         if (stopType == 1 && timerWindow != null) {
-            timerWindow.startCountDown(rewardPunishmentTime, 2);
+            timerWindow.resetTimer(rewardPunishmentTime, 2);
             applyFightResult(pkResult);
         }
     }
@@ -413,7 +413,7 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
             windowViews.get(1).setLinkSuccessInfo(true, linkSuccessInfo);
         }
         if (timerWindow != null) {
-            timerWindow.startCountDown(computeContinuedTime(linkSuccessInfo.getPkContinuedTime(),
+            timerWindow.resetTimer(computeContinuedTime(linkSuccessInfo.getPkContinuedTime(),
                             linkSuccessInfo.getElapsedRealtimeNanos(),
                             linkSuccessInfo.getLink_time()),
                     1);

@@ -166,7 +166,7 @@ public class TriviaHookupAnchorController extends BaseAnchorConnectController im
         // Leaves link mode before asking, so both buttons act on a stopped link: the first sends a
         // close request, the second a check-start request.
         exitToAnchorMode();
-        PelrovelAlertDialog.createConfirmDialog(getActivty(), PelrovelKit.getStringById(R.string.hani_trivia_hookup_rehookup_tip), PelrovelKit.getStringById(R.string.dialog_btn_cancel), PelrovelKit.getStringById(R.string.hani_trivia_hookup_rehookup_re), new DialogInterface.OnClickListener() {
+        PelrovelAlertDialog.createWithButtonTexts(getActivty(), PelrovelKit.getStringById(R.string.hani_trivia_hookup_rehookup_tip), PelrovelKit.getStringById(R.string.dialog_btn_cancel), PelrovelKit.getStringById(R.string.hani_trivia_hookup_rehookup_re), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getLiveData() == null) {

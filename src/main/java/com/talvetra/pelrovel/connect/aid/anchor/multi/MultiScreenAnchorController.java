@@ -509,6 +509,16 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
         multiScreenWindow = null;
     }
 
+    /** The helper switched orientation. */
+    public void setLandscape(boolean landscape) {
+        switchLandscape(landscape);
+    }
+
+    /** The anchor tapped the multi-screen entry: its manager window opens. */
+    public void handleMultiScreenClick() {
+        showManagerWindow();
+    }
+
     public void setListener(MultiScreenAnchorControllerListener listener) {
         this.listener = listener;
     }
@@ -521,13 +531,24 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
      * onPublishStopped is delivered through MainThreadExecutor; the other callbacks run on the
      * caller's thread.
      */
+    /** What the aid anchor controller hears of the multi-screen sub mode. */
     public interface MultiScreenAnchorControllerListener {
 
-        void onCloseRequested();
+        /** The anchor closed the sub screen: the sub mode ends. */
+        void onCloseSubMode();
 
         void onLandscapeChanged(boolean landscape);
 
-        void onPublishStopped();
+        /** The second stream stopped: the aid mode ends. */
+        void onExit();
+
+        default void onCloseRequested() {
+            onCloseSubMode();
+        }
+
+        default void onPublishStopped() {
+            onExit();
+        }
     }
 
 }

@@ -1571,8 +1571,12 @@ public class UserCardDialog extends LifeSafetyDialog
 
 		// Who the card is for and where it was opened from, as its openers set it.
 		boolean followable;
+		boolean audience;
+		boolean canSilence;
+		boolean fromConnect;
 		boolean fromGiftMenu;
 		boolean fromLive;
+		boolean fromPkArena;
 		boolean fromPlayback;
 		boolean fromRank;
 		boolean fromRankList;
@@ -1587,6 +1591,7 @@ public class UserCardDialog extends LifeSafetyDialog
 		boolean showReport;
 		boolean specialRoom;
 		boolean standalone;
+		boolean starCard;
 		String cardSource;
 		String from;
 		String fromSource;
@@ -1594,11 +1599,15 @@ public class UserCardDialog extends LifeSafetyDialog
 		String listSrc;
 		String liveScene;
 		String logSource;
+		String logSourceId;
+		String logStatId;
 		String pageTag;
 		String showId;
 		String showName;
 		String showSource;
 		String sourceType;
+		String statId;
+		String statPage;
 		String statSource;
 		String viewFrom;
 		int kickTime;
@@ -1826,6 +1835,46 @@ public class UserCardDialog extends LifeSafetyDialog
 
 		public void setSuperFortune(int superFortune) {
 			this.superFortune = superFortune;
+		}
+
+		public void setAudience(boolean audience) {
+			this.audience = audience;
+		}
+
+		public void setCanSilence(boolean canSilence) {
+			this.canSilence = canSilence;
+		}
+
+		public void setFromConnect(boolean fromConnect) {
+			this.fromConnect = fromConnect;
+		}
+
+		public void setFromPkArena(boolean fromPkArena) {
+			this.fromPkArena = fromPkArena;
+		}
+
+		public void setStarCard(boolean starCard) {
+			this.starCard = starCard;
+		}
+
+		public void setFollowSrc(String followSrc) {
+			setFollowSource(followSrc);
+		}
+
+		public void setLogSourceId(String logSourceId) {
+			this.logSourceId = logSourceId;
+		}
+
+		public void setLogStatId(String logStatId) {
+			this.logStatId = logStatId;
+		}
+
+		public void setStatId(String statId) {
+			this.statId = statId;
+		}
+
+		public void setStatPage(String statPage) {
+			this.statPage = statPage;
 		}
 
 		String roomId;

@@ -27,7 +27,7 @@ public class ProductMenuPresenter extends MvpBasePresenter {
 
         @Override
         public void onEventMainThread(ProductEvent event) {
-            ((IProductMenuView) getView()).showCategories(event.getProduct());
+            ((IProductMenuView) getView()).showCategories(menuData.getProductPairs());
         }
     };
 
