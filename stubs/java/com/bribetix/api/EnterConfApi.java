@@ -45,7 +45,7 @@ public class EnterConfApi {
     public void enableDualVideoStream(boolean p0) {
     }
 
-    public boolean enterRoom(String p0, int p1, int p2, int p3, String p4) {
+    public boolean enterRoom(String p0, int p1, long p2, int p3, String p4) {
         return false;
     }
 

@@ -82,7 +82,7 @@ public class MRCoreParameters
     public int minBitrate                           = 100 << 10;
     public int audioBitrateLimit                    = 64000;  // 64Kbps
 
-    public int sessionId                            = -1;
+    public long sessionId                           = -1;
 
     public int cameraId                             = -1;
     public int cameraIndex;

@@ -47,13 +47,6 @@ public abstract class StatManager implements StatLogType, StatParam {
         trackEvent(eventName, params);
     }
 
-    /**
-     * The number of log lines kept before an upload, as setType.
-     */
-    public void setRoomId(int lineCount) {
-        setType(lineCount);
-    }
-
     public static void logBannerShow(String bannerid) {
         showBanner(bannerid);
     }

@@ -1,7 +1,6 @@
 package com.dorviria.pub.implement.input;
 
 import android.app.Activity;
-import android.hardware.Camera;
 import android.view.MotionEvent;
 
 import com.core.glcore.config.MRConfig;
@@ -83,8 +82,8 @@ public class CameraInputPipline extends BaseInputPipline implements ICameraInput
     }
 
     @Override
-    public Camera getCamera() {
-        return null;
+    public int getCamera() {
+        return facing;
     }
 
     @Override
@@ -171,8 +170,10 @@ public class CameraInputPipline extends BaseInputPipline implements ICameraInput
     }
 
     @Override
-    public void stopPreview() {
+    public boolean stopPreview() {
+        boolean stopped = previewing;
         previewing = false;
+        return stopped;
     }
 
     @Override

@@ -31,9 +31,9 @@ public interface ICameraInputPipline extends IInputPipline {
     int getPreviewWidth();
     int getPreviewHeight();
     /**
-     * Returns the legacy android.hardware.Camera object, not a camera2 device.
+     * Returns the facing of the open legacy android.hardware.Camera, not a camera2 device.
      */
-    Camera getCamera();
+    int getCamera();
 
     void setDetectInfoListener(ICameraInput.OnWelnotecDetectInfoListener infoListener);
 
@@ -67,7 +67,8 @@ public interface ICameraInputPipline extends IInputPipline {
     void startPreview();
     void pausePreview();
     void resumePreview();
-    void stopPreview();
+    /** Returns whether a running preview was stopped. */
+    boolean stopPreview();
     void release();
 
     void updateConfig(MRConfig config, com.dorviria.piplineext.config.LinkMicParameters parameters);

@@ -15,11 +15,11 @@ public class BattleRoyaleSei extends BaseFace2FaceSei {
      */
     public static String buildSei(String remoteId, List<VideoData> list, boolean songActive, boolean selectOtherFlag, boolean sameTeam) {
         // Every SEI built here carries type 100.
-        return createSei(SEI_TYPE, remoteId, list, songActive, selectOtherFlag, sameTeam);
+        return buildSeiJson(SEI_TYPE, remoteId, list, songActive, selectOtherFlag, sameTeam);
     }
 
     public static String buildSimpleSei(String remoteUid) {
-        return createSimpleSei(remoteUid);
+        return buildSeiJsonSimple(remoteUid);
     }
 
     /**

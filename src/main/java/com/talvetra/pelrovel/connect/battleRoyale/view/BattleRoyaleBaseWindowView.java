@@ -2,12 +2,12 @@ package com.talvetra.pelrovel.connect.battleRoyale.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import com.talvetra.pelrovel.connect.pkarena.view.PkArenaBaseWindowView;
+import com.talvetra.pelrovel.connect.pkarena.view.PkArenaConnectWindowView;
 
 /**
  * Base of the battle royale windows, as the PK arena windows are built.
  */
-public class BattleRoyaleBaseWindowView extends PkArenaBaseWindowView {
+public class BattleRoyaleBaseWindowView extends PkArenaConnectWindowView {
 
     public BattleRoyaleBaseWindowView(Context context) {
         super(context);

@@ -2,12 +2,11 @@ package com.talvetra.pelrovel.connect.battleRoyale.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import com.talvetra.pelrovel.connect.pkarena.view.PkArenaConnectWindowView;
 
 /**
  * One player's window in a battle royale, shown as a PK arena window.
  */
-public class BattleRoyaleConnectWindowView extends PkArenaConnectWindowView {
+public class BattleRoyaleConnectWindowView extends BattleRoyaleBaseWindowView {
 
     public BattleRoyaleConnectWindowView(Context context) {
         super(context);

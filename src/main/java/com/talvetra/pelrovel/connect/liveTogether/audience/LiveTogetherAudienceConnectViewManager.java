@@ -70,7 +70,7 @@ public class LiveTogetherAudienceConnectViewManager extends LiveTogetherBaseConn
                 containerView.addWindow(windowView, LiveTogetherSei.getWindowLayout(i));
             }
         }
-        createTimerWindow();
+        refreshTimerWindow();
         if (timerWindowView != null) {
             timerWindowView.setCloseBtnVisible(View.GONE);
         }

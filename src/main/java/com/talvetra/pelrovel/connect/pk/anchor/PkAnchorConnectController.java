@@ -60,7 +60,7 @@ public class PkAnchorConnectController extends BaseAnchorConnectController imple
         }
 
         @Override
-        public void onUserClick(RoomProfileLink.DataEntity.ConferenceItemEntity item) {
+        public void onConferenceClick(RoomProfileLink.DataEntity.ConferenceItemEntity item) {
             // A window with no user id opens no gift menu.
             if (item == null || TextUtils.isEmpty(item.getMomoid())) {
                 return;
@@ -70,7 +70,7 @@ public class PkAnchorConnectController extends BaseAnchorConnectController imple
         }
 
         @Override
-        public void onWindowClick() {
+        public void onEmptyClick() {
 
         }
     };

@@ -90,7 +90,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
         }
 
         @Override
-        public void onGiftClick(final RoomProfileLink.DataEntity.ConferenceItemEntity data) {
+        public void onConferenceClick(final RoomProfileLink.DataEntity.ConferenceItemEntity data) {
             if (data == null || TextUtils.isEmpty(data.getMomoid())) {
                 return;
             }
@@ -99,7 +99,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
         }
 
         @Override
-        public void onApplyClick() {
+        public void onEmptyClick() {
             setMicEnabled(true);
         }
     };
@@ -420,7 +420,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
             return;
         }
         List<RoomProfileLink.DataEntity.ConferenceItemEntity> conferenceList = getLiveData().getProfileLink().getConference_data().getList();
-        audienceManager.updateMediaPosition(position.getInfo().getPositions(), conferenceList);
+        audienceManager.startPkLayout(position.getInfo().getPositions(), conferenceList);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
     }
 
     @Override
-    public void release5() {
+    public void hideAudienceWindow() {
 
     }
 

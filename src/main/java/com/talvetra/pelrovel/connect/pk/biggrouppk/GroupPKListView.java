@@ -51,7 +51,7 @@ public class GroupPKListView extends FrameLayout {
 
 		memberRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 		memberRecycler.setEmptyView(null);
-		memberRecycler.setEmptyView(HaniListEmptyView.create(getContext()));
+		memberRecycler.setEmptyView(HaniListEmptyView.createEmptyView(getContext()));
 		// When the adapter is empty, the empty view is shown automatically.
 		memberRecycler.setAutoShowEmptyView(true);
 

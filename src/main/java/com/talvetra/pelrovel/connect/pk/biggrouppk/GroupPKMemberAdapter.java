@@ -106,9 +106,9 @@ public class GroupPKMemberAdapter extends BaseRecyclerAdapter<RoomGroupStar.Data
 			nickView.setText(star.getNickname());
 
 			// Clears labels left by the previous item bound to this holder.
-			labelsView.reset();
-			labelsView.setShowSex(star.getSex(), star.getAge());
-			labelsView.setShowFortune(star.getFortune(), star.getRichLevel());
+			labelsView.hideAllLabels();
+			labelsView.setSexTag(String.valueOf(star.getSex()), star.getAge());
+			labelsView.setFortuneLevels(star.getFortune(), star.getRichLevel());
 			labelsView.setShowCharm(star.getCharm());
 			expView.setText(String.format(Locale.getDefault(), "%s%s", PelrovelKit.getResources().getString(R.string.hani_star_score),
 					PelrovelKit.formatNumber(star.getScore())));

@@ -111,27 +111,27 @@ public class GroupRankListView extends FrameLayout {
         // Null and empty both clear the three header slots, but the adapter's rows are left as
         // they were.
         if (ranksBeans == null || ranksBeans.isEmpty()) {
-            firstRankView.setRankUser(1, null, null);
-            secondRankView.setRankUser(2, null, null);
-            thirdRankView.setRankUser(3, null, null);
+            firstRankView.bindData(1, null, null);
+            secondRankView.bindData(2, null, null);
+            thirdRankView.bindData(3, null, null);
         } else {
             if (ranksBeans.size() > 0) {
-                firstRankView.setRankUser(1, ranksBeans.get(0), null);
+                firstRankView.bindData(1, ranksBeans.get(0), null);
                 firstRankView.setFormatStarScore(ranksBeans.get(0).getScore());
             } else {
-                firstRankView.setRankUser(1, null, null);
+                firstRankView.bindData(1, null, null);
             }
             if (ranksBeans.size() > 1) {
-                secondRankView.setRankUser(2, ranksBeans.get(1), null);
+                secondRankView.bindData(2, ranksBeans.get(1), null);
                 secondRankView.setFormatStarScore(ranksBeans.get(1).getScore());
             } else {
-                secondRankView.setRankUser(2, null, null);
+                secondRankView.bindData(2, null, null);
             }
             if (ranksBeans.size() > 2) {
-                thirdRankView.setRankUser(3, ranksBeans.get(2), null);
+                thirdRankView.bindData(3, ranksBeans.get(2), null);
                 thirdRankView.setFormatStarScore(ranksBeans.get(2).getScore());
             } else {
-                thirdRankView.setRankUser(3, null, null);
+                thirdRankView.bindData(3, null, null);
             }
 
             // Only ranks after the third go to the adapter. For example, 5 entries give indices 3

@@ -135,14 +135,14 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
             }
 
             @Override
-            public void onTick3(long milliSeconds) {
+            public void onTick(long milliSeconds) {
                 // Refreshes the SEI on every tick so the stream carries the current status and
                 // remaining time.
                 updateSei(false);
             }
 
             @Override
-            public void onFinish2(int textPosition) {
+            public void onFinish(int textPosition) {
                 // Position 1 means the round timer ran out, so the server is told the round
                 // finished. Position 2 ends the link with a close.
                 if (textPosition == 1) {
@@ -305,7 +305,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
     }
 
     private void showEarlyLeaveDialog() {
-        PelrovelAlertDialog dialog = PelrovelAlertDialog.createConfirmDialog(getActivty(),
+        PelrovelAlertDialog dialog = PelrovelAlertDialog.createWithCancelAndConfirm(getActivty(),
                 PelrovelKit.getString(R.string.hani_pk_arena_early_leave_tips), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -403,7 +403,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
         if (inviteDialog != null && inviteDialog.isShowing()) {
             return;
         }
-        inviteDialog = PelrovelAlertDialog.createChoiceDialog(getActivty(), "对方邀请再玩一局，是否同意？",
+        inviteDialog = PelrovelAlertDialog.createWithMessageAndButtons(getActivty(), "对方邀请再玩一局，是否同意？",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

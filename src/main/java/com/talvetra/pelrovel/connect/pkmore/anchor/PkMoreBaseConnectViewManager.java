@@ -559,7 +559,7 @@ public abstract class PkMoreBaseConnectViewManager {
 
     protected abstract void onPkStopped();
 
-    protected abstract void clearPkViews();
+    protected abstract void onPkFinished();
 
     /**
      * 根据momoid,来判断是否找到对应的加密id
@@ -616,7 +616,7 @@ public abstract class PkMoreBaseConnectViewManager {
                     break;
                 case 1:
                     // 抢夺倒计时
-                    value.startRobCountDown(starLinkInfo.getRobCountDown(), selfEncryptId.equals(value.getEncryptId()), starLinkInfo.isDateFromIm());
+                    value.updateCountdown(PelrovelKit.parseIntOrDefault(starLinkInfo.getRobCountDown(), 0), selfEncryptId.equals(value.getEncryptId()), starLinkInfo.isDateFromIm());
                     break;
                 case 2:
                     // On the anchor side "me" is this user's own encrypt id. On the viewer side it

@@ -900,7 +900,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
         playerInfo.fullTimeMode = getLiveData().getProfile().getFulltime_mode() == 2;
         playerInfo.applyAgora(profile.getAgora());
         playerInfo.applyQuickProfile(profile);
-        playerInfo.applyQuickOpenUrl(defaultUrl);
+        playerInfo.applyProfileUrl(defaultUrl);
         playerInfo.previewSource = mPresenter.getSrc();
         playerInfo.timeSec = String.valueOf(mPresenter.getData().getRoomProfileTimesec());
         startPlay(playerInfo, needSetDefault);

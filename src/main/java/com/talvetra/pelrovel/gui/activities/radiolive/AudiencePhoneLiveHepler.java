@@ -869,7 +869,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
         playerInfo.fullTimeMode = (getLiveData().getProfile().getFulltime_mode() == 2);
         playerInfo.applyAgora(profile.getAgora());
         playerInfo.applyQuickProfile(profile);
-        playerInfo.applyQuickOpenUrl(entity);
+        playerInfo.applyProfileUrl(entity);
         playerInfo.previewSource = presenter.getSrc();
         playerInfo.timeSec = String.valueOf(presenter.getLiveData2().getTimeSec());
         fetchUrlAndPlay(playerInfo, showToast);

@@ -117,6 +117,10 @@ public class RadioLiveViewHolder extends AbsLiveViewHolder implements ILiveViewH
     public WindowContainerView windowContainerView;
 
     public ConnectWaitWindowView connectWaitWindow;
+    public View modeEntryView;
+    public View linkRankButton;
+    public View linkRankView;
+    public View pkHiddenView;
     public FansGiftStatusView fansGiftStatusView;
 
     /**

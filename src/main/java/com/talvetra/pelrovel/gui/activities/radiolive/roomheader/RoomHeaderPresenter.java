@@ -320,11 +320,11 @@ public class RoomHeaderPresenter extends MvpBasePresenter {
                             return;
                         }
                         ((IRoomHeaderView) getView()).setFollowButtonVisible(false);
-                        // Fans group rank items are only shown in the default channel, and only
+                        // The fans group tip is only shown in the default channel, and only
                         // while the entity still holds the requested star id.
                         if (AppManager.getInstance().isDefaultChannel()) {
                             if (getView() != null && !TextUtils.isEmpty(starId) && starId.equals(star.getStarid())) {
-                                ((IRoomHeaderView) getView()).setRankItems(followBean.getData().getGotoFansGroup());
+                                ((IRoomHeaderView) getView()).showFollowTip(followBean.getData().getGotoFansGroup());
                             }
                         }
                         // The flag is only set when the entity still has the requested id, so an
