@@ -71,10 +71,10 @@ public class ConnectAnchorController extends BaseAnchorConnectController impleme
         // guest's position. Add and remove are synchronized so window changes and SEI updates do
         // not interleave.
         presenter.onChannelAdd(uid, surfaceView);
-        String lines = ConnectUtil.getConferenceLines(getLiveData());
+        String lines = ConnectUtil.getMasterMomoId(getLiveData());
         String connectJson = ConnectUtil.buildMediaPositionJson(lines, mPublishView.getEncodeWidth(), mPublishView.getEncodeHeight(), windowContainerView, false);
         String connectJson2 = ConnectUtil.buildMediaPositionJson(lines, mPublishView.getEncodeWidth(), mPublishView.getEncodeHeight(), windowContainerView, true);
-        mPublishView.setSei(connectJson, connectJson2);
+        mPublishView.setAllSei(connectJson, connectJson2);
         Log4Android.i("connect", "on channel add set sei : " + ConnectUtil.buildMediaPositionJson(lines, mPublishView.getEncodeWidth(), mPublishView.getEncodeHeight(), windowContainerView, false));
     }
 
@@ -83,13 +83,13 @@ public class ConnectAnchorController extends BaseAnchorConnectController impleme
         String momoId = UserIdMapHolder.getInstance().getMomoIdByAgoraId(String.valueOf(uid));
         // The momo id is looked up from the uid mapping recorded in onConnectUserClick.
         presenter.cancelTimeout(momoId);
-        String lines = ConnectUtil.getConferenceLines(getLiveData());
+        String lines = ConnectUtil.getMasterMomoId(getLiveData());
         // The window is removed before the SEI is rebuilt, so the departed guest no longer appears
         // in it.
         windowContainerView.removeWindow(String.valueOf(uid));
         String connectJson = ConnectUtil.buildMediaPositionJson(lines, mPublishView.getEncodeWidth(), mPublishView.getEncodeHeight(), windowContainerView, false);
         String connectJson2 = ConnectUtil.buildMediaPositionJson(lines, mPublishView.getEncodeWidth(), mPublishView.getEncodeHeight(), windowContainerView, true);
-        mPublishView.setSei(connectJson, connectJson2);
+        mPublishView.setAllSei(connectJson, connectJson2);
         Log4Android.i("connect", "on channel remove set sei : " + ConnectUtil.buildMediaPositionJson(lines, mPublishView.getEncodeWidth(), mPublishView.getEncodeHeight(), windowContainerView, false));
     }
 
@@ -172,11 +172,11 @@ public class ConnectAnchorController extends BaseAnchorConnectController impleme
 
     // 推空sei表示取消链路
     private void pushSei() {
-        String lines = ConnectUtil.getConferenceLines(getLiveData());
+        String lines = ConnectUtil.getMasterMomoId(getLiveData());
         // Both SEI variants get the same empty layout.
         String connectJson = SeiUtil.buildEmptyPosition(lines);
         String connectJson2 = SeiUtil.buildEmptyPosition(lines);
-        mPublishView.setSei(connectJson, connectJson2);
+        mPublishView.setAllSei(connectJson, connectJson2);
 
     }
 }

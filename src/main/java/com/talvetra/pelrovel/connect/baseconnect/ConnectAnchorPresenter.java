@@ -74,8 +74,8 @@ public class ConnectAnchorPresenter extends MvpBasePresenter<ConnectAnchorContro
     private String applyUser;
 
     @Override
-    public void attachView(MvpView v) {
-        attachController((ConnectAnchorController) v);
+    public void attachView(ConnectAnchorController v) {
+        attachController(v);
     }
 
     /**
@@ -537,6 +537,13 @@ public class ConnectAnchorPresenter extends MvpBasePresenter<ConnectAnchorContro
 
             timeoutHandler.sendMessageDelayed(msg, messageTimeoutMillis);
         }
+    }
+
+    /**
+     * The host picked a waiting user (momo id): the user has 30 s to reach a window.
+     */
+    public void onStarSelected(String momoId) {
+        startTimeout(momoId);
     }
 
     /**

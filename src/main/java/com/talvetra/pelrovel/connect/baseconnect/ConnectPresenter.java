@@ -160,7 +160,7 @@ public class ConnectPresenter extends MvpBasePresenter<ConnectController> implem
 
                     String momoId = item.getAgoraMomoid();
 
-                    WindowRatioPosition windowRatioPosition = new WindowRatioPosition(item.getNewOriginx(), item.getNewOriginy(), item.getNewSizeWid(), item.getNewSizeHgt());
+                    WindowRatioPosition windowRatioPosition = new WindowRatioPosition((float) item.getNewOriginx(), (float) item.getNewOriginy(), (float) item.getNewSizeWid(), (float) item.getNewSizeHgt());
                     // && binds tighter than ||, so an item is skipped when x and width are both 0,
                     // or y and height are both 0. Such an item carries no usable layout.
                     if (windowRatioPosition.getXRatio() == 0 && windowRatioPosition.getWRatio() == 0 || windowRatioPosition.getYRatio() == 0 && windowRatioPosition.getHRatio() == 0) {

@@ -159,6 +159,11 @@ public class BaseFace2FaceSei {
         return IndexConfigs.getInstance().getDataEntity().getEnableHighLevelPk() == 1;
     }
 
+    /** Face-to-face (one merged 540p picture of both hosts) is the high-level PK mode. */
+    public static boolean isFace2FaceMode() {
+        return isHighLevelPkEnable();
+    }
+
     /**
      * 创建静态的全屏展示百分比参数对象
      *

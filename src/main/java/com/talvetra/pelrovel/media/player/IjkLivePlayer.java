@@ -376,7 +376,7 @@ public class IjkLivePlayer extends IjkPlayer implements ILivePlayer {
                     // encryptType 1 means the URL is AES-encrypted with the MD5 of the current
                     // user id as the key. Any other value means it is used as is.
                     if (playerInfo.encodeType == 1) {
-                        playerInfo.realUrl = AES.getInstance().decrypt(playerInfo.url,
+                        playerInfo.realUrl = AES.getInstance().decryptFromBase64(playerInfo.url,
                                 CodecUtil.md5(SimpleUser.getUserId()));
                     } else {
                         playerInfo.realUrl = playerInfo.url;

@@ -436,12 +436,12 @@ public class AidAnchorController extends BaseAnchorConnectController implements 
         if (TextUtils.isEmpty(message)) return;
         if (dialog == null) {
             dialog = new MAlertDialog(getActivty());
-            dialog.setStyle(8);
+            dialog.setTextStyle(8);
         }
 
-        dialog.setContent(message);
-        dialog.setDialogButton(0, R.string.dialog_btn_cancel, noListener);
-        dialog.setDialogButton(2, R.string.dialog_btn_confim, yesListener);
+        dialog.setMessage(message);
+        dialog.setButton(0, R.string.dialog_btn_cancel, noListener);
+        dialog.setButton(2, R.string.dialog_btn_confim, yesListener);
         dialog.show();
     }
 

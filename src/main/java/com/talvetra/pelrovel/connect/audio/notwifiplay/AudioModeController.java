@@ -129,7 +129,7 @@ public class AudioModeController extends BaseAudienceConnectController implement
         }
         // One map serves both buttons; each puts its own "action" value before tracking.
         final Map params = new HashMap();
-        dialog = MAlertDialog.createConfirmDialog(getActivty(),
+        dialog = MAlertDialog.createTwoButtonDialog(getActivty(),
                 // title
                 "是否恢复视频直播",
                 // Negative btn text

@@ -104,6 +104,6 @@ public class PkArenaAnchorMatchingController extends PkArenaBaseMatchingControll
         randomPopupWindow.reset();
         // The link info is stored, and the popup is dismissed and reset, before the connect mode
         // for pk type 6 is posted.
-        AnchorModeManagerEvents.postConnectModeChange(PkTypeUtil.getConnectMode(6));
+        AnchorModeManagerEvents.postSwitchMode(PkTypeUtil.getConnectMode(6));
     }
 }

@@ -352,6 +352,10 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
         showMatched(opponentAvatar, opponentName, isMale, number, pkType);
     }
 
+    public void setMatchSuccessInfo(String opponentAvatar, String opponentName, boolean isMale, int number, int pkType) {
+        showMatched(opponentAvatar, opponentName, isMale, number, pkType);
+    }
+
     public void reset() {
         cancelMatch();
     }

@@ -297,6 +297,26 @@ public class AnchorConnectCommonHelper {
         reportDisconnectStats(controller, otherUserId, applyUserId, type);
     }
 
+    /** Audio friends: a guest's link ends with the given operation (2 timeout, 7 connect failed). */
+    public static void sendLinkOperate(String roomId, String momoId, int operate) {
+        slaveOut(roomId, momoId, operate);
+    }
+
+    /** Reports the given status for every connected guest, which ends their links. */
+    public static void reportStatus(String roomId, java.util.ArrayList<String> momoIds, int status) {
+        batchSlaveOut(roomId, momoIds, status);
+    }
+
+    /** Full-time room: closes a guest's link. */
+    public static void kickGuest(String roomId, String encryptId, int position, AbsLiveController controller) {
+        requestFullTimeClose(roomId, encryptId, position, controller);
+    }
+
+    /** Full-time room: reports the host's link closed, with the reason code. */
+    public static void closeConnectPosition(String roomId, AbsLiveController controller, int position) {
+        requestFullTimeCloseSuccess(roomId, controller, position);
+    }
+
     /** Reports the guest (remoteId) connected on a seat of the room. */
     @SuppressWarnings("unchecked")
     public static void requestConnect(AbsLiveController controller, String roomId, String remoteId, int position, SuccessCallback callback) {

@@ -321,7 +321,7 @@ public class ConnectHeaderWindowView extends BaseWindowView {
                     liveData.getSelectedStar().setFollowed(true);
                 }
                 if (bean != null && bean.getData() != null && !TextUtils.isEmpty(bean.getData().getText())) {
-                    MessageHelper.createTextMessage(bean.getData().getText(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "", LabelsDataManager.getInstance().getMedals(roomId)).setPriority(1);
+                    MessageHelper.createTextMessage(bean.getData().getText(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "", LabelsDataManager.getInstance().getMedals(roomId)).setMsgType(1);
                     // Puts the returned text into the room's chat as a normal message from the
                     // current user.
                     NotifyDispatcher.dispatch(PbMessage.buildMessage(roomId, SimpleUser.getCharm2(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getDisplayNick(), bean.getData().getText(), DownProtos.Msg.Message.Style.NORMAL_MSG, true, false, "", LabelsDataManager.getInstance().getMedals(roomId)));

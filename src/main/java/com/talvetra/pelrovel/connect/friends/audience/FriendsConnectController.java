@@ -214,7 +214,7 @@ public class FriendsConnectController extends BaseAudienceConnectController impl
             //通知切换播放器
             LivePlayerInfo originInfo = mPlayer.getPlayerInfo();
             statusHolder.setStatus(StatusHolder.Status.Normal);
-            ObtainLivePlayerHelper.obtainLivePlayer(getLiveActivity(), mPlayer, playerType);
+            ObtainLivePlayerHelper.obtainPlayer(getLiveActivity(), mPlayer, playerType);
             mPlayer.startPlay(originInfo);
 
         }
@@ -284,7 +284,7 @@ public class FriendsConnectController extends BaseAudienceConnectController impl
                 if (followBean != null && followBean.getData() != null && !TextUtils.isEmpty(followBean.getData().getText())) {
                     MessageHelper.createTextMessage(followBean.getData().getText(), SimpleUser.getFortune2(),
                             SimpleUser.getSFortune(), SimpleUser.getCharm2(), "",
-                            LabelsDataManager.getInstance().getMedals(roomId)).setType(1);
+                            LabelsDataManager.getInstance().getMedals(roomId)).setMsgType(1);
                     NotifyDispatcher.dispatch(PbMessage.buildMessage(roomId, SimpleUser.getCharm2(), SimpleUser.getFortune2(), SimpleUser.getSFortune(),
                             SimpleUser.getDisplayNick(), followBean.getData().getText(), DownProtos.Msg.Message.Style.NORMAL_MSG, true, false,
                             "", LabelsDataManager.getInstance().getMedals(roomId)));

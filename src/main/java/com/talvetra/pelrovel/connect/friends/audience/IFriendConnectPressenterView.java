@@ -82,9 +82,9 @@ public interface IFriendConnectPressenterView extends IBaseFriendConnectPressent
         requestCloseConnect(closeType);
     }
 
-    /** The mute type comes as text ("1" mutes, anything else unmutes). */
-    default void onSlaveMute(String muteType) {
-        setSlaveMute("1".equals(muteType) ? 1 : 0);
+    /** The mute type: 1 mutes, anything else unmutes. */
+    default void onSlaveMute(int muteType) {
+        setSlaveMute(muteType);
     }
 
     /**

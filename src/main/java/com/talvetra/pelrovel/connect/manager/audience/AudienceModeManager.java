@@ -12,6 +12,7 @@ import com.talvetra.pelrovel.api.beans.RoomPUrl;
 import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.api.beans.StarPkArenaLinkSuccessInfo;
 import com.talvetra.pelrovel.api.beans.StarPkMoreLinkSuccessInfo;
+import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition;
 import com.talvetra.pelrovel.connect.aid.audience.AidAudienceModeCreator;
 import com.talvetra.pelrovel.connect.audio.notwifiplay.AudioAudienceConnectModeCreator;
 import com.talvetra.pelrovel.connect.audio.notwifiplay.AudioModeApiRequest;
@@ -397,7 +398,7 @@ public class AudienceModeManager extends AbsLiveController implements ILivePlaye
 
     protected boolean isPkSei(String sei) {
         // SEI布局类型为4或6时切换到助播模式
-        int pos = SeiUtil.parsePosition(sei);
+        OnlineMediaPosition pos = SeiUtil.parsePosition(sei);
         int type = SeiUtil.resolveType(pos);
         return type == 6 || type == 4;
     }

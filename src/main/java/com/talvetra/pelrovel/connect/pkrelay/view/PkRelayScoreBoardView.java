@@ -182,22 +182,6 @@ public class PkRelayScoreBoardView extends PkArenaBaseWindowView {
         return anchorScore <= 0;
     }
 
-    public boolean isFinished() {
-        return isProgressComplete();
-    }
-
-    public void showOurOpening() {
-        showOurRound();
-    }
-
-    public void showOpponentOpening() {
-        showOtherRound();
-    }
-
-    public void release() {
-        reset();
-    }
-
     public boolean isProgressComplete() {
         return drawable.isProgressComplete();
     }

@@ -142,20 +142,6 @@ public class PkRelayTimerWindowView extends PkArenaBaseWindowView {
      * The time is in seconds. Status 1 selects the normal look and 2 the punish look; any other
      * value keeps the current look. Any running countdown is replaced.
      */
-    /** Starts the countdown (seconds; status 1 normal, 2 punish). */
-    public void start(long time, int pkArenaStatus) {
-        resetTimer(time, pkArenaStatus);
-    }
-
-    /** Stops the countdown and its animations. */
-    public void stop() {
-        onShown();
-    }
-
-    public void release() {
-        onShown();
-    }
-
     public void resetTimer(long time, int pkArenaStatus) {
         PelrovelLog.log("spr_ypt","PkRelayTimerWindowView resetTimer time="+time+"||pkArenaStatus="+pkArenaStatus);
         PelrovelLog.d("PkRelay", "resetTimer time=" + time + " pkArenaStatus=" + pkArenaStatus);

@@ -114,7 +114,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
         managerWindow = new MultiPublishManagerWindow(getActivty(), "other...");
         managerWindow.setOperationListener(new MultiPublishManagerWindow.OperationListener() {
             @Override
-            public void onSourceSelected(int position) {
+            public void onDeviceModeChanged(int position) {
                 // Position 0 selects the connected source and switches the main source to id 1
                 // with false. Any other position is passed through with true. The SEI then records
                 // whether the connected source is primary.
@@ -133,7 +133,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
             }
 
             @Override
-            public void onCloseRequested() {
+            public void onCloseClick() {
                 // Confirming closes the connection first, then dismisses the dialog and resets the
                 // sheet so its state starts clean next time.
                 showCloseDialog(PelrovelKit.getStringById(R.string.hani_multi_publish_close_tip),
@@ -157,7 +157,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
             }
 
             @Override
-            public void onLandscapeToggled(final boolean openOrNot) {
+            public void onLandscapeChanged(final boolean openOrNot) {
                 if (publishView != null) {
                     publishView.setHorizontalMode(openOrNot);
                 }

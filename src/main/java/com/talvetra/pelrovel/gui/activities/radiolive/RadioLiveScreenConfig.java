@@ -49,4 +49,16 @@ public class RadioLiveScreenConfig {
     public static final int FULL_HEIGHT = PelrovelKit.dpToPx(363f);
 
     public static final int BADGE_SIZE = PelrovelKit.dpToPx(28f);
+
+    /**
+     * Audio-room PK arena, inside the top block (COMBINED_HEIGHT): background and timer below the
+     * room header, the two anchors under the timer, the score board under the top section. The
+     * anchors and the score board share the side margin.
+     */
+    public static final int pkBackgroundTop = PelrovelKit.dpToPx(75f);
+    public static final int pkContentTop = pkBackgroundTop;
+    public static final int pkAnchorTop = pkContentTop + TAB_HEIGHT;
+    public static final int pkAnchorMargin = PADDING_SMALL;
+    public static final int pkScoreBoardTop = TOP_SECTION_HEIGHT + ITEM_SPACING;
+    public static final int pkScoreBoardMargin = PADDING_SMALL;
 }

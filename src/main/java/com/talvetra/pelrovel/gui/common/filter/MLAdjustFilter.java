@@ -407,6 +407,82 @@ public class MLAdjustFilter extends FaceDetectGroupFilter {
         stopAudioRecording();
     }
 
+    // The camera input's names: beauty values, look-up filter, effect masks and gesture magics.
+
+    public void setSkinSmoothLevel(float level) {
+        setSkinLevel(level);
+    }
+
+    public void setSkinLightLevel(float level) {
+        setSkinLighting(level);
+    }
+
+    public void setFaceThinScale(float scale) {
+        setThinFace(scale);
+    }
+
+    public void setFaceEyeScale(float scale) {
+        setBigEye(scale);
+    }
+
+    public void setFilter(BasicFilter filter) {
+        replaceSourceFilter(filter);
+    }
+
+    /**
+     * Called with the effect masks' model type (3) when the effect is taken off: those masks go,
+     * and with them any spectrum recording.
+     */
+    public void setEffectLevel(int modelType) {
+        clearMaskByType(modelType);
+    }
+
+    /**
+     * A mask replaces the shown masks of its own model type.
+     */
+    public void applyMask(MaskModel mask) {
+        if (stickerFilter != null) {
+            stickerFilter.clearMaskWithModelType(mask.getModelType());
+        }
+        addMaskModel(mask);
+    }
+
+    public void applyMaskEffect(MaskModel mask, boolean isVoice) {
+        if (stickerFilter != null) {
+            stickerFilter.clearMaskWithModelType(mask.getModelType());
+        }
+        addSpectrumMaskModel(mask, isVoice);
+    }
+
+    /**
+     * A magic is a mask shown when its gesture (the action) is detected.
+     */
+    public void addMagic(String action, MaskModel mask) {
+        addGestureModel(action, mask);
+        startGestureDetect();
+    }
+
+    public void removeMagic(String action) {
+        removeGestureModel(action);
+    }
+
+    /**
+     * Drops the magic masks on screen (model type 1); the gestures stay registered.
+     */
+    public void clearStickers() {
+        if (stickerFilter != null) {
+            stickerFilter.clearMaskWithModelType(1);
+        }
+    }
+
+    /**
+     * After the last magic is gone: no magic mask stays on screen and gesture detection stops.
+     */
+    public void resetStickers() {
+        clearStickers();
+        stopGestureDetect();
+    }
+
     public void setFaceDetectedListener(FaceDetectedListener faceDetectedListener) {
         this.faceDetectedListener = faceDetectedListener;
     }

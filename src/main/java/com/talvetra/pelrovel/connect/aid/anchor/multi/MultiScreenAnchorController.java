@@ -219,7 +219,7 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
         managerWindow.setOperationListener(new MultiPublishManagerWindow.OperationListener() {
 
             @Override
-            public void onOperationSelected(int type) {
+            public void onDeviceModeChanged(int type) {
                 // Type 0 sets multiTagged; any other type goes straight to selectStream and
                 // becomes the window id. Example: type 0 gives selectStream(1, false) and id "1";
                 // type 2 gives selectStream(2, true) and id "2".
@@ -248,7 +248,7 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onCloseClick() {
                 //弹出关闭确认窗口
                 showCloseDialog(PelrovelKit.getStringById(R.string.hani_multi_publish_close_tip), new DialogInterface.OnClickListener() {
                     @Override
@@ -271,7 +271,7 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
             }
 
             @Override
-            public void onLandscapeToggled(final boolean landscape) {
+            public void onLandscapeChanged(final boolean landscape) {
                 // switchLandscape removes and adds views, so it runs through MainThreadExecutor.
                 MainThreadExecutor.post(new Runnable() {
                     @Override

@@ -73,7 +73,7 @@ public class PkArenaInviteItemView extends FrameLayout {
 
     private void setupList() {
         recyclerView = (PelrovelRecyclerView) contentView.findViewById(R.id.invited_list);
-        HaniListEmptyView emptyView = HaniListEmptyView.a(getContext());
+        HaniListEmptyView emptyView = HaniListEmptyView.createEmptyView(getContext());
         emptyView.setDescStr("");
         emptyView.setContentTextView(R.color.hani_c01with40alpha);
         emptyView.setContentStr("暂无播主数据");
@@ -363,8 +363,8 @@ public class PkArenaInviteItemView extends FrameLayout {
                     // label and post event 0.
                     final MoAlertListDialog dialog = new MoAlertListDialog(activity, R.array.pk_arena_popup_invite_refuse_list);
                     dialog.setTitle(String.format(PelrovelKit.f(R.string.pk_arena_popup_invite_refuse_message), item.getNickname()));
-                    dialog.a(true);
-                    dialog.a(new OnItemSelectedListener() {
+                    dialog.setTextCentered(true);
+                    dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
                         @Override public void onItemSelected(int which) {
                             switch (which) {
                                 case 0:

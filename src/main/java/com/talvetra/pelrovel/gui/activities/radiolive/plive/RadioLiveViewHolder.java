@@ -189,6 +189,11 @@ public class RadioLiveViewHolder extends AbsLiveViewHolder implements ILiveViewH
         lazyShowContent = (RelativeLayout) findViewById(R.id.phone_live_lazy_show_content);
         lazyShowTopLevelContent = (RelativeLayout) findViewById(R.id.phone_live_lazy_show_toplevel_content);
         giftCloseTextView = findViewById(R.id.layout_gift_close_text);
+        // One link-rank entry, reached as linkRankButton (friends mode) and linkRankView (full-time mode).
+        linkRankButton = findViewById(R.id.radio_live_link_rank);
+        linkRankView = linkRankButton;
+        modeEntryView = findViewById(R.id.radio_live_mode_entry);
+        pkHiddenView = findViewById(R.id.radio_live_pk_hidden);
 
         ViewStub channelEnterStub = (ViewStub) findViewById(R.id.phone_live_channel_enter_view);
         this.channelEnterStub = new ViewStubProxy<>(channelEnterStub);

@@ -398,7 +398,7 @@ public class Pipeline {
     }
 
     /**
-     * Does nothing without a filter. A null model calls filter.a(3) and tears down the spectrum
+     * Does nothing without a filter. A null model clears mask type 3 and tears down the spectrum
      * thread. Otherwise the model loads asynchronously and is applied on success, reading filter
      * again because it may have changed meanwhile. The spectrum callback is set up at once, before
      * loading finishes.
@@ -408,15 +408,15 @@ public class Pipeline {
             return;
         }
         if (model == null) {
-            filter.a(3);
+            filter.clearMaskByType(3);
             clearRecordDateCallback();
             return;
         }
-        AudioEffectHelper.a(model, true, new AudioEffectHelper.AudioBackgroundCallback() {
+        AudioEffectHelper.addAvatarSticker(model, true, new AudioEffectHelper.AudioBackgroundCallback() {
             @Override
             public void onSuccess() {
                 if (filter != null) {
-                    filter.b(model, false);
+                    filter.addSpectrumMaskModel(model, false);
                 }
             }
 
@@ -470,7 +470,7 @@ public class Pipeline {
                             FFT fft = new FFT(FFTHelper.fftSize, 44100.0F);
                             byte[] buf = FFTHelper.toSpectrumBytes(fft, frame);
                             if (buf != null && filter != null) {
-                                filter.a(buf);
+                                filter.setVoiceBytes(buf);
                             }
                             // The gap checked in the callback is measured from the end of the last
                             // analysis, not from the last send. Until this line runs, every

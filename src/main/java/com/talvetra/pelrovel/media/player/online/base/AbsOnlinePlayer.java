@@ -570,7 +570,7 @@ public abstract class AbsOnlinePlayer extends RelativeLayout implements IOnline,
                     try {
                         // Turns each recorded buffer into spectrum bytes on the record thread,
                         // using a 44100 Hz sample rate, and passes them to the beauty filter.
-                        byte[] audioBytes = FFTHelper.toSpectrumBytes(new FFT(FFTHelper.FFT_SIZE, 44100), datas);
+                        byte[] audioBytes = FFTHelper.toSpectrumBytes(new FFT(FFTHelper.fftSize, 44100), datas);
                         if (audioBytes != null && filter != null) {
                             filter.setVoiceBytes(audioBytes);
                         }
