@@ -4,7 +4,7 @@ into pom.xml's exclude list (between BEGIN EXCLUDES and END EXCLUDES).
 Run from the project's root after `mvn generate-sources`:  python3 tools/staged-build.py
 javac runs with an empty source path and the build's class path (target/gaps.cp, android-all);
 a file with an error is excluded, then every file that used it, until a round is clean."""
-import collections, fnmatch, glob, os, re, subprocess, sys, tempfile
+import collections, glob, os, re, subprocess, sys, tempfile
 
 ROOTS = ['src/main/java', 'stubs/java']
 GEN = ['target/generated-sources/r', 'target/generated-sources/protobuf/java']
@@ -22,8 +22,13 @@ def rel(f):
     return None
 
 
+def ant(p):  # a Maven (Ant) pattern: '*' stays inside a folder, '**' crosses folders
+    return re.compile(''.join('.*' if t == '**' else '[^/]*' if t == '*' else re.escape(t)
+                              for t in re.split(r'(\*\*|\*)', p)) + '$')
+
+
 def stays_out(r):
-    return any(fnmatch.fnmatchcase(r, p) or (p.endswith('/**') and r.startswith(p[:-2])) for p in STAY_OUT)
+    return any(ant(p).match(r) for p in STAY_OUT)
 
 
 cp = [ALL] + [x.strip() for x in re.split('[\n:]', open('target/gaps.cp').read()) if x.strip()]
@@ -69,6 +74,8 @@ while True:
     bad = set()
     for line in (r.stdout + r.stderr).split('\n'):
         m = pat.match(line)
+        if m and '-v' in sys.argv:
+            print(line)
         if m:
             f = os.path.relpath(m.group(1))
             if f not in live:

@@ -263,8 +263,7 @@ public class CacheImageHelperBridgerImpl implements CacheImageHelperBridger {
     @Override
     public void fitxyRoundImage(ImageView imageView, String img, int radius, int defaultRes) {
         ImageLoaderX.load(img)
-                .apply(new RequestOptions().transform(new CropRoundTransformation(radius)))
-                .imageType(18)
+                .setRequestOptions(new RequestOptions().transform(new CropRoundTransformation(radius)))
                 .into(imageView);
 
     }

@@ -76,7 +76,7 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
 
     @Override
     public void loadRoundImageWithReset(String url, ImageView imageView, int cornerRadius, @DrawableRes int defaultResId) {
-        ImageLoaderUtil.displayImage2(url, ImageLoaderUtil.getConfiguration().getDefaultImageType(), imageView, cornerRadius, true, defaultResId);
+        ImageLoaderUtil.displayImage2(url, IMAGE_TYPE_URL, imageView, cornerRadius, true, defaultResId);
     }
 
     @Override

@@ -24,14 +24,17 @@ public class AssetsHelperTest {
 
     @Test
     public void modelsAreCopiedOnceReadyAndACorruptCopyIsRedone() throws Exception {
+        // the ready flag is static, so an earlier test's App may have set it already: wait for the
+        // flags in this test's own files dir
         Context context = RuntimeEnvironment.getApplication();
         AssetsHelper.initialize(context);
         List<String> paths = AssetsHelper.getModelPaths();
-        for (int i = 0; i < 200 && paths.isEmpty(); i++) {
+        for (int i = 0; i < 200 && (paths.isEmpty() || !new File(paths.get(1) + ".valid").exists()); i++) {
             Thread.sleep(25);
             paths = AssetsHelper.getModelPaths();
         }
         assertEquals(2, paths.size());
+        assertTrue(paths.get(0).startsWith(context.getFilesDir().getPath()));
         assertTrue(paths.get(0).endsWith("/cvmodel/mmcv_android_fd_model"));
         for (String path : paths) {
             File model = new File(path);

@@ -1038,7 +1038,7 @@ public class CompereSlaveController extends BaseAudienceConnectController implem
                 }
 
                 if (response != null && response.getData() != null && !TextUtils.isEmpty(response.getData().getText())) {
-                    MessageHelper.createTextMessage(response.getData().getText(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "", LabelsDataManager.getInstance().getMedals(roomId)).setFlag(1);
+                    MessageHelper.createTextMessage(response.getData().getText(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getCharm2(), "", LabelsDataManager.getInstance().getMedals(roomId)).setMsgType(1);
                     NotifyDispatcher.dispatch(PbMessage.buildMessage(roomId, SimpleUser.getCharm2(), SimpleUser.getFortune2(), SimpleUser.getSFortune(), SimpleUser.getDisplayNick(), response.getData().getText(), DownProtos.Msg.Message.Style.NORMAL_MSG, true, false, "", LabelsDataManager.getInstance().getMedals(roomId)));
                 }
             }

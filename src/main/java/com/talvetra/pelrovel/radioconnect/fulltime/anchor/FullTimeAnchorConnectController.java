@@ -235,7 +235,7 @@ public class FullTimeAnchorConnectController extends BaseAudioAnchorConnectContr
         playerInfo.applyAgora(profile.getAgora());
         playerInfo.applyQuickProfile(profile);
         // Only the first URL is used, so the profile must hold at least one URL or get(0) throws.
-        playerInfo.applyQuickOpenUrl(profile.getUrls().get(0));
+        playerInfo.applyProfileUrl(profile.getUrls().get(0));
         playerInfo.roomId = profile.getRoomid();
         playerInfo.previewSource = "";
         playerInfo.anchorSide = true;
