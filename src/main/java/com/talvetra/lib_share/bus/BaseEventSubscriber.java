@@ -13,6 +13,7 @@ public abstract class BaseEventSubscriber<T> {
         // Guarded by isRegistered, so calling register twice does not register twice.
         if (!isRegistered()) {
             EventBus.getDefault().register(this);
+            com.talvetra.pelrovel.foundation.eventcenter.eventsubscriber.BaseEventSubscriber.openEventMethods(getClass());
         }
     }
 

@@ -5,7 +5,7 @@ package com.talvetra.liveaid.foundation.thread;
  * status.
  */
 public class CloseableThread extends Thread {
-    protected boolean interrupted = false;
+    protected volatile boolean interrupted = false;
 
     public CloseableThread() {
         super();
@@ -17,9 +17,10 @@ public class CloseableThread extends Thread {
 
     @Override
     public void interrupt() {
-        super.interrupt();
         // The flag stays set even after a caught InterruptedException clears the interrupt status.
+        // It is set before the interrupt, and volatile, so that a thread woken by it sees the flag.
         interrupted = true;
+        super.interrupt();
     }
 
     /**
