@@ -1,5 +1,6 @@
 package pelrovel.talvetra.com.game.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +36,34 @@ import java.nio.charset.StandardCharsets;
 import pelrovel.talvetra.com.liveapi.LiveApi;
 import pelrovel.talvetra.com.liveapi.delegate.IMomoSessionDelegate;
 
-/** D2: opening the game room checks the room; a room the server refuses shows its message and blocks the push. */
+/** D2: opening the game room checks the room; a refused room shows the server's message and blocks the push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GameConfigActivityTest {
 
-    private static final String NOT_READY = "{\"ec\":0,\"data\":{\"is_ready\":false,\"msg\":\"verify your identity first\",\"action\":\"\"}}";
+    private volatile String reply;
+    private volatile int requests;
 
     @Test
     public void aRoomTheServerRefusesShowsItsMessageAndBlocksThePush() throws Exception {
+        reply = "{\"ec\":0,\"data\":{\"is_ready\":false,\"msg\":\"verify your identity first\",\"action\":\"\"}}";
+        Activity activity = openRoom("verify your identity first");
+        activity.findViewById(pelrovel.talvetra.com.game.R.id.start_push).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            assertTrue(next.toString(), next.getComponent() == null); // only the system's permission prompt
+        }
+        assertTrue(LiveApi.getInstance().getRoomId().isEmpty());
+    }
+
+    @Test
+    public void aFailingCheckIsTriedThreeTimesThenReported() throws Exception {
+        reply = "{\"ec\":500,\"em\":\"busy\"}";
+        openRoom("开播失败");
+        assertEquals(3, requests);
+    }
+
+    private Activity openRoom(String shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread serving = new Thread(() -> serve(server));
@@ -70,31 +90,26 @@ public class GameConfigActivityTest {
                 dialog = ShadowDialog.getLatestDialog();
             }
             assertTrue(dialog != null && dialog.isShowing());
-            assertTrue(find(dialog.getWindow().getDecorView(), "verify your identity first"));
-
-            activity.findViewById(pelrovel.talvetra.com.game.R.id.start_push).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-                assertTrue(next.toString(), next.getComponent() == null); // only the system's permission prompt
-            }
-            assertTrue(LiveApi.getInstance().getRoomId().isEmpty());
+            assertTrue(find(dialog.getWindow().getDecorView(), shown));
+            return activity;
         } finally {
             server.close();
             serving.join(2000);
         }
     }
 
-    private static void serve(ServerSocket server) {
+    private void serve(ServerSocket server) {
         while (!server.isClosed()) {
             try (Socket s = server.accept()) {
                 InputStream in = s.getInputStream();
                 byte[] buf = new byte[8192];
                 in.read(buf); // one small form post: head and body
-                byte[] reply = NOT_READY.getBytes(StandardCharsets.UTF_8);
+                requests++;
+                byte[] answer = reply.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = s.getOutputStream();
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\nContent-Length: "
-                        + reply.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.write(reply);
+                        + answer.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(answer);
                 out.flush();
             } catch (Exception e) {
                 return;
