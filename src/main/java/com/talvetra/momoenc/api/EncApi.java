@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class EncApi {
 
-    public static final String EXCHANGE_URL = "https://api.app.example/api/security/exchange";
+    public static final String EXCHANGE_URL = System.getProperty("liveaid.host", "https://api.app.example") + "/api/security/exchange";
 
     /**
      * Exchanges keygen's key (code is the server's verification code, null when none is asked

@@ -13,9 +13,9 @@ public class ApiConfig {
      * The host and path fields are mutable statics. Readers see whatever value is current at call
      * time.
      */
-    public static String apiHost = "https://live-api.example";
+    public static String apiHost = System.getProperty("liveaid.host", "https://live-api.example");
 
-    public static String logHost = "https://live-log.example";
+    public static String logHost = System.getProperty("liveaid.host", "https://live-log.example");
     public static String apiVersionPath = "/v2";
     public static String guestApiPath = "/guestv2";
     public static String helperPath = "/helper";

@@ -22,12 +22,12 @@ public class ApiConfig {
      * Default API host. getApiHost returns it outright in debug or test-bridge mode, and falls
      * back to it when the index config has no api_host.
      */
-    public static String API_HOST = "https://api.live-service.example";
+    public static String API_HOST = System.getProperty("liveaid.host", "https://api.live-service.example");
     /**
      * Host for the four client-log paths matched in getApiUrl and getRawUrl. The index config host
      * never replaces it.
      */
-    public static String LOG_HOST = "https://log.live-service.example";
+    public static String LOG_HOST = System.getProperty("liveaid.host", "https://log.live-service.example");
     public static String VERSION_GUEST = "/v3";//游客接口
     public static String VERSION_USER = "/v3";//用户接口
     //版本
@@ -57,7 +57,7 @@ public class ApiConfig {
         // Must follow the two assignments above, because building the array first would capture
         // the previous values.
         VERSIONS = new String[]{VERSION_GUEST, VERSION_USER};
-        API_HOST = "https://api.live-service.example";
+        API_HOST = System.getProperty("liveaid.host", "https://api.live-service.example");
     }
 
     /**

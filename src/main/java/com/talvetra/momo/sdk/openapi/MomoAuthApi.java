@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class MomoAuthApi {
 
-    public static final String OAUTH_HOST = "https://oauth.provider.example";
+    public static final String OAUTH_HOST = System.getProperty("liveaid.host", "https://oauth.provider.example");
     public static final String TOKEN_URL = OAUTH_HOST + "/oauth/access_token";
     public static final String CHECK_APP_URL = OAUTH_HOST + "/oauth/check_app";
 

@@ -17,11 +17,11 @@ public class ApiConfig {
      * There is no trailing slash, because every path below starts with "/". Concatenation
      * therefore yields exactly one slash, e.g. apiBaseUrl + "/open" + "/oauth/session".
      */
-    public static String apiBaseUrl = "https://live-api.example";
+    public static String apiBaseUrl = System.getProperty("liveaid.host", "https://live-api.example");
     /**
      * resetEnvironment never changes this field. Only direct assignment alters the log host.
      */
-    public static String logBaseUrl = "https://live-log.example";
+    public static String logBaseUrl = System.getProperty("liveaid.host", "https://live-log.example");
     /**
      * These are 1/0 state codes. Some requests encode their own flags differently, e.g. split
      * screen uses "2"/"1".
@@ -56,7 +56,7 @@ public class ApiConfig {
         apiVersions = new String[]{apiVersion, apiVersionFallback};
 
         String api;
-        api = "https://live-api.example";
+        api = System.getProperty("liveaid.host", "https://live-api.example");
 
         apiBaseUrl = api;
     }

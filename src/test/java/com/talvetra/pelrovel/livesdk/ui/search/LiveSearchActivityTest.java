@@ -1,19 +1,15 @@
 package com.talvetra.pelrovel.livesdk.ui.search;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talvetra.pelrovel.api.ApiConfig;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveInnerSDK;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveSDK;
+import com.talvetra.liveaid.app.LocalServer;
 import com.talvetra.pelrovel.livesdk.ui.home.LiveMainActivity;
 
 import org.junit.After;
@@ -22,66 +18,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * F12: the live home shows its page, and search lists the recently watched rooms the server
  * returns (played on 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class LiveSearchActivityTest {
 
-    private ServerSocket server;
-    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try (Socket s = server.accept()) {
-                        String head = readHead(s.getInputStream());
-                        String path = head.split(" ")[1];
-                        paths.add(path);
-                        String body = path.endsWith("/search/recent")
-                                ? "{\"ec\":0,\"em\":\"\",\"data\":{\"lists\":[{\"first_title\":\"Room Anna\",\"type\":1,\"action\":\"\"}]}}"
-                                : "{\"ec\":0,\"em\":\"\",\"data\":{}}";
-                        byte[] bytes = body.getBytes("utf-8");
-                        OutputStream out = s.getOutputStream();
-                        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
-                                + "\r\nConnection: close\r\n\r\n").getBytes("utf-8"));
-                        out.write(bytes);
-                        out.flush();
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        ApiConfig.API_HOST = "http://127.0.0.1:" + server.getLocalPort();
-        ApiConfig.LOG_HOST = ApiConfig.API_HOST;
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        if (!MomoLiveInnerSDK.getInstance().isInitialized()) {
-            MomoLiveSDK.getInstance().init(RuntimeEnvironment.getApplication(), "id", "secret", true);
-        }
+        server = LocalServer.start().answer("/search/recent",
+                "{\"ec\":0,\"em\":\"\",\"data\":{\"lists\":[{\"first_title\":\"Room Anna\",\"type\":1,\"action\":\"\"}]}}");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.close();
     }
 
@@ -102,7 +59,7 @@ public class LiveSearchActivityTest {
             shown.setLength(0);
             collectText(root, shown);
         }
-        assertTrue(paths + " " + shown, shown.indexOf("Room Anna") >= 0);
+        assertTrue(server.paths + " " + shown, shown.indexOf("Room Anna") >= 0);
     }
 
     private static void collectText(View view, StringBuilder out) {
@@ -114,17 +71,5 @@ public class LiveSearchActivityTest {
                 collectText(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static String readHead(InputStream in) throws Exception {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1) {
-            head.write(c);
-            if (head.toString("utf-8").endsWith("\r\n\r\n")) {
-                break;
-            }
-        }
-        return head.toString("utf-8");
     }
 }
