@@ -67,7 +67,7 @@ public class MomoSDKAuthDelegate implements IMomoSessionDelegate {
             // Without a stored login token the full enterLive flow starts with the activity; with
             // one, login(entryId) is used.
             if (TextUtils.isEmpty(MomoLiveInnerSDK.getInstance().getAccountManager().getLoginToken())) {
-                MomoLiveInnerSDK.getInstance().enterLive(activityRef.get(), entryId);
+                MomoLiveInnerSDK.getInstance().enterLive(entryId, activityRef.get());
             } else {
                 MomoLiveInnerSDK.getInstance().login(entryId);
             }

@@ -210,6 +210,14 @@ public class MomoLiveInnerSDK {
     }
 
     /**
+     * The sign-in without a stored token: binds entryId as the host uid and starts the OAuth
+     * binding from activity; the token it gives logs in.
+     */
+    public void enterLive(String entryId, Activity activity) {
+        oauthLogin(entryId, activity);
+    }
+
+    /**
      * Returns null before any live activity has been created, or once the tracked one has been
      * cleared or collected.
      */
