@@ -10,7 +10,8 @@ ROOTS = ['src/main/java', 'stubs/java']
 GEN = ['target/generated-sources/r', 'target/generated-sources/protobuf/java']
 ALL = os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/'
                          'android-all-15-robolectric-14663667-2.jar')
-# copies that stay out whether they compile or not (../shared/JOBS.md); kept by hand in this file
+# files that stay out whether they compile or not (copies of classes that stand twice, and dead code;
+# tools/stay-out.txt names the copy that builds, the README gives the reasons); kept by hand in that file
 STAY_OUT = [l.strip() for l in open('tools/stay-out.txt').read().split('\n')
             if l.strip() and not l.startswith('#')] if os.path.exists('tools/stay-out.txt') else []
 

@@ -1,7 +1,8 @@
 package com.talvetra.mxengine.orientationProvider;
 
 /**
- * A rotation as a unit quaternion (w, x, y, z); the identity until set.
+ * Stand-in for the 3D gift engine's quaternion, as its orientation provider hands it to the
+ * director: a rotation as a unit quaternion (w, x, y, z); the identity until set.
  */
 public class Quaternion {
     private float w = 1;

@@ -1,7 +1,8 @@
 package com.dorviria.piplinemomoext.input.audio;
 
 /**
- * Audio sample helpers of the media engine's mixer.
+ * Stand-in for the media engine's audio mixer helpers: only the mono-to-stereo sample copy that the
+ * push filter calls, done for real on 16-bit samples.
  */
 public class MixAudioWrap {
 
