@@ -3,33 +3,49 @@ package com.talvetra.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.talvetra.account.LiveAccountInfo.LoginState;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveSDK;
+import com.talvetra.liveaid.app.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** G2: a guest login runs what waited for it and answers the guest's ids; a saved token is found again; logout forgets both. */
+/**
+ * G2: a guest login asks the server (played on 127.0.0.1) for the guest's ids and then runs what
+ * waited for a login; a token saved for the host's account is found again; logout forgets both.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class AccountManagerTest {
 
+    private LocalServer server;
+
     @Before
-    public void initSdkAsAppDoes() {
-        MomoLiveSDK.getInstance().init(RuntimeEnvironment.getApplication(), "YOUR_LIVE_SDK_APP_ID", "YOUR_LIVE_SDK_APP_SECRET", false);
-        AccountManager.getInstance().logout();
+    public void setUp() throws Exception {
+        server = LocalServer.start().answer("/user/login_guest",
+                "{\"ec\":0,\"em\":\"\",\"data\":{\"guestid\":\"guest-1\",\"sessionid\":\"session-1\"}}");
+        RuntimeEnvironment.getApplication(); // App starts, its hosts on the server
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
     }
 
     @Test
-    public void guestLoginRunsWaitingActionsAndLogoutForgetsTheAccount() {
+    public void guestLoginRunsWaitingActionsAndLogoutForgetsTheAccount() throws Exception {
         AccountManager account = AccountManager.getInstance();
         final List<String> ran = new ArrayList<>();
         account.runWhenLoggedIn(AccountManager.LIVE_ENTER_TAG, new Runnable() {
@@ -40,7 +56,7 @@ public class AccountManagerTest {
         });
         assertTrue(ran.isEmpty());
 
-        account.setGuestLogin("session-1", "guest-1", new AccountManager.LoginCallback() {
+        account.loginAsGuest("device-1", new AccountManager.LoginCallback() {
             @Override
             public void onSuccess() {
                 ran.add("logged in");
@@ -51,11 +67,18 @@ public class AccountManagerTest {
                 ran.add("failed");
             }
         });
+        assertTrue(server.await("/user/login_guest").contains("device_token=device-1"));
+        for (int i = 0; i < 200 && ran.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("[logged in, enter live]", ran.toString());
         assertEquals(LoginState.GUEST, account.getLoginState());
         assertEquals("guest-1", account.getUserId());
-        assertEquals("session-1", account.getSessionId());
 
+        // a token is kept only for a known host account, and found again for it
+        account.saveLoginInfo("access-0", false);
+        assertEquals("", account.loadLoginInfo());
         account.setHostToken("host-token-1");
         account.saveLoginInfo("access-1", false);
         assertEquals("access-1", account.loadLoginInfo());

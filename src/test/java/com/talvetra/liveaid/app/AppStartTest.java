@@ -15,23 +15,42 @@ import com.talvetra.liveaid.module.home.HomeActivity;
 import com.talvetra.liveaid.module.privacypage.PrivacyActivity;
 import com.talvetra.liveaid.module.splashscreen.SplashScreenActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * The start: the host creates App from the manifest and runs the launcher. A first run shows the
  * privacy page; agreeing records the consent and opens Home, and a later start goes straight Home.
- * Run alone (see README) it prints what the first screen shows.
+ * App's start asks the server (played on 127.0.0.1) for the live SDK's index config. Run alone (see
+ * README) it prints what the first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class AppStartTest {
 
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
     @Test
-    public void firstRunShowsThePrivacyPageAndALaterRunGoesHome() {
+    public void firstRunShowsThePrivacyPageAndALaterRunGoesHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        server.await("/index/config");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.api.PushService;
-import com.talvetra.liveaid.app.App;
 import com.talvetra.liveaid.config.SocketConfig;
-import com.talvetra.pelrovel.aid.ApiConfig;
-import com.talvetra.pelrovel.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,38 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 /** C1: the choose screen starts PushService, which opens the LAN socket to the host; the connect event reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChooseLiveTypeActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
-        // The init calls App.onCreate makes that this screen rests on.
-        com.talvetra.liveaid.utils.base.Utils.init(app);
-        com.talvetra.pelrovel.aidfoundation.util.AidKit.setContext(app);
-        AppManager.getInstance().onAppCreate((android.app.Application) app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "c1device");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
-        if (App.instance == null) {
-            App host = new App();
-            Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-            attach.setAccessible(true);
-            attach.invoke(host, RuntimeEnvironment.getApplication().getBaseContext());
-            App.instance = host;
-        }
-        // The options request goes to a closed local port: refused at once, no outside network.
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ApiConfig.apiHost = "http://127.0.0.1:" + closed.getLocalPort();
     }
 
     @Test

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,15 +18,12 @@ import java.util.List;
 
 /** App's boot copies the bundled face models out of the assets before the camera jobs read their paths. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AssetsHelperTest {
 
     @Test
     public void modelsAreCopiedOnceReadyAndACorruptCopyIsRedone() throws Exception {
-        // the ready flag is static, so an earlier test's App may have set it already: wait for the
-        // flags in this test's own files dir
+        // App's start began the copy: wait for the flags in the files dir
         Context context = RuntimeEnvironment.getApplication();
-        AssetsHelper.initialize(context);
         List<String> paths = AssetsHelper.getModelPaths();
         for (int i = 0; i < 200 && (paths.isEmpty() || !new File(paths.get(1) + ".valid").exists()); i++) {
             Thread.sleep(25);

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 
 import com.talvetra.liveaid.R;
-import com.talvetra.pelrovel.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,22 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C2: the camera screen starts with its controls, and leaving asks for confirmation first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MultipleActivityTest {
 
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
-        // The init calls of App.onCreate that this screen rests on.
-        com.talvetra.liveaid.utils.base.Utils.init(app);
-        com.talvetra.pelrovel.aidfoundation.util.AidKit.setContext(app);
-        AppManager.getInstance().onAppCreate((Application) app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "testdevice");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }
 

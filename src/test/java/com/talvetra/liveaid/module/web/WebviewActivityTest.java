@@ -11,24 +11,15 @@ import android.webkit.WebView;
 
 import com.talvetra.liveaid.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** B4: the privacy page loads the bundled page, and a network error swaps in the bundled error page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WebviewActivityTest {
-
-    @Before
-    public void initLibrariesAsAppDoes() {
-        com.talvetra.liveaid.utils.base.Utils.init(RuntimeEnvironment.getApplication());
-        com.talvetra.pelrovel.aidfoundation.util.AidKit.setContext(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void privacyShowsTheBundledPageAndAnErrorShowsTheLocalErrorPage() throws Exception {
