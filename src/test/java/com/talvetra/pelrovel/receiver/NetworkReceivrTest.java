@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,15 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A2: a connectivity broadcast becomes a NetworkEvent: 1 on Wi-Fi, 0 on mobile data, -1 with no network. */
+/** A2: App's network receiver turns a connectivity broadcast into a NetworkEvent: 1 on Wi-Fi, 0 on mobile data, -1 with no network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NetworkReceivrTest {
 
     @Test
@@ -34,8 +31,6 @@ public class NetworkReceivrTest {
         Application app = RuntimeEnvironment.getApplication();
         Recorder subscriber = new Recorder();
         List<Integer> types = subscriber.types;
-        NetworkReceivr receiver = new NetworkReceivr();
-        app.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         subscriber.register();
         try {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -64,7 +59,6 @@ public class NetworkReceivrTest {
             assertEquals("[1, 0, -1]", types.toString());
         } finally {
             subscriber.unregister();
-            app.unregisterReceiver(receiver);
         }
     }
 

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -30,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The live-room IM link: PB frames go out through the writer and come back through the reader to their handlers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PBPacketIoTest {
 
     /** A connection with only what the reader and writer use of one. */
@@ -119,7 +117,7 @@ public class PBPacketIoTest {
     }
 
     @Test
-    public void framesReachTheHandlerOfTheirSequenceOrElseOfTheirType() throws Exception {
+    public void framesReachTheHandlerOfTheirSequenceOrElseOfTheirTypeAndABrokenLinkStopsReaderAndWriter() throws Exception {
         PbPacketParser parser = new PbPacketParser();
         link.addMessageHandler("7", handler("seq7", true));
         link.addMessageHandler("8", handler("seq8", false));
@@ -143,18 +141,8 @@ public class PBPacketIoTest {
         assertTrue(link.getLastActivityTime() > 0);
         assertTrue(link.errors.isEmpty());
 
-        writer.stop();
-        reader.stop();
-        assertFalse(writer.isRunning());
-        assertFalse(reader.isRunning());
-    }
-
-    @Test
-    public void anOversizedFrameStopsTheReaderAndAFailedWriteStopsTheWriter() throws Exception {
-        PbPacketParser parser = new PbPacketParser();
-        link.addResponseHandler("PB_3", handler("msg", true));
-        PBPacketReader reader = new PBPacketReader(link, parser);
-        reader.start(peer.getInputStream());
+        // an oversized frame stops the reader, and a failed write stops a writer
+        handled.clear();
         DataOutputStream raw = new DataOutputStream(client.getOutputStream());
         raw.write(new PbPacket((byte) 3, 0, "ok".getBytes()).getBody());
         raw.writeInt(16385);
@@ -166,8 +154,12 @@ public class PBPacketIoTest {
         assertEquals("[msg:ok]", handled.toString());
         assertEquals(1, link.errors.size());
         assertTrue(link.errors.get(0).startsWith("packetreader stoped."));
+        reader.stop();
+        writer.stop();
+        assertFalse(writer.isRunning());
+        assertFalse(reader.isRunning());
 
-        PBPacketWriter writer = new PBPacketWriter(link, parser);
+        writer = new PBPacketWriter(link, parser);
         writer.start4(new OutputStream() {
             @Override
             public void write(int b) throws IOException {

@@ -14,7 +14,6 @@ import org.apache.mina.filter.codec.ProtocolDecoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -22,7 +21,6 @@ import java.util.Arrays;
 
 /** C1: the frames of the LAN link to the host, as the codec of the link's MINA session writes and reads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProtocalCodecTest {
 
     private final ProtocalCodecFactory codec = new ProtocalCodecFactory(Charset.forName("UTF-8"));
@@ -50,7 +48,7 @@ public class ProtocalCodecTest {
     }
 
     @Test
-    public void aFrameIsLengthTypeAndBodyAndIsReadBackWhenItHasAllArrived() throws Exception {
+    public void aFrameIsLengthTypeAndBodyAndIsReadBackWhenItHasAllArrivedAndACorruptLengthIsDropped() throws Exception {
         byte[] frame = encode(3, "{\"a\":1}");
         assertArrayEquals(new byte[]{0, 0, 0, 13, 0, 3}, Arrays.copyOf(frame, 6));
         assertEquals(13, frame.length);
@@ -63,11 +61,9 @@ public class ProtocalCodecTest {
         assertEquals(3, pkg.getType());
         assertEquals(13, pkg.getTotal());
         assertEquals("{\"a\":1}", new String(pkg.getBody(), "utf-8"));
-    }
 
-    @Test
-    public void twoFramesInOneReadAndAHeaderOnlyPongAreEachDecodedAndACorruptLengthIsDropped() throws Exception {
-        byte[] first = encode(3, "{\"a\":1}");
+        // two frames and a header-only pong in one read are each decoded; a corrupt length is dropped
+        byte[] first = frame;
         byte[] pong = new byte[]{0, 0, 0, 6, 0, 9};
         byte[] second = encode(5, "{\"b\":22}");
         byte[] all = new byte[first.length + pong.length + second.length];
@@ -75,7 +71,6 @@ public class ProtocalCodecTest {
         System.arraycopy(pong, 0, all, first.length, pong.length);
         System.arraycopy(second, 0, all, first.length + pong.length, second.length);
 
-        ProtocolDecoder decoder = codec.getDecoder(session);
         feed(decoder, all, 0, all.length);
         assertEquals(3, ((SoPiplePkg) session.getDecoderOutputQueue().poll()).getType());
         SoPiplePkg p = (SoPiplePkg) session.getDecoderOutputQueue().poll();
