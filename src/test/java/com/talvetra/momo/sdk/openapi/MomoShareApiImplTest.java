@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** H2: in-app share hands a request to the client app only when that client is genuine and new enough. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MomoShareApiImplTest {
 
     /** The client's "support" query, as the client app would answer it. */
@@ -68,10 +66,33 @@ public class MomoShareApiImplTest {
     }
 
     @Test
-    public void aShareIsNotHandedToAClientWithAForeignSignature() {
-        ClientProvider.supportApi = 20;
-        Robolectric.setupContentProvider(ClientProvider.class, "com.talvetra.momo.sdkProvider");
+    public void aShareGoesOnlyToAGenuineClientThatAnswersApi19OrLater() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MomoShareApiImpl api = new MomoShareApiImpl(activity, "app-id");
+        assertFalse(api.isInstalled());
+        assertFalse(api.isSupportShareApi());
+
+        ClientProvider.supportApi = 18;
+        Robolectric.setupContentProvider(ClientProvider.class, "com.talvetra.momo.sdkProvider");
+        assertFalse(api.isSupportShareApi());
+        ClientProvider.supportApi = 19;
+        assertTrue(api.isSupportShareApi());
+
+        // a request that breaks the message rules is refused before the client is looked at
+        MomoTextObject text = new MomoTextObject();
+        text.setText("hello");
+        MomoMessage message = new MomoMessage();
+        message.setMediaObject(text);
+        MomoSendMessageRequest toTimeline = new MomoSendMessageRequest();
+        toTimeline.setTransaction("1");
+        toTimeline.setScene(MomoSendMessageRequest.SCENE_TIMELINE);
+        toTimeline.setMessage(message);
+        assertFalse(toTimeline.checkArgs());
+        toTimeline.setScene(MomoSendMessageRequest.SCENE_SESSION);
+        assertTrue(toTimeline.checkArgs());
+
+        // a share is not handed to a client with a foreign signature
+        ClientProvider.supportApi = 20;
         PackageInfo client = new PackageInfo();
         client.packageName = "com.talvetra.momo";
         client.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
@@ -107,32 +128,5 @@ public class MomoShareApiImplTest {
         reply.putExtra("result_code", 0);
         share.processIntent(reply);
         assertFalse(answered[0]);
-    }
-
-    @Test
-    public void theClientMustAnswerTheSupportQueryWithApi19OrLater() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MomoShareApiImpl api = new MomoShareApiImpl(activity, "app-id");
-        assertFalse(api.isInstalled());
-        assertFalse(api.isSupportShareApi());
-
-        ClientProvider.supportApi = 18;
-        Robolectric.setupContentProvider(ClientProvider.class, "com.talvetra.momo.sdkProvider");
-        assertFalse(api.isSupportShareApi());
-        ClientProvider.supportApi = 19;
-        assertTrue(api.isSupportShareApi());
-
-        // a request that breaks the message rules is refused before the client is looked at
-        MomoTextObject text = new MomoTextObject();
-        text.setText("hello");
-        MomoMessage message = new MomoMessage();
-        message.setMediaObject(text);
-        MomoSendMessageRequest toTimeline = new MomoSendMessageRequest();
-        toTimeline.setTransaction("1");
-        toTimeline.setScene(MomoSendMessageRequest.SCENE_TIMELINE);
-        toTimeline.setMessage(message);
-        assertFalse(toTimeline.checkArgs());
-        toTimeline.setScene(MomoSendMessageRequest.SCENE_SESSION);
-        assertTrue(toTimeline.checkArgs());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
-import com.talvetra.pelrovel.api.ApiConfig;
 import com.talvetra.pelrovel.livesdk.ui.home.LiveMainActivity;
 import com.talvetra.pelrovel.livesdk.ui.search.LiveSearchActivity;
 
@@ -16,27 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E1: the host inits the SDK through the facade, hands in its business callback (told of every
+ * E1: App inits the SDK through the facade, the host hands in its business callback (told of every
  * login-state change), and the SDK's live home and search open on the screens that hold them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MomoLiveSDKTest {
 
     @Test
     public void initHandsLoginChangesToTheHostAndOpensTheLiveScreens() {
-        ApiConfig.API_HOST = "http://127.0.0.1:9";
-        ApiConfig.LOG_HOST = "http://127.0.0.1:9";
         Application app = RuntimeEnvironment.getApplication();
-        if (!MomoLiveInnerSDK.getInstance().isInitialized()) { // once a process, as App does
-            MomoLiveSDK.getInstance().init(app, "id", "secret", true);
-        }
         assertTrue(MomoLiveInnerSDK.getInstance().isInitialized());
 
         final List<String> told = new ArrayList<>();
