@@ -1,38 +1,35 @@
 package pelrovel.talvetra.com.liveapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
+import com.talvetra.liveaid.app.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pelrovel.talvetra.com.liveapi.base.ApiConfig;
 import pelrovel.talvetra.com.liveapi.callback.PushUrlCallback;
 import pelrovel.talvetra.com.liveapi.delegate.IMomoSessionDelegate;
 
-/** E2: a push URL asked for before login is held until the login succeeds, then checked and queried. */
+/** E2: a push URL asked for before login is held until the login succeeds, then checked and queried with the server (played on 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class LiveApiTest {
 
     // one reply that both the live check and the publish query read their fields from
@@ -41,69 +38,42 @@ public class LiveApiTest {
             + "\"pub\":{\"provider\":2,\"rtmp_pub_link\":\"rtmp://127.0.0.1/live/r7\"}}}";
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start().answer("/room/gameaid/check", REPLY).answer("/room/gameaid/querypub", REPLY);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
 
     @Test
     public void aPushUrlRequestWaitsForLoginThenChecksAndQueriesTheServer() throws Exception {
-        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        server.setSoTimeout(5000);
-        Thread serving = new Thread(() -> serve(server));
-        try {
-            serving.start();
-            ApiConfig.apiBaseUrl = "http://127.0.0.1:" + server.getLocalPort();
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            // a device id is part of every request; Robolectric's device has no ANDROID_ID of its own
-            Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-            LiveApi api = LiveApi.getInstance();
-            api.onInitFailed(null);
-            api.initWithAuth(activity, "app", "secret", "code", "sign", new Session(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveApi api = LiveApi.getInstance();
+        api.onInitFailed(null);
+        api.initWithAuth(activity, "app", "secret", "code", "sign", new Session(), null);
 
-            api.requestPushUrl(new PushUrlCallback() {
-                @Override public void onCheckSucceed() { events.add("check"); }
-                @Override public void onQuerySucceed(String pushUrl) { events.add(pushUrl); }
-                @Override public void onError(int code, int stat, String msg) { events.add("error " + code); }
-            });
+        api.requestPushUrl(new PushUrlCallback() {
+            @Override public void onCheckSucceed() { events.add("check"); }
+            @Override public void onQuerySucceed(String pushUrl) { events.add(pushUrl); }
+            @Override public void onError(int code, int stat, String msg) { events.add("error " + code); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.isEmpty());
+        assertNull(server.request("/room/gameaid/check"));
+
+        api.onInitSucceed();
+        for (int i = 0; i < 300 && events.size() < 2; i++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(events.toString(), events.isEmpty());
-
-            api.onInitSucceed();
-            for (int i = 0; i < 300 && events.size() < 2; i++) {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("[check, rtmp://127.0.0.1/live/r7]", events.toString());
-            assertEquals("r7", api.getRoomId());
-            assertEquals(2, paths.size());
-            assertTrue(paths.toString(), paths.get(1).contains("SESSIONID=s1"));
-        } finally {
-            server.close();
-            serving.join(2000);
         }
-    }
-
-    private void serve(ServerSocket server) {
-        for (int n = 0; n < 2; n++) {
-            try (Socket s = server.accept()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                StringBuilder head = new StringBuilder(in.readLine());
-                int length = 0;
-                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                    if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
-                    if (line.startsWith("Cookie:")) head.append(' ').append(line);
-                }
-                char[] body = new char[length];
-                for (int read = 0; read < length; ) read += in.read(body, read, length - read);
-                paths.add(head.toString());
-                byte[] reply = REPLY.getBytes(StandardCharsets.UTF_8);
-                OutputStream out = s.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\nContent-Length: "
-                        + reply.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.write(reply);
-                out.flush();
-            } catch (Exception e) {
-                return;
-            }
-        }
+        assertEquals(server.paths.toString(), "[check, rtmp://127.0.0.1/live/r7]", events.toString());
+        assertEquals("r7", api.getRoomId());
+        assertTrue(server.request("/room/gameaid/querypub").contains("SESSIONID=s1"));
     }
 
     private static class Session implements IMomoSessionDelegate {

@@ -6,39 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.talvetra.pelrovel.AppManager;
-import com.talvetra.pelrovel.api.ApiConfig;
 import com.talvetra.pelrovel.gui.activities.imagepicker.ImageFactoryActivity;
 import com.talvetra.pelrovel.gui.activities.imagepicker.ImagePickerActivity;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveSDK;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** D3: choosing the portrait cover opens the picker with a 3:4 crop; closing hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GameCoverSettingActivityTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiConfig.API_HOST = "http://127.0.0.1:1"; // nothing listens: the cover request fails locally
-        AppManager.getInstance();
-        com.talvetra.baseutil.ContextHolder.init(app);
-        com.talvetra.pelrovel.foundation.util.Toaster.init(app);
-        MomoLiveSDK.getInstance().init(app, "id", "secret", false);
-    }
 
     @Test
     public void portraitCoverOpensThePickerAndClosingReturnsTheResult() {
