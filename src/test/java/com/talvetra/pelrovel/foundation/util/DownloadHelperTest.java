@@ -8,45 +8,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talvetra.liveaid.app.LocalServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The live SDK's resource cache (gift effects, stickers, music): a url is fetched once into its own file and then served from it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class DownloadHelperTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final List<String> requested = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private ServerSocket server;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        RuntimeEnvironment.getApplication(); // App starts, its hosts on the server
+    }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.close();
     }
 
     @Test
     public void aResourceIsFetchedOnceThenServedFromItsFileAndAMissingOneFails() throws Exception {
         final byte[] effect = "effect-bytes-0123456789".getBytes("utf-8");
-        serve(effect);
+        server.answer("/gift.zip", effect);
         DownloadHelper helper = new DownloadHelper(folder.getRoot());
         DownloadHelper.DownloadListener listener = new DownloadHelper.DownloadListener() {
             @Override
@@ -64,7 +69,7 @@ public class DownloadHelperTest {
                 events.add("canceled");
             }
         };
-        String base = "http://127.0.0.1:" + server.getLocalPort();
+        String base = server.url();
 
         assertTrue(helper.fetch(base + "/gift.zip", listener));
         waitFor(1);
@@ -77,12 +82,14 @@ public class DownloadHelperTest {
         // a second fetch is answered at once from the file, without a request
         assertTrue(helper.fetch(base + "/gift.zip", listener));
         assertEquals(2, events.size());
-        assertEquals(1, requested.size());
+        assertEquals(server.paths.indexOf("/gift.zip"), server.paths.lastIndexOf("/gift.zip"));
 
-        assertTrue(helper.fetch(base + "/missing.zip", listener));
+        // a host where nothing listens
+        String missing = "http://127.0.0.1:9/missing.zip";
+        assertTrue(helper.fetch(missing, listener));
         waitFor(3);
         assertEquals("failed missing.zip", events.get(2));
-        assertFalse(helper.isDownloaded(base + "/missing.zip"));
+        assertFalse(helper.isDownloaded(missing));
 
         assertFalse(helper.fetch("", listener));
         assertEquals("failed ", events.get(3));
@@ -93,39 +100,5 @@ public class DownloadHelperTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private void serve(final byte[] body) throws Exception {
-        server = new ServerSocket(0, 4, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try (Socket socket = server.accept()) {
-                        InputStream in = socket.getInputStream();
-                        StringBuilder head = new StringBuilder();
-                        int c;
-                        while ((c = in.read()) != -1) {
-                            head.append((char) c);
-                            if (head.toString().endsWith("\r\n\r\n")) {
-                                break;
-                            }
-                        }
-                        String path = head.toString().split(" ")[1];
-                        requested.add(path);
-                        boolean found = path.equals("/gift.zip");
-                        OutputStream out = socket.getOutputStream();
-                        byte[] answer = found ? body : new byte[0];
-                        out.write(("HTTP/1.1 " + (found ? "200 OK" : "404 Not Found") + "\r\nContent-Length: " + answer.length
-                                + "\r\nConnection: close\r\n\r\n").getBytes("utf-8"));
-                        out.write(answer);
-                        out.flush();
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -25,9 +24,8 @@ import java.util.List;
 import pelrovel.talvetra.com.pushsdk.builder.ScreenPusherBuilder;
 import pelrovel.talvetra.com.pushsdk.listener.PushSdkStateListener;
 
-/** E3: the game live screen builds a screen pusher, starts recording and hands the capture result back. */
+/** E3: the game live screen builds a screen pusher, starts recording and hands the capture result back: a refusal stops with an error, a grant pushes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushSdkTest {
 
     private final List<String> events = new ArrayList<>();
@@ -55,7 +53,7 @@ public class PushSdkTest {
     };
 
     @Test
-    public void recordingAsksForCaptureAndARefusalStopsWithAnError() throws Exception {
+    public void recordingAsksForCaptureARefusalStopsWithAnErrorAndAGrantPushes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PushSdk sdk = PushSdk.getInstance();
         sdk.newScreenPusher(activity).setStreamUrl("rtmp://127.0.0.1/live/room").setStateListener(listener);
@@ -71,12 +69,9 @@ public class PushSdkTest {
         waitForIdle(sdk);
         assertTrue(events.toString(), events.contains("error " + PushSdk.ERROR_SCREEN_CAPTURE));
         assertTrue(events.toString(), events.contains("stop"));
-    }
 
-    @Test
-    public void aGrantedCaptureStartsPushingWithTheChosenPresetAndRotation() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PushSdk sdk = PushSdk.getInstance();
+        // a granted capture starts pushing with the chosen preset and rotation
+        events.clear();
         ScreenPusherBuilder builder = sdk.newScreenPusher(activity)
                 .setStreamUrl("rtmp://127.0.0.1/live/room")
                 .setLevel(ScreenPusherBuilder.LEVEL_MID)
