@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** B2: the home screen's scanner reads the host's QR code out of the camera preview, inside the scan frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class QRCaptureControllerTest {
 
     private final List<String> results = new ArrayList<>();

@@ -11,53 +11,58 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.talvetra.liveaid.app.LocalServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B3: the update dialog binds DownloadService with the apk url; it downloads, reports progress and opens the installer. */
+/**
+ * B3: the update dialog binds DownloadService with the apk url; it downloads from the server
+ * (played on 127.0.0.1), reports progress and opens the installer; a failed download does neither.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class DownloadServiceTest {
 
-    private ServerSocket server;
-    private ServiceController<DownloadService> controller;
+    private LocalServer server;
+    private final List<ServiceController<DownloadService>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
+    public void tearDown() {
+        for (ServiceController<DownloadService> controller : controllers) {
             controller.destroy();
         }
-        if (server != null) {
-            server.close();
-        }
+        server.close();
     }
 
     @Test
-    public void downloadsTheApkReportingProgressAndOpensTheInstaller() throws Exception {
+    public void downloadsTheApkReportingProgressAndOpensTheInstallerAndAFailedDownloadDoesNeither() throws Exception {
         byte[] apk = new byte[40000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 7);
         }
-        String url = serve("200 OK", apk) + "/files/liveaid-2.0.apk";
+        server.answer("/files/liveaid-2.0.apk", apk);
         final List<Float> progress = new ArrayList<>();
         final boolean[] completed = new boolean[1];
-        DownloadService service = bind(url, progress, completed);
+        DownloadService service = bind(server.url() + "/files/liveaid-2.0.apk", progress, completed);
 
         for (int i = 0; i < 400 && !completed[0]; i++) {
             Thread.sleep(10);
@@ -76,15 +81,11 @@ public class DownloadServiceTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(saved), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
 
-    @Test
-    public void aFailedRequestNeitherCompletesNorOpensTheInstaller() throws Exception {
-        String url = serve("404 Not Found", "gone".getBytes("utf-8")) + "/files/missing.apk";
-        final List<Float> progress = new ArrayList<>();
-        final boolean[] completed = new boolean[1];
-        DownloadService service = bind(url, progress, completed);
-
+        // a host where nothing listens
+        progress.clear();
+        completed[0] = false;
+        service = bind("http://127.0.0.1:9/files/missing.apk", progress, completed);
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +99,8 @@ public class DownloadServiceTest {
     private DownloadService bind(String url, final List<Float> progress, final boolean[] completed) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class);
         intent.putExtra("download_url", url);
-        controller = Robolectric.buildService(DownloadService.class, intent).create();
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class, intent).create();
+        controllers.add(controller);
         DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) controller.get().onBind(intent);
         DownloadService service = binder.getService();
         service.setOnProgressListener(new DownloadService.OnProgressListener() {
@@ -113,39 +115,5 @@ public class DownloadServiceTest {
             }
         });
         return service;
-    }
-
-    /** One HTTP answer on 127.0.0.1; the body is written in pieces so the progress moves in steps. */
-    private String serve(final String status, final byte[] body) throws Exception {
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try (Socket socket = server.accept()) {
-                    InputStream in = socket.getInputStream();
-                    int c;
-                    // read the request up to the blank line
-                    StringBuilder head = new StringBuilder();
-                    while ((c = in.read()) != -1) {
-                        head.append((char) c);
-                        if (head.toString().endsWith("\r\n\r\n")) {
-                            break;
-                        }
-                    }
-                    OutputStream out = socket.getOutputStream();
-                    out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length
-                            + "\r\nConnection: close\r\n\r\n").getBytes("utf-8"));
-                    for (int off = 0; off < body.length; off += 10000) {
-                        out.write(body, off, Math.min(10000, body.length - off));
-                        out.flush();
-                        Thread.sleep(20);
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return "http://127.0.0.1:" + server.getLocalPort();
     }
 }
