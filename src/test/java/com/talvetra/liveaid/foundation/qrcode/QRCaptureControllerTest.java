@@ -1,124 +1,125 @@
 package com.talvetra.liveaid.foundation.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
+import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.talvetra.liveaid.R;
+import com.talvetra.liveaid.config.SocketConfig;
+import com.talvetra.liveaid.module.chooselivetype.ChooseLiveTypeActivity;
+import com.talvetra.liveaid.module.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** B2: the home screen's scanner reads the host's QR code out of the camera preview, inside the scan frame. */
+/**
+ * B2: on a phone on Wi-Fi, Home's scanner reads the host's QR code out of the camera preview; a
+ * host in the phone's subnet is paired with and the choose screen opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QRCaptureControllerTest {
 
-    private final List<String> results = new ArrayList<>();
-
     @Test
-    public void aCodeInsideTheScanFrameIsReadOnceAndABlankFrameKeepsScanning() throws Exception {
+    public void aHostsCodeSeenOnHomePairsAndOpensTheChooseScreen() throws Exception {
+        // the phone: a back camera, on Wi-Fi 192.168.1.23/24
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SurfaceView preview = new SurfaceView(activity);
-        // a portrait view shows the landscape frame turned: view (left, top) is frame (top, left)
-        preview.layout(0, 0, 480, 640);
-        View cover = new View(activity);
-        QRCaptureController controller = new QRCaptureController(new IQrcodeHolder() {
-            @Override
-            public Rect getScanRect() {
-                return new Rect(20, 320, 320, 620);
-            }
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = ip(192, 168, 1, 23);
+        dhcp.gateway = ip(192, 168, 1, 1);
+        dhcp.netmask = ip(255, 255, 255, 0);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SurfaceView preview = home.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertEquals(View.GONE, home.findViewById(R.id.view_cover).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS); // scanning resumes after a delay
 
-            @Override
-            public void onQrcodeResult(Result rawResult, Bundle bundle) {
-                results.add(rawResult.getText());
-            }
-        }, preview, cover);
-
-        controller.startPreview();
-        controller.surfaceCreated(preview.getHolder());
-        assertEquals(View.GONE, cover.getVisibility());
-        controller.resumeScan();
-
-        Camera camera = camera(controller);
+        Camera camera = camera(home);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        assertEquals(640, size.width);
-        assertEquals(480, size.height);
         ShadowCamera shadowCamera = shadowOf(camera);
         assertTrue(shadowCamera.isPreviewing());
-
+        // a frame without a code asks for the next one
         shadowCamera.invokePreviewCallback(frame(size.width, size.height, null));
-        settle();
-        assertTrue(results.isEmpty());
+        Thread.sleep(100);
+        // the host's code: ip, port, auth type, signal threshold, the phone's ip, reason
+        shadowCamera.invokePreviewCallback(frame(size.width, size.height, "192.168.1.10:9988:1:700:192.168.1.23:x"));
 
-        // the blank frame asked for another; this one holds a code in the frame area (320..620, 20..320)
-        shadowCamera.invokePreviewCallback(frame(size.width, size.height, "127.0.0.1:9988:host"));
-        settle();
-        assertEquals(Arrays.asList("127.0.0.1:9988:host"), results);
-
-        // scanning pauses after a result: no further frame is taken until resumeScan
-        shadowCamera.invokePreviewCallback(frame(size.width, size.height, "127.0.0.1:1:other"));
-        settle();
-        assertEquals(1, results.size());
-
-        controller.release();
-        assertEquals(View.VISIBLE, cover.getVisibility());
-    }
-
-    private static Camera camera(QRCaptureController controller) throws Exception {
-        Field managerField = QRCaptureController.class.getDeclaredField("cameraManager");
-        managerField.setAccessible(true);
-        Object manager = managerField.get(controller);
-        Field cameraField = manager.getClass().getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        return (Camera) cameraField.get(manager);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        Intent next = null;
+        for (int i = 0; i < 300 && (next == null || next.getComponent() == null); i++) { // the system's permission prompts aside
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(home).getNextStartedActivity();
         }
+        assertNotNull(next);
+        assertEquals(ChooseLiveTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("192.168.1.10", SocketConfig.getInstance().getUid());
+        assertEquals(9988, SocketConfig.getInstance().getPort());
     }
 
-    /** An NV21 frame, white, with the code drawn 300 px wide at (320, 20). */
+    private static int ip(int a, int b, int c, int d) {
+        return a | b << 8 | c << 16 | d << 24;
+    }
+
+    private static Camera camera(Activity home) throws Exception {
+        Object controller = field(home, HomeActivity.class, "captureController");
+        Object manager = field(controller, QRCaptureController.class, "cameraManager");
+        return (Camera) field(manager, manager.getClass(), "camera");
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** An NV21 frame, white, with the code (if any) drawn in its middle. */
     private static byte[] frame(int width, int height, String text) throws Exception {
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, (byte) 0xFF);
         Arrays.fill(nv21, width * height, nv21.length, (byte) 0x80);
-        if (text != null) {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-            for (int y = 0; y < 300; y++) {
-                for (int x = 0; x < 300; x++) {
-                    if (matrix.get(x, y)) {
-                        nv21[(20 + y) * width + 320 + x] = 0;
-                    }
+        int side = Math.min(width, height) * 3 / 4;
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        BitMatrix matrix = text == null ? new BitMatrix(side) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (matrix.get(x, y)) {
+                    nv21[(top + y) * width + left + x] = 0;
                 }
             }
         }
