@@ -20,6 +20,7 @@ import com.talvetra.pelrovel.account.SimpleUser;
 import com.talvetra.pelrovel.api.ContributionPermissionRequest;
 import com.talvetra.pelrovel.api.GroupCreateRequest;
 import com.talvetra.pelrovel.api.ImConnectedRequest;
+import com.talvetra.pelrovel.api.ProductListRequest;
 import com.talvetra.pelrovel.api.JoinFansCommunityRequest;
 import com.talvetra.pelrovel.api.ProfileOptionsRequest;
 import com.talvetra.pelrovel.api.ResponseCallback;
@@ -28,6 +29,7 @@ import com.talvetra.pelrovel.api.RoomPExitRoomRequest;
 import com.talvetra.pelrovel.api.RoomPSettingsRequest;
 import com.talvetra.pelrovel.api.RoomProfileExtRequest;
 import com.talvetra.pelrovel.api.RoomProfileFullRequest;
+import com.talvetra.pelrovel.api.RoomProfileLinkRequest;
 import com.talvetra.pelrovel.api.SetShowNearbyRequest;
 import com.talvetra.pelrovel.api.UserProfileCreateQziRequest;
 import com.talvetra.pelrovel.api.UserRelationFollowRequest;
@@ -38,6 +40,7 @@ import com.talvetra.pelrovel.api.beans.ContributionStatusEntity;
 import com.talvetra.pelrovel.api.beans.CreateFansGroupEntity;
 import com.talvetra.pelrovel.api.beans.IndexConfig;
 import com.talvetra.pelrovel.api.beans.LabelsEntity;
+import com.talvetra.pelrovel.api.beans.ProductList;
 import com.talvetra.pelrovel.api.beans.ProductListItem;
 import com.talvetra.pelrovel.api.beans.ProfileOptionsEntity;
 import com.talvetra.pelrovel.api.beans.RoomIMAddrsEntity;
@@ -45,6 +48,7 @@ import com.talvetra.pelrovel.api.beans.RoomPProfile;
 import com.talvetra.pelrovel.api.beans.RoomPSettings;
 import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.api.beans.RoomProfileExt;
+import com.talvetra.pelrovel.api.beans.RoomProfileLink;
 import com.talvetra.pelrovel.api.beans.RoomSettings;
 import com.talvetra.pelrovel.api.beans.SetShowNearbyEntity;
 import com.talvetra.pelrovel.api.beans.UserSettingsLists;
@@ -144,6 +148,7 @@ import com.talvetra.pelrovel.statistic.StatManager;
 import com.talvetra.pelrovel.statistic.molivechain.PelrovelChainManger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1131,6 +1136,17 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
 
 
     public void doRoomProfileLinkRequest() {
+        new RoomProfileLinkRequest(getRoomid(), new ResponseCallback<RoomProfileLink>() {
+            @Override
+            public void onSuccess(RoomProfileLink data) {
+                if (data == null || data.getData() == null) {
+                    return;
+                }
+                mData.setTimesec(data.getTimesec());
+                mData.setRoomProfileLink(data.getData());
+                sendMessage(MSG_ROOM_PROFILE_LINK_SUCCESS);
+            }
+        }).holdBy(PhoneLivePresenter.this).headSafeRequest();
     }
 
     public boolean isLive() {
@@ -1504,6 +1520,22 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
     }
 
     public void doRoomProductListRequest(boolean execCachePolicy) {
+        new ProductListRequest(getRoomid(), execCachePolicy, getSrc(), new ResponseCallback<ProductList>() {
+            @Override
+            public void onSuccess(ProductList data) {
+                if (data == null || data.getData() == null) {
+                    return;
+                }
+                mData.setProductList(data.getData());
+                for (List<ProductListItem.ProductItem> items : Arrays.asList(data.getData().getProducts(),
+                        data.getData().getHidden_products(), data.getData().getPrivate_products())) {
+                    for (int i = 0; items != null && i < items.size(); i++) {
+                        localCacheData(items.get(i));
+                    }
+                }
+                sendMessage(MSG_LOAD_PRODUCTLIST_SUCCESS);
+            }
+        }).holdBy(PhoneLivePresenter.this).headSafeRequest();
     }
 
     private class PresenterHandler extends Handler {

@@ -516,7 +516,15 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
     }
 
     public void onRefreshData(boolean needSilent) {
-
+        new com.talvetra.pelrovel.api.ProductListRequest(getRoomId(), needSilent, getSrc(),
+                new ResponseCallback<com.talvetra.pelrovel.api.beans.ProductList>() {
+            @Override
+            public void onSuccess(com.talvetra.pelrovel.api.beans.ProductList bean) {
+                if (bean != null && bean.getData() != null) {
+                    applyProductList(bean.getData());
+                }
+            }
+        }).holdBy(this).headSafeRequest();
     }
 
     private LiveEventGotoSubscriber liveEventGotoSubscriber() {
