@@ -90,7 +90,15 @@ public class PreviewAdapter extends PagerAdapter {
         if (currentView != object) {
             currentView = (View) object;
             if (callback != null) {
-                callback.onItemSelected(currentView, position);
+                // Posted: the pager tells its page listeners (which set the shown position) only
+                // after this call.
+                final View view = currentView;
+                container.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onItemSelected(view, position);
+                    }
+                });
             }
         }
     }
