@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Reads the phone's images from the media store: a first folder with all of them, then one folder
- * per album, each newest first.
+ * per album, each newest first. An empty gallery gives no folder.
  */
 public class AlbumScanner {
 
@@ -55,8 +55,11 @@ public class AlbumScanner {
         } catch (SecurityException e) {
             // without the storage permission the list stays empty
         }
+        // Only folders with images: the first image of each is its cover in the folder list.
         List<AlbumFolder> result = new ArrayList<>();
-        result.add(all);
+        if (!all.getImages().isEmpty()) {
+            result.add(all);
+        }
         result.addAll(folders.values());
         return result;
     }
