@@ -1,6 +1,8 @@
 package com.talvetra.liveaid.module.community;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvetra.liveaid.aop.annotation.AidThread;
 import com.talvetra.liveaid.api.ApiPush;
@@ -90,11 +92,17 @@ public class CommunityBusiness {
         streamDisconnectSubscriber = new StreamDisconnectSubscriber() {
             @Override
             public void onEvent(StreamDisconnectEvent event) {
-                // Rebuilds the view, then stops and restarts the push. The start result
-                // republishes and reattaches the stream.
-                resetPublish();
-                requestStopPush();
-                requestStartPush();
+                // Handed to the main thread: the new publish view makes handlers there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Rebuilds the view, then stops and restarts the push. The start result
+                        // republishes and reattaches the stream.
+                        resetPublish();
+                        requestStopPush();
+                        requestStartPush();
+                    }
+                });
             }
         };
         streamDisconnectSubscriber.register();

@@ -1,6 +1,8 @@
 package com.talvetra.liveaid.module.screenrecord;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvetra.liveaid.aop.annotation.AidThread;
 import com.talvetra.liveaid.api.ApiPush;
@@ -79,12 +81,18 @@ public class ScreenRecordBusiness {
         streamDisconnectSubscriber = new StreamDisconnectSubscriber() {
             @Override
             public void onEvent(StreamDisconnectEvent event) {
-                // The view is rebuilt before the stop and start requests, so the next start result
-                // lands on a new view.
-                resetPublishView();
-                // 重新推流
-                requestStopPush();
-                requestStartPush();
+                // Handed to the main thread: the new publish view makes handlers there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The view is rebuilt before the stop and start requests, so the next start result
+                        // lands on a new view.
+                        resetPublishView();
+                        // 重新推流
+                        requestStopPush();
+                        requestStartPush();
+                    }
+                });
             }
         };
         streamDisconnectSubscriber.register();
