@@ -392,7 +392,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
             addAction("com.talvetra.liveaid.notification.intent.action.retry")
         })
         FloatWindowService.startFloatWindow(this,
-                "com.example.demo.outsidewindow.start", false)
+                FloatWindowService.startAction, false)
         // The flag defaults to true and is cleared before the help page is shown. The page
         // therefore appears at most once while the preference survives, and only on Oppo or Vivo
         // ROMs.
@@ -566,7 +566,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
             if (!PreferenceUtil.getPreferences(this).getBoolean(notificationEnableKey, false)
                     && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 //服务中恢复通知后的
-                FloatWindowService.startFloatWindow(this, "com.example.demo.outsidewindow.start",
+                FloatWindowService.startFloatWindow(this, FloatWindowService.startAction,
                         true)
             }
         }

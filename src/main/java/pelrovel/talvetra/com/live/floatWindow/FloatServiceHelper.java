@@ -57,7 +57,7 @@ public class FloatServiceHelper {
         intentFilter.addAction("com.talvetra.liveaid.notification.intent.action.retry");
         activity.registerReceiver(receiver, intentFilter);
 
-        FloatWindowService.startFloatWindow(activity, "com.example.demo.outsidewindow.start", false);
+        FloatWindowService.startFloatWindow(activity, FloatWindowService.startAction, false);
 
         MyWindowManager.enableBlockDirect();
         MyWindowManager.enableInvisible();
