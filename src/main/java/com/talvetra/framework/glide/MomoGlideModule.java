@@ -16,6 +16,8 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talvetra.framework.R;
 import com.talvetra.framework.imageloader.ImageLoaderConfiguration;
 import com.talvetra.framework.imageloader.ImageLoaderUtil;
 
@@ -30,6 +32,8 @@ public class MomoGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
+        // Glide keeps its request under its own tag id, so views keep their own tags.
+        ViewTarget.setTagId(R.id.glide_tag);
         // Must be assigned before the disk cache factory below runs, because the factory reads
         // this field when it creates the cache.
         imageLoaderConfig = ImageLoaderUtil.getConfiguration();
