@@ -19,6 +19,7 @@ import com.galravan.radar.pagespeed.PageLaunchTimeKit;
 import com.talvetra.baseutil.ContextHolder;
 import com.talvetra.lib_permission.PermissionCheckerManager;
 import com.talvetra.liveaid.aop.annotation.AidStatistic;
+import com.talvetra.liveaid.aop.aspect.StatisticAspect;
 import com.talvetra.liveaid.aop.utils.StatisticType;
 import com.talvetra.liveaid.api.PushService;
 import com.talvetra.liveaid.foundation.thread.WidgetMaker;
@@ -39,12 +40,26 @@ import com.mm.rifle.Rifle;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * 主入口
  */
 public class App extends Application {
 
     public static App instance;
+
+    private static JoinPoint.StaticPart foregroundStatisticPart;
+    private static JoinPoint.StaticPart backgroundStatisticPart;
+
+    static {
+        Factory factory = new Factory("App.java", App.class);
+        foregroundStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2",
+                "foregroundStatistic", "com.talvetra.liveaid.app.App", "", "", "", "java.util.Map"), 262);
+        backgroundStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2",
+                "backgroundStatistic", "com.talvetra.liveaid.app.App", "", "", "", "java.util.Map"), 274);
+    }
 
     private NetworkReceivr networkReceiver = new NetworkReceivr();
 
@@ -242,14 +257,37 @@ public class App extends Application {
         };
     }
 
+    // Both run through StatisticAspect, which uploads the map that statisticBody returns.
     @AidStatistic(logType = "app_act_active", statisticType = StatisticType.LIVEAID)
     private Map<String, String> foregroundStatistic() {
-        return new HashMap<>();
+        try {
+            JoinPoint point = Factory.makeJP(foregroundStatisticPart, this, this);
+            Object[] state = {this, point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new App$AjcClosure1(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     @AidStatistic(logType = "app_act_inactive", statisticType = StatisticType.LIVEAID)
     private Map<String, String> backgroundStatistic() {
+        try {
+            JoinPoint point = Factory.makeJP(backgroundStatisticPart, this, this);
+            Object[] state = {this, point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new App$AjcClosure1(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map statisticBody(App app, JoinPoint point) {
         return new HashMap<>();
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     public void startWidgets() {

@@ -1,10 +1,15 @@
 package com.talvetra.liveaid.foundation.statistic.liveaidstat;
 
 import com.talvetra.liveaid.aop.annotation.AidStatistic;
+import com.talvetra.liveaid.aop.aspect.StatisticAspect;
 import com.talvetra.pelrovel.preference.AidCommonPreference;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 统计入口：每个方法返回的参数由 StatisticAspect 按注解中的 logType 上报
@@ -38,6 +43,35 @@ public class LiveAidRoute {
 
     private static LiveAidRoute mInstance;
 
+    private static JoinPoint.StaticPart connectFailedStatisticPart;
+    private static JoinPoint.StaticPart socketReconnectStatisticPart;
+    private static JoinPoint.StaticPart pushStreamErrorStatisticPart;
+    private static JoinPoint.StaticPart reconnectStreamFailedStatisticPart;
+    private static JoinPoint.StaticPart firstLaunchPart;
+    private static JoinPoint.StaticPart recordLandscapeStatisticPart;
+    private static JoinPoint.StaticPart recordVideoQualityStatisticPart;
+    private static JoinPoint.StaticPart recordGameSelectStatisticPart;
+
+    static {
+        Factory factory = new Factory("LiveAidRoute.java", LiveAidRoute.class);
+        connectFailedStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "connectFailedStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int", "error", "", "java.util.Map"), 0);
+        socketReconnectStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "socketReconnectStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int", "error", "", "java.util.Map"), 0);
+        pushStreamErrorStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "pushStreamErrorStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int", "error", "", "java.util.Map"), 0);
+        reconnectStreamFailedStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "reconnectStreamFailedStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int:int", "retry:error", "", "java.util.Map"), 0);
+        firstLaunchPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "firstLaunch",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "", "", "", "java.util.Map"), 0);
+        recordLandscapeStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordLandscapeStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int", "landscape", "", "java.util.Map"), 0);
+        recordVideoQualityStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordVideoQualityStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "java.lang.String", "id", "", "java.util.Map"), 0);
+        recordGameSelectStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordGameSelectStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "java.lang.String:java.lang.String", "id:name", "", "java.util.Map"), 0);
+    }
+
     protected LiveAidRoute() {
     }
 
@@ -65,6 +99,17 @@ public class LiveAidRoute {
      */
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_CONNECT_FAILED, statisticType = 1)
     public Map<String, String> connectFailedStatistic(int error) {
+        try {
+            JoinPoint point = Factory.makeJP(connectFailedStatisticPart, this, this, Conversions.intObject(error));
+            Object[] state = {this, Conversions.intObject(error), point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure1(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map connectFailedStatistic_aroundBody0(LiveAidRoute route, int error, JoinPoint point) {
         // The returned map is the whole payload reported under the annotation's logType. Keys must
         // match the "p:" lists in LiveAidStatLogType.
         Map<String, String> paramsMap = new HashMap<>();
@@ -78,6 +123,17 @@ public class LiveAidRoute {
      */
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_SOCKET_RECONNECT, statisticType = 1)
     public Map<String, String> socketReconnectStatistic(int error) {
+        try {
+            JoinPoint point = Factory.makeJP(socketReconnectStatisticPart, this, this, Conversions.intObject(error));
+            Object[] state = {this, Conversions.intObject(error), point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure3(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map socketReconnectStatistic_aroundBody2(LiveAidRoute route, int error, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("error", String.valueOf(error));
         paramsMap.put("type", "helperSocketReconnect");
@@ -89,6 +145,17 @@ public class LiveAidRoute {
      */
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_PUSH_STREAM_ERROR, statisticType = 1)
     public Map<String, String> pushStreamErrorStatistic(int error) {
+        try {
+            JoinPoint point = Factory.makeJP(pushStreamErrorStatisticPart, this, this, Conversions.intObject(error));
+            Object[] state = {this, Conversions.intObject(error), point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure5(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map pushStreamErrorStatistic_aroundBody4(LiveAidRoute route, int error, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("error", String.valueOf(error));
         paramsMap.put("type", "helperPushStreamError");
@@ -100,6 +167,17 @@ public class LiveAidRoute {
      */
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECONNECT_STREAM_FAILED, statisticType = 1)
     public Map<String, String> reconnectStreamFailedStatistic(int retry, int error) {
+        try {
+            JoinPoint point = Factory.makeJP(reconnectStreamFailedStatisticPart, this, this, Conversions.intObject(retry), Conversions.intObject(error));
+            Object[] state = {this, Conversions.intObject(retry), Conversions.intObject(error), point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure7(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map reconnectStreamFailedStatistic_aroundBody6(LiveAidRoute route, int retry, int error, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("retryTimes", String.valueOf(retry));
         paramsMap.put("error", String.valueOf(error));
@@ -123,6 +201,17 @@ public class LiveAidRoute {
 
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_LAUNCHED, statisticType = 1)
     public Map<String, String> firstLaunch() {
+        try {
+            JoinPoint point = Factory.makeJP(firstLaunchPart, this, this);
+            Object[] state = {this, point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure9(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map firstLaunch_aroundBody8(LiveAidRoute route, JoinPoint point) {
         // The value is read before the flag is written, so the first report ever carries "0" and
         // every later one carries "1". Swapping the order would never report a first launch.
         String firstLaunch = AidCommonPreference.getString("KEY_RECORD_FIRST_LAUNCH", "0");
@@ -136,6 +225,17 @@ public class LiveAidRoute {
 
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECORD_LANDSCAPE_1_4, statisticType = 1)
     public Map<String, String> recordLandscapeStatistic(int landscape) {
+        try {
+            JoinPoint point = Factory.makeJP(recordLandscapeStatisticPart, this, this, Conversions.intObject(landscape));
+            Object[] state = {this, Conversions.intObject(landscape), point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure11(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map recordLandscapeStatistic_aroundBody10(LiveAidRoute route, int landscape, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("landscape", String.valueOf(landscape));
         return paramsMap;
@@ -143,6 +243,17 @@ public class LiveAidRoute {
 
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECORD_VIDEO_QUALITY_1_4, statisticType = 1)
     public Map<String, String> recordVideoQualityStatistic(String id) {
+        try {
+            JoinPoint point = Factory.makeJP(recordVideoQualityStatisticPart, this, this, id);
+            Object[] state = {this, id, point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure13(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map recordVideoQualityStatistic_aroundBody12(LiveAidRoute route, String id, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         // A null id or name is stored as is, since HashMap accepts null values.
         paramsMap.put("id", id);
@@ -152,10 +263,24 @@ public class LiveAidRoute {
 
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_RECORD_GAME_SELECT_1_4, statisticType = 1)
     public Map<String, String> recordGameSelectStatistic(String id, String name) {
+        try {
+            JoinPoint point = Factory.makeJP(recordGameSelectStatisticPart, this, this, id, name);
+            Object[] state = {this, id, name, point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure15(state)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map recordGameSelectStatistic_aroundBody14(LiveAidRoute route, String id, String name, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id", id);
         paramsMap.put("name", name);
         return paramsMap;
     }
 
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -1,0 +1,19 @@
+package com.talvetra.liveaid.foundation.statistic.liveaidstat;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * The around closure that StatisticAspect runs for recordLandscapeStatistic.
+ */
+public class LiveAidRoute$AjcClosure11 extends AroundClosure {
+    public LiveAidRoute$AjcClosure11(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return LiveAidRoute.recordLandscapeStatistic_aroundBody10((LiveAidRoute) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
+    }
+}
