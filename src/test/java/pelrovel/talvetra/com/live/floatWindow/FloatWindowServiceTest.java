@@ -2,7 +2,6 @@ package pelrovel.talvetra.com.live.floatWindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.talvetra.pelrovel.AppManager;
+import com.talvetra.liveaid.module.screenrecord.ScreenRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,24 +19,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** C5: started for a live, the service posts its live notification in the foreground and shows the floating window; stopping removes it. */
+/**
+ * C5: the screen push starts the floating window service, which posts its live notification in the
+ * foreground and shows the floating window; stopping removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FloatWindowServiceTest {
 
     @Test
-    public void startForegroundShowsTheWindowAndStopRemovesIt() {
+    public void theScreenPushStartsTheWindowInTheForegroundAndStopRemovesIt() {
         Application app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().onAppCreate(app);
         ShadowSettings.setCanDrawOverlays(true);
-        Intent start = new Intent(app, FloatWindowService.class)
-                .setAction(FloatWindowService.startAction)
-                .putExtra(FloatWindowService.extraKey, true);
+        Robolectric.buildActivity(ScreenRecordActivity.class, new Intent()).setup();
+        Intent start = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (FloatWindowService.class.getName().equals(next.getComponent().getClassName())) {
+                start = next;
+            }
+        }
+        assertNotNull(start);
         ServiceController<FloatWindowService> controller = Robolectric.buildService(FloatWindowService.class, start);
         try {
             FloatWindowService service = controller.create().startCommand(0, 1).get();
