@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talvetra.pelrovel.api.ApiConfig;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveInnerSDK;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveSDK;
+import com.talvetra.liveaid.app.LocalServer;
+import com.talvetra.pelrovel.sdk.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,80 +20,66 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * F6: the cover screen asks the server (played on 127.0.0.1) for the room's covers and, once an
- * audio-room cover is on file, offers to change it.
+ * audio-room cover is on file, offers to change it; a picked cover is uploaded on save.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class CoverSettingActivityTest {
 
-    private ServerSocket server;
-    private final Map<String, String> sent = new ConcurrentHashMap<>();
-    private volatile String answer;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try (Socket s = server.accept()) {
-                        DataInputStream in = new DataInputStream(s.getInputStream());
-                        StringBuilder head = new StringBuilder();
-                        while (head.indexOf("\r\n\r\n") < 0) {
-                            head.append((char) in.read());
-                        }
-                        String h = head.toString().toLowerCase();
-                        int at = h.indexOf("content-length:");
-                        byte[] body = new byte[at < 0 ? 0 : Integer.parseInt(h.substring(at + 15, h.indexOf("\r\n", at)).trim())];
-                        in.readFully(body);
-                        String path = head.toString().split(" ")[1];
-                        byte[] bytes = (path.endsWith("/room/profile/cover") ? answer : "{\"ec\":0,\"data\":{}}").getBytes("utf-8");
-                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                                + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("utf-8"));
-                        s.getOutputStream().write(bytes);
-                        sent.put(path, new String(body, "utf-8"));
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        ApiConfig.API_HOST = "http://127.0.0.1:" + server.getLocalPort();
-        ApiConfig.LOG_HOST = ApiConfig.API_HOST;
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        if (!MomoLiveInnerSDK.getInstance().isInitialized()) {
-            MomoLiveSDK.getInstance().init(RuntimeEnvironment.getApplication(), "id", "secret", true);
-        }
+        server = LocalServer.start();
+        server.answer("/room/profile/cover",
+                "{\"ec\":0,\"em\":\"\",\"data\":{\"show_audio\":true,\"audio\":\"" + server.url() + "/a.jpg\"}}");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.close();
     }
 
     @Test
-    public void theRoomsCoversAreLoadedAndTheAudioCoverCanBeChanged() throws Exception {
-        answer = "{\"ec\":0,\"em\":\"\",\"data\":{\"show_audio\":true,\"audio\":\"" + ApiConfig.API_HOST + "/a.jpg\"}}";
-        Activity activity = start("room-7");
+    public void theRoomsCoversAreLoadedAndAPickedAudioCoverIsUploaded() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoverSettingActivity.class);
+        intent.putExtra(CoverSettingActivity.KEY_ROOM_ID, "room-7");
+        Activity activity = Robolectric.buildActivity(CoverSettingActivity.class, intent).setup().get();
         for (int i = 0; i < 150 && !shows(activity.getWindow().getDecorView(), "更改电台封面"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(activity.getWindow().getDecorView(), "更改电台封面"));
-        assertTrue(sent.get("/v3/room/profile/cover"), sent.get("/v3/room/profile/cover").contains("room-7"));
+        assertTrue(server.request("/room/profile/cover").contains("room-7"));
+
+        File picked = File.createTempFile("cover", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getAbsolutePath());
+        ((CoverSettingActivity) activity).onActivityResult(1002, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_images_path", paths));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.start_cover_save).performClick();
+        for (int i = 0; i < 300 && !uploaded(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.paths.toString(), uploaded());
+    }
+
+    private boolean uploaded() {
+        return server.request("/user/stream2Image") != null || server.request("/user/profile/upload_photo") != null;
     }
 
     private static boolean shows(View view, String text) {
@@ -108,11 +92,5 @@ public class CoverSettingActivityTest {
             }
         }
         return false;
-    }
-
-    private Activity start(String roomId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoverSettingActivity.class);
-        intent.putExtra(CoverSettingActivity.KEY_ROOM_ID, roomId);
-        return Robolectric.buildActivity(CoverSettingActivity.class, intent).setup().get();
     }
 }
