@@ -15,45 +15,49 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talvetra.pelrovel.AppManager;
-import com.talvetra.pelrovel.api.ApiConfig;
-import com.talvetra.pelrovel.livesdk.facade.MomoLiveSDK;
+import com.talvetra.liveaid.app.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pelrovel.talvetra.com.game.game.GameConfig;
+import pelrovel.talvetra.com.live.floatWindow.FloatWindowService;
 import pelrovel.talvetra.com.liveapi.LiveApi;
 import pelrovel.talvetra.com.liveapi.delegate.IMomoSessionDelegate;
 import pelrovel.talvetra.com.pushsdk.push.PushSdk;
 
-/** D4: with a push URL the live screen asks for screen capture through PushSdk; refusing it ends the live. */
+/**
+ * D4: with a push URL the live screen starts its floating window in the foreground and asks for
+ * screen capture through PushSdk; refusing it ends the live.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class GameLiveActivityTest {
 
+    private LocalServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = LocalServer.start(); // room requests are answered by the local server
         Application app = RuntimeEnvironment.getApplication();
-        ApiConfig.API_HOST = "http://127.0.0.1:1"; // nothing listens: room requests fail locally
-        pelrovel.talvetra.com.liveapi.base.ApiConfig.apiBaseUrl = "http://127.0.0.1:1";
-        AppManager.getInstance();
-        com.talvetra.baseutil.ContextHolder.init(app);
-        com.talvetra.pelrovel.foundation.util.Toaster.init(app);
-        MomoLiveSDK.getInstance().init(app, "id", "secret", false);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         LiveApi.getInstance().initWithAuth(home, "app", "secret", "code", "sign", new Session(), null);
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-        com.talvetra.lib_permission.PermissionCheckerManager.getInstance().registerLifecycle(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
     }
 
     @Test
@@ -68,6 +72,17 @@ public class GameLiveActivityTest {
             click(overlay.getWindow().getDecorView(), "暂不开启");
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        // the live's floating window service runs in the foreground with the intent the screen sent
+        Intent window = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (FloatWindowService.class.getName().equals(next.getComponent().getClassName())) {
+                window = next;
+            }
+        }
+        assertNotNull(window);
+        FloatWindowService service = Robolectric.buildService(FloatWindowService.class, window).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
