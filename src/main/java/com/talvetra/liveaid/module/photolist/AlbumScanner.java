@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Reads the phone's images from the media store: a first folder with all of them, then one folder
- * per album, each newest first. An empty gallery gives no folder.
+ * per album, each newest first.
  */
 public class AlbumScanner {
 
@@ -55,11 +55,8 @@ public class AlbumScanner {
         } catch (SecurityException e) {
             // without the storage permission the list stays empty
         }
-        // Only folders with images: the first image of each is its cover in the folder list.
         List<AlbumFolder> result = new ArrayList<>();
-        if (!all.getImages().isEmpty()) {
-            result.add(all);
-        }
+        result.add(all);
         result.addAll(folders.values());
         return result;
     }

@@ -242,11 +242,8 @@ public class PhotoFragment extends Fragment {
             // When the activity is finishing, the scan result is dropped instead of shown.
             if (!getActivity().isFinishing()) {
                 photoListAdapter.setFolders(albumFolders);
-                // Opening the first folder also sets the title and fills the grid. An empty
-                // gallery has no folder: the grid stays empty.
-                if (!albumFolders.isEmpty()) {
-                    selectFolder(0);
-                }
+                // Opening the first folder also sets the title and fills the grid.
+                selectFolder(0);
             } else {
                 albumFolders.clear();
                 albumFolders = null;
