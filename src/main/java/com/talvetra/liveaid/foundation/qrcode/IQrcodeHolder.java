@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.google.zxing.Result;
 
 /**
- * The screen that hosts a QRCaptureController: gives the scan area in view coordinates and gets
+ * The screen that hosts a QRCaptureController: gives the scan area in a 1080x1920 frame and gets
  * each decoded code on the main thread.
  */
 public interface IQrcodeHolder {

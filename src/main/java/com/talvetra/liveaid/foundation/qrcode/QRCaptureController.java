@@ -188,17 +188,17 @@ public class QRCaptureController implements SurfaceHolder.Callback {
     }
 
     /**
-     * The holder's scan rect, given in view coordinates, in the coordinates of a preview frame. A
-     * portrait view shows the landscape frame turned by 90 degrees.
+     * The holder's scan rect, given in a 1080x1920 portrait frame (HomeBusiness.getCropRect), in the
+     * coordinates of a preview frame. A landscape frame is shown turned by 90 degrees.
      */
     private Rect toPreviewRect(int frameWidth, int frameHeight) {
         Rect rect = holder.getScanRect();
-        int viewWidth = previewView.getWidth();
-        int viewHeight = previewView.getHeight();
-        if (rect == null || viewWidth == 0 || viewHeight == 0) {
+        int viewWidth = 1080;
+        int viewHeight = 1920;
+        if (rect == null) {
             return null;
         }
-        if (viewHeight > viewWidth) {
+        if (frameWidth > frameHeight) {
             return new Rect(rect.top * frameWidth / viewHeight, rect.left * frameHeight / viewWidth,
                     rect.bottom * frameWidth / viewHeight, rect.right * frameHeight / viewWidth);
         }
