@@ -541,7 +541,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
 
 
     @Override
-    public void showRetry() {
+    public void onRoomProfileLoaded() {
         layoutController.addBottomTools();
 
         postInit();

@@ -146,8 +146,8 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
     int liveState = STATE_NORMAL;
     Handler handler = getLifeHolder().getHandler();
     /**
-     * Guards initDeferredViews. hideLoading runs after every room load, including reloads from
-     * onNewIntent, but controllers and listeners must be created and bound only once.
+     * Guards initDeferredViews. onRoomProfileLoaded runs after every room load, including reloads
+     * from onNewIntent, but controllers and listeners must be created and bound only once.
      */
     boolean initialized;
     public RadioLiveViewHolder viewHolder = new RadioLiveViewHolder();
@@ -214,7 +214,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
         initRoomProfile();
         // The fragment always starts unentered. An existing player for this room id means playback
         // already runs, so bottom tools and the sub-player UI are restored right away, without
-        // waiting for hideLoading.
+        // waiting for onRoomProfileLoaded.
         this.enterHelper.unenterLive();
         if (PlayerManager.getInstance().findLivePlayer(presenter.getRoomId()) != null) {
             //恢复播放器状态
@@ -666,7 +666,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
     }
 
     @Override
-    public void hideLoading() {
+    public void onRoomProfileLoaded() {
         // Runs after every load. A radio room gets an author helper through hideGiftTray, and any
         // other room gets an audience helper through showBanner. Both create liveHelper only when
         // it is null, so the first kind created stays for this fragment's life; reset does not
@@ -734,7 +734,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
     }
 
     @Override
-    public void showRetry() {
+    public void hideLoading() {
         onInitProfile();
     }
 

@@ -2163,7 +2163,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
             getLiveData2().setSelectedStar(0);
         }
         if (getView() != null) {
-            ((IRadioLiveView) getView()).showLoading();
+            ((IRadioLiveView) getView()).onRoomProfileLoaded();
         }
         if (getView() != null && isRadioRoom()) {
             ((IRadioLiveView) getView()).onLiveEnd();
@@ -2217,7 +2217,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
         if (getLiveData2().getProfile() == null || getView() == null) {
             return;
         }
-        ((IRadioLiveView) getView()).hideRetry();
+        ((IRadioLiveView) getView()).hideLoading();
         CharmUpdate chUpdate = getLiveData2().getProfile().getCharmupdate();
         // getStars() must be non-null here once a profile is held.
         if (getLiveData2().getProfile().getStars().size() == 1) {

@@ -106,7 +106,7 @@ public class PhoneLiveActivityTest {
         assertTrue(refused.isFinishing());
     }
 
-    static void collectText(View view, StringBuilder out) {
+    public static void collectText(View view, StringBuilder out) {
         if (view instanceof TextView && view.isShown()) {
             out.append('[').append(((TextView) view).getText()).append(']');
         }

@@ -63,17 +63,7 @@ public interface IRadioLiveView extends MvpView {
 
     void hideLoading();
 
-    void showRetry();
-
-    /**
-     * The audio room shows no separate loading or retry state, so these do nothing unless a view
-     * has one.
-     */
-    default void showLoading() {
-    }
-
-    default void hideRetry() {
-    }
+    void onRoomProfileLoaded();
 
     /**
      * A gift bought from the quick-buy button went through; tag names the button.
