@@ -363,6 +363,29 @@ public class PipelinePhoneLivePublishView extends VideoPublishView {
         }
     }
 
+    /**
+     * The type the next updatePusher creates; the lazy creation in checkFullTimeRoom uses it too.
+     */
+    @Override
+    public void setPusherType(TypeConstant.PusherType pusherType) {
+        this.pusherType = pusherType;
+    }
+
+    @Override
+    public void updatePusher() {
+        createPusher(pusherType);
+        startPush();
+    }
+
+    /**
+     * setFullTimeRoom(true) comes first, so the pusher created here is a full-time one.
+     */
+    @Override
+    public void updateFullTimePusher() {
+        createPusher(pusherType);
+        initFullTimeRoom();
+    }
+
     @Override
     public void startPush() {
         Flow.getInstance().logState(getClass(), "startPush->push:" + pusher + "->input:" + input);
