@@ -277,6 +277,14 @@ public class RadioPipelinePhoneLivePublishView extends PublishView {
     }
 
     /**
+     * The audio room names its pusher type before startPush: the pusher is created here.
+     */
+    @Override
+    public void setPusherType(TypeConstant.PusherType pusherType) {
+        createPusher2(pusherType);
+    }
+
+    /**
      * Nothing happens unless both pusher and input exist. The input is bound before startPush so
      * the pusher has its audio source when it starts.
      */
