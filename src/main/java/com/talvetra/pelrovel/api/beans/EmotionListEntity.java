@@ -3,11 +3,10 @@ package com.talvetra.pelrovel.api.beans;
 import java.util.List;
 
 public class EmotionListEntity extends BaseApiBean {
-    private boolean dataIsEmpty;
     private DataBean data;
 
     public boolean getDataIsEmpty() {
-        return dataIsEmpty;
+        return data == null || data.getEmotions() == null || data.getEmotions().isEmpty();
     }
 
     public DataBean getData() {

@@ -58,7 +58,6 @@ public class AnchorPhoneLiveTest {
 
     static LocalServer anchorServer() throws Exception {
         return LocalServer.start().answer("/room/profile/full", ANCHOR)
-                .answer("/room/emoticon/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"emotions\":[]}}")
                 .answer("/index/config", "{\"ec\":0,\"em\":\"\",\"data\":{\"chase_delay\":{\"fast_dns_enable\":0}}}");
     }
 

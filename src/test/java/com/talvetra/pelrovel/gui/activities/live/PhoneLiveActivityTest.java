@@ -52,7 +52,6 @@ public class PhoneLiveActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start().answer(PROFILE, GOOD)
-                .answer("/room/emoticon/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"emotions\":[]}}")
                 .answer("/index/config", "{\"ec\":0,\"em\":\"\",\"data\":{\"chase_delay\":{\"fast_dns_enable\":0}}}")
                 .answer("/room/p/intoRoomMsg", "{\"ec\":0,\"em\":\"\",\"data\":{\"list\":[{\"name\":\"Bob\",\"text\":\"Welcome to Anna's room\"}]}}");
     }

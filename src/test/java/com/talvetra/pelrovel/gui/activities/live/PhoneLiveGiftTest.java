@@ -46,7 +46,6 @@ public class PhoneLiveGiftTest {
                         + "\"stars\":[{\"starid\":\"star-mia\",\"name\":\"Mia\",\"avatar\":\"\",\"thumbs\":40,\"followed\":true}]}}")
                 .answer("/room/product/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"productv\":3,\"default_product\":\"rose\","
                         + "\"products\":[{\"product_id\":\"rose\",\"name\":\"Rose\",\"price\":2,\"pricelvl\":1,\"image\":\"\"}]}}")
-                .answer("/room/emoticon/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"emotions\":[]}}")
                 .answer("/room/product/buy", "{\"ec\":0,\"em\":\"\",\"data\":{\"balance\":98}}");
     }
 

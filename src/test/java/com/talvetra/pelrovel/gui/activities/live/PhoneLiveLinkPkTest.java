@@ -49,7 +49,6 @@ public class PhoneLiveLinkPkTest {
                         + "\"rtype\":2,\"cover\":\"http://127.0.0.1:9/cover.jpg\",\"live\":true,\"master_live\":1,\"link_model\":1,\"link_v\":1,\"online\":12,"
                         + "\"stars\":[{\"starid\":\"star-lu\",\"name\":\"Lu\",\"avatar\":\"\",\"thumbs\":5,\"followed\":false}],"
                         + "\"urls\":[{\"urlid\":\"u1\",\"provider\":1,\"type\":1,\"quality\":0,\"url\":\"http://127.0.0.1:9/live/room-9.flv\"}]}}")
-                .answer("/room/emoticon/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"emotions\":[]}}")
                 .answer(LINK, "{\"ec\":0,\"em\":\"\",\"data\":{\"link_v\":1,\"show_link_btn\":0}}");
     }
 

@@ -46,7 +46,6 @@ public class RadioLiveActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start()
-                .answer("/room/emoticon/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"emotions\":[]}}")
                 .answer("/index/config", "{\"ec\":0,\"em\":\"\",\"data\":{\"chase_delay\":{\"fast_dns_enable\":0}}}");
     }
 
