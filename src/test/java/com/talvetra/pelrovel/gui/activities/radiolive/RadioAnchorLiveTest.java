@@ -49,7 +49,6 @@ public class RadioAnchorLiveTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start().answer("/room/profile/full", PROFILE)
-                .answer("/room/emoticon/lists", "{\"ec\":0,\"em\":\"\",\"data\":{\"emotions\":[]}}")
                 .answer("/index/config", "{\"ec\":0,\"em\":\"\",\"data\":{\"chase_delay\":{\"fast_dns_enable\":0}}}")
                 // The anchor's start data: with a spread, the hidden start guide ends at once.
                 .answer("/room/profile/prepare", "{\"ec\":0,\"em\":\"\",\"data\":{\"room\":{\"roomid\":\"room-12\"},\"spread\":{}}}")
