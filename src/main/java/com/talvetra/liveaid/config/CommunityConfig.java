@@ -81,6 +81,10 @@ public class CommunityConfig {
         this.bitmap = bitmap;
     }
 
+    public String getMomoid() {
+        return momoid;
+    }
+
     public void setMomoid(String momoid) {
         this.momoid = momoid;
     }

@@ -167,10 +167,10 @@ public class CommunityBusiness {
         // Only success is handled. A failed request leaves the view unpublished.
         ApiPush.getInstance().sendHelperStartPushReq(
                 CommunityConfig.getInstance().getMode(),
+                CommunityConfig.getInstance().getUrl(),
+                CommunityConfig.getInstance().getMomoid(),
                 CommunityConfig.getInstance().getCover(),
-                CommunityConfig.getInstance().getName(),
-                CommunityConfig.getInstance().getDesc(),
-                CommunityConfig.getInstance().getUrl(), new ReqCallback<HelperStartPushResult>() {
+                CommunityConfig.getInstance().getName(), new ReqCallback<HelperStartPushResult>() {
                     @Override
                     public void onSuccess(HelperStartPushResult data) {
                         super.onSuccess(data);

@@ -16,12 +16,18 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.talvetra.liveaid.R;
+import com.talvetra.liveaid.api.PushService;
 import com.talvetra.liveaid.app.LocalServer;
+import com.talvetra.liveaid.config.LiveAidPushConfig;
 import com.talvetra.pelrovel.aidfoundation.aideventcenter.event.StreamDisconnectEvent;
+import com.talvetra.pelrovel.aidsopiple.business.SoPipleClientManager;
+import com.talvetra.pelrovel.aidsopiple.constant.SoPipleError;
 import com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.NotifyDispatcher;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +39,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * C4: the cast screen opens on the community tab, switches to photos (an empty gallery shows an
- * empty list) and shows its guide once; a stalled stream gets a new publish view.
+ * empty list) and shows its guide once; a stalled stream gets a new publish view; casting a video
+ * post asks the host to start a push with the video's address and its author's id, avatar and name.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -60,7 +73,7 @@ public class CommunityActivityTest {
     }
 
     @Test
-    public void opensOnCommunitySwitchesToPhotosShowsTheGuideAndRebuildsAStalledStream() throws Exception {
+    public void opensOnCommunitySwitchesToPhotosShowsTheGuideRebuildsAStalledStreamAndCastsAVideo() throws Exception {
         Activity activity = Robolectric.buildActivity(CommunityActivity.class, new Intent()).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bg_community).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bg_photo).getVisibility());
@@ -89,5 +102,44 @@ public class CommunityActivityTest {
         Object after = field.get(CommunityBusiness.getInstance());
         assertNotNull(after);
         assertNotSame(before, after);
+
+        // the host's LAN link; the community page hands a video post to the app, whose cast button
+        // sends the start-push request
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            host.setSoTimeout(5000);
+            LiveAidPushConfig.host = "127.0.0.1";
+            LiveAidPushConfig.port = host.getLocalPort();
+            CountDownLatch connected = new CountDownLatch(1);
+            SoPipleClientManager.getInstance().setListener(new SoPipleClientManager.SopipleClientManagerListener() {
+                public void onConnected() { connected.countDown(); }
+                public void onClosed(SoPipleError error) { }
+            });
+            Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+            Socket link = host.accept();
+            link.setSoTimeout(5000);
+            assertTrue(connected.await(5, TimeUnit.SECONDS));
+
+            WebView page = activity.findViewById(R.id.webview);
+            ((CommunityFragment.Community) shadowOf(page).getJavascriptInterface("wv")).videoUrlCallBack(
+                    "{\"img\":\"http://img.example/a.jpg\",\"nickname\":\"Ann\",\"momoid\":\"42\","
+                    + "\"videoUrl\":\"http://v.example/1.mp4\",\"coverUrl\":\"http://img.example/1.jpg\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_much_screen).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            DataInputStream in = new DataInputStream(link.getInputStream());
+            String body = "";
+            while (!body.contains("helper_start_push")) {
+                byte[] frame = new byte[in.readInt() - 4]; // length, type, JSON body
+                in.readFully(frame);
+                body = new String(frame, 2, frame.length - 2, "utf-8");
+            }
+            JSONObject params = new JSONObject(body).getJSONObject("params");
+            assertEquals(3, params.getInt("push_type"));
+            assertEquals("http://v.example/1.mp4", params.getString("url"));
+            assertEquals("42", params.getString("momoid"));
+            assertEquals("http://img.example/a.jpg", params.getString("avatar"));
+            assertEquals("Ann", params.getString("nickname"));
+        }
     }
 }
