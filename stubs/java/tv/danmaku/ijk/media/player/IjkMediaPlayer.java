@@ -1,7 +1,8 @@
 // Stand-in for ijkplayer's native IjkMediaPlayer (tv.danmaku.ijk, not served by any registry). No
 // decoder runs behind it: prepareAsync reports onPrepared for a set data source (onError without
-// one), seekTo reports onSeekComplete, the position follows the wall clock while playing, and
-// every decoder statistic reads 0. Callbacks reach the caller's listeners on the main thread.
+// one), seekTo reports onSeekComplete, the position follows the wall clock while playing, a
+// prepared source lasts DEFAULT_DURATION_MS (or what setDuration gave for it, 0 before prepare),
+// and every decoder statistic reads 0. Callbacks reach the caller's listeners on the main thread.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -12,11 +13,15 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.option.AvFormatOption;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     private static final int MEDIA_ERROR_UNKNOWN = 1;
+    private static final long DEFAULT_DURATION_MS = 10 * 60 * 1000;
+    private static final Map<String, Long> durations = new HashMap<>();
 
     public interface JsonDateCallback {
         void JsonDateCallback(byte[] data, int size, IjkMediaPlayer mp);
@@ -47,6 +52,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public IjkMediaPlayer(Context context) {
         this.context = context;
+    }
+
+    /** The duration that the source at path reports once prepared, in place of the default. */
+    public static void setDuration(String path, long durationMs) {
+        durations.put(path, durationMs);
     }
 
     @Override
@@ -157,7 +167,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        if (!prepared) {
+            return 0;
+        }
+        Long duration = durations.get(dataSource);
+        return duration != null ? duration : DEFAULT_DURATION_MS;
     }
 
     @Override

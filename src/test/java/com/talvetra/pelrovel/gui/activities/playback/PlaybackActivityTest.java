@@ -29,10 +29,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
- * F10 and F7: a playback opens on the server's profile and shows its star; its share button opens
- * the share dialog, and a tap on a channel's label reaches that channel's share (here the live
- * suggestion, which asks the server).
+ * F10 and F7: a playback opens on the server's profile and shows its star; off Wi-Fi, "Keep
+ * playing" plays its video, whose progress tick shows the time beside the profile's highlight; its
+ * share button opens the share dialog, and a tap on a channel's label reaches that channel's share
+ * (here the live suggestion, which asks the server).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -46,7 +49,7 @@ public class PlaybackActivityTest {
                 "{\"ec\":0,\"em\":\"\",\"data\":{\"roomid\":\"r1\",\"rtype\":1,"
                         + "\"stars\":[{\"status\":0,\"name\":\"Star Lena\",\"avatar\":\"\",\"thumbs\":5,\"starid\":\"s1\"}],"
                         + "\"share\":{\"cover\":\"\",\"url\":\"http://127.0.0.1:9/s\",\"title\":\"Lena\",\"desc\":\"d\"},"
-                        + "\"highlight\":[],\"msg\":[],"
+                        + "\"highlight\":[{\"types\":[\"DANCE\"],\"startRelative\":30000,\"endRelative\":40000}],\"msg\":[],"
                         + "\"video\":{\"timeSpans\":[{\"start\":0,\"end\":60000}],\"videoType\":\"flv\",\"url\":\"http://127.0.0.1:9/v.flv\"}}}");
     }
 
@@ -56,7 +59,8 @@ public class PlaybackActivityTest {
     }
 
     @Test
-    public void playbackOpensAndAShareChannelTapReachesItsShare() throws Exception {
+    public void playbackOpensPlaysAndAShareChannelTapReachesItsShare() throws Exception {
+        IjkMediaPlayer.setDuration("http://127.0.0.1:9/v.flv", 90000);
         Activity playback = Robolectric.buildActivity(PlaybackActivity.class,
                 PlaybackActivity.createIntent(RuntimeEnvironment.getApplication(), "r1", "show1")).setup().get();
         server.await("/video/playback/profile");
@@ -67,6 +71,15 @@ public class PlaybackActivityTest {
         }
         assertEquals("Star Lena", name.getText().toString());
         assertFalse(playback.isFinishing());
+
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                playback.getString(R.string.unwifi_ok_btn)).performClick();
+        TextView time = playback.findViewById(R.id.tv_time);
+        for (int i = 0; i < 300 && "00:00/00:00".contentEquals(time.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("00:00/01:30", time.getText().toString());
 
         playback.findViewById(R.id.iv_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
