@@ -1026,6 +1026,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
                 ((AudiencePhoneLiveHepler) phoneLiveHelper).loadMoreMenus();
             }
             if (phoneLiveHelper instanceof AuthorPhoneLiveHelper) {
+                ((AuthorPhoneLiveHelper) phoneLiveHelper).loadMoreMenus();
                 ((AuthorPhoneLiveHelper) phoneLiveHelper).refreshShortcuts();
             }
         }

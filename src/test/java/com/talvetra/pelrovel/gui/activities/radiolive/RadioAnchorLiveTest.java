@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talvetra.liveaid.app.LocalServer;
@@ -32,7 +33,8 @@ import java.time.Duration;
 /**
  * F3, anchor side: the video anchor's switch to voice opens the audio room (rtype 12) through the
  * dispatcher with delivery 2; the room builds the anchor helper, starts the live by itself and the
- * audio pusher pushes once the server's querypub answered; ending the live stops it.
+ * audio pusher pushes once the server's querypub answered; room settings that come after that fill
+ * the anchor's more menu, whose "Tune voice" opens the sound panel; ending the live stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -81,6 +83,23 @@ public class RadioAnchorLiveTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(publishView.isPublishing());
+
+        // The room opened without settings; now they come, with the more menu's items.
+        AuthorPhoneLiveHelper helper = (AuthorPhoneLiveHelper) room.phoneLiveHelper;
+        server.answer("/room/p/settings", "{\"ec\":0,\"em\":\"\",\"data\":{\"settings\":{},"
+                + "\"more_menus\":[{\"id\":\"voiceTool\",\"type\":0,\"title\":\"Tune voice\"}]}}");
+        room.presenter.refreshRoomSettings();
+        for (int i = 0; i < 100 && room.getLiveData().getSettings() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        helper.plusButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.moreMenu.hasMenu("voiceTool"));
+        RecyclerView menu = helper.moreMenu.getContentView().findViewById(R.id.live_menu_recycleview);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.soundEffectPopup.isShowing());
 
         // While pushing, back asks first; its confirm button ends the live.
         room.onBackPressed();
