@@ -57,7 +57,7 @@ class HelpClickListener implements View.OnClickListener {
 
     private static void initStaticParts() {
         Factory factory = new Factory("HomeBusiness.java", HelpClickListener.class);
-        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvetra.liveaid.module.home.HomeBusiness$1", "android.view.View", "v", "", "void"), 72);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvetra.liveaid.module.home.HelpClickListener", "android.view.View", "v", "", "void"), 72);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
