@@ -66,7 +66,12 @@ public class AppStartTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
 
         Activity again = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(again).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        shown.setLength(0);
+        collectText(Robolectric.buildActivity(HomeActivity.class, home).setup().get().getWindow().getDecorView(), shown);
+        assertEquals(shown.toString(), 2, shown.toString().split("\\[Help]", -1).length);
     }
 
     private static void collectText(View view, StringBuilder out) {

@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.app.LocalServer;
@@ -118,6 +119,7 @@ public class AlbumPreviewDialogTest {
         AlbumPreviewDialog preview = (AlbumPreviewDialog) ShadowDialog.getLatestDialog();
         settle();
 
+        assertEquals("投射", ((TextView) preview.findViewById(R.id.tv_much_screen)).getText().toString());
         preview.findViewById(R.id.tv_much_screen).performClick();
         settle();
         assertTrue(preview.casting);

@@ -84,6 +84,7 @@ public class PhoneLiveActivityTest {
         assertTrue(shown.toString(), shown.indexOf("Anna Host") >= 0);
         assertTrue(shown.toString(), shown.indexOf("4321") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Welcome to Anna's room") >= 0);
+        assertFalse(shown.toString(), shown.indexOf("Phone live btn") >= 0);
         assertNotNull(player);
         assertEquals(shown + " " + server.paths, "http://127.0.0.1:9/live/room-5.flv", player.getDataSource());
         assertTrue(player.getState() + " " + player.getRawPlayer(), player.isPlaying());

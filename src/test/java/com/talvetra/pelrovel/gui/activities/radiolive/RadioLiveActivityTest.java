@@ -66,6 +66,7 @@ public class RadioLiveActivityTest {
         }
         assertTrue(room.phoneLiveHelper instanceof AudiencePhoneLiveHepler);
         assertTrue(shown.toString(), shown.indexOf("Ruth Radio") >= 0);
+        assertFalse(shown.toString(), shown.indexOf("Radio live") >= 0);
         assertFalse(room.isFinishing());
 
         RadioLiveActivity ended = open("room-10", 0);
