@@ -136,7 +136,7 @@ public class MRConfig {
 
         cfg.setFrameWidth(16);
 
-        cfg.setAudioSampleRate(20);
+        cfg.setAudioSampleRate(44100);
         cfg.setAudioChannels(5);
 
         cfg.setMinFpsValue(2);
@@ -150,7 +150,7 @@ public class MRConfig {
 
         // AAC-LC profile constant from MediaCodecInfo.CodecProfileLevel.
         cfg.setAudioProfile(MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-        cfg.setVideoProfile(44100);
+        cfg.setVideoProfile(20);
 
 
         return cfg;
