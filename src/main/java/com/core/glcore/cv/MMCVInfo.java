@@ -166,6 +166,7 @@ public class MMCVInfo
         srcWarpPoints = videoInfo.src_warp_points_;
         dstWarpPoints = videoInfo.dst_warp_points_;
 
+        faceAttributes.clear();
         for (int i = 0; i < videoInfo.facesinfo_.length; ++i) {
             FaceAttributeInfo faceAttribute = new FaceAttributeInfo();
             faceAttribute.setFaceInfo(videoInfo.facesinfo_[i]);
@@ -174,7 +175,7 @@ public class MMCVInfo
             if(videoInfo.faces_attributes_ != null && videoInfo.faces_attributes_.length>0){
                 faceAttribute.setFaceAttributes(videoInfo.faces_attributes_[i]);
             }
-            // Inserts at index i without clearing earlier entries, so each build adds to the list.
+            // The list is cleared before the loop, so it holds only the faces of this build.
             faceAttributes.add(i, faceAttribute);
             // These rows are the face's own arrays, not copies.
             modelviewMatrices[i] = videoInfo.facesinfo_[i].modelview_matrix_;
