@@ -78,7 +78,7 @@ public class MMParamsInfo
         case MODE_FACE:
             return faceParams;
         case MODE_FACE_ONLY:
-            return baseParams;
+            return faceParams;
         case MODE_SEGMENTATION:
             return segmentationParams;
         default:
