@@ -132,7 +132,7 @@ public class FacerigHelper {
                 state = (state != -1 && state != 1) ? 0 : -1;
                 if (state != lastState) {
                     // animationPending stops all processing until one of the animation callbacks
-                    // clears it.
+                    // clears it, or playAnimation does when no handler is set.
                     animationPending = true;
                     lastState = state;
                     playAnimation(lastState == 0);
@@ -203,6 +203,8 @@ public class FacerigHelper {
                 }
             };
             handler.startAnimation(forward, anim);
+        } else {
+            animationPending = false;
         }
     }
 }
