@@ -18,6 +18,7 @@ public class GpuBenmark {
      * the score arrives.
      */
     public void start(){
+        stop();
         initRenderer();
         renderer.setRenderListener(new GpuRenderListener() {
             @Override
