@@ -221,7 +221,7 @@ public class EGL10Wrapper {
         if (mEGLContext == EGL10.EGL_NO_CONTEXT) {
             mEGLContext = mEGL.eglCreateContext(mEGLDisplay, selectconfig, ctx,
                     attrib_list);
-            if (mEGLContext == null)
+            if (mEGLContext == null || mEGLContext == EGL10.EGL_NO_CONTEXT)
                 return;
         }
 
@@ -291,7 +291,7 @@ public class EGL10Wrapper {
         if (mEGLContext == EGL10.EGL_NO_CONTEXT) {
             mEGLContext = mEGL.eglCreateContext(mEGLDisplay, selectconfig, EGL10.EGL_NO_CONTEXT,
                     attrib_list);
-            if (mEGLContext == null)
+            if (mEGLContext == null || mEGLContext == EGL10.EGL_NO_CONTEXT)
                 return;
         }
 
@@ -373,7 +373,7 @@ public class EGL10Wrapper {
                 mEGLContext = mEGL.eglCreateContext(mEGLDisplay, selectconfig,
                         shareContex, attrib_list);
             }
-            if (mEGLContext == null)
+            if (mEGLContext == null || mEGLContext == EGL10.EGL_NO_CONTEXT)
                 return;
         }
 
@@ -494,13 +494,13 @@ public class EGL10Wrapper {
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureID[0]);
         GLESTools.checkGlError("glBindTexture mTextureID");
 
-        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MIN_FILTER,
                 GL10.GL_NEAREST);
-        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MAG_FILTER,
                 GL10.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S,
                 GL10.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T,
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T,
                 GL10.GL_CLAMP_TO_EDGE);
         GLESTools.checkGlError("glTexParameter");
         return mTextureID[0];
