@@ -158,9 +158,11 @@ public class MomoEventHandler extends Handler {
             case MSG_200:
                 // Same payload as the info cases above, delivered to the same info listeners.
                 if (!infoListeners.isEmpty()) {
-                    Iterator iterator = infoListeners.iterator();
-                    while (iterator.hasNext()) {
-                        ((OnInfoListener) iterator.next()).onInfo(msg.arg1, msg.arg2, msg.obj);
+                    synchronized (infoListeners) {
+                        Iterator iterator = infoListeners.iterator();
+                        while (iterator.hasNext()) {
+                            ((OnInfoListener) iterator.next()).onInfo(msg.arg1, msg.arg2, msg.obj);
+                        }
                     }
                 }
                 return;
