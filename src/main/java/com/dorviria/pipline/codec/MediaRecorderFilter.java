@@ -86,9 +86,13 @@ public class MediaRecorderFilter extends MediaCodecFilter {
             // The field is assigned only after a successful prepare; on failure it keeps its
             // earlier value, possibly null, and a later start fails inside startRecording and
             // reaches listener.onError.
+            if (this.recorder != null) {
+                this.recorder.release();
+            }
             this.recorder = mediaRecorder;
         } catch (Exception event) {
             Log.e(TAG, "MediaRecorder failed on prepare() " + event.getMessage());
+            mediaRecorder.release();
         }
 
     }
@@ -144,6 +148,9 @@ public class MediaRecorderFilter extends MediaCodecFilter {
                 recording = false;
                 recording = false;
                 startTime = 0;
+                if (listener != null) {
+                    listener.onError(e);
+                }
                 return;
             }
             recording = false;
@@ -196,6 +203,10 @@ public class MediaRecorderFilter extends MediaCodecFilter {
     @Override
     public void release() {
         super.release();
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     @Override
