@@ -221,7 +221,7 @@ public class MomoPipelineWatcherAid extends MomoPipelineWatcherBase implements I
 				}
 			}
 			stop.setField(PushLiveAidStopModel.FIELD_TIME, "" + System.currentTimeMillis());
-			stop.setField(PushLiveAidStopModel.FIELD_REASON, isValid(deviceInfo) ? ""+deviceInfo.getStopReason() : " ");
+			stop.setField(PushLiveAidStopModel.FIELD_REASON, ""+reason);
 			stop.setField(PushLiveAidStopModel.FIELD_TOTAL_FRAMES, "" + totalWriteBytes);
 			stop.setField(PushLiveAidStopModel.FIELD_SESSION_ID, isValid(data) ? ((IMediaLogger)data).getLogTag() : VERSION_CODE_0_0_1_11);
 			stop.setField(PushLiveAidStopModel.FIELD_STATUS_TEXT, statusText);
