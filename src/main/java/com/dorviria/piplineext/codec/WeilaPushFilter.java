@@ -669,7 +669,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             // after 5 s gives 640000*8/(1024*5) = 1000.
             long stamp = (SystemClock.elapsedRealtime() - this.startElapsed) / 1000L;
             if (stamp > 0L && stamp % 5L == 0L) {
-                this.encodeBitrate = this.encodeDataSize * 8 / (int)(1024L * stamp);
+                this.encodeBitrate = (int)((long)this.encodeDataSize * 8L / (1024L * stamp));
             }
 
             ++this.encodeFrames;
@@ -741,7 +741,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
 
             long stamp = (SystemClock.elapsedRealtime() - this.startElapsed) / 1000L;
             if (stamp > 0L && stamp % 5L == 0L) {
-                this.encodeBitrate = this.encodeDataSize * 8 / (int)(1024L * stamp);
+                this.encodeBitrate = (int)((long)this.encodeDataSize * 8L / (1024L * stamp));
             }
 
             ++this.encodeFrames;
@@ -1446,6 +1446,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         // getVideoFrameCount falls back to this snapshot once the modules report zero.
         this.totalSentBytes = ExternalAudioModule.getInstance().getTotalSendBytes() + ExternalVideoModule.getInstance().getTotalSendBytes();
         this.stopMixing();
+        this.unregisterListener();
+        this.mainHandler.removeCallbacks(this.leaveRoomTask);
         MyAudioApi.getInstance(this.context).enableEarsBack(false);
         EnterConfApi.getInstance().muteLocalAudio(false);
         EnterConfApi.getInstance().muteLocalVideo(false);
