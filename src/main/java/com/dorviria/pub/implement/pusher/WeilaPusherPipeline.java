@@ -171,7 +171,7 @@ public class WeilaPusherPipeline extends BasePusherPipline implements ILinkMicPu
         if (pushFilter != null) {
             pushFilter.resume();
         }
-        super.release();
+        super.resume();
     }
 
     @Override
