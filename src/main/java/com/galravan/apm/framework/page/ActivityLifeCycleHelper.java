@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -30,10 +30,10 @@ public class ActivityLifeCycleHelper {
 	}
 
 	/**
-	 * Being a HashSet, adding the same listener twice registers it once, and the call order
-	 * between listeners is not fixed.
+	 * Being a set, adding the same listener twice registers it once. Iteration runs over a
+	 * snapshot, so listeners may be added or removed while a lifecycle step is reported.
 	 */
-	private static Set<ILifeCycleListener> listeners = new HashSet<ILifeCycleListener>();
+	private static Set<ILifeCycleListener> listeners = new CopyOnWriteArraySet<ILifeCycleListener>();
 	static {
 		// This runs once, on first use of the class. Listeners added before the swap succeeds
 		// still fire only if it succeeds.
@@ -72,7 +72,7 @@ public class ActivityLifeCycleHelper {
 
 	/**
 	 * Every override follows the same order: all "before" listeners, then the system step through
-	 * super, then all "after" listeners.
+	 * the previously installed instrumentation, then all "after" listeners.
 	 */
 	private static class ApplicationInstrumentation extends Instrumentation {
 		Instrumentation delegate;
@@ -87,7 +87,7 @@ public class ActivityLifeCycleHelper {
 				listener.beforeActivityCreate(activity, savedInstanceState);
 			}
 			// Here the activity's own onCreate runs, between the two listener passes.
-			super.callActivityOnCreate(activity, savedInstanceState);
+			delegate.callActivityOnCreate(activity, savedInstanceState);
 			for (ILifeCycleListener listener : listeners) {
 				listener.afterActivityCreate(activity, savedInstanceState);
 			}
@@ -98,7 +98,7 @@ public class ActivityLifeCycleHelper {
 			for (ILifeCycleListener listener : listeners) {
 				listener.beforeActivityResume(activity);
 			}
-			super.callActivityOnResume(activity);
+			delegate.callActivityOnResume(activity);
 			for (ILifeCycleListener listener : listeners) {
 				listener.afterActivityResume(activity);
 			}
@@ -109,7 +109,7 @@ public class ActivityLifeCycleHelper {
 			for (ILifeCycleListener listener : listeners) {
 				listener.beforeActivityDestroy(activity);
 			}
-			super.callActivityOnDestroy(activity);
+			delegate.callActivityOnDestroy(activity);
 			for (ILifeCycleListener listener : listeners) {
 				listener.afterActivityDestroy(activity);
 			}
@@ -120,7 +120,7 @@ public class ActivityLifeCycleHelper {
 			for (ILifeCycleListener listener : listeners) {
 				listener.beforeActivityStop(activity);
 			}
-			super.callActivityOnStop(activity);
+			delegate.callActivityOnStop(activity);
 			for (ILifeCycleListener listener : listeners) {
 				listener.afterActivityStop(activity);
 			}
@@ -131,7 +131,7 @@ public class ActivityLifeCycleHelper {
 			for (ILifeCycleListener listener : listeners) {
 				listener.beforeActivityStart(activity);
 			}
-			super.callActivityOnStart(activity);
+			delegate.callActivityOnStart(activity);
 			for (ILifeCycleListener listener : listeners) {
 				listener.afterActivityStart(activity);
 			}
@@ -142,7 +142,7 @@ public class ActivityLifeCycleHelper {
 			for (ILifeCycleListener listener : listeners) {
 				listener.beforeActivityPause(activity);
 			}
-			super.callActivityOnPause(activity);
+			delegate.callActivityOnPause(activity);
 			for (ILifeCycleListener listener : listeners) {
 				listener.afterActivityPause(activity);
 			}
