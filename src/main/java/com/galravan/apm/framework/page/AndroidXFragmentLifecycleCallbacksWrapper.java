@@ -109,4 +109,74 @@ public class AndroidXFragmentLifecycleCallbacksWrapper extends FragmentManager.F
 		super.onFragmentDetached(fm, f);
 		callbacks.onFragmentDetached(fm, f);
 	}
+
+	@Override
+	public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
+		forwardPreAttached(fm, f, context);
+	}
+
+	@Override
+	public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+		forwardAttached(fm, f, context);
+	}
+
+	@Override
+	public void onFragmentPreCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+		forwardPreCreated(fm, f, savedInstanceState);
+	}
+
+	@Override
+	public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+		forwardCreated(fm, f, savedInstanceState);
+	}
+
+	@Override
+	public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+		forwardActivityCreated(fm, f, savedInstanceState);
+	}
+
+	@Override
+	public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+		forwardViewCreated(fm, f, v, savedInstanceState);
+	}
+
+	@Override
+	public void onFragmentStarted(FragmentManager fm, Fragment f) {
+		forwardStarted(fm, f);
+	}
+
+	@Override
+	public void onFragmentResumed(FragmentManager fm, Fragment f) {
+		forwardResumed(fm, f);
+	}
+
+	@Override
+	public void onFragmentPaused(FragmentManager fm, Fragment f) {
+		forwardPaused(fm, f);
+	}
+
+	@Override
+	public void onFragmentStopped(FragmentManager fm, Fragment f) {
+		forwardStopped(fm, f);
+	}
+
+	@Override
+	public void onFragmentSaveInstanceState(FragmentManager fm, Fragment f, Bundle outState) {
+		forwardSaveInstanceState(fm, f, outState);
+	}
+
+	@Override
+	public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+		forwardViewDestroyed(fm, f);
+	}
+
+	@Override
+	public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+		forwardDestroyed(fm, f);
+	}
+
+	@Override
+	public void onFragmentDetached(FragmentManager fm, Fragment f) {
+		forwardDetached(fm, f);
+	}
 }
