@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -16,9 +16,9 @@ import java.util.Set;
  */
 public class FragmentLifeCycleHelper {
 	/**
-	 * As a HashSet, each callbacks object receives each event at most once.
+	 * As a set, each callbacks object receives each event at most once.
 	 */
-	private static Set<FragmentLifecycleCallbacks> listeners = new HashSet<FragmentLifecycleCallbacks>();
+	private static Set<FragmentLifecycleCallbacks> listeners = new CopyOnWriteArraySet<FragmentLifecycleCallbacks>();
 	/**
 	 * One shared dispatcher sits behind every registered wrapper. It fans each event out to all
 	 * current listeners after its own base hook.
