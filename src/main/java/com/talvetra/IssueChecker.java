@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.talvetra.framework.dns.DNSConfig;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,9 +77,9 @@ public class IssueChecker {
 
 				// 分段输出，每段超过800字符即发送
 				StringBuilder sb = new StringBuilder(800);
-				// A CopyOnWriteArrayList iterates over a snapshot, so concurrent recordLog calls
-				// cannot break this loop.
-				for (String log : imageLogs) {
+				// Iterate over a snapshot, so concurrent recordLog calls cannot break this loop.
+				List<String> snapshot = new ArrayList<String>(imageLogs);
+				for (String log : snapshot) {
 					sb.append(log + "\r\n");
 
 					// The buffer is flushed only after it passes 800 chars, so a chunk can exceed
@@ -98,7 +99,10 @@ public class IssueChecker {
 				} catch (Exception ignore) { }
 
 				// Each imagelist dump shows only the entries recorded since the previous dump.
-				imageLogs.clear();
+				// Only the printed entries are removed; entries recorded meanwhile stay for the next dump.
+				for (int i = 0; i < snapshot.size(); i++) {
+					imageLogs.remove(0);
+				}
 			}
 			break;
 			case VIDEO_LIST_CMD:
