@@ -120,7 +120,7 @@ public class TestAuthActivity extends Activity implements
         settings.setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21.
         if (MomoKit.getSdkVersion() >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setDomStorageEnabled(true);
@@ -274,6 +274,12 @@ public class TestAuthActivity extends Activity implements
      * @param uri
      */
     private void handleRedirect(Uri uri) {
+
+        // The redirect is accepted only if it returns the state sent in authUrl.
+        String expectedState = Uri.parse(authUrl).getQueryParameter("state");
+        if (expectedState == null || !expectedState.equals(uri.getQueryParameter("state"))) {
+            return;
+        }
 
         // code is null if the redirect carries none; the token request is still sent.
         authCode = uri.getQueryParameter("code");
