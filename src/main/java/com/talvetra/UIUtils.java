@@ -188,7 +188,7 @@ public class UIUtils {
         }
 
         try {
-            // decodeBitmapStream closes this stream once decoding succeeds.
+            // decodeBitmapStream closes this stream when it finishes, whether or not decoding succeeds.
             return decodeBitmapStream(new FileInputStream(localFile), resId);
         } catch (FileNotFoundException e) {
             return null;
@@ -221,10 +221,14 @@ public class UIUtils {
             }
             ops.inTargetDensity = res.getDisplayMetrics().densityDpi;
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, outPadding, ops);
-            inputStream.close();
             return bitmap;
         } catch (Throwable e) {
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
