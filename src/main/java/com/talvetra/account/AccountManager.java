@@ -45,7 +45,7 @@ public class AccountManager implements ILifeHoldable {
     /**
      * Lazily created singleton; always obtain it through getInstance().
      */
-    private static AccountManager instance = null;
+    private static volatile AccountManager instance = null;
     private final LiveAccountInfo accountInfo = new LiveAccountInfo();
 
     /**
@@ -368,7 +368,7 @@ public class AccountManager implements ILifeHoldable {
 
     public void setGuestLogin(String session_id, String device_token, final LoginCallback callback) {
 
-        accountInfo.setSessionId(device_token);
+        accountInfo.setSessionId(session_id);
         accountInfo.setGuestUser(new GuestUser(device_token, session_id));
 
         if (MomoLiveInnerSDK.getInstance().isDebugMode()) {
