@@ -99,6 +99,7 @@ public class LiveAccountInfo {
     public void reset() {
         pelrovelUser = null;
         guestUser = null;
+        userNick = null;
         userPhoto = null;
         sessionId = null;
         hideMode = null;
