@@ -123,21 +123,28 @@ public class HttpClient implements IHttpClient{
 		}
 		if (params != null && !params.isEmpty()) {
 			OutputStream os = new BufferedOutputStream(connection.getOutputStream());
-			if (params != null && !params.isEmpty()) {
-				os.write(body.toString().getBytes());
+			try {
+				if (params != null && !params.isEmpty()) {
+					os.write(body.toString().getBytes());
+					os.flush();
+				}
+				os.write(("-----------------------------7da2137580612--\r\n").getBytes());
 				os.flush();
+			} finally {
+				os.close();
 			}
-			os.write(("-----------------------------7da2137580612--\r\n").getBytes());
-			os.flush();
 		}
 		
 		InputStream is = connection.getInputStream();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-		while ((line = reader.readLine()) != null) {
-			reqeustBody += line;
+		try {
+			while ((line = reader.readLine()) != null) {
+				reqeustBody += line;
+			}
+		} finally {
+			is.close();
+			reader.close();
 		}
-		is.close();
-		reader.close();
 		return reqeustBody;
 	}
 
