@@ -119,7 +119,7 @@ public class LiveMomoAuthActivity extends Activity implements ActivityCompat.OnR
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		if (MomoKit.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setDomStorageEnabled(true);
 		settings.setAppCacheMaxSize(1024 * 1024 * 8);
