@@ -120,8 +120,14 @@ public class  LiveMomoAuthHandler {
         webMomoAuth.putExtra(LiveMomoAuthActivity.AUTH_WEB_URL_KEY, "https://oauth.provider.example/oauth/authorize");
         webMomoAuth.putExtra(LiveMomoAuthActivity.SCOPE_KEY, authInfo.getScope());
         webMomoAuth.putExtra(LiveMomoAuthActivity.ADVANCED_SCOPE_KEY, authInfo.getAdvancedScope());
-        webMomoAuth.putExtra(LiveMomoAuthActivity.PACKAGE_NAME_KEY, authInfo.getAdvancedScope());
-        webMomoAuth.putExtra(LiveMomoAuthActivity.KEYSTORE_MD5_KEY, authInfo.getAdvancedScope());
+        webMomoAuth.putExtra(LiveMomoAuthActivity.PACKAGE_NAME_KEY, getCallerPackageName());
+        String sign = null;
+        try {
+            sign = getSign();
+        } catch (Exception e) {
+            // 读不到签名时仍用WEB授权
+        }
+        webMomoAuth.putExtra(LiveMomoAuthActivity.KEYSTORE_MD5_KEY, sign);
         activity.startActivityForResult(webMomoAuth, REQUEST_CODE);
     }
 
@@ -137,7 +143,6 @@ public class  LiveMomoAuthHandler {
                 }
 
                 if (listener != null) {
-                    listener.onMomoAuthException(new MomoAuthException("授权失败"));
                     String message = null;
                     if (data != null)
                         message = data.getStringExtra("result_message");
@@ -146,13 +151,9 @@ public class  LiveMomoAuthHandler {
                     listener.onMomoAuthException(new MomoAuthException(message));
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                if (data != null) {
-                    if (data.getIntExtra("result_code", 0) == -2) {
-                        // 取消授权
-                        if (listener != null) {
-                            listener.onMomoAuthCanceld();
-                        }
-                    }
+                // 取消授权
+                if (listener != null) {
+                    listener.onMomoAuthCanceld();
                 }
             }
         }
