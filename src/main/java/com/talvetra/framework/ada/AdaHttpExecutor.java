@@ -202,7 +202,9 @@ public class AdaHttpExecutor<Result> {
                 }
 
                 // Cleared on finish so that cancel does nothing once the run is over.
-                task = null;
+                if (task == this) {
+                    task = null;
+                }
             }
         };
 
