@@ -201,8 +201,10 @@ public class AdaLoader<Bean> {
                 }
 
                 // Cleared on finish so that isRunning returns false and cancel does nothing
-                // afterwards.
-                task = null;
+                // afterwards, unless a newer load has replaced this task.
+                if (task == this) {
+                    task = null;
+                }
             }
         };
 
