@@ -126,8 +126,12 @@ public class AdaMultiModelLoader {
                 Response<T> response = networkModel.handle(request);
                 if (response.isSuccess()) {
                     int flags = canWriteFile && fileModel.handle(request).isSuccess() ? 2 : 0;
+                    if (flags != 0) {
+                        setUpdateTime(saveId);
+                    }
                     if (canWriteMemory && memoryModel.handle(request).isSuccess()) {
                         flags |= 1;
+                        setMemoryUpdateTime(saveId);
                     }
                     response.flags |= flags;
                 }
@@ -136,8 +140,12 @@ public class AdaMultiModelLoader {
             // With no network model this reports success even when both local writes fail. Only
             // flags tell which writes happened, for example 3 for both.
             int flags = canWriteFile && fileModel.handle(request).isSuccess() ? 2 : 0;
+            if (flags != 0) {
+                setUpdateTime(saveId);
+            }
             if (canWriteMemory && memoryModel.handle(request).isSuccess()) {
                 flags |= 1;
+                setMemoryUpdateTime(saveId);
             }
             return ResponseBuilder.create(true, flags, null);
         }
