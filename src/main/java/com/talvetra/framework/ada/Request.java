@@ -82,8 +82,8 @@ public class Request<T> {
     public static final class Builder<T> {
 
         /**
-         * build() hands this list to the request without copying it. Adding params after build
-         * changes that request's saveId.
+         * build() hands the request a copy of this list. Adding params after build does not
+         * change that request's saveId.
          */
         List<String> params = new ArrayList<>();
         T data;
@@ -123,7 +123,7 @@ public class Request<T> {
         public Request<T> build() {
             Request<T> request = new Request<>();
             request.data = this.data;
-            request.params = this.params;
+            request.params = new ArrayList<>(this.params);
             request.actionType = actionType;
             return request;
         }
