@@ -64,10 +64,13 @@ public class DefaultHttpClient implements IHttpClient
         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
         StringBuilder result = new StringBuilder();
         String res;
-        while ((res = br.readLine()) != null) {
-            result.append(res);
+        try {
+            while ((res = br.readLine()) != null) {
+                result.append(res);
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         return result.toString();
     }
 
@@ -155,14 +158,18 @@ public class DefaultHttpClient implements IHttpClient
         // the zero Content-Length used for an empty map.
         if(map!=null&&!map.isEmpty()){
             OutputStream outStream = new BufferedOutputStream(conn.getOutputStream());
-            if(map!=null){
-                if(!map.isEmpty()){
-                    outStream.write(text.toString().getBytes());
-                    outStream.flush();
+            try {
+                if(map!=null){
+                    if(!map.isEmpty()){
+                        outStream.write(text.toString().getBytes());
+                        outStream.flush();
+                    }
                 }
+                outStream.write(("-----------------------------7da2137580612--\r\n").getBytes());
+                outStream.flush();
+            } finally {
+                outStream.close();
             }
-            outStream.write(("-----------------------------7da2137580612--\r\n").getBytes());
-            outStream.flush();
         }
 
 
@@ -172,13 +179,15 @@ public class DefaultHttpClient implements IHttpClient
         String res = null;
         // readLine drops the line terminators, so a multi-line response comes back joined into one
         // string.
-        while ((res = br.readLine()) != null) {
+        try {
+            while ((res = br.readLine()) != null) {
 
-            result += res;
+                result += res;
+            }
+        } finally {
+            input.close();
+            br.close();
         }
-
-        input.close();
-        br.close();
         return result;
     }
 }
