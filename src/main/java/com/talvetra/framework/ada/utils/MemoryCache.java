@@ -1,6 +1,8 @@
 package com.talvetra.framework.ada.utils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -90,6 +92,11 @@ public final class MemoryCache {
                 ((Collection)oldObject).addAll((Collection)object);
             } catch (Exception e) {
                 e.printStackTrace();
+                Collection temp = oldObject instanceof Set
+                        ? new LinkedHashSet((Collection)oldObject)
+                        : new ArrayList((Collection)oldObject);
+                temp.addAll((Collection)object);
+                oldObject = temp;
             }
             object = oldObject;
         }else if(oldObject instanceof Map && object instanceof Map){
