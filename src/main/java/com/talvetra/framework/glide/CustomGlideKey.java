@@ -17,13 +17,18 @@ public class CustomGlideKey implements Key {
         boolean equals = false;
         if(o != null && getClass() == o.getClass()){
             if(o instanceof CustomGlideKey){
-                // Only the very same instance counts as equal.
-                equals = key.equals(((CustomGlideKey) o).key) && this == o;
+                // Keys holding the same string count as equal.
+                equals = key.equals(((CustomGlideKey) o).key);
             }
         }else{
             return equals;
         }
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode();
     }
 
     @Override
