@@ -120,7 +120,6 @@ public class ImageLoaderX {
     }
 
     public ImageLoaderX setFadeDuration(int duration) {
-        centerCrop = true;
         fadeDuration = duration;
         return this;
     }
