@@ -302,4 +302,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getCacheKey().hashCode();
+    }
 }
