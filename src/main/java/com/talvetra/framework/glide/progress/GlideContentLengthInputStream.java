@@ -37,6 +37,9 @@ public class GlideContentLengthInputStream extends ContentLengthInputStream {
     @Override
     public int read(byte[] buffer) throws IOException {
         int temp = super.read(buffer);
+        if (temp == -1) {
+            return temp;
+        }
         bytesRead += temp;
         int percent = (int) (bytesRead * 100f / contentLength);
         if (listener != null && (percent != lastPercent || bytesRead < contentLength)) {
