@@ -8,7 +8,7 @@ import java.util.Map;
  * same string, so keys must match exactly. An entry stays until removeListener is called.
  */
 public class ProgressListenManager {
-    private static ProgressListenManager instance;
+    private static volatile ProgressListenManager instance;
     private Map<String, ImageGlideProgressListener> listeners = new HashMap<>();
 
     public static ProgressListenManager getInstance() {
