@@ -62,7 +62,7 @@ public class CustomLimitedAgeDiskCache extends LimitedAgeDiskCache
 						{
 							return listener.onBytesCopied(current, total);
 						}
-						return false;
+						return true;
 					}
 				});
 			}
