@@ -180,6 +180,7 @@ public class SelectableRoundedBitmapDisplayer implements BitmapDisplayer
 				computeBounds(canvas);
 				this.clipApplied = true;
 			}
+			path.reset();
 			path.addRoundRect(clipRect, radii, Path.Direction.CW);
 			canvas.drawPath(path, paint);
 			canvas.restore();
