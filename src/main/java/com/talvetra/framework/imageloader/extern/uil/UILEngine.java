@@ -27,7 +27,6 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -375,8 +374,8 @@ public class UILEngine implements IImageLoader {
             imageView.setTag(configuration.getMemoryCacheCount(), url);
         }
         if (progressListener != null) {
-            // Progress is keyed by String.valueOf(url). The callbacks below remove the entry only
-            // on paths where listener is non-null.
+            // Progress is keyed by String.valueOf(url). The callbacks below remove the entry when
+            // the request completes, fails or is cleared.
             ProgressListenManager.getInstance().addListener(String.valueOf(url), new ImageGlideProgressListener() {
                 @Override
                 public void onProgress(String url1, int bytesRead, int totalBytes) {
@@ -391,6 +390,7 @@ public class UILEngine implements IImageLoader {
         final RequestBuilder<?> finalLoadUrl = loadUrl.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                 if (requestListener != null) {
                     requestListener.onLoadFailed(e, model, target, isFirstResource);
                 }
@@ -416,8 +416,8 @@ public class UILEngine implements IImageLoader {
                 }
                 if (listener != null) {
                     listener.onLoadingComplete(String.valueOf(finalUrl), imageView, bitmap);
-                    ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                 }
+                ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                 if (requestListener != null) {
                     requestListener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
@@ -492,8 +492,8 @@ public class UILEngine implements IImageLoader {
                     }
                     if (listener != null) {
                         listener.onLoadingCancelled(String.valueOf(finalUrl), imageView);
-                        ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                     }
+                    ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                 }
             });
         } else {
@@ -527,9 +527,7 @@ public class UILEngine implements IImageLoader {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-                    if (listener != null && imageId instanceof String) {
-                        ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
-                    }
+                    ProgressListenManager.getInstance().removeListener(String.valueOf(finalUrl));
                 }
             });
         }
@@ -592,7 +590,7 @@ public class UILEngine implements IImageLoader {
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the image is loaded at full size.
         // get() blocks, so this must run off the main thread. Interruption or failure returns
         // null.
-        FutureTarget futureTarget = glideRequests.asRequest(GifDrawable.class).load(obj).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        FutureTarget futureTarget = glideRequests.asRequest(Drawable.class).load(obj).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         Drawable drawable = null;
         try {
             drawable = (Drawable) futureTarget.get();
