@@ -355,7 +355,7 @@ public abstract class AbsConnection {
         }
 
         // 通知断线监听
-        for (IConnectionEventListener listener : getConnectionEventListeners()) {
+        for (IConnectionEventListener listener : getConnectionEventListeners().toArray(new IConnectionEventListener[0])) {
             listener.onDisconnected();
         }
 
