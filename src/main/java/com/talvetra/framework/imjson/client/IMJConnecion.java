@@ -90,12 +90,15 @@ public class IMJConnecion extends AbsConnection {
             @Override
             public void run() {
                 try {
-                    clientSockets[0] = new Socket(host, port);
+                    Socket connectedSocket = new Socket(host, port);
                     // If the caller has already given up waiting, the late socket is closed and
                     // dropped instead of being returned.
-                    if (interrupted.get()) {
-                        clientSockets[0].close();
-                        clientSockets[0] = null;
+                    synchronized (lock) {
+                        if (interrupted.get()) {
+                            connectedSocket.close();
+                        } else {
+                            clientSockets[0] = connectedSocket;
+                        }
                     }
                 } catch (Exception e) {
                     connectException[0] = e;
@@ -110,23 +113,28 @@ public class IMJConnecion extends AbsConnection {
         });
 
         synchronized (lock) {
+            long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT;
+            long remaining = CONNECT_TIMEOUT;
             try {
-                lock.wait(CONNECT_TIMEOUT);
+                while (clientSockets[0] == null && connectException[0] == null && remaining > 0) {
+                    lock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
             }
-        }
 
-        if (connectException[0] != null) {
-            throw connectException[0];
-        }
+            if (connectException[0] != null) {
+                throw connectException[0];
+            }
 
-        // No socket at this point counts as a timeout. The flag tells the worker to close any
-        // socket that connects later.
-        if (null == clientSockets[0]) {
-            interrupted.set(true);
-            throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT);
-        } else {
-            return clientSockets[0];
+            // No socket at this point counts as a timeout. The flag tells the worker to close any
+            // socket that connects later.
+            if (null == clientSockets[0]) {
+                interrupted.set(true);
+                throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT);
+            } else {
+                return clientSockets[0];
+            }
         }
     }
 
@@ -160,7 +168,7 @@ public class IMJConnecion extends AbsConnection {
 
     @Override
     public void flush() {
-        if (packetWriter != null && !this.isConnected()) {
+        if (packetWriter != null && this.isConnected()) {
             packetWriter.sendHeartbeat();
         }
     }
