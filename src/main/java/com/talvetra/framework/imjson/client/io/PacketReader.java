@@ -34,6 +34,7 @@ public class PacketReader {
 	protected static String lastPacket = null;
 
 	protected AbsConnection connection = null;
+	private AbsConnection ownConnection = null;
 	protected boolean running;
 	protected IMJParser parser = null;
 
@@ -45,6 +46,7 @@ public class PacketReader {
 
 	public PacketReader(AbsConnection connection) {
 		this.connection = connection;
+		this.ownConnection = connection;
 		parser = IMJParser.getInstance();
 	}
 
@@ -64,6 +66,12 @@ public class PacketReader {
 		inputStream = new BufferedInputStream(reader, 1024);
 
 		readThread = createReadThread(inputStream);
+		lock.lock();
+		try {
+			connection = ownConnection;
+		} finally {
+			lock.unlock();
+		}
 
 		readThread.start();
 
@@ -143,6 +151,9 @@ public class PacketReader {
 			while (active && running) {
 				try {
 					final int readBytes = input.read(readBuffer);
+					if (readBytes < 0) {
+						throw new IOException("end of stream");
+					}
 					for (int i = 0; i < readBytes; i++) {
 						final byte c = readBuffer[i];
 						// Each byte is handled under the reader's monitor, so start and stop never
@@ -160,7 +171,7 @@ public class PacketReader {
 					active = false;
 					lock.lock();
 					try {
-						if (connection != null)
+						if (connection != null && readThread == this)
 							connection.handleError("packetreader stoped. threadid=" + getId() + ". ", e);
 					} catch (Throwable localThrowable) {
 						// do nothing
@@ -193,6 +204,9 @@ public class PacketReader {
 		private void handleByte(byte readByte) throws Exception {
 			// Only the first 1 and the first 2 of a frame are markers. Later ones are stored as
 			// payload.
+			if(previousByte==3 && readByte!=4 && sawStartMarker && sawSeparatorMarker && !frameComplete) {
+				buffer.write(3);
+			}
 			if(readByte==1) {
 				if(!this.sawStartMarker) {
 					this.sawStartMarker = true;
@@ -255,7 +269,7 @@ public class PacketReader {
 				StringBuilder msgbuilder = new StringBuilder();
 				msgbuilder.append("("+ex.getClass().getName()+": "+ex.getMessage()+")");
 				msgbuilder.append("("+(packetSecurity != null ? packetSecurity.getSecurityVersion() : null)+")");
-				msgbuilder.append("("+(packetSecurity != null ? packetSecurity.getSystemKey() : null)+")");
+				msgbuilder.append("("+(packetSecurity != null ? "<hidden>" : null)+")");
 				msgbuilder.append("("+connection.getConfiguration().getUserVersion()+")");
 				msgbuilder.append("("+ByteUtils.bytesToHex(data)+")");
 				msgbuilder.append("("+ByteUtils.bytesToHex(decodeBytes)+")");
