@@ -79,7 +79,9 @@ public class PacketWriter {
      */
     public synchronized void start3(OutputStream dos) throws IOException {
         if (running) {
+            AbsConnection current = connection;
             shutdown();
+            connection = current;
         }
         running = true;
         queue.clear();
@@ -363,6 +365,7 @@ public class PacketWriter {
             try {
                 Packet packet;
                 while (running && PacketWriter.this.running) {
+                    OutputStream out = output;
                     try {
                         packet = queue.take();
 
@@ -378,6 +381,7 @@ public class PacketWriter {
                                 if (!PacketWriter.this.running || !(running) || packet instanceof QuitListPacket) {
                                     break;
                                 }
+                                out = output;
 
                                 logger.log("-->: " + id);
 
@@ -386,29 +390,38 @@ public class PacketWriter {
                                 }
                             }
                         } else {
+                            synchronized (PacketWriter.this) {
+                                if (!PacketWriter.this.running || !(running)) {
+                                    break;
+                                }
+                                out = output;
+                            }
                             logger.log("-->: ");
                         }
-                        output.write(HEADER_MARK); // 写入分隔 符
+                        out.write(HEADER_MARK); // 写入分隔 符
                         byte[] headerData = packet.getHeader(1);
                         if (headerData != null && headerData.length > 0) {
-                            output.write(headerData); // 写入 Header 部分
+                            out.write(headerData); // 写入 Header 部分
                         }
-                        output.write(BODY_MARK); // 写入分隔符
+                        out.write(BODY_MARK); // 写入分隔符
                         if (bodyData != null) {
-                            output.write(bodyData); // 写入Body
+                            out.write(bodyData); // 写入Body
                         }
                         // The trailer bytes 3 and 4 close the frame.
-                        output.write(3);
-                        output.write(4);
+                        out.write(3);
+                        out.write(4);
                         // Needed because output is buffered. Without the flush, a frame could sit
                         // unsent.
-                        output.flush();
+                        out.flush();
                     } catch (Exception e) {
+                        if (!running) {
+                            break;
+                        }
                         // Stop this thread; a failure while closing the stream replaces the write failure
                         Exception error = e;
                         try {
                             running = false;
-                            output.close();
+                            out.close();
                         } catch (Exception e1) {
                             error = e1;
                         }
@@ -427,7 +440,11 @@ public class PacketWriter {
             } finally {
                 // Clean up all things that are now of no use in case the writer gets
                 // reused
-                queue.clear();
+                synchronized (PacketWriter.this) {
+                    if (writeThread == this) {
+                        queue.clear();
+                    }
+                }
             }
         }
     }
