@@ -104,7 +104,7 @@ public class GetResultPacket extends
      * Otherwise it returns the collected map.
      */
     public Map<String, Object> getResult(AbsConnection conn) throws Exception {
-        super.send(conn);
+        send(conn);
 
         if (error != null) {
             throw error;
@@ -123,7 +123,7 @@ public class GetResultPacket extends
             String[] ak = StringUtils.split(rkey, ",");
             for (String key : ak)
             {
-                if ((rkey = packet.getText()) == null)
+                if ((rkey = packet.getStringField(key)) == null)
                     continue;
 
                 if (result == null)
