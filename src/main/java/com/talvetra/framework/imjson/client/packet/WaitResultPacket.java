@@ -175,8 +175,8 @@ public class WaitResultPacket extends IMJPacket implements IInterruptable,IMessa
 		dest.writeInt(timeout);
 		dest.writeInt(responded?1:0);
 		dest.writeInt(interrupted?1:0);
-		// The response is written as a nested parcelable. The constructor reads it back with a
-		// null class loader.
+		// The response is written as a nested parcelable. The constructor reads it back with the
+		// class loader of IMJPacket.
 		dest.writeParcelable(response,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
@@ -202,7 +202,7 @@ public class WaitResultPacket extends IMJPacket implements IInterruptable,IMessa
 		timeout = in.readInt();
 		responded = in.readInt() == 1 ? true : false;
 		interrupted = in.readInt()==1?true:false;
-		response = in.readParcelable(null);
+		response = in.readParcelable(IMJPacket.class.getClassLoader());
 		lock = new ReentrantLock();
 		condition = lock.newCondition();
 	}
