@@ -173,6 +173,7 @@ public class Synchronizer implements Runnable
             destroyed = true;
             // Zero cancels a pending timeout without arming a new one.
             scheduleTimeout(0);
+            timer.cancel();
             pushCondition.signalAll();
             if(syncing)
             {
@@ -269,9 +270,18 @@ public class Synchronizer implements Runnable
         // the whole round.
         if(packet.hasField("lv") && packet.hasField("lt"))
         {
-            awaitingReply = false;
-            // Arm a timeout for the remaining responses.
-            scheduleTimeout(SyncProperties.defaultTimeout);
+            lock.lock();
+            try
+            {
+                awaitingReply = false;
+                // Arm a timeout for the remaining responses.
+                if(!destroyed)
+                    scheduleTimeout(SyncProperties.defaultTimeout);
+            }
+            finally
+            {
+                lock.unlock();
+            }
         }
 
         if("msg-ack".equals(packet.getAction()))
