@@ -69,7 +69,10 @@ public abstract class BaseLocationClient implements ILocationClient
                     {
                         // The first result from either provider cancels both requests and wakes
                         // the timeout task.
-                        networkResult.add(location);
+                        if (location != null)
+                        {
+                            networkResult.add(location);
+                        }
                         if (networkResult.size() > 0)
                         {
                             // 取消定位请求 gps 及 网络
@@ -109,7 +112,10 @@ public abstract class BaseLocationClient implements ILocationClient
                     public void onResult(Location location, boolean canRequestPhotoSite, LocationResultCode resultCode, LocaterType locaterType)
                     {
                         {
-                            gpsResult.add(location);
+                            if (location != null)
+                            {
+                                gpsResult.add(location);
+                            }
                             if (gpsResult.size() > 0)
                             {
                                 // 取消定位请求 gps 及 网络
@@ -146,6 +152,7 @@ public abstract class BaseLocationClient implements ILocationClient
                 {
                 	// Photo-site requests are allowed for every locater type except GOOGLE.
                 	boolean canRequestPhotoSite = !(getLocaterType() == LocaterType.GOOGLE);
+                    boolean resultDelivered = false;
                     try
                     {
                         // wait releases the lock, so callbacks can notify. The default bound is
@@ -155,17 +162,22 @@ public abstract class BaseLocationClient implements ILocationClient
                         {
                             // 定位成功
                             Location location = gpsResult.size() > 0 ? gpsResult.get(gpsResult.size() - 1) : networkResult.get(networkResult.size() - 1);
+                            resultDelivered = true;
                             callBack.onResult(location, canRequestPhotoSite, LocationResultCode.RESULT_CODE_OK, getLocaterType());
                         }
                         else
                         {
                             // 定位失败,超时返回
+                            resultDelivered = true;
                             callBack.onResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
                         }
                     } catch (Exception e)
                     {
                         Log4Android.getInstance().error(e);
-                        callBack.onResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
+                        if (!resultDelivered)
+                        {
+                            callBack.onResult(null, canRequestPhotoSite, LocationResultCode.RESULT_CODE_FAILED, getLocaterType());
+                        }
                     } finally
                     {
                         // Runs after success, timeout or exception, so both requests are cancelled
