@@ -58,6 +58,7 @@ public class GoogleClient extends BaseLocationClient {
 		Log4Android.getInstance().debug((Object) ("[GoogleClient]getLocationByGPS called in "
 				+ this.getClass().getSimpleName()));
 
+		cancel(tag);
 		ProviderLocationListener listener = new ProviderLocationListener(
 				locationCallBack, LocationMode.GPS);
 		listeners.put(tag, listener);
@@ -75,6 +76,7 @@ public class GoogleClient extends BaseLocationClient {
 		Log4Android.getInstance().debug((Object) ("[GoogleClient]getLocationByNetwork called in "
 				+ this.getClass().getSimpleName()));
 
+		cancel(tag);
 		ProviderLocationListener listener = new ProviderLocationListener(
 				locationCallBack, LocationMode.NETWORK);
 		listeners.put(tag, listener);
