@@ -68,9 +68,9 @@ public abstract class DBUtils {
         AbstractDao<T, ?> dao = session.getDao(clazz);
         try {
             // Deletion and insertion share one transaction, so readers never see the old rows gone
-            // without the new ones in place. Any exception is caught and only logged.
+            // without the new ones in place. Any exception is logged and rethrown.
             // endTransaction then runs without the success mark, so both steps roll back, the old
-            // rows stay, and the caller is not told.
+            // rows stay, and the caller receives the exception.
             dao.getDatabase().beginTransaction();
             if (null == uniquePro) {
                 // A null uniquePro wipes the whole table before inserting, not just the rows
@@ -87,6 +87,7 @@ public abstract class DBUtils {
             dao.getDatabase().setTransactionSuccessful();
         } catch (Exception ex) {
             Log4Android.getInstance().error(ex);
+            throw ex;
         } finally {
             dao.getDatabase().endTransaction();
         }
