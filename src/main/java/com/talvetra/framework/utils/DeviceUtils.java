@@ -282,12 +282,21 @@ public class DeviceUtils extends BaseDeviceUtils {
         }
 
         Properties prop = new Properties();
+        FileInputStream propIn = null;
         try {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            propIn = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(propIn);
         } catch (IOException e) {
             e.printStackTrace();
             miuiCache = 0;
             return false;
+        } finally {
+            if (propIn != null) {
+                try {
+                    propIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any one of the three keys being present is enough. Their values are ignored.
         boolean isMiui = prop.getProperty(MIUI_VERSION_CODE_PROP, null) != null
