@@ -94,6 +94,10 @@ public class StatusBarUtil {
 
         // After this insert, the original first child of the content view sits at index 1, which
         // is the child padded below.
+        View previousBar = drawerLayoutParent.getChildAt(0);
+        if (previousBar != null && previousBar.getId() == R.id.status_bar_view_id) {
+            drawerLayoutParent.removeViewAt(0);
+        }
         drawerLayoutParent.addView(statusBarView, 0);
 
 
