@@ -27,7 +27,7 @@ public class HttpErrorLogger {
         StringBuilder stringBuilder = logs.get(key);
         if (stringBuilder == null) {
             stringBuilder = new StringBuilder("KEY:" + key).append("\n");
-            logs.put(key, stringBuilder);
+            logs.putIfAbsent(key, stringBuilder);
         }
     }
 
@@ -35,7 +35,9 @@ public class HttpErrorLogger {
         if (!enabled) return;
         StringBuilder stringBuilder = logs.get(key);
         if (stringBuilder == null) return;
-        stringBuilder.append(log).append("\n");
+        synchronized (stringBuilder) {
+            stringBuilder.append(log).append("\n");
+        }
     }
 
     /**
@@ -60,7 +62,11 @@ public class HttpErrorLogger {
         Set<String> keys = logs.keySet();
         StringBuilder allLog = new StringBuilder();
         for (String key : keys) {
-            allLog.append("\n").append(logs.get(key).toString());
+            StringBuilder stringBuilder = logs.get(key);
+            if (stringBuilder == null) continue;
+            synchronized (stringBuilder) {
+                allLog.append("\n").append(stringBuilder.toString());
+            }
         }
         allLog.append("\n\n");
         return allLog.toString();
