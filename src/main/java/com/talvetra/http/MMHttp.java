@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
@@ -84,6 +86,7 @@ public class MMHttp {
                 // Thrown inside the try so the status catch below handles it rather than the
                 // generic retry branch, which means status errors are never retried.
                 if (status < 200 || status > 299) {
+                    response.close();
                     throw new HttpResponseStatusErrorException(status);
                 }
                 requestFinished = true;
@@ -147,6 +150,8 @@ public class MMHttp {
                 PostRequest request = buildPostRequest(requestUrl, postBody, params, files, headers, withCoo, false);
                 request.execute(callback);
                 return;
+            } catch (NetworkUnavailableException exception) {
+                throw exception;
             } catch (Throwable throwable) {
                 RefereeService.getInstance().reportFailure(requestUrl);
                 if (retries < MAX_RETRIES && (System.currentTimeMillis() - start) <= RETRY_TIME_LIMIT) {
@@ -216,6 +221,7 @@ public class MMHttp {
                 Response response = request.execute();
                 int status = response.code();
                 if (status < 200 || status > 299) {
+                    response.close();
                     throw new HttpResponseStatusErrorException(status);
                 }
                 DNSManager.getInstance().reportSuccess(request.getUrl());
@@ -274,6 +280,7 @@ public class MMHttp {
                 Response response = request.execute();
                 int status = response.code();
                 if (status < 200 || status > 299) {
+                    response.close();
                     throw new HttpResponseStatusErrorException(status);
                 }
                 return response;
@@ -329,6 +336,7 @@ public class MMHttp {
                 Response response = request.execute();
                 int status = response.code();
                 if (status < 200 || status > 299) {
+                    response.close();
                     throw new HttpResponseStatusErrorException(status);
                 }
                 requestFinished = true;
@@ -402,7 +410,7 @@ public class MMHttp {
         String originRequestUrl = requestUrl;
         // An empty result or an unchanged host leaves the URL as it was.
         if (!TextUtils.isEmpty(replaceHost) && !TextUtils.equals(replaceHost, originHost)) {
-            requestUrl = requestUrl.replace(originHost, replaceHost);
+            requestUrl = requestUrl.replaceFirst(Pattern.quote(originHost), Matcher.quoteReplacement(replaceHost));
             if (Framework.debugMode) {
                 Log4Android.getInstance().info((Object) ("http-referee-replace " + originRequestUrl + " -> " + requestUrl));
             }
@@ -481,7 +489,7 @@ public class MMHttp {
 
         if (!TextUtils.isEmpty(replaceHost) && !TextUtils.equals(replaceHost, originHost)) {
             String originRequestUrl = requestUrl;
-            requestUrl = requestUrl.replace(originHost, replaceHost);
+            requestUrl = requestUrl.replaceFirst(Pattern.quote(originHost), Matcher.quoteReplacement(replaceHost));
             if (Framework.debugMode) {
                 Log4Android.getInstance().info((Object) ("http-referee-replace " + originRequestUrl + " -> " + requestUrl + "   origin_host:" + originHost));
             }
