@@ -11,6 +11,7 @@ import com.talvetra.im.client.sync.SyncPropertiesFactory;
 import com.talvetra.im.client.sync.Synchronizer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -409,7 +410,7 @@ public abstract class AbsConnection {
             security.release();
         }
 
-        for (IConnectionEventListener l : getListeners()) {
+        for (IConnectionEventListener l : new ArrayList<IConnectionEventListener>(getListeners())) {
             l.onDisconnected();
         }
 
