@@ -152,7 +152,7 @@ public class LogerImpl implements Loger
             Log.e(tag, "", e) ;
         }
 
-		System.out.println(msg);
+		System.out.println(writer.toString());
 	}
 
     public static void printTrace(Appendable writer, Throwable e){
