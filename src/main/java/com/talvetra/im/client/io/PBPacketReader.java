@@ -47,7 +47,7 @@ public class PBPacketReader {
 
 	/**
 	 * 
-	 * 功能描述:不用重新启动启动线程
+	 * 功能描述:不用重新启动启动线程，读线程下一个包起改读新流
 	 * 
 	 * @param in
 	 * @throws IOException 
@@ -56,7 +56,7 @@ public class PBPacketReader {
 		if(!this.isRunning()) {
 			this.start(in);
 		}else{
-			this.inputStream = new DataInputStream(in);
+			this.inputStream = this.readThread.input = new DataInputStream(in);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class PBPacketReader {
 	private final class ReadThread extends Thread {
 
 		private boolean running = true;
-		private DataInputStream input = null;
+		private volatile DataInputStream input = null;
 
 		public ReadThread(DataInputStream in) {
 			super("IMReadThread");
