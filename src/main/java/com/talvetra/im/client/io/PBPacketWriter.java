@@ -168,6 +168,7 @@ public class PBPacketWriter {
         int timeout;
         String lastPingId = "-1";
         Packet pingPacket;
+        long lastPongTime = 0l;
 
         public KeepAliveTask(int interval, int timeout) {
             this.interval = interval;
@@ -198,9 +199,9 @@ public class PBPacketWriter {
                 interval = connection.getConfiguration().getKeepAliveInterval();
                 this.timeout = connection.getConfiguration().getKeepAliveTimeout();
                 // 如果心跳无响应 超过 两倍心跳时间 强制断线
-                if (connection.getLastActivityTime() != 0 && (System.currentTimeMillis() - Math.max(lastActiveTime, connection.getLastActivityTime()) >= (2 * timeout * 1000))) {
-                    // This fires when the newer of the last received packet and the last ping or
-                    // pong is at least twice the timeout old, e.g. timeout 15 gives 30000 ms. The
+                if (connection.getLastActivityTime() != 0 && (System.currentTimeMillis() - Math.max(lastPongTime, connection.getLastActivityTime()) >= (2 * timeout * 1000))) {
+                    // This fires when the newer of the last received packet and the last pong is
+                    // at least twice the timeout old, e.g. timeout 15 gives 30000 ms. The
                     // loop continues, so onError repeats every cycle until the task is stopped.
                     connection.onError("ping pong timeout", new TimeoutException("pi po timeout"));
                     continue;
@@ -227,6 +228,7 @@ public class PBPacketWriter {
 
             // Any PONG refreshes lastActiveTime, whatever its key.
             lastActiveTime = System.currentTimeMillis();
+            lastPongTime = lastActiveTime;
             return true;
         }
 
@@ -284,11 +286,15 @@ public class PBPacketWriter {
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        this.running = false;
                         /**
                          * 发送失败关闭socket流
                          */
-                        PBPacketWriter.this.outputStream.close();
+                        synchronized (PBPacketWriter.this) {
+                            if (this.running && PBPacketWriter.this.outputStream != null) {
+                                PBPacketWriter.this.outputStream.close();
+                            }
+                        }
+                        this.running = false;
                         // The flag was cleared above, so the loop ends after the error is
                         // reported.
                         if (PBPacketWriter.this.connection != null) {
@@ -303,8 +309,12 @@ public class PBPacketWriter {
                     PBPacketWriter.this.connection.onError("packetwriter stoped. " + "thread id=" + this.getId() + ". ", e);
                 }
             } finally {
-                // However the thread ends, packets still queued are discarded and never sent.
-                PBPacketWriter.this.packetQueue.clear();
+                // When the current writer ends, packets still queued are discarded and never sent.
+                synchronized (PBPacketWriter.this) {
+                    if (PBPacketWriter.this.writeThread == this) {
+                        PBPacketWriter.this.packetQueue.clear();
+                    }
+                }
             }
         }
 
