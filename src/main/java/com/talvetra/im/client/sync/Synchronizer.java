@@ -123,7 +123,7 @@ public class Synchronizer implements
 							// and the 4th clears awaitingVersion instead.
 							attempts++;
 							versionSent = (attempts < 4);
-							awaitingVersion = (attempts >= 4);
+							awaitingVersion = (attempts < 4);
 							listChanged.signal();
 						}
 						lock.unlock();
