@@ -228,6 +228,8 @@ public class StringUtils
 			else
 			{
 				sbuf.append("%u");
+				if (ch < 0x1000)
+					sbuf.append("0");
 				sbuf.append(Integer.toString(ch, 16));
 			}
 		}
