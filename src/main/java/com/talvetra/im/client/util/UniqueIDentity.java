@@ -45,7 +45,7 @@ public abstract class UniqueIDentity
 	        for (int i = 0; i < randomChars.length; i++) {
 	            // Digits appear twice in the table, so each is drawn more often than any single
 	            // letter.
-	            randomChars[i] = chars[random.nextInt(71)];
+	            randomChars[i] = chars[random.nextInt(chars.length)];
 	        }
 
 	        return new String(randomChars);
