@@ -74,6 +74,7 @@ public class PermissionCheckerManager implements IPermission {
             @Override
             public void onActivityResumed(Activity activity) {
                 activityRef = new WeakReference<Activity>(activity);
+                currentDialog = null;
                 if (dialogs == null) {
                     return;
                 }
@@ -108,11 +109,11 @@ public class PermissionCheckerManager implements IPermission {
                     return;
                 }
 
-                // Matches against the tracked activity, i.e. whichever was last created or
-                // resumed. Removing null from a HashSet changes nothing.
+                // Matches against the activity being destroyed. Removing null from a HashSet
+                // changes nothing.
                 IPermissionDialog currentDialog = null;
                 for(IPermissionDialog dialog : dialogs) {
-                    if (dialog.getActivity() == getActivity()) {
+                    if (dialog.getActivity() == activity) {
                         currentDialog = dialog;
                     }
                 }
