@@ -113,9 +113,12 @@ public class PermissionUtil {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // A fragment not attached yet gives null here; filterDeniedPermissions then returns
-            // null and the granted branch runs.
+            // A fragment not attached yet gives null here, and the request is reported denied.
             final Activity activity = getActivityFrom(context);
+            if (activity == null) {
+                if (callback != null) callback.onPermissionDenied(requestCode);
+                return;
+            }
 
             // Only ungranted entries are requested. For example, with READ already held, STORAGE
             // asks only for WRITE.
@@ -175,10 +178,10 @@ public class PermissionUtil {
 
         // A context of any other type is silently ignored.
         if (context instanceof Activity) {
-            ((Activity) context).requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
+            ActivityCompat.requestPermissions((Activity) context, permissions.toArray(new String[permissions.size()]), requestCode);
         } else if (context instanceof Fragment) {
             ((Fragment) context).requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
-        } else if (context instanceof android.app.Fragment) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof android.app.Fragment) {
             ((android.app.Fragment) context).requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
         }
     }
@@ -201,8 +204,8 @@ public class PermissionUtil {
 
     private static <T> void dispatchResult(T object, int requestCode, String[] permissions, int[] grantResults, IPermission callback) {
         final List<String> deniedPermissions = new ArrayList<>();
-        // grantResults is index-aligned with permissions. An empty array yields no denials, so it
-        // reports granted.
+        // grantResults is index-aligned with permissions. An empty array means the request was
+        // interrupted, so it reports denied.
         for (int i = 0 ; i < grantResults.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
@@ -211,7 +214,7 @@ public class PermissionUtil {
 
         // One denial fails the whole request; for example, READ granted with WRITE denied reports
         // denied.
-        if (deniedPermissions.size() > 0) {
+        if (grantResults.length == 0 || deniedPermissions.size() > 0) {
             if (callback != null) callback.onPermissionDenied(requestCode);
         } else {
             if (callback != null) callback.onPermissionGranted(requestCode);
