@@ -145,15 +145,19 @@ public abstract class BaseShare {
                     }
                 }
 
-                // The error callbacks are empty, so a failed download never calls onResult.
+                // A failed download reports "" instead of a path.
                 @Override
                 public void a(Response response, Call call, Exception e) {
-
+                    if (callback != null) {
+                        callback.onResult("");
+                    }
                 }
 
                 @Override
                 public void a(Call call, Exception e) {
-
+                    if (callback != null) {
+                        callback.onResult("");
+                    }
                 }
             });
         }
@@ -182,7 +186,7 @@ public abstract class BaseShare {
 
                 @Override
                 public void a(Response response, Bitmap bitmap) {
-                    // A null bitmap, like a failed request, produces no onResult call.
+                    // A null bitmap, like a failed request, reports null.
                     if (bitmap != null) {
                         // 图片内容大小
                         byte[] imageData = ImageUtil.bitmapToBytes(bitmap);
@@ -198,17 +202,23 @@ public abstract class BaseShare {
                         }
 
                         callback.onResult(imageData);
+                    } else if (callback != null) {
+                        callback.onResult(null);
                     }
                 }
 
                 @Override
                 public void a(Response response, Call call, Exception e) {
-
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
                 }
 
                 @Override
                 public void a(Call call, Exception e) {
-
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
                 }
             });
         }
