@@ -43,9 +43,13 @@ public class MomoShare extends BaseShare {
     private static IMomoShareAPI api;
     /**
      * Static, so the latest constructor's callback receives every response, and clear() removes it
-     * for all instances.
+     * only when this instance registered it.
      */
     private static IShareCallback callback;
+    /**
+     * The callback this instance registered, if any.
+     */
+    private IShareCallback ownCallback;
 
     /**
      * A single handler for all instances. It reports only through the static callback.
@@ -92,8 +96,9 @@ public class MomoShare extends BaseShare {
 
         // Writes the static field, which affects every instance.
         this.callback = callback;
+        this.ownCallback = callback;
         api = MomoApiFactory.createMomoApi(this.activity, HaniDebugger.debug ? MomoConfig.DEV_APP_ID : MomoConfig.PROD_APP_ID);
-        MLog.setDebug(true);
+        MLog.setDebug(HaniDebugger.debug);
         api.isInstalled();
         api.isSupportShareApi();
         // Handles the intent that launched the activity. Any exception from this call is ignored.
@@ -161,6 +166,9 @@ public class MomoShare extends BaseShare {
         new ImageSaveUtil(new TaskCallback<byte[]>() {
             @Override
             public void onResult(byte[] resultBytes) {
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
                 MomoWebpageObject media = new MomoWebpageObject();
                 media.setActionUrl(actionUrl);
                 media.setTitle(title);
@@ -297,8 +305,16 @@ public class MomoShare extends BaseShare {
                     e.printStackTrace();
                 }
             }
-            // Built from the decoded bitmap. If decoding failed, both bitmap and data are null
-            // here.
+            if (data == null) {
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+                if (callback != null) {
+                    callback.onFailure();
+                }
+                return;
+            }
+            // Built from the decoded bitmap.
             MomoImageObject momo_object = new MomoImageObject(bitmap);
             momo_object.setThumbData(data);
 
@@ -399,9 +415,12 @@ public class MomoShare extends BaseShare {
 
     @Override
     public void clear() {
-        // Also nulls the static callback, which silences responses for every instance.
+        // Nulls the static callback only if this instance registered it.
         this.activity = null;
-        this.callback = null;
+        if (callback == ownCallback) {
+            this.callback = null;
+        }
+        ownCallback = null;
     }
 
 
