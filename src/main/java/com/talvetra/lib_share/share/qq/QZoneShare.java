@@ -71,7 +71,7 @@ public class QZoneShare extends BaseShare {
     @Override
     public void shareImage(File image, String title, ShareType shareType) {
         super.shareImage(image, title, shareType);
-        shareWebPageToQZone(title, "", "", "");
+        shareLocalImage(image.getAbsolutePath(), title, "", "", shareType);
     }
 
     @Override
@@ -83,7 +83,6 @@ public class QZoneShare extends BaseShare {
     @Override
     public void shareWebpageWithOptionalText(String url, String title, String text, String content, String description, String imageUrl, ShareType shareType) {
         super.shareWebpageWithOptionalText(url, title, text, content, description, imageUrl, shareType);
-        shareWebPageToQZone(title, url, imageUrl, text);
 
         // Caption fallback order: title, then text, then description, then a fixed caption. The
         // summary is always sent as empty.
