@@ -130,13 +130,18 @@ public class SinaWbShare extends BaseShare implements IWeiboHandler.Response {
     @Override
     public void shareImageUrl(final String imageUrl, final String content, final ShareType type) {
         super.shareImageUrl(imageUrl, content, type);
-        // An empty download path becomes a null file passed on to shareImage.
+        // An empty download path is reported as a failure and nothing is shared.
         ImageFileSaveUtil imageFileSaveUtil = new ImageFileSaveUtil(new TaskCallback<String>() {
             @Override
             public void onResult(String path) {
                 File file = null;
                 if (!TextUtils.isEmpty(path)) {
                     file = new File(path);
+                } else {
+                    if (shareCallback != null) {
+                        shareCallback.onFailure();
+                    }
+                    return;
                 }
                 shareImage(file, content, type);
             }
