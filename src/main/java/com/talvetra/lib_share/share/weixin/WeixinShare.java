@@ -156,8 +156,8 @@ public class WeixinShare extends BaseShare {
     public void shareWebpage(final String webpageUrl, final String title, final String description, String thumbPath, String imageUrl, final String thumbUrl, final ShareType shareType) {
         super.shareWebpage(webpageUrl, title, description, thumbPath, imageUrl, thumbUrl, shareType);
         registerSubscriber();
-        // Exceptions and OutOfMemoryError raised while starting the download are dropped, and no
-        // callback is made for them.
+        // Exceptions and OutOfMemoryError raised while starting the download end listening and are
+        // reported as a failure.
         try {
             // Thumbnail bytes are downloaded from thumbUrl first; the message is built in
             // onResult, where a null result means no thumbnail.
@@ -200,7 +200,10 @@ public class WeixinShare extends BaseShare {
                 }
             }).downloadBytes(thumbUrl);
         } catch (Exception | OutOfMemoryError e) {
-
+            unregisterSubscriber();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
     }
 
@@ -285,7 +288,10 @@ public class WeixinShare extends BaseShare {
                 }
             }).downloadAndSave(imageUrl);
         } catch (Exception | OutOfMemoryError e) {
-
+            unregisterSubscriber();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
 
     }
@@ -492,7 +498,7 @@ public class WeixinShare extends BaseShare {
     @Override
     public void shareLocalImage(@NonNull String imagePath, String imageUrl, String title, String desc, ShareType shareType) {
         super.shareLocalImage(imagePath, imageUrl, title, desc, shareType);
-        // Exceptions from shareImage are dropped without a callback.
+        // Exceptions from shareImage end listening and are reported as a failure.
         try {
             if (!TextUtils.isEmpty(imageUrl)) {
                 shareImage(new File(imagePath), imageUrl, shareType);
@@ -502,6 +508,10 @@ public class WeixinShare extends BaseShare {
                 shareImage(new File(imagePath), "分享一张来自哈你直播的图片", shareType);
             }
         } catch (Exception e) {
+            unregisterSubscriber();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
     }
 }
