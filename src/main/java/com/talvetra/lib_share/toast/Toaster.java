@@ -163,15 +163,12 @@ public class Toaster {
                 instance = MToaster.createDefault();
             }
             if (msg.what == MSG_TEXT) {
-                instance.show((String) msg.obj);
+                instance.show(msg.obj != null ? msg.obj.toString() : null);
             } else if (msg.what == MSG_TEXT_DURATION) {
                 int tmp = instance.getDuration();
-                instance.showText((String) msg.obj, false, msg.arg1);
+                instance.showText(msg.obj != null ? msg.obj.toString() : null, false, msg.arg1);
                 instance.setDuration(tmp);
             }
-            // Every message also goes through showTextDefault, so the text is shown again with
-            // LENGTH_SHORT on the same instance.
-            showTextDefault((String) msg.obj);
         }
     };
 
