@@ -47,11 +47,12 @@ public abstract class UtilStateMachine<T> {
 
     public abstract void onTransitionRejected(Stack<T> history, T newState);
 
-    public UtilStateMachine goBack() {
+    public synchronized UtilStateMachine goBack() {
         // The initial state at the bottom is never popped.
         if (history.size() > 1) {
             T oldState = state;
-            state = history.pop();
+            history.pop();
+            state = history.peek();
             if (!canTransition(history, state)) {
                 // On rejection the previous state is restored and pushed back onto history.
                 onTransitionRejected(history, state);
