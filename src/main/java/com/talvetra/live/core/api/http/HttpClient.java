@@ -23,7 +23,7 @@ public class HttpClient implements IHttpClient
      * Set by cancel(). Once it is true, a transport failure reaches the callback through
      * onFailure() instead of as a code -1 response.
      */
-    private boolean silent;
+    private volatile boolean silent;
     private RequestCallback callback;
 
     @Override
@@ -115,10 +115,20 @@ public class HttpClient implements IHttpClient
             {
                 // With no callback the response is dropped. The body is read only when
                 // response.isSuccessful() returns true; otherwise data is "".
-                if (null != HttpClient.this.callback && null != response)
+                try
                 {
-                    HttpClient.this.callback.onResponse(new Response(response.code(), response.message(), response.isSuccessful() ? response.body()
-                            .string() : ""));
+                    if (null != HttpClient.this.callback && null != response)
+                    {
+                        HttpClient.this.callback.onResponse(new Response(response.code(), response.message(), response.isSuccessful() ? response.body()
+                                .string() : ""));
+                    }
+                }
+                finally
+                {
+                    if (null != response && null != response.body())
+                    {
+                        response.body().close();
+                    }
                 }
             }
         });
@@ -137,7 +147,17 @@ public class HttpClient implements IHttpClient
         try
         {
             okhttp3.Response response = call.execute();
-            httpResponse = new Response(response.code(), response.message(), response.isSuccessful() ? response.body().string() : "");
+            try
+            {
+                httpResponse = new Response(response.code(), response.message(), response.isSuccessful() ? response.body().string() : "");
+            }
+            finally
+            {
+                if (null != response.body())
+                {
+                    response.body().close();
+                }
+            }
         }
         catch (IOException ex)
         {
@@ -151,13 +171,13 @@ public class HttpClient implements IHttpClient
     @Override
     public void cancel()
     {
+        // Set even when no call was cancelled, so any later failure of this instance goes to
+        // onFailure().
+        silent = true;
         if (null != call && !call.isCanceled())
         {
             call.cancel();
             call = null;
         }
-        // Set even when no call was cancelled, so any later failure of this instance goes to
-        // onFailure().
-        silent = true;
     }
 }
