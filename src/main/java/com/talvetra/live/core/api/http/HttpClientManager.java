@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpClientManager {
 
-    static HttpClientManager instance;
+    static volatile HttpClientManager instance;
 
     private OkHttpClient client = null;
 
