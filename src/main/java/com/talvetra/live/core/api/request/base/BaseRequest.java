@@ -173,10 +173,9 @@ public abstract class BaseRequest<T> {
             @Override
             public void onFailure()
             {
-                // Reached only after cancel(); every other outcome, including code -1, goes
-                // through parseResponse().
+                // Reached only after cancel(), which the caller asked for, so nothing is reported;
+                // every other outcome, including code -1, goes through parseResponse().
                 finish();
-                onNetworkError();
             }
         });
     }
@@ -293,7 +292,8 @@ public abstract class BaseRequest<T> {
         }
         // The URL is rebuilt on every send, so url stays "" until the first one.
         url = buildUrl();
-        return new HttpClient();
+        httpClient = new HttpClient();
+        return httpClient;
     }
 
     public boolean isRunning()
@@ -307,12 +307,15 @@ public abstract class BaseRequest<T> {
      */
     protected void finish()
     {
-        WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
-        if (requestRef != null)
+        synchronized (BaseRequest.class)
         {
-            if (requestRef.get() == this)
+            WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
+            if (requestRef != null)
             {
-                removeRunningRequest();
+                if (requestRef.get() == this)
+                {
+                    removeRunningRequest();
+                }
             }
         }
         running = false;
@@ -320,47 +323,56 @@ public abstract class BaseRequest<T> {
 
     protected synchronized void removeRunningRequest()
     {
-        WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
-        if (requestRef != null)
+        synchronized (BaseRequest.class)
         {
-            if (requestRef.get() == this)
+            WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
+            if (requestRef != null)
             {
-                runningRequests.remove(this.getClass().getName());
+                if (requestRef.get() == this)
+                {
+                    runningRequests.remove(this.getClass().getName());
+                }
             }
         }
     }
 
     protected synchronized boolean tryRegister()
     {
-        WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
-        if (requestRef != null)
+        synchronized (BaseRequest.class)
         {
-            // A cleared weak reference counts as free.
-            BaseRequest request = requestRef.get();
-            if (request != null)
+            WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
+            if (requestRef != null)
             {
-                onNetworkError();
-                return false;
+                // A cleared weak reference counts as free.
+                BaseRequest request = requestRef.get();
+                if (request != null)
+                {
+                    onNetworkError();
+                    return false;
+                }
             }
+            runningRequests.put(this.getClass().getName(), new WeakReference<BaseRequest>(this));
+            return true;
         }
-        runningRequests.put(this.getClass().getName(), new WeakReference<BaseRequest>(this));
-        return true;
     }
 
     protected synchronized boolean replaceRunningRequest()
     {
-        WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
-        if (requestRef != null)
+        synchronized (BaseRequest.class)
         {
-            BaseRequest request = requestRef.get();
-            if (request != null)
+            WeakReference<BaseRequest> requestRef = runningRequests.get(this.getClass().getName());
+            if (requestRef != null)
             {
-                request.cancel();
-                runningRequests.remove(this.getClass().getName());
+                BaseRequest request = requestRef.get();
+                if (request != null)
+                {
+                    request.cancel();
+                    runningRequests.remove(this.getClass().getName());
+                }
             }
+            runningRequests.put(this.getClass().getName(), new WeakReference<BaseRequest>(this));
+            return true;
         }
-        runningRequests.put(this.getClass().getName(), new WeakReference<BaseRequest>(this));
-        return true;
     }
 
     protected int getRetryCount()
@@ -399,10 +411,8 @@ public abstract class BaseRequest<T> {
 
     protected void onNetworkError()
     {
-        if (callback != null)
-        {
-            callback.onStart();
-        }
+        onError(ERROR_UNKNOWN_CODE, ERROR_UNKNOWN_MESSAGE);
+        onComplete();
     }
 
     public static boolean isSuccessCode(int ec)
