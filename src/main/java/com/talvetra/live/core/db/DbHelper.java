@@ -167,12 +167,15 @@ class DbHelper<T> {
             try {
                 long start = new Date().getTime();
                 db.beginTransaction();
-                for (T t : tList) {
-                    ContentValues values = toContentValues(t);
-                    db.replace(getTableName(), null, values);
+                try {
+                    for (T t : tList) {
+                        ContentValues values = toContentValues(t);
+                        db.replace(getTableName(), null, values);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
                 long end = new Date().getTime();
             } finally {
                 dbManager.closeDatabase(getDbId());
@@ -193,15 +196,18 @@ class DbHelper<T> {
             SQLiteDatabase db = this.dbManager.getWritableDatabase(getDbId());
             try {
                 db.beginTransaction();
-                for (T aTList : tList) {
-                    ContentValues values = toContentValues(aTList);
-                    try {
-                        db.insert(getTableName(), null, values);
-                    } catch (Exception e) {
+                try {
+                    for (T aTList : tList) {
+                        ContentValues values = toContentValues(aTList);
+                        try {
+                            db.insert(getTableName(), null, values);
+                        } catch (Exception e) {
+                        }
                     }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
             } finally {
                 dbManager.closeDatabase(getDbId());
             }
@@ -573,9 +579,10 @@ class DbHelper<T> {
         sb.append("[");
 
         SQLiteDatabase db = dbManager.getReadableDatabase(getDbId());
-        Cursor cursor = db.query(getTableName(), new String[]{JSON_COLUMN}, whereClause,
-            whereArgs, null, null, orderBy, limit);
+        Cursor cursor = null;
         try {
+            cursor = db.query(getTableName(), new String[]{JSON_COLUMN}, whereClause,
+                whereArgs, null, null, orderBy, limit);
             String[] json = new String[cursor.getCount()];
             for (int i = 0, j = cursor.getCount(); i < j; i++) {
                 cursor.moveToNext();
@@ -593,7 +600,9 @@ class DbHelper<T> {
             ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, entityClass);
             return (List<T>) JsonUtil.getInstance().fromJson(sb.toString(), type);
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbManager.closeDatabase(getDbId());
         }
     }
@@ -673,7 +682,8 @@ class DbHelper<T> {
 
     /**
      * columnNames must be in the cursor's column order because i indexes both. Each column name is
-     * looked up as a declared field name. BOOLEAN is true only when the stored value is 1, DATE is
+     * matched to its annotated field, and a column without one is skipped. BOOLEAN is true only
+     * when the stored value is 1, DATE is
      * rebuilt from milliseconds, and unlisted types are set as strings.
      */
     public T readEntity(Cursor c, String[] columnNames) throws IllegalAccessException,
@@ -681,9 +691,13 @@ class DbHelper<T> {
         T t = this.entityClass.newInstance();
         int i = 0;
         for (String columnName : columnNames) {
-            Field field = entityClass.getDeclaredField(columnName);
+            Field field = findColumnField(columnName);
+            if (field == null) {
+                i += 1;
+                continue;
+            }
             field.setAccessible(true);
-            DBColumn column = columns.get(columnName);
+            DBColumn column = columns.get(field.getName());
 
 
             if (column.type() == DBColumn.Type.INTEGER) {
@@ -707,6 +721,20 @@ class DbHelper<T> {
 
     }
 
+    private Field findColumnField(String columnName) {
+        for (Field field : declaredFields) {
+            DBColumn column = columns.get(field.getName());
+            if (column == null) {
+                continue;
+            }
+            String name = "auto".equals(column.name()) ? field.getName() : column.name();
+            if (name.equals(columnName)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
     /**
      * Counts sqlite_master entries of type table with that name. A null name or any error gives
      * false.
@@ -717,8 +745,9 @@ class DbHelper<T> {
         }
         Cursor cursor = null;
         boolean result = false;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbManager.getReadableDatabase(getDbId());
+            db = dbManager.getReadableDatabase(getDbId());
             cursor = db.rawQuery("select count(*) as c from sqlite_master where type ='table' and name =? ",
                 new String[]{tableName});
             if (cursor.moveToNext()) {
@@ -732,6 +761,9 @@ class DbHelper<T> {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                dbManager.closeDatabase(getDbId());
             }
         }
         return result;
