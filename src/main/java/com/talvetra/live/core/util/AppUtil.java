@@ -79,6 +79,9 @@ public class AppUtil {
 		v1.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
 		v1.setDrawingCacheEnabled(false);
 		v1.buildDrawingCache(false);
+		if (v1.getWidth() == 0 || v1.getHeight() == 0) {
+			return null;
+		}
 		Bitmap b = AppUtil.captureView(v1);
 
 		if (b == null || b.getHeight() == 0 || b.getWidth() == 0) {
@@ -207,7 +210,7 @@ public class AppUtil {
 	public static String getPackageVersionName(Context context, String pkgName) {
 		try {
             Context pkgContext = getPackageContext(context, pkgName);
-			return pkgContext.getPackageManager().getPackageInfo(pkgContext.getPackageName(), 0).versionName;
+			return pkgContext.getPackageManager().getPackageInfo(pkgName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
