@@ -237,7 +237,7 @@ public class DateUtil {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		c.get(java.util.Calendar.DAY_OF_YEAR);
-		return c.get(java.util.Calendar.YEAR) + "." + c.get(java.util.Calendar.MONTH);
+		return c.get(java.util.Calendar.YEAR) + "." + (c.get(java.util.Calendar.MONTH) + 1);
 	}
 
 	/**
