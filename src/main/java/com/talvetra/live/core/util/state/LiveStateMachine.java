@@ -62,13 +62,14 @@ public abstract class LiveStateMachine<T extends LiveState> {
     /**
      * 回到上一个状态
      */
-    public LiveStateMachine goBack() {
+    public synchronized LiveStateMachine goBack() {
         // The bottom entry is never popped, so history always holds at least one state.
         if (history.size() > 1) {
             T oldState = currentState;
 
             //移除顶部状态
-            currentState = history.pop();
+            history.pop();
+            currentState = history.peek();
             if (!canTransition(history, currentState)) {
                 applyTransition(history, currentState);
                 //恢复状态
