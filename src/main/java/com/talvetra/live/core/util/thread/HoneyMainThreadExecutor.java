@@ -2,6 +2,7 @@ package com.talvetra.live.core.util.thread;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * 在主线程运行任务的助手类
@@ -62,7 +63,7 @@ public class HoneyMainThreadExecutor {
             throw new IllegalArgumentException("runnable is null");
         }
 
-        getHandler().post(runnable);
+        getHandler().postAtTime(runnable, tag, SystemClock.uptimeMillis());
     }
 
     /**
@@ -86,7 +87,7 @@ public class HoneyMainThreadExecutor {
             throw new IllegalArgumentException("delayMill <= 0");
         }
 
-        getHandler().postDelayed(runnable, delayMill);
+        getHandler().postAtTime(runnable, tag, SystemClock.uptimeMillis() + delayMill);
     }
 
     private Handler getHandler() {
