@@ -59,6 +59,7 @@ public class ThreadUtils {
 		case TYPE_CPU:
 			return cpuThreadPool;
 		case TYPE_CACHED:
+		case TYPE_CACHED_IMMEDIATE:
 			return cachedThreadPool;
 		}
 		return null;
@@ -67,7 +68,7 @@ public class ThreadUtils {
 	/**
 	 * 释放线程资源
 	 */
-	public static void shutdownAll() {
+	public static synchronized void shutdownAll() {
 		// shutdownNow interrupts running tasks and discards queued ones. The next execute builds a
 		// fresh pool.
 		if (cpuThreadPool != null) {
