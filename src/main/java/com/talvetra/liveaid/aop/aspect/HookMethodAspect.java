@@ -73,6 +73,7 @@ public class HookMethodAspect extends BaseAspect {
         Method method = methodSignature.getMethod();
         HookMethod hookMethod = method.getAnnotation(HookMethod.class);
         if (hookMethod == null) {
+            joinPoint.proceed();
             return;
         }
     String beforeMethod = hookMethod.beforeMethod();
