@@ -110,7 +110,7 @@ public class NonNullAspect extends BaseAspect {
         boolean hasNull = false; //是否存在null值
         // 获取切入点的签名
         Signature signature = joinPoint.getSignature();
-        MethodSignature msig = (MethodSignature) signature;
+        Signature msig = signature;
 
         // 通过签名获取被调用方法的信息
         String className = msig.getDeclaringType().getSimpleName();
