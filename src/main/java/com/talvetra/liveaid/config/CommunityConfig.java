@@ -39,12 +39,12 @@ public class CommunityConfig {
      * Clears the text and size fields only. mode and qrCode keep their current values.
      */
     public void reset() {
-        instance.setDesc("");
-        instance.setName("");
-        instance.setUrl("");
-        instance.setCover("");
-        instance.setWidth(0);
-        instance.setHeight(0);
+        setDesc("");
+        setName("");
+        setUrl("");
+        setCover("");
+        setWidth(0);
+        setHeight(0);
     }
     public int getWidth() {
         return width;
