@@ -111,10 +111,7 @@ public class CameraRecordBusiness {
      * Any earlier publisher is released first, so at most one publishes at a time.
      */
     private void attachPublishView() {
-        if (publishView != null) {
-            publishView.release();
-            publishView = null;
-        }
+        detachPublishView();
         publishView = new MultiplePublishView(activity, 3, true);
         // Added with match-parent size before settings are applied and publishing starts.
         rootLayout.addView(publishView, new ViewGroup.LayoutParams(-1, -1));
@@ -128,23 +125,37 @@ public class CameraRecordBusiness {
      * harmless.
      */
     private void detachPublishView() {
+        if (toolDialog != null) {
+            toolDialog.dismiss();
+            toolDialog = null;
+        }
         if (publishView != null) {
             publishView.stopPublishWithCode(1);
+            rootLayout.removeView(publishView);
             publishView.release();
             publishView = null;
         }
     }
 
     public void bindActivity(Activity activity) {
+        if (this.activity != activity) {
+            detachPublishView();
+        }
         this.activity = activity;
         bindViews();
     }
 
     /**
-     * Clears the activity without comparing it to the argument; the views found earlier stay
-     * referenced.
+     * Always clears the activity; the publisher, dialog and views are released only when the
+     * argument is the bound activity.
      */
     public void unbindActivity(Activity activity) {
+        if (this.activity == activity) {
+            detachPublishView();
+            beautyButton = null;
+            invertButton = null;
+            rootLayout = null;
+        }
         this.activity = null;
     }
 
@@ -186,8 +197,8 @@ public class CameraRecordBusiness {
     }
 
     /**
-     * The dialog is built once, on the first call made while a publisher exists, and reused
-     * afterwards.
+     * The dialog is built on the first call made while a publisher exists, and reused until
+     * that publisher is detached.
      */
     final void showToolDialog() {
         if (toolDialog == null && publishView != null) {
