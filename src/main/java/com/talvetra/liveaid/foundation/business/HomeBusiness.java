@@ -210,7 +210,7 @@ public class HomeBusiness implements AutoFocusManager.AutoFocusListener {
 
     @Override
     public void e() {
-        if (focusView == null) return;
+        if (activity == null || activity.isFinishing() || focusView == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
