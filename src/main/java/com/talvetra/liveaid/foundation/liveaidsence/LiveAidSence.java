@@ -47,6 +47,7 @@ public class LiveAidSence implements ILiveAidSence
     //连接是否已被关闭（用户或服务器主动断开）
     private boolean userClosed = false;
     private boolean reconnecting = false;
+    private int reconnectCount = 0;
     /**
      * These defaults match the connection-failure values set in onClosed, so the getters report
      * that failure before any error has happened.
@@ -137,11 +138,12 @@ public class LiveAidSence implements ILiveAidSence
     {
         try
         {
-            // Drop any pending reconnect first so it cannot restart the socket after close.
-            // Exceptions here are only printed.
+            // Drop any pending reconnect first, and the client listener, so neither it nor the
+            // close event can restart the socket after close. Exceptions here are only printed.
             handler.removeCallbacksAndMessages(null);
             if (isConnected()) {
                 log.debug("dev------- mSoPipleClientManager 关闭");
+                clientManager.setListener(null);
                 clientManager.close();
                 clientManager.unregisterReqHandler("helper_stat");
                 log.debug("dev------- mSoPipleClientManager 完成");
@@ -192,6 +194,7 @@ public class LiveAidSence implements ILiveAidSence
         {
             log.debug("dev----------- Socket 连接成功");
             ToastUtils.show("Socket 连接成功");
+            reconnectCount = 0;
             PelrovelThreadPool.getExecutor().execute(new Runnable()
             {
                 @Override
@@ -311,11 +314,12 @@ public class LiveAidSence implements ILiveAidSence
 
     private synchronized boolean tryReconnect()
     {
-        // Retries only after a handshake reply and while nobody has closed the connection. A false
-        // result tells the caller to report the failure.
-        boolean reconnect = connected && !userClosed;
+        // Retries only after a handshake reply, while nobody has closed the connection, and at most
+        // COUNT times in a row. A false result tells the caller to report the failure.
+        boolean reconnect = connected && !userClosed && reconnectCount < COUNT;
         if (reconnect)
         {
+            reconnectCount++;
             scheduleReconnect();
         }
         return reconnect;
