@@ -209,16 +209,17 @@ public class LiveAidSencecopy implements ILiveAidSence {
 
                 logger.debug("llc\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014 请求交互成功");
 
-                // These are set before getSuccess is checked. A reply other than 1 still counts as
-                // connected and resets the retry count, but the listener is not told.
-                connected = true;
-                reconnecting = false;
-                retryCount = 0;
-
+                // These are set only when getSuccess is 1. A reply other than 1 is reported to the
+                // listener as a disconnect.
                 if (bean.getSuccess() == 1) {
+                    connected = true;
+                    reconnecting = false;
+                    retryCount = 0;
                     if (listener != null) {
                         listener.onClientConnSuccess(bean);
                     }
+                } else {
+                    notifyDisconnect();
                 }
             }
 
