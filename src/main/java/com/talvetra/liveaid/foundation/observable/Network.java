@@ -23,6 +23,6 @@ public class Network {
     }
 
     public void publishNetwork(){
-        networkObservable.publish();
+        networkObservable.publish().connect();
     }
 }
