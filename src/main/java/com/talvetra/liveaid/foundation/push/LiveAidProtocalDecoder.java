@@ -82,27 +82,41 @@ public class LiveAidProtocalDecoder implements ProtocolDecoder {
      * {@inheritDoc}
      */
     public void decode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
-        // The buffer must hold a whole frame starting at index 0. A short buffer throws
-        // BufferUnderflowException instead of waiting for more bytes.
-        SoPiplePkg pkg = parsePkg(in);
-        // The body is decoded with the platform default charset, not the configured charset.
-        String content = new String(pkg.getBody());
-        L.log(pkg.getTotal()+"<>"+pkg.getType()+"<>"+content);
-        // For example, a type 6 frame with body "{}" comes out as "<total>,6,{}".
-        out.write(pkg.getTotal()+","+pkg.getType()+","+content);
+        // Incoming bytes are accumulated per session; only whole frames are parsed and the
+        // rest is kept until more bytes arrive.
+        Context ctx = getContext(session);
+        ctx.append(in);
+        IoBuffer buf = ctx.getBuffer();
+        buf.flip();
+        try {
+            while (buf.remaining() >= SoPiplePkg.HEADER_SIZE
+                    && buf.remaining() >= buf.getInt(buf.position())) {
+                SoPiplePkg pkg = parsePkg(buf);
+                // The body is decoded with the configured charset.
+                String content = new String(pkg.getBody(), charset);
+                L.log(pkg.getTotal()+"<>"+pkg.getType()+"<>"+content);
+                // For example, a type 6 frame with body "{}" comes out as "<total>,6,{}".
+                out.write(pkg.getTotal()+","+pkg.getType()+","+content);
+            }
+        } catch (RuntimeException e) {
+            buf.clear();
+            throw e;
+        }
+        buf.compact();
     }
 
     private SoPiplePkg parsePkg(IoBuffer buf) {
         System.out.println("------>"+buf.remaining());
-        // getInt reads relative to the position and advances it. get(5) reads absolute index 5 and
-        // does not move it.
+        // getInt reads relative to the position and advances it. get(start + 5) reads the type byte
+        // of the current frame and does not move it.
+        int start = buf.position();
         int total = buf.getInt();
-        int type = buf.get(5);
+        int type = buf.get(start + 5);
         System.out.println("------>"+total+":"+type);
         System.out.println("------>"+buf+"<>"+buf.remaining());
 
-        // Absolute jump to the body start, which assumes the frame begins at buffer index 0.
-        buf.position(SoPiplePkg.HEADER_SIZE);
+        // Jump to the body start of the current frame.
+        buf.position(start + SoPiplePkg.HEADER_SIZE);
 
         System.out.println("------>"+buf+"<>"+buf.remaining());
 
