@@ -145,9 +145,10 @@ public class PushManager {
             connectFuture.cancel();
         }
         if (connector != null && !connector.isDisposed()) {
-            // The field stays set after dispose, so initConnector will not build a new connector.
+            // The field is cleared after dispose, so initConnector builds a new connector.
             connector.dispose();
         }
+        connector = null;
 
     }
 
