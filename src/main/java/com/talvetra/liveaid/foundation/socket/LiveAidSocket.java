@@ -102,6 +102,7 @@ public class LiveAidSocket {
                     socketReconnectStatistic(error);
                     scheduleStreamRetry();
                 } else {//重试次数过多了
+                    streamReconnecting = false;
                     reconnectStreamStatistic(maxRetryCount);
                     notifyConnectFailed(error);
                 }
@@ -385,7 +386,11 @@ public class LiveAidSocket {
      */
     public void destroy() {
         manualClose = true;
-        pendingTasks.clear();
+        handler.removeMessages(SocketHandler.MSG_CONNECT);
+        handler.removeMessages(SocketHandler.MSG_CHECK_STATE);
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
         closeClient();
     }
 
@@ -465,15 +470,17 @@ public class LiveAidSocket {
                     dispatchConnectState();
                     break;
                 case MSG_DISCONNECT:
-                    postTask(new Runnable() {
-                        @Override
-                        public void run() {
-                            clientManager.send(new ClientDisconnReq(new ClientDisconnParams("直播助手主动断开连接")));
-                        }
-                    });
-                    // If connected, this sends the queued disconnect request before
-                    // MSG_CONNECT_FAILED, posted next, closes the client.
-                    dispatchConnectState();
+                    if (isConnected()) {
+                        postTask(new Runnable() {
+                            @Override
+                            public void run() {
+                                clientManager.send(new ClientDisconnReq(new ClientDisconnParams("直播助手主动断开连接")));
+                            }
+                        });
+                        // If connected, this sends the queued disconnect request before
+                        // MSG_CONNECT_FAILED, posted next, closes the client.
+                        dispatchConnectState();
+                    }
                     notifyConnectFailed(SoPipleError.ERROR_LIVEAID);
                     break;
             }
