@@ -373,6 +373,8 @@ public class LiveAidSocketCopy {
             @Override
             public void onFailed() {
                 super.onFailed();
+                pendingHandshake = false;
+                dispatchError(SoPipleError.ERROR_CONNECTION_FAILED);
             }
         });
     }
