@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -47,6 +48,7 @@ public class LiveAidRoute {
     private static JoinPoint.StaticPart socketReconnectStatisticPart;
     private static JoinPoint.StaticPart pushStreamErrorStatisticPart;
     private static JoinPoint.StaticPart reconnectStreamFailedStatisticPart;
+    private static JoinPoint.StaticPart streamReconnectionSuccessStatisticPart;
     private static JoinPoint.StaticPart firstLaunchPart;
     private static JoinPoint.StaticPart recordLandscapeStatisticPart;
     private static JoinPoint.StaticPart recordVideoQualityStatisticPart;
@@ -62,6 +64,8 @@ public class LiveAidRoute {
                 "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int", "error", "", "java.util.Map"), 0);
         reconnectStreamFailedStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "reconnectStreamFailedStatistic",
                 "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int:int", "retry:error", "", "java.util.Map"), 0);
+        streamReconnectionSuccessStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "streamReconnectionSuccessStatistic",
+                "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "int", "error", "", "java.util.Map"), 0);
         firstLaunchPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "firstLaunch",
                 "com.talvetra.liveaid.foundation.statistic.liveaidstat.LiveAidRoute", "", "", "", "java.util.Map"), 0);
         recordLandscapeStatisticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordLandscapeStatistic",
@@ -192,6 +196,22 @@ public class LiveAidRoute {
      */
     @AidStatistic(logType = LiveAidStatLogType.TYPE_APP_ACT_STREAM_RECONNECTION_SUCCESS, statisticType = 1)
     public Map<String, String> streamReconnectionSuccessStatistic(int error) {
+        try {
+            JoinPoint point = Factory.makeJP(streamReconnectionSuccessStatisticPart, this, this, Conversions.intObject(error));
+            Object[] state = {this, Conversions.intObject(error), point};
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AroundClosure(state) {
+                @Override
+                public Object run(Object[] args) throws Throwable {
+                    Object[] s = this.state;
+                    return streamReconnectionSuccessStatistic_aroundBody16((LiveAidRoute) s[0], Conversions.intValue(s[1]), (JoinPoint) s[2]);
+                }
+            }.linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final Map streamReconnectionSuccessStatistic_aroundBody16(LiveAidRoute route, int error, JoinPoint point) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("error", String.valueOf(error));
         paramsMap.put("type", "helperPushStreamError");
