@@ -50,7 +50,7 @@ public class PelrovelStatBusiness extends PelrovelStatHelper {
     private PelrovelStatBusiness() {
     }
 
-    public static PelrovelStatBusiness getInstance() {
+    public static synchronized PelrovelStatBusiness getInstance() {
         if (instance == null) {
             instance = new PelrovelStatBusiness();
         }
