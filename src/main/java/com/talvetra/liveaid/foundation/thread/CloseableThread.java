@@ -31,6 +31,7 @@ public class CloseableThread extends Thread {
         try {
             join();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
