@@ -64,8 +64,9 @@ public class WidgetSocket extends CloseableThread {
     private int checkState() {
         int protocolVersion;
 
-        if (clientManager != null) {
-            if (!clientManager.isRunning()) {
+        SoPipleClientManager manager = clientManager;
+        if (manager != null) {
+            if (!manager.isRunning()) {
                 protocolVersion = 2;
             } else {
                 protocolVersion = 1;
