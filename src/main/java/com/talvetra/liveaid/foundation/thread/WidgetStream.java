@@ -76,8 +76,9 @@ public class WidgetStream extends CloseableThread {
 
     private int checkWriteState() {
         int ret;
-        if (this.streamer != null) {
-            long writeByte = this.streamer.getWriteByte();
+        ijkMediaStreamer current = this.streamer;
+        if (current != null) {
+            long writeByte = current.getWriteByte();
             L.logWithTime("----------writeByte:" + writeByte + ",lastWriteByte:" + this.lastWriteByte);
             // Healthy only if the byte counter grew since the last healthy tick. For example, a
             // last value of 5000 and a current value of 5000 is empty; lastWriteByte is not
