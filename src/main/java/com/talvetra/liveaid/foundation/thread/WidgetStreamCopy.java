@@ -70,13 +70,14 @@ public class WidgetStreamCopy extends Thread {
 
     private int checkWriteState() {
         int ret;
-        if (this.streamer != null) {
+        ijkMediaStreamer streamer = this.streamer;
+        if (streamer != null) {
             // Once a reconnect is requested, every tick reports 3 and skips empty counting until
             // setDisconnectRequested(false) is called. This lasts while a streamer is attached.
             if (this.disconnectRequested) {
                 ret = 3;
             } else {
-                long writeByte = this.streamer.getWriteByte();
+                long writeByte = streamer.getWriteByte();
                 // lastWriteByte is kept across attach(). For example, if the old value is 8000 and
                 // a new streamer reports 3000, the tick counts as empty.
                 if (writeByte - this.lastWriteByte > 0L) {
