@@ -112,6 +112,7 @@ public class CheckVersionUtils {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 currentActivity = null;
+                updateDialog = null;
             }
         });
 
