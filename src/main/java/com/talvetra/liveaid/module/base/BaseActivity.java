@@ -95,7 +95,7 @@ public abstract class BaseActivity<T extends IBasePresenter> extends AppCompatAc
 
     public synchronized void dismissDialog() {
         try {
-            if (currentDialog != null && currentDialog.isShowing() && !isFinishing()) {
+            if (currentDialog != null && currentDialog.isShowing()) {
                 currentDialog.dismiss();
                 currentDialog = null;
             }
