@@ -144,12 +144,13 @@ public class CommunityActivity extends BaseActivity<CommunityContract.Presenter>
             // The flag is set before the dialog is posted, so the guide appears at most once, even
             // if the screen closes during the 1000 ms delay.
             AidCommonPreference.setBoolean("KEY_COMMUINIYY_GUIDE", true);
-            bottomContainer.postDelayed(new Runnable() {
+            guideRunnable = new Runnable() {
                 @Override
                 public void run() {
                     new CastGuideDialog(getSelf()).show();
                 }
-            }, 1000);
+            };
+            bottomContainer.postDelayed(guideRunnable, 1000);
         }
     }
 
@@ -203,6 +204,9 @@ public class CommunityActivity extends BaseActivity<CommunityContract.Presenter>
 
     @Override
     protected void onDestroy() {
+        if (bottomContainer != null) {
+            bottomContainer.removeCallbacks(guideRunnable);
+        }
         // destroy drops the singleton, so the next getInstance returns a fresh CommunityBusiness.
         CommunityBusiness.getInstance().destroy();
         super.onDestroy();
@@ -223,6 +227,8 @@ public class CommunityActivity extends BaseActivity<CommunityContract.Presenter>
     private TextView titleView;
 
     private boolean inPhotoMode = false;
+
+    private Runnable guideRunnable;
 
     private void animateBottomBar(boolean up) {
         if (photoFragment == null) {
