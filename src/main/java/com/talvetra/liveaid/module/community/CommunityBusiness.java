@@ -119,6 +119,14 @@ public class CommunityBusiness {
      * Unlike release, this sends no stop-push request.
      */
     public void destroy() {
+        if (streamDisconnectSubscriber != null) {
+            streamDisconnectSubscriber.unregister();
+            streamDisconnectSubscriber = null;
+        }
+        if (connectionClosedSubscriber != null) {
+            connectionClosedSubscriber.unregister();
+            connectionClosedSubscriber = null;
+        }
         instance = null;
         activity = null;
         CommunityConfig.clearInstance();
