@@ -1,6 +1,8 @@
 package com.talvetra.liveaid.module.community;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -70,6 +72,7 @@ public class CommunityFragment extends Fragment {
         }
     };
     public String contributeUrl = "https://m.liveservice.example/s/circle2/externals/contribute.html?qid=";
+    private String baseContributeUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -82,10 +85,13 @@ public class CommunityFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
 
+        if (baseContributeUrl == null) {
+            baseContributeUrl = contributeUrl;
+        }
         if (TextUtils.isEmpty(SocketConfig.getInstance().getUserName())|| SocketConfig.getInstance().getUserName().equals("0")){
-            contributeUrl = ""+contributeUrl;
+            contributeUrl = ""+baseContributeUrl;
         }else{
-            contributeUrl = contributeUrl+SocketConfig.getInstance().getUserName();
+            contributeUrl = baseContributeUrl+SocketConfig.getInstance().getUserName();
         }
         L.logWithTime(contributeUrl);
         initWebView();
@@ -109,11 +115,6 @@ public class CommunityFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
         // Unsubscribe network listener
         networkSubscriber.unregister();
 
@@ -130,6 +131,11 @@ public class CommunityFragment extends Fragment {
             webView.destroy();
         }
 
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -155,7 +161,7 @@ public class CommunityFragment extends Fragment {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setGeolocationDatabasePath(PelroVelConfigs.getGeolocationDir().getAbsolutePath());
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webView.addJavascriptInterface(new Community(), "wv");
@@ -194,9 +200,28 @@ public class CommunityFragment extends Fragment {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                if (isActivityGone()) {
+                    callback.invoke(origin, false, false);
+                    return;
+                }
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -218,17 +243,22 @@ public class CommunityFragment extends Fragment {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return !isActivityGone();
+                boolean handled = !isActivityGone();
+                if (handled) result.confirm();
+                return handled;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                return !isActivityGone();
+                boolean handled = !isActivityGone();
+                if (handled) result.cancel();
+                return handled;
             }
 
             @Override
@@ -331,6 +361,7 @@ public class CommunityFragment extends Fragment {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                sslErrorHandler.cancel();
             }
         });
     }
