@@ -122,16 +122,17 @@ public class AssetsHelper {
             String[] assets = context.getAssets().list(assetsTreeDir);
             // An empty listing is treated as a single file and copied byte for byte.
             if (assets.length <= 0) {
-                InputStream is = context.getAssets().open(assetsTreeDir);
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(distTreeDir));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(assetsTreeDir);
+                     FileOutputStream fileOutputStream = new FileOutputStream(new File(distTreeDir))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteCount);
+                    }
+                    fileOutputStream.flush();
+                    is.close();
+                    fileOutputStream.close();
                 }
-                fileOutputStream.flush();
-                is.close();
-                fileOutputStream.close();
             } else {
                 File file = new File(distTreeDir);
                 file.mkdirs();
@@ -141,9 +142,10 @@ public class AssetsHelper {
                 }
             }
         } catch (Exception e) {
-            // Errors are only printed. copyModelFile still writes a flag with whatever length the
-            // file then has.
+            // Errors are only printed. The partly written file is deleted, so the flag written by
+            // copyModelFile has no matching file and the model is copied again next time.
             e.printStackTrace();
+            new File(distTreeDir).delete();
         }
     }
 
