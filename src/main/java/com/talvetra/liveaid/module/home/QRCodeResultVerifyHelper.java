@@ -38,13 +38,17 @@ public class QRCodeResultVerifyHelper {
 
     public void verifyResult(String qrCodeResult) {
         String[] authStrings = parseQRCode(qrCodeResult);
-        if (authStrings == null && listener != null) {
-            listener.onVerifyFailed();
+        if (authStrings == null) {
+            if (listener != null) {
+                listener.onVerifyFailed();
+            }
             return;
         }
         // Parsing accepts three fields, but verification needs at least four.
-        if (authStrings.length < 4 && listener != null) {
-            listener.onVerifyFailed();
+        if (authStrings.length < 4) {
+            if (listener != null) {
+                listener.onVerifyFailed();
+            }
             return;
         }
         String ip = authStrings[0];
@@ -76,7 +80,7 @@ public class QRCodeResultVerifyHelper {
                     listener.onWifiInvalid();
                 }
             }
-        } else {
+        } else if (listener != null) {
             listener.onWifiInvalid();
         }
     }
