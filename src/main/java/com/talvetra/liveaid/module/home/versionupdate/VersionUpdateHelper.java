@@ -42,7 +42,9 @@ public class VersionUpdateHelper extends BaseBusiness implements VersionUpdateCo
                     log("下载进度：" + progress);
                     // Progress arrives as a fraction scaled to the dialog's max of 100, e.g. 0.42
                     // becomes 42.
-                    progressDialog.setProgress((int) (progress * 100));
+                    if (progressDialog != null) {
+                        progressDialog.setProgress((int) (progress * 100));
+                    }
                 }
 
                 @Override
@@ -226,6 +228,14 @@ public class VersionUpdateHelper extends BaseBusiness implements VersionUpdateCo
 
     @Override
     public void detach() {
+        if (bound) {
+            getActivity().unbindService(serviceConnection); // 解绑downLoadService
+            bound = false;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.detach();
         // Clearing the presenter's view makes a version response that arrives after detach show
         // nothing.
