@@ -75,6 +75,18 @@ public class MultipleBusiness {
      * that those paths rely on.
      */
     public void attachActivity(Activity activity) {
+        if (mStreamDisconnectSubscriber != null) {
+            unregisterSubscribers();
+        }
+        if (mMultiplePublishView != null) {
+            mMultiplePublishView.stopRecording(false);
+            mMultiplePublishView.release();
+            if (vs_publish_root != null) {
+                vs_publish_root.removeView(mMultiplePublishView);
+            }
+            mMultiplePublishView = null;
+        }
+        vs_publish_root = null;
         this.mActivity = activity;
         registerSubscribers();
         mMultiplePublishView = createPublishView();
@@ -144,8 +156,8 @@ public class MultipleBusiness {
     /*************************************Publish ***************************************/
     private MultiplePublishView createPublishView() {
         if (vs_publish_root == null) {
-            // The root is looked up once and cached. Later calls reuse it even if mActivity has
-            // changed.
+            // The root is looked up once and cached. Later calls reuse it until attachActivity
+            // clears it.
             vs_publish_root = (FrameLayout) mActivity.findViewById(R.id.vi_publish_root);
 
         }
