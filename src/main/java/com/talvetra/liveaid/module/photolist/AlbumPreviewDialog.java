@@ -189,7 +189,7 @@ public class AlbumPreviewDialog extends BaseCastDialog {
 
     private void tryCastPreviewed(View view) {
         if (isViewValid(view)) {
-            onCastClosed();
+            startCasting();
         } else {
             ToastUtils.showToast(R.string.img_erro_tip);
         }
