@@ -208,7 +208,7 @@ public class PhotoFragment extends Fragment {
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 executor.execute(scanRunnable);
             } else if (permissionCheck == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE_PERMISSION);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE_PERMISSION);
             }
         } else {
             executor.execute(scanRunnable);
@@ -231,7 +231,7 @@ public class PhotoFragment extends Fragment {
         @Override
         public void run() {
             // Runs on the executor thread and replaces albumFolders there.
-            albumFolders = AlbumScanner.getInstance().scanFolders(getActivity());
+            albumFolders = AlbumScanner.getInstance().scanFolders(AidKit.getContext());
             Poster.getInstance().post(displayRunnable);
         }
     };
@@ -239,8 +239,8 @@ public class PhotoFragment extends Fragment {
     private Runnable displayRunnable = new Runnable() {
         @Override
         public void run() {
-            // When the activity is finishing, the scan result is dropped instead of shown.
-            if (!getActivity().isFinishing()) {
+            // When the activity is gone or finishing, the scan result is dropped instead of shown.
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 photoListAdapter.setFolders(albumFolders);
                 // Opening the first folder also sets the title and fills the grid.
                 selectFolder(0);
