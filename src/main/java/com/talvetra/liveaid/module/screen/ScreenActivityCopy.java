@@ -75,7 +75,11 @@ public class ScreenActivityCopy extends BaseActivity<ScreenContract.Presenter> i
         }
         setContentView(R.layout.activity_screen);
         restoreScreenConfig(savedInstanceState);
-        requestScreenCapture();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            requestScreenCapture();
+        } else {
+            close();
+        }
     }
 
     @TargetApi(21)
