@@ -64,6 +64,13 @@ public class ScreenBusiness {
      * createPublishView reads the field.
      */
     public void attach(Activity activity) {
+        if (disconnectSubscriber != null) {
+            unregisterSubscribers();
+        }
+        if (publishView != null) {
+            publishView.stopPublish();
+            publishView.releaseStreamer();
+        }
         registerSubscribers();
         this.activity = activity;
         publishView = createPublishView();
@@ -128,6 +135,9 @@ public class ScreenBusiness {
      * stream source is attached.
      */
     public void onPushStarted(HelperStartPushResult result) {
+        if (publishView == null) {
+            return;
+        }
         SocketConfig.getInstance().setHeartbeatInterval(result.getStream_port());
         publishView.startPublish();
         sendScreenParam();
