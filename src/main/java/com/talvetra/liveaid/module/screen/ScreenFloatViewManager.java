@@ -46,9 +46,11 @@ public class ScreenFloatViewManager{
 			int width = AidKit.dpToPx(95.0f);
 			int height = AidKit.dpToPx(153.5f);
 
-			// API 19 through 24 use TYPE_TOAST; below 19 and above 24 use TYPE_PHONE.
+			// API 19 through 24 use TYPE_TOAST; 26 and above use TYPE_APPLICATION_OVERLAY; below 19 and 25 use TYPE_PHONE.
 			if (Build.VERSION.SDK_INT >= 19) {
-				if (Build.VERSION.SDK_INT > 24 ) {
+				if (Build.VERSION.SDK_INT >= 26) {
+					layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+				} else if (Build.VERSION.SDK_INT > 24 ) {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				}else {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
