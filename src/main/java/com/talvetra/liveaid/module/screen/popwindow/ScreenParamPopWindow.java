@@ -237,6 +237,9 @@ public class ScreenParamPopWindow extends PopupWindow {
             bitrateCache.bitrate = data.getVersion();
         }
 
+        if (firstIndex < 0 || firstIndex >= data.getQualitys().size()) {
+            return;
+        }
         onBitrateSelected(firstIndex);
     }
 
