@@ -3,6 +3,7 @@ package com.talvetra.liveaid.module.web;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -143,9 +144,19 @@ public class WebviewActivity extends BaseActivity {
     protected void initView() {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                showDialog(MAlertDialog.createWithCancelAndConfirm(WebviewActivity.this, origin + " 请求获取您的位置信息", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                }));
             }
 
             @Override
@@ -166,6 +177,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
@@ -181,7 +193,8 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                return !isFinishing();
+                result.cancel();
+                return true;
             }
 
             @Override
@@ -325,6 +338,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                sslErrorHandler.cancel();
             }
         });
 
@@ -363,7 +377,7 @@ public class WebviewActivity extends BaseActivity {
             webSettings.setGeolocationEnabled(true);
             webSettings.setGeolocationDatabasePath(PelroVelConfigs.getGeoDir().getAbsolutePath());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -470,7 +484,7 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private boolean isFromMomoSdk(Uri uri) {
-        return uri != null && "1".equals(uri.getQueryParameter("__from__momo__sdk__"));
+        return uri != null && uri.isHierarchical() && "1".equals(uri.getQueryParameter("__from__momo__sdk__"));
     }
 
     private boolean isSupportedScheme(Uri uri) {
@@ -480,7 +494,7 @@ public class WebviewActivity extends BaseActivity {
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)
                 || "ftp".equals(scheme) || "sms".equals(scheme)
-                || "mail".equals(scheme) || "tel".equals(scheme)) {
+                || "mail".equals(scheme) || "mailto".equals(scheme) || "tel".equals(scheme)) {
             return true;
         } else if ("hanilive".equals(scheme)) {
             return true;
