@@ -54,6 +54,10 @@ public class HomePresenter extends BasePresenter implements
 
     @Override
     public void destroy() {
+        if (networkSubscriber != null) {
+            networkSubscriber.unregister();
+            networkSubscriber = null;
+        }
         // From here on view is null, so every async path below checks it before use.
         this.view.setPresenter(null);
         this.view = null;
@@ -168,8 +172,10 @@ public class HomePresenter extends BasePresenter implements
     }
 
     private void notifyConnectResult(final boolean result, final String aidIP, final int aidPort) {
-        // This is called for every result, whether success or failure.
-        verifyStatistic();
+        // This is recorded only when the connection failed.
+        if (!result) {
+            verifyStatistic();
+        }
         // This runs on a pool thread, so view updates are posted, and the view may be destroyed
         // before the post runs.
         handler.post(new Runnable() {
