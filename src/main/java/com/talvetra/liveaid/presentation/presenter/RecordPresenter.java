@@ -108,6 +108,10 @@ public class RecordPresenter extends BasePresenter implements
         this.view = null;
         // Clearing recording makes any later socket error a no-op in showErrorTip.
         recording = false;
+        if (pushIntent != null) {
+            App.getInstance().stopService(pushIntent);
+            pushIntent = null;
+        }
     }
 
     @Override
@@ -173,7 +177,7 @@ public class RecordPresenter extends BasePresenter implements
                 logger.log("llc---- sendBitRateRequest:onSuccess");
                 // Bitrate is shown only with non-null data, ec 200 and enable 1. Any other
                 // response is dropped without a message.
-                if (bitRateBean != null && bitRateBean.getData() != null) {
+                if (view != null && bitRateBean != null && bitRateBean.getData() != null) {
                     if (bitRateBean.getEc() == 200) {
                         if (bitRateBean.getData().getEnable() == 1) {
                             view.showBitRate(bitRateBean.getData());
