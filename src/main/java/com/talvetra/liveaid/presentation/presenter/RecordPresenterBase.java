@@ -137,15 +137,19 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
                     @Override
                     public void run() {
 
-                        view.hideLoading();
-                        view.showTip(R.string.liveaid_record_success);
+                        if (view != null) {
+                            view.hideLoading();
+                            view.showTip(R.string.liveaid_record_success);
+                        }
                         connecting = false;
 
                         // Kept in the SocketConfig singleton so the port outlives this presenter.
                         SocketConfig.getInstance().setStreamPort(connResult.getStream_port());
 
-                        view.showStreamInfo("", connResult.getStream_port());
-                        view.showRecordTip(connResult.getLog_interval());
+                        if (view != null) {
+                            view.showStreamInfo("", connResult.getStream_port());
+                            view.showRecordTip(connResult.getLog_interval());
+                        }
                     }
                 });
 
@@ -199,7 +203,7 @@ public class RecordPresenterBase extends BasePresenter implements RecordContract
 
                 // Bit-rate options appear only when ec is 200 and enable is 1. Anything else is
                 // dropped without a message.
-                if (bean == null || bean.getData() == null || bean.getEc() != 200 || bean.getData().getEnable() != 1) {
+                if (view == null || bean == null || bean.getData() == null || bean.getEc() != 200 || bean.getData().getEnable() != 1) {
                     return;
                 }
                 view.showBitRate(bean.getData());
