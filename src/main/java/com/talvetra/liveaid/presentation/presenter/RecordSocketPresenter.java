@@ -60,7 +60,8 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (view == null)
+                            return;
                         view.hideLoading();
                         view.showTip(R.string.liveaid_record_success);
                         view.showRecordTip(result.getLog_interval());
@@ -183,7 +184,8 @@ public class RecordSocketPresenter extends BasePresenter implements RecordContra
                 if (bean == null || bean.getData() == null || bean.getEc() != 200 || bean.getData().getEnable() != 1) {
                     return;
                 }
-                view.showBitRate(bean.getData());
+                if (view != null)
+                    view.showBitRate(bean.getData());
             }
 
         });
