@@ -81,7 +81,10 @@ public class FlowWindowService extends Service {
         layoutParams.x = 300;
         layoutParams.y = 300;
 
-        // Adds the button on every start command; onDestroy removes it.
+        // Adds the button once, unless it is already attached; onDestroy removes it.
+        if (flowButton.getParent() != null) {
+            return;
+        }
         windowManager.addView(flowButton, layoutParams);
     }
 
