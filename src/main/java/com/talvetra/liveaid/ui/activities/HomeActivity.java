@@ -236,6 +236,9 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
         if (surfaceReady) {
             pipeline.d();
             cameraInput.startPreview(getBaseActivity(), MRConfig.obtain());
+            if (autoFocusHandler != null) {
+                autoFocusHandler.start();
+            }
         } else {
             previewView.getHolder().addCallback(this);
         }
@@ -490,7 +493,7 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
                     scanRect.centerX(),
                     scanRect.centerY(),
                     1.f);
-            cameraInput.focusOn(scanRect, new Camera.AutoFocusCallback() {
+            cameraInput.focusOn(focusRect, new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean b, Camera camera) {
                     DebugLog.e("autofocuse", "default set success" + b);
