@@ -255,6 +255,7 @@ public class RecordActivity extends BaseActivity<RecordContract.Presenter> imple
         // Any result the screen business does not accept turns the switch back off, which also
         // resumes the camera.
         if (screenRecordBusiness.onActivityResult(requestCode, resultCode, data)) {
+            recordType = TYPE_SCREEN;
             presenter.requestBitRate();
             sendRecordType(TYPE_SCREEN);
         } else {
