@@ -316,7 +316,9 @@ public class RecordActivityBase extends BaseActivity<RecordContract.Presenter> i
             anchorToolDialog.setPublishSettings(PublishSettings.obtain("KEY_OWNER_SETTINGS"));
             anchorToolDialog.setPublishView(publishView);
         }
-        anchorToolDialog.show();
+        if (anchorToolDialog != null) {
+            anchorToolDialog.show();
+        }
     }
 
     private AnchorToolDialog.AnchorToolListener anchorToolListener = new RecordActivityBase$8(this);
@@ -430,7 +432,9 @@ public class RecordActivityBase extends BaseActivity<RecordContract.Presenter> i
                 if (ScreenMediaProjectionManager.hasMediaProjection()) {
                     recordMode = MODE_SCREEN;
                     presenter.onScreenCaptureGranted();
-                    publishView.switchToScreenMode();
+                    if (publishView != null) {
+                        publishView.switchToScreenMode();
+                    }
                     setRecordType(1);
 
                 } else {
