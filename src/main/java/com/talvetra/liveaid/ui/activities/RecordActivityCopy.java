@@ -372,7 +372,9 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             anchorToolDialog.setPublishSettings(com.talvetra.pelrovel.aidmedia.publish.PublishSettings.getInstance("KEY_OWNER_SETTINGS"));
             anchorToolDialog.setPublishView(publishView);
         }
-        anchorToolDialog.show();
+        if (anchorToolDialog != null) {
+            anchorToolDialog.show();
+        }
     }
 
     @Override
