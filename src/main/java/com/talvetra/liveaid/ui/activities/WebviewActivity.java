@@ -134,7 +134,7 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
             }
 
             @Override
@@ -169,6 +169,7 @@ public class WebviewActivity extends BaseActivity {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 boolean ret = true;
                 if (!isFinishing()) {
+                    result.cancel();
                     return true;
                 } else {
                     ret = false;
@@ -178,6 +179,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
@@ -323,6 +325,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
         });
 
@@ -357,7 +360,7 @@ public class WebviewActivity extends BaseActivity {
             settings.setGeolocationDatabasePath(PelroVelConfigs.d().getAbsolutePath());
 
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -450,7 +453,7 @@ public class WebviewActivity extends BaseActivity {
                     if (!url.startsWith(CHECK_URL_PREFIX)) {
                         try {
                             String host = data.getHost();
-                            if (!host.endsWith(".talvetra.com") && !host.endsWith(".wemomo.com")) {
+                            if (host == null || (!host.endsWith(".talvetra.com") && !host.endsWith(".wemomo.com"))) {
                                 url = CHECK_URL_PREFIX + URLEncoder.encode(url, "utf-8");
                             }
                         } catch (UnsupportedEncodingException e) {
