@@ -65,13 +65,9 @@ public class SimpleViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // While the object is still in the list, the view at position is removed rather than the
-        // object itself.
-        if (views != null && views.indexOf(object) != -1) {
-            container.removeView(views.get(position));
-        }else {
-            container.removeView((View) object);
-        }
+        // The page object is the view itself, so it is removed directly whether or not it is
+        // still in the list.
+        container.removeView((View) object);
     }
 
     @Override
