@@ -126,8 +126,7 @@ public class BitRatePopWindow extends PopupWindow {
     }
 
     /**
-     * position must index into qualities. A cached index beyond a shorter list throws in
-     * getQuality.
+     * position must index into qualities.
      */
     private void selectBitrate(int position) {
         adapter.setSelectedIndex(position);
@@ -151,7 +150,8 @@ public class BitRatePopWindow extends PopupWindow {
         if (screenParam == null) return;
         int defaultIndex = bitrateCache.frameRate;
         // If the cached version is older, select the item whose id equals getDefaultItem. When no
-        // id matches, the previous index is kept. The new version is saved by selectBitrate.
+        // id matches, the previous index is kept while it is still in range, else the first item
+        // is used. The new version is saved by selectBitrate.
         if (bitrateCache.bitrate < screenParam.getVersion()) {
             for (int i = 0; i < screenParam.getQualitys().size(); i++) {
                 if (screenParam.getQualitys().get(i).getId() == screenParam.getDefaultItem()) {
@@ -162,6 +162,9 @@ public class BitRatePopWindow extends PopupWindow {
             bitrateCache.bitrate = screenParam.getVersion();
         }
 
+        int count = screenParam.getQualitys().size();
+        if (count == 0) return;
+        if (defaultIndex < 0 || defaultIndex >= count) defaultIndex = 0;
         selectBitrate(defaultIndex);
     }
 
