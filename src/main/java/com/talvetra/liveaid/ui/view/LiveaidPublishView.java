@@ -155,7 +155,7 @@ public class LiveaidPublishView extends PublishView {
         super.onError(mediaStreamer, what, extra);
         // The listener is told the push stopped for every error code, including unknown ones,
         // before the statistic is chosen.
-        handlePushStopped(extra);
+        handlePushStopped(what);
         // Codes -302 to -305 map to statistics 4 to 7; other codes are only logged. Statistic 3 is
         // used for empty writes.
         switch (what) {
