@@ -122,6 +122,7 @@ public class LiveaidPublishViewCopy extends PublishView {
     @Override
     public void stopRecording(boolean andFinish) {
         super.stopRecording(andFinish);
+        unregisterConfigReceiver();
         recordConfig.onStopPublish();
     }
 
@@ -154,7 +155,7 @@ public class LiveaidPublishViewCopy extends PublishView {
     public void onError(ijkMediaStreamer mediaStreamer, int what, int extra) {
         super.onError(mediaStreamer, what, extra);
         // Every error, known or not, reports the push as stopped before a statistic is picked.
-        handlePushStopped(extra);
+        handlePushStopped(what);
         // Codes -302 to -305 produce statistics 4 to 7; others are only logged. Statistic 3 is
         // used for empty writes.
         switch (what) {
