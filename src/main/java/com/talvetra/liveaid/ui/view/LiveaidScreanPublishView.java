@@ -110,6 +110,7 @@ public class LiveaidScreanPublishView extends PublishView {
     public void stopWithError(int errCode){
         // The listener gets its stop callback after the super call, with errCode passed to the
         // stop log.
+        unregisterOrientationReceiver();
         super.stopRecording(false);
         onPushStopped(errCode);
     }
