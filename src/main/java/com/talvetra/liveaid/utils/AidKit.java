@@ -14,7 +14,7 @@ import java.util.concurrent.TimeoutException;
 
 public class AidKit {
 
-    // True when both are IPv4 addresses and "from" starts with the first segment of "gateway"
+    // True when both are IPv4 addresses and "from" has the same first segment as "gateway"
     public static boolean isSameFirstSegment(String gateway, String from) {
 
         if(TextUtils.isEmpty(gateway) || TextUtils.isEmpty(from)){
@@ -27,7 +27,7 @@ public class AidKit {
 
 
         String gw0 = gateway.substring(0, gateway.indexOf('.'));
-        return from.startsWith(gw0);
+        return from.substring(0, from.indexOf('.')).equals(gw0);
     }
 
     public static String getLocalIp() {
