@@ -173,7 +173,8 @@ public class PelrovelRecyclerView extends RecyclerView {
             public int getSpanSize(int position) {
                 if (recyclerView != null) {
                     int viewType = recyclerView.decorateAdapter.getItemViewType(position);
-                    if (viewType == EMPTY_TYPE || viewType == HEADER_TYPE_BASE || viewType == FOOTER_TYPE_BASE) {
+                    DecorateAdapter adapter = recyclerView.decorateAdapter;
+                    if (adapter.isEmptyPosition(viewType) || adapter.isHeaderPosition(viewType) || adapter.isFooterPosition(viewType)) {
                         return getSpanCount();
                     }
                 }
@@ -224,22 +225,22 @@ public class PelrovelRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
+                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
             }
         };
 
@@ -320,7 +321,9 @@ public class PelrovelRecyclerView extends RecyclerView {
                 this.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
             }
             this.wrappedAdapter = wrappedAdapter;
-            this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            if (this.wrappedAdapter != null) {
+                this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            }
 
         }
 
