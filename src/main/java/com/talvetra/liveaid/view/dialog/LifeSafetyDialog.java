@@ -3,6 +3,7 @@ package com.talvetra.liveaid.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.ContextThemeWrapper;
 
 import com.talvetra.pelrovel.foundation.lifeholder.ILifeHoldable;
@@ -71,10 +72,10 @@ public class LifeSafetyDialog extends Dialog {
      */
     protected void registerLifeHolder() {
         if (getContext() != null) {
-            // Only a context that itself implements ILifeHoldable is used. A wrapped Activity is
-            // not looked through here.
-            if (getContext() instanceof ILifeHoldable) {
-                ((ILifeHoldable) getContext()).getLifeHolder().register(this);
+            // The context is looked through its wrappers until one implements ILifeHoldable.
+            ILifeHoldable holdable = findLifeHoldable();
+            if (holdable != null) {
+                holdable.getLifeHolder().register(this);
             }
         }
     }
@@ -84,9 +85,24 @@ public class LifeSafetyDialog extends Dialog {
      */
     protected void unregisterLifeHolder() {
         if (getContext() != null) {
-            if (getContext() instanceof ILifeHoldable) {
-                ((ILifeHoldable) getContext()).getLifeHolder().unregister(this);
+            ILifeHoldable holdable = findLifeHoldable();
+            if (holdable != null) {
+                holdable.getLifeHolder().unregister(this);
             }
         }
+    }
+
+    private ILifeHoldable findLifeHoldable() {
+        Context context = getContext();
+        while (context != null) {
+            if (context instanceof ILifeHoldable) {
+                return (ILifeHoldable) context;
+            }
+            if (!(context instanceof ContextWrapper)) {
+                return null;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
