@@ -80,7 +80,7 @@ public class HttpInitializer {
         public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
             try {
                 Set<String> realHosts = DNSManager.getInstance().getRealHosts(host);
-                if (InternetAddress.isRefereeHost(host) && realHosts != null) {
+                if (InternetAddress.isRefereeHost(host) && realHosts != null && !realHosts.isEmpty()) {
                     for (String realHost : realHosts) {
                         try {
                             Log4Android.getInstance().debug((Object) ("aaa host=" + host + " realHost:" + realHost + ", cns=" + Arrays.toString(cns) + ", subjectAlts=" + Arrays.toString(subjectAlts)));
