@@ -96,9 +96,10 @@ public class MKDialog extends Dialog {
 
     @Override
     public void onDetachedFromWindow() {
-        // Releases the web view as soon as the dialog window detaches.
+        // Releases the web view when the dialog window detaches and the activity is gone or
+        // finishing, so a later show() can still load the page.
         super.onDetachedFromWindow();
-        if (mkWebView != null) {
+        if (mkWebView != null && (isRecycled() || mActivity.get().isFinishing())) {
             mkWebView.onDestroy();
         }
     }
@@ -191,7 +192,7 @@ public class MKDialog extends Dialog {
         layoutClose = findViewById(R.id.mk_dialog_close_bg);
         progressLoading = findViewById(R.id.mk_dialog_loading);
 
-        if (closeIconRes > 0) btnClose.setImageResource(closeIconRes);
+        if (closeIconRes > 0 && btnClose != null) btnClose.setImageResource(closeIconRes);
         this.showCloseBtn = showCloseBtn;
         this.loadUrl = loadUrl;
         // The fields are set before initMKWevView because it reads loadUrl.
