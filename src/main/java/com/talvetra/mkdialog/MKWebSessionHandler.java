@@ -85,9 +85,8 @@ public class MKWebSessionHandler {
                 CookieSyncManager.createInstance(mContext);
                 CookieSyncManager.getInstance().startSync();
                 CookieManager cookieManager = CookieManager.getInstance();
-                // Removes only cookies without an expiry. Those written by setPassport carry
-                // Max-Age and are not removed here.
-                cookieManager.removeSessionCookie();
+                // Removes all cookies, including those written by setPassport with Max-Age.
+                cookieManager.removeAllCookie();
             } catch (Throwable e) {
             }
         }
