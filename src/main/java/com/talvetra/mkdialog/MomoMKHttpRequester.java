@@ -126,7 +126,7 @@ public class MomoMKHttpRequester implements IHttpRequester {
         }
 
         String cookie = MKWebSessionHandler.getCookieString();
-        if (!TextUtils.isEmpty(cookie)) {
+        if (!isEnc && !TextUtils.isEmpty(cookie)) {
             headers.put("Cookie", cookie);
         } else {
             LogUtil.d(TAG, "dev----httpGet--没有Cookie");
@@ -167,6 +167,7 @@ public class MomoMKHttpRequester implements IHttpRequester {
 
     public static void saveFile(String urlStr, File dest, Map<String, String> headers, Map<String, String> params, boolean useEnc) throws Exception {
         int saveFileCount = 0;
+        Throwable lastError = null;
 
         while (saveFileCount++ < RETRY_COUNT) {
             try {
@@ -184,10 +185,10 @@ public class MomoMKHttpRequester implements IHttpRequester {
 
                             if (useEnc) {
                                 MMHttp.postAsync(urlStr, null, headers, null, params, true,
-                                        new DownloadFileCallback(dest, lock, condition, hasFinished));
+                                        new DownloadFileCallback(dest, lock, condition, hasFinished, hasSaveFailed));
                             } else {
                                 MMHttp.getAsync(urlStr, headers, params, true,
-                                        new DownloadFileCallback(dest, lock, condition, hasFinished));
+                                        new DownloadFileCallback(dest, lock, condition, hasFinished, hasSaveFailed));
                             }
                         } catch (Throwable e) {
                             HttpErrorLogger.log(urlStr, e.getMessage());
@@ -196,18 +197,23 @@ public class MomoMKHttpRequester implements IHttpRequester {
                     } catch (AesEncodeFaildException e) {
                         Log4Android.getInstance().log(TAG, "[api retry AesEncodeFaildException] url:" + urlStr + " \n" + e.getMessage());
                         saveFile(urlStr, dest, headers, params, useEnc);
+                        return;
                     } catch (AesDecodeFaildException e) {
                         Log4Android.getInstance().log(TAG, "[api retry AesDecodeFaildException] url:" + urlStr + " \n" + e.getMessage());
                         saveFile(urlStr, dest, headers, params, useEnc);
+                        return;
                     } catch (EmptyEncKeyException e) {
                         Log4Android.getInstance().log(TAG, "[api retry EmptyEncKeyException] url:" + urlStr + " \n" + e.getMessage());
                         saveFile(urlStr, dest, headers, params, useEnc);
+                        return;
                     } catch (ExchangeKeyFinishException e) {
                         Log4Android.getInstance().log(TAG, "[api retry ExchangeKeyFinishException] url:" + urlStr + " \n" + e.getMessage());
                         saveFile(urlStr, dest, headers, params, useEnc);
+                        return;
                     } catch (RepostWithTokenException e) {
                         Log4Android.getInstance().log(TAG, "[api retry RepostWithTokenException] url:" + urlStr + " \n" + e.getMessage());
                         saveFile(urlStr, dest, headers, params, useEnc);
+                        return;
                     }
 
                     // Block until the download callback reports completion
@@ -217,6 +223,10 @@ public class MomoMKHttpRequester implements IHttpRequester {
                             condition.await();
                         }
                     } catch (Throwable throwable) {
+                        hasSaveFailed.set(true);
+                        if (throwable instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
                     lock.unlock();
                     if (hasSaveFailed.get()) {
@@ -247,6 +257,7 @@ public class MomoMKHttpRequester implements IHttpRequester {
                 }
             } catch (Throwable e) {
                 // Any failure of this attempt leads to the next retry
+                lastError = e;
             }
         }
 
@@ -254,7 +265,7 @@ public class MomoMKHttpRequester implements IHttpRequester {
             if (dest.exists()) {
                 dest.delete();
             }
-            throw new Exception("Save File Failed");
+            throw new Exception("Save File Failed", lastError);
         }
     }
 
@@ -262,6 +273,7 @@ public class MomoMKHttpRequester implements IHttpRequester {
         private Lock mLock;
         private Condition mCondition;
         private AtomicBoolean mHasFinished;
+        private AtomicBoolean mHasSaveFailed;
         private long mCurrentSize = 0;
         private long mTotalSize = 0;
 
@@ -272,6 +284,11 @@ public class MomoMKHttpRequester implements IHttpRequester {
             mLock = lock;
             mCondition = condition;
             mHasFinished = hasFinished;
+        }
+
+        public DownloadFileCallback(@NonNull File file, Lock lock, Condition condition, AtomicBoolean hasFinished, AtomicBoolean hasSaveFailed) {
+            this(file, lock, condition, hasFinished);
+            mHasSaveFailed = hasSaveFailed;
         }
 
         @Override
@@ -287,6 +304,9 @@ public class MomoMKHttpRequester implements IHttpRequester {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
+            if (mHasSaveFailed != null) {
+                mHasSaveFailed.set(true);
+            }
         }
 
         @Override
