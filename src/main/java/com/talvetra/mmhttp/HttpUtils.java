@@ -54,7 +54,7 @@ public class HttpUtils {
     private HttpParams params;                       //全局的公共请求参数
     private ISSLSocketFactory sslSocketFactory;      // ssl证书配置，
 
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
 
     private static Application application;
 
@@ -177,11 +177,13 @@ public class HttpUtils {
      * https单向认证,证书以字符串传入
      */
     public HttpUtils setCertificateStrings(String... certificates) {
-        // Each string is UTF-8 encoded and passed on its own, so each setCertificates call sees a
-        // single certificate.
-        for (String certificate : certificates) {
-            setCertificates(new Buffer().writeUtf8(certificate).inputStream());
+        // Each string is UTF-8 encoded, and all are passed together in a single setCertificates
+        // call.
+        InputStream[] streams = new InputStream[certificates.length];
+        for (int i = 0; i < certificates.length; i++) {
+            streams[i] = new Buffer().writeUtf8(certificates[i]).inputStream();
         }
+        setCertificates(streams);
         return this;
     }
 
