@@ -59,10 +59,19 @@ public class HttpsUtil {
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
             int index = 0;
-            for (InputStream in : certificates) {
-                Certificate certificate = factory.generateCertificate(in);
-                keyStore.setCertificateEntry(Integer.toString(index++), certificate);
-                in.close();
+            try {
+                for (InputStream in : certificates) {
+                    Certificate certificate = factory.generateCertificate(in);
+                    keyStore.setCertificateEntry(Integer.toString(index++), certificate);
+                    in.close();
+                }
+            } finally {
+                for (InputStream in : certificates) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
