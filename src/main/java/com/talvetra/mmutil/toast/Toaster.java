@@ -37,11 +37,10 @@ public class Toaster {
             if (msg.what == MSG_SHOW_DURATION) {
                 showImmediateDuration((String) msg.obj, msg.arg1);
             } else if (msg.what == MSG_SHOW) {
-                showImmediate((String) msg.obj);
+                showImmediate(asText(msg.obj));
             } else if (msg.what == MSG_SHOW_CHAR_SEQUENCE_DURATION) {
-                // obj is cast to String, so the CharSequence passed by callers must be a String or
-                // null.
-                showImmediateWithDuration((String) msg.obj, msg.arg1);
+                // obj holds the CharSequence passed by callers; it is converted to a String here.
+                showImmediateWithDuration(asText(msg.obj), msg.arg1);
             }
         }
     };
@@ -80,7 +79,7 @@ public class Toaster {
     }
 
     public void showTextFlagged(String txt, boolean clear) {
-        showWithDuration(txt, false, DEFAULT_DURATION);
+        showWithDuration(txt, clear, DEFAULT_DURATION);
     }
 
     /**
@@ -183,7 +182,7 @@ public class Toaster {
         }
 
         if (AppContext.isMainThread()) {
-            showImmediate((String) txt);
+            showImmediate(asText(txt));
         } else {
             Message msg = new Message();
             msg.what = MSG_SHOW;
@@ -198,7 +197,7 @@ public class Toaster {
         }
 
         if (AppContext.isMainThread()) {
-            showImmediateWithDuration((String) txt, duration);
+            showImmediateWithDuration(asText(txt), duration);
         } else {
             Message msg = new Message();
             msg.what = MSG_SHOW_CHAR_SEQUENCE_DURATION;
@@ -256,6 +255,10 @@ public class Toaster {
         int dtn = mutable.getDuration();
         mutable.showWithDuration(text, false, duration);
         mutable.setDuration(dtn);
+    }
+
+    private static String asText(Object obj) {
+        return obj == null ? null : obj.toString();
     }
 
     public static void cancelText(CharSequence text) {
