@@ -151,7 +151,7 @@ public class AgoraVideoClient extends VideoClient {
             }
         }
 
-        if (renderTextureListener != null) {
+        if (renderTextureListener != null && eglContext != null) {
             // At 90 or 270 the reported width and height are swapped, e.g. 1280x720 is reported as
             // 720x1280.
             if (coreParameters.renderUV == 90 || coreParameters.renderUV == 270) {
@@ -232,11 +232,11 @@ public class AgoraVideoClient extends VideoClient {
                 extraEglWrapper = null;
             }
             // A null extra surface only tears down the existing one.
-            if(extraSurface != null){
+            if(extraSurface != null && eglContext != null){
                 extraEglWrapper = new EGL14Wrapper();
                 extraEglWrapper.init(eglContext.context, extraSurface);
             }
-            extraSurfacePending = false;
+            extraSurfacePending = extraSurface != null && eglContext == null;
         }
     }
 
