@@ -99,6 +99,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
     private Boolean frameReady = false;
     private Boolean frameLimitActive = false;
     private ScreenRenderThread renderThread = null;
+    private ScreenRenderThread stoppingRenderThread = null;
 
     private final Object renderLock = new Object();
 
@@ -170,6 +171,11 @@ public class VideoClient implements ICamera.ICameraDataCallback {
                 stopRecording();
                 stopCapture();
             }
+            if (renderThread != null) {
+                renderThread.requestStop();
+                stoppingRenderThread = renderThread;
+                renderThread = null;
+            }
 
             if(imageProcessManager!=null){
                 imageProcessManager.release();
@@ -194,6 +200,18 @@ public class VideoClient implements ICamera.ICameraDataCallback {
             focusRect = new Rect();
             MDLog.i(tag, Build.MODEL);
             if (renderThread == null) {
+                // A render thread stopped earlier releases the shared render before a new one
+                // prepares it.
+                while (stoppingRenderThread != null && !stoppingRenderThread.finished) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        Log4Cam.log(e.getMessage());
+                        break;
+                    }
+                }
+                stoppingRenderThread = null;
+                renderReady = false;
                 renderThread = new ScreenRenderThread("ScreenRenderThread" + StringUtil.uniqueSuffix());
                 renderThread.start();
                 // Blocks until the new render thread has run cameraInputRender.prepare. Both sides
@@ -352,6 +370,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
             // releases its own EGL objects.
             if (renderThread != null) {
                 renderThread.requestStop();
+                stoppingRenderThread = renderThread;
                 renderThread = null;
             }
 
@@ -395,16 +414,19 @@ public class VideoClient implements ICamera.ICameraDataCallback {
                     imageProcessManager.setStickerPath(stickerPath);
                 }
                 String.valueOf(System.currentTimeMillis());
+                recordPending = true;
                 new Thread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void run() {
-                        // recordLock plus the recording check stops two overlapping startRecording
-                        // calls from each creating an encoder.
-                        synchronized (recordLock) {
-                            if (recording) {
+                        // lock plus the recording check stops two overlapping startRecording
+                        // calls from each creating an encoder. A stopRecording call made before
+                        // this point clears recordPending, so no encoder starts.
+                        synchronized (lock) {
+                            if (recording || !recordPending) {
                                 return;
                             }
+                            recordPending = false;
 
                             int frameWidth = coreParameters.encodeWidth;
                             int frameHeight = coreParameters.encodeHeight;
@@ -482,6 +504,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
 
         synchronized (lock) {
             try {
+                recordPending = false;
                 // When nothing is recording, this returns null without touching the encoder.
                 if (!recording) {
                     return null;
@@ -940,6 +963,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
 
     boolean started = false;
     private boolean recording = false;
+    private volatile boolean recordPending = false;
 
     private Surface encoderSurface = null;
     private MediaEncoderWrapper encoder = null;
@@ -1146,7 +1170,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
         }
     }
 
-    private boolean snapshotInProgress = false;
+    private volatile boolean snapshotInProgress = false;
 
     private void takeSnapshot() {
         if (snapshotRequested) {
@@ -1161,6 +1185,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
                     @Override
                     public void run() {
                         savePictureWithCallback(bmp, snapshotPath);
+                        snapshotInProgress = false;
                     }
                 }, "SnapPicture" + StringUtil.uniqueSuffix()).start();
             } catch (Exception e) {
@@ -1216,6 +1241,7 @@ public class VideoClient implements ICamera.ICameraDataCallback {
          */
         private final int renderIntervalMs = coreParameters.renderIntervalMs;
         private boolean stopRequested = false;
+        private boolean finished = false;
 
         ScreenRenderThread(String name) {
             super(name);
@@ -1227,8 +1253,25 @@ public class VideoClient implements ICamera.ICameraDataCallback {
             }
         }
 
+        private void markFinished() {
+            synchronized (lock) {
+                finished = true;
+                lock.notifyAll();
+            }
+        }
+
         @Override
         public void run() {
+            // finished is marked however the render loop ends, so prepareCamera never waits on a
+            // thread that is gone.
+            try {
+                render();
+            } finally {
+                markFinished();
+            }
+        }
+
+        private void render() {
             // renderReady is set and notified on both the failure path and the success path.
             // prepareCamera waits on it, so prepareCamera returns either way.
             if (!cameraInputRender.prepare((MRConfig) null, (BasicFilter) null)) {
@@ -1588,8 +1631,9 @@ public class VideoClient implements ICamera.ICameraDataCallback {
 
     public boolean loadPetModel(boolean enable, String binFile, String kmeansFile, String TFile) {
         petMode = enable;
-        // Only the first enabling call builds and loads the recognizer. Later calls, and calls
-        // that disable it, return false. Only the bin model is null-checked before loading.
+        // An enabling call with no loaded recognizer builds and loads it; a failed load drops it
+        // so a later call retries. Other calls, and calls that disable it, return false. All
+        // three models are null-checked before loading.
         if (petRecognizer == null && petMode == true) {
             petRecognizer = new FaceRecog4Pet();
 
@@ -1597,9 +1641,13 @@ public class VideoClient implements ICamera.ICameraDataCallback {
             byte[] kmeansModel = readFile(kmeansFile);
             byte[] TModel = readFile(TFile);
 
-            return (binModel != null) ?
-                    petRecognizer.LoadModel(binModel, kmeansModel, TModel)
-                    : false;
+            boolean loaded = binModel != null && kmeansModel != null && TModel != null
+                    && petRecognizer.LoadModel(binModel, kmeansModel, TModel);
+            if (!loaded) {
+                petRecognizer.Release();
+                petRecognizer = null;
+            }
+            return loaded;
         }
         return false;
     }
