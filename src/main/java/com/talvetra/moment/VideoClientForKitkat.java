@@ -526,8 +526,8 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
         if (faceNum > 0) {
             // Focus follows the face only on every faceDetectInterval-th frame that has a face.
             // With an interval of 3, counter values 0, 3 and 6 trigger it. The counter is reset to
-            // 0 at each trigger and then incremented below.
-            if (faceFrameCounter % faceDetectInterval == 0) {
+            // 0 at each trigger and then incremented below. An interval of 0 turns it off.
+            if (faceDetectInterval > 0 && faceFrameCounter % faceDetectInterval == 0) {
                 faceFrameCounter = 0;
                 // cvInfo.faceCount and cvInfo.rotation are filled by onFrame with the preview
                 // width and height. They act as the frame bounds for the focus mapping, so the
@@ -785,6 +785,9 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
             }
             long s3 = System.currentTimeMillis();
         } catch (Throwable e) {
+            if (errorListener2 != null) {
+                errorListener2.onRecorderError(null, -processErrorCode, 0);
+            }
         }
 
 
@@ -973,9 +976,12 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
         }
         FileOutputStream fos = new FileOutputStream(file);
         // JPEG at quality 90; any existing file at the path is deleted first.
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -1006,6 +1012,7 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                     @Override
                     public void run() {
                         savePictureWithCallback(bmp, photoPath);
+                        takingPhoto = false;
                     }
                 }).start();
             } catch (Exception e) {
