@@ -42,6 +42,10 @@ public class AudioMixerProcessor extends AudioProcessor {
      */
     public boolean open(String path) {
         synchronized (lock) {
+            this.sourcePath = path;
+            if (decoder == null) {
+                decoder = new AudioDecoder();
+            }
             decoder.setNoLoop(true);
             // These fields come from setFormat, so setFormat must run before open for the decoder
             // to output the same format as the packets.
@@ -123,14 +127,14 @@ public class AudioMixerProcessor extends AudioProcessor {
             ch1 = a[i * 2 + 1];
             cl1 = a[i * 2];
             a_s = (short) ((0xff00 & (ch1 << 8)) | (0xff & cl1));
-            a_s = (short) (a_s * primaryVolume);
+            a_s = (int) (a_s * primaryVolume);
 
             ch2 = b[i * 2 + 1];
             cl2 = b[i * 2];
             b_s = (short) ((0xff00 & (ch2 << 8)) | (0xff & cl2));
-            b_s = (short) ((float) b_s * secondaryVolume);
+            b_s = (int) ((float) b_s * secondaryVolume);
 
-            res = (short) ((a_s) + b_s);
+            res = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, a_s + b_s));
             a[i * 2 + 1] = (byte) ((res >> 8) & 0xff);
             a[i * 2] = (byte) ((res) & 0xff);
         }
@@ -165,15 +169,15 @@ public class AudioMixerProcessor extends AudioProcessor {
             // Example: bytes 0x34 then 0x12 give 0x1234. The masks stop the sign of the low byte
             // from spreading into the high bits.
             a_s = (short) ((0xff00 & (ch1 << 8)) | (0xff & cl1));
-            // The cast keeps only the low 16 bits of the scaled product.
-            a_s = (short) (a_s * primaryVolume);
+            // The scaled product is kept as an int and clipped to 16 bits after mixing.
+            a_s = (int) (a_s * primaryVolume);
 
             ch2 = bBytes[i * 2 + 1];
             cl2 = bBytes[i * 2];
             b_s = (short) ((0xff00 & (ch2 << 8)) | (0xff & cl2));
-            b_s = (short) ((float) b_s * secondaryVolume);
+            b_s = (int) ((float) b_s * secondaryVolume);
 
-            res = (short) ((a_s) + b_s);
+            res = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, a_s + b_s));
             aBytes[i * 2 + 1] = (byte) ((res >> 8) & 0xff);
             aBytes[i * 2] = (byte) ((res) & 0xff);
         }
@@ -242,7 +246,7 @@ public class AudioMixerProcessor extends AudioProcessor {
     }
 
     public boolean setRange(long startTime, long endTime) {
-        // Reopens from sourcePath, which only openRange sets.
+        // Reopens from sourcePath, which open and openRange set.
         release();
         return openRange(sourcePath, startTime, endTime);
     }
