@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Decodes the whole source once and pitch-shifts it in a single call. It can cache the result to
@@ -32,7 +33,7 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
     private MRecorderActions.DataProcessListener listener;
     private Runnable pitchRunnable;
     private Thread decodeThread;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private String outputPath = null;
 
     public AudioPitchShiftProcessor() {
@@ -64,10 +65,15 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
                             // A single read, so at most the buffer's capacity is taken. Any count
                             // above zero counts as a usable cache; otherwise the code falls
                             // through to decoding.
-                            int count = ips.read(pcmBuffer.array());
-                            ips.close();
+                            int count;
+                            try {
+                                count = ips.read(pcmBuffer.array());
+                            } finally {
+                                ips.close();
+                            }
                             if (count > 0) {
                                 pcmBuffer.position(0);
+                                pcmBuffer.limit(count);
                                 if (listener != null) {
                                     listener.onDataProgress(1.0f);
                                     listener.onDataProcessed();
@@ -130,15 +136,17 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
         ByteBuffer buffer = packetData.getBuffer();
         buffer.position(0);
         buffer.get(packetBuffer.array(), 0, len);
-        // get into the whole array needs at least tempBuffer's capacity of bytes left in
-        // pcmBuffer.
+        // At most len bytes are taken from pcmBuffer; any shortfall is filled with zeros.
         if (pcmBuffer.remaining() > 0) {
             tempBuffer.clear();
-            pcmBuffer.get(tempBuffer.array());
+            int n = Math.min(len, pcmBuffer.remaining());
+            pcmBuffer.get(tempBuffer.array(), 0, n);
+            Arrays.fill(tempBuffer.array(), n, len, (byte) 0);
         } else {
-            // clear() only resets position and limit. The previous packet's bytes stay in the
-            // array and are what gets mixed.
+            // clear() only resets position and limit. The array is zeroed so silence is what
+            // gets mixed.
             tempBuffer.clear();
+            Arrays.fill(tempBuffer.array(), 0, len, (byte) 0);
         }
         tempBuffer.position(0);
         packetBuffer.position(0);
@@ -200,9 +208,9 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
     public void release() {
         // stopped ends the worker loop. PitchShift.release holds pitchLock so it cannot overlap a
         // process call.
-        pitchShifter = null;
         stopped = true;
         synchronized (pitchLock) {
+            pitchShifter = null;
             PitchShift.release();
         }
     }
@@ -237,6 +245,9 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
                         if (pitchShifter != null) {
                             Log4Cam.log("buffer size is " + offset);
                             synchronized (pitchLock) {
+                                if (pitchShifter == null) {
+                                    return;
+                                }
                                 // offset / 2 is the count of 16-bit samples. The output array is
                                 // the same byte size as the input.
                                 pitchShifter.process(pcmBuffer.array(), offset / 2, tuneParams, targetData, outputLength);
@@ -249,8 +260,11 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
                             // 缓存变调数据到文件
                             if (!stopped && outputPath != null) {
                                 FileOutputStream ops = new FileOutputStream(outputPath);
-                                ops.write(pcmBuffer.array());
-                                ops.close();
+                                try {
+                                    ops.write(pcmBuffer.array());
+                                } finally {
+                                    ops.close();
+                                }
                             }
                             // The loop ends only when pitchShifter is set. Otherwise reading
                             // continues with offset unchanged.
@@ -259,11 +273,11 @@ public class AudioPitchShiftProcessor extends AudioProcessor {
                     }
                     offset += readCount;
                 } catch (Exception e) {
-                    // With no listener, an exception does not end the loop.
+                    // An exception ends the loop; the listener, if set, is told.
                     if (listener != null) {
                         listener.onDataProcessError(exceptionErrorCode, e);
-                        return;
                     }
+                    return;
                 }
             }
             if (listener != null) {
