@@ -273,7 +273,9 @@ public class AudioPlayer {
                     synchronized (lock) {
                         try {
                             // Returns on enqueue's notify or on an interrupt from release.
-                            AudioPlayer.this.lock.wait();
+                            if (packetQueue.size() == 0) {
+                                AudioPlayer.this.lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
