@@ -246,9 +246,9 @@ public class VideoDataRetriever {
                                         YuvEditor.getInstance().NV21toARGB(frameBuffer.array(), outputWidth, outputHeight, argbPixels);
                                     }
                                     // A new Bitmap is created for each accepted frame, so nodes
-                                    // given earlier results keep their own frames. The stream
+                                    // given earlier results keep their own frames. The output
                                     // width is used as the row stride.
-                                    bitmap = Bitmap.createBitmap(argbPixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
+                                    bitmap = Bitmap.createBitmap(argbPixels, 0, outputWidth, Math.min(width, outputWidth), Math.min(height, outputHeight), Bitmap.Config.ARGB_8888);
                                     gotFrame = true;
                                     retValue = 0;
                                 }
@@ -328,6 +328,9 @@ public class VideoDataRetriever {
                     continue;
                 } else if (ret < 0) {
                     currentIndex++;
+                    if (currentIndex < nodes.size()) {
+                        seekWithMode(nodes.get(currentIndex).pts, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                    }
                     continue;
                 }
                 //取下一次的结果，如果过大距离，先seek后，再decode
