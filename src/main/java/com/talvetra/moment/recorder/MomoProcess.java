@@ -275,8 +275,8 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
                 maxPresentationTime = 0;
             }
 
+            playing = false;
             if (playingStatusListener != null) {
-                playing = false;
                 playingStatusListener.onPlayingStatusChanged();
             }
         }
@@ -585,6 +585,11 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
             // start builds from scratch again.
             if (this.effectModel == null) {
                 this.effectModel = effectModel;
+                totalDuration = 0;
+                stopped.set(false);
+
+                if (mainHandler == null)
+                    mainHandler = new Handler(Looper.getMainLooper());
 
                 if (sharedEglContext == null)
                     sharedEglContext = new SharedEglContex();
@@ -629,6 +634,7 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
                         // This is reached when every cut had a null path or all cuts had zero
                         // length. No pipeline is built in that case.
                         if (totalDuration == 0) {
+                            release();
                             return false;
                         }
                     } else {
@@ -682,12 +688,17 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
                         for (AudioBackground background : backgrounds) {
                             if(background.getPath() == null) continue;
 
+                            if (this.audioMixer != null) {
+                                this.audioMixer.release();
+                            }
+
                             this.audioMixer = new AudioMixerProcessor();
                             this.audioMixer.setFormat(this.sampleRate, this.sampleBits, channelCount);
 
                             // Failing to open any background file aborts setup.
                             if (!audioMixer.openRange(background.getPath(), background.getStartTime(), background.getEndTime())) {
                                 Log4Cam.log(tag, "Init Audio Mixer error !! Audio File [" + background.getPath() + "] maybe not exist !!");
+                                release();
                                 return false;
                             }
 
@@ -856,7 +867,7 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
 
         boolean cutUseEffect = true;
 
-        List<VideoCut> videoCutList = effectModel.getVideoEffects().getVideoCuts();
+        List<VideoCut> videoCutList = effectModel.getVideoEffects() != null ? effectModel.getVideoEffects().getVideoCuts() : null;
         if (videoCutList != null && videoCutList.size() > 0) {
             for (VideoCut videoCut : videoCutList) {
                 MediaSource source = (MediaSource) mediaSourceConfig.getMediaSources().get(videoCut.getPath());
@@ -1118,6 +1129,8 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
                 }
 
                 if (!sourceManager.start()) {
+                    sourceManager.release();
+                    sourceManager = null;
                     return false;
                 }
             }
