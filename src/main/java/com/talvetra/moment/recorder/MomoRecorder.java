@@ -52,6 +52,7 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
     private float brightness = 0;
     private float zoomRatio;
     private int flashMode = 1;
+    private int modeBeforeFlashOff = -1;
     VideoClient videoClient;
     private int targetWidth;
     private int targetHeight;
@@ -66,8 +67,8 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
     final Object lock = new Object();
 
     /**
-     * The main-looper handler lets updateFixedSize post setFixedSize to the main thread. Only the
-     * constructor creates it.
+     * The main-looper handler lets updateFixedSize post setFixedSize to the main thread. The
+     * constructor creates it, and updateFixedSize creates it again after release.
      */
     public MomoRecorder(){
         mainHandler = new Handler(Looper.getMainLooper());
@@ -176,6 +177,7 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
         if (holder == null) return;
         targetHeight = height;
         targetWidth = width;
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -329,10 +331,12 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
     }
 
     /**
-     * Disabling stores 0 and overwrites the previous mode. Enabling keeps the current value, so
-     * after a disable the mode stays 0 until setFlashMode is called.
+     * Disabling stores 0 and remembers the previous mode. Enabling restores the remembered mode
+     * when the current value is 0.
      */
     public void setFlashEnabled(boolean enabled) {
+        if (!enabled && this.flashMode != 0) modeBeforeFlashOff = this.flashMode;
+        if (enabled && this.flashMode == 0 && modeBeforeFlashOff >= 0) this.flashMode = modeBeforeFlashOff;
         this.flashMode = enabled ? this.flashMode : 0;
         if (videoClient != null) videoClient.setOrientationMode(this.flashMode);
     }
@@ -352,7 +356,7 @@ public class MomoRecorder implements VideoClient.VisualSizeChangeListener{
 
     /**
      * Listeners are cleared through the setters first, so the client has none while it releases.
-     * mainHandler is dropped, and it is created only in the constructor.
+     * mainHandler is dropped, and updateFixedSize creates it again when needed.
      */
     public void release() {
         synchronized (lock) {
