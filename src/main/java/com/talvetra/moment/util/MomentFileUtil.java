@@ -33,6 +33,13 @@ public class MomentFileUtil {
             return;
         } catch (IOException e) {
             return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -40,14 +47,22 @@ public class MomentFileUtil {
     public static Object loadObject(File file) {
         // Any failure, whether a missing file, an unreadable stream or an unknown class, is logged
         // and yields null.
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(fis));
             Object obj = ois.readObject();
             return obj;
         } catch (Throwable e) {
             Log4Cam.log(e.getMessage());
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
