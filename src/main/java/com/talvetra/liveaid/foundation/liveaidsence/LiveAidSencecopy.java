@@ -259,9 +259,10 @@ public class LiveAidSencecopy implements ILiveAidSence {
     private void closeClient() {
         try {
             // Cancels both the pending reconnect and the retry task, which are posted on this
-            // handler.
+            // handler, and detaches the client listener so the close event schedules no reconnect.
             handler.removeCallbacksAndMessages(null);
             if (isConnected()) {
+                sopipleClient.setListener(null);
                 sopipleClient.close();
                 sopipleClient.unregisterReqHandler("helper_stat");
             }
