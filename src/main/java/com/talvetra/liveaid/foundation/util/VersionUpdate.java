@@ -97,6 +97,7 @@ public class VersionUpdate {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 currentActivity = null;
+                updateDialog = null;
             }
         });
 
