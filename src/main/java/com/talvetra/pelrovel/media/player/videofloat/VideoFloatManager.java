@@ -50,8 +50,11 @@ public class VideoFloatManager {
         if (phoneLayoutParams == null) {
             phoneLayoutParams = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= 19) {
-                // TYPE_TOAST on API 19–24 except MIUI V9; TYPE_PHONE everywhere else.
-                if (Build.VERSION.SDK_INT <= 24 && !DeviceUtil.isMiuiV9()) {
+                // TYPE_TOAST on API 19–24 except MIUI V9; TYPE_APPLICATION_OVERLAY on 26 and above;
+                // TYPE_PHONE everywhere else.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    phoneLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                } else if (Build.VERSION.SDK_INT <= 24 && !DeviceUtil.isMiuiV9()) {
                     phoneLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
                     phoneLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -136,7 +139,9 @@ public class VideoFloatManager {
             int obsFloatHeight = getObsFloatHeight() + ObsLiveVideoFloatView.getPadding() * 2;
             if (Build.VERSION.SDK_INT >= 19) {
                 // Unlike the phone window, there is no MIUI V9 check: TYPE_TOAST on API 19–24.
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    obsLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                } else if (Build.VERSION.SDK_INT > 24) {
                     obsLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
                     obsLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
