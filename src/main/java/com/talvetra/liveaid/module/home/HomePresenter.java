@@ -107,6 +107,15 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         presenter.networkSubscriber.register();
     }
 
+    @Override
+    public void destroy() {
+        if (networkSubscriber != null) {
+            networkSubscriber.unregister();
+            networkSubscriber = null;
+        }
+        super.destroy();
+    }
+
     private void onVerifyFailed() {
         // Posted to the handler because results can come from a pool thread; the null check skips
         // updates once the view is gone.
