@@ -57,14 +57,18 @@ public class RecordPresenter extends BasePresenter implements
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.hideLoading();
-                        view.showTip(R.string.liveaid_record_success);
+                        if (view != null) {
+                            view.hideLoading();
+                            view.showTip(R.string.liveaid_record_success);
+                        }
                         socketRetried = false;
                         SocketConfig.getInstance().setStreamPort(result.getStream_port());
                         // The stream IP is passed as empty, and only the port from the connect
                         // result is shown.
-                        view.showStreamInfo("", result.getStream_port());
-                        view.showRecordTip(result.getLog_interval());
+                        if (view != null) {
+                            view.showStreamInfo("", result.getStream_port());
+                            view.showRecordTip(result.getLog_interval());
+                        }
                     }
                 });
             }
