@@ -481,7 +481,9 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
                 // stateRecording.
                 recordState = stateRecording;
                 presenter.requestBitRate();
-                publishView.switchToScreen();
+                if (publishView != null) {
+                    publishView.switchToScreen();
+                }
                 setRecordMode(stateRecording);
             } else {
                 resetSwitch();
