@@ -470,13 +470,13 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private boolean isFromMomoSdk(Uri uri) {
-        return uri != null && "1".equals(uri.getQueryParameter("__from__momo__sdk__"));
+        return uri != null && uri.isHierarchical() && "1".equals(uri.getQueryParameter("__from__momo__sdk__"));
     }
 
     private boolean isAllowedScheme(Uri uri) {
         if (uri != null) {
             String scheme = uri.getScheme();
-            return "http".equals(scheme) || "https".equals(scheme) || "ftp".equals(scheme) || "sms".equals(scheme) || "mail".equals(scheme) || "tel".equals(scheme) || "hanilive".equals(scheme);
+            return "http".equals(scheme) || "https".equals(scheme) || "ftp".equals(scheme) || "sms".equals(scheme) || "mail".equals(scheme) || "mailto".equals(scheme) || "tel".equals(scheme) || "hanilive".equals(scheme);
         } else {
             return false;
         }
