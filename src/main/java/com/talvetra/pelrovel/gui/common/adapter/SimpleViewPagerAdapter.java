@@ -81,13 +81,8 @@ public class SimpleViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        // If the object is still in the list, the view at the given position is removed.
-        // Otherwise, such as after the list was replaced, the object itself is removed.
-        if (mViewLists != null && mViewLists.indexOf(object) != -1) {
-            container.removeView(mViewLists.get(position));
-        } else {
-            container.removeView((View) object);
-        }
+        // The page object is the view itself, so it is removed directly.
+        container.removeView((View) object);
     }
 
     @Override
