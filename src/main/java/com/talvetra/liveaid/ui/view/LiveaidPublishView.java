@@ -122,6 +122,7 @@ public class LiveaidPublishView extends PublishView {
     @Override
     public void stopRecording(boolean andFinish) {
         super.stopRecording(andFinish);
+        unregisterConfigReceiver();
         recordConfig.onStopPublish();
     }
 
@@ -130,6 +131,7 @@ public class LiveaidPublishView extends PublishView {
      * not called here, unlike stopRecording.
      */
     public void stopPublishOnError(int errorType) {
+        unregisterConfigReceiver();
         super.stopRecording(false);
         handlePushStopped(errorType);
     }
