@@ -131,6 +131,7 @@ public class LiveaidPublishViewCopy extends PublishView {
      * recordConfig.onStopPublish the way stopRecording does.
      */
     public void stopPublishOnError(int errorType) {
+        unregisterConfigReceiver();
         super.stopRecording(false);
         handlePushStopped(errorType);
     }
