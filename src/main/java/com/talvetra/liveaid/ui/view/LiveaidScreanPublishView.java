@@ -120,7 +120,7 @@ public class LiveaidScreanPublishView extends PublishView {
         super.onError(ijkMediaStreamer, i, i1);
         // Stop handling runs before the code check, so every error stops the push watch and
         // notifies the listener.
-        onPushStopped(i1);
+        onPushStopped(i);
         // The statistic codes 4 to 7 follow streamer errors -302 to -305; other codes record no
         // statistic.
         switch (i) {
