@@ -221,7 +221,9 @@ public class PelrovelRecyclerView extends RecyclerView {
                 wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
             }
             this.wrappedAdapter = adapter;
-            wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            if (wrappedAdapter != null) {
+                wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            }
 
         }
 
@@ -260,23 +262,23 @@ public class PelrovelRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount,
                                            Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
+                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
             }
         };
 
@@ -355,9 +357,9 @@ public class PelrovelRecyclerView extends RecyclerView {
                 // lookup or gets span 1.
                 if (recyclerView != null) {
                     int viewType = recyclerView.decorateAdapter.getItemViewType(position);
-                    // Full span applies to these exact type values: the empty view, the first
-                    // header and the first footer.
-                    if (viewType == emptyViewTypeBase || viewType == headerViewTypeBase || viewType == footerViewTypeBase) {
+                    // Full span applies to the empty view and to every header and footer.
+                    DecorateAdapter adapter = recyclerView.decorateAdapter;
+                    if (adapter.isEmptyPosition(viewType) || adapter.isHeaderPosition(viewType) || adapter.isFooterPosition(viewType)) {
                         return getSpanCount();
                     }
                 }
