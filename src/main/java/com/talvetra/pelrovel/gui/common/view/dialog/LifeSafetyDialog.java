@@ -3,13 +3,14 @@ package com.talvetra.pelrovel.gui.common.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 import com.talvetra.pelrovel.foundation.lifeholder.ILifeHoldable;
 
 /**
  * Dialog that registers with its context's life holder while shown. This only happens when the
- * context implements ILifeHoldable; otherwise attach and detach do nothing.
+ * context, or a context it wraps, implements ILifeHoldable; otherwise attach and detach do nothing.
  */
 public class LifeSafetyDialog extends Dialog {
 
@@ -42,17 +43,36 @@ public class LifeSafetyDialog extends Dialog {
     }
 
     protected void attachToHolder() {
-        if (getContext() == null || !(getContext() instanceof ILifeHoldable)) {
+        ILifeHoldable holdable = findLifeHoldable();
+        if (holdable == null) {
             return;
         }
-        ((ILifeHoldable) getContext()).getLifeHolder().add(LifeSafetyDialog.this);
+        holdable.getLifeHolder().add(LifeSafetyDialog.this);
     }
 
     protected void dettachFromHolder() {
-        if (getContext() == null || !(getContext() instanceof ILifeHoldable)) {
+        ILifeHoldable holdable = findLifeHoldable();
+        if (holdable == null) {
             return;
         }
-        ((ILifeHoldable) getContext()).getLifeHolder().remove(this);
+        holdable.getLifeHolder().remove(this);
+    }
+
+    /**
+     * The dialog wraps its context in a theme wrapper, so the wrappers are looked through.
+     */
+    private ILifeHoldable findLifeHoldable() {
+        Context context = getContext();
+        while (context != null) {
+            if (context instanceof ILifeHoldable) {
+                return (ILifeHoldable) context;
+            }
+            if (!(context instanceof ContextWrapper)) {
+                return null;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**
