@@ -12,6 +12,7 @@ import com.talvetra.pelrovel.foundation.imjson.client.sync.SyncPropertiesFactory
 import com.talvetra.pelrovel.foundation.util.Log4Android;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -199,8 +200,8 @@ public abstract class AbsConnection {
 
 
     /**
-     * Returns the live set, not a copy. Adding or removing listeners inside a callback while
-     * disconnect iterates the set may throw ConcurrentModificationException.
+     * Returns the live set, not a copy. disconnect notifies a copy of it, so a listener may remove
+     * itself in onDisconnected.
      */
     public Collection<IConnectionEventListener> getConnectionListeners() {
         return connectionListeners;
@@ -401,7 +402,7 @@ public abstract class AbsConnection {
             packetSecurity.close();
         }
 
-        Iterator iter = getConnectionListeners().iterator();
+        Iterator iter = new ArrayList<IConnectionEventListener>(getConnectionListeners()).iterator();
 
         while (iter.hasNext()) {
             ((IConnectionEventListener) iter.next()).onDisconnected();
