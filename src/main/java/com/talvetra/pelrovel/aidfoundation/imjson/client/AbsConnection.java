@@ -13,6 +13,7 @@ import com.talvetra.pelrovel.foundation.imjson.client.IMJStatus;
 import com.talvetra.pelrovel.foundation.util.Log4Android;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Map;
@@ -421,7 +422,7 @@ public abstract class AbsConnection {
 		}
 
 		// 通知所有监听器
-		for (IConnectionEventListener eventListener : getEventListeners()){
+		for (IConnectionEventListener eventListener : new ArrayList<IConnectionEventListener>(getEventListeners())){
 			eventListener.onDisconnected();
 		}
 
