@@ -140,10 +140,13 @@ public abstract class IMJConnecion extends AbsConnection {
                 try {
                     // If the caller has already timed out, the late socket is closed and dropped
                     // instead of returned.
-                    localSockets[0] = new Socket(host, port);
-                    if (timeout.get()) {
-                        localSockets[0].close();
-                        localSockets[0] = null;
+                    Socket newSocket = new Socket(host, port);
+                    synchronized (localLock) {
+                        if (timeout.get()) {
+                            newSocket.close();
+                        } else {
+                            localSockets[0] = newSocket;
+                        }
                     }
                 } catch (Exception e) {
                     throwables[0] = e;
@@ -156,23 +159,29 @@ public abstract class IMJConnecion extends AbsConnection {
         }).start();
 
         synchronized (localLock) {
+            long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT_MS;
+            long remaining = CONNECT_TIMEOUT_MS;
             try {
-                // Waits at most CONNECT_TIMEOUT_MS, which is 10 s. An interrupt only ends the wait
-                // early and falls through to the checks below.
-                localLock.wait(CONNECT_TIMEOUT_MS);
+                // Waits at most CONNECT_TIMEOUT_MS, which is 10 s, unless the connect thread has
+                // already finished. An interrupt only ends the wait early and falls through to the
+                // checks below.
+                while (localSockets[0] == null && throwables[0] == null && remaining > 0) {
+                    localLock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException ignored) {
             }
+            if (throwables[0] != null) {
+                throw throwables[0];
+            }
+            // Having neither a socket nor an error after the wait counts as a timeout. Setting the
+            // flag makes the connect thread close any socket that arrives later.
+            if (localSockets[0] == null) {
+                timeout.set(true);
+                throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT_MS);
+            }
+            return localSockets[0];
         }
-        if (throwables[0] != null) {
-            throw throwables[0];
-        }
-        // Having neither a socket nor an error after the wait counts as a timeout. Setting the
-        // flag makes the connect thread close any socket that arrives later.
-        if (localSockets[0] == null) {
-            timeout.set(true);
-            throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT_MS);
-        }
-        return localSockets[0];
     }
 
 
