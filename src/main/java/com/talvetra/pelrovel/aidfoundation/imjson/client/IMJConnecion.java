@@ -124,12 +124,15 @@ public abstract class IMJConnecion extends AbsConnection {
 				try {
 
 					// 打开socket
-					resultSocket[0] = new Socket(connectHost, connectPort);
+					Socket newSocket = new Socket(connectHost, connectPort);
 
 					// 已超时则关闭 socket
-					if(atomicBoolean.get()){
-						resultSocket[0].close();
-						resultSocket[0] = null;
+					synchronized(lock){
+						if(atomicBoolean.get()){
+							newSocket.close();
+						} else {
+							resultSocket[0] = newSocket;
+						}
 					}
 
 				}catch(Exception e){
@@ -150,27 +153,32 @@ public abstract class IMJConnecion extends AbsConnection {
 
 		// 等待 connect 成功 or time out
 		synchronized(lock) {
+			long deadline = System.currentTimeMillis() + connectTimeoutMillis;
+			long remaining = connectTimeoutMillis;
 			try {
-				// An interrupt ends the wait early and is swallowed; results are then checked as
-				// after a timeout.
-				lock.wait(connectTimeoutMillis);
+				// Waits until the connect thread has finished or the time is up. An interrupt ends
+				// the wait early and is swallowed; results are then checked as after a timeout.
+				while(resultSocket[0] == null && resultError[0] == null && remaining > 0) {
+					lock.wait(remaining);
+					remaining = deadline - System.currentTimeMillis();
+				}
 			} catch (InterruptedException e) { }
-		}
 
-		// 连接出错时抛出异常
-		if(resultError[0] != null){
-			// A connect error takes precedence over the timeout check.
-			throw resultError[0];
-		}
+			// 连接出错时抛出异常
+			if(resultError[0] != null){
+				// A connect error takes precedence over the timeout check.
+				throw resultError[0];
+			}
 
-		// socket 连接超时
-		if(resultSocket[0] == null){
-			atomicBoolean.set(true);
-			throw new ConnectTimeoutException("[" + connectHost
-					+ ":" + connectPort + "] connect timeout, total time=" + connectTimeoutMillis);
-		}
+			// socket 连接超时
+			if(resultSocket[0] == null){
+				atomicBoolean.set(true);
+				throw new ConnectTimeoutException("[" + connectHost
+						+ ":" + connectPort + "] connect timeout, total time=" + connectTimeoutMillis);
+			}
 
-		return resultSocket[0];
+			return resultSocket[0];
+		}
 	}
 
 
