@@ -128,6 +128,9 @@ public class PacketReader {
 			while (running && connected) {
 				try {
 					int len = reader.read(readBuffer);
+					if (len < 0) {
+						throw new IOException("end of stream");
+					}
 
 					// 流量监测
 					if (connection != null
@@ -154,6 +157,10 @@ public class PacketReader {
 		}
 
 		private void handleByte(byte b) throws Exception {
+			// A 0x03 not followed by 0x04 is payload.
+			if (lastByte == 0x03 && b != 0x04 && started && secondStarted && !ended) {
+				buffer.write(0x03);
+			}
 			if (b == 0x01) {
 				if (!started) {
 					started = true;
@@ -227,8 +234,7 @@ public class PacketReader {
 						+ ")");
 				sb.append("("
 						+ connection.getPacketSecurity().getCipherInfo() + ")");
-				sb.append("("
-						+ connection.getPacketSecurity().getKeyInfo() + ")");
+				sb.append("(<hidden>)");
 				sb.append("("
 						+ connection.getConfiguration().getConnectionInfo() + ")");
 				sb.append("(" + ByteUtils.toDisplayString(bytes) + ")");
