@@ -125,6 +125,9 @@ public class PacketReader {
             while(running && PacketReader.this.running) {
                 try {
                     n = this.in.read(readBuffer);
+                    if (n < 0) {
+                        throw new IOException("end of stream");
+                    }
 					if (connection != null && connection.getTrafficCounter() != null) {
 						connection.getTrafficCounter().addReceivedBytes(n);
 					}
@@ -169,8 +172,11 @@ public class PacketReader {
         
         // A packet starts with 0x01 0x02 and ends with 0x03 0x04
         private void handleByte(byte b) throws Exception {
-            // After the marker, a repeated 0x01 or 0x02 is treated as payload; 0x03 is never
-            // stored and only arms the end check.
+            // After the marker, a repeated 0x01 or 0x02 is treated as payload; 0x03 arms the end
+            // check and is stored once the next byte is not 0x04.
+            if (lastByte == 0x03 && b != 0x04 && sawStartByte && sawSecondByte && !finished) {
+                buffer.write(0x03);
+            }
             if (b == 0x01) {
                 if (!sawStartByte) {
                     sawStartByte = true;
@@ -238,7 +244,7 @@ public class PacketReader {
                 logger.error("parse failed. ", e);
                 StringBuilder sb = new StringBuilder();
                 sb.append("(" + e.getClass().getName() + ": " + e.getMessage() + ")");
-                sb.append("(" + connection.getPacketSecurity().getKeyState() + ")");
+                sb.append("(<hidden>)");
                 sb.append("(" + connection.getPacketSecurity().getCipherState() + ")");
                 sb.append("(" + connection.getConfiguration().getDescription() + ")");
 				sb.append("(" + ByteUtils.toHexString(https) + ")");
