@@ -192,9 +192,11 @@ public class PacketWriter {
             byte[] bodyContent = null;
             Packet packet = null;
             byte[] headerBytes = null;
+            OutputStream out = null;
             try {
                 // Both flags must hold: the thread's own and the writer's.
                 while (running && PacketWriter.this.running) {
+                    out = PacketWriter.this.outputStream;
                     packet = packetQueue.take();
                     bodyContent = null;
                     // Pings carry no body: it is never read or encoded, so the frame has an empty
@@ -203,39 +205,46 @@ public class PacketWriter {
                         readableContent = packet.getContent();
                         bodyContent = packet.getBody();
                         // Holding the writer's lock keeps close() from running between this check
-                        // and the encode. A stopped writer or a QuitListPacket ends the thread and
-                        // drops what is left in the queue.
+                        // and the encode. A stopped writer or a QuitListPacket ends the thread. The
+                        // stream is taken under the same lock, so a frame never goes to the stream of
+                        // a later session.
                         synchronized (PacketWriter.this) {
                             if (!(PacketWriter.this.running && running) || (packet instanceof QuitListPacket)) {
-                                PacketWriter.this.packetQueue.clear();
                                 return;
                             }
+                            out = PacketWriter.this.outputStream;
                             logger.info("-->: " + readableContent);
                             if (connection.getPacketSecurity() != null) {
                                 bodyContent = connection.getPacketSecurity().encrypt(bodyContent);
                             }
                         }
                     } else {
+                        synchronized (PacketWriter.this) {
+                            if (!(PacketWriter.this.running && running)) {
+                                return;
+                            }
+                            out = PacketWriter.this.outputStream;
+                        }
                         logger.info("-->: ");
                     }
 
                     // frame: 1, header, 2, body, 3, 4
-                    PacketWriter.this.outputStream.write(HEADER_START);
+                    out.write(HEADER_START);
                     // Receives the start marker just written. A null or empty header leaves
                     // markers 1 and 2 adjacent.
                     headerBytes = packet.getHeader(HEADER_START);
                     if (headerBytes != null && headerBytes.length > 0) {
-                        PacketWriter.this.outputStream.write(headerBytes);
+                        out.write(headerBytes);
                     }
-                    PacketWriter.this.outputStream.write(BODY_START);
+                    out.write(BODY_START);
 
                     if (bodyContent != null) {
-                        PacketWriter.this.outputStream.write(bodyContent);
+                        out.write(bodyContent);
                     }
-                    PacketWriter.this.outputStream.write(3);
-                    PacketWriter.this.outputStream.write(4);
+                    out.write(3);
+                    out.write(4);
 
-                    PacketWriter.this.outputStream.flush();
+                    out.flush();
                     // Counts the encoded body plus 4, not the header. For example, a 100-byte body
                     // adds 104 and a ping adds 4.
                     if (bodyContent != null) {
@@ -248,11 +257,15 @@ public class PacketWriter {
                         }
                     }
                 }
-                PacketWriter.this.packetQueue.clear();
             } catch (Exception e) {
+                // A thread already stopped by close or a restart leaves the stream and the queue to
+                // the writer.
+                if (!running) {
+                    return;
+                }
                 try {
                     running = false;
-                    PacketWriter.this.outputStream.close();
+                    out.close();
                     if (connection != null) {
                         connection.notifyError("packetwriter stoped. thread id=" + getId() + ". ", e);
                     }
@@ -261,11 +274,13 @@ public class PacketWriter {
                     if (connection != null) {
                         connection.notifyError("packetwriter stoped. thread id=" + getId() + ". ", e2);
                     }
-                } finally {
-                    PacketWriter.this.packetQueue.clear();
                 }
             } finally {
-                PacketWriter.this.packetQueue.clear();
+                synchronized (PacketWriter.this) {
+                    if (writeThread == this) {
+                        PacketWriter.this.packetQueue.clear();
+                    }
+                }
             }
         }
     }
