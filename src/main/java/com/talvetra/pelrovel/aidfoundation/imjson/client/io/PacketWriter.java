@@ -354,6 +354,7 @@ public class PacketWriter {
             try {
                 while (running && PacketWriter.this.running) {
                     byte[] bytes = null;
+                    OutputStream out = PacketWriter.this.outputStream;
                     try {
                         Packet packet = PacketWriter.this.packetQueue.take();
                         String content = null;
@@ -368,27 +369,35 @@ public class PacketWriter {
                                 if (!PacketWriter.this.running || !running || packet instanceof QuitListPacket) {
                                     break;
                                 }
+                                // Taken under the lock, so a frame never goes to a later stream.
+                                out = PacketWriter.this.outputStream;
                                 logger.info((Object) ("-->: " + content));
                                 if (PacketWriter.this.connection.getPacketSecurity() != null) {
                                     bytes = PacketWriter.this.connection.getPacketSecurity().encrypt(bytes);
                                 }
                             }
                         } else {
+                            synchronized (PacketWriter.this) {
+                                if (!PacketWriter.this.running || !running) {
+                                    break;
+                                }
+                                out = PacketWriter.this.outputStream;
+                            }
                             logger.info((Object) "-->: ");
                         }
                         // The buffer is flushed after each packet so no frame waits in the buffer.
-                        PacketWriter.this.outputStream.write(SOH);
+                        out.write(SOH);
                         byte[] headerBytes = packet.encode(1);
                         if (headerBytes != null && headerBytes.length > 0) {
-                            PacketWriter.this.outputStream.write(headerBytes);
+                            out.write(headerBytes);
                         }
-                        PacketWriter.this.outputStream.write(STX);
+                        out.write(STX);
                         if (bytes != null) {
-                            PacketWriter.this.outputStream.write(bytes);
+                            out.write(bytes);
                         }
-                        PacketWriter.this.outputStream.write(3);
-                        PacketWriter.this.outputStream.write(4);
-                        PacketWriter.this.outputStream.flush();
+                        out.write(3);
+                        out.write(4);
+                        out.flush();
                         // Counts the body plus the four framing bytes, not the header. A ping
                         // counts 4.
                         if (bytes != null) {
@@ -401,13 +410,18 @@ public class PacketWriter {
                             }
                         }
                     } catch (Exception e) {
+                        // A thread already stopped by cleanup or a restart leaves the stream to
+                        // the writer.
+                        if (!running) {
+                            break;
+                        }
                         // Any failure stops only this thread and ends the loop after the error is
                         // reported.
                         running = false;
                         Exception error = e;
                         // a failure while closing is reported instead of the write failure
                         try {
-                            PacketWriter.this.outputStream.close();
+                            out.close();
                         } catch (Exception closeError) {
                             error = closeError;
                         }
@@ -418,8 +432,13 @@ public class PacketWriter {
                     }
                 }
             } finally {
-                // Runs on every exit, so packets queued for this stream are never sent.
-                PacketWriter.this.packetQueue.clear();
+                // Runs on every exit of the current thread, so packets queued for this stream are
+                // never sent; a replaced thread leaves the queue to the new session.
+                synchronized (PacketWriter.this) {
+                    if (writeThread == this) {
+                        PacketWriter.this.packetQueue.clear();
+                    }
+                }
             }
         }
     }
