@@ -74,9 +74,9 @@ public class GetResultPacket extends WaitResultPacket {
 	}
 
 	public Map<String, Object> getResult(AbsConnection connection) throws Exception {
-		// Calls super.send directly, so "ns" is set here only if send() ran before. A recorded
-		// error is thrown instead of returning a result.
-		super.send(connection);
+		// send sets "ns" from the namespaces. A recorded error is thrown instead of returning a
+		// result.
+		send(connection);
 		if (error != null) {
 			throw error;
 		}
@@ -89,7 +89,7 @@ public class GetResultPacket extends WaitResultPacket {
 		if (!StringUtils.isEmpty(namespaceString)) {
 			String[] namespacelist = StringUtils.split(namespaceString, ",");
 			for (String namespace : namespacelist) {
-				String object = packet.getNsValue();
+				String object = packet.optString(namespace, null);
 				if (object != null) {
 					if (this.result == null) this.result = new HashMap<String, Object>();
 					this.result.put(namespace, object);
