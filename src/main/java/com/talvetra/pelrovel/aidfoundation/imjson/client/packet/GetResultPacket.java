@@ -85,11 +85,11 @@ public class GetResultPacket extends WaitResultPacket {
     }
 
     /**
-     * The parent send drives handle, which fills result or error. An error is thrown instead of
-     * returning the map.
+     * send puts the keys into "ns", and the parent send drives handle, which fills result or
+     * error. An error is thrown instead of returning the map.
      */
     public Map<String, Object> getResult(AbsConnection conn) throws Exception {
-        super.send(conn);
+        send(conn);
         if (error != null) {
             throw error;
         }
@@ -98,12 +98,12 @@ public class GetResultPacket extends WaitResultPacket {
 
     @Override
     public boolean handle(IMJPacket jpacket) throws JSONException, Exception {
-        // Each comma-separated name in the body maps to the whole body string.
+        // Each comma-separated name in the body maps to the reply's field of that name.
         String content = jpacket.getBody();
         if (!StringUtils.isEmpty(content)) {
             String[] nses = StringUtils.split(content, ",");
             for (String ns : nses) {
-                String body = jpacket.getBody();
+                String body = jpacket.optString(ns, null);
                 if (body != null) {
                     if (result == null) {
                         result = new HashMap<>();
