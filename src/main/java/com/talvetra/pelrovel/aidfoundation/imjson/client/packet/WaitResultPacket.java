@@ -102,7 +102,7 @@ public class WaitResultPacket extends IMJPacket implements IInterruptable,IMessa
         responded = source.readInt() == 1;
         interrupted = source.readInt() == 1;
 
-        response = source.readParcelable(null);
+        response = source.readParcelable(IMJPacket.class.getClassLoader());
 
         // The lock is not parceled; each copy gets its own.
         lock = new ReentrantLock();
