@@ -238,7 +238,14 @@ public class Synchronizer implements Runnable {
 	public boolean handlePacket(IMJPacket readPacket) throws JSONException ,Exception {
 		if(readPacket.has("lv") && readPacket.has("lt")) {
 			// Each list-version packet re-arms the 15000 ms response timeout.
-			scheduleTimeout(SyncProperties.DEFAULT_TIMEOUT);
+			lock.lock();
+			try {
+				if(!destroyed) {
+					scheduleTimeout(SyncProperties.DEFAULT_TIMEOUT);
+				}
+			} finally {
+				lock.unlock();
+			}
 			long lver = readPacket.getLong("lv");
 			String ltype = readPacket.getString("lt");
 			// Versions must strictly increase per type: stored 7, received 7 is dropped, yet the
