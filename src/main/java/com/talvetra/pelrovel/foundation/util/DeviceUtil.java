@@ -179,12 +179,21 @@ public class DeviceUtil {
             return (cachedMiuiState == 1);
         }
         Properties prop = new Properties();
+        FileInputStream propIn = null;
         try {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            propIn = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(propIn);
         } catch (IOException e) {
             e.printStackTrace();
             cachedMiuiState = 0;
             return false;
+        } finally {
+            if (propIn != null) {
+                try {
+                    propIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any one of the three keys is enough to count as MIUI.
         boolean miui = prop.getProperty(MIUI_UI_VERSION_CODE_KEY, null) != null
