@@ -117,14 +117,18 @@ public class HttpClient implements IHttpClient {
         // setRequestProperty throws once connected.
         if (paramsMap != null && !paramsMap.isEmpty()) {
             OutputStream output = new BufferedOutputStream(connection.getOutputStream());
-            if (paramsMap != null && !paramsMap.isEmpty()) {
-                output.write(postData.toString().getBytes());
+            try {
+                if (paramsMap != null && !paramsMap.isEmpty()) {
+                    output.write(postData.toString().getBytes());
+                    output.flush();
+                }
+                // Closing boundary, already counted in contentLength; it is written only when a body
+                // was sent.
+                output.write(("--" + BOUNDARY + "--\r\n").getBytes());
                 output.flush();
+            } finally {
+                output.close();
             }
-            // Closing boundary, already counted in contentLength; it is written only when a body
-            // was sent.
-            output.write(("--" + BOUNDARY + "--\r\n").getBytes());
-            output.flush();
         }
 
         // Throws IOException for error statuses (400 and above) instead of returning the body.
@@ -132,11 +136,14 @@ public class HttpClient implements IHttpClient {
         BufferedReader br = new BufferedReader(new InputStreamReader(nis));
         String rLine = "";
         // readLine drops line breaks, so a multi-line body comes back joined into one line.
-        while ((rLine = br.readLine()) != null) {
-            result += rLine;
+        try {
+            while ((rLine = br.readLine()) != null) {
+                result += rLine;
+            }
+        } finally {
+            nis.close();
+            br.close();
         }
-        nis.close();
-        br.close();
 
         return result;
     }
