@@ -25,9 +25,9 @@ public abstract class UniqueIDentity {
         }
         char[] randBuffer = new char[length];
         for (int i = 0; i < randBuffer.length; i++) {
-            // Indexes 0 to 70 only. Digits appear twice in the table, so each digit is drawn about
-            // twice as often as a letter.
-            randBuffer[i] = ALPHABET[random.nextInt(71)];
+            // Digits appear twice in the table, so each digit is drawn about twice as often as a
+            // letter.
+            randBuffer[i] = ALPHABET[random.nextInt(ALPHABET.length)];
         }
         return new String(randBuffer);
     }
