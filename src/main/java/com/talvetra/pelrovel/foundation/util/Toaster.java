@@ -31,8 +31,8 @@ public class Toaster {
     private static Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // The handler expects a String. postMessage accepts any CharSequence.
-            String text = (String) msg.obj;
+            // postMessage accepts any CharSequence; it is converted to a String here.
+            String text = msg.obj == null ? null : msg.obj.toString();
             showNormalTip2(text);
         }
     };
@@ -69,10 +69,10 @@ public class Toaster {
     }
 
     /**
-     * Always uses LENGTH_SHORT and the existing Toast. reCreate is not passed on.
+     * Always uses LENGTH_SHORT; reCreate builds a new Toast first.
      */
     public void showTextRecreate(String text, boolean reCreate) {
-        showTextWithDuration(text, false, LENGTH_SHORT);
+        showTextWithDuration(text, reCreate, LENGTH_SHORT);
     }
 
     public void showTextWithDuration(String text, boolean reCreate, int duration) {
