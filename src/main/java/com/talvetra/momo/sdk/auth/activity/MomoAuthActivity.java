@@ -124,7 +124,7 @@ public class MomoAuthActivity extends Activity implements ActivityCompat.OnReque
         settings.setJavaScriptEnabled(true);
 
         if (MomoKit.getSdkVersion() >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setDomStorageEnabled(true);
