@@ -19,6 +19,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -231,7 +233,7 @@ public class HttpRequester {
                     // Overwrites the url field, so retries and reportFailure use the replaced
                     // host. The recorded mapping lets RefereeManager.getOriginIp map it back.
                     if (!TextUtils.isEmpty(replacehost) && !TextUtils.equals(replacehost, host)) {
-                        String replacedUrl = url.replace(host, replacehost);
+                        String replacedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacehost));
                         //  记录 replacedHost 到 originHost 的映射
                         RefereeManager.getInstance().recordReplacement(host, replacehost);
                         Log4Android.getInstance().info((Object) ("http-referee-replace " + url + " -> " + replacedUrl));
