@@ -19,6 +19,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
@@ -210,9 +212,9 @@ public class SyncHttpRequester {
 
                 if ((!TextUtils.isEmpty((CharSequence) replacedHost))
                         && (!TextUtils.equals(replacedHost, host))) {
-                    // Every occurrence of the host text is replaced, and the field is overwritten,
-                    // so later calls on this instance start from the rewritten URL.
-                    String replacedUrl = url.replace(host, replacedHost);
+                    // Only the first occurrence of the host text is replaced, and the field is
+                    // overwritten, so later calls on this instance start from the rewritten URL.
+                    String replacedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacedHost));
                     Log4Android.getDefault().warn("http-referee-replace " + url + " -> " + replacedUrl);
 
                     url = replacedUrl;
@@ -253,7 +255,7 @@ public class SyncHttpRequester {
 
                 if ((!TextUtils.isEmpty((CharSequence) replacedHost))
                         && (!TextUtils.equals(replacedHost, host))) {
-                    String replacedUrl = url.replace(host, replacedHost);
+                    String replacedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacedHost));
                     Log4Android.getDefault().warn("http-referee-replace " + url + " -> " + replacedUrl);
                     url = replacedUrl;
                     logger.debug(("syncPost new mUrl:" + url));
