@@ -20,6 +20,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -241,10 +243,10 @@ public class HttpRequester {
                 requestLogger.debug(("post replacedHost:" + replacedHost));
                 if ((!TextUtils.isEmpty((CharSequence) replacedHost))
                         && (!TextUtils.equals(replacedHost, host))) {
-                    // String.replace swaps every occurrence of the host text in the URL, not only
-                    // the authority part. The url field itself is overwritten, so retries and
-                    // reportFailure see the rewritten URL.
-                    String replacedUrl = url.replace(host, replacedHost);
+                    // Only the first occurrence of the host text, the authority part, is swapped.
+                    // The url field itself is overwritten, so retries and reportFailure see the
+                    // rewritten URL.
+                    String replacedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacedHost));
                     Log4Android.getDefault().warn("http-referee-replace " + url + " -> " + replacedUrl);
 
                     url = replacedUrl;
@@ -353,7 +355,7 @@ public class HttpRequester {
                 requestLogger.debug("post origin_host:" + host);
                 String replacedHost = RefereeService.getInstance().resolveHost(url);
                 if (!TextUtils.isEmpty(replacedHost) && !TextUtils.equals(replacedHost, host)) {
-                    String replacedUrl = url.replace(host, replacedHost);
+                    String replacedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacedHost));
                     Log4Android.getDefault().warn("http-referee-replace " + url + " -> " + replacedUrl);
                     url = replacedUrl;
                 }
