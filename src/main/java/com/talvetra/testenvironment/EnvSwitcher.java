@@ -16,6 +16,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 测试环境切换器
@@ -171,7 +173,7 @@ public class EnvSwitcher {
             if (!TextUtils.isEmpty(newHost) && !TextUtils.equals(newHost, host)) {
 
 
-                String switchedUrl = url.replace(host, newHost);
+                String switchedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(newHost));
 
                 Log4Android.getInstance().debug("envdev", "Origin:[" + url + "] --> Switched:[" + switchedUrl + "] ");
                 return switchedUrl;
