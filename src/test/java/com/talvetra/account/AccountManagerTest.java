@@ -75,6 +75,7 @@ public class AccountManagerTest {
         assertEquals("[logged in, enter live]", ran.toString());
         assertEquals(LoginState.GUEST, account.getLoginState());
         assertEquals("guest-1", account.getUserId());
+        assertEquals("session-1", account.getAccountInfo().getSessionId());
 
         // a token is kept only for a known host account, and found again for it
         account.saveLoginInfo("access-0", false);
