@@ -617,10 +617,11 @@ class DbHelper<T> {
         List<String> result = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         SQLiteDatabase db = dbManager.getReadableDatabase(getDbId());
-        Cursor cursor = db.query(getTableName(), new String[]{columnName}
-            , whereClause
-            , whereArgs, null, null, orderBy, limit);
+        Cursor cursor = null;
         try {
+            cursor = db.query(getTableName(), new String[]{columnName}
+                , whereClause
+                , whereArgs, null, null, orderBy, limit);
             String[] json = new String[cursor.getCount()];
             for (int i = 0, j = cursor.getCount(); i < j; i++) {
                 cursor.moveToNext();
@@ -628,7 +629,9 @@ class DbHelper<T> {
                 result.add(string);
             }
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbManager.closeDatabase(getDbId());
         }
 
