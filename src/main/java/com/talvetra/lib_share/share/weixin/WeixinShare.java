@@ -360,7 +360,10 @@ public class WeixinShare extends BaseShare {
                 }
             }).downloadBytes(thumbUrl);
         } catch (Exception | OutOfMemoryError e) {
-
+            unregisterSubscriber();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
     }
 
@@ -398,7 +401,10 @@ public class WeixinShare extends BaseShare {
                 }
             }).downloadBytes(thumbUrl);
         } catch (Exception | OutOfMemoryError e) {
-
+            unregisterSubscriber();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
     }
 
