@@ -348,8 +348,7 @@ public class MomoShare extends BaseShare {
                 MomoImageObject localMedia = null;
                 Bitmap resultBitmap = null;
                 byte[] resultBytes = null;
-                // An empty path or a failed decode leaves localMedia null, and the message is
-                // still sent.
+                // An empty path or a failed decode is reported as a failure and nothing is sent.
                 if (!TextUtils.isEmpty(resultPath)) {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     try {
@@ -365,6 +364,15 @@ public class MomoShare extends BaseShare {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (resultBytes == null) {
+                    if (resultBitmap != null) {
+                        resultBitmap.recycle();
+                    }
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    return;
                 }
                 if (resultBitmap != null) {
                     localMedia = new MomoImageObject(resultBitmap);
