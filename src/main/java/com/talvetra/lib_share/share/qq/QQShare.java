@@ -76,8 +76,7 @@ public class QQShare extends BaseShare {
     @Override
     public void shareImage(File image, String title, ShareType shareType) {
         super.shareImage(image, title, shareType);
-        // The image file is not sent; only the title is shared.
-        shareWebPage(title, "", "", "");
+        shareLocalImage(image.getAbsolutePath(), title, "", "", shareType);
     }
 
     @Override
