@@ -2,6 +2,7 @@ package com.talvetra.lib_thread;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Process-wide singleton that runs tasks on the main looper.
@@ -57,9 +58,7 @@ public class MainThreadExecutor {
         if (runnable == null) {
             throw new IllegalArgumentException("runnable is null");
         }
-        // The tag must be non-null but the task is posted without it, so only removeAll can remove
-        // it.
-        getHandler().post(runnable);
+        getHandler().postAtTime(runnable, tag, SystemClock.uptimeMillis());
     }
 
     public void removeAll() {
@@ -80,7 +79,7 @@ public class MainThreadExecutor {
         if (delayMill <= 0) {
             throw new IllegalArgumentException("delayMill <= 0");
         }
-        getHandler().postDelayed(runnable, delayMill);
+        getHandler().postAtTime(runnable, tag, SystemClock.uptimeMillis() + delayMill);
     }
 
     private Handler getHandler() {
