@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -107,7 +108,8 @@ public class MomoSDKAuthDelegateTest {
         WebView page = signIn.findViewById(signIn.getResources().getIdentifier("webview", "id", signIn.getPackageName()));
         String redirect = asked.getStringExtra(LiveMomoAuthActivity.REDIRECT_URI_KEY);
         int toasts = ShadowToast.shownToastCount();
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect + "?code=" + code + "&state=x"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect + "?code=" + code
+                + "&state=" + Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state")));
         for (int i = 0; i < 500 && !signIn.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -258,6 +258,11 @@ public class LiveMomoAuthActivity extends Activity implements ActivityCompat.OnR
 	}
 
 	private void handleRedirect(Uri uri) {
+		// The redirect is accepted only if it returns the state sent in authUrl.
+		String expectedState = Uri.parse(authUrl).getQueryParameter("state");
+		if (expectedState == null || !expectedState.equals(uri.getQueryParameter("state"))) {
+			return;
+		}
 		authCode = uri.getQueryParameter("code");
 		new GetTokenTask(this).execute();
 	}
