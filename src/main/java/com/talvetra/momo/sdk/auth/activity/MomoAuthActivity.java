@@ -251,6 +251,11 @@ public class MomoAuthActivity extends Activity implements ActivityCompat.OnReque
     }
 
     private void onAuthRedirect(Uri redirectUri) {
+        // The redirect is accepted only if it returns the state sent in authUrl.
+        String expectedState = Uri.parse(authUrl).getQueryParameter("state");
+        if (expectedState == null || !expectedState.equals(redirectUri.getQueryParameter("state"))) {
+            return;
+        }
         authCode = redirectUri.getQueryParameter("code");
         new GetTokenTask(this).execute();
     }
