@@ -333,7 +333,7 @@ public class MomoImageHandler {
 
         if (imgName != null) {
             if (imgName.startsWith("file://")) {
-                imgName = imgName.substring(7, imgName.length() - 1);
+                imgName = imgName.substring(7);
                 return new ImageBundle(imgName, LOCAL_FILE);
             }
         }
@@ -473,9 +473,9 @@ public class MomoImageHandler {
                 }
             } catch (Throwable e) {
                 new Exception("parse url type not defined : " + imgName, e);
-                // On a parse failure, imageName may still be null or partial, and it is returned
-                // as UNKNOWN_TYPE.
-                return new ImageBundle(imageName, UNKNOWN_TYPE);
+                // On a parse failure, the whole URL is kept as the name and returned as
+                // UNKNOWN_TYPE.
+                return new ImageBundle(imgName, UNKNOWN_TYPE);
             }
             // An unrecognized http URL keeps the whole URL as its name, so getImageUrl later
             // returns it unchanged.
