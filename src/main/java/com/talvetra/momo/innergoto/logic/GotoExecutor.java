@@ -64,6 +64,9 @@ public class GotoExecutor extends GotoBase {
         // Only Normal is launched; Post, Deeplink and Alert keys return false.
         switch (gotoType) {
             case Normal:
+                if (paramMap != null) {
+                    gotoMap.putAll(paramMap);
+                }
                 gotoMap.put(KEY_FROM, from);
                 gotoMap.put(KEY_OLD_FROM, fromEx);
                 gotoMap.put(KEY_SOURCE_DATA, data);
