@@ -29,17 +29,21 @@ public final class MomoInfoLoader {
     public final synchronized MomoInfo queryMomoInfo() {
         Cursor c = context.getContentResolver().query(contentUri, null, null, null, null);
         if (c != null) {
-            int supportApiIndex = c.getColumnIndex("support_api");
-            int packageNameIndex = c.getColumnIndex("package_name");
-            if (c.moveToFirst()) {
-                int supportApi = c.getInt(supportApiIndex);
-                String packageName = c.getString(packageNameIndex);
-                if (supportApi > 0 && packageName != null && packageName.length() > 0) {
-                    MomoInfo info = new MomoInfo();
-                    info.packageName = packageName;
-                    info.supportApi = supportApi;
-                    return info;
+            try {
+                int supportApiIndex = c.getColumnIndex("support_api");
+                int packageNameIndex = c.getColumnIndex("package_name");
+                if (c.moveToFirst()) {
+                    int supportApi = c.getInt(supportApiIndex);
+                    String packageName = c.getString(packageNameIndex);
+                    if (supportApi > 0 && packageName != null && packageName.length() > 0) {
+                        MomoInfo info = new MomoInfo();
+                        info.packageName = packageName;
+                        info.supportApi = supportApi;
+                        return info;
+                    }
                 }
+            } finally {
+                c.close();
             }
         }
         return null;
