@@ -55,18 +55,22 @@ public class MomoAppManager {
     private MomoInfo queryMomoInfo(Context context) {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            int idx_support_api = cursor.getColumnIndex("support_api");
-            int idx_package_name = cursor.getColumnIndex("package_name");
-            if (cursor.moveToFirst()) {
-                int support_api = cursor.getInt(idx_support_api);
-                String package_name = cursor.getString(idx_package_name);
+            try {
+                int idx_support_api = cursor.getColumnIndex("support_api");
+                int idx_package_name = cursor.getColumnIndex("package_name");
+                if (cursor.moveToFirst()) {
+                    int support_api = cursor.getInt(idx_support_api);
+                    String package_name = cursor.getString(idx_package_name);
 
-                if (support_api > 0 && package_name != null && package_name.length() > 0) {
-                    MomoInfo info = new MomoInfo();
-                    info.setPackageName(package_name);
-                    info.setSupportApi(support_api);
-                    return info;
+                    if (support_api > 0 && package_name != null && package_name.length() > 0) {
+                        MomoInfo info = new MomoInfo();
+                        info.setPackageName(package_name);
+                        info.setSupportApi(support_api);
+                        return info;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         }
         return null;
