@@ -26,7 +26,7 @@ public class MomoKit {
     }
 
     public static Resources getResources() {
-        return appContext.getResources();
+        return appContext != null ? appContext.getResources() : Resources.getSystem();
     }
 
     public static int getSdkVersion() {
