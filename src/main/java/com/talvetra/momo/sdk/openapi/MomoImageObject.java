@@ -89,6 +89,7 @@ public class MomoImageObject extends MomoBaseObject
 
 		if(saveToFile)
 		{
+			FileOutputStream fos = null;
 			try
 			{
 				String path = Environment.getExternalStorageDirectory() + "/talvetra/openapi/image";
@@ -99,16 +100,29 @@ public class MomoImageObject extends MomoBaseObject
 					dir.mkdirs();
 				}
 				File image = new File(dir, fileName);
-				FileOutputStream fos = new FileOutputStream(image);
+				fos = new FileOutputStream(image);
 				fos.write(imageData);
 				fos.flush();
-				fos.close();
 
 				imagePath = path + "/" + fileName;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(fos != null)
+				{
+					try
+					{
+						fos.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			imageData = null;
 		}
