@@ -43,7 +43,7 @@ public class MomoSendMessageRequest extends BaseRequest
 	public MomoSendMessageRequest(Bundle bundle)
 	{
 		super();
-		super.readFromBundle(bundle);
+		readFromBundle(bundle);
 	}
 
 
@@ -88,6 +88,7 @@ public class MomoSendMessageRequest extends BaseRequest
 	{
 		super.readFromBundle(bundle);
 		message = new MomoMessage().fromBundle(bundle);
+		scene = bundle.getInt("req_scene", scene);
 	}
 
 
