@@ -5,7 +5,7 @@ import android.content.Context;
 public class MomoApiFactory {
 
     /**
-     * The share api for the app with the given app id; context must be an Activity.
+     * The share api for the app with the given app id.
      */
     public static IMomoShareAPI createMomoApi(Context context, String appId) {
         return new MomoShareApiImpl(context, appId);

@@ -19,7 +19,7 @@ public final class MomoShareApiImpl implements IMomoShareAPI {
     private MomoInfoLoader.MomoInfo momoInfo;
 
     public MomoShareApiImpl(Context context, String appId) {
-        this.context = ((Activity)context).getApplicationContext();
+        this.context = context.getApplicationContext();
         this.momoInfo = MomoInfoLoader.getInstance(this.context).queryMomoInfo();
         this.appId = appId;
     }
