@@ -26,14 +26,17 @@ public class HttpSpeedChecker extends BaseSpeedChecker {
             DnsLogger.log("HttpSpeedChecker 开始对主域名为：" + host + " 的进行测速");
             //尝试测试ip。
             ArrayList<Long> times = new ArrayList<>(ips.length);
-            Map<Long, String> ipMaps = new HashMap<>(ips.length);
+            Map<Long, List<String>> ipMaps = new HashMap<>(ips.length);
             for (int i = 0; i < ips.length; i++) {
                 String url = buildPingUrl(ips[i]);
                 DnsLogger.log("HttpSpeedChecker 开始测速：" + url);
                 long time = measureLatency(host, ips[i], url);
                 if (time > 0) {
                     times.add(time);
-                    ipMaps.put(time, ips[i]);
+                    if (!ipMaps.containsKey(time)) {
+                        ipMaps.put(time, new ArrayList<String>());
+                    }
+                    ipMaps.get(time).add(ips[i]);
                 }
             }
             // Every IP failed or had no network, so there is no ordering to return.
@@ -45,11 +48,12 @@ public class HttpSpeedChecker extends BaseSpeedChecker {
             List<String> backIps = new ArrayList<>(ips.length);
             //把ip 取出来并且重新排序。
             for (long time : times) {
-                String ip = ipMaps.get(time);
                 // Equal latencies map to the same key, so the same IP can come up more than once.
                 // This check keeps each IP only once.
-                if (!backIps.contains(ip)) {
-                    backIps.add(ip);
+                for (String ip : ipMaps.get(time)) {
+                    if (!backIps.contains(ip)) {
+                        backIps.add(ip);
+                    }
                 }
             }
             DnsLogger.log("HttpSpeedChecker 测速完成，结果为：" + host + ":" + backIps);
