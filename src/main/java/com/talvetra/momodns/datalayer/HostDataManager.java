@@ -181,7 +181,9 @@ public class HostDataManager implements IHostDataManager, ILocalHostConfig {
             // It only grows: IPs from replaced defaults stay known.
             synchronized (knownIps) {
                 for (Map.Entry<String, DomainInfo> entry : domainInfos.entrySet()) {
-                    knownIps.addAll(Arrays.asList(entry.getValue().getBackIps()));
+                    if (entry.getValue().getBackIps() != null) {
+                        knownIps.addAll(Arrays.asList(entry.getValue().getBackIps()));
+                    }
                 }
             }
 
