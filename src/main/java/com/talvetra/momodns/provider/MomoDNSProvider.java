@@ -69,13 +69,12 @@ public class MomoDNSProvider extends IDnsProvider {
                 DomainInfo info = result.domainInfos.get(0);
                 if (info.getBackIps() == null || info.getBackIps().length == 0) {
                     // ttl is clamped: 10 or less becomes 100, and over 3600 becomes 3600. It is
-                    // then added directly to the millisecond clock, so a ttl of 600 blocks for 600
-                    // ms.
+                    // then converted to milliseconds, so a ttl of 600 blocks for 600 seconds.
                     int ttl = info.getTtl() <= 10 ? 100 : info.getTtl();
                     ttl = ttl > 3600 ? 3600 : ttl;
                     // This block is keyed by the domain the server returned, not the requested
                     // one.
-                    blockedUntil.put(info.getDomain(), Utils.currentMillis() + ttl);
+                    blockedUntil.put(info.getDomain(), Utils.currentMillis() + ttl * 1000L);
                     return null;
                 }
 
