@@ -208,7 +208,12 @@ public class APIKeyholder {
 	    	File keyFile = new File(EncManager.a.getFilesDir(), ".ck_os");
 	        if(keyFile.exists()){
 	        	InputStream dataStream = new FileInputStream(keyFile);
-	        	String result = IOUtils.a(dataStream);
+	        	String result;
+	        	try {
+	        		result = IOUtils.a(dataStream);
+	        	} finally {
+	        		dataStream.close();
+	        	}
 	        	//以下是AES解密
 	        	result = AES.a().b(result,buildFileKey());
 	            String resultStr = new String(Base64.b(result.getBytes()));
