@@ -119,7 +119,9 @@ public class MXDirector {
     public void stop() {
         MDLog.d(LOG_TAG, "stop isStarted : %b", isStarted);
         if (isStarted) {
-            mEventQueue.clear();
+            synchronized (this) {
+                mEventQueue.clear();
+            }
             nativeRelease();
             shouldResizeWindow = false;
             game = null;
@@ -189,14 +191,14 @@ public class MXDirector {
         if (isFrameInited) {
             Runnable r = null;
             do {
-                if (!mEventQueue.isEmpty()) {
-                    r = mEventQueue.remove(0);
+                synchronized (this) {
+                    r = mEventQueue.isEmpty() ? null : mEventQueue.remove(0);
                 }
 
                 if (r != null) {
                     r.run();
                 }
-            } while (!mEventQueue.isEmpty());
+            } while (r != null);
         }
 
         // A queued event may have called stop() or release(), so this check keeps nativeRender
@@ -233,14 +235,14 @@ public class MXDirector {
         if (isFrameInited) {
             Runnable r = null;
             do {
-                if (!mEventQueue.isEmpty()) {
-                    r = mEventQueue.remove(0);
+                synchronized (this) {
+                    r = mEventQueue.isEmpty() ? null : mEventQueue.remove(0);
                 }
 
                 if (r != null) {
                     r.run();
                 }
-            } while (!mEventQueue.isEmpty());
+            } while (r != null);
         }
 
         if (!isStarted) {
