@@ -62,7 +62,7 @@ public class AppManager {
 
 	public static String channel;
 
-	private static AppManager instance;
+	private static volatile AppManager instance;
 
 	private Activity currentActivity;
 	private WeakReference<Activity> previousActivity;
