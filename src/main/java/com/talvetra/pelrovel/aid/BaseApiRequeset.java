@@ -151,12 +151,14 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     public void headSafeRequest() {
         // Head-safe: a live registered request of this class wins. This call only reports onCancel
         // to its own callback and sends nothing.
-        WeakReference<BaseApiRequeset> ref = REQUEST_REGISTRY.get(getClass().getName());
-        if (ref != null && ref.get() != null) {
-            performCancel();
-            return;
+        synchronized (REQUEST_REGISTRY) {
+            WeakReference<BaseApiRequeset> ref = REQUEST_REGISTRY.get(getClass().getName());
+            if (ref != null && ref.get() != null) {
+                performCancel();
+                return;
+            }
+            post();
         }
-        post();
     }
 
     /**
@@ -167,14 +169,18 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     public void tailSafeRequest() {
         // Tail-safe: the running request of this class is cancelled and its callback gets
         // onCancel. Its slot is then cleared so createRequest can register this instance.
-        WeakReference<BaseApiRequeset> ref = REQUEST_REGISTRY.get(getClass().getName());
-        if (ref != null && ref.get() != null) {
-            BaseApiRequeset running = ref.get();
-            running.httpRequester.cancel();
-            running.performCancel();
-            REQUEST_REGISTRY.remove(getClass().getName());
+        synchronized (REQUEST_REGISTRY) {
+            WeakReference<BaseApiRequeset> ref = REQUEST_REGISTRY.get(getClass().getName());
+            if (ref != null && ref.get() != null) {
+                BaseApiRequeset running = ref.get();
+                if (running.httpRequester != null) {
+                    running.httpRequester.cancel();
+                }
+                running.performCancel();
+                REQUEST_REGISTRY.remove(getClass().getName());
+            }
+            post();
         }
-        post();
     }
 
     public Response executeSync() throws IOException {
@@ -188,7 +194,10 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     public Response executeSyncIfNotRunning() throws IOException {
         // Returns null instead of a Response when another request of this class is registered, so
         // callers must handle null.
-        WeakReference<BaseApiRequeset> ref = REQUEST_REGISTRY.get(getClass().getName());
+        WeakReference<BaseApiRequeset> ref;
+        synchronized (REQUEST_REGISTRY) {
+            ref = REQUEST_REGISTRY.get(getClass().getName());
+        }
         if (ref != null && ref.get() != null) {
             performCancel();
             return null;
@@ -198,10 +207,14 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected Response syncPost() throws IOException {
-        // Registers this instance. The entry is removed only by resetRequest, tailSafeRequest, or
-        // collection of this instance.
+        // Registers this instance for the duration of the call. The entry is removed when the
+        // call returns or throws.
         createSyncRequest();
-        return syncHttpRequester.post();
+        try {
+            return syncHttpRequester.post();
+        } finally {
+            resetRequest();
+        }
     }
     /**
      * 同步请求,强制执行,不调用 performCancel
@@ -210,7 +223,11 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
         // Sends GET, unlike the POST in syncPost. It skips the running check, but
         // createSyncRequest still throws if this same instance is already registered.
         createSyncRequest();
-        return syncHttpRequester.get();
+        try {
+            return syncHttpRequester.get();
+        } finally {
+            resetRequest();
+        }
     }
 
     @Override
@@ -305,7 +322,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
                 reportError(URL_ERROR_CODE, NO_EC_MESSAGE);
             }
         } catch (JSONException e) {
-            reportError(NETWORK_ERROR_CODE, JSON_PARSE_ERROR_MESSAGE);
+            reportError(RESPONSE_ERROR_CODE, JSON_PARSE_ERROR_MESSAGE);
         }
 
     }
@@ -380,32 +397,38 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     }
 
     @Override
-    protected synchronized void createRequest() {
+    protected void createRequest() {
         httpRequester = new HttpRequester(this, url, params, formFiles, headers);
         // An instance may send only once while registered; a second send before resetRequest
         // throws AssertionError. Another instance of the same class simply takes over the slot.
-        WeakReference ref = REQUEST_REGISTRY.get(getClass().getName());
-        if (ref != null && ref.get() == this) {
-            throw new AssertionError("one instance do request more than once");
+        synchronized (REQUEST_REGISTRY) {
+            WeakReference ref = REQUEST_REGISTRY.get(getClass().getName());
+            if (ref != null && ref.get() == this) {
+                throw new AssertionError("one instance do request more than once");
+            }
+            REQUEST_REGISTRY.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
         }
-        REQUEST_REGISTRY.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
     }
 
     @Override
-    protected synchronized void createSyncRequest() {
+    protected void createSyncRequest() {
         syncHttpRequester = new SyncHttpRequester(url, params, formFiles, headers);
         // Same one-send rule as createRequest.
-        WeakReference ref = REQUEST_REGISTRY.get(getClass().getName());
-        if (ref != null && ref.get() == this) {
-            throw new AssertionError("one instance do request more than once");
+        synchronized (REQUEST_REGISTRY) {
+            WeakReference ref = REQUEST_REGISTRY.get(getClass().getName());
+            if (ref != null && ref.get() == this) {
+                throw new AssertionError("one instance do request more than once");
+            }
+            REQUEST_REGISTRY.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
         }
-        REQUEST_REGISTRY.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
     }
 
     @Override
-    protected synchronized void resetRequest() {
+    protected void resetRequest() {
         // Removes this class's slot whichever instance currently holds it.
-        REQUEST_REGISTRY.remove(getClass().getName());
+        synchronized (REQUEST_REGISTRY) {
+            REQUEST_REGISTRY.remove(getClass().getName());
+        }
     }
 
     protected void deliverSuccess(T model) {
@@ -445,14 +468,19 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
         // Only the instance currently holding the slot is cancelled; otherwise the callback hears
         // nothing.
         if (isRunning()) {
-            httpRequester.cancel();
+            if (httpRequester != null) {
+                httpRequester.cancel();
+            }
             performCancel();
         }
     }
 
     @Override
     public boolean isRunning() {
-        WeakReference ref = REQUEST_REGISTRY.get(getClass().getName());
+        WeakReference ref;
+        synchronized (REQUEST_REGISTRY) {
+            ref = REQUEST_REGISTRY.get(getClass().getName());
+        }
         // True only while this exact instance holds its class's slot. A newer instance of the same
         // class makes this false.
         if (ref == null || ref.get() == null || ref.get() != this) {
