@@ -299,6 +299,9 @@ public class AudioRunnable extends Thread {
      * frame, so the encoder receives continuous audio even when no data arrives.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -333,8 +336,8 @@ public class AudioRunnable extends Thread {
                 // Calling this while the encoder is null only resets the timestamp state.
                 releaseEncoder();
 
-                if (!recording) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (!recording && !stopped) {
                         try {
                             log("循环？等待");
                             lock.wait();
@@ -350,8 +353,12 @@ public class AudioRunnable extends Thread {
                         startEncoder();
                         //开启定时写入音频
                         startTimer();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         log("循环？异常");
+                        if (encoder != null) {
+                            encoder.release();
+                            encoder = null;
+                        }
                         // After a failed start the timer is stopped and the loop retries after 100
                         // ms instead of spinning.
                         stopTimer();
