@@ -331,7 +331,17 @@ public class MediaMuxerRunnable extends Thread {
             HashMap<String, Object> errorInfo = new HashMap<>();
             callback.onError();
         }
-        stopRecording();
+        // An encoder thread cannot join itself, so it hands the stop to a separate thread.
+        if (Thread.currentThread() == audioThread || Thread.currentThread() == videoThread) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    stopRecording();
+                }
+            }).start();
+        } else {
+            stopRecording();
+        }
     }
 
     @Override
@@ -358,7 +368,7 @@ public class MediaMuxerRunnable extends Thread {
 
         // Waits on the lock both until the tracks are ready and whenever the queue is empty.
         // enqueueData, startMuxer and stopThreads wake it.
-        while (!stopRequested) {
+        while (!stopRequested || (!hasError && isMuxerReady() && !dataQueue.isEmpty())) {
 
             //所有线程都已启动
             if (isMuxerReady()) {
@@ -367,7 +377,8 @@ public class MediaMuxerRunnable extends Thread {
                         try {
                             log("等待混合数据");
 
-                            lock.wait();
+                            if (!stopRequested && dataQueue.isEmpty())
+                                lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -389,7 +400,8 @@ public class MediaMuxerRunnable extends Thread {
                 synchronized (lock) {
                     try {
                         log("等待音视轨添加成功");
-                        lock.wait();
+                        if (!stopRequested && !isMuxerReady())
+                            lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
