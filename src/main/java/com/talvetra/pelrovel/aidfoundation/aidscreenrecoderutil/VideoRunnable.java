@@ -121,8 +121,8 @@ public class VideoRunnable extends Thread {
         while (!mRequestStop) {
             if (!mReady) {
                 releaseEncoder();
-                if (!mRequestMedia && !mRequestMuxer) {
-                    synchronized (mLock) {
+                synchronized (mLock) {
+                    if (!mRequestMedia && !mRequestMuxer && !mRequestStop) {
                         try {
                             mLock.wait();
                         } catch (InterruptedException e) {
@@ -225,9 +225,17 @@ public class VideoRunnable extends Thread {
     private void releaseEncoder() {
         // With no encoder present, this only clears mReady.
         if (encoder != null) {
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
             encoder.stop();
             encoder.release();
             encoder = null;
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
         }
         mReady = false;
     }
