@@ -223,6 +223,7 @@ public class HttpRequester {
 
         if ((StringUtils.isEmpty(url)) && (callback != null)) {
             callback.onError3(ERROR_EMPTY_URL);
+            return;
         }
         PostFormBuilder builder = OkHttpUtils.g().b(headers);
         if (files != null) {
@@ -346,6 +347,7 @@ public class HttpRequester {
         }
         if (StringUtils.isEmpty(url) && callback != null) {
             callback.onError3(ERROR_EMPTY_URL);
+            return;
         }
         GetBuilder builder = OkHttpUtils.d().b(headers);
         if (url.contains(ApiConfig.getApiBaseUrl())) {
