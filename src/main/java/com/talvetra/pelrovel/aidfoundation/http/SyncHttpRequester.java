@@ -64,7 +64,7 @@ public class SyncHttpRequester {
     private Map<String, String> params = null;
     private FormFile[] files = null;
     private Map<String, String> cookies = null;
-    private RequestCall requestCall = null;
+    private volatile RequestCall requestCall = null;
 
     private Log4Android headerLogger = new Log4Android(getClass().getSimpleName());
 
@@ -277,9 +277,10 @@ public class SyncHttpRequester {
      * Cancels only the call this instance made most recently, since each send overwrites
      * requestCall.
      */
-    public synchronized void cancel() {
-        if (requestCall != null) {
-            requestCall.e();
+    public void cancel() {
+        RequestCall call = requestCall;
+        if (call != null) {
+            call.e();
         }
     }
 }
