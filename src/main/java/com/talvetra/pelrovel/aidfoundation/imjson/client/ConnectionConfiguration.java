@@ -126,7 +126,11 @@ public class ConnectionConfiguration implements Cloneable {
      * changeMode is not used.
      */
     public void setDeviceId(String deviceId, boolean changeMode) {
+        String oldDeviceId = this.deviceId;
         this.deviceId = deviceId;
+        if (oldDeviceId == null ? deviceId != null : !oldDeviceId.equals(deviceId)) {
+            notifyDeviceChanged();
+        }
     }
 
     public String getClientVersion() {
