@@ -114,7 +114,7 @@ public class LogerImpl implements Loger {
 		if (articulate != null) {
 			printStackTrace(sb, articulate);
 		}
-		L.logWithTime(message);
+		L.logWithTime(sb.toString());
 	}
 
 	/**
