@@ -38,7 +38,7 @@ public class SetPacket extends WaitResultPacket {
     protected SetPacket(Parcel source){
         super(source);
         setAction("set");
-        setNamespace("");
+        setNamespace(optString("ns"));
     }
 
     @Override
