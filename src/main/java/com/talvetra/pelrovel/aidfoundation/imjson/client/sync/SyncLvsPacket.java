@@ -42,8 +42,15 @@ public class SyncLvsPacket extends WaitResultPacket {
 	protected SyncLvsPacket(Parcel in) {
 		super(in);
 		// Must read in the same order writeToParcel writes: superclass fields first, then the
-		// properties.
-		syncProperties = in.readParcelable(null);
+		// properties, then the list versions.
+		syncProperties = in.readParcelable(SyncProperties.class.getClassLoader());
+		String lvs = in.readString();
+		if (lvs != null) {
+			try {
+				listVersions = new JSONObject(lvs);
+			} catch (JSONException e) {
+			}
+		}
 		setType("msg-fin");
 	}
 
@@ -87,5 +94,6 @@ public class SyncLvsPacket extends WaitResultPacket {
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
 		dest.writeParcelable(syncProperties, 0);
+		dest.writeString(listVersions == null ? null : listVersions.toString());
 	}
 }
