@@ -81,8 +81,11 @@ public class SyncProperties implements Parcelable {
             file.createNewFile();
         }
         InputStream in = new FileInputStream(file);
-        this.properties.load(in);
-        in.close();
+        try {
+            this.properties.load(in);
+        } finally {
+            in.close();
+        }
         this.file = file;
     }
 
@@ -179,8 +182,11 @@ public class SyncProperties implements Parcelable {
 		// are written too.
 		setListVersions(listVersions);
         OutputStream out = new FileOutputStream(this.file);
-        this.properties.store(out, null);
-        out.close();
+        try {
+            this.properties.store(out, null);
+        } finally {
+            out.close();
+        }
     }
 
 
