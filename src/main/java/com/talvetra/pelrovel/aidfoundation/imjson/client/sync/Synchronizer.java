@@ -115,6 +115,9 @@ public class Synchronizer implements Runnable {
 
 			lock.lock();
 			try {
+				if(waitingResponse && !destroyed) {
+					scheduleTimeout(SyncProperties.DEFAULT_TIMEOUT);
+				}
 				while(waitingResponse) {
 					try {
 						// Woken by an ack, the timeout task or destroy; the 60 s cap makes it
