@@ -74,7 +74,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
      * Created lazily and shared until shutdownAllPools() clears it. The next call after that
      * builds a new pool.
      */
-    public static ThreadPoolExecutor getPrimaryPool() {
+    public static synchronized ThreadPoolExecutor getPrimaryPool() {
         if (primaryPool == null) {
             primaryPool = new PelrovelThreadPool(MAX_POOL_SIZE, MAX_POOL_SIZE);
         }
