@@ -458,7 +458,7 @@ public class AidKit {
     public static String getBasebandVersion() {
         try {
             Class cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", String.class, String.class);
             Object result = m.invoke(invoker, "gsm.version.baseband", "no message");
             if (result != null) {
