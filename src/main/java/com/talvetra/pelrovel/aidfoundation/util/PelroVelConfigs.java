@@ -165,14 +165,14 @@ public class PelroVelConfigs {
     }
 
     /**
-     * Only one named directory is cached. It is reused while its absolute path contains name as a
-     * substring; any other name replaces the cache with a new directory under the screen-record
+     * Only one named directory is cached. It is reused while it is the directory for the same
+     * name; any other name replaces the cache with a new directory under the screen-record
      * directory.
      */
     public static final File getNamedDir(String name){
         if (namedDirFile ==null){
             namedDirFile = new File(getScreenRecordDir(),name);
-        }else if (!namedDirFile.getAbsolutePath().contains(name)){
+        }else if (!namedDirFile.equals(new File(getScreenRecordDir(),name))){
             namedDirFile = new File(getScreenRecordDir(),name);
         }
         if (!namedDirFile.exists()) {
@@ -233,10 +233,10 @@ public class PelroVelConfigs {
         // The long getters exist from API 18; older releases only have the int versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSizeLong();
-            availableBlocks = statFs.getFreeBlocksLong();
+            availableBlocks = statFs.getAvailableBlocksLong();
         } else {
             blockSize = (long) (statFs.getBlockSize());
-            availableBlocks = (long) (statFs.getFreeBlocks());
+            availableBlocks = (long) (statFs.getAvailableBlocks());
         }
         long availableSize = blockSize * availableBlocks;
         // Byte to MB
