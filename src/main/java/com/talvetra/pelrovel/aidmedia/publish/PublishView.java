@@ -257,7 +257,7 @@ public class PublishView extends RelativeLayout implements IPublishSettingsable,
                         handleInfo(streamer, arg1, arg2);
                         // Info 102 is forwarded to handleInfo first and then resets the video
                         // bitrate to Config.DEFAULT_VIDEO_BITRATE, which is 1,000,000 by default.
-                        if (arg1 == CODE_102) {
+                        if (arg1 == CODE_102 && PublishView.this.streamer != null) {
                             PublishView.this.streamer.setVideoEncodingBitRate(Config.DEFAULT_VIDEO_BITRATE);
                         }
                     }
@@ -321,7 +321,7 @@ public class PublishView extends RelativeLayout implements IPublishSettingsable,
             streamer.setAudioSamplingRate(config.getAudioSampleRate());
             boolean resSet = false;
             // this.config still holds the previously applied settings at this point, so these
-            // comparisons detect a change only because the new object is assigned at the very end.
+            // comparisons detect a change only because the new object is assigned after them.
             // When applySettings passes getConfig() itself, both sides are the same object, and
             // only the first application (configApplied false) re-sets resolution and rebinds the
             // camera.
@@ -354,6 +354,7 @@ public class PublishView extends RelativeLayout implements IPublishSettingsable,
                 adjustFilter.setSkinSmoothLevel(config.getSkinSmoothLevel());
                 adjustFilter.setThinFace(config.thinScale);
                 adjustFilter.setBigEye(config.eyeScale);
+                this.config = config;
                 setEffect(config.effectId);
                 for (EffectMagic effectMagic : config.getEffectMagics().values()) {
                     putEffectMagic(effectMagic.getType(), effectMagic);
