@@ -435,7 +435,7 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
                         // INFO_BITRATE_CHANGED equals CODE_102. The reset goes to the current
                         // streamer field, not the callback argument, and uses the fixed default
                         // rather than config.videoBitRate.
-                        if (what == INFO_BITRATE_CHANGED) {
+                        if (what == INFO_BITRATE_CHANGED && PublishViewA.this.streamer != null) {
                             PublishViewA.this.streamer.setVideoEncodingBitRate(Config.DEFAULT_VIDEO_BITRATE);
                         }
                     }
@@ -615,7 +615,9 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
     }
 
     protected void setFpsText(String fps) {
-        fpsText.setText(fps);
+        if (fpsText != null) {
+            fpsText.setText(fps);
+        }
     }
 
     public static final int CODE_300 = 300;
