@@ -183,7 +183,7 @@ public class MLAdjustFilter extends FaceDetectGroupFilter{
 
     public void setThinFace(float level) {
         if (stickerAdjustFilter != null) {
-            stickerAdjustFilter.setBigEye(level);
+            stickerAdjustFilter.setThinFace(level);
         }
     }
 
