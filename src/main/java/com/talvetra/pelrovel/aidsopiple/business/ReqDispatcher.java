@@ -114,7 +114,7 @@ public class ReqDispatcher extends Dispatcher {
 						break;
 					}
 				}
-				Class reflectionClass = (Class) type;
+				Class reflectionClass = (Class) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
 				type = reflectionClass.getGenericSuperclass();
 			}
 		} while (true);
