@@ -89,9 +89,12 @@ public class SoPipleServerManager {
 
             @Override
             public void onClientDisonnected(final SoPiple piple, final SoPipleError error) {
-                // After any client disconnects, ReqSender.send returns null and requests are
-                // dropped until another client connects, even if other pipes are still alive.
-                mSender.setSopiple(null);
+                // When the most recently connected client disconnects, ReqSender.send returns null
+                // and requests are dropped until another client connects, even if other pipes are
+                // still alive.
+                if (piple == mSoPiple) {
+                    mSender.setSopiple(null);
+                }
 
                 quickCallback(new Runnable() {
                     @Override
