@@ -139,14 +139,14 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
             buf.mark();
             // len + cmd + banbody
             int len = buf.getInt();
-            // A length outside 0..maxPackLength drops everything buffered.
-            if (len < 0 || len > maxPackLength) {
+            // A length outside HEADER_SIZE..maxPackLength drops everything buffered.
+            if (len < SoPiplePkg.HEADER_SIZE || len > maxPackLength) {
                 L.logWithTime("长度[" + len + "] > maxPackLength or <0....");
                 buf.clear();
-                break;
+                return;
             }
 
-            if (len < SoPiplePkg.HEADER_SIZE || len - SoPiplePkg.HEADER_SIZE > buf.remaining()) {
+            if (len < SoPiplePkg.HEADER_SIZE || len > buf.limit() - start) {
                 // Rewinds to the length field so the whole packet is parsed again after the next
                 // append.
                 buf.reset();
