@@ -12,7 +12,7 @@ public class SoPipleLog {
     }
 
     public static void e(String tag, String msg) {
-        Log.d("SoPiple-" + tag, msg);
+        Log.e("SoPiple-" + tag, msg);
     }
 
 }
