@@ -126,8 +126,8 @@ public class BaseApiRequeset<T extends BaseApiBean> implements HttpRequester.Api
 
     /**
      * One head/tail-safe slot per concrete request class, keyed by class name. Weak references
-     * keep an abandoned request from being held here. Put and remove happen in synchronized
-     * methods.
+     * keep an abandoned request from being held here. Every access is synchronized on
+     * BaseApiRequeset.class.
      */
     protected static HashMap<String, WeakReference<BaseApiRequeset>> sSafeRequestMap = new HashMap<String, WeakReference<BaseApiRequeset>>();
 
@@ -419,6 +419,7 @@ public class BaseApiRequeset<T extends BaseApiBean> implements HttpRequester.Api
                 requestResponse = new RequestResponse<T>();
                 requestResponse.setErrorCode(response.code());
                 requestResponse.setErrorMessage(response.message());
+                response.close();
             }
         }
         return requestResponse == null ? new RequestResponse<T>() : requestResponse;
@@ -650,17 +651,21 @@ public class BaseApiRequeset<T extends BaseApiBean> implements HttpRequester.Api
      * cannot evict a newer one.
      */
     protected void resetRequest() {
-        if (sSafeRequestMap.get(getClass().getName()) != null && sSafeRequestMap.get(getClass().getName()).get() == this) {
-            clearSafe();
+        synchronized (BaseApiRequeset.class) {
+            if (sSafeRequestMap.get(getClass().getName()) != null && sSafeRequestMap.get(getClass().getName()).get() == this) {
+                clearSafe();
+            }
         }
         mRunning = false;
     }
 
-    protected synchronized void clearSafe() {
-        WeakReference<BaseApiRequeset> weakReference = sSafeRequestMap.get(getClass().getName());
+    protected void clearSafe() {
+        synchronized (BaseApiRequeset.class) {
+            WeakReference<BaseApiRequeset> weakReference = sSafeRequestMap.get(getClass().getName());
 
-        if (weakReference != null && weakReference.get() == this) {
-            sSafeRequestMap.remove(getClass().getName());
+            if (weakReference != null && weakReference.get() == this) {
+                sSafeRequestMap.remove(getClass().getName());
+            }
         }
     }
 
@@ -668,30 +673,35 @@ public class BaseApiRequeset<T extends BaseApiBean> implements HttpRequester.Api
      * A slot whose request has been collected counts as free. A live holder blocks this request,
      * which gets onCancel.
      */
-    protected synchronized boolean executeHeadSafe() {
-        WeakReference<BaseApiRequeset> weakReference = sSafeRequestMap.get(getClass().getName());
-        if (weakReference != null && weakReference.get() != null) {
-            performCancel();
-            return false;
+    protected boolean executeHeadSafe() {
+        synchronized (BaseApiRequeset.class) {
+            WeakReference<BaseApiRequeset> weakReference = sSafeRequestMap.get(getClass().getName());
+            if (weakReference != null && weakReference.get() != null) {
+                performCancel();
+                return false;
+            }
+            sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
+            return true;
         }
-        sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
-        return true;
     }
 
     /**
      * Always returns true. The previous holder receives onCancel and loses the slot to this
      * instance.
      */
-    protected synchronized boolean executeTailSafe() {
-        WeakReference<BaseApiRequeset> weakReference = sSafeRequestMap.get(getClass().getName());
-        if (weakReference != null && weakReference.get() != null) {
-            BaseApiRequeset safeReq = weakReference.get();
-            safeReq.mRequester.cancel();
-            safeReq.performCancel();
-            sSafeRequestMap.remove(getClass().getName());
+    protected boolean executeTailSafe() {
+        synchronized (BaseApiRequeset.class) {
+            WeakReference<BaseApiRequeset> weakReference = sSafeRequestMap.get(getClass().getName());
+            if (weakReference != null && weakReference.get() != null) {
+                BaseApiRequeset safeReq = weakReference.get();
+                safeReq.mRunning = false;
+                safeReq.mRequester.cancel();
+                safeReq.performCancel();
+                sSafeRequestMap.remove(getClass().getName());
+            }
+            sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
+            return true;
         }
-        sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequeset>(this));
-        return true;
     }
 
     protected void reportHttpError(int errorCode, String errorMsg, final long cost) {
