@@ -17,7 +17,7 @@ public class MmkitLivingLists extends BaseApiBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * The payload key is the annotation string "first_title". The Java field name can change
          * freely, but the string cannot.
@@ -46,7 +46,7 @@ public class MmkitLivingLists extends BaseApiBean implements Serializable {
          * type reads as 0 when the key is missing. 0 matches none of the TYPE_ constants below, so
          * code switching on them needs a default branch.
          */
-        public static class ActionArt {
+        public static class ActionArt implements Serializable {
             /*
             官方帐号
              */
