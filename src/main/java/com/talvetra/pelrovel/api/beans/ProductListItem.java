@@ -455,7 +455,7 @@ public class ProductListItem implements Serializable {
             this.videoUrl = videoUrl;
         }
 
-        public static class VideoUrlUpEntity {
+        public static class VideoUrlUpEntity implements Serializable {
             private String link;
             private String md5;
             public String getLink() {
@@ -475,7 +475,7 @@ public class ProductListItem implements Serializable {
             }
         }
 
-        public static class VideoUrlDownEntity{
+        public static class VideoUrlDownEntity implements Serializable {
             private String link;
             private String md5;
 
@@ -496,7 +496,7 @@ public class ProductListItem implements Serializable {
             }
         }
 
-        public static class TagEntity{
+        public static class TagEntity implements Serializable {
             String bg_color;
             String fg_color;
             String text;
@@ -864,7 +864,7 @@ public class ProductListItem implements Serializable {
      * Entry of classify_map. Only classify takes part in grouping, compared exactly against
      * ProductItem's classify; title is not used there.
      */
-    public static class Classify {
+    public static class Classify implements Serializable {
 
         private String classify;
         private String title;
@@ -887,7 +887,7 @@ public class ProductListItem implements Serializable {
         }
     }
 
-    public static class ActivityEntity {
+    public static class ActivityEntity implements Serializable {
         /**
          * goto is a reserved word in Java, so the "goto" key is mapped onto this field. The getter
          * and setter keep the field's own spelling.
