@@ -28,17 +28,17 @@ public class RoomEffectsLists extends BaseApiBean {
         private int is_buy;
         private String remain_time;
         /**
-         * Under field-based binding such as Gson's, this reads a key named tagEntity, not tag.
+         * Under field-based binding such as Gson's, this reads a key named tag.
          * Renaming the field changes the key; renaming getTag or setTag does not.
          */
-        private TagEntity tagEntity;
+        private TagEntity tag;
 
         public TagEntity getTag() {
-            return tagEntity;
+            return tag;
         }
 
         public void setTag(TagEntity tagEntity) {
-            this.tagEntity = tagEntity;
+            this.tag = tagEntity;
         }
 
         public void setProduct_id(String product_id) {
