@@ -67,8 +67,8 @@ public class ApiSecurityBridgerImpl implements ApiSecurityBridger {
 
     @Override
     public String decode(Object apiSecurity, Response response) throws Exception {
-        // Starts empty, so a failure while copying headers, reading the body or decrypting yields
-        // "" instead of an exception.
+        // Starts empty; a failure while copying headers, reading the body or decrypting surfaces
+        // as ApiSecurityException.
         String data = "";
         try {
             Map<String, List<String>> headerMap = new HashMap<>();
@@ -80,6 +80,7 @@ public class ApiSecurityBridgerImpl implements ApiSecurityBridger {
             data = ((ApiSecurity)apiSecurity).decrypt(new RequestResult(headerMap, response
                     .body().bytes()));
         } catch (Exception e) {
+            throw new ApiSecurityException();
         }
         return data;
     }
