@@ -24,7 +24,7 @@ public class AppPreferenceUtilBridgerImpl implements AppPreferenceUtilBridger {
     @Override
     public String getNotifyRecommendLiveKey() {
         try {
-            LiveSDKTempBridgeManager.getInstance().getBridge().getLabel();
+            return LiveSDKTempBridgeManager.getInstance().getBridge().getLabel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
