@@ -108,7 +108,12 @@ public class CacheImageHelperBridgerImpl implements CacheImageHelperBridger {
     public void preFetchImage(final String url, final CacheImageHelper.ImageCallBack callback) {
         if (CacheImageHelper.isImageDownloaded(Uri.parse(url))) {
             if (callback != null) {
-                callback.onNewResultImpl(CacheImageHelper.getCachedBitmap(Uri.parse(url)));
+                Bitmap cached = CacheImageHelper.getCachedBitmap(Uri.parse(url));
+                if (cached != null && !cached.isRecycled()) {
+                    callback.onNewResultImpl(cached);
+                } else {
+                    callback.onFailureImpl();
+                }
             }
             return;
         }
@@ -263,7 +268,7 @@ public class CacheImageHelperBridgerImpl implements CacheImageHelperBridger {
     @Override
     public void fitxyRoundImage(ImageView imageView, String img, int radius, int defaultRes) {
         ImageLoaderX.load(img)
-                .setRequestOptions(new RequestOptions().transform(new CropRoundTransformation(radius)))
+                .setRequestOptions(new RequestOptions().transform(new CropRoundTransformation(radius)).placeholder(defaultRes).error(defaultRes))
                 .into(imageView);
 
     }
