@@ -18,7 +18,7 @@ public class MDLogBridgerImpl implements MDLogBridger {
     @Override
     public void printErrStackTrace(String tag, Throwable t) {
         // Only the throwable's message is logged, not its stack trace.
-        Log.e(tag, t.getMessage());
+        Log.e(tag, String.valueOf(t.getMessage()));
     }
 
     // The f level is written at error priority.
