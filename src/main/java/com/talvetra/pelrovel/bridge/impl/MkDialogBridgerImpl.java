@@ -176,17 +176,18 @@ public class MkDialogBridgerImpl implements MkDialogBridger {
 
             // new Handler() binds to the calling thread's Looper, so the delay runs on that
             // thread.
+            final MKDialog canotBackDialog = mMKDialog;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Reads the field, not a local. If another show replaced mMKDialog within the
-                    // 6 s, the newer dialog is the one made cancelable.
-                    mMKDialog.setCancelable(true);
-                    mMKDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    // Reads the local captured above, so the dialog shown here is the one made
+                    // cancelable even if another show replaced mMKDialog within the 6 s.
+                    canotBackDialog.setCancelable(true);
+                    canotBackDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                mMKDialog.dismiss();
+                                canotBackDialog.dismiss();
                                 return true;
                             }
                             return false;
