@@ -130,7 +130,7 @@ public class MomoExtraBridge extends ExtraBridge {
         try {
             JSONObject result = new JSONObject();
             result.put("version", PelrovelKit.getVersionName());
-            result.put("build", PelrovelKit.getSystemVersion());
+            result.put("build", PelrovelKit.getVersionCode());
             insertCallback(params.optString("callback"), result.toString());
         } catch (Exception e) {
             Log4Android.getInstance().error(e);
