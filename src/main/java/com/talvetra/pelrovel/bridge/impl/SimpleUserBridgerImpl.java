@@ -134,6 +134,7 @@ public class SimpleUserBridgerImpl implements SimpleUserBridger {
         try {
             return getPelrovelUser().getUserNick();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
