@@ -239,7 +239,7 @@ public class PelroVelConfigs {
 
     public static final String getUserDir() {
         String userId = SimpleUser.getUserId3();
-        if (!TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             return getUserRootDir().getAbsolutePath();
         }
         currentUserDir = !TextUtils.isEmpty(userId) ? userRootPath + "/" + userId : userRootPath;
@@ -336,15 +336,15 @@ public class PelroVelConfigs {
     }
 
     /**
-     * The cached File is kept while its path contains subDirPath and is rebuilt under the recorder
-     * directory otherwise.
+     * The cached File is kept while it is the recorder directory's subDirPath child and is rebuilt
+     * under the recorder directory otherwise.
      */
     public static final File getScreenRecordSubDir(String subDirPath) {
         if (screenRecordSubDir == null) {
             screenRecordSubDir = new File(getScreenRecorderDir(), subDirPath);
         } else {
             // 子目录名变化时重新创建
-            if (!screenRecordSubDir.getAbsolutePath().contains(subDirPath)) {
+            if (!screenRecordSubDir.equals(new File(getScreenRecorderDir(), subDirPath))) {
                 screenRecordSubDir = new File(getScreenRecorderDir(), subDirPath);
             }
         }
