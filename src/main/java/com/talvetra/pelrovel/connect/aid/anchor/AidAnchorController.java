@@ -509,13 +509,17 @@ public class AidAnchorController extends BaseAnchorConnectController implements 
     private void closeSubController() {
         PelroVelUtils.log("zed->closeCurrentAidSubMode");
         // Runs on the main thread. Landscape is reset to false before the sub controller unbinds.
+        // The controller current at call time is the one closed; a newer one is kept.
+        final BaseAidSubAnchorController closing = subController;
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                if (subController != null) {
+                if (closing != null && subController != null) {
                     AnchorModeManagerEvents.postLandscape(false);
-                    subController.unbind();
-                    subController = null;
+                    closing.unbind();
+                    if (subController == closing) {
+                        subController = null;
+                    }
                 }
             }
 
