@@ -26,6 +26,7 @@ public class AidAnchorPresenter extends MvpBasePresenter {
     }
 
     public void bindController(AidAnchorController aidAnchorController) {
+        super.attachView(aidAnchorController);
         networkSubscriber.register();
     }
 
