@@ -224,10 +224,10 @@ public class ContributionAnchorController extends BaseAidSubAnchorController {
                     resetPosition();
                 } else {
                     windowView = (BaseWindowView) containerWindow;
-                    if (windowView.isLocked() && (sourceWidth > 0 && sourceWidth > 0 || (videoHeight > 0 && videoWidth > 0))) {
+                    if (windowView.isLocked() && (sourceWidth > 0 && sourceHeight > 0 || (videoHeight > 0 && videoWidth > 0))) {
                         // The fit rect is read as ratios: left and top give the offset, width and
                         // height give the scale.
-                        RectF position = PelrovelKit.getFitRect(sourceWidth > 0 ? sourceWidth : videoWidth, sourceHeight > 0 ? sourceHeight : videoHeight, 0.76F, 0.754F);
+                        RectF position = PelrovelKit.getFitRect(sourceWidth > 0 && sourceHeight > 0 ? sourceWidth : videoWidth, sourceWidth > 0 && sourceHeight > 0 ? sourceHeight : videoHeight, 0.76F, 0.754F);
                         float widthRatio = position.left;
                         float heightRatio = position.top;
                         float scaleWidth = position.width();
@@ -377,11 +377,11 @@ public class ContributionAnchorController extends BaseAidSubAnchorController {
         WindowRatioPosition windowParams;
         // A fixed position is used when isScale is 0 or no size is known. Otherwise the fit rect
         // of the known size is used.
-        if (isScale == 0 || (!(sourceWidth > 0 && sourceWidth > 0) && !(videoHeight > 0 && videoWidth > 0))) {
+        if (isScale == 0 || (!(sourceWidth > 0 && sourceHeight > 0) && !(videoHeight > 0 && videoWidth > 0))) {
             windowParams = ContributionUtil.getWindowPosition(isScale != 0);
             mWindowContainerView.switchWindowPosition(windowView.getWindowViewId(), ContributionUtil.getWindowPosition(false), ContributionUtil.getWindowPosition(true));
         } else {
-            RectF position = PelrovelKit.getFitRect(sourceWidth > 0 ? sourceWidth : this.videoWidth, sourceHeight > 0 ? sourceHeight : this.videoHeight, 0.76F, 0.754F);
+            RectF position = PelrovelKit.getFitRect(sourceWidth > 0 && sourceHeight > 0 ? sourceWidth : this.videoWidth, sourceWidth > 0 && sourceHeight > 0 ? sourceHeight : this.videoHeight, 0.76F, 0.754F);
             float widthRatio = position.left;
             float heightRatio = position.top;
             float scaleWidth = position.width();
@@ -443,6 +443,9 @@ public class ContributionAnchorController extends BaseAidSubAnchorController {
                 @Override
                 public void run() {
                     // The fields are read when the post runs, so the latest setUserInfo call wins.
+                    if (windowView == null) {
+                        return;
+                    }
                     windowView.setNickName(ContributionAnchorController.this.nickName);
                     windowView.setAvator(ContributionAnchorController.this.avatar);
                     windowView.setMomoId(ContributionAnchorController.this.momoId);
