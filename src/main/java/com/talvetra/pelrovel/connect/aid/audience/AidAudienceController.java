@@ -88,12 +88,13 @@ public class AidAudienceController extends BaseAudienceConnectController impleme
 
     private void unbindSubController() {
         // The unbind is run through MainThreadExecutor rather than on the caller's thread.
+        final BaseAudienceConnectController oldController = subController;
+        subController = null;
         MainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (subController != null) {
-                    subController.unbind();
-                    subController = null;
+                if (oldController != null) {
+                    oldController.unbind();
                 }
             }
         });
