@@ -200,7 +200,7 @@ public class ConnectAnchorPresenter extends MvpBasePresenter<ConnectAnchorContro
 
                 @Override
                 public void onError(int errCode, String msg) {
-                    disconnectUser(userId, 7);
+                    AnchorConnectCommonHelper.slaveOut(anchorController.getLiveData().getRoomId(), userId, 7);
                 }
             });
     }
