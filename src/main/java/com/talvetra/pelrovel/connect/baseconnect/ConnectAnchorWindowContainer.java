@@ -114,6 +114,11 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
         final ConnectWindowView connectWindowView;
         if (ownerWindow != null) {
             windowContainerView.removeView(ownerWindow);
+            for (int i = ownerWindow.getChildCount() - 1; i >= 0; i--) {
+                if (ownerWindow.getChildAt(i) instanceof SurfaceView) {
+                    ownerWindow.removeViewAt(i);
+                }
+            }
             connectWindowView = ownerWindow;
         } else {
             connectWindowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
