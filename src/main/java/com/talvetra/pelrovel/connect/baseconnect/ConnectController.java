@@ -210,6 +210,9 @@ public class ConnectController extends BaseAudienceConnectController implements 
             return;
         }
 
+        if (getLiveData() == null || presenter == null) {
+            return;
+        }
         int uid = AudioUtil.getAgoraMomoId(getLiveData().getProfileLink(), momoId);
         // A zero id is skipped and nothing is removed.
         if (uid != 0) {
