@@ -70,6 +70,7 @@ public class ConnectCountDownView extends RelativeLayout {
             remainingSeconds = DEFAULT_COUNT;
         }
         numberText.setText(remainingSeconds + "");
+        numberText.setVisibility(VISIBLE);
         handler.removeMessages(MSG_TICK);
         handler.sendEmptyMessageDelayed(MSG_TICK,TICK_INTERVAL);
     }
