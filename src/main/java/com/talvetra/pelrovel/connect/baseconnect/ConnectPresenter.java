@@ -195,7 +195,7 @@ public class ConnectPresenter extends MvpBasePresenter<ConnectController> implem
             }
         }
 
-        return false;
+        return true;
     }
 
     public void onSeiReceived(String sei) {
