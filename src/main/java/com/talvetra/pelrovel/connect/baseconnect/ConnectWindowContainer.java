@@ -441,7 +441,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The flag is set before dismiss() so the dismiss listener does not report
-                        // a refusal. It is not cleared here, so it stays true for later warnings.
+                        // a refusal. It is cleared again once the dialog has been dismissed.
                         isInvitationAccepted = true;
                         if (dialog != null) {
                             dialog.dismiss();
@@ -468,6 +468,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
                         if (!isInvitationAccepted) {
                             presenter.selectUser("user_refuse_link_invitation");
                         }
+                        isInvitationAccepted = false;
                     }
                 });
     }
