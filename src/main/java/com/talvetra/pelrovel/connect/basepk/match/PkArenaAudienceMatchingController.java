@@ -93,7 +93,7 @@ public class PkArenaAudienceMatchingController extends PkArenaBaseMatchingContro
             if (getLiveData()!=null) {
                 getLiveData().setSurvivorSuccess(SurvivorSuccessInfo.build(event));
             }
-            if (event == null || getLiveData().getProfile() == null) {
+            if (event == null || getLiveData() == null || getLiveData().getProfile() == null) {
                 return;
             }
             // The arena is created on demand. Survivor type is 1 in link-screen pk mode and 0
