@@ -134,7 +134,9 @@ public class PkArenaEnterGroupPopupWindow extends CommonPopupWindow {
 
     @Override
     public void dismiss() {
-        applySubscriber.unregister();
+        if (applySubscriber != null) {
+            applySubscriber.unregister();
+        }
         if (popListener != null) {
             popListener.onPopupDismissed();
         }
