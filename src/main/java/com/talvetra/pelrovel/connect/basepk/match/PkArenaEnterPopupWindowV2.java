@@ -147,7 +147,9 @@ public class PkArenaEnterPopupWindowV2 extends CommonPopupWindow {
     public void dismiss() {
         // Unregisters before notifying the listener, so no apply pushes reach the list after
         // onPopDismiss.
-        applySubscriber.unregister();
+        if (applySubscriber != null) {
+            applySubscriber.unregister();
+        }
         if (popListener != null) {
             popListener.onPopDismiss();
         }
