@@ -303,6 +303,7 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
     public void showMatched(String opponentAvatar, String opponentName, boolean isMale, int number, int pkType) {
         this.opponentIcon.setImageURI(Uri.parse(PelrovelKit.getAlbumSmallImageUrl(opponentAvatar)));//设置匹配成功的头像
         this.opponentName.setText(opponentName);
+        setSexIcon(opponentSex, isMale);
         state = STATE_MATCHED;
         this.pkType = pkType;
         if (popListener != null) {
@@ -311,6 +312,9 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
         }
         bottomText.setTextColor(activity.getResources().getColor(R.color.hani_c01with50alpha));
         bottomText.setText(String.format(activity.getString(R.string.pk_arena_popup_random_count), String.valueOf(number)));
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new MLCountDownTimer(number * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
