@@ -59,6 +59,7 @@ public class PkInvitePopupWindowV2 extends CommonPopupWindow {
     PbIMSubscriber<PbStarPkArenaLinkRefuse>       refuseSubscriber;
     PbIMSubscriber<PbStarPkArenaLinkCancelApply>  cancelSubscriber;
     boolean pending = true;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public PkInvitePopupWindowV2(Activity activity, String roomId, ILifeHoldable lifeHolder) {
         super(activity);
@@ -179,6 +180,7 @@ public class PkInvitePopupWindowV2 extends CommonPopupWindow {
             viewPager.setAdapter(createAdapter());
             viewPager.setCurrentItem(0);
             showAtLocation(parent,Gravity.BOTTOM, 0, 0);
+            bindListeners();
             if (popListener != null) {
                 popListener.onShow();
             }
@@ -448,7 +450,10 @@ public class PkInvitePopupWindowV2 extends CommonPopupWindow {
                     .setIndex(index));
         }
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab clears its point and brightens its title. Unselecting only dims
@@ -473,7 +478,8 @@ public class PkInvitePopupWindowV2 extends CommonPopupWindow {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     /**
