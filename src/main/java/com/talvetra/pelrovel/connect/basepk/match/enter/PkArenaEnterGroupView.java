@@ -74,6 +74,7 @@ public class PkArenaEnterGroupView extends FrameLayout {
     public void setData(List<PkBaseEnterInfo.DataBean.PkBtnDataBean> data) {
         this.data = data;
         gridLayout.removeAllViews();
+        holders.clear();
 
         // Each cell gets an equal share of the screen width minus 53dp. For example, on a 1080px
         // screen at density 3 with 3 columns: (1080 - 159) / 3 = 307px.
