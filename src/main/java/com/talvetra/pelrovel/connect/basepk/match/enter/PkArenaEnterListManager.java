@@ -1,6 +1,7 @@
 package com.talvetra.pelrovel.connect.basepk.match.enter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -127,6 +128,7 @@ public class PkArenaEnterListManager implements PkArenaBaseEnterListManager {
         private TextView inviteCount;
         private TextView subtitle;
         private ImageView redDot;
+        private ColorStateList defaultSubtitleColors;
 
         public EnterViewHolder(View itemView) {
             super(itemView);
@@ -137,6 +139,7 @@ public class PkArenaEnterListManager implements PkArenaBaseEnterListManager {
             icon = itemView.findViewById(R.id.ib_icon);
             title = itemView.findViewById(R.id.tv_title);
             subtitle = itemView.findViewById(R.id.tv_info);
+            defaultSubtitleColors = subtitle.getTextColors();
             inviteCount = itemView.findViewById(R.id.tv_dot);
             redDot = itemView.findViewById(R.id.iv_dot);
         }
@@ -148,6 +151,8 @@ public class PkArenaEnterListManager implements PkArenaBaseEnterListManager {
         public void bind(PkBaseEnterInfo.DataBean.PkBtnDataBean bean, View.OnClickListener clickListener) {
             if (!TextUtils.isEmpty(bean.getImg())) {
                 icon.setImageURI(Uri.parse(bean.getImg()));
+            } else {
+                icon.setImageURI((Uri) null);
             }
             title.setText(bean.getName());
             if (bean.getSubtitleShow() == 1 && !TextUtils.isEmpty(bean.getSubtitle())) {
@@ -160,6 +165,8 @@ public class PkArenaEnterListManager implements PkArenaBaseEnterListManager {
                         subtitle.setTextColor(Color.parseColor(bean.getColor()));
                     } catch (Exception e) {
                     }
+                } else {
+                    subtitle.setTextColor(defaultSubtitleColors);
                 }
             } else {
                 subtitle.setVisibility(View.GONE);
