@@ -137,6 +137,9 @@ public class PkArenaInviteItemView extends FrameLayout {
                 if (type == 1) {
                     Collections.swap(adapter.getItems(), i, 0);
                     adapter.notifyItemMoved(i, 0);
+                    if (i > 1) {
+                        adapter.notifyItemMoved(1, i);
+                    }
                     adapter.notifyItemChanged(0);
                 }
                 break;
@@ -255,6 +258,8 @@ public class PkArenaInviteItemView extends FrameLayout {
         private void bindContent(ListBean item, int position) {
             if(!TextUtils.isEmpty(item.getAvatar())) {
                 avatarView.setImageURI(Uri.parse(PelrovelKit.e(item.getAvatar())));
+            } else {
+                avatarView.setImageURI((Uri) null);
             }
             if(!TextUtils.isEmpty(item.getSex())) {
                 if ("F".equalsIgnoreCase(item.getSex())) {
@@ -262,12 +267,18 @@ public class PkArenaInviteItemView extends FrameLayout {
                 } else if ("M".equalsIgnoreCase(item.getSex())) {
                     sexView.setImageResource(R.drawable.hani_pk_arena_popup_random_sex_male);
                 }
+            } else {
+                sexView.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(item.getNickname())) {
                 nickView.setText(item.getNickname());
+            } else {
+                nickView.setText("");
             }
             if(!TextUtils.isEmpty(item.getSubtitle())) {
                 infoTv.setText(item.getSubtitle());
+            } else {
+                infoTv.setText("");
             }
             if(!TextUtils.isEmpty(item.getDesc())) {
                 descTv.setVisibility(View.VISIBLE);
