@@ -151,6 +151,9 @@ public class BattleRoyaleMatchingController extends BaseAnchorConnectController 
                     }
                 }
             }
+            if (pb.getData() == null) {
+                return;
+            }
             if (pb.getData().getIsFinalWin()) {
                 // 10 * 1000 = 10,000 ms, so the state stays as it is for 10 s before the reset.
                 delayReset(10 * 1000);
@@ -447,14 +450,14 @@ public class BattleRoyaleMatchingController extends BaseAnchorConnectController 
         if (pkArenaEnterInfo != null && pkArenaEnterInfo.isSurvivor_query_is_waiting_next()) {
             setState(STATE_WAITING_NEXT);
         } else if (pkArenaEnterInfo != null && pkArenaEnterInfo.isSurvivor_query_is_in_match_pool()) {
-            // profile is dereferenced here and below without a null check, so live data must carry
-            // a profile when the pool flag is set.
+            // profile is dereferenced here without a null check, so live data must carry a profile
+            // when the pool flag is set.
             if (profile.getArena() != null && profile.getArena().getType() == 3) {
                 setState(STATE_PK);
             } else {
                 setState(STATE_QUEUING);
             }
-        } else if (profile.getArena() != null && profile.getArena().getType() == 3) {
+        } else if (profile != null && profile.getArena() != null && profile.getArena().getType() == 3) {
             setState(STATE_PK);
         }
     }
