@@ -166,6 +166,7 @@ public class BattleRoyaleWaitPopupWindow extends CommonPopupWindow implements Vi
         }
         successEvent = pb;
         bindSuccess(pb);
+        cancelCountDown();
         startCountDown(pb.d().getLinkTime());
         // When hidden, the view is still bound and the countdown still runs. Its onFinish
         // dismisses and confirms anyway.
