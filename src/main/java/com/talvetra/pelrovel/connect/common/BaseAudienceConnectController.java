@@ -157,7 +157,7 @@ public abstract class BaseAudienceConnectController extends AbsLiveController {
                 onApplyConnectPermissionGranted();
                 return true;
             default:
-                return super.onPermissionDenied(requestCode);
+                return super.onPermissionGranted(requestCode);
         }
     }
 
