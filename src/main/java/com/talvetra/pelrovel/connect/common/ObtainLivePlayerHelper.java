@@ -39,8 +39,8 @@ public class ObtainLivePlayerHelper {
                 Log4Android.getDefault().debug((Object) "yjl:player ijk");
             }
         } else {
-            player = PlayerManager.getInstance().obtainLivePlayer(PelrovelKit.getContext(), roomId, "player_ijk");
-            Log4Android.getDefault().debug((Object) "yjl:player ijk");
+            player = livePlayer;
+            Log4Android.getDefault().debug((Object) "yjl:player reuse");
         }
 
 
