@@ -639,6 +639,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                     return;
                 }
                 if (holder.getStatus() == StatusHolder.Status.Apply) {
+                    cancelSlaveOnline(controller, holder);
                 }
             }
         });
