@@ -73,7 +73,7 @@ public class ConnectHeaderWindowView extends BaseWindowView {
             // Only reacts to the star this window shows. The event's user id must be non-null.
             if (null != liveData && event.getUserId().equals(liveData.getSelectedStarId())) {
                 liveData.getSelectedStar().setFollowed(event.isFollowed());
-                setFollowVisible(false);
+                setFollowVisible(!event.isFollowed());
             }
         }
     };
@@ -123,11 +123,14 @@ public class ConnectHeaderWindowView extends BaseWindowView {
     }
 
     private void initListeners() {
-        // A tap reads liveData and its selected star, so setLiveData must have supplied both
-        // first.
+        // A tap reads liveData and its selected star, so it does nothing until setLiveData has
+        // supplied both.
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (liveData == null || liveData.getSelectedStar() == null) {
+                    return;
+                }
                 UserCardDialog.UserCardInfo userCardInfo = new UserCardDialog.UserCardInfo();
                 userCardInfo.setMomoId(liveData.getSelectedStar().getStarid());
                 userCardInfo.setAvatar(liveData.getSelectedStar().getAvatar());
@@ -260,14 +263,15 @@ public class ConnectHeaderWindowView extends BaseWindowView {
     }
 
     /**
-     * No-op when the requested state already matches isShown(). isShown() is also false when an
-     * ancestor is hidden, so a show can repeat then. The avatar is only loaded when showing.
+     * Showing is a no-op when isShown() is already true, hiding when the layout is already not
+     * visible. isShown() is also false when an ancestor is hidden, so a show can repeat then. The
+     * avatar is only loaded when showing.
      */
     public void setOfflineStatus(boolean show) {
         if (show && offlineStatusLayout.isShown()) {
             return;
         }
-        if (!show && !offlineStatusLayout.isShown()) {
+        if (!show && offlineStatusLayout.getVisibility() != View.VISIBLE) {
             return;
         }
         if (show) {
@@ -314,10 +318,10 @@ public class ConnectHeaderWindowView extends BaseWindowView {
                 if (!TextUtils.isEmpty(bean.getEm())) {
                     Toaster.showShortText(bean.getEm());
                 }
-                setFollowVisible(false);
-
-                // The follow flag is only set if the same star is still selected.
-                if (selectedStarId.equals(liveData.getSelectedStarId())) {
+                // The follow flag is only set, and the button hidden, if the same star is still
+                // selected.
+                if (liveData != null && selectedStarId.equals(liveData.getSelectedStarId())) {
+                    setFollowVisible(false);
                     liveData.getSelectedStar().setFollowed(true);
                 }
                 if (bean != null && bean.getData() != null && !TextUtils.isEmpty(bean.getData().getText())) {
