@@ -56,6 +56,7 @@ public class CompereTimeHelper {
             if (listener != null) {
                 listener.onTick(remainingMillis);
             }
+            scheduleTick();
         }
     };
 
