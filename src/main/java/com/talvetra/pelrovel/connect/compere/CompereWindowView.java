@@ -253,7 +253,7 @@ public class CompereWindowView extends BaseWindowView {
      */
     public void setCloseVisible(boolean visible) {
         this.closeVisible = visible;
-        if (closeVisible) {
+        if (closeVisible && !isFullRatio()) {
             closeView.setVisibility(VISIBLE);
         } else {
             closeView.setVisibility(GONE);
