@@ -194,6 +194,7 @@ public class CompereAnchorController extends BaseAnchorConnectController impleme
 
         presenter.detachView(false);
         mPublishView.setConnectListener(null);
+        mPublishView.setSwitchCameraCallback(null);
         windowManager.hideAllWindows();
         windowManager.setWindowListener(null);
         resetPublishView();
@@ -506,7 +507,9 @@ public class CompereAnchorController extends BaseAnchorConnectController impleme
         // The presenter gets the old config before modeConfig is replaced, so both old and new
         // layouts are available to it.
         presenter.setPreviousModeConfig(modeConfig);
-        modeConfig = config.clone();
+        if (config != null) {
+            modeConfig = config.clone();
+        }
         // updateCountDown already sent the SEI with the new duration when it started a countdown,
         // so a second send here is skipped.
         if (!countDownRestarted) {
