@@ -339,7 +339,9 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
 
                     private void handleWaitList(ConnectWaitListEntity data) {
                         super.onSuccess(data);
-                        WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
+                        if (data.getData() != null) {
+                            WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
+                        }
                         refreshWaitingState();
                     }
                 });
@@ -411,12 +413,12 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
 
                     private void handleWaitList(ConnectWaitListEntity data) {
                         super.onSuccess(data);
-                        WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
+                        if (data.getData() != null) {
+                            WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
+                        }
 
                         //请求发出后又收到了推送的数量，以推送为准，不再用接口结果更新列表
-                        if (requestTime < lastCountTime) {
-                            return;
-                        }
+                        final boolean skipViewUpdate = requestTime < lastCountTime;
 
                         if (data.getData() != null) {
                             List<ConnectWaitListEntity.DataBean.WaitListBean> items = null;
@@ -429,7 +431,7 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
                                     avatorList.add(waitListBean.getAvatar());
                                 }
                             }
-                            if (!liveActivity.getNomalActivity().isFinishing()) {
+                            if (!skipViewUpdate && getView() != null && !liveActivity.getNomalActivity().isFinishing()) {
                                 ((ICompereAnchorView) getView()).showRankList(count, avatorList);
                             }
                             if (isInviteNext) {
@@ -542,7 +544,7 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
 
 
     public void startCountDownSeconds(int timeoutSeconds) {
-        startCountDown((long) timeoutSeconds);
+        startCountDown(timeoutSeconds * 1000L);
     }
 
     public long getMillisInFuture() {
@@ -586,7 +588,7 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
         Log4Android.getInstance().debug((Object) ("send online check msg" + linkUid));
         if (handler != null) {
             //去掉之前的
-            handler.removeCallbacksAndMessages(null);
+            handler.removeMessages(MSG_ONLINE_CHECK);
             Message msg = handler.obtainMessage(MSG_ONLINE_CHECK, linkUid);
             handler.sendMessageDelayed(msg, 30000);
         }
