@@ -334,7 +334,7 @@ public class CompereSlaveController extends BaseAudienceConnectController implem
     }
 
     private boolean isMasterChannel(String uid) {
-        return uid.equals(mPlayer.getPlayerInfo().masterMomoid);
+        return mPlayer.getPlayerInfo() != null && uid.equals(mPlayer.getPlayerInfo().masterMomoid);
     }
 
     /**
