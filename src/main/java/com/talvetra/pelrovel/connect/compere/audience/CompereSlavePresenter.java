@@ -302,7 +302,9 @@ public class        CompereSlavePresenter extends MvpBasePresenter {
                 super.onSuccess(entity);
                 // The helper gets the wait list before the staleness check, so it holds the latest
                 // HTTP result even when the view is not updated.
-                WaitingListDataHelper.getInstance().setWaitList(entity.getData().getWait_list());
+                if (entity.getData() != null) {
+                    WaitingListDataHelper.getInstance().setWaitList(entity.getData().getWait_list());
+                }
                 //如果请求之前操作过，不再更新数据
                 if (requestTimestamp < lastCountTimestamp) {
                     return;
@@ -319,7 +321,7 @@ public class        CompereSlavePresenter extends MvpBasePresenter {
                         }
                     }
                     // Once the activity is finishing the reply no longer reaches the view.
-                    if (!liveActivity.getLiveBaseActivity().isFinishing()) {
+                    if (!liveActivity.getLiveBaseActivity().isFinishing() && getView() != null) {
                         ((ICompereAudienceView) getView()).updateWaitList(waitCount, avatars);
                     }
                 }
