@@ -98,7 +98,8 @@ public abstract class BaseFriendsWindowManager {
                         public void onWindowClick() {
                             // A click can arrive after the controller or its data is gone, so both
                             // are checked before opening the card.
-                            if (liveController == null || liveController.getLiveData() == null) {
+                            if (liveController == null || liveController.getLiveData() == null
+                                    || liveController.getLiveData().getSelectedStar() == null) {
                                 return;
                             }
                             String momoId = liveController.getLiveData().getSelectedStar().getStarid();
@@ -142,7 +143,7 @@ public abstract class BaseFriendsWindowManager {
     public void releaseHeader() {
         if (headerView != null) {
             windowContainer.removeWindow(headerView.getWindowViewId());
-            if (liveController != null) {
+            if (liveController != null && liveController.getLiveData().getSelectedStar() != null) {
                 GiftManager.getInstance().unRegistGiftMsg(liveController.getLiveData().getSelectedStar().getStarid());
             }
         }
@@ -370,7 +371,8 @@ public abstract class BaseFriendsWindowManager {
         }
         // Star ids are compared case-insensitively. A header update returns early without
         // refreshing the crown.
-        if (liveController.getLiveData().getSelectedStar().getStarid().equalsIgnoreCase(momoId)) {
+        if (liveController.getLiveData().getSelectedStar() != null
+                && liveController.getLiveData().getSelectedStar().getStarid().equalsIgnoreCase(momoId)) {
             headerView.setStarCount(PelrovelKit.formatCount(thumbs));
             return;
         }
