@@ -271,6 +271,7 @@ public class FriendsConnectWindowView extends BaseWindowView {
         // Resets identity, counts and mute to empty values; windowInfo itself is not changed here.
         setWaitNum(String.valueOf(currentIndex));
         setCloseVisible(false);
+        GiftManager.getInstance().unRegistGiftMsg(getMomoId());
         setMomoId("");
         setEncryptId("");
         setStarCount("0");
