@@ -205,6 +205,7 @@ public class FriendsAnchorConnectController extends BaseAnchorConnectController 
         AnchorConnectCommonHelper.closeRoomConnect(getLiveData().getRoomId(), UserIdMapHolder.getInstance().getMomoIdsByAgoraIds(mPublishView.getConnectEncyptUserIds()), 5);
 
         presenter.stopAutoCheck();
+        onlineCheckHandler.removeCallbacksAndMessages(null);
         updateWaitListState(false);
         mPublishView.setLocalMergeSei(null);
 
@@ -578,7 +579,7 @@ public class FriendsAnchorConnectController extends BaseAnchorConnectController 
      */
     @Override
     public void onUserApplied(String uid, String momoId) {
-        UserIdMapHolder.getInstance().putMapping(momoId, uid);
+        UserIdMapHolder.getInstance().putMapping(uid, momoId);
         Log4Android.info("friends", "user aplly im.." + uid);
         startCheck(uid);
     }
@@ -699,8 +700,8 @@ public class FriendsAnchorConnectController extends BaseAnchorConnectController 
 
     /**
      * Connect timeout. Fires CHECK_DELAY_MS (30 s) after sendOnlineCheck unless onChannelAdded,
-     * onDisconnectUserClick or stopConnect cancels it first. Only one check is pending at a time,
-     * so only the most recently clicked agoraId is watched.
+     * onDisconnectUserClick, stopConnect or onUnbind cancels it first. Only one check is pending at
+     * a time, so only the most recently clicked agoraId is watched.
      */
     Handler onlineCheckHandler = new Handler() {
         @Override
