@@ -300,9 +300,8 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
                 int waitSize = 0;
                 // The shared list is stored before any view check. The handler and startAutoLink
                 // therefore see it even when the activity is finishing.
-                WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
-
                 if (data.getData() != null) {
+                    WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
                     List<String> imgUrls = new ArrayList<>();
                     if (data.getData().getWait_list() != null
                         && data.getData().getWait_list().size() > 0) {
@@ -351,7 +350,7 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
             public void handleWaitList(ConnectWaitListEntity data) {
                 super.onSuccess(data);
 
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     return;
                 }
 
