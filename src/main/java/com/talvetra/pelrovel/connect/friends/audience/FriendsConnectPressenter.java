@@ -259,7 +259,7 @@ public class FriendsConnectPressenter extends MvpBasePresenter {
 
             public void handleWaitList(ConnectWaitListEntity entity) {
                 super.onSuccess(entity);
-                if (entity == null) {
+                if (entity == null || entity.getData() == null) {
                     return;
                 }
                 WaitingListDataHelper.getInstance().setWaitList(entity.getData().getWait_list());
