@@ -130,7 +130,7 @@ public class AnchorModeManager extends AbsLiveController implements MvpView {
         // Set before any switchMode call, so a re-entrant call returns at once.
         modeInitialized = true;
 
-        if (getLiveData().getProfile().getFulltime_mode() == 2) {
+        if (getLiveData().getProfile() != null && getLiveData().getProfile().getFulltime_mode() == 2) {
             //全时互动
             Flow.getInstance().logClassLevel(getClass(), "switchMode->FullTime", 100);
             switchMode(ConnectMode.FullTime);
