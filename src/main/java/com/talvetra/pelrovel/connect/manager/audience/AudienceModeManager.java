@@ -596,6 +596,7 @@ public class AudienceModeManager extends AbsLiveController implements ILivePlaye
         } else {
             if (getLiveData().getProfile() != null && getLiveData().getProfile().getMaster_live() == 0) {
                 Toaster.showShortText("直播结束，无法申请连线");
+                return;
             }
             AudienceConnectCommonHelper.startConnectApply(this, player, true, new AudienceConnectCommonHelper.SuccessCallback() {
                 @Override
