@@ -256,6 +256,7 @@ public class PkConnectWindowView
         setStatus(STATUS_IDLE);
         leftNoView.setVisibility(View.GONE);
         leftNoView.setCompoundDrawables(null, null, null, null);
+        crownVisible = false;
         closeView.setVisibility(GONE);
         connectStatusView.setVisibility(GONE);
     }
