@@ -125,6 +125,10 @@ public class PkStartAnimationView extends View {
      * 1500ms, each widening for 300ms.
      */
     public void setDuration(long duration) {
+        handler.removeCallbacksAndMessages(null);
+        if (animator != null) {
+            animator.cancel();
+        }
         stepDuration = (int) duration / 3;
         resetRects();
         handler.sendEmptyMessageDelayed(1, duration);
