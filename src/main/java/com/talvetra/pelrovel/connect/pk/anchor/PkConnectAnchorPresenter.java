@@ -211,7 +211,7 @@ public class PkConnectAnchorPresenter extends MvpBasePresenter {
 
                             WaitingListDataHelper.getInstance().setWaitList(bean.getData().getWait_list());
                             List<ConnectWaitListEntity.DataBean.WaitListBean> waitList = WaitingListDataHelper.getInstance().getWaitList();
-                            if (waitList != null && waitList.size() > 0) {
+                            if (getView() != null && waitList != null && waitList.size() > 0) {
                                 // The fetched list is stored first, then its head is taken and
                                 // invited, just as in the cached path.
                                 ConnectWaitListEntity.DataBean.WaitListBean user = waitList.remove(0);
