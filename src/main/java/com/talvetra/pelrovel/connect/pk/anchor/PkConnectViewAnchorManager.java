@@ -87,6 +87,7 @@ public class PkConnectViewAnchorManager {
         LottieComposition.Factory.fromAssetFileName(containerView.getContext(),url, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
+                containerView.removeView(vsAnimationView);
                 vsAnimationView = new LottieAnimationView(containerView.getContext());
                 // The view is a square as wide as the screen.
                 FrameLayout.LayoutParams vsAnimationViewParams = new FrameLayout.LayoutParams(PelrovelKit.getScreenWidth(), PelrovelKit.getScreenWidth());
