@@ -220,6 +220,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
         presenter.detachView(false);
         mPlayer.removeJsonDataCallback(jsonDataCallback);
         mPlayer.setConnectListener(null);
+        mPlayer.setOnVideoSizeChanged(null);
     }
 
     @Override
