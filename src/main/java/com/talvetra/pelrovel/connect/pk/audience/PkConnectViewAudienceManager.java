@@ -86,6 +86,7 @@ public class PkConnectViewAudienceManager {
         LottieComposition.Factory.fromAssetFileName(container.getContext(), "VS.json", new OnCompositionLoadedListener() {
 
             @Override public void onCompositionLoaded(LottieComposition composition) {
+                container.removeView(vsAnimation);
                 vsAnimation = new LottieAnimationView(container.getContext());
                 // The animation view is a square with the screen's width as its side.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(PelrovelKit.getScreenWidth(), PelrovelKit.getScreenWidth());
