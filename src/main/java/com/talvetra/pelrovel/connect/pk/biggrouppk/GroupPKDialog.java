@@ -43,6 +43,8 @@ public class GroupPKDialog extends LifeSafetyDialog implements IGroupPKDialogVie
 
     private OnGroupMemberClickListener memberClickListener;
 
+    private boolean detached;
+
     public GroupPKDialog(Context context, String momoid, String roomId, OnGroupMemberClickListener listener) {
         super(context, R.style.CardDialog);
 
@@ -167,10 +169,17 @@ public class GroupPKDialog extends LifeSafetyDialog implements IGroupPKDialogVie
         // The loading spinner is shown on every show. The list view is created once, and only if
         // the dialog actually became visible.
         super.show();
+        boolean reattached = detached && isShowing();
+        if (reattached) {
+            detached = false;
+            presenter.attachView(this);
+        }
         showLoading(MEMBER_TAB);
 
         if (listView == null && isShowing()) {
             createListView();
+        } else if (reattached) {
+            presenter.reloadCurrentTab();
         }
     }
 
@@ -207,6 +216,7 @@ public class GroupPKDialog extends LifeSafetyDialog implements IGroupPKDialogVie
         // Detaches the presenter and destroys its LifeHolder. Request callbacks check getView()
         // for null and then skip all UI updates.
         presenter.detachView(false);
+        detached = true;
         super.onDetachedFromWindow();
     }
 
