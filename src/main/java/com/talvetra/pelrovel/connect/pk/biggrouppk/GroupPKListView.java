@@ -1,7 +1,6 @@
 package com.talvetra.pelrovel.connect.pk.biggrouppk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +82,6 @@ public class GroupPKListView extends FrameLayout {
 		});
 
 		rankListView = (GroupRankListView) findViewById(R.id.group_rank_layout);
-		rankListView.setBackgroundColor(Color.GREEN);
 
 		// Opens on the member tab to match the dialog's initial tab styling.
 		this.switchTab(GroupPKDialog.MEMBER_TAB);
