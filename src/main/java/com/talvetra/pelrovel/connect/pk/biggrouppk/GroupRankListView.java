@@ -108,12 +108,12 @@ public class GroupRankListView extends FrameLayout {
      * 设置贡献榜, 前三名显示在头部, 其余交给adapter
      */
     public void setData(List<RoomRankingStar.DataBean.RanksBean> ranksBeans) {
-        // Null and empty both clear the three header slots, but the adapter's rows are left as
-        // they were.
+        // Null and empty both clear the three header slots and the adapter's rows.
         if (ranksBeans == null || ranksBeans.isEmpty()) {
             firstRankView.bindData(1, null, null);
             secondRankView.bindData(2, null, null);
             thirdRankView.bindData(3, null, null);
+            adapter.replaceAll(new ArrayList<RoomRankingStar.DataBean.RanksBean>());
         } else {
             if (ranksBeans.size() > 0) {
                 firstRankView.bindData(1, ranksBeans.get(0), null);
