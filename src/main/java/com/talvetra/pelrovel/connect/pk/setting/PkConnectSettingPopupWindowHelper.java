@@ -123,9 +123,13 @@ public class PkConnectSettingPopupWindowHelper {
             Toaster.show("请选择性别");
             return;
         }
+        // Without a PK config from setLiveData there is nothing to submit.
+        if (pkConfig == null) {
+            return;
+        }
         JSONObject config = new JSONObject();
         try {
-            // pkConfig must already be set by setLiveData, and liveData must be non-null below.
+            // pkConfig was set by setLiveData, so liveData is non-null below.
             config.put("type", pkConfig.getTypeid()); //typeid
             config.put("online_type", onlineType);
             config.put("sex", sex);
