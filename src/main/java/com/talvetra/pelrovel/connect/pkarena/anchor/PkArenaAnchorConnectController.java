@@ -55,7 +55,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
     private MoreSingleTrustee.Face2FaceTrusteeListener trusteeListener = new MoreSingleTrustee.Face2FaceTrusteeListener() {
         @Override
         public void onTrusteeTimeout() {
-            sendQuitOrClose(true, true, false, 1, 2);
+            sendQuitOrClose(roundActive, true, false, 1, 2);
         }
     };
     private PelrovelAlertDialog inviteDialog;
@@ -185,7 +185,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
      * remaining time come from it.
      */
     private void updateSei(boolean nextRoundComing) {
-        if (mPublishView == null || viewManager == null || viewManager.timerWindow==null) return;
+        if (mPublishView == null || viewManager == null || viewManager.timerWindow==null || getLiveData() == null) return;
         String momoId = getLiveData().getProfile().getAgora().getMaster_momoid();
         int status = viewManager.timerWindow.getPkArenaStatus();
         long milliSeconds = viewManager.timerWindow.getMillisUntilFinished();
