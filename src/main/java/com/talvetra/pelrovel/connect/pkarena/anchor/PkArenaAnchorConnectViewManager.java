@@ -247,7 +247,7 @@ public class PkArenaAnchorConnectViewManager extends PkArenaBaseConnectViewManag
         if (!TextUtils.isEmpty(starId) && starId.equals(SimpleUser.getCurrentMomoid()) && scoreBoardView != null) {
             scoreBoardView.setAnchorScore(countdown);
             updateScoreState(false);
-        } else {
+        } else if (scoreBoardView != null) {
             scoreBoardView.setOpponentScore(countdown);
         }
     }
