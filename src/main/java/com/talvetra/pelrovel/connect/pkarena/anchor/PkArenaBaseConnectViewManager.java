@@ -302,6 +302,9 @@ public abstract class PkArenaBaseConnectViewManager {
                 LottieComposition.Factory.fromAssetFileName(liveController.getLiveContext(), "VS.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
+                        if (vsAnimationView != null) {
+                            return;
+                        }
                         vsAnimationView = new LottieAnimationView(liveController.getLiveContext());
                         // The view is a square whose side equals the screen width.
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(PelrovelKit.getScreenWidth(), PelrovelKit.getScreenWidth());
@@ -335,7 +338,7 @@ public abstract class PkArenaBaseConnectViewManager {
         if (leftTime / 1000 < totalTime + linkTime) {
             return totalTime + linkTime - (leftTime / 1000);
         } else {
-            return totalTime + linkTime;
+            return 0;
         }
     }
 
