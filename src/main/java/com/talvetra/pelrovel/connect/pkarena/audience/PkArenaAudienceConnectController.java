@@ -106,6 +106,7 @@ public class PkArenaAudienceConnectController extends BaseAudienceConnectControl
     @Override
     protected void onUnbind() {
         PelrovelLog.b("spr_ypt", "PkArenaAudienceConnectController onUnbind()");
+        handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.detachView(false);
         }
