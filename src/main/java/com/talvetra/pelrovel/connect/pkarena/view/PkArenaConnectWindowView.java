@@ -166,11 +166,13 @@ public class PkArenaConnectWindowView extends PkArenaBaseWindowView {
     }
 
     /**
-     * Does nothing when the view is missing or already has the requested visibility. Any running
+     * Does nothing when the view is missing or already has the requested visibility with no hide
+     * running. Any running
      * show or hide animation is cancelled first, so the two never write scale at the same time.
      */
     public void toggleFirstBlood(int visibility, OnClickListener clickListener) {
-        if (firstBloodView == null || firstBloodView.getVisibility() == visibility) return;
+        if (firstBloodView == null || (firstBloodView.getVisibility() == visibility
+                && (hideAnimator == null || !hideAnimator.isRunning()))) return;
         if (showAnimator != null && showAnimator.isRunning()) {
             showAnimator.cancel();
         }
