@@ -63,6 +63,8 @@ public class PkArenaProgressDrawableV3 extends Drawable {
         this.targetRate = targetRate;
         this.progress = targetRate;
         this.lastRate = targetRate;
+        this.leftPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         initPaths();
     }
 
