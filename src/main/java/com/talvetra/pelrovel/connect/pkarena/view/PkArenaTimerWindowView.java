@@ -66,6 +66,8 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
     private boolean halfwayNotified;
 
     private WipeDrawable wipeDrawable;
+    private float wipeStartProgress;
+    private int wipeTimeoutMs;
     private long remainingMillis;
 
     private int status = STATE_NORMAL;
@@ -102,13 +104,14 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
         status = STATE_NORMAL;
         totalSeconds = 0;
         halfwayNotified = false;
+        state = STATE_NORMAL;
         setPulse(false);
         cancelAnimations();
         cancelBlink();
         stopWipe();
         timerText.setVisibility(View.VISIBLE);
         titleIcon.setVisibility(View.VISIBLE);
-        closeButton.setVisibility(closeVisibility);
+        setCloseBtnVisible(closeVisibility);
         critText.setVisibility(View.GONE);
         // stop() cancels the wipe without its end callback, so no showNormal() follows.
         if (wipeDrawable != null) {
@@ -303,6 +306,18 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
         if (state == STATE_FADING) {
             return;
         }
+        if (state == STATE_WIPING) {
+            state = STATE_FADING;
+            cancelAnimations();
+            stopWipe();
+            if (wipeDrawable != null) {
+                wipeDrawable.stop();
+            }
+            critText.setVisibility(View.GONE);
+            timerText.setVisibility(View.VISIBLE);
+            titleIcon.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(closeVisibility);
+        }
         if (fadeAlphaAnimator == null) {
             // Fades out and back in over 2 × 150ms. The width and icon swap happens at the repeat,
             // while the pill is invisible.
@@ -419,6 +434,9 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
 
         setPulse(false);
         state = STATE_NORMAL;
+        if (widenAnimator != null && widenAnimator.isRunning()) {
+            widenAnimator.cancel();
+        }
     }
 
     private void cancelAnimations() {
@@ -431,17 +449,22 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
             restoreAlphaAnimator.cancel();
             titleLayout.setAlpha(1f);
         }
+        if (colorAnimator != null) {
+            colorAnimator.cancel();
+        }
     }
 
     /**
      * Enters the crit state: widen to 120dp, then a shrinking wipe plus a per-second label. The
-     * animator and its listener are built on the first call only, so its start width,
-     * startProgress and timeoutMs stay those of that first call.
+     * animator and its listener are built on the first call only, so its start width stays that
+     * of the first call; startProgress and timeoutMs are taken from each call.
      */
     private void startWipe(final float startProgress, final int timeoutMs) {
         if (state == STATE_WIPING) {
             return;
         }
+        wipeStartProgress = startProgress;
+        wipeTimeoutMs = timeoutMs;
         if (widenAnimator == null) {
             widenAnimator = ObjectAnimator.ofInt(titleLayout.getLayoutParams().width, PelrovelKit.dpToPx(120));
             widenAnimator.setDuration(300);
@@ -464,13 +487,16 @@ public class PkArenaTimerWindowView extends PkArenaBaseWindowView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (state != STATE_WIPING) {
+                        return;
+                    }
                     critText.setVisibility(View.VISIBLE);
                     wipeDrawable = new WipeDrawable();
                     // The wipe runs 300ms shorter than critTimer, so it ends and restores the
                     // normal look first; critTimer's later showNormal() then returns early. For 5s
                     // that is 4700ms. A timeoutMs under 300 gives a negative duration, which
                     // ValueAnimator rejects.
-                    wipeDrawable.startAnimation(startProgress, timeoutMs - WIPE_MARGIN_MS, new AnimatorListenerAdapter() {
+                    wipeDrawable.startAnimation(wipeStartProgress, wipeTimeoutMs - WIPE_MARGIN_MS, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
