@@ -72,6 +72,8 @@ public class PkMoreAnchorConnectViewManager extends PkMoreBaseConnectViewManager
         if (windowContainer != null) {
             windowContainer.removeAllViews();
         }
+        channelCount = 0;
+        isFirstLinkSetup = true;
     }
 
     @Override
