@@ -356,7 +356,7 @@ public abstract class PkMoreBaseConnectViewManager {
         if (elapsedSec < time) {
             return time - elapsedSec;
         }
-        return time;
+        return 0;
     }
 
     /**
