@@ -134,7 +134,9 @@ public class PkMoreAudienceConnectController extends BaseAudienceConnectControll
         mPlayer.setOnVideoSizeChanged(null);
         // Clearing the arena stops the next onBind from seeding link info from the previous
         // session.
-        getLiveData().getProfile().setArena(null);
+        if (getLiveData() != null && getLiveData().getProfile() != null) {
+            getLiveData().getProfile().setArena(null);
+        }
     }
 
     @Override
