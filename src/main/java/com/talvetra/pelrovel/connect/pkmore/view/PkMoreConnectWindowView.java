@@ -195,14 +195,14 @@ public class PkMoreConnectWindowView extends PkMoreBaseWindowView {
 
             @Override
             public void onCountdownTick(long millisUntilFinished) {
-                if (callback != null) {
-                    callback.onTimeout();
-                }
             }
 
             @Override
             public void onCountdownFinish() {
                 sendLandlordGrab(0);
+                if (callback != null) {
+                    callback.onTimeout();
+                }
             }
         });
     }
@@ -315,15 +315,15 @@ public class PkMoreConnectWindowView extends PkMoreBaseWindowView {
 
     /**
      * Seconds left, given that robTimeNanos is on the elapsedRealtime clock. Example: remaining 15
-     * with 4000 ms passed returns 11. Once the passed time reaches the remaining time, the full
-     * remainingTime is returned rather than 0.
+     * with 4000 ms passed returns 11. Once the passed time reaches the remaining time, 0 is
+     * returned.
      */
     protected long remainingRobTime(long remainingTime, long robTimeNanos) {
         long passedTime = (SystemClock.elapsedRealtime() - robTimeNanos) / 1000;
         if (passedTime < remainingTime) {
             return remainingTime - passedTime;
         } else {
-            return remainingTime;
+            return 0;
         }
     }
 
