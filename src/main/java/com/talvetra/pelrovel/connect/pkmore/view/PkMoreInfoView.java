@@ -180,6 +180,8 @@ public class PkMoreInfoView extends RelativeLayout {
         infoParams.setMargins(infoHolder.lord ? PelrovelKit.getPixels(6) : 0, 0, infoHolder.lord ? 0 : PelrovelKit.getPixels(6), 0);
         infoContainer.setLayoutParams(infoParams);
         firstText.setText(infoHolder.nickname);
+        followBtn.setVisibility(infoHolder.showFollow && infoHolder.lord ? VISIBLE : GONE);
+        followBtnRight.setVisibility(infoHolder.showFollow && !infoHolder.lord ? VISIBLE : GONE);
     }
 
     public void setListener(PkArenaOpponetInfoListener listener) {
