@@ -80,6 +80,9 @@ public class PkMoreProgressDrawable extends Drawable {
 
     private boolean wasCancelled;
 
+    private int paintAlpha = 255;
+    private ColorFilter paintColorFilter;
+
     // 存储当前显示的数字
     private long leftValue = 0;
     private long middleValue = 0;
@@ -177,6 +180,7 @@ public class PkMoreProgressDrawable extends Drawable {
         gradientPaint.setShader(linearGradient);
         leftPaint.setColor(PelrovelKit.getColorById(R.color.hani_color_45b0f3));
         rightPaint.setColor(PelrovelKit.getColorById(R.color.hani_color_418aec));
+        applySegmentPaintState();
         // 设置文字白色和大小
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(TEXT_SIZE_PX);
@@ -303,16 +307,26 @@ public class PkMoreProgressDrawable extends Drawable {
      */
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
-        gradientPaint.setAlpha(alpha);
-        leftPaint.setAlpha(alpha);
-        rightPaint.setAlpha(alpha);
+        paintAlpha = alpha;
+        applySegmentPaintState();
     }
 
     @Override
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
-        gradientPaint.setColorFilter(colorFilter);
-        leftPaint.setColorFilter(colorFilter);
-        rightPaint.setColorFilter(colorFilter);
+        paintColorFilter = colorFilter;
+        applySegmentPaintState();
+    }
+
+    private void applySegmentPaintState() {
+        if (gradientPaint == null || leftPaint == null || rightPaint == null) {
+            return;
+        }
+        gradientPaint.setAlpha(paintAlpha);
+        leftPaint.setAlpha(paintAlpha);
+        rightPaint.setAlpha(paintAlpha);
+        gradientPaint.setColorFilter(paintColorFilter);
+        leftPaint.setColorFilter(paintColorFilter);
+        rightPaint.setColorFilter(paintColorFilter);
     }
 
     public void setAnimationDuration(int durationMs) {
