@@ -154,6 +154,7 @@ public class PkMoreTimerWindowView extends PkMoreBaseWindowView {
             return;
         }
         titleIcon.setImageResource(R.drawable.hani_pk_more_fight_icon);
+        iconState = 0;
         this.pkStatus = pkStatus;
         timerText.setVisibility(GONE);
         if (countDownTimer != null) {
