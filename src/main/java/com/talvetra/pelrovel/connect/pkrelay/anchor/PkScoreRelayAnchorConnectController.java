@@ -162,6 +162,9 @@ public class PkScoreRelayAnchorConnectController extends BaseAnchorConnectContro
         if (viewManager == null || viewManager.timerWindow == null){
             return;
         }
+        if (getLiveData() == null || getLiveData().getProfile() == null) {
+            return;
+        }
         String momoid = getLiveData().getProfile().getAgora().getMaster_momoid();
         int pkArenaStatus = viewManager.timerWindow.getPkArenaStatus();
         long millisUntilFinished = viewManager.timerWindow.getMillisUntilFinished();
@@ -175,6 +178,9 @@ public class PkScoreRelayAnchorConnectController extends BaseAnchorConnectContro
 
     public void sendStopSei() {
         if (mPublishView == null){
+            return;
+        }
+        if (getLiveData() == null || getLiveData().getProfile() == null) {
             return;
         }
         // Only the outgoing SEI gets the stop payload.
@@ -296,6 +302,9 @@ public class PkScoreRelayAnchorConnectController extends BaseAnchorConnectContro
     }
 
     public void sendCloseReward() {
+        if (getLiveData() == null) {
+            return;
+        }
         PkArenaCloseRewardRequest closeRewardRequest = new PkArenaCloseRewardRequest(getLiveData().getRoomId());
         // holdBy ties the request to the activity's lifetime.
         closeRewardRequest.holdBy(getActivty()).postHeadSafe(new ResponseCallback<BaseApiBean>() {
