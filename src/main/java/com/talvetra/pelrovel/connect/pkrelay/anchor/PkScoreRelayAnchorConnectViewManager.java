@@ -147,7 +147,9 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
         }
         addOpponentSurface(encryId, surfaceView);
         if (liveController != null && liveController.getLiveData() != null) {
-            PelrovelLog.d("PkRelay onChannelAdd", "time=" + liveController.getLiveData().getStarPkArenaLinkSuccess().getPkContinuedTime() + " time2=" + liveController.getLiveData().getStarPkArenaLinkSuccess().getElapsedRealtimeNanos());
+            if (liveController.getLiveData().getStarPkArenaLinkSuccess() != null) {
+                PelrovelLog.d("PkRelay onChannelAdd", "time=" + liveController.getLiveData().getStarPkArenaLinkSuccess().getPkContinuedTime() + " time2=" + liveController.getLiveData().getStarPkArenaLinkSuccess().getElapsedRealtimeNanos());
+            }
             // isReset is false here, so the timer, effects and views set up by an earlier link
             // success are kept and only refreshed.
             applyPkLinkSuccess(liveController.getLiveData().getStarPkArenaLinkSuccess(), false);
@@ -242,7 +244,7 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
         // value, including an empty one, goes to the opponent score.
         if (!TextUtils.isEmpty(starId) && starId.equals(SimpleUser.getMomoId3()) && scoreBoardView != null) {
             scoreBoardView.setAnchorScore(relayTime);
-        } else {
+        } else if (scoreBoardView != null) {
             scoreBoardView.setOpponentScore(relayTime);
         }
     }
