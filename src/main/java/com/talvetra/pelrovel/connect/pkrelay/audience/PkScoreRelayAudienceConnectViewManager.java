@@ -410,7 +410,14 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
         }
         initFightAgainWindow2();
         if (windowViews != null && windowViews.size() > 1) {
-            windowViews.get(1).setLinkSuccessInfo(true, linkSuccessInfo);
+            boolean opponentIsMaster = true;
+            LiveData liveData = liveController.getLiveData();
+            if (liveData != null && liveData.getProfile() != null && liveData.getProfile().getAgora() != null
+                    && !TextUtils.isEmpty(linkSuccessInfo.getMaster_encry_id())
+                    && linkSuccessInfo.getMaster_encry_id().equalsIgnoreCase(liveData.getProfile().getAgora().getMaster_momoid())) {
+                opponentIsMaster = false;
+            }
+            windowViews.get(1).setLinkSuccessInfo(opponentIsMaster, linkSuccessInfo);
         }
         if (timerWindow != null) {
             timerWindow.resetTimer(computeContinuedTime(linkSuccessInfo.getPkContinuedTime(),
