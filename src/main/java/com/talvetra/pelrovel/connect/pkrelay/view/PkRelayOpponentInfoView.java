@@ -33,10 +33,15 @@ public class PkRelayOpponentInfoView extends RelativeLayout {
     private static final int STATE_COLLAPSED = 0x20001;
     private static final int STATE_EXPANDED = 0x20002;
     /**
-     * Only animateCollapse changes this, and nothing here sets it back to STATE_EXPANDED. After a
-     * collapse, show() and refresh() keep using the compact sizes and layout.
+     * animateCollapse sets this to STATE_COLLAPSED; show() sets it back to STATE_EXPANDED and
+     * restores the sizes saved before the collapse.
      */
     private int state = STATE_EXPANDED;
+    private int expandedWidth;
+    private int expandedHeight;
+    private int expandedIconWidth;
+    private int expandedIconHeight;
+    private AnimatorSet collapseAnimator;
     private static final int SUB_STATE_INFO = 0x30001;
     private int subState = SUB_STATE_INFO;
     private TextView firstInfoText;
@@ -140,6 +145,18 @@ public class PkRelayOpponentInfoView extends RelativeLayout {
         // pending.
         handler.removeMessages(InfoViewHandler.MSG_AUTO_HIDE);
         handler.removeMessages(InfoViewHandler.MSG_DISMISS);
+        if (state == STATE_COLLAPSED) {
+            if (collapseAnimator != null) {
+                collapseAnimator.cancel();
+            }
+            getLayoutParams().width = expandedWidth;
+            getLayoutParams().height = expandedHeight;
+            opponentIcon.getLayoutParams().width = expandedIconWidth;
+            opponentIcon.getLayoutParams().height = expandedIconHeight;
+            opponentIcon.requestLayout();
+            requestLayout();
+            state = STATE_EXPANDED;
+        }
         opponentIcon.setImageURI(infoHolder.iconUri);
         showInfoState();
         animate().translationX(0).setDuration(200).start();
@@ -171,6 +188,10 @@ public class PkRelayOpponentInfoView extends RelativeLayout {
         if (state == STATE_COLLAPSED) {
             return;
         }
+        expandedWidth = getLayoutParams().width;
+        expandedHeight = getLayoutParams().height;
+        expandedIconWidth = opponentIcon.getLayoutParams().width;
+        expandedIconHeight = opponentIcon.getLayoutParams().height;
         final ValueAnimator animator = ObjectAnimator.ofInt(contentView.getLayoutParams().width, PelrovelKit.dpToPx(94));
         final ValueAnimator animator1 = ObjectAnimator.ofInt(getLayoutParams().height, PelrovelKit.dpToPx(24));
         final ValueAnimator animator3 = ObjectAnimator.ofInt(opponentIcon.getLayoutParams().width, PelrovelKit.dpToPx(20));
@@ -197,6 +218,7 @@ public class PkRelayOpponentInfoView extends RelativeLayout {
             }
         });
         AnimatorSet set = new AnimatorSet();
+        collapseAnimator = set;
         set.playTogether(animator, animator1, animator3);
         set.setInterpolator(new OvershootInterpolator(2));
         set.setDuration(500);
