@@ -72,8 +72,16 @@ public class PkRelayRoundAnimationView extends FrameLayout {
                 }
             });
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    cancelled = false;
                     // Restores full opacity, because the previous run ended by fading to 0.
                     setAlpha(1f);
                     startLottie();
@@ -83,8 +91,10 @@ public class PkRelayRoundAnimationView extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     animate().alpha(0f).setDuration(500).start();
                     // Lottie is started here as well, so it plays at both the start and the end of
-                    // the pulse.
-                    startLottie();
+                    // the pulse, unless the pulse was cancelled.
+                    if (!cancelled) {
+                        startLottie();
+                    }
                 }
 
                 @Override
@@ -104,6 +114,10 @@ public class PkRelayRoundAnimationView extends FrameLayout {
             LottieComposition.Factory.fromAssetFileName(getContext(), "OurOpening.json", new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
+                    if (lottieView != null) {
+                        lottieView.playAnimation();
+                        return;
+                    }
                     lottieView = new LottieAnimationView(getContext());
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.CENTER;
@@ -143,7 +157,7 @@ public class PkRelayRoundAnimationView extends FrameLayout {
 
     public void stopAnimation() {
         if (lottieView != null) {
-            lottieView.clearAnimation();
+            lottieView.cancelAnimation();
         }
         if (animator != null && buttonText != null) {
             animator.cancel();
