@@ -83,6 +83,10 @@ public class PkRelayTimerWindowView extends PkArenaBaseWindowView {
             scaleAnimator.cancel();
         }
         animateScale(false);
+        punishState = STATE_NORMAL;
+        if (titleIcon != null) {
+            titleIcon.setImageResource(R.drawable.hani_pk_relay_window_view_timer);
+        }
     }
 
     @Override
@@ -293,7 +297,7 @@ public class PkRelayTimerWindowView extends PkArenaBaseWindowView {
         if (punishState == STATE_NORMAL) {
             return;
         }
-        ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(titleLayout, "alpha", 1, 0);
+        alphaAnimator = ObjectAnimator.ofFloat(titleLayout, "alpha", 1, 0);
         alphaAnimator.setRepeatCount(1);
         alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
         alphaAnimator.setDuration(150);
@@ -326,6 +330,9 @@ public class PkRelayTimerWindowView extends PkArenaBaseWindowView {
      */
     private void animateScale(boolean show) {
         if (show) {
+            if (scaleAnimator != null) {
+                scaleAnimator.cancel();
+            }
             // This animator has no target, so the update listener applies each value to this view.
             scaleAnimator = ObjectAnimator.ofFloat(1f, 1.2f);
             scaleAnimator.setRepeatCount(3);
