@@ -49,6 +49,7 @@ public class TriviaHookupAnchorController extends BaseAnchorConnectController im
     private TriviaHookupAnchorViewManager viewManager;
     private DownProtos.Set.QaNoticeStartInfo qaNoticeStartInfo;
     private Handler timeoutHandler = new TimeoutHandler();
+    private boolean partnerLinked;
 
     public TriviaHookupAnchorController(ILiveActivity liveActivity) {
         super(liveActivity);
@@ -100,6 +101,8 @@ public class TriviaHookupAnchorController extends BaseAnchorConnectController im
      * pending timeout.
      */
     private void restorePublish() {
+        mPublishView.setConnectListener(null);
+        partnerLinked = false;
         mPublishView.setHostFlag(17);
         mPublishView.setPublicMicEnabled(false);
         mPublishView.setMergeEnabled(false);
@@ -115,6 +118,7 @@ public class TriviaHookupAnchorController extends BaseAnchorConnectController im
         // other uids are ignored.
         if (String.valueOf(uid).equals(viewManager.videoDataList.get(1).getVideoUrl())) {
             cancelTimeout();
+            partnerLinked = true;
             mPublishView.setPublicMicEnabled(true);
             mPublishView.setMergeEnabled(true);
             // Re-sent with a fresh time stamp now that merging is on.
@@ -157,12 +161,15 @@ public class TriviaHookupAnchorController extends BaseAnchorConnectController im
         super.onActivityResume();
         Flow.getInstance().logWithSource("Trivia_Hookup", getClass().getSimpleName(), "onActivityResume");
         //还连麦中，判断公麦、合流
-        mPublishView.setPublicMicEnabled(true);
-        mPublishView.setMergeEnabled(true);
+        if (partnerLinked) {
+            mPublishView.setPublicMicEnabled(true);
+            mPublishView.setMergeEnabled(true);
+        }
     }
 
     private void showReHookupDialog() {
         Flow.getInstance().logWithSource("Trivia_Hookup", getClass().getSimpleName(), "TriviaHookupAnchorController reHookup");
+        partnerLinked = false;
         // Leaves link mode before asking, so both buttons act on a stopped link: the first sends a
         // close request, the second a check-start request.
         exitToAnchorMode();
