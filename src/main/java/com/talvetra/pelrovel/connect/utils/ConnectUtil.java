@@ -234,7 +234,7 @@ public class ConnectUtil {
         int index = 0;
         if (mContainer != null) {
             List<AbsWindowView> windowViews = mContainer.getConnectWindowViews();
-            Log4Android.log("connect", "slaver get position size is ..." + windowViews.size());
+            Log4Android.log("connect", "slaver get position size is ..." + (windowViews != null ? windowViews.size() : 0));
             if (windowViews != null && !windowViews.isEmpty()) {
                 index = 0;
                 for (; index < windowViews.size(); index++) {
