@@ -216,7 +216,7 @@ public class FriendsConnectUtil {
 
                     // 判断一下如果宽度超出边框了，按最大边界走
                     if (smallPosition.getXRatio() + smallPosition.getWRatio() > 1) {
-                        smallPosition.setWRatio(1 - smallPosition.getXRatio());
+                        onlineUserBean2.setWRatio(1 - smallPosition.getXRatio());
                     }
 
                     onlineUserBean2.setDisplayMode(1);
@@ -324,7 +324,7 @@ public class FriendsConnectUtil {
 
                     // 判断一下如果宽度超出边框了，按最大边界走
                     if (smallPosition.getXRatio() + smallPosition.getWRatio() > 1) {
-                        smallPosition.setWRatio(1 - smallPosition.getXRatio());
+                        onlineUserBean2.setWRatio(1 - smallPosition.getXRatio());
                     }
 
                     onlineUserBean2.setDisplayMode(1);
