@@ -82,6 +82,8 @@ public class WindowContainerView extends FrameLayout {
                 if (child instanceof AbsWindowView && monitor != null && monitor.canDrag()) {
                     startLeft = child.getLeft();
                     startTop = child.getTop();
+                    absDx = 0;
+                    absDy = 0;
                     return true;
                 }
                 return false;
@@ -102,7 +104,7 @@ public class WindowContainerView extends FrameLayout {
                             )
                     );
                 }
-                absDx = Math.abs(dx);
+                absDx += Math.abs(dx);
                 // The captured window itself never moves: returning its current left keeps it in
                 // place, and the visible motion comes from dragView, placed by hand from startLeft
                 // in onViewPositionChanged.
@@ -120,13 +122,13 @@ public class WindowContainerView extends FrameLayout {
                             )
                     );
                 }
-                absDy = Math.abs(dy);
+                absDy += Math.abs(dy);
                 return monitor.getWindow().getTop();
             }
 
             @Override
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-                // absDx and absDy hold the delta of the latest move, not the running total. Until
+                // absDx and absDy hold the movement summed since capture. Until
                 // one move exceeds the touch slop, no drag view is created and nothing happens.
                 if (dragView == null && Math.max(absDx, absDy) < ViewConfiguration.getTouchSlop()) {
                     return;
@@ -258,6 +260,7 @@ public class WindowContainerView extends FrameLayout {
         // top of existing children.
         AbsWindowView existWindow = findWindowById(window.getWindowViewId());
         if (existWindow != null) {
+            dragMonitors.remove(existWindow);
             removeView(existWindow);
         }
         window.setIsAnchor(false);
@@ -285,6 +288,7 @@ public class WindowContainerView extends FrameLayout {
         }
         AbsWindowView existWindow = findWindowById(window.getWindowViewId());
         if (existWindow != null) {
+            dragMonitors.remove(existWindow);
             removeView(existWindow);
         }
         window.setIsAnchor(true);
@@ -480,6 +484,7 @@ public class WindowContainerView extends FrameLayout {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             final View view = getChildAt(i);
             if (view != null && view instanceof AbsWindowView) {
+                dragMonitors.remove(view);
                 removeView(view);
             }
         }
@@ -493,6 +498,7 @@ public class WindowContainerView extends FrameLayout {
             if (view != null && view == reseverView) {
 
             } else {//说明要删除的view
+                dragMonitors.remove(view);
                 removeView(view);
             }
         }
@@ -505,6 +511,7 @@ public class WindowContainerView extends FrameLayout {
                 AbsWindowView absWindowView = (AbsWindowView) view;
                 int windowType = absWindowView.getWindowType();
                 if (windowType == type) {
+                    dragMonitors.remove(view);
                     removeView(view);
                 }
             }
@@ -887,7 +894,7 @@ public class WindowContainerView extends FrameLayout {
 
     /**
      * A holder is reused when its view type equals getItemId(position) and the stable id matches
-     * getStableId(i) for the holder's index. Otherwise a new holder is created with getItemId as
+     * the holder's stored stringId. Otherwise a new holder is created with getItemId as
      * its view type. getStableId must not return null here.
      */
     private ViewHolder bindViewHolder(int position, ArrayList<ViewHolder> holders) {
@@ -896,7 +903,7 @@ public class WindowContainerView extends FrameLayout {
         ViewHolder holder = null;
         for (int i = holders.size() - 1; i >= 0; i--) {
             if (holders.get(i).getViewType() == itemId
-                    && stableId.equals(adapter.getStableId(i))) {
+                    && stableId.equals(holders.get(i).stringId)) {
                 holder = holders.remove(i);
                 break;
             }
@@ -905,14 +912,14 @@ public class WindowContainerView extends FrameLayout {
             holder = adapter.createViewHolder(WindowContainerView.this, itemId);
         }
         holder.stringId = stableId;
-        adapter.onBindViewHolder(holder, position);
+        adapter.bindViewHolder(holder, position);
 
-        // With a ratio position, the window is placed by the normal relayout path. Without one,
+        // With a ratio position, the window is placed at it through layoutWindow. Without one,
         // the view gets this class's LayoutParams, wrap_content by default.
         WindowRatioPosition position1 = adapter.getWindowPosition(position);
         if (position1 != null) {
             if (holder.itemView instanceof AbsWindowView) {
-                ((AbsWindowView) holder.itemView).setRatioPosition(position1);
+                layoutWindow((AbsWindowView) holder.itemView, position1);
             }
         } else {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
