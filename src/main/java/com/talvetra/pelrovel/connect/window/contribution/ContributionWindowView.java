@@ -114,6 +114,11 @@ public class ContributionWindowView extends BaseWindowView {
             setTagViewStyle(R.drawable.hani_window_view_tag_contribution);
             tagView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f9)));
             rootInfoView.setVisibility(VISIBLE);
+            ViewGroup.MarginLayoutParams lp= (ViewGroup.MarginLayoutParams) frameView.getLayoutParams();
+            if (lp!=null) {
+                lp.rightMargin = 0;
+                frameView.setLayoutParams(lp);
+            }
         }
 
     }
