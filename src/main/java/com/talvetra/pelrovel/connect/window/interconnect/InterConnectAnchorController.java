@@ -126,8 +126,8 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
                         publishView.switchMainSource(position, true);
 
                     }
+                    publishView.setSei(MultiPublishUtil.buildVerticalSei(getMasterMomoid(), true, 0, connectSelected));
                 }
-                publishView.setSei(MultiPublishUtil.buildVerticalSei(getMasterMomoid(), true, 0, connectSelected));
                 StatManager.getManager().trackEvent("honey_2_12_camera_ext_primary_source_change",
                         new HashMap<>());
             }
@@ -166,24 +166,30 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
                 }
 
                 if (openOrNot) {
-                    publishView.setSei(MultiPublishUtil.buildHorizontalSei(getMasterMomoid()));
+                    if (publishView != null) {
+                        publishView.setSei(MultiPublishUtil.buildHorizontalSei(getMasterMomoid()));
+                    }
                     OnlineMediaPosition.HasBean hasBean = MultiPublishUtil.buildHorizontalWindowBean();
                     // The momoId "1" matches the preview window id. applyMediaPosition parses it
                     // as a long.
                     hasBean.setMomoId(String.valueOf(1));
                     applyMediaPosition(hasBean);
                 } else {
-                    publishView.setSei(MultiPublishUtil.buildVerticalSei(getMasterMomoid(), true, 0, false));
+                    if (publishView != null) {
+                        publishView.setSei(MultiPublishUtil.buildVerticalSei(getMasterMomoid(), true, 0, false));
+                    }
                     OnlineMediaPosition.HasBean hasBean = MultiPublishUtil.buildVerticalWindowBean(0, false);
                     hasBean.setMomoId(String.valueOf(1));
                     applyMediaPosition(hasBean);
                 }
-                publishView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        addPreviewWindow(openOrNot);
-                    }
-                });
+                if (publishView != null) {
+                    publishView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            addPreviewWindow(openOrNot);
+                        }
+                    });
+                }
                 sendStreamChange(openOrNot);
                 String eventId;
                 if (openOrNot) {
@@ -203,7 +209,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
      * NumberFormatException.
      */
     private void applyMediaPosition(OnlineMediaPosition.HasBean hasBean) {
-        if (hasBean != null) {
+        if (hasBean != null && publishView != null) {
             WindowRatioPosition windowRatioPosition = new WindowRatioPosition(hasBean.getXRatio(), hasBean.getYRatio(), hasBean.getWRatio(), hasBean.getHRatio());
             publishView.setWindowPosition(Long.parseLong(hasBean.getMomoId()), windowRatioPosition);
         }
