@@ -26,7 +26,7 @@ public class GlobalData {
     boolean active;
     private boolean ready = false;
     public static int sStatus;
-    static GlobalData instance;
+    static volatile GlobalData instance;
 
     Typeface typeface = null;
 
