@@ -1,6 +1,7 @@
 package com.talvetra.pelrovel.data;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -22,6 +23,9 @@ import com.talvetra.pelrovel.data.molivedao.LiveMusicDAO;
 import com.talvetra.pelrovel.data.molivedao.LiveMusicPlaylistDAO;
 import com.talvetra.pelrovel.data.molivedao.ScreenRecoderDAO;
 import com.talvetra.pelrovel.data.molivedao.UserProfileDAO;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Content provider over one SQLite file per user. Every query, insert, update and delete opens the
@@ -59,7 +63,7 @@ public class PelrovelProvider extends ContentProvider {
      * Built lazily on first use with only six paths. The CODE_ constants have no path, so any
      * other URI matches NO_MATCH and each operation below does nothing.
      */
-    private UriMatcher getUriMatcher() {
+    private synchronized UriMatcher getUriMatcher() {
         if (uriMatcher == null) {
             uriMatcher = new UriMatcher(NO_MATCH);
 
@@ -164,28 +168,29 @@ public class PelrovelProvider extends ContentProvider {
         int match = getUriMatcher().match(uri);
         // The database is opened even when the URI matches nothing.
         SQLiteDatabase db = openDatabase();
+        int count = 0;
         switch (match) {
             case LIVE_MUSIC:
-                db.delete("live_music", selection, selectionArgs);
+                count = db.delete("live_music", selection, selectionArgs);
                 break;
             case LIVE_MUSIC_PLAYLIST:
-                db.delete("live_music_playlist", selection, selectionArgs);
+                count = db.delete("live_music_playlist", selection, selectionArgs);
                 break;
             case USER_PROFILE:
-                db.delete("user_profile", selection, selectionArgs);
+                count = db.delete("user_profile", selection, selectionArgs);
                 break;
             case SCREEN_RECORDER:
-                db.delete("screen_recoder", selection, selectionArgs);
+                count = db.delete("screen_recoder", selection, selectionArgs);
                 break;
             case ANIMAL_LIST:
-                db.delete("animal_list", selection, selectionArgs);
+                count = db.delete("animal_list", selection, selectionArgs);
                 break;
             case CATCH_ANIMAL_LIST:
-                db.delete("catch_animal_list", selection, selectionArgs);
+                count = db.delete("catch_animal_list", selection, selectionArgs);
                 break;
         }
 
-        return 0;
+        return count;
     }
 
     @Override
@@ -197,27 +202,28 @@ public class PelrovelProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         int match = getUriMatcher().match(uri);
         SQLiteDatabase db = openDatabase();
+        long id = -1;
         switch (match) {
             case LIVE_MUSIC:
-                db.insert("live_music", null, values);
+                id = db.insert("live_music", null, values);
                 break;
             case LIVE_MUSIC_PLAYLIST:
-                db.insert("live_music_playlist", null, values);
+                id = db.insert("live_music_playlist", null, values);
                 break;
             case USER_PROFILE:
-                db.insert("user_profile", null, values);
+                id = db.insert("user_profile", null, values);
                 break;
             case SCREEN_RECORDER:
-                db.insert("screen_recoder", null, values);
+                id = db.insert("screen_recoder", null, values);
                 break;
             case ANIMAL_LIST:
-                db.insert("animal_list", null, values);
+                id = db.insert("animal_list", null, values);
                 break;
             case CATCH_ANIMAL_LIST:
-                db.insert("catch_animal_list", null, values);
+                id = db.insert("catch_animal_list", null, values);
                 break;
         }
-        return null;
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
@@ -254,28 +260,29 @@ public class PelrovelProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = getUriMatcher().match(uri);
         SQLiteDatabase db = openDatabase();
+        int count = 0;
         switch (match) {
             case LIVE_MUSIC:
-                db.update("live_music", values, selection, selectionArgs);
+                count = db.update("live_music", values, selection, selectionArgs);
                 break;
             case LIVE_MUSIC_PLAYLIST:
-                db.update("live_music_playlist", values, selection, selectionArgs);
+                count = db.update("live_music_playlist", values, selection, selectionArgs);
                 break;
             case USER_PROFILE:
-                db.update("user_profile", values, selection, selectionArgs);
+                count = db.update("user_profile", values, selection, selectionArgs);
                 break;
             case SCREEN_RECORDER:
-                db.update("screen_recoder", values, selection, selectionArgs);
+                count = db.update("screen_recoder", values, selection, selectionArgs);
                 break;
             case ANIMAL_LIST:
-                db.update("animal_list", values, selection, selectionArgs);
+                count = db.update("animal_list", values, selection, selectionArgs);
                 break;
             case CATCH_ANIMAL_LIST:
-                db.update("catch_animal_list", values, selection, selectionArgs);
+                count = db.update("catch_animal_list", values, selection, selectionArgs);
                 break;
         }
 
-        return 0;
+        return count;
     }
 
     private static final String DB_NAME_SUFFIX = "_pelrovel.db";
@@ -296,10 +303,21 @@ public class PelrovelProvider extends ContentProvider {
         }
     }
 
+    private final Map<String, DBHelper> dbHelpers = new HashMap<>();
+
     private SQLiteDatabase openDatabase() {
-        // A new helper is created on each call, and SimpleUser.getUserId3() is read each time.
+        // One helper is kept per user, and SimpleUser.getUserId3() is read each time.
         // After a user switch, later calls therefore reach a different file.
-        return new DBHelper(getContext(), SimpleUser.getUserId3()).getWritableDatabase();
+        String prefix = SimpleUser.getUserId3();
+        DBHelper helper;
+        synchronized (dbHelpers) {
+            helper = dbHelpers.get(prefix);
+            if (helper == null) {
+                helper = new DBHelper(getContext(), prefix);
+                dbHelpers.put(prefix, helper);
+            }
+        }
+        return helper.getWritableDatabase();
     }
 
 }
