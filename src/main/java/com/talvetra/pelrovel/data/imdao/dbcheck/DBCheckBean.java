@@ -6,9 +6,9 @@ package com.talvetra.pelrovel.data.imdao.dbcheck;
  */
 public class DBCheckBean {
 
-    private long id;
+    private long id = JDBTimeoutHandler.generateId();
 
-    private long startTime;
+    private long startTime = System.currentTimeMillis();
 
     private long costTime;
 
