@@ -535,7 +535,7 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
         // Runs the insert-or-update branch without a callback, so handleResult delivers nothing.
         CommandObj obj = new CommandObj();
         BaseDAO<T, PK>.CommandContainer container = new CommandContainer();
-        container.setSelection(" where " + primaryKeyColumn + "=?");
+        container.setSelection(primaryKeyColumn + "=?");
         container.setData(insertOrUpdate);
         obj.action = ACTION.ACTION_INSERT_OR_UPDATE;
         obj.payload = container;
@@ -873,8 +873,9 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
                             Cursor c = context.getContentResolver().query(tableUri, null, container.getSelection(), container.getSelectionArgs(), null);
                             if (null != c && c.getCount() > 0) {
                                 size = c.getCount();
+                            }
+                            if (null != c) {
                                 c.close();
-
                             }
                             container.setCount(size);
                         } catch (Exception e) {
@@ -981,9 +982,11 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
                                         new String[]{String.valueOf(getKey(entity))}, null);
                                 if (c != null && c.getCount() > 0) {
                                     updateEntitys.add(entity);
-                                    c.close();
                                 } else {
                                     insertEntitys.add(entity);
+                                }
+                                if (c != null) {
+                                    c.close();
                                 }
                             }
                             // Inserts run first, then updates. An exception stops the remaining
