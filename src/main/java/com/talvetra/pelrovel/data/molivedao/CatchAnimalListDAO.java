@@ -131,6 +131,8 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
             // Writes to CATCH_ANIMAL_LIST_URI, the same URI the constructor stores in tableUri.
             cr.update(CATCH_ANIMAL_LIST_URI, values, selection, selectionArgs);
             logger5.debug((Object) "update!!!! done ");
+        } else {
+            c.close();
         }
     }
 }
