@@ -477,9 +477,9 @@ public abstract class Configs {
 
     //getGotoLogDir
     public static final File getGotoLogDir() {
-        // Resolves under getUserFilesDir, which returns null when there is no user id. The same
-        // applies to every getter built on it below.
-        File file = new File(getUserFilesDir(), "gotolog");
+        // Resolves under getUserFilesDir, or directly under the internal files directory when there
+        // is no user id. The same applies to every getter built on it below.
+        File file = new File(getUserFilesDirOrRoot(), "gotolog");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -487,7 +487,7 @@ public abstract class Configs {
     }
 
     public static final File getLuaLogDir() {
-        File file = new File(getUserFilesDir(), "lualog");
+        File file = new File(getUserFilesDirOrRoot(), "lualog");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -495,7 +495,7 @@ public abstract class Configs {
     }
 
     public static final File getChatDir() {
-        File file = new File(getUserFilesDir(), "chat");
+        File file = new File(getUserFilesDirOrRoot(), "chat");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -503,7 +503,7 @@ public abstract class Configs {
     }
 
     public static final File getChatRoomDir() {
-        File file = new File(getUserFilesDir(), "chatroom");
+        File file = new File(getUserFilesDirOrRoot(), "chatroom");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -511,7 +511,7 @@ public abstract class Configs {
     }
 
     public static final File getEmotesDir() {
-        File file = new File(getUserFilesDir(), "emotes");
+        File file = new File(getUserFilesDirOrRoot(), "emotes");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -519,7 +519,7 @@ public abstract class Configs {
     }
 
     public static final File getGroupFeedDir() {
-        File file = new File(getUserFilesDir(), "groupfeed");
+        File file = new File(getUserFilesDirOrRoot(), "groupfeed");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -527,7 +527,7 @@ public abstract class Configs {
     }
 
     public static final File getEventDir() {
-        File file = new File(getUserFilesDir(), "event");
+        File file = new File(getUserFilesDirOrRoot(), "event");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -535,7 +535,7 @@ public abstract class Configs {
     }
 
     public static final File getTiebaDir() {
-        File file = new File(getUserFilesDir(), "tieba");
+        File file = new File(getUserFilesDirOrRoot(), "tieba");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -543,7 +543,7 @@ public abstract class Configs {
     }
 
     public static final File getCommerceDir() {
-        File file = new File(getUserFilesDir(), "commerce");
+        File file = new File(getUserFilesDirOrRoot(), "commerce");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -551,7 +551,7 @@ public abstract class Configs {
     }
 
     public static final File getDiscoverDir() {
-        File file = new File(getUserFilesDir(), "discover");
+        File file = new File(getUserFilesDirOrRoot(), "discover");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -559,7 +559,7 @@ public abstract class Configs {
     }
 
     public static final File getBannerDir() {
-        File file = new File(getUserFilesDir(), "banner");
+        File file = new File(getUserFilesDirOrRoot(), "banner");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -567,7 +567,7 @@ public abstract class Configs {
     }
 
     public static final File getGameDir() {
-        File file = new File(getUserFilesDir(), "game");
+        File file = new File(getUserFilesDirOrRoot(), "game");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -575,7 +575,7 @@ public abstract class Configs {
     }
 
     public static final File getConfigsDir() {
-        File file = new File(getUserFilesDir(), "configs");
+        File file = new File(getUserFilesDirOrRoot(), "configs");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -595,6 +595,11 @@ public abstract class Configs {
             file.mkdirs();
         }
         return file;
+    }
+
+    private static File getUserFilesDirOrRoot() {
+        File dir = getUserFilesDir();
+        return dir != null ? dir : PelrovelKit.getContext().getFilesDir();
     }
 
     /**
@@ -676,7 +681,7 @@ public abstract class Configs {
     }
 
     public static final File getChatRoomCategoryDir() {
-        File file = new File(getUserFilesDir(), "ChatRoomCategory");
+        File file = new File(getUserFilesDirOrRoot(), "ChatRoomCategory");
         if (!file.exists()) {
             file.mkdirs();
         }
