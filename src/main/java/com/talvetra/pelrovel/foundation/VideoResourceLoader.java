@@ -14,6 +14,10 @@ import com.talvetra.pelrovel.foundation.util.VideoResourceCheckManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Downloads .mp4 resources into the resource cache directory and names each file by the MD5 of its
@@ -22,6 +26,8 @@ import java.io.IOException;
 public class VideoResourceLoader {
 
     private static final String TAG = "VideoResourceLoader";
+
+    private static final Map<String, List<VideoLoaderListener>> sPendingListeners = new HashMap<>();
 
     /**
      * The ".nomedia" marker keeps the Android media scanner from listing the cached videos. A
@@ -119,12 +125,25 @@ public class VideoResourceLoader {
         }
     }
 
-    private void downloadVideo(String url, final VideoLoaderListener listener) {
-        DownloadTask task = DownloadManager.getInstance().getTask(url);
-        // If a download is already running for this URL, the call returns and this call's listener
-        // is never notified.
-        if (task != null && task.getState() == DownloadState.DOWNLOADING) {
-            return;
+    private void downloadVideo(final String url, final VideoLoaderListener listener) {
+        DownloadTask task;
+        final List<VideoLoaderListener> pending;
+        synchronized (sPendingListeners) {
+            task = DownloadManager.getInstance().getTask(url);
+            // If a download is already running for this URL, this call's listener waits for that
+            // download's result.
+            if (task != null && task.getState() == DownloadState.DOWNLOADING) {
+                List<VideoLoaderListener> running = sPendingListeners.get(url);
+                if (running != null && listener != null) {
+                    running.add(listener);
+                }
+                return;
+            }
+            pending = new ArrayList<>();
+            if (listener != null) {
+                pending.add(listener);
+            }
+            sPendingListeners.put(url, pending);
         }
         // The URL serves as both task key and source. The target is the same cache file that the
         // lookups check.
@@ -133,9 +152,18 @@ public class VideoResourceLoader {
             @Override
             public void onSuccess(File file) {
                 super.onSuccess(file);
+                List<VideoLoaderListener> listeners;
+                synchronized (sPendingListeners) {
+                    if (sPendingListeners.get(url) == pending) {
+                        sPendingListeners.remove(url);
+                    }
+                    listeners = new ArrayList<>(pending);
+                }
                 // Only success reaches the listener. A failed download reports nothing to it.
-                if (file.exists() && listener != null) {
-                    listener.onVideoReady(file.getAbsolutePath());
+                if (file.exists()) {
+                    for (VideoLoaderListener l : listeners) {
+                        l.onVideoReady(file.getAbsolutePath());
+                    }
                 }
             }
         });
