@@ -84,9 +84,7 @@ public class LocalCacheHelper<T> implements ICache<T> {
                 }
             }
         });
-        // The timestamp is recorded at once, before the background write finishes, so isValid can
-        // be true while load still returns the old file or null.
-        PrivatePreference.putLong(fileName, System.currentTimeMillis());
+        // The timestamp is recorded by writeToFile once the background write succeeds.
 
     }
 
@@ -105,9 +103,12 @@ public class LocalCacheHelper<T> implements ICache<T> {
             oos = new ObjectOutputStream(new FileOutputStream(file));
             oos.writeObject(value);
             oos.close();
+            PrivatePreference.putLong(fileName, System.currentTimeMillis());
         } catch (FileNotFoundException e) {
+            PrivatePreference.putLong(fileName, 0);
             e.printStackTrace();
         } catch (IOException e) {
+            PrivatePreference.putLong(fileName, 0);
             e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(oos);
