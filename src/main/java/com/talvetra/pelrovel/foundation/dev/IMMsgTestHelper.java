@@ -3,6 +3,7 @@ package com.talvetra.pelrovel.foundation.dev;
 import android.os.Environment;
 import android.os.SystemClock;
 
+import com.google.gson.annotations.SerializedName;
 import com.talvetra.pelrovel.account.SimpleUser;
 import com.talvetra.pelrovel.foundation.eventcenter.event.RoomIMMsgEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.event.RoomIMSetEvent;
@@ -42,7 +43,7 @@ public class IMMsgTestHelper {
     public static final float playbackSpeed = 1f;
 
     // 状态变量
-    private static boolean playing = true;
+    private static volatile boolean playing = true;
     /**
      * Zero means nothing has been recorded yet, so the first recorded entry gets a delay of 0. It
      * is volatile because it is read and written from executor tasks.
@@ -75,7 +76,7 @@ public class IMMsgTestHelper {
      */
     public static List<String> listTestDirNames() {
         File[] subDirs = getTestDir().listFiles();
-        if (subDirs.length == 0) {
+        if (subDirs == null || subDirs.length == 0) {
             return null;
         }
         List<String> names = new ArrayList<>();
@@ -101,6 +102,7 @@ public class IMMsgTestHelper {
         // recordMessage.
         String fileName = getTestDir().getAbsolutePath() + "/" + roomId + "_" + momoId + "_" + timeString + TEST_EXTENSION;
         outputFile = new File(fileName);
+        lastTimestamp = 0L;
     }
 
     /**
@@ -123,22 +125,24 @@ public class IMMsgTestHelper {
                 lastTimestamp = now;
 
                 try {
-                    // The writer is opened lazily on the executor thread, on the first entry after
-                    // startRecording. FileOutputStream truncates an existing file of the same
-                    // name.
-                    if (writer == null) {
-                        writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile)));
+                    synchronized (IMMsgTestHelper.class) {
+                        // The writer is opened lazily on the executor thread, on the first entry
+                        // after startRecording. FileOutputStream truncates an existing file of the
+                        // same name.
+                        if (writer == null) {
+                            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile)));
+                        }
+                        String msgJson = JsonUtil.getInstance().toJson(obj);
+                        // The caller's ime value is stored as the entry type. Replay treats 0 as
+                        // a room message and any other value as a state change.
+                        IMMsgBean bean = new IMMsgBean(now, delta, msgJson, ime);
+                        String beanJson = JsonUtil.getInstance().toJson(bean);
+                        writer.write(beanJson);
+                        writer.newLine();
+                        // Flushing every line keeps the file readable line by line, even if
+                        // stopRecording is never called.
+                        writer.flush();
                     }
-                    String msgJson = JsonUtil.getInstance().toJson(obj);
-                    // The caller's ime value is stored as the entry type. Replay treats 0 as a
-                    // room message and any other value as a state change.
-                    IMMsgBean bean = new IMMsgBean(now, delta, msgJson, ime);
-                    String beanJson = JsonUtil.getInstance().toJson(bean);
-                    writer.write(beanJson);
-                    writer.newLine();
-                    // Flushing every line keeps the file readable line by line, even if
-                    // stopRecording is never called.
-                    writer.flush();
 
                 } catch (Exception e) {
                     // A failed entry is dropped, but lastTimestamp has already moved on. The next
@@ -152,7 +156,7 @@ public class IMMsgTestHelper {
     /**
      * 停止记录消息，同时停止回放
      */
-    public static void stopRecording() {
+    public static synchronized void stopRecording() {
         // Replay checks this flag before each line, so it stops after the sleep and dispatch
         // already in progress.
         playing = false;
@@ -219,6 +223,9 @@ public class IMMsgTestHelper {
         try {
             // Files play in the order listFiles returns them, and that order is not guaranteed.
             for (File file : files) {
+                if (reader != null) {
+                    reader.close();
+                }
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 String line;
                 // Stops at end of file or once playing becomes false. Later files then stop after
@@ -364,7 +371,9 @@ public class IMMsgTestHelper {
         public static final int TYPE_MESSAGE = 0; // 房间消息
         public static final int TYPE_SET = 1; // 状态变化
         public long timestamp; // 消息时间，毫秒单位
+        @SerializedName(value = "delayMillis", alternate = "diff")
         public long delayMillis; // 消息间隔，毫秒单位
+        @SerializedName(value = "payload", alternate = "message")
         public String payload; // 消息内容
         public int type;
 
