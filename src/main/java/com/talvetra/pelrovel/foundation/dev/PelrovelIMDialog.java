@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.talvetra.pelrovel.gui.common.view.dialog.MoAlertListDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,9 +31,9 @@ public class PelrovelIMDialog extends MoAlertListDialog {
         public PelrovelIMDialog build() {
             List<String> names = IMMsgTestHelper.listTestDirNames();
 
-            // The dialog is built with a null context, and the activity set above is not passed to
-            // it.
-            PelrovelIMDialog dialog = new PelrovelIMDialog(null, names);
+            // The dialog is built with the activity set above as its context.
+            PelrovelIMDialog dialog = new PelrovelIMDialog(activity,
+                    names != null ? names : new ArrayList<String>());
             return dialog;
         }
     }
