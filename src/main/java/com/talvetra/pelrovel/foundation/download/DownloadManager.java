@@ -2,6 +2,7 @@ package com.talvetra.pelrovel.foundation.download;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -135,7 +136,7 @@ public class DownloadManager {
         if (task == null) {
             return;
         }
-        for (WeakReference<WholeDownloadListener> reference : listeners.values()) {
+        for (WeakReference<WholeDownloadListener> reference : new ArrayList<>(listeners.values())) {
             if (reference.get() != null) {
                 reference.get().onFail(task, msg);
             }
@@ -148,7 +149,7 @@ public class DownloadManager {
         if (task == null) {
             return;
         }
-        for (WeakReference<WholeDownloadListener> reference : listeners.values()) {
+        for (WeakReference<WholeDownloadListener> reference : new ArrayList<>(listeners.values())) {
             if (reference.get() != null) {
                 reference.get().onSuccess(task, file);
             }
@@ -161,7 +162,7 @@ public class DownloadManager {
         if (task == null) {
             return;
         }
-        for (WeakReference<WholeDownloadListener> reference : listeners.values()) {
+        for (WeakReference<WholeDownloadListener> reference : new ArrayList<>(listeners.values())) {
             if (reference.get() != null) {
                 reference.get().onCancel(task);
             }
