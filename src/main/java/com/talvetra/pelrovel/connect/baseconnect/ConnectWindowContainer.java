@@ -254,6 +254,9 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
             windowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
         } else {
             windowContainer.layoutWindow(windowView, windowRatioPosition);
+            if (windowView.getChildAt(0) instanceof SurfaceView) {
+                windowView.removeViewAt(0);
+            }
         }
         final ConnectWindowView targetWindow = windowView;
         windowView.setRatioPosition(windowRatioPosition);
