@@ -68,7 +68,7 @@ public class BattleRoyaleMatchingAudienceController extends BaseAudienceConnectC
     PbIMSubscriber<PbSurvivorPromote> survivorPromoteSubscriber = new PbIMSubscriber<PbSurvivorPromote>() {
         @Override
         public void onEventMainThread(PbSurvivorPromote pb) {
-            if (pb == null) {
+            if (pb == null || pb.getMsg() == null) {
                 return;
             }
             // A final win and a loss both clear the arena and notify a mode change, which hands
