@@ -178,8 +178,7 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
                 return;
             }
             String slaveEncriId = event.getMsg().getSlaveEncryId();
-            String roomId = event.getRoomId();
-            ((FriendsAnchorConnectController) getView()).onUserApplied(roomId, slaveEncriId);
+            ((FriendsAnchorConnectController) getView()).onUserApplied(event.getMomoId(), slaveEncriId);
             AnchorModeManagerEvents.notifyLinkUserChanged();
         }
     };
