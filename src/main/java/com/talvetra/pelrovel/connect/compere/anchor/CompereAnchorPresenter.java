@@ -152,7 +152,8 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
             if (getView() != null) {
                 // Thumbs for the selected star update the main display; any other star's thumbs go
                 // to its own entry.
-                if (liveActivity.getLiveData().getSelectedStar().getStarid().equals(pb.getMsg().getStarid())) {
+                if (liveActivity.getLiveData().getSelectedStar() != null
+                        && liveActivity.getLiveData().getSelectedStar().getStarid().equals(pb.getMsg().getStarid())) {
                     ((ICompereAnchorView) getView()).updateThumbs(pb.getMsg().getThumbs());
                 } else {
                     ((ICompereAnchorView) getView()).updateStarThumbs(pb.getMsg().getStarid(), pb.getMsg().getThumbs());
