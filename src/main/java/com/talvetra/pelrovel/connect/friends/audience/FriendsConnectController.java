@@ -295,7 +295,7 @@ public class FriendsConnectController extends BaseAudienceConnectController impl
 
     private boolean isMasterMomoid(String momoid) {
         //是否是主播连麦
-        return momoid.equals(mPlayer.getPlayerInfo().masterMomoid);
+        return mPlayer.getPlayerInfo() != null && momoid.equals(mPlayer.getPlayerInfo().masterMomoid);
     }
 
     private boolean isCurrentMomoid(String momoid) {
