@@ -276,8 +276,9 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
     }
 
     public boolean isSecondaryChannel(String uid) {
-        // False when there is no raw player or masterMomoid is empty.
-        if (mPlayer == null || mPlayer.getRawPlayer() == null || TextUtils.isEmpty(mPlayer.getPlayerInfo().masterMomoid)) {
+        // False when there is no raw player, no player info or masterMomoid is empty.
+        if (mPlayer == null || mPlayer.getRawPlayer() == null || mPlayer.getPlayerInfo() == null
+                || TextUtils.isEmpty(mPlayer.getPlayerInfo().masterMomoid)) {
             return false;
         }
         return mPlayer.getPlayerInfo().masterMomoid.equals(uid);
