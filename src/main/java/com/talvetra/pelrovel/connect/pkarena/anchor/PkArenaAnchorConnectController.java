@@ -169,6 +169,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
 
 
     public void requestCloseReward() {
+        if (getLiveData() == null) return;
         new PkArenaCloseRewardRequest(getLiveData().getRoomId())
                 .holdBy(getActivty())
                 .postHeadSafe(new ResponseCallback<>());
@@ -196,7 +197,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
     }
 
     public void sendEndSei() {
-        if (mPublishView == null) return;
+        if (mPublishView == null || getLiveData() == null) return;
         String momoId = getLiveData().getProfile().getAgora().getMaster_momoid();
         String sei = PkArenaSei.buildEndSei(momoId);
         mPublishView.setSei(sei);
