@@ -181,11 +181,11 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
     }
 
     /**
-     * Live data, profile and agora are assumed present; only the publish view and the timer view
-     * are checked. The same payload goes to the local merge SEI and to the stream SEI.
+     * Nothing is sent without live data; its profile and agora are assumed present. The same
+     * payload goes to the local merge SEI and to the stream SEI.
      */
     private void sendPkSei(boolean singleType) {
-        if (mPublishView == null || viewManager == null || viewManager.timerWindowView == null) {
+        if (mPublishView == null || viewManager == null || viewManager.timerWindowView == null || getLiveData() == null) {
             return;
         }
         String myMomoId = getLiveData().getProfile().getAgora().getMaster_momoid();
@@ -199,7 +199,7 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
      * Replaces only the stream SEI with the clear payload. The local merge SEI is left as it was.
      */
     public void updateSei() {
-        if (mPublishView != null) {
+        if (mPublishView != null && getLiveData() != null) {
             String myMomoId = getLiveData().getProfile().getAgora().getMaster_momoid();
             mPublishView.setSei(PkMoreSei.buildEmptyJson(myMomoId));
         }
