@@ -369,12 +369,16 @@ public abstract class PkRelayBaseConnectViewManager
         // lastTimeStamp must be on the SystemClock.elapsedRealtime millisecond clock. Integer
         // division drops partial seconds, so 1999 ms counts as 1 s.
         long seconds = (SystemClock.elapsedRealtime() - lastTimeStamp) / 1000;
-        // Elapsed seconds are subtracted only while they are smaller than the duration; once they
-        // reach it, the value comes back unchanged rather than clamped to 0. Example:
-        // continuedTime 300 with 25,000 ms elapsed and adjustment 0 gives 275.
+        // Elapsed seconds are subtracted while they are smaller than the duration; once they
+        // reach it, the duration is clamped to 0. Example: continuedTime 300 with 25,000 ms
+        // elapsed and adjustment 0 gives 275.
         if (seconds < continuedTime)
         {
             continuedTime -= seconds;
+        }
+        else
+        {
+            continuedTime = 0;
         }
         PelrovelLog.d("PkRelay", "PbStarPkLinkSuccess continuedTime="
                 + continuedTime + " timeStamp=" + seconds + " current=" + SystemClock.elapsedRealtime());
