@@ -374,6 +374,9 @@ public abstract class PkMoreBaseConnectViewManager {
             LottieComposition.Factory.fromAssetFileName(liveController.getLiveContext(), "VS.json", new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition lottieComposition) {
+                    if (vsAnimationView != null) {
+                        return;
+                    }
                     vsAnimationView = new LottieAnimationView(liveController.getLiveContext());
                     // A square as wide as the screen.
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(PelrovelKit.getScreenWidth(), PelrovelKit.getScreenWidth());
