@@ -138,9 +138,9 @@ public class VideoRunnable extends Thread {
                             log("宽：" + width + "----高" + height);
                             virtualDisplay = ScreenMediaProjectionManager.getProjection().createVirtualDisplay("Display", width, height, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, surface, null, null);
                         }
-                    } catch (IOException e) {
-                        // After a failed encoder creation it retries after 100 ms instead of
-                        // spinning.
+                    } catch (IOException | RuntimeException e) {
+                        // After a failed encoder start it retries after 100 ms instead of
+                        // spinning; the next pass releases the encoder.
                         mReady = false;
                         try {
                             Thread.sleep(100);
