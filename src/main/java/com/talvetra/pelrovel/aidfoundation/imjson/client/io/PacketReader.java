@@ -49,13 +49,8 @@ public class PacketReader {
     }
     
     public void attachStream(InputStream inputStream) throws IOException {
-        if (!this.isRunning()) {
-            start(inputStream);
-        } else {
-            // While running, only this field changes; the read thread keeps the stream it was
-            // created with.
-            this.inputStream = inputStream;
-        }
+        // While running, start replaces the read thread, so the new stream is read.
+        start(inputStream);
     }
        
     public synchronized void stop() {
@@ -245,7 +240,9 @@ public class PacketReader {
                 StringBuilder sb = new StringBuilder();
                 sb.append("(" + e.getClass().getName() + ": " + e.getMessage() + ")");
                 sb.append("(<hidden>)");
-                sb.append("(" + connection.getPacketSecurity().getCipherState() + ")");
+                if (connection.getPacketSecurity() != null) {
+                    sb.append("(" + connection.getPacketSecurity().getCipherState() + ")");
+                }
                 sb.append("(" + connection.getConfiguration().getDescription() + ")");
 				sb.append("(" + ByteUtils.toHexString(https) + ")");
 				sb.append("(" + ByteUtils.toHexString(https2) + ")");
@@ -267,6 +264,7 @@ public class PacketReader {
             } catch (IMJsonException e) {
                 throw e;
             } catch (Exception e) {
+                logger.error("process packet failed. ", e);
             }
         }
         
