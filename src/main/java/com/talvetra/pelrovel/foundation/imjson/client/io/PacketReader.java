@@ -52,11 +52,8 @@ public class PacketReader {
 	 * 重置InputStream对象
 	 */
 	public void setInputStream(InputStream is) throws IOException {
-		if (!isConnected()) {// 重连后is设置
-			start(is);
-		} else {
-			this.inputStream = is;
-		}
+		// 重连后is设置; while connected, start replaces the read thread, so the new stream is read.
+		start(is);
 	}
 	
 	public synchronized void stop() {
@@ -232,8 +229,10 @@ public class PacketReader {
 				StringBuilder sb = new StringBuilder();
 				sb.append("(" + e.getClass().getName() + ": " + e.getMessage()
 						+ ")");
-				sb.append("("
-						+ connection.getPacketSecurity().getCipherInfo() + ")");
+				if (connection.getPacketSecurity() != null) {
+					sb.append("("
+							+ connection.getPacketSecurity().getCipherInfo() + ")");
+				}
 				sb.append("(<hidden>)");
 				sb.append("("
 						+ connection.getConfiguration().getConnectionInfo() + ")");
@@ -257,6 +256,7 @@ public class PacketReader {
 			} catch (IMJsonException e) {
 				throw e;
 			} catch (Exception e) {
+				logger.error("parse packet failed. ", e);
 			}
 		}
 
