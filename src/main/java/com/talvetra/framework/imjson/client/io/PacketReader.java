@@ -82,18 +82,11 @@ public class PacketReader {
 	}
 
 	/**
-	 * When already running, only the field changes. The running thread keeps reading the stream it
-	 * was created with.
+	 * When already running, start replaces the read thread, so the new stream is read.
 	 */
 	public void setInputStream(InputStream inputStream) throws IOException
 	{
-		if(!isRunning())
-		{
-			start(inputStream);
-		}else
-		{
-			this.inputStream = inputStream;
-		}
+		start(inputStream);
 	}
 
 	public synchronized void stop() {
