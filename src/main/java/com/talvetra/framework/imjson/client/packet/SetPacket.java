@@ -79,6 +79,6 @@ public class SetPacket extends WaitResultPacket {
 	protected SetPacket(Parcel in) {
 		super(in);
 		setAction("set");
-		setNewState("");
+		setNewState(optString("ns"));
 	}
 }
