@@ -71,13 +71,24 @@ public class SyncLvsPacket extends WaitResultPacket
     }
 
     /**
-     * Only the properties travel through the parcel; lvs is not written, so a restored packet has
-     * none until setLvs.
+     * The properties and then lvs travel through the parcel, in the order writeToParcel writes
+     * them.
      */
     protected SyncLvsPacket(Parcel source)
     {
         super(source);
-        properties = source.readParcelable(null);
+        properties = source.readParcelable(SyncProperties.class.getClassLoader());
+        String lvsString = source.readString();
+        if(lvsString != null)
+        {
+            try
+            {
+                lvs = new JSONObject(lvsString);
+            }
+            catch(JSONException e)
+            {
+            }
+        }
         setAction("msg-fin");
     }
 
@@ -86,6 +97,7 @@ public class SyncLvsPacket extends WaitResultPacket
     {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(properties, 0);
+        dest.writeString(lvs == null ? null : lvs.toString());
     }
 
     public static final Parcelable.Creator<SyncLvsPacket> CREATOR = new Parcelable.Creator<SyncLvsPacket>()
