@@ -40,8 +40,14 @@ public class SyncProperties implements Parcelable
         if(!f.exists())
             f.createNewFile();
         InputStream is = new FileInputStream(f);
-        properties.load(is);
-        is.close();
+        try
+        {
+            properties.load(is);
+        }
+        finally
+        {
+            is.close();
+        }
         file = f;
     }
 
@@ -141,8 +147,14 @@ public class SyncProperties implements Parcelable
 
         OutputStream os = new FileOutputStream(file);
         // Overwrites the whole file with the current set.
-        this.properties.store(os, null);
-        os.close();
+        try
+        {
+            this.properties.store(os, null);
+        }
+        finally
+        {
+            os.close();
+        }
     }
 
     /**
