@@ -80,7 +80,7 @@ public class LogerImpl implements Loger {
 				printTrace(buff, tr);
 			}
 
-			L.log(log);
+			L.log(buff.toString());
 		}
 	}
 
