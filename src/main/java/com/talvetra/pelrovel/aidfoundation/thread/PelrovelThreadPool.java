@@ -81,14 +81,14 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         return primaryPool;
     }
 
-    public static ThreadPoolExecutor getSecondaryPool() {
+    public static synchronized ThreadPoolExecutor getSecondaryPool() {
         if (secondaryPool == null) {
             secondaryPool = new PelrovelThreadPool(MAX_POOL_SIZE, MAX_POOL_SIZE);
         }
         return secondaryPool;
     }
 
-    public static ThreadPoolExecutor getThreePool() {
+    public static synchronized ThreadPoolExecutor getThreePool() {
         if (threePool == null) {
             threePool = new PelrovelThreadPool(3, 3);
         }
@@ -99,14 +99,14 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
      * A separate instance from getFivePool() with the same sizing, so the two never share threads
      * or a queue.
      */
-    public static ThreadPoolExecutor getFivePoolB() {
+    public static synchronized ThreadPoolExecutor getFivePoolB() {
         if (fivePoolB == null) {
             fivePoolB = new PelrovelThreadPool(5, MAX_POOL_SIZE);
         }
         return fivePoolB;
     }
 
-    public static ThreadPoolExecutor getSinglePool() {
+    public static synchronized ThreadPoolExecutor getSinglePool() {
         if (singlePool == null) {
             singlePool = new PelrovelThreadPool(1, 1);
         }
@@ -117,7 +117,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
      * Core 5 and max MAX_POOL_SIZE, but because the queue is unbounded, at most 5 threads ever
      * run.
      */
-    public static ThreadPoolExecutor getFivePool() {
+    public static synchronized ThreadPoolExecutor getFivePool() {
         if (fivePool == null) {
             fivePool = new PelrovelThreadPool(5, MAX_POOL_SIZE);
         }
@@ -138,7 +138,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         }
     }
 
-    public static ThreadPoolExecutor getFourPool() {
+    public static synchronized ThreadPoolExecutor getFourPool() {
         if (fourPool == null) {
             fourPool = new PelrovelThreadPool(4, MAX_POOL_SIZE);
         }
@@ -149,7 +149,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
      * Each single pool runs its tasks one at a time in submission order, independently of the
      * other single pools.
      */
-    public static ThreadPoolExecutor getSinglePoolB() {
+    public static synchronized ThreadPoolExecutor getSinglePoolB() {
         if (singlePoolB == null) {
             singlePoolB = new PelrovelThreadPool(1, 1);
         }
@@ -164,7 +164,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         return new PelrovelThreadPool(1, 1);
     }
 
-    public static ThreadPoolExecutor getTwoPool() {
+    public static synchronized ThreadPoolExecutor getTwoPool() {
         if (twoPool == null) {
             twoPool = new PelrovelThreadPool(2, 2);
         }
@@ -175,7 +175,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
      * One thread per available processor, for example 8 on an 8-core device. The count is read
      * only once, at first use.
      */
-    public static ExecutorService getCpuPool() {
+    public static synchronized ExecutorService getCpuPool() {
         if (cpuPool == null) {
             int c = Runtime.getRuntime().availableProcessors();
             cpuPool = new PelrovelThreadPool(c, c);
@@ -183,14 +183,14 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         return cpuPool;
     }
 
-    public static ThreadPoolExecutor getSingleExtraPool() {
+    public static synchronized ThreadPoolExecutor getSingleExtraPool() {
         if (singleExtraPool == null) {
             singleExtraPool = new PelrovelThreadPool(1, 1);
         }
         return singleExtraPool;
     }
 
-    public static ThreadPoolExecutor getThreePoolB() {
+    public static synchronized ThreadPoolExecutor getThreePoolB() {
         if (threePoolB == null) {
             threePoolB = new PelrovelThreadPool(3, 3);
         }
