@@ -84,7 +84,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
     /**
      * Created on first use and created again after shutdownAll clears the field.
      */
-    public static ThreadPoolExecutor getGlobal() {
+    public static synchronized ThreadPoolExecutor getGlobal() {
         if (globalPool == null) {
             globalPool = new PelrovelThreadPool("Global", 3, 10);
         }
@@ -110,7 +110,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         return getGlobal();
     }
 
-    public static ThreadPoolExecutor getGlobalSingle() {
+    public static synchronized ThreadPoolExecutor getGlobalSingle() {
         if (globalSinglePool == null) {
             // One thread, so tasks run one at a time in submission order.
             globalSinglePool = new PelrovelThreadPool("GlobalSingle", 1, 1);
@@ -122,7 +122,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         return new PelrovelThreadPool(threadName, 1, 1);
     }
 
-    public static ThreadPoolExecutor getAudioAnimator() {
+    public static synchronized ThreadPoolExecutor getAudioAnimator() {
         if (audioAnimatorPool == null) {
             audioAnimatorPool = new PelrovelThreadPool("AudioAnimator", 2, 9);
         }
@@ -170,7 +170,7 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
         }
     }
 
-    public static ThreadPoolExecutor getHttpImage() {
+    public static synchronized ThreadPoolExecutor getHttpImage() {
         if (httpImagePool == null) {
             httpImagePool = new PelrovelThreadPool("HttpImage", 2, 2);
         }
