@@ -685,7 +685,7 @@ public class PelrovelKit {
     public static String getBasebandVersion() {
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", new Class<?>[]{String.class, String.class});
             // Returns the property value or the "no message" default. Null comes back only if the
             // reflection fails.
