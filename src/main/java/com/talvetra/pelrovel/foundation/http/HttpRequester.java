@@ -203,6 +203,7 @@ public class HttpRequester {
         if (StringUtils.isEmpty((CharSequence) url)) {
             if (null != callback)
                 callback.onError(TYPE_ONE, 0, "");
+            return;
         }
         PostFormBuilder builder = OkHttpUtils.g().b(requestHeaders);
 
