@@ -225,6 +225,9 @@ public class AudioRunnable extends Thread {
     }
 
     private void startFrameTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         // The task starts at once and repeats every frameIntervalMs on the timer's own thread. The
         // Vector keeps cross-thread add and remove synchronized.
         timer = new Timer("LiveTimer-AudioRunnable");
@@ -260,8 +263,8 @@ public class AudioRunnable extends Thread {
                 // Releases any previous encoder before a new session is started.
                 stopEncoder();
                 // 进入等待收
-                if (!recording) {
-                    synchronized (pauseLock) {
+                synchronized (pauseLock) {
+                    if (!recording && !stopRequested) {
                         try {
                             log("循环？等待");
                             pauseLock.wait();
@@ -276,8 +279,12 @@ public class AudioRunnable extends Thread {
                         log("循环？编码器");
                         startEncoder();
                         startFrameTimer();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         log("循环？异常");
+                        if (encoder != null) {
+                            encoder.release();
+                            encoder = null;
+                        }
                         // On failure the timer and queues are cleared, and after 100 ms the loop
                         // retries if still recording.
                         cleanup();
