@@ -189,8 +189,8 @@ public class VideoRunnable extends Thread {
             } else {
                 releaseEncoder();
                 // Blocks until a ready flag changes or a stop is requested.
-                if (!videoReady && !audioReady) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (!videoReady && !audioReady && !stopRequested) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -312,6 +312,10 @@ public class VideoRunnable extends Thread {
     private void releaseEncoder() {
         try {
             if (encoder != null) {
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                    virtualDisplay = null;
+                }
                 encoder.stop();
                 encoder.release();
                 encoder = null;
