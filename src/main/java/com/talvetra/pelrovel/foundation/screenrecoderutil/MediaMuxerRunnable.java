@@ -363,7 +363,7 @@ public class MediaMuxerRunnable extends Thread {
         }
 
 
-        // Samples still in pendingData when the loop sees this flag are not written.
+        // Samples still in pendingData when the loop sees this flag are written before it ends.
         stopRequested = true;
         synchronized (trackLock) {
             trackLock.notify();
@@ -439,7 +439,9 @@ public class MediaMuxerRunnable extends Thread {
         initRecorders();
         log("音视频线程启动成功");
         while (true) {
-            if (stopRequested) {
+            // After a stop the samples still queued are written first, unless an error ended the
+            // recording.
+            if (stopRequested && (hasError || !isAllTracksReady() || pendingData.isEmpty())) {
                 break;
             }
             // Until startMuxerAndTimer notifies trackLock, this thread parks there. After that it
@@ -448,7 +450,8 @@ public class MediaMuxerRunnable extends Thread {
                 if (pendingData.isEmpty()) {
                     synchronized (dataLock) {
                         try {
-                            dataLock.wait();
+                            if (!stopRequested && pendingData.isEmpty())
+                                dataLock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -470,7 +473,8 @@ public class MediaMuxerRunnable extends Thread {
                 synchronized (trackLock) {
                     try {
                         log("等待音视轨添加成功");
-                        trackLock.wait();
+                        if (!stopRequested && !isAllTracksReady())
+                            trackLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
