@@ -119,7 +119,7 @@ public class HttpRequester {
     private Map<String, String> params = null;
     private FormFile[] files = null;
     private Map<String, String> cookies = null;
-    private RequestCall requestCall = null;
+    private volatile RequestCall requestCall = null;
 
 
     /**
@@ -331,9 +331,10 @@ public class HttpRequester {
     /**
      * Only the most recent call can be cancelled, because every send overwrites requestCall.
      */
-    public synchronized void cancel() {
-        if (requestCall != null) {
-            requestCall.e();
+    public void cancel() {
+        RequestCall call = requestCall;
+        if (call != null) {
+            call.e();
         }
     }
 
