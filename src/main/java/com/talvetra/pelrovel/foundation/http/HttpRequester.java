@@ -116,8 +116,8 @@ public class HttpRequester {
     protected FormFile[] files = null;
     public Map<String, String> cookies = null;
 
-    protected RequestCall call = null;
-    protected boolean canceled = false;
+    protected volatile RequestCall call = null;
+    protected volatile boolean canceled = false;
 
     public HttpRequester(ApiRequestCallback callback, String url) {
         this(callback, url, null, null, null);
@@ -329,9 +329,10 @@ public class HttpRequester {
     /**
      * canceled is set only if a call was created; cancelling before post() leaves it false.
      */
-    public synchronized void cancel() {
-        if (call != null) {
-            call.e();
+    public void cancel() {
+        RequestCall current = call;
+        if (current != null) {
+            current.e();
             canceled = true;
         }
     }
