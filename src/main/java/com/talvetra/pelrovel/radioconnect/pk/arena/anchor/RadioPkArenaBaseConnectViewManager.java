@@ -185,7 +185,7 @@ public abstract class RadioPkArenaBaseConnectViewManager {
         if (time < allTime) {
             return allTime - time;
         } else {
-            return allTime;
+            return 0;
         }
     }
 
