@@ -424,10 +424,10 @@ public class PelroVelConfigs {
         long blockSize, freeBlocks;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
-            freeBlocks = stat.getFreeBlocks();
+            freeBlocks = stat.getAvailableBlocks();
         } else {
             blockSize = stat.getBlockSizeLong();
-            freeBlocks = stat.getFreeBlocksLong();
+            freeBlocks = stat.getAvailableBlocksLong();
         }
         return blockSize * freeBlocks / (1024 * 1024) >= minFreeSpaceMb;
     }
