@@ -122,11 +122,14 @@ public class HttpClient implements IHttpClient {
         InputStream is = conn.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String line;
-        while ((line = reader.readLine()) != null) {
-            res += line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                res += line;
+            }
+        } finally {
+            is.close();
+            reader.close();
         }
-        is.close();
-        reader.close();
         return res;
     }
 }
