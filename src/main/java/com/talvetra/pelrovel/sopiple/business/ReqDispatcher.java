@@ -129,7 +129,7 @@ public class ReqDispatcher extends Dispatcher
         while(superclass != Object.class &&
                 (!(superclass instanceof ParameterizedType) || ((ParameterizedType) superclass).getRawType() != ReqHandler.class))
         {
-            superclass = ((Class) superclass).getGenericSuperclass();
+            superclass = ((Class) (superclass instanceof ParameterizedType ? ((ParameterizedType) superclass).getRawType() : superclass)).getGenericSuperclass();
         }
         //取出泛型的Class
         Type reqClass = ((ParameterizedType) superclass).getActualTypeArguments()[0];
