@@ -196,17 +196,14 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
             buf.mark();
             final int total = buf.getInt();
             // Unlike the per-read case, this also discards bytes buffered from earlier reads.
-            if (total < 0 || total > maxPackLength) {
+            if (total < SoPiplePkg.HEADER_SIZE || total > maxPackLength) {
                 L.log("长度[" + total + "] > maxPackLength or <0....");
                 buf.clear();
-                break;
+                return;
             }
-            // Clamped at zero so that a total below the header size cannot give a negative length.
-            int bodyLength = Math.max(0, total  - SoPiplePkg.HEADER_SIZE) ;
 
             //包不完整，回退等待更多数据
-            if (total < SoPiplePkg.HEADER_SIZE
-                    || (bodyLength > buf.remaining())) {
+            if (total - SoPiplePkg.HEADER_TOTAL_SIZE > buf.remaining()) {
 
                 // Rewinds to the length field so the next call re-reads this package once more
                 // bytes have arrived.
