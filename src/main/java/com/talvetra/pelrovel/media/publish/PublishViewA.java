@@ -129,7 +129,9 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
     }
 
     protected void showText(String text) {
-        titleText.setText(text);
+        if (titleText != null) {
+            titleText.setText(text);
+        }
     }
 
     protected void onStreamStalled() {
@@ -215,7 +217,7 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
                         onStreamInfo(mp, what, extra);
                         // Runs after onStreamInfo. The bitrate is reset to Config.defaultBitRate
                         // (1,000,000), not to the videoBitRate of the current config.
-                        if (what == EVENT_CODE_102){
+                        if (what == EVENT_CODE_102 && streamer != null){
                             streamer.setVideoEncodingBitRate(Config.defaultBitRate);
                         }
                     }
