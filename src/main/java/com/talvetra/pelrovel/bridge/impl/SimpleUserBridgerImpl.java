@@ -144,6 +144,7 @@ public class SimpleUserBridgerImpl implements SimpleUserBridger {
         try {
             return getPelrovelUser().getUserClientFlag();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
