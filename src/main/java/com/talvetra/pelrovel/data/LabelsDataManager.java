@@ -12,7 +12,7 @@ import java.util.List;
 public class LabelsDataManager {
 
     HashMap<String, LabelsEntity> entities = new HashMap<>();
-    private static LabelsDataManager instance;
+    private static volatile LabelsDataManager instance;
 
     public static LabelsDataManager getInstance() {
         if (null != instance) {
