@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public class PublishManager {
     Log4Android log = new Log4Android(PublishManager.class.getSimpleName());
-    private static PublishManager instance;
+    private static volatile PublishManager instance;
     WeakReference<PublishView> publishView;
 
     /**
