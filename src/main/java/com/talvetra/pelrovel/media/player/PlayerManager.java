@@ -55,7 +55,7 @@ public class PlayerManager {
 
     Log4Android logger = new Log4Android(this);
     private static final String TAG = "PlayerManager";
-    private static PlayerManager instance;
+    private static volatile PlayerManager instance;
     WeakReference<Activity> activityRef;
     /**
      * Players are held weakly, so any get() can return null once the player is collected. Keys are
