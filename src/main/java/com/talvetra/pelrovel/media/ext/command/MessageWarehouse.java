@@ -7,7 +7,7 @@ import com.talvetra.pelrovel.media.MediaReportLogManager;
  * Process-wide singleton that queues messages and consumes them on one background thread.
  */
 public class MessageWarehouse {
-    private static MessageWarehouse instance;
+    private static volatile MessageWarehouse instance;
     private Log4Android logger = new Log4Android("llc->MessageWarehouse");
 
     public static MessageWarehouse getInstance() {
