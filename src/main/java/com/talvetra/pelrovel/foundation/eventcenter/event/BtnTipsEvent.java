@@ -112,4 +112,8 @@ public class BtnTipsEvent extends BaseEvent {
         this.forceShow = forceShow;
         return this;
     }
+
+    public boolean isForceShow() {
+        return forceShow;
+    }
 }
