@@ -60,6 +60,14 @@ public class PbGiftV3 extends PbBaseMessage<DownProtos.GiftV3> {
         this.comboTimes = comboTimes;
     }
 
+    public int getCount() {
+        return count;
+    }
+
+    public int getComboTimes() {
+        return comboTimes;
+    }
+
     public String getTipText() {
         return tipText;
     }
