@@ -124,8 +124,11 @@ public class ConnectionConfiguration implements Cloneable {
     private ArrayList<InternetAddress> addresses;
 
     public void setKeyFieldVersion(String keyFieldVersion, boolean isNotifyCalled) {
-
+        boolean changed = !StringUtils.isEmpty(this.keyFieldVersion) && !this.keyFieldVersion.equals(keyFieldVersion);
         this.keyFieldVersion = keyFieldVersion;
+        if (changed && !isNotifyCalled) {
+            notifyDeviceChanged();
+        }
     }
 
     public ConnectionConfiguration() {
