@@ -169,8 +169,8 @@ public class LiveEventGotoHelper {
     }
 
     /**
-     * Returning false makes handleGoto broadcast the event. EVENT_SHOW_DIALOG returns true without
-     * any action, so it is never broadcast.
+     * Returning false makes handleGoto broadcast the event. EVENT_SHOW_DIALOG is passed to
+     * showImDialog and returns true, so it is never broadcast.
      */
     private static boolean dispatchEvent(Context activity, String event, String paramsJson, Object extra) {
         switch (event) {
@@ -213,6 +213,7 @@ public class LiveEventGotoHelper {
                 }
                 return false;
             case EVENT_SHOW_DIALOG:
+                showImDialog(paramsJson);
                 return true;
             case EVENT_POST_URL:
                 postUrl(paramsJson, extra);
