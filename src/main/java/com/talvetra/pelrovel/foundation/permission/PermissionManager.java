@@ -162,8 +162,8 @@ public class PermissionManager
 
   public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
   {
-    // An empty result array counts as all granted, because allGranted finds no non-zero entry.
-    boolean bool = PermissionUtil.getInstance().allGranted(paramArrayOfInt);
+    // An empty result array means the request was cancelled, so it counts as not granted.
+    boolean bool = (paramArrayOfInt != null) && (paramArrayOfInt.length > 0) && PermissionUtil.getInstance().allGranted(paramArrayOfInt);
     this.log.debug("dev--- onRequestPermissionsResult:" + bool);
     if (bool)
     {
