@@ -157,6 +157,10 @@ public class QuickOpenLiveRoomHelper {
 			break;
 		}
 
+		if (intent == null) {
+			return;
+		}
+
 		// Without Wi-Fi nothing is preloaded and the activity opens at once.
 		if (!sEnableQuickOpen) {
 			startActivity(context, intent);
@@ -199,6 +203,8 @@ public class QuickOpenLiveRoomHelper {
 					log.debug("startActivity timeout");
 				}
 			}, MAX_WAIT_DURATION);
+		} else {
+			startActivity(context, intent);
 		}
 	}
 
