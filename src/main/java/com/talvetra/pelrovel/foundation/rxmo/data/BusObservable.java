@@ -22,7 +22,7 @@ public class BusObservable<T> extends Observable<Object> {
     protected void subscribeActual(Observer<? super Object> observer) {
         // Registration on the event bus happens inside the BusDisposable constructor, so events
         // flow as soon as subscribe runs.
-        observer.onSubscribe(new BusDisposable(observer));
+        observer.onSubscribe(new BusDisposable<T>(observer, type));
     }
 
 
@@ -38,7 +38,7 @@ public class BusObservable<T> extends Observable<Object> {
         final MainThreadSubscriber<T> subscriber = new MainThreadSubscriber<T>() {
             @Override
             public void onEventMainThread(T object) {
-                if (observer != null) {
+                if (observer != null && (type == null || type.isInstance(object))) {
                     observer.onNext(object);
                 }
             }
@@ -47,8 +47,16 @@ public class BusObservable<T> extends Observable<Object> {
         private final Observer<? super Object> observer;
 
 
+        private final Class<T> type;
+
+
         public BusDisposable(Observer<? super Object> observer) {
+            this(observer, null);
+        }
+
+        BusDisposable(Observer<? super Object> observer, Class<T> type) {
             this.observer = observer;
+            this.type = type;
             subscriber.register();
         }
 
