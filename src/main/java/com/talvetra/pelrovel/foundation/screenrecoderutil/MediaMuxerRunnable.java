@@ -434,6 +434,9 @@ public class MediaMuxerRunnable extends Thread {
                 stopRecording();
                 return;
             }
+            running = false;
+            isRecording = running;
+            stopRecording();
             return;
         }
         initRecorders();
@@ -467,6 +470,7 @@ public class MediaMuxerRunnable extends Thread {
                         log(e.getMessage());
                         log("写入混合器数据异常");
                         handleError();
+                        break;
                     }
                 }
             } else {
