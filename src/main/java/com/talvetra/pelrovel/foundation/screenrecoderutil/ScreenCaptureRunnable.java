@@ -68,11 +68,26 @@ public class ScreenCaptureRunnable extends Thread {
                 // Released either by the image listener after saving or by the timeout. Without a
                 // projection, the thread goes straight to onCaptureError.
                 synchronized (lock) {
-                    lock.wait();
+                    if (!captured) {
+                        lock.wait();
+                    }
                 }
             } catch (Exception e) {
                 logger.debug((Object) "run---e1");
                 e.printStackTrace();
+            } finally {
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                }
+                if (imageReader != null) {
+                    imageReader.setOnImageAvailableListener(null, null);
+                }
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                }
+                if (handler != null) {
+                    handler.getLooper().quitSafely();
+                }
             }
         }
         if (captured) {
