@@ -38,11 +38,10 @@ public abstract class GroupUpdateDataTimerHelper<T> extends GroupUpdateTimerHelp
             return;
         }
 
-        // Only the first value of a batch notifies the timer; later values overwrite it until the
-        // push.
-        if (this.pendingData == null) {
-            notifyPushTimer();
-        }
+        // Every value notifies the timer, so a value left by a failed push goes with the next one.
+        // A tick already pending is not pushed back, so later values of a batch overwrite it
+        // until the push.
+        notifyPushTimer();
 
         this.pendingData = pendingData;
     }
