@@ -46,6 +46,9 @@ public class AccountStringUtils {
     }
 
     public static boolean isBlank(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return true;
+        }
         Pattern p = Pattern.compile(whitespacePattern);
         Matcher m = p.matcher(str);
         if (m.matches()) {
