@@ -53,6 +53,7 @@ public class CircleImageDrawable extends Drawable {
         float y = height / this.bitmap.getHeight();
         float scale = Math.max(x, y);
         shaderMatrix.setScale(scale, scale);
+        shaderMatrix.postTranslate(left, top);
         shader.setLocalMatrix(shaderMatrix);
 
         diameter = (int) Math.min(right - left, bottom - top);
@@ -60,9 +61,9 @@ public class CircleImageDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawCircle(diameter / 2.0f, diameter / 2.0f, diameter / 2.0f, imagePaint);
+        canvas.drawCircle(getBounds().left + diameter / 2.0f, getBounds().top + diameter / 2.0f, diameter / 2.0f, imagePaint);
         if (borderPaint != null) {
-            canvas.drawCircle(diameter / 2.0f, diameter / 2.0f, diameter / 2.0f, borderPaint);
+            canvas.drawCircle(getBounds().left + diameter / 2.0f, getBounds().top + diameter / 2.0f, diameter / 2.0f, borderPaint);
         }
     }
 
