@@ -64,8 +64,6 @@ public class DeviceUuidUtils {
     }
 
     private static void writeFile(File file) throws IOException {
-        // Opening the stream creates or truncates the file before the id is computed.
-        FileOutputStream mFileOutputStream = new FileOutputStream(file);
         logger.debug((Object) ("writeFile: " + file.getAbsolutePath()));
 
         String uuid;
@@ -79,8 +77,18 @@ public class DeviceUuidUtils {
         if (StringUtils.isEmpty((CharSequence) uuid)) {
             uuid = DeviceUuidUtils.buildDeviceId();
         }
-        mFileOutputStream.write(uuid.getBytes());
-        mFileOutputStream.close();
+        // Opening the stream creates or truncates the file, so it is opened only after the id is computed.
+        FileOutputStream mFileOutputStream = new FileOutputStream(file);
+        boolean written = false;
+        try {
+            mFileOutputStream.write(uuid.getBytes());
+            written = true;
+        } finally {
+            if (!written) {
+                file.delete();
+            }
+            mFileOutputStream.close();
+        }
     }
 
     /***
