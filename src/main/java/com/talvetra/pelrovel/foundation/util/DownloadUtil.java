@@ -37,10 +37,10 @@ public class DownloadUtil {
 
         DownloadManager dm;
         DownloadManager.Query query = null;
+        Cursor cursor = null;
         try {
             FabricHelper fabricHelper = FabricHelper.getInstance();
             fabricHelper.logAppUpdate(srcUrl);
-            Cursor cursor;
             dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             // 检查Downloading Queue
@@ -88,6 +88,9 @@ public class DownloadUtil {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             try {
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -115,7 +118,7 @@ public class DownloadUtil {
         String apk = Configs.getPelrovelApkDir().getAbsolutePath();
         logger.info("lin----startDwonload path:" + apk);
         logger.info("lin----startDwonload minitype:" + minitype);
-        request.setDestinationInExternalPublicDir(apk, StringUtils.toFileName(srcUrl) + ".apk");
+        request.setDestinationUri(Uri.fromFile(new File(apk, StringUtils.toFileName(srcUrl) + ".apk")));
 
         request.setMimeType(minitype);
         request.setVisibleInDownloadsUi(true);
@@ -190,6 +193,7 @@ public class DownloadUtil {
 
         private void onTaskDone(Void result) {
             super.onPostExecute(result);
+            checkingTask = null;
             logger.debug("AkPCheckingTask loading done");
         }
 
