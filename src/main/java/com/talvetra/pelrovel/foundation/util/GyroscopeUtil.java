@@ -37,10 +37,9 @@ public class GyroscopeUtil implements SensorEventListener {
     private Sensor magnetometer;
     private Sensor gravitySensor;
     /**
-     * Default is 3000 * 1000 = 3,000,000 ms. A configured interval is multiplied by 1000 the same
-     * way.
+     * Default is 3000 ms. A configured interval is given in seconds and multiplied by 1000.
      */
-    private long reportInterval = DEFAULT_INTERVAL_MS * 1000;
+    private long reportInterval = DEFAULT_INTERVAL_MS;
 
     private ReportHandler reportHandler;
 
