@@ -104,6 +104,9 @@ public abstract class LoopLogReporter {
         // true.
         if (!enable) {
             mHandler.removeMessages(MSG_RECORD);
+        } else if (isStart()) {
+            mHandler.removeMessages(MSG_RECORD);
+            mHandler.sendEmptyMessageDelayed(MSG_RECORD, mRecordInterval);
         }
         log.print((Object) ("looplogReporter enable : " + mEnable));
     }
