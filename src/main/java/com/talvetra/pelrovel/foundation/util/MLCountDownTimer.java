@@ -64,6 +64,7 @@ public abstract class MLCountDownTimer {
      */
     public final synchronized MLCountDownTimer start() {
         mCancelled = false;
+        mHandler.removeMessages(MSG);
         // A non-positive duration finishes synchronously and posts nothing.
         if (mMillisInFuture <= 0) {
             onFinish();
