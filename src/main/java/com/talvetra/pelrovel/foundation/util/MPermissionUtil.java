@@ -95,6 +95,12 @@ public class MPermissionUtil {
         //doAfterM
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = getActivity(t);
+            if (activity == null) {
+                if (iPermission != null) {
+                    iPermission.onPermissionDenied(requestCode);
+                }
+                return;
+            }
             List<String> deniedPermissions = getDeniedPermissions(activity, permissions);
             if (deniedPermissions != null && deniedPermissions.size() > 0) {
                 List<String> deniedPermissionsTip = new ArrayList<>();
@@ -149,10 +155,10 @@ public class MPermissionUtil {
         // three are ignored.
         if (permissions == null || permissions.size() == 0) return;
         if (t instanceof Activity) {
-            ((Activity)t).requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
+            ActivityCompat.requestPermissions((Activity) t, permissions.toArray(new String[permissions.size()]), requestCode);
         } else if (t instanceof android.support.v4.app.Fragment) {
             ((android.support.v4.app.Fragment) (t)).requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
-        } else if (t instanceof android.app.Fragment) {
+        } else if (t instanceof android.app.Fragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((android.app.Fragment) t).requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
         }
     }
@@ -178,7 +184,7 @@ public class MPermissionUtil {
         List<String> deniedPermissions = new ArrayList<>();
 
         // permissions is indexed by the grantResults position, so the arrays must be parallel. An
-        // empty grantResults yields no denials and so reports granted.
+        // empty grantResults means the request was interrupted and so reports denied.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
@@ -187,7 +193,7 @@ public class MPermissionUtil {
 
         // One denial reports the whole request as denied; which permissions were refused is not
         // passed on.
-        if (deniedPermissions.size() > 0) {
+        if (grantResults.length == 0 || deniedPermissions.size() > 0) {
             if (iPermission != null) {
                 iPermission.onPermissionDenied(requestCode);
             }
