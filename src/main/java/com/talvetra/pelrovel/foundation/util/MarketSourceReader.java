@@ -33,6 +33,11 @@ public class MarketSourceReader {
     private static Object lock = new Object();
 
     /**
+     * Full name of the market source entry found in the APK, "" when none was found.
+     */
+    private static String marketEntry = "";
+
+    /**
      * readMarketSource already stores its result, so repeated calls return the cached value.
      */
     public static final void init(Context context) {
@@ -77,6 +82,7 @@ public class MarketSourceReader {
                         // decides when several match.
                         if (name.startsWith(prefix)) {
                             marketSource = name;
+                            marketEntry = name;
                             break;
                         }
                     }
@@ -197,7 +203,8 @@ public class MarketSourceReader {
      */
     public static String getChannel() {
         if (StringUtils.isEmpty((CharSequence) marketChannel)) {
-            String source = getMarketSource();
+            getMarketSource();
+            String source = marketEntry;
             String prefix = "META-INF/pelrovel";
             marketChannel = source != null && source.startsWith(prefix)
                     ? source.substring(prefix.length()).replaceFirst("^[_\\-]", "") : "";
