@@ -201,6 +201,9 @@ public class PelroVelUtils {
                 }
             } else {
                 for (; ; ) {
+                    if (index >= length) {
+                        break;
+                    }
                     index++;
                     float measureText = measureCharSequenceWidth(view, str.subSequence(0, index));
                     if (measureText > w) {
@@ -245,6 +248,9 @@ public class PelroVelUtils {
             }
         } else {
             for (; ; ) {
+                if (index >= length) {
+                    break;
+                }
                 index++;
                 float measureText = paint.measureText(text.substring(0, index));
                 if (measureText > w) {
@@ -322,10 +328,10 @@ public class PelroVelUtils {
      */
     public static String formatDuration(long duration) {
         String time = "";
-        // Hours appear only above one full hour. Minutes appear when there are no hours or at
+        // Hours appear from one full hour upward. Minutes appear when there are no hours or at
         // least one leftover minute. 5400000 gives "1时30分", 7200000 gives "2时" and 30000 gives
         // "0分".
-        if (duration > ONE_HOUR_MS) {
+        if (duration >= ONE_HOUR_MS) {
             time = duration / ONE_HOUR_MS + "时";
         }
         if (time.isEmpty() || duration % ONE_HOUR_MS >= ONE_MINUTE_MS) {
