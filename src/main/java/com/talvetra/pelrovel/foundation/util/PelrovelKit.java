@@ -2049,8 +2049,8 @@ public class PelrovelKit {
         buffer.putInt(0);
         buffer.putInt(0);
         buffer.putInt(padding.left);
-        buffer.putInt(padding.top);
         buffer.putInt(padding.right);
+        buffer.putInt(padding.top);
         buffer.putInt(padding.bottom);
         buffer.putInt(0);
         buffer.putInt(xs[0]);
@@ -2158,14 +2158,19 @@ public class PelrovelKit {
         if (TextUtils.isEmpty(filePath)) {
             return 0;
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The metadata duration in milliseconds. A missing value or any failure gives 0.
             return Long.parseLong(durationStr);
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
