@@ -72,8 +72,8 @@ public abstract class PriorityQueueHelper<T> {
                     return lhs.pushOrder - rhs.pushOrder;
                 } else {
                     // A positive result puts lhs after rhs. For example, lhs priority 3 and rhs
-                    // priority 7 give 4, so rhs comes first.
-                    return (int) (rhs.priority - lhs.priority);
+                    // priority 7 give a positive result, so rhs comes first.
+                    return Long.compare(rhs.priority, lhs.priority);
                 }
             }
 
@@ -88,7 +88,7 @@ public abstract class PriorityQueueHelper<T> {
         int maxSize = getMaxQueueSize();
         if (maxSize > 0) {
             while (priorityQueue.size() > maxSize) {
-                remove(priorityQueue.get(priorityQueue.size() - 1).key);
+                remove(priorityQueue.size() - 1);
             }
         }
     }
