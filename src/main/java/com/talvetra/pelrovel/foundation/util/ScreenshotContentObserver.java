@@ -91,7 +91,7 @@ public class ScreenshotContentObserver extends ContentObserver {
                     logger.debug((Object) ("tempFileBytes:" + sTempFileSize));
                     try {
                         // 文件大小不再变化且宽高比接近屏幕时视为截屏完成
-                        if (sTempFileSize == sTempFileSizeOld && width > 0 && height > 0 && width / height - PelrovelKit.getScreenWidth() / PelrovelKit.getScreenHeight() < 0.1 && PelrovelKit.isAppInForeground()) {
+                        if (sTempFileSize == sTempFileSizeOld && width > 0 && height > 0 && Math.abs((float) width / height - (float) PelrovelKit.getScreenWidth() / PelrovelKit.getScreenHeight()) < 0.1 && PelrovelKit.isAppInForeground()) {
                             ScreenShotEvent event = new ScreenShotEvent(path);
                             NotifyDispatcher.dispatch(event);
                             break;
