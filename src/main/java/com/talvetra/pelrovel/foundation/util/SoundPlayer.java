@@ -16,6 +16,7 @@ public class SoundPlayer {
 
     private SoundPool soundPool = null;
     private Map<Integer, Integer> soundIds = null;
+    private Map<Integer, Integer> streamIds = new HashMap<>();
 
     Log4Android logger = new Log4Android(this);
 
@@ -48,7 +49,7 @@ public class SoundPlayer {
         if (soundId <= 0) {
             return;
         }
-        soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
+        streamIds.put(sound, soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f));
     }
 
     public void playThrottled(int sound) {
@@ -63,19 +64,19 @@ public class SoundPlayer {
             soundIds.put(sound, soundPool.load(PelrovelKit.getContext(), sound, 1));
         }
 
-        int soundId = soundIds.get(sound);
+        int soundId = soundIds.get(sound) == null ? 0 : soundIds.get(sound);
         if (soundId <= 0) {
             return;
         }
         // The timestamp moves only when playback actually starts.
         lastPlayTime = System.currentTimeMillis();
-        soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
+        streamIds.put(sound, soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f));
     }
 
     private long lastPlayTime;
 
     public void stopSound(int sound) {
-        int soundId = soundIds.get(sound) == null ? 0 : soundIds.get(sound);
+        int soundId = streamIds.get(sound) == null ? 0 : streamIds.get(sound);
         if (soundId <= 0)
             return;
         soundPool.stop(soundId);
@@ -83,7 +84,7 @@ public class SoundPlayer {
 
     public void stopAllSounds() {
         for (Map.Entry<Integer, Integer> entry : soundIds.entrySet()) {
-            stopSound(entry.getValue());
+            stopSound(entry.getKey());
         }
     }
 
