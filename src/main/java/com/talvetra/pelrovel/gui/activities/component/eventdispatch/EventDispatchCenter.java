@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class EventDispatchCenter {
 
-    static EventDispatchCenter instance;
+    static volatile EventDispatchCenter instance;
 
 
     /**
@@ -65,7 +65,10 @@ public class EventDispatchCenter {
         if (eventsInfo == null) {
             eventsInfo = new EventsInfo();
             eventsInfo.eventInfos = new ArrayList<>();
-            eventsByType.put(event.getClass(), eventsInfo);
+            EventsInfo existing = eventsByType.putIfAbsent(event.getClass(), eventsInfo);
+            if (existing != null) {
+                eventsInfo = existing;
+            }
         }
         if (event instanceof BaseDataEvent) {
             // Only the latest data event is kept, and only weakly. It is replayed to later Push
@@ -73,14 +76,14 @@ public class EventDispatchCenter {
             eventsInfo.lastEvent = new WeakReference<BaseEvent>(event);
         }
         if (event instanceof BaseLinearEvent) {
-            for (EventInfo item : eventsInfo.eventInfos) {
+            for (EventInfo item : new ArrayList<>(eventsInfo.eventInfos)) {
                 // A handler that throws counts as true, so it does not stop the chain.
                 if (!invokeLinearMethod(item, event)) {
                     return false;
                 }
             }
         } else {
-            for (EventInfo item : eventsInfo.eventInfos) {
+            for (EventInfo item : new ArrayList<>(eventsInfo.eventInfos)) {
                 invokeMethod(item, event);
             }
         }
@@ -125,7 +128,10 @@ public class EventDispatchCenter {
             EventsInfo eventsInfo = eventsByType.get(eventInfo.eventType);
             if (eventsInfo == null) {
                 eventsInfo = new EventsInfo();
-                eventsByType.put(eventInfo.eventType, eventsInfo);
+                EventsInfo existing = eventsByType.putIfAbsent(eventInfo.eventType, eventsInfo);
+                if (existing != null) {
+                    eventsInfo = existing;
+                }
             }
             // The list is re-sorted after each addition so dispatch follows priority.
             eventsInfo.eventInfos.add(eventInfo);
@@ -170,7 +176,7 @@ public class EventDispatchCenter {
                 }
 
                 Class param = params[0];
-                if (param.isAssignableFrom(BaseLinearEvent.class) && method.getReturnType() != boolean.class) {
+                if (BaseLinearEvent.class.isAssignableFrom(param) && method.getReturnType() != boolean.class) {
                     throw new AssertionError("Linear return type should be boolean");
                 }
                 OnEvent onEvent = (OnEvent) annotation;
@@ -182,7 +188,7 @@ public class EventDispatchCenter {
                 eventInfo.target = object;
                 eventInfo.method = method;
                 if (onEvent.registerType() == null || onEvent.registerType() == EventDispatchType.RegisterType.Default) {
-                    if (param.isAssignableFrom(BaseDataEvent.class)) {
+                    if (BaseDataEvent.class.isAssignableFrom(param)) {
                         eventInfo.registerType = EventDispatchType.RegisterType.Push;
                     } else {
                         eventInfo.registerType = EventDispatchType.RegisterType.NotPush;
