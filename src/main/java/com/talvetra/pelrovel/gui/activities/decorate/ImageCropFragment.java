@@ -134,9 +134,16 @@ public class ImageCropFragment extends Fragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             cropView.b();
-            // rotateBitmap has already recycled the previous bitmap, so the view must get the new
-            // one.
+            // The view gets the new bitmap before the previous one is recycled.
             cropView.setImageBitmap(bitmap);
+            if (result != null && result != bitmap) {
+                bitmapLock.lock();
+                try {
+                    ((Bitmap) result).recycle();
+                } finally {
+                    bitmapLock.unlock();
+                }
+            }
             try {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -148,8 +155,9 @@ public class ImageCropFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object... arg0) {
+            Object oldBitmap = bitmap;
             rotateBitmap();
-            return null;
+            return oldBitmap;
         }
     }
 
@@ -219,7 +227,11 @@ public class ImageCropFragment extends Fragment {
                     public void onScanCompleted(final String path, Uri urii) {
                         // The scan callback arrives off the UI thread, so the listener call is
                         // posted back to it.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -356,7 +368,12 @@ public class ImageCropFragment extends Fragment {
         super.onDestroy();
         // Frees the pixel memory, so the bitmap must not be used after this.
         if (bitmap != null) {
-            bitmap.recycle();
+            bitmapLock.lock();
+            try {
+                bitmap.recycle();
+            } finally {
+                bitmapLock.unlock();
+            }
         }
     }
 
@@ -447,7 +464,7 @@ public class ImageCropFragment extends Fragment {
 
     /**
      * Each call turns the image 90 degrees, and rotation cycles through 0, 90, 180 and 270. The
-     * swap and the recycle happen under the lock shared with saving.
+     * swap happens under the lock shared with saving; the previous bitmap is recycled by the caller.
      */
     public void rotateBitmap() {
         try {
@@ -460,9 +477,7 @@ public class ImageCropFragment extends Fragment {
             Matrix matrix = new Matrix();
             matrix.setRotate(90.0f, 0.5f, 0.5f);
             Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            Bitmap oldBitmap = bitmap;
             bitmap = rotateBitmap;
-            oldBitmap.recycle();
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
