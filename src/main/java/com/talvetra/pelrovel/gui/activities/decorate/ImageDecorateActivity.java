@@ -144,7 +144,10 @@ public class ImageDecorateActivity extends BaseActivity implements ImageCropFrag
 	}
 
     private void initCropFragment() {
-        final ImageCropFragment cropFragment = new ImageCropFragment();
+        final boolean restored = getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof ImageCropFragment;
+        final ImageCropFragment cropFragment = restored
+                ? (ImageCropFragment) getSupportFragmentManager().findFragmentById(R.id.tabcontent)
+                : new ImageCropFragment();
         Bundle args = new Bundle();
 
         // The crop fragment gets its settings only through these arguments; outputX/outputY,
@@ -162,10 +165,12 @@ public class ImageDecorateActivity extends BaseActivity implements ImageCropFrag
         args.putInt("KEY_MAX_HEIGHT", imageHandler.maxHeight);
         args.putInt("KEY_MIN_SIZE", imageHandler.minSize);
 
-        cropFragment.setArguments(args);
+        if (!restored) {
+            cropFragment.setArguments(args);
 
-        // 插入裁剪的Fragment
-        getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, cropFragment).commitAllowingStateLoss();
+            // 插入裁剪的Fragment
+            getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, cropFragment).commitAllowingStateLoss();
+        }
 
         imageHandler.headerBar.setTitle("裁切图片");
         imageHandler.headerBar.addRightView(getHeaderBar().createImageButton(R.drawable.hani_ic_topbar_rotation, new PelrovelOnClickListener("honey_1_0_click_image_decorate")
