@@ -176,8 +176,8 @@ public class TipToaster {
 	}
 
 	public static void show(CharSequence s){
-		// Throws ClassCastException for any CharSequence that is not a String.
-		showDefault((String)s);
+		// Any CharSequence that is not a String is shown as its plain text.
+		showDefault(s == null ? null : s.toString());
 	}
 	
 	/***
@@ -186,7 +186,7 @@ public class TipToaster {
 	 * @param duration 0 or 1
 	 */
 	public static void show(CharSequence text, int duration){
-		showWithDurationDefault((String)text, duration);
+		showWithDurationDefault(text == null ? null : text.toString(), duration);
 	}
 	
 	public static void show3(int resId, int duration){
