@@ -113,7 +113,7 @@ public class ImageFactoryActivity extends TabActivityGroup {
 	}
 	
 	/**
-	 * Returns null until the first onCreate has run.
+	 * Returns null until onCreate has run, and again once the owning activity is destroyed.
 	 */
 	public static ImageFactoryHandler getHandler(){
 		return handler;
@@ -127,6 +127,10 @@ public class ImageFactoryActivity extends TabActivityGroup {
 		public HeaderBar headerBar = null;
 		public Button button1 = null;
 		public Button button2 = null;
+		
+		private ImageFactoryActivity owner(){
+			return ImageFactoryActivity.this;
+		}
 		
 		public void setResult(int resultCode){
 			ImageFactoryActivity.this.setResult(resultCode);
@@ -239,6 +243,14 @@ public class ImageFactoryActivity extends TabActivityGroup {
             	handler.filterImageUri = tempUri;
             handler.outputFilePath = savedInstanceState.getString(EXTRA_OUTPUT_FILE_PATH);
         }
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (handler != null && handler.owner() == this) {
+			handler = null;
+		}
+		super.onDestroy();
 	}
 	
 	 /**
