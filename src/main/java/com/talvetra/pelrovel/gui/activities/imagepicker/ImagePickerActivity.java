@@ -126,6 +126,13 @@ public class ImagePickerActivity extends BaseActivity implements RecentImagesCal
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("from_saveinstance", true);
+        outState.putString("camera_filename", cameraFileName);
+    }
+
     private void readIntentFlags() {
         Intent intent = getIntent();
         try {
