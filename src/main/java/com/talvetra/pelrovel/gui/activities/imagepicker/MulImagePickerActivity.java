@@ -43,7 +43,7 @@ import java.util.UUID;
 /**
  * Lets the user pick up to a set number of images from the gallery buckets, the recent-images
  * header or the camera. With a limit of 1, the pick goes through the crop screen before any path
- * is returned.
+ * is returned, unless the caller turns image editing off.
  */
 public class MulImagePickerActivity extends BaseActivity {
 
@@ -166,6 +166,9 @@ public class MulImagePickerActivity extends BaseActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
+			showTipDialog();
+		}
 	}
 
 	private void showTipDialog() {
@@ -302,6 +305,7 @@ public class MulImagePickerActivity extends BaseActivity {
 		try {
 			startActivityForResult(cameraIntent, requestCodeCapture);
 		} catch (Throwable t) {
+			toast("无法打开相机");
 		}
 	}
 
@@ -322,7 +326,7 @@ public class MulImagePickerActivity extends BaseActivity {
 		// In single mode at least one path must be present, since the first path is read without a
 		// check. Only that path is sent to the crop screen, and the picker stays open until the
 		// decorate result arrives.
-		if (imagePickerService.getSelectLimit() == 1) {
+		if (imagePickerService.getSelectLimit() == 1 && needEditImage) {
 			Uri uri = Uri.fromFile(new File(selectedImages.get(0)));
 			log.info("setResultAndFinish image url: " + selectedImages.get(0));
 			intent.setClass(getApplicationContext(), ImageDecorateActivity.class);
@@ -500,7 +504,11 @@ public class MulImagePickerActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showBucketImages(position);
+				int bucketPosition = position - bucketListView.getHeaderViewsCount();
+				if (bucketPosition < 0) {
+					return;
+				}
+				showBucketImages(bucketPosition);
 			}
 		});
 
