@@ -49,6 +49,7 @@ public class AnchorEndGuideActivity extends BaseActivity {
     private boolean mIsAnchor;
     private View mRootView;
     private String mDuration;
+    private boolean mDestroyed;
 
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
@@ -119,6 +120,7 @@ public class AnchorEndGuideActivity extends BaseActivity {
                 @Override
                 public void onSuccess(RoomPAnchorEndGuide data) {
                     super.onSuccess(data);
+                    if (mDestroyed) return;
                     closeDialog();
                     // The card appears only when ec is a success and data is present. Otherwise
                     // the server's message is shown and the screen closes.
@@ -137,6 +139,7 @@ public class AnchorEndGuideActivity extends BaseActivity {
                 @Override
                 public void onError(int errno, String error) {
                     super.onError(errno, error);
+                    if (mDestroyed) return;
                     Toaster.showErrorTip2(error);
                     finish();
                 }
@@ -157,6 +160,7 @@ public class AnchorEndGuideActivity extends BaseActivity {
             mRoomLianmaiEndGuideRequest = new RoomLianmaiEndGuideRequest(mRoomId, new ResponseCallback<RoomLianmaiEndEntity>() {
                 @Override public void onSuccess(RoomLianmaiEndEntity roomLianmaiEndEntity) {
                     super.onSuccess(roomLianmaiEndEntity);
+                    if (mDestroyed) return;
                     closeDialog();
                     if (BaseApiRequeset.isSuccess(roomLianmaiEndEntity.getEc()) && roomLianmaiEndEntity.getData() != null && mEndGuidContentView != null) {
                         // The guest's duration comes from the intent and overwrites the one in the
@@ -172,6 +176,7 @@ public class AnchorEndGuideActivity extends BaseActivity {
 
                 @Override public void onError(int errno, String error) {
                     super.onError(errno, error);
+                    if (mDestroyed) return;
                     Toaster.showErrorTip2(error);
                     finish();
                 }
@@ -248,6 +253,7 @@ public class AnchorEndGuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mEndGuidContentView != null) {
             mEndGuidContentView.release();
         }
