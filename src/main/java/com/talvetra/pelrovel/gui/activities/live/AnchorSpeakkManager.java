@@ -80,6 +80,7 @@ public class AnchorSpeakkManager {
     private ShSwitchView mSwitcherRadioTip;
     private int mEarPhoneSelectValue = 0; //0 是 关 1 是开
     private int mRadioTipValue = 1;
+    private boolean mTextWatchersAdded;
     Context mContext;
 
     public AnchorSpeakkManager(Context context) {
@@ -144,7 +145,7 @@ public class AnchorSpeakkManager {
                 // With no remaining times, the selection snaps back to the server's index and the
                 // server text is shown. mCurrentPriceId is left as it was. The index bound check
                 // avoids an array overrun.
-                if (mData.getBullet().getRemaintimes() <= 0 && mData.getBullet().getIndex() < mRbPrices.length) {
+                if (mData.getBullet() != null && mData.getBullet().getRemaintimes() <= 0 && mData.getBullet().getIndex() < mRbPrices.length) {
                     mRbPrices[mData.getBullet().getIndex()].setChecked(true);
                     if (!TextUtils.isEmpty(mData.getBullet().getText())) {
                         Toaster.showShortText(mData.getBullet().getText());
@@ -189,53 +190,56 @@ public class AnchorSpeakkManager {
             }
         });
 
-        /** 公告输入内容检测 */
-        mEtAnnouncement.addTextChangedListener(new TextWatcherAdapter() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                String inputStr = s.toString();
-                // The limit is twice the server's text_count, default 40, and the toast reports
-                // len / 2. For example, text_count 15 gives a limit of 30 and a toast saying 15.
-                int len = 40;
-                if (mData != null && mData.getNotice() != null && mData.getNotice().getText_count() > 0) {
-                    len = mData.getNotice().getText_count() * 2;
-                }
-                if (!TextUtils.isEmpty(inputStr)) {
-                    String cutString = StringUtils.subStringByLength(inputStr, len);
-                    if (!TextUtils.isEmpty(cutString)) {
-                        if (!inputStr.equals(cutString)) {
-                            Toaster.showShortText(String.format(mContentView.getResources().getString(R.string
-                                    .error_anchor_speak_horn_text), len / 2));
-                            // setText fires this watcher again. The second pass sees a string
-                            // equal to its cut, so it stops.
-                            mEtAnnouncement.setText(cutString);
-                            mEtAnnouncement.setSelection(cutString.length());
+        if (!mTextWatchersAdded) {
+            mTextWatchersAdded = true;
+            /** 公告输入内容检测 */
+            mEtAnnouncement.addTextChangedListener(new TextWatcherAdapter() {
+                @Override
+                public void afterTextChanged(Editable s) {
+                    String inputStr = s.toString();
+                    // The limit is twice the server's text_count, default 40, and the toast reports
+                    // len / 2. For example, text_count 15 gives a limit of 30 and a toast saying 15.
+                    int len = 40;
+                    if (mData != null && mData.getNotice() != null && mData.getNotice().getText_count() > 0) {
+                        len = mData.getNotice().getText_count() * 2;
+                    }
+                    if (!TextUtils.isEmpty(inputStr)) {
+                        String cutString = StringUtils.subStringByLength(inputStr, len);
+                        if (!TextUtils.isEmpty(cutString)) {
+                            if (!inputStr.equals(cutString)) {
+                                Toaster.showShortText(String.format(mContentView.getResources().getString(R.string
+                                        .error_anchor_speak_horn_text), len / 2));
+                                // setText fires this watcher again. The second pass sees a string
+                                // equal to its cut, so it stops.
+                                mEtAnnouncement.setText(cutString);
+                                mEtAnnouncement.setSelection(cutString.length());
+                            }
                         }
                     }
                 }
-            }
 
-        });
+            });
 
-        mEtTitle.addTextChangedListener(new TextWatcherAdapter() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                String inputStr = s.toString();
-                // The title limit is fixed at 24, and the toast reports 12.
-                int len = 24;
-                if (!TextUtils.isEmpty(inputStr)) {
-                    String cutString = StringUtils.subStringByLength(inputStr, len);
-                    if (!TextUtils.isEmpty(cutString)) {
-                        if (!inputStr.equals(cutString)) {
-                            Toaster.showShortText(String.format(mContentView.getResources().getString(R.string
-                                    .error_anchor_speak_horn_text), len / 2));
-                            mEtTitle.setText(cutString);
-                            mEtTitle.setSelection(cutString.length());
+            mEtTitle.addTextChangedListener(new TextWatcherAdapter() {
+                @Override
+                public void afterTextChanged(Editable s) {
+                    String inputStr = s.toString();
+                    // The title limit is fixed at 24, and the toast reports 12.
+                    int len = 24;
+                    if (!TextUtils.isEmpty(inputStr)) {
+                        String cutString = StringUtils.subStringByLength(inputStr, len);
+                        if (!TextUtils.isEmpty(cutString)) {
+                            if (!inputStr.equals(cutString)) {
+                                Toaster.showShortText(String.format(mContentView.getResources().getString(R.string
+                                        .error_anchor_speak_horn_text), len / 2));
+                                mEtTitle.setText(cutString);
+                                mEtTitle.setSelection(cutString.length());
+                            }
                         }
                     }
                 }
-            }
-        });
+            });
+        }
 
         mSeekBarTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
