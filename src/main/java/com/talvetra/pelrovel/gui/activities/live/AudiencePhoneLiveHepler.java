@@ -502,7 +502,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             LivePlayerInfo playerInfo = mPlayer.getPlayerInfo();
             // 1. 换 player, set
             obtainLivePlayer(0);
-            if (mPlayer.getRawPlayer() instanceof IjkPlayer) {
+            if (mPlayer != null && mPlayer.getRawPlayer() instanceof IjkPlayer) {
                 ((IjkPlayer) mPlayer.getRawPlayer()).setOnVideoViewLayoutChangeListener(null);
             }
             // 2. startPlay
@@ -574,7 +574,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
         if (PlayerManager.getInstance().canShowFloat(mPlayer)) {
             LivePlayerInfo playerInfo = mPlayer.getPlayerInfo();
             obtainLivePlayer(0);
-            if (mPlayer.getRawPlayer() instanceof IjkPlayer) {
+            if (mPlayer != null && mPlayer.getRawPlayer() instanceof IjkPlayer) {
                 ((IjkPlayer) mPlayer.getRawPlayer()).setOnVideoViewLayoutChangeListener(null);
             }
             if (mPlayer != null) {
