@@ -522,6 +522,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
         if (TextUtils.isEmpty(mPresenter.getRoomid())) {
             Toaster.showShortText("无法获取房间ID");
             finish();
+            return;
         }
         mPresenter.doInitRequest(false);
     }
@@ -916,6 +917,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
         // Cleared before the new request, so completeInitProfile decides again for the new room.
         if (mTvStationController != null) {
             mTvStationController.hideStationView();
+            mTvStationController.release();
             mTvStationController = null;
         }
         mPresenter.doInitRequest(true);
@@ -957,6 +959,7 @@ public class PhoneLiveActivity extends AbsLiveActivity implements ILiveView {
         } else {
             mPhoneLayoutController.enableShowTopic();
             vieoHeaderModeLeftTopicController.enableShow();
+            mVieoNormalLeftTopicController.enableShow();
         }
         onFirstInitProfile();
         NotifyDispatcher.dispatch(new LiveTopicClickEvent(false, ""));
