@@ -172,9 +172,9 @@ public class PhoneLiveData implements IPhoneLiveData {
     @Override
     public boolean isStar(String mSrid) {
 
-        // Requires a non-null room profile, because unlike getRoomAuthor there is no guard here. A
+        // Returns false when no room profile has been set, as getRoomAuthor returns null. A
         // null mSrid never matches.
-        if (mRoomProfile.getStars() == null) {
+        if (mRoomProfile == null || mRoomProfile.getStars() == null) {
             return false;
         }
         int count = mRoomProfile.getStars().size();
