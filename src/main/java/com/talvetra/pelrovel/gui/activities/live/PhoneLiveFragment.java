@@ -196,6 +196,9 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
         mPresenter.initIntentData();
         initViews();
         initDatas();
+        if (mHasRelease) {
+            return;
+        }
         mEnterHelper.unenterLive();
 
         // An existing player for this room id means playback is already there. The bottom tool and
@@ -442,6 +445,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
         if (TextUtils.isEmpty(mPresenter.getRoomid())) {
             Toaster.showShortText("无法获取房间ID");
             finish();
+            return;
         }
         // The intent's profile is given to the presenter data before the init request is issued.
         if (getIntentRoomProfile() != null) {
@@ -777,10 +781,11 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
     private void reInit() {
 
         mPresenter.initIntentData();
-        // The controller is hidden and dropped so that initTvStationController builds a new one
-        // for the new room.
+        // The controller is hidden, released and dropped so that initTvStationController builds a
+        // new one for the new room.
         if (mTvStationController != null) {
             mTvStationController.hideStationView();
+            mTvStationController.release();
             mTvStationController = null;
         }
         mPresenter.doInitRequest(true);
