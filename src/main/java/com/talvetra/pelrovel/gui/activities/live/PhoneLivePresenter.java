@@ -694,6 +694,11 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
         getLifeHolder().add(mShareTypeSubscriber);
         getLifeHolder().add(mRestartPlaySubscriber);
         getLifeHolder().add(mControllerLiveViewSubscriber);
+        getLifeHolder().add(mPbRSLabelsIMSubscriber);
+        getLifeHolder().add(mPbRSScenceIMSubscriber);
+        getLifeHolder().add(mPbRSBanIMSubscriber);
+        getLifeHolder().add(mPbRSAdminIMSubscriber);
+        getLifeHolder().add(mPbRSImSettingsIMSubscriber);
 
 
         getLifeHolder().add(mPbThumbsIMSubscriber);
@@ -1735,7 +1740,9 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
             public void onSuccess(BaseApiBean data) {
                 super.onSuccess(data);
 
-                getData().getRoomProfile().getStars().get(0).setFollowed(true);
+                if (getSelectedStar() != null) {
+                    getSelectedStar().setFollowed(true);
+                }
                 NotifyDispatcher.dispatch(new FollowChangedEvent(getSelectedStarId(), true));
                 // After following, the user still joins the community first when not yet a member.
                 if (!joinedFsq) {
