@@ -249,7 +249,7 @@ public class SpeakManager {
                     rect.top = location[1];
                     rect.right += location[0];
                     rect.bottom += location[1];
-                    if (!rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+                    if (!rect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                         hideSpeak();
                         return true;
                     }
@@ -411,8 +411,8 @@ public class SpeakManager {
 
     /**
      * The horn switch is shown only when there is at least one hidden product. The saved switch
-     * state is applied to the switch either way. The hint uses horn mode only while the switch is
-     * visible.
+     * state is applied to the switch only while it is visible, otherwise it is turned off. The
+     * hint uses horn mode only while the switch is visible.
      */
     public void setData(SpeakData data) {
         mData = data;
@@ -423,8 +423,8 @@ public class SpeakManager {
                 mSwitchHorn.setVisibility(View.VISIBLE);
             }
             boolean isOpen = PrivatePreference.getBoolean("key_danmaku_phone", false);
-            mSwitchHorn.setOn(isOpen);
             isOpen = mSwitchHorn.getVisibility() == View.VISIBLE ? isOpen : false;
+            mSwitchHorn.setOn(isOpen);
             setSwitchHorn(isOpen);
         }
     }
