@@ -60,8 +60,12 @@ public class TopTipsHelper {
                             mCondition2 = false;
                             mCondition1 = false;
                             mIsShowing = true;
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                                mTimer = null;
+                            }
                             StatManager.getInstance().logEvent("honey_user_most_support_follow", mStatMap);
-                            mTipsFollowWindpow.showBelowFor(mAnchor, (String) msg.obj, HIDE_CONTROLS_TIMEOUT);
+                            mTipsFollowWindpow.showBelowFor(mAnchor, PelrovelKit.getString(R.string.tips_pls_follow_me2), HIDE_CONTROLS_TIMEOUT);
                         } else if (mCondition1 && !mPased && mPage == SideslipHelper.Page.Normal) {
                             mCondition1 = false;
                             mIsShowing = true;
@@ -213,6 +217,7 @@ public class TopTipsHelper {
             mPased = false;
             setCurrentPage(mPage);
         }
+        mPased = false;
     }
 
     public boolean ismIsShowing() {
