@@ -108,8 +108,9 @@ public abstract class AbsLiveFragment extends BaseLiveFragment implements ILiveP
         if (mLiveMode == mode) {
             return;
         }
+        ILiveActivity.LiveMode oldMode = mLiveMode;
         mLiveMode = mode;
-        onLiveModeChanged(mode, mLiveMode);
+        onLiveModeChanged(oldMode, mLiveMode);
     }
 
     @Override
