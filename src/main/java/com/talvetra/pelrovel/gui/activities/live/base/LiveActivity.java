@@ -78,10 +78,8 @@ public class LiveActivity extends BaseActivity implements ILivePhoneView {
                 || mPresenter.isQuickOpen()) {
             if (mPresenter.isAudioRoom()) {
                 addLiveFragment(Radio_Fragment, null);
-                mCurrentLiveType = Radio_Fragment;
             } else {
                 addLiveFragment(Live_Fragment, null);
-                mCurrentLiveType = Live_Fragment;
             }
             return true;
         }
@@ -146,7 +144,9 @@ public class LiveActivity extends BaseActivity implements ILivePhoneView {
             fragment.setLiveShareData(getLiveShareData());
 
             addLiveFragment(fragment.getFragment());
-            mCurrentLiveType = liveType;
+            if (mLiveFragment == fragment.getFragment()) {
+                mCurrentLiveType = liveType;
+            }
         }
     }
 
