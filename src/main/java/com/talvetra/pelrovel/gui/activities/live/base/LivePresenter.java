@@ -141,8 +141,9 @@ public class LivePresenter extends MvpBasePresenter<ILivePhoneView> implements I
     }
 
     /**
-     * The fragment is added only when moving from no profile data to having some. Later calls,
-     * including one with the same profile already held, just replace roomPProfile.
+     * The fragment is added when moving from no profile data to having some, or when the profile
+     * already held (as from the intent) is passed in. Later calls with another profile just
+     * replace roomPProfile.
      */
     private void setProfileData(RoomPProfile bean) {
         if (bean == null || bean.getData() == null){
@@ -150,7 +151,7 @@ public class LivePresenter extends MvpBasePresenter<ILivePhoneView> implements I
         }
         LiveConfig.get("live").setConfig(bean.getData().getConfig());
         mData.setRoomProfile(bean.getData());
-        if (roomPProfile == null || roomPProfile.getData() == null) {
+        if (roomPProfile == null || roomPProfile.getData() == null || roomPProfile == bean) {
             roomPProfile = bean;
             addFragment(roomPProfile);
         } else {
