@@ -31,17 +31,19 @@ public class PublishViewHelper {
             boolean alwaysReqConfPub = (always_require_conf_pub == 1);
             // Push type 1 or 2 sends the volume keys to the voice-call stream; other types keep
             // the default stream.
-            if (roomPProfile.getData().getAgora() != null && roomPProfile.getData().getAgora().getPush_type() == 1) {
+            if (roomPProfile.getData() != null && roomPProfile.getData().getAgora() != null && roomPProfile.getData().getAgora().getPush_type() == 1) {
                 mPublishView = PublishManager.getInstance().createPublishView(activity, alwaysReqConfPub);
                 activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-            } else if (roomPProfile.getData().getAgora() != null && roomPProfile.getData().getAgora().getPush_type() == 2) {
+            } else if (roomPProfile.getData() != null && roomPProfile.getData().getAgora() != null && roomPProfile.getData().getAgora().getPush_type() == 2) {
                 mPublishView = PublishManager.getInstance().createPublishView(activity, alwaysReqConfPub);
                 activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
             } else {
                 mPublishView = PublishManager.getInstance().createPublishView(activity, alwaysReqConfPub);
             }
             mPublishView.setPublishParams(new PublishParams().setSrc(source));
-            mPublishView.setResolution_level(roomPProfile.getData().getResolution_level());
+            if (roomPProfile.getData() != null) {
+                mPublishView.setResolution_level(roomPProfile.getData().getResolution_level());
+            }
             mPublishView.setInputType(TypeConstant.InputType.CAMERA);
             // Index 0 puts the view below the group's other children; -1 is MATCH_PARENT on both
             // sides.
