@@ -35,7 +35,7 @@ public class PagingScrollHelper {
     public void updateLayoutManger() {
         currentPage = -1;
         if (recyclerView != null) {
-            recyclerView.scrollToPosition(0);
+            recyclerView.scrollBy(-recyclerView.computeHorizontalScrollOffset(), 0);
         }
     }
 
