@@ -46,6 +46,9 @@ public class BottomTipController extends AbsLiveController implements IBottomTip
         if (mTipsHandler != null) {
             mTipsHandler.removeCallbacksAndMessages(null);
         }
+        if (mTipsPopupWindow != null) {
+            mTipsPopupWindow.dismiss();
+        }
         if (mGestureable != null) {
             mGestureable.unregisterListener(mSimpleGestureableListener);
         }
