@@ -50,12 +50,8 @@ public class BuyProductEvent {
 
     // Picks the most recently registered subscriber and presenter.
     private void lastData() {
-        if (!mSubscribers.isEmpty()) {
-            mSubscriber = mSubscribers.get(mSubscribers.size() - 1);
-        }
-        if (!mPresenters.isEmpty()) {
-            mPresenter = mPresenters.get(mPresenters.size() - 1);
-        }
+        mSubscriber = mSubscribers.isEmpty() ? null : mSubscribers.get(mSubscribers.size() - 1);
+        mPresenter = mPresenters.isEmpty() ? null : mPresenters.get(mPresenters.size() - 1);
         log.debug((Object) ("mSubscribers:" + mSubscribers.size() + "<>mPresenters" + mPresenters.size()));
     }
 
@@ -143,6 +139,8 @@ public class BuyProductEvent {
             buyProductBean.starId = starId;
             buyProductBean.roomId = roomId;
             buyProductBean.showId = showId;
+            buyProductBean.imGroupId = imGroupId;
+            buyProductBean.src = src;
             buyProductBean.refer_src = refer_src;
             buyProductBean.callback = buyProductCallback;
             mPresenter.synMainSubscriber(new BuyProductEvent.NotifyCmd(BuyProductEvent.NotifyType.BUY_PRODUCT_CALLBACK, buyProductBean));
