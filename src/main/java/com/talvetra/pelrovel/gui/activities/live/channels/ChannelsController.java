@@ -107,9 +107,11 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
 
         mLiveLeftRadioChannelEnterLayout = mLiveViewHolder.getLeftRadioChannelEnterLayout();
         LiveLeftRadioChannelEnterLayout layout = mLiveLeftRadioChannelEnterLayout;
-        layout.setName(getLiveData().getProfile().getAudio_channel().getName());
-        if (!TextUtils.isEmpty(getLiveData().getProfile().getAudio_channel().getIcon())) {
-            layout.setmIconUrl(getLiveData().getProfile().getAudio_channel().getIcon());
+        if (getLiveData().getProfile() != null && getLiveData().getProfile().getAudio_channel() != null) {
+            layout.setName(getLiveData().getProfile().getAudio_channel().getName());
+            if (!TextUtils.isEmpty(getLiveData().getProfile().getAudio_channel().getIcon())) {
+                layout.setmIconUrl(getLiveData().getProfile().getAudio_channel().getIcon());
+            }
         }
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +124,9 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
     @Override
     public void release() {
         super.release();
-        mChannelPresenter.detachView(false);
+        if (mChannelPresenter != null) {
+            mChannelPresenter.detachView(false);
+        }
     }
 
     /**
@@ -229,10 +233,14 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
         layout.setName(getLiveData().getProfile().getAudio_channel().getName());
         if (!TextUtils.isEmpty(getLiveData().getProfile().getAudio_channel().getIcon())) {
             layout.setmIconUrl(getLiveData().getProfile().getAudio_channel().getIcon());
-            // src is updated only inside the non-empty icon branch. topicId below is always
-            // updated.
-            mChannelPresenter.setSrc(getLiveData().getSrc());
         }
+        if (mChannelPresenter == null) {
+            mChannelPresenter = new ChannelPresenter(this, getLiveData().getProfile().getAudio_channel().getSrc(), getLiveData().getProfile().getAudio_channel().getTopic_id());
+            mChannelPresenter.attachView(this);
+            mChannelPresenter.requestListData();
+        }
+        // src and topicId are updated for every profile.
+        mChannelPresenter.setSrc(getLiveData().getSrc());
         mChannelPresenter.setTopicId(getLiveData().getProfile().getAudio_channel().getTopic_id());
         layout.setVisibility(View.VISIBLE);
     }
