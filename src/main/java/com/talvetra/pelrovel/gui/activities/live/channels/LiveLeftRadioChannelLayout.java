@@ -387,7 +387,7 @@ public class LiveLeftRadioChannelLayout extends FrameLayout {
     }
 
     private ObjectAnimator getListAlphaShowAnimator() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mExpandableListView, "alpha", 10f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mExpandableListView, "alpha", 1f);
         animator.setDuration(1);
         return animator;
     }
