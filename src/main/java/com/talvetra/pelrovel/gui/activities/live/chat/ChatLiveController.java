@@ -77,7 +77,9 @@ public class ChatLiveController extends AbsLiveController implements ILiveChatVi
                     listView.enableAutoScroll();
                 }
                 hideNewMsgTips();
-                map.put("roomid", getLiveData().getProfile().getRoomid());
+                if (getLiveData() != null && getLiveData().getProfile() != null) {
+                    map.put("roomid", getLiveData().getProfile().getRoomid());
+                }
             }
 
         });
