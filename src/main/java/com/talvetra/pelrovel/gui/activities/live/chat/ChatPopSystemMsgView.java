@@ -100,10 +100,15 @@ public class ChatPopSystemMsgView extends FrameLayout {
         }
 
         if (action == null) {
-            setOnClickListener(null);
-            if (mListener != null) {
-                mListener.onClick();
-            }
+            setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onClick();
+                    }
+                }
+            });
         } else {
             setOnTouchListener(new OnTouchListener() {
                 @Override
