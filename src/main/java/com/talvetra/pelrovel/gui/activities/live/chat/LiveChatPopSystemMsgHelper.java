@@ -40,6 +40,26 @@ public class LiveChatPopSystemMsgHelper {
         mBiliAdapter = biliAdapter;
         mOriginPaddingBottom = bulletListView.getPaddingBottom();
         mShowPaddingBottom = mOriginPaddingBottom + PelrovelKit.dpToPx(43);
+        chatPopSystemMsgView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mShowMessage != null) {
+                    registerSubscriber();
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            closePopMessage();
+                        }
+                    }, mShowMessage.getShowTime() > 0 ? mShowMessage.getShowTime() : POP_SYSTEM_MSG_SHOW_TIME);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeCallbacksAndMessages(null);
+                unregisterSubscriber();
+            }
+        });
     }
 
 
