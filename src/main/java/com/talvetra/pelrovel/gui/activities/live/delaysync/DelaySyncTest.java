@@ -18,8 +18,14 @@ public class DelaySyncTest {
         }
         return sInstance;
     }
+    private Timer mTimer;
+    private UnitSubscriber<PbStarChooseEmotion> mSubscriber;
     public void start(final DelaySyncController delaySyncController){
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         Timer timer = new Timer("LiveTimer-" + "DelaySyncTest");
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -27,12 +33,16 @@ public class DelaySyncTest {
             }
         }, 1000,1000);
 
-        new UnitSubscriber<PbStarChooseEmotion>(){
+        if (mSubscriber != null) {
+            return;
+        }
+        mSubscriber = new UnitSubscriber<PbStarChooseEmotion>(){
             @Override
             public void onEventMainThread(PbStarChooseEmotion pbEventDelaySyncMessage) {
                 PelrovelLog.e("DelaySync","receveTestMsg:"+pbEventDelaySyncMessage.getTag());
             }
-        }.register();
+        };
+        mSubscriber.register();
     }
     int msgId;
     public void sendTestMsg() {
