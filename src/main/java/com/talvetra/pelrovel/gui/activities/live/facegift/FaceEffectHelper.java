@@ -213,6 +213,8 @@ public class FaceEffectHelper {
                         try {
                             FileUtils.unzip(file.getAbsolutePath(), targetPath + "/");
                         } catch (Exception e) {
+                            PelrovelLog.log("FaceEffectHelper", "unzip face effect failed: " + e);
+                            file.delete();
                             return;
                         }
                         file.delete();
@@ -272,6 +274,8 @@ public class FaceEffectHelper {
                         try {
                             FileUtils.unzip(file.getAbsolutePath(), targetPath + "/");
                         } catch (Exception e) {
+                            PelrovelLog.log("FaceEffectHelper", "unzip face effect sticker failed: " + e);
+                            file.delete();
                             return;
                         }
                         file.delete();
