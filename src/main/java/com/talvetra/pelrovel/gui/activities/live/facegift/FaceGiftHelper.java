@@ -18,10 +18,15 @@ import com.dorviria.mcamera.mask.Sticker;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class FaceGiftHelper {
     public static final int PRODUCT_TYPE_FACE_GIFT = 2;
     PublishView mPublishView;
+    private final Map<String, List<FaceGiftInfo>> mPendingGifts = new HashMap<>();
 
     public FaceGiftHelper(PublishView publishView) {
         this.mPublishView = publishView;
@@ -82,6 +87,10 @@ public class FaceGiftHelper {
     protected void downloadFaceGiftResource(final FaceGiftInfo giftInfo) {
         DownloadTask dtask = DownloadManager.getInstance().getTask(giftInfo.getCompurl());
         if (dtask == null || dtask.getState() != DownloadState.DOWNLOADING) {
+            // Gifts left waiting on an earlier download that failed are not shown late.
+            synchronized (mPendingGifts) {
+                mPendingGifts.remove(giftInfo.getCompurl());
+            }
             DownloadManager.getInstance().startWithListener(new DownloadTask(giftInfo.getCompurl(), giftInfo.getCompurl(), mappingLocalDownloadFile(giftInfo.getCompurl())), new SimpleDownloadListener() {
                 public void onSuccess(File file) {
                     super.onSuccess(file);
@@ -92,9 +101,34 @@ public class FaceGiftHelper {
                             return;
                         }
                         pushFaceGift(giftInfo);
+                        pushPendingFaceGifts(giftInfo.getCompurl());
                     }
                 }
             });
+        } else {
+            synchronized (mPendingGifts) {
+                List<FaceGiftInfo> pending = mPendingGifts.get(giftInfo.getCompurl());
+                if (pending == null) {
+                    pending = new ArrayList<>();
+                    mPendingGifts.put(giftInfo.getCompurl(), pending);
+                }
+                pending.add(giftInfo);
+            }
+            if (isResourceReady(giftInfo.getCompurl())) {
+                pushPendingFaceGifts(giftInfo.getCompurl());
+            }
+        }
+    }
+
+    private void pushPendingFaceGifts(String url) {
+        List<FaceGiftInfo> pending;
+        synchronized (mPendingGifts) {
+            pending = mPendingGifts.remove(url);
+        }
+        if (pending != null) {
+            for (FaceGiftInfo info : pending) {
+                pushFaceGift(info);
+            }
         }
     }
 
