@@ -509,7 +509,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
             }
             String agoraId = UserIdMapHolder.getInstance().getAgoraId(remoteId);
             //如果已经配置上了，不需要超时处理
-            if (getView().isSlaverConnected(agoraId)) {
+            if (getView() != null && getView().isSlaverConnected(agoraId)) {
                 this.removeCallbacksAndMessages(remoteId);
                 return;
             }
@@ -557,7 +557,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
                         // empty or missing result leaves the cache unchanged and links nobody.
                         WaitingListDataHelper.getInstance().setWaitList(data.getData().getWait_list());
                         List<ConnectWaitListEntity.DataBean.WaitListBean> list = WaitingListDataHelper.getInstance().getWaitList();
-                        if (list != null && list.size() > 0) {
+                        if (list != null && list.size() > 0 && getView() != null) {
                             ConnectWaitListEntity.DataBean.WaitListBean bean = list.remove(0);
                             getView().autoLink(bean.getMomoid());
                         }
