@@ -658,6 +658,12 @@ public class WebGameAudienceController extends BaseAudienceConnectController imp
         if (mConfirmAlertDialog != null && mConfirmAlertDialog.isShowing()) {
             mConfirmAlertDialog.dismiss();
         }
+        if (mGameConfirmDialog != null && mGameConfirmDialog.isShowing()) {
+            mGameConfirmDialog.dismiss();
+        }
+        if (mGameUserCardDialog != null && mGameUserCardDialog.isShowing()) {
+            mGameUserCardDialog.dismiss();
+        }
     }
 
     MAlertDialog mConfirmAlertDialog;
