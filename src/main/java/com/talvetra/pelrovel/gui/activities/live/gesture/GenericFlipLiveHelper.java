@@ -152,7 +152,7 @@ public class GenericFlipLiveHelper {
 
     public void onDragBegin(MotionEvent firstDown, MotionEvent event) {
         // A drag cannot start while the settle animation is running.
-        if (mAnimator == null || mAnimator.isRunning()) {
+        if (mAnimator != null && mAnimator.isRunning()) {
             return;
         }
         mDragging = true;
@@ -196,7 +196,7 @@ public class GenericFlipLiveHelper {
         // far drag needs 600 px and a near drag needs 180 px.
         boolean farDrag = Math.abs(distance) - mDragDeltaY >= height / 3;
         boolean nearDrag = Math.abs(distance) - mDragDeltaY >= height / 10;
-        float velocity = Math.abs(mVelocityTracker.getXVelocity());
+        float velocity = Math.abs(mVelocityTracker.getYVelocity());
         // A fast fling only has to pass the near threshold. A slow drag must pass the far one.
         // Anything less springs back to the current offset.
         if (velocity > mMinimumFlingVelocity && nearDrag) {//快速划动
