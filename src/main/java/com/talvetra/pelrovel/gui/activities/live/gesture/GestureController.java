@@ -438,11 +438,12 @@ public class GestureController extends AbsLiveController implements IGestureable
     @Override
     public void reset() {
         super.reset();
-        // The subscriber is registered only in the constructor, so after reset "scroll_left" is
-        // not handled by this instance any more.
+        // The subscriber is registered again after reset, so "scroll_left" is still handled by
+        // this instance.
         if (mLiveEventGotoSubscriber.isRegister()) {
             mLiveEventGotoSubscriber.unregister();
         }
+        mLiveEventGotoSubscriber.register();
         mFlipLiveHelper.reset();
     }
 
