@@ -356,10 +356,12 @@ public class SideslipHelper {
                 smoothToNormal();
             } else if (mBeginDragTranslationX == 0) { // 如果最初是在normal模式
                 // A rightward fling from Normal respects mAbandonFullScreen. The position-based
-                // branch below does not check it.
+                // branch below checks it too.
                 if (diffOffset > 0) { // 外滑
                     if (!mAbandonFullScreen)
                         smoothToFullScreen();
+                    else
+                        smoothToNormal();
 
                 } else { // 抽屉
                     smoothToRank();
@@ -372,7 +374,7 @@ public class SideslipHelper {
                 // width.
                 smoothToRank();
 
-            } else if (mCurrentTranslationX > screenW / 2) {
+            } else if (mCurrentTranslationX > screenW / 2 && !mAbandonFullScreen) {
                 smoothToFullScreen();
             } else {
                 smoothToNormal();
