@@ -105,10 +105,10 @@ public class LiveGiftMenuEvent {
     }
 
     /**
-     * lastData() is not called here, so this uses the subscriber cached by an earlier show or hide
-     * call. It does nothing until one of those has run.
+     * Refreshes the cached subscriber through lastData() before sending the update.
      */
     public void updateOneProductItem(ProductListItem.ProductItem item){
+        lastData();
         if (mSubscriber != null) {
             mSubscriber.onEventMainThread(new NotifyCmd(NotifyType.UPDATE_PRODUCT_ITEM, item));
         }
@@ -125,7 +125,7 @@ public class LiveGiftMenuEvent {
             // Goes through the presenter rather than the subscriber, so the caller gets back
             // whether a menu was hidden.
             Object ob = mPresenter.synMainSubscriber(new NotifyCmd(NotifyType.HIDDEN_GIFT_MENU, null));
-            return (boolean) ob;
+            return Boolean.TRUE.equals(ob);
         }
         return false;
     }
