@@ -30,10 +30,10 @@ public class InteractionManagerPresenter extends MvpBasePresenter<InteractionMan
                 return;
             }
             for (IntoRoomMsgEntity.DataEntity.NewUserConfigsBean data : event.message.getData().getNewUserConfigs()) {
-                // This returns instead of skipping the entry, so an empty action also drops every
-                // config after it in the list.
+                // An entry with an empty action is skipped; the configs after it in the list are
+                // still scheduled.
                 if (TextUtils.isEmpty(data.getAction())) {
-                    return;
+                    continue;
                 }
                 // Type 1 goes to the no-action path, which an interaction cancels. Any other type
                 // runs unconditionally.
