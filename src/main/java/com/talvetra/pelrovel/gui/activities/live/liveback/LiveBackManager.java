@@ -1,6 +1,8 @@
 package com.talvetra.pelrovel.gui.activities.live.liveback;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,6 +52,7 @@ public class LiveBackManager {
         }
         final LiveBackInfo liveBackInfo = mLiveBackInfo;
         popupWindow = new LiveBackPopupWindow(activity);
+        releaseOnDestroy(activity, popupWindow);
         String src = activity.getIntent().getStringExtra("src");
         if (!TextUtils.isEmpty(src)) {
             // The extra is written into the stored intent, so the target room sees the source with
@@ -89,6 +92,46 @@ public class LiveBackManager {
             }
         });
         mLiveBackInfo = null;
+    }
+
+    private void releaseOnDestroy(final Activity activity, final LiveBackPopupWindow window) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+                if (popupWindow == window) {
+                    popupWindow = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+        });
     }
 
     public void clearLiveBackInfo() {
