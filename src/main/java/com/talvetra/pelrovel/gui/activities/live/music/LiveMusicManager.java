@@ -269,6 +269,9 @@ public class LiveMusicManager {
     public boolean checkExit(LiveMusicInfo liveMusicInfo) {
         if (liveMusicInfo == null || liveMusicInfo.getPath() == null || liveMusicInfo.getPath().isEmpty() || !new File(liveMusicInfo.getPath()).exists()) {
             Toaster.showShortText("文件不存在");
+            if (liveMusicInfo == null) {
+                return false;
+            }
 
             ArrayList<LiveMusicInfo> musicInfoList = new ArrayList<LiveMusicInfo>();
             musicInfoList.add(liveMusicInfo);
@@ -289,13 +292,19 @@ public class LiveMusicManager {
         if (TextUtils.isEmpty(path)) {
             return 0;
         }
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
@@ -568,15 +577,15 @@ public class LiveMusicManager {
                             if (mCancelled) {
                                 throw new Exception("cancelScanAll");
                             }
-                            MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                                @Override
-                                public void onScanCompleted(String path, Uri uri) {
-                                    synchronized (ScanHelper.this) {
-                                        ScanHelper.this.notify();
-                                    }
-                                }
-                            });
                             synchronized (ScanHelper.this) {
+                                MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                    @Override
+                                    public void onScanCompleted(String path, Uri uri) {
+                                        synchronized (ScanHelper.this) {
+                                            ScanHelper.this.notify();
+                                        }
+                                    }
+                                });
                                 ScanHelper.this.wait();
                             }
                         }
