@@ -45,9 +45,9 @@ public class MusicDownloadHelper {
         String url = musicInfo.getUrl();
         try {
             // Only the last URL segment is encoded, e.g. ".../x/my song.mp3" becomes
-            // ".../x/my+song.mp3". On an exception the raw URL is used.
+            // ".../x/my%20song.mp3". On an exception the raw URL is used.
             url = musicInfo.getUrl().substring(0, musicInfo.getUrl().lastIndexOf('/') + 1);
-            url += URLEncoder.encode(musicInfo.getUrl().substring(musicInfo.getUrl().lastIndexOf('/') + 1, musicInfo.getUrl().length()), "UTF-8");
+            url += URLEncoder.encode(musicInfo.getUrl().substring(musicInfo.getUrl().lastIndexOf('/') + 1, musicInfo.getUrl().length()), "UTF-8").replace("+", "%20");
         } catch (Exception e) {
             e.printStackTrace();
         }
