@@ -136,7 +136,7 @@ public class MusicOperationActivity extends BaseMusciActivity {
                 if (musicInfos.size() > 0) {
                     LiveMusicManager.getInstance().addLocalMusics(musicInfos);
                 }
-                Toaster.show(String.format("已添加", musicInfos.size()));
+                Toaster.show(String.format("已添加%d首", musicInfos.size()));
 
                 if (musicInfos.size() > 0) {
                     statData.put("roomid", mData.roomId);
@@ -231,7 +231,7 @@ public class MusicOperationActivity extends BaseMusciActivity {
         mAdapter.notifyDataSetChanged();
 
         updateOperationState();
-        Toaster.show(String.format("已删除", musicInfos.size()));
+        Toaster.show(String.format("已删除%d首", musicInfos.size()));
     }
 
     @Override
