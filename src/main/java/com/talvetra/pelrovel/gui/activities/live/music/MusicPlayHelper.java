@@ -60,6 +60,7 @@ public class MusicPlayHelper {
     //当前播放的歌曲
     private LiveMusicInfo mPlayingMusicInfo;
     private int mState = PLAYING_STATE_IDLE;
+    private int mErrorCount;
 
 
     private final Shuffler mShuffler = new Shuffler();
@@ -103,7 +104,7 @@ public class MusicPlayHelper {
         //越界时回到队列开头
         if (newPosition < 0) {
             newPosition = 0;
-        } else {
+        } else if (!mPlayQueue.isEmpty()) {
             newPosition %= mPlayQueue.size();
         }
 
@@ -162,7 +163,7 @@ public class MusicPlayHelper {
                     Flow.getInstance().logInput(MusicPlayHelper.this.getClass(), "onMusicStateChanged  " + state);
                     PelrovelLog.e("mao", "onMusicStateChanged  " + state);
                     // Any value other than 1, 2 or 3 counts as an error. An error also advances to
-                    // the next track.
+                    // the next track, except under REPEAT_CURRENT or after a queue-long run of errors.
                     if (state == 1 || state == 3) {
                         //播放中
                         setState(PLAYING_STATE_PLAYING);
@@ -192,6 +193,7 @@ public class MusicPlayHelper {
         // the song first would suppress it.
         setState(PLAYING_STATE_IDLE);
         mPlayingMusicInfo = null;
+        mErrorCount = 0;
     }
 
     public void pauseMusic() {
@@ -243,6 +245,10 @@ public class MusicPlayHelper {
             return;
         }
 
+        if (state == PLAYING_STATE_PLAYING) {
+            mErrorCount = 0;
+        }
+
         // A paused song still counts as playing for isPlaying().
         if (mState == PLAYING_STATE_PLAYING || mState == PLAYING_STATE_PAUSE) {
             isPlayer = true;
@@ -251,6 +257,13 @@ public class MusicPlayHelper {
         }
 
         LiveMusicManager.getInstance().notifyMusicPlayStateChanged(mState);
+
+        if (state == PLAYING_STATE_ERROR && (mRepeatMode == REPEAT_CURRENT || ++mErrorCount >= mPlayQueue.size())) {
+            // A failing track under REPEAT_CURRENT, or as many errors in a row as the queue holds,
+            // ends auto-advance.
+            mErrorCount = 0;
+            return;
+        }
 
         if (state == PLAYING_STATE_COMPLETED || state == PLAYING_STATE_ERROR) {
             // Auto-advance is posted rather than called directly, so the next song starts after
