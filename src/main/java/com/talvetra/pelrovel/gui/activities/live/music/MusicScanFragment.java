@@ -71,8 +71,8 @@ public class MusicScanFragment extends Fragment {
         @Override
         public void onEventMainThread(LocalMusicChangedEvent event) {
             // Reloads from offset 0 with the current item count, so the list keeps its length.
-            // With 0 items shown this asks for 0 items.
-            loadLocalMusic(mAdapter.getItemCount());
+            // It asks for at least one full page, so a short or empty list can still grow.
+            loadLocalMusic(Math.max(mAdapter.getItemCount(), PER_PAGE_ITEM_COUNT));
         }
     };
 
