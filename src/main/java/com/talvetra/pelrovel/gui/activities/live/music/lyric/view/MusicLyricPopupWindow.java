@@ -229,6 +229,7 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
         // runs.
         mHandler.removeMessages(MSG_TICK);
         mHandler.removeMessages(MSG_HIDE_ON_NULL_TASK);
+        mLyricTaskSeq++;
         mCurrentPlayMusicInfo = playoutMusic;
         // A null or empty URL shows the placeholder without starting a parse task.
         if(mCurrentPlayMusicInfo.getLyricUrl() == null || mCurrentPlayMusicInfo.getLyricUrl().isEmpty()) {
@@ -269,6 +270,7 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
      * Stops the tick loop and any pending delayed hide before dismissing.
      */
     public void hideMusicLyric() {
+        mLyricTaskSeq++;
         mHandler.removeMessages(MSG_TICK);
         mHandler.removeMessages(MSG_HIDE_ON_NULL_TASK);
         dismiss();
@@ -277,12 +279,14 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
     private Lyric mNullLyric;
     private int POP_HEIGHT = PelroVelUtils.dp2px(60);
     private int POP_MARFING_LEFT = PelroVelUtils.dp2px(10);
+    private int mLyricTaskSeq;
 
     /**
      * Parses off the main thread. onPostExecute runs on the main thread, where the views are
      * touched.
      */
     private void executeParseLyricTask(final String lyricUrl) {
+        final int seq = mLyricTaskSeq;
         new AsyncTask<Object, Object, Lyric>() {
             @Override
             protected Lyric doInBackground(Object... params) {
@@ -303,8 +307,13 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
             @Override
             protected void onPostExecute(Lyric lyric) {
                 super.onPostExecute(lyric);
+                if (seq != mLyricTaskSeq) {
+                    return;
+                }
                 if(lyric == null) {
-                    lyric = mNullLyric;
+                    lyric = new Lyric();
+                    lyric.setType(2);
+                    lyric.setSentences(new ArrayList<Sentence>(mNullLyric.getSentences()));
                 }
                 // A blank sentence at index 0 with timestamp -1 takes the top row. Since
                 // MusicLyricView scrolls the previous line to the top, the first real line then
