@@ -40,7 +40,7 @@ public class MusicLyricView extends FrameLayout {
     int mLineHeight;
     int mTextSize;
     /**
-     * True while a drag is in progress and for 300 ms after it ends. It suppresses auto scrolling
+     * True while a drag or touch scroll is in progress and for 300 ms after it ends. It suppresses auto scrolling
      * in setPosition.
      */
     boolean mLoackAutoScroll = false;
@@ -126,7 +126,24 @@ public class MusicLyricView extends FrameLayout {
                     mHandler.removeMessages(MSG_UNLOCK_AUTO_SCROLL);
                     mHandler.sendEmptyMessageDelayed(MSG_UNLOCK_AUTO_SCROLL, UNLOCK_AUTO_SCROLL_DELAYED);
                 }
-                return false;
+                return event.getAction() == DragEvent.ACTION_DRAG_STARTED;
+            }
+        });
+
+        mLvLyric.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    mHandler.removeMessages(MSG_UNLOCK_AUTO_SCROLL);
+                    mLoackAutoScroll = true;
+                } else if (scrollState == SCROLL_STATE_IDLE && mLoackAutoScroll) {
+                    mHandler.removeMessages(MSG_UNLOCK_AUTO_SCROLL);
+                    mHandler.sendEmptyMessageDelayed(MSG_UNLOCK_AUTO_SCROLL, UNLOCK_AUTO_SCROLL_DELAYED);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -153,8 +170,8 @@ public class MusicLyricView extends FrameLayout {
             return;
         mCurrentLyricLine = sentenceIndex;
         mAdapterLyric.notifyDataSetChanged();
-        if (!mLoackAutoScroll && mCurrentLyricLine > 0) {
-            mLvLyric.smoothScrollToPositionFromTop(mCurrentLyricLine - 1, 0, 200);
+        if (!mLoackAutoScroll) {
+            mLvLyric.smoothScrollToPositionFromTop(Math.max(0, mCurrentLyricLine - 1), 0, 200);
         }
     }
 }
