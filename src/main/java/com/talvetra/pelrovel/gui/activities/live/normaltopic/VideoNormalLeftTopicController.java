@@ -62,12 +62,12 @@ public class VideoNormalLeftTopicController extends AbsLiveController implements
     private ObjectAnimator loadLiveHideAnimator;
 
     /**
-     * Back is consumed whenever the entry layout is visible, even when the list is already
-     * collapsed; it collapses instead of finishing.
+     * Back is consumed only while the topic list is expanded on screen; it collapses instead of
+     * finishing.
      */
     @Override
     public boolean onCanActivityFinish() {
-        if (videoNormalLeftTopicEnterLayout.getVisibility() == View.VISIBLE) {
+        if (videoNormalLeftTopicEnterLayout.getmListLayout().isShown()) {
             translatInVisible();
             return false;
         }
