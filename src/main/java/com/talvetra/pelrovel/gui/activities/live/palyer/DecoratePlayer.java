@@ -314,7 +314,7 @@ public class DecoratePlayer extends FrameLayout implements ILivePlayer, IOnline,
                 // 1236.
                 mPlayer.setCustomLayout(new Rect(0, (int) (0.0532f * newheight) + (getHeight() - newheight) / 2, newwidth, (int) (0.0532f * newheight + (getHeight() - newheight) / 2 + newheight * 564 / 960)));
             } else {
-                mPlayer.setCustomLayout(new Rect((int)(0.0228f*width)+(getWidth() - width) / 2, (int) (0.0532f * height), width, (int) (0.0532f * height + height * 564 / 960)));
+                mPlayer.setCustomLayout(new Rect((int)(0.0228f*width)+(getWidth() - width) / 2, (int) (0.0532f * height), (int)(0.0228f*width)+(getWidth() - width) / 2 + width, (int) (0.0532f * height + height * 564 / 960)));
             }
         } else {
             setCustomLayout(null);
@@ -335,7 +335,7 @@ public class DecoratePlayer extends FrameLayout implements ILivePlayer, IOnline,
         mPlayer.setLogicListener(null);
         mPlayer.setOnVideoOrientationChangeListener(null);
         mPlayer.setConnectListener(null);
-        mPlayer.setConnectListener(null);
+        mPlayer.setOnAudioVolumeChangeListener(null);
         mPlayer.removeJsonDataCallback(this);
         // Leaves the old player with its video visible in case it is reused elsewhere.
         mPlayer.setPlayerVideoVisibilty(true);
