@@ -26,6 +26,9 @@ public class LivePieceMixGroup extends FrameLayout {
     //碎片View
     LivePieceView mPieceView;
 
+    //goneView 中延迟执行的隐藏任务
+    private Runnable mGoneTask;
+
     public LivePieceMixGroup(@NonNull Context context) {
         super(context);
         init(context);
@@ -69,6 +72,7 @@ public class LivePieceMixGroup extends FrameLayout {
     }
 
     public void showDynmicAnimation(String name, String iconUrl, int stock, String action) {
+        mLayoutRoot.removeCallbacks(mGoneTask);
         this.setVisibility(VISIBLE);
         try {
             //播放星星动画
@@ -100,6 +104,7 @@ public class LivePieceMixGroup extends FrameLayout {
     }
 
     public void showStaticAnimation(String name, String iconUrl, int stock, String action) {
+        mLayoutRoot.removeCallbacks(mGoneTask);
         this.setVisibility(VISIBLE);
         mPieceView.showStaticAnimation(name, iconUrl, stock, action);
     }
@@ -108,14 +113,15 @@ public class LivePieceMixGroup extends FrameLayout {
         mPieceView.goneView();
         // 310 ms is just longer than the 300 ms slide-out in LivePieceView, so the group is
         // hidden, its offset reset and the stars dropped only after the slide ends.
-        mLayoutRoot.postDelayed(new Runnable() {
+        mGoneTask = new Runnable() {
             @Override
             public void run() {
                 LivePieceMixGroup.this.setVisibility(GONE);
                 LivePieceMixGroup.this.setTranslationY(0);
                 mLayoutRoot.setBackgroundDrawable(null);
             }
-        }, 310);
+        };
+        mLayoutRoot.postDelayed(mGoneTask, 310);
     }
 
     /**
