@@ -64,10 +64,10 @@ public class PhoneLayoutController extends AbsLayoutController implements IWindo
     Handler mHandler;
 
     /**
-     * Last mode fully applied by updateLayoutByMode. It stays Noraml until postInit, because
+     * Last mode fully applied by updateLayoutByMode. It stays None until postInit, because
      * earlier calls do not record it.
      */
-    LayoutMode mMode = LayoutMode.Noraml;
+    LayoutMode mMode = LayoutMode.None;
     boolean mHasPostInit;
     /**
      * Last switch requested. None means no switch has been asked for yet, and postInit uses that
@@ -506,9 +506,7 @@ public class PhoneLayoutController extends AbsLayoutController implements IWindo
         if (mode == LayoutMode.Noraml || mode == LayoutMode.Audio || mode == LayoutMode.PkArena) {
             params.topMargin = PelrovelKit.dpToPx(100);
             NotifyDispatcher.dispatch(new HongbaoEvent(-3));
-        }
-
-        if (mode == LayoutMode.VideoHead) {
+        } else if (mode == LayoutMode.VideoHead) {
             params.topMargin = PelrovelKit.dpToPx(125);
             NotifyDispatcher.dispatch(new HongbaoEvent(-2));
         } else if (mode == LayoutMode.Land_16_9 || mode == LayoutMode.Land_4_3) {
