@@ -198,6 +198,9 @@ public class RoomHeaderPresenter extends MvpBasePresenter<IRoomHeaderView> {
             // whole star list is sent with its position. Star ids are compared ignoring case. With
             // no match, starPos stays 0 and no star's ranks change.
             if (mRoomHeaderLiveController.getmCurrentMode() != StartViewContainerEnmu.PHONE_LIVE) {
+                if (mRoomHeaderLiveController.getLiveData().getProfile() == null) {
+                    return;
+                }
                 int starPos = 0;
                 String starId = object.getMessage().getStarid();
                 for (int index = 0; index < mRoomHeaderLiveController.getLiveData().getProfile().getStars().size(); index++) {
@@ -299,7 +302,7 @@ public class RoomHeaderPresenter extends MvpBasePresenter<IRoomHeaderView> {
 
                         // The fans-group tip is shown only on the default channel, and only for
                         // the star that was followed.
-                        if (AppManager.getInstance().isDefaultChannel() && getView() != null
+                        if (AppManager.getInstance().isDefaultChannel() && getView() != null && data != null && data.getData() != null
                                 && !TextUtils.isEmpty(starid) && starid.equals(starsEntity.getStarid())) {
                             getView().showApplyGroupTips(data.getData().getGotoFansGroup());
                         }
