@@ -81,7 +81,8 @@ public class StartInfoView extends FrameLayout {
     }
 
     /**
-     * Sets the score at once. Scores sent through updateScore go through the timer helper instead.
+     * Sets the score at once. Scores sent through updateScore without directUpdate go through the
+     * timer helper instead.
      */
     public void updateStarInfo(CommonStarEntity entity){
         mAvatar.setImageURI(Uri.parse(PelrovelKit.e(entity.getAvatar())));
@@ -90,8 +91,8 @@ public class StartInfoView extends FrameLayout {
     }
 
     /**
-     * The helper is created on the first call with a 1000 ms interval. Later calls only queue the
-     * value, and the text is updated when the helper pushes it.
+     * The helper is created on the first call with a 1000 ms interval. Each call queues the value,
+     * and the text is updated when the helper pushes it, or at once when directUpdate is true.
      */
     public void updateScore(long thumbs, boolean directUpdate){
         if (mUpdateDataTimerHelper == null) {
@@ -107,6 +108,9 @@ public class StartInfoView extends FrameLayout {
                     mStarSore.setText(PelrovelKit.d(data));
                 }
             };
+        }
+        if (directUpdate) {
+            mStarSore.setText(PelrovelKit.d(thumbs));
         }
         mUpdateDataTimerHelper.addData(thumbs);
     }
