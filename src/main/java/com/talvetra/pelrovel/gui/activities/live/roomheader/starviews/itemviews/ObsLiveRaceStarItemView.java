@@ -263,7 +263,9 @@ public class ObsLiveRaceStarItemView extends BaseLiveStarItemView {
      */
     @Override
     public void updateStarInfo(List<RoomProfile.DataEntity.StarsEntity> stars, int index) {
-
+        if (stars == null) {
+            return;
+        }
         dataSort(stars);
 
     }
