@@ -211,7 +211,9 @@ public class PkLargeTeamStarItemView extends BaseLiveStarItemView {
      * is ordered highest first.
      */
     private List<RoomProfile.DataEntity.GroupsEntity> sortGroups(List<RoomProfile.DataEntity.StarsEntity> stars, List<RoomProfile.DataEntity.GroupsEntity> groups) {
-        List<RoomProfile.DataEntity.GroupsEntity> sortGroups = new ArrayList<>(groups);
+        List<RoomProfile.DataEntity.GroupsEntity> sortGroups = groups == null
+                ? new ArrayList<RoomProfile.DataEntity.GroupsEntity>()
+                : new ArrayList<RoomProfile.DataEntity.GroupsEntity>(groups);
         // With null stars, the groups come back in their given order with thumbs untouched.
         if (stars == null || groups == null) {
             return sortGroups;
