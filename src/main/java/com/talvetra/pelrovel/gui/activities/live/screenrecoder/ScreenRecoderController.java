@@ -590,6 +590,9 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
                                             // in-memory value.
                                             recordeCount++;
                                             PrivatePreference.putInt("KEY_AUTHOR_RECORD_COUNT", recordeCount);
+                                            if (getActivty() == null || getActivty().isFinishing()) {
+                                                return;
+                                            }
                                             showPublishFeedDialog(filePath);
                                         } else {
                                             CatchAnimMsg catchAnimMsg = null;
