@@ -244,17 +244,24 @@ public class MusicCategoryFragment extends Fragment {
         }
     }
 
-    private void queryMusicRequest(String query) {
+    private void queryMusicRequest(final String query) {
         // A new query restarts paging from 0. Load-more is disabled until this response says more
         // pages exist.
         mResultIndex = 0;
         mResultXptr.setEnabledLoadMore(false);
+        // postHeadSafe would drop this request while an earlier one is still in flight.
+        if (mSearchRequest != null) {
+            mSearchRequest.cancel();
+        }
         mSearchRequest = new RoomToolMusicSearchRequest(query, mResultIndex, PER_PAGE_ITEM_COUNT);
         mSearchRequest.postHeadSafe(new ResponseCallback<RoomMusicLists>() {
             @Override
             public void onSuccess(RoomMusicLists roomMusicLists) {
                 super.onSuccess(roomMusicLists);
                 if (getActivity() == null || roomMusicLists == null || roomMusicLists.getData() == null) {
+                    return;
+                }
+                if (!TextUtils.equals(query, mSearchKey)) {
                     return;
                 }
                 ArrayList<LiveMusicInfo> musicInfos = LiveMusicManager.getInstance().generateLiveMusicInfos(roomMusicLists.getData().getSongs());
@@ -281,8 +288,11 @@ public class MusicCategoryFragment extends Fragment {
     private void queryMoreMusicRequest(String query) {
         // The index advances before the request is sent, so this request asks for the next page.
         mResultIndex += 1;
+        final int page = mResultIndex;
         mSearchRequest = new RoomToolMusicSearchRequest(query, mResultIndex, PER_PAGE_ITEM_COUNT);
         mSearchRequest.postHeadSafe(new ResponseCallback<RoomMusicLists>() {
+            private boolean mLoaded;
+
             @Override
             public void onSuccess(RoomMusicLists roomMusicLists) {
                 super.onSuccess(roomMusicLists);
@@ -293,6 +303,7 @@ public class MusicCategoryFragment extends Fragment {
                 // Appends to the existing results. setEnabledLoadMore below stops paging once the
                 // server reports no more.
                 mResultAdapter.addAll(musicInfos);
+                mLoaded = true;
                 mResultAdapter.notifyDataSetChanged();
                 mResultXptr.setEnabledLoadMore(roomMusicLists.getData().getMore() > 0);
                 mResultXptr.setVisibility(View.VISIBLE);
@@ -302,6 +313,9 @@ public class MusicCategoryFragment extends Fragment {
             public void onFinish() {
                 super.onFinish();
                 mResultXptr.loadMoreComplete();
+                if (!mLoaded && mResultIndex == page) {
+                    mResultIndex = page - 1;
+                }
             }
         });
     }
