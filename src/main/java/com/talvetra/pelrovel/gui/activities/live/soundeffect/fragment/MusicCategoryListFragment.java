@@ -150,6 +150,9 @@ public class MusicCategoryListFragment extends Fragment {
         mCategoryId = categoryId;
         mCategoryIndex = 0;
         mCategoryListXptr.setEnabledLoadMore(false);
+        if (mMusicListRequest != null) {
+            mMusicListRequest.cancel();
+        }
         mMusicListRequest = new RoomToolMusicListRequest(categoryId, mCategoryIndex, PER_PAGE_ITEM_COUNT);
         mMusicListRequest.postHeadSafe(new ResponseCallback<RoomMusicLists>() {
             @Override
@@ -181,9 +184,9 @@ public class MusicCategoryListFragment extends Fragment {
     }
 
     private void loadMoreCategoryList(String categoryId) {
-        // The index moves on before the response arrives, whatever the outcome of this request.
-        mCategoryIndex = mCategoryIndex + 1;
-        mMusicListRequest = new RoomToolMusicListRequest(categoryId, mCategoryIndex, PER_PAGE_ITEM_COUNT);
+        // The index moves on only once this request returns data.
+        final int nextIndex = mCategoryIndex + 1;
+        mMusicListRequest = new RoomToolMusicListRequest(categoryId, nextIndex, PER_PAGE_ITEM_COUNT);
         mMusicListRequest.postHeadSafe(new ResponseCallback<RoomMusicLists>() {
             @Override
             public void onSuccess(RoomMusicLists roomMusicLists) {
@@ -191,6 +194,7 @@ public class MusicCategoryListFragment extends Fragment {
                 if (getActivity() == null || roomMusicLists == null || roomMusicLists.getData() == null) {
                     return;
                 }
+                mCategoryIndex = nextIndex;
                 ArrayList<LiveMusicInfo> musicInfos =
                         LiveMusicManager.getInstance().generateLiveMusicInfos(roomMusicLists.getData().getSongs());
                 mCategoryListAdapter.addAll(musicInfos);
