@@ -77,6 +77,12 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
      */
     List<LiveMusicInfo> mLocalMusicInfos;
 
+    /**
+     * Bumped on the main thread whenever the shown list changes source, so only the latest search
+     * result is applied.
+     */
+    int mQueryVersion;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -181,6 +187,7 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
 
     private void clearResult() {
         // If no scan result is cached, restoring the list means scanning again.
+        mQueryVersion++;
         if (mLocalMusicInfos != null && mLocalMusicInfos.size() > 0) {
             mAdapter.replaceAll(mLocalMusicInfos);
         } else {
@@ -231,6 +238,7 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
      * position.
      */
     private void asyncQueryMusic(final String keyWord) {
+        final int version = ++mQueryVersion;
         PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
@@ -262,7 +270,7 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
                         }
                     }
                 }
-                postExecute(liveMusicInfos);
+                postExecute(liveMusicInfos, version);
             }
         });
     }
@@ -270,11 +278,11 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
     /**
      * Results are applied on the main thread because the adapter drives the RecyclerView.
      */
-    private void postExecute(final List<LiveMusicInfo> result) {
+    private void postExecute(final List<LiveMusicInfo> result, final int version) {
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                if (mAdapter != null) {
+                if (mAdapter != null && version == mQueryVersion) {
                     mAdapter.replaceAll(result);
                 }
             }
@@ -294,6 +302,7 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
         public void onLoadFinished(List<LiveMusicInfo> musicInfos) {
             if (mAdapter != null) {
                 mXptrLayout.refreshComplete();
+                mQueryVersion++;
                 mAdapter.replaceAll(musicInfos);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mLoadingView.setVisibility(View.GONE);
