@@ -115,9 +115,9 @@ public class LiveMusicPlaylistView extends FrameLayout implements ISoundEffectVi
     }
 
     public LiveMusicPlaylistView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        // Delegates to the four-argument constructor with defStyleRes 0, so init runs exactly
-        // once.
-        this(context, attrs, defStyleAttr, 0);
+        // Uses the three-argument parent constructor, which exists on all API levels.
+        super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
