@@ -170,6 +170,9 @@ public abstract class LiveSpcialBaseView extends FrameLayout implements ISoundEf
                     // This keeps a single selection only while the preference and the selected
                     // flags agree.
                     int index = PrivatePreference.getInt(getPrivatePreferenceKey(), 0);
+                    if (index >= mList.size()) {
+                        index = 0;
+                    }
                     mList.get(index).setSelected(false);
 
                     mList.get(pos).setSelected(true);
