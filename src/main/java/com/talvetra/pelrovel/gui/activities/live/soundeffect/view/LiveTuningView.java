@@ -152,8 +152,8 @@ public class LiveTuningView extends FrameLayout implements ISoundEffectView {
                     mTimbreStrenthTv.setVisibility(INVISIBLE);
                 }
 
-                // The saved level rounds up. Progress 30 stores 2, and -30 stores -1.
-                PrivatePreference.putInt("key_audio_timbre_level", (int) Math.ceil(seekBar.getProgress() / (double) TIMBRE_UNIT));
+                // The saved level truncates toward zero, like the shown level. Progress 30 stores 1, and -30 stores -1.
+                PrivatePreference.putInt("key_audio_timbre_level", seekBar.getProgress() / TIMBRE_UNIT);
 
             }
         });
