@@ -144,6 +144,7 @@ public class MusicSelectItemView extends RelativeLayout {
     public void setData(LiveMusicInfo info) {
         // Row for the network list, drawn from info.getState(). info must not be null, because
         // getTitle is read before any check.
+        LiveMusicInfo previousInfo = mMusicInfo;
         mMusicInfo = info;
         mNameTv.setText(info.getTitle());
         mArtistTv.setText(String.format(getResources().getString(R.string.hani_music_playlist_artist), info.getArtist()));
@@ -170,8 +171,8 @@ public class MusicSelectItemView extends RelativeLayout {
 
         // Drops the previous bind's listener first, so each view keeps at most one registered
         // listener.
-        if (mMusicInfo != null && mDownloadListener != null) {
-            LiveMusicManager.getInstance().getMusicDownloadHelper().removeWeakDownloadListener(mMusicInfo, mDownloadListener);
+        if (previousInfo != null && mDownloadListener != null) {
+            LiveMusicManager.getInstance().getMusicDownloadHelper().removeWeakDownloadListener(previousInfo, mDownloadListener);
             mDownloadListener = null;
         }
         //正在下载时显示下载中按钮并注册下载监听
@@ -216,6 +217,10 @@ public class MusicSelectItemView extends RelativeLayout {
      * left untouched.
      */
     public void setDataByManager(LiveMusicInfo info, boolean checkingEdit) {
+        if (mMusicInfo != null && mDownloadListener != null) {
+            LiveMusicManager.getInstance().getMusicDownloadHelper().removeWeakDownloadListener(mMusicInfo, mDownloadListener);
+            mDownloadListener = null;
+        }
         mMusicInfo = info;
         mNameTv.setText(info.getTitle());
         mArtistTv.setText(String.format(getResources().getString(R.string.hani_music_playlist_artist), info.getArtist()));
