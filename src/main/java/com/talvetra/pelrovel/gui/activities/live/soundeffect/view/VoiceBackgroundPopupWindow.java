@@ -223,7 +223,7 @@ public class VoiceBackgroundPopupWindow extends CommonPopupWindow {
         String url = null;
 
         // Style id "0" carries a background image URL; other styles send no URL.
-        if (model.getStyle_id().equals("0")) {
+        if ("0".equals(model.getStyle_id())) {
             url = model.getBackground_image_url();
         }
         LiveUploadVoiceBgRequest request = new LiveUploadVoiceBgRequest(null, model.getStyle_id(), url, true, liveData.getRoomId(),
@@ -416,6 +416,8 @@ public class VoiceBackgroundPopupWindow extends CommonPopupWindow {
                 mTitleTv.setText(modelItem.getTitle());
                 if (!TextUtils.isEmpty(modelItem.getCover())) {
                     img.setImageURI(Uri.parse(modelItem.getCover()));
+                } else {
+                    img.setImageURI((Uri) null);
                 }
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -474,6 +476,8 @@ public class VoiceBackgroundPopupWindow extends CommonPopupWindow {
                     // background URL nor a local image.
                     if (TextUtils.isEmpty(getCurrentModel().getBackground_image_url()) && TextUtils.isEmpty(getCurrentModel().getImgPath())) {
                         btn.setVisibility(View.GONE);
+                    } else {
+                        btn.setVisibility(View.VISIBLE);
                     }
                 } else {
                     selectbgView.setVisibility(View.GONE);
