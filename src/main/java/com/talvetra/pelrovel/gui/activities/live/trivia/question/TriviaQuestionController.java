@@ -104,6 +104,7 @@ public class TriviaQuestionController extends AbsLiveController implements ITriv
         if (mPresenter != null) {
             mPresenter.detachView(false);
         }
+        dismissTriviaDialog();
         super.release();
     }
 
