@@ -157,6 +157,7 @@ public class TriviaQuestionPresenter extends MvpBasePresenter<ITriviaQuestionVie
                 event.setRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return;
                         getView().showTriviaQuestionInfoDialog(triviaQuestionInfo);
                     }
                 });
@@ -252,6 +253,7 @@ public class TriviaQuestionPresenter extends MvpBasePresenter<ITriviaQuestionVie
                 event.setRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return;
                         getView().showTriviaQuestionResultDialog(triviaQuestionResult);
                     }
                 });
@@ -344,6 +346,7 @@ public class TriviaQuestionPresenter extends MvpBasePresenter<ITriviaQuestionVie
                                 event.setRunnable(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getView() == null) return;
                                         getView().showTriviaQuestionInfoDialog(triviaQuestionInfo);
                                     }
                                 });
@@ -382,6 +385,7 @@ public class TriviaQuestionPresenter extends MvpBasePresenter<ITriviaQuestionVie
                                 event.setRunnable(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getView() == null) return;
                                         getView().showTriviaQuestionResultDialog(triviaQuestionResult);
                                     }
                                 });
