@@ -112,7 +112,7 @@ public class EShopPopupWindow extends CommonPopupWindow {
 
     private void releaseWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            if (mContentView != null) mContentView.removeJavascriptInterface("aobj");
+            if (mContentView != null) mContentView.removeJavascriptInterface("tunionobj");
         }
         if (mContentView != null) {
             mContentView.removeAllViews();
