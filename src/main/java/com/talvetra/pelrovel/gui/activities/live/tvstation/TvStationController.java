@@ -214,7 +214,7 @@ public class TvStationController extends AbsLiveController implements ITvStation
 
 
     public boolean isMine() {
-        if (getLiveData().getSelectedStarId().equalsIgnoreCase(SimpleUser.getUserId3())) {
+        if (getLiveData() != null && getLiveData().getSelectedStarId().equalsIgnoreCase(SimpleUser.getUserId3())) {
             return true;
         }
         return false;
