@@ -346,7 +346,9 @@ public class TvStationList extends FrameLayout {
         // The expanded header is at flat position mCurrentExpandedGroupIndex. For example, with
         // index 2 and first visible 3, the header has scrolled off and the bar is shown.
         if (firstVisibleItem <= mCurrentExpandedGroupIndex) {
-            hideTopMaskerAnimator();
+            if (mTopContainerStation.getVisibility() == VISIBLE) {
+                hideTopMaskerAnimator();
+            }
             return;
         }
         setTopContainerInfo();
