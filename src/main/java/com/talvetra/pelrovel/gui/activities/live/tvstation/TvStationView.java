@@ -232,6 +232,7 @@ public class TvStationView extends FrameLayout {
     }
 
     public void hideStationView() {
+        mHandler.removeMessages(MSG_WHAT_SWITCH_NORMAL);
         setVisibility(INVISIBLE);
     }
 
