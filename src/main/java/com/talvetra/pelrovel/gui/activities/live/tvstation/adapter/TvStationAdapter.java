@@ -97,6 +97,8 @@ public class TvStationAdapter extends AnimatedExpandableListView.AnimatedExpanda
         if (star != null) {
             if (!TextUtils.isEmpty(star.getAvatar())) {
                 holder.mAvator.setImageURI(Uri.parse(star.getAvatar()));
+            } else {
+                holder.mAvator.setImageURI((Uri) null);
             }
             holder.mTitleTv.setText(star.getName());
             holder.mDescTv.setText(star.getTitle());
@@ -122,9 +124,13 @@ public class TvStationAdapter extends AnimatedExpandableListView.AnimatedExpanda
             holder.mTitleTv.setText(tv.getName());
             if (!TextUtils.isEmpty(tv.getIcon())) {
                 holder.mIcon.setImageURI(Uri.parse(tv.getIcon()));
+            } else {
+                holder.mIcon.setImageURI((Uri) null);
             }
             if (!TextUtils.isEmpty(tv.getHead_bg())) {
                 holder.mHeadBg.setImageURI(Uri.parse(tv.getHead_bg()));
+            } else {
+                holder.mHeadBg.setImageURI((Uri) null);
             }
         }
         return convertView;
