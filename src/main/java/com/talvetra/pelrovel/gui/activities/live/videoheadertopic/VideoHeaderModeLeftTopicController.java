@@ -108,7 +108,9 @@ public class VideoHeaderModeLeftTopicController extends AbsLiveController implem
     public void onActivityConfigurationChanged(Configuration config) {
         super.onActivityConfigurationChanged(config);
         if (isLand()) {
-            videoHeaderLeftTopicEnterHeaderLayout.setVisibility(View.GONE);
+            if (videoHeaderLeftTopicEnterHeaderLayout != null) {
+                videoHeaderLeftTopicEnterHeaderLayout.setVisibility(View.GONE);
+            }
         } else {
             fillData();
         }
