@@ -42,7 +42,7 @@ public class PBPlaybackGroupMsgHandler implements Closeable {
     private long lastWarnTime = 0L;
 
     /**
-     * enqueueMessages and rescheduleIfBusy touch these three buffers while holding lock.
+     * enqueueMessages, rescheduleIfBusy and handleMessage touch these three buffers while holding lock.
      */
     List<IMRoomMessage> pendingRoomMessages = new ArrayList<>(5);
     List<RoomSetEntity> pendingSetEntities = new ArrayList<>(5);
@@ -132,17 +132,25 @@ public class PBPlaybackGroupMsgHandler implements Closeable {
 
             // Each buffer is copied into a fresh list and cleared, so dispatch works on a snapshot
             // while new items go into the emptied buffers.
-            ArrayList<IMRoomMessage> rommMessages = new ArrayList<>(pendingRoomMessages.size());
-            rommMessages.addAll(pendingRoomMessages);
-            pendingRoomMessages.clear();
+            ArrayList<IMRoomMessage> rommMessages;
+            ArrayList<RoomSetEntity> setEntities;
+            ArrayList<IMsgData> imMessages;
+            lock.lock();
+            try {
+                rommMessages = new ArrayList<>(pendingRoomMessages.size());
+                rommMessages.addAll(pendingRoomMessages);
+                pendingRoomMessages.clear();
 
-            ArrayList<RoomSetEntity> setEntities = new ArrayList<>(pendingSetEntities.size());
-            setEntities.addAll(pendingSetEntities);
-            pendingSetEntities.clear();
+                setEntities = new ArrayList<>(pendingSetEntities.size());
+                setEntities.addAll(pendingSetEntities);
+                pendingSetEntities.clear();
 
-            ArrayList<IMsgData> imMessages = new ArrayList<>(pendingMsgData.size());
-            imMessages.addAll(pendingMsgData);
-            pendingMsgData.clear();
+                imMessages = new ArrayList<>(pendingMsgData.size());
+                imMessages.addAll(pendingMsgData);
+                pendingMsgData.clear();
+            } finally {
+                lock.unlock();
+            }
 
             dispatchMessages(rommMessages, setEntities, imMessages);
         }
@@ -226,8 +234,9 @@ public class PBPlaybackGroupMsgHandler implements Closeable {
             // This check must come before the addAll calls. Only the batch that makes empty
             // buffers non-empty schedules the delayed flush, so one message covers everything
             // arriving in the next 100 ms.
-            if (pendingRoomMessages.size() + pendingSetEntities.size() + pendingMsgData.size() == 0 && dispatchHandler != null) {
-                dispatchHandler.sendEmptyMessageDelayed(MSG_DELAYED_FLUSH, 100);
+            Handler handler = dispatchHandler;
+            if (pendingRoomMessages.size() + pendingSetEntities.size() + pendingMsgData.size() == 0 && handler != null) {
+                handler.sendEmptyMessageDelayed(MSG_DELAYED_FLUSH, 100);
             }
 
             pendingSetEntities.addAll(setMsgs);
@@ -235,11 +244,11 @@ public class PBPlaybackGroupMsgHandler implements Closeable {
             pendingMsgData.addAll(dataMsgs);
 
             // Flush right away once enough messages are pending
-            if (pendingRoomMessages.size() + pendingSetEntities.size() + pendingMsgData.size() >= 10 && dispatchHandler != null) {
+            if (pendingRoomMessages.size() + pendingSetEntities.size() + pendingMsgData.size() >= 10 && handler != null) {
                 // The count is the total of all three buffers, so 4 + 3 + 3 = 10 triggers it. A
                 // delayed flush already queued still runs afterwards and may find the buffers
                 // empty.
-                dispatchHandler.sendEmptyMessage(MSG_FLUSH);
+                handler.sendEmptyMessage(MSG_FLUSH);
             }
         } finally {
             lock.unlock();
