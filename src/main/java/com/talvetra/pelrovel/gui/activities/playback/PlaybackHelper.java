@@ -37,7 +37,7 @@ public class PlaybackHelper {
      * Both flags are written from player and download callbacks and read by the polling thread and
      * posted runnables. The loading view hides only when both are true.
      */
-    private boolean imDownloadDone = false;
+    private volatile boolean imDownloadDone = false;
     private boolean bufferReady = false;
     private boolean userPaused = false;
     private Activity activity;
