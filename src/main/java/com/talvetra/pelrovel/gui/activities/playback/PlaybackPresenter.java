@@ -50,7 +50,9 @@ public class PlaybackPresenter extends MvpBasePresenter<PlaybackContract.View> i
             @Override
             public void onSuccess(UserRelationFollow data) {
                 super.onSuccess(data);
-                getView().onFollowSuccess();
+                if (getView() != null) {
+                    getView().onFollowSuccess();
+                }
             }
         });
     }
