@@ -69,13 +69,13 @@ public class IMPlaybackController {
      * seek发生后，查找时间区间内的片段，并下载
      */
     public synchronized void seekTo(long timestamp) {
-        // Milliseconds become whole seconds. The first span whose endSec is not earlier than this
+        // Milliseconds become whole seconds. The first span whose endSec is later than this
         // second wins. If none matches, currentMsg and index stay as they were and nothing
         // downloads.
         int seekedTime = (int) (timestamp / 1000);
         for (int i = 0; i < msgs.size(); i++) {
             Msg msg = msgs.get(i);
-            if (seekedTime <= msg.endSec) {//找到区间内的片段
+            if (seekedTime < msg.endSec) {//找到区间内的片段
 
                 currentMsg = msg;
                 index = i;
