@@ -93,7 +93,11 @@ public class PlaybackHighlightItemView extends LinearLayout {
         // current text unchanged.
         StringBuffer names = new StringBuffer();
         for (String item : types) {
-            names.append(typeNames.get(item));
+            String typeName = typeNames.get(item);
+            if (typeName == null) {
+                continue;
+            }
+            names.append(typeName);
             names.append(",");
         }
         String name = names.toString();
