@@ -348,6 +348,7 @@ public class PlaybackMedia implements IPlaybackMediaPlayer {
     @Override
     public void stop() throws IllegalStateException {
         player.stop();
+        logReporter.stop();
         onPullStop(0);
         // The stop report is always sent. The detect report and the change to state 2 happen only
         // from an active state, so stopping after an error or a release leaves the state as it
@@ -367,6 +368,7 @@ public class PlaybackMedia implements IPlaybackMediaPlayer {
             seekSubject.onComplete();
         }
         seekListeners.clear();
+        logReporter.stop();
         onPullStop(0);
         MemAndCpuStatistics.getInstance().stopStatistics();
         player.release();
