@@ -1369,7 +1369,9 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             Toaster.showShortText(getActivty().getResources().getString(R.string.hani_score_pk_tip));
             return;
         }
-        audienceModeManager.requestLink();
+        if (audienceModeManager != null) {
+            audienceModeManager.requestLink();
+        }
     }
 
     private void updateMenuIcon() {
