@@ -1610,7 +1610,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
             // pull_vendor_enable not 1 keeps IJK with retry type 1.
             if (!twentyFourRadioMode && !fullTimeRoomExists) {
                 TypeConstant.PusherType pushType = TypeConstant.PusherType.IJK;
-                if (getLiveData().getProfile().getAgora().getPull_vendor_enable() == 1) {
+                if (getLiveData().getProfile().getAgora() != null && getLiveData().getProfile().getAgora().getPull_vendor_enable() == 1) {
                     if (getLiveData().getProfile().getAgora().getPush_type() == 1) {
                         pushType = TypeConstant.PusherType.AGORA;
                     } else {
