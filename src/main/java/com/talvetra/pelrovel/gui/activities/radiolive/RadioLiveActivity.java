@@ -532,6 +532,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
         if (TextUtils.isEmpty(presenter.getRoomId())) {
             Toaster.show("无法获取房间ID");
             finish();
+            return;
         }
         presenter.enterRoom(false);
 
