@@ -375,11 +375,11 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
     }
 
     protected void initRoomProfile() {
-        // An empty room id shows a toast and finishes. The call after this block still receives
-        // the same presenter.
+        // An empty room id shows a toast and finishes. No room load is started in that case.
         if (TextUtils.isEmpty(presenter.getRoomId())) {
             Toaster.showShortText("无法获取房间ID");
             finish();
+            return;
         }
 
         if (getIntentRoomProfile() != null) {
