@@ -102,6 +102,12 @@ public class RadioLiveHeadTitleManager {
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                inputShown = false;
+            }
+        });
         mPopupWindow.update();
         // ADJUST_RESIZE makes the popup's layout shrink with the keyboard, which the size listener
         // relies on. ALWAYS_VISIBLE asks for the keyboard when the popup shows.
