@@ -275,18 +275,14 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                     return;
                 }
                 final RoomSetEntity entity = (RoomSetEntity) event.getValue();
-                if (entity.getNameSpace().equals("hit")) {
-                    handleRoomSet(entity);
-                } else {
-                    if (handler == null) {
-                        return;
-                    }
-                    handler.post(new Runnable() {
-                        public void run() {
-                            handleRoomSet(entity);
-                        }
-                    });
+                if (handler == null) {
+                    return;
                 }
+                handler.post(new Runnable() {
+                    public void run() {
+                        handleRoomSet(entity);
+                    }
+                });
             }
         };
     }
@@ -831,6 +827,11 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
         getLifeHolder().add(restartPlaySubscriber);
         getLifeHolder().add(controlLiveViewSubscriber);
         getLifeHolder().add(thumbsSubscriber);
+        getLifeHolder().add(labelsSubscriber);
+        getLifeHolder().add(sceneSubscriber);
+        getLifeHolder().add(banSubscriber);
+        getLifeHolder().add(adminSubscriber);
+        getLifeHolder().add(imSettingsSubscriber);
     }
 
     private RestartPlaySubscriber restartPlaySubscriber() {
