@@ -306,6 +306,9 @@ public class CommonController extends AbsLiveController implements ICommonView {
             advertisementView.removeAll();
             advertisementView.setVisibility(View.GONE);
         }
+        pkAd = null;
+        activityAd = null;
+        activityShown = false;
     }
 
     @Override
@@ -1168,6 +1171,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
             viewHolder.contentAwareTipView.setAction(gotoStr);
             viewHolder.contentAwareTipView.setTip(tipStr);
             viewHolder.contentAwareTipView.setVisibility(View.VISIBLE);
+            cancelContentAwareTipHide();
             hideTipRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1434,11 +1438,9 @@ public class CommonController extends AbsLiveController implements ICommonView {
         prizeWheelImgView.setRigthText(rightText);
         prizeWheelImgView.setCountDown((int) countDown);
         resetPrizeWheel();
+        // Cancels the previous timer so only one countdown ever drives the wheel.
+        cancelPrizeCountDown();
         if (countDown > 0) {
-            // Cancels the previous timer so only one countdown ever drives the wheel.
-            if (prizeCountDownTimer != null) {
-                prizeCountDownTimer.cancel();
-            }
             prizeCountDownTimer = new MLCountDownTimer(countDown * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
