@@ -94,6 +94,10 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
 
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        if (tipsPopup != null) {
+            tipsPopup.dismiss();
+            tipsPopup = null;
+        }
         if (starViewContainer != null) {
             starViewContainer.clearAll();
         }
@@ -380,6 +384,9 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
         if (TextUtils.isEmpty(schema) || isLand())
             return;
 
+        if (tipsPopup != null) {
+            tipsPopup.dismiss();
+        }
         tipsPopup = new TipsPopupWindow(getActivty());
         if (currentMode == StartViewContainerEnmu.PHONE_LIVE) {
             tipsPopup.showAboveWithButton(
@@ -427,8 +434,8 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
         // The hour-rank slot is filled with the profile's online count.
         setHourRankNum(getLiveData().getProfile().getOnline());
         setRankItems(getLiveData().getProfile().getStars().get(0).getRanks());
-        setFollowButtonVisible(!getLiveData().getSelectedStar().isFollowed());
         if (getLiveData().getSelectedStar() != null) {
+            setFollowButtonVisible(!getLiveData().getSelectedStar().isFollowed());
             starViewContainer.getPhoneLiveStarView().setStarId(getLiveData().getSelectedStar().getStarid());
             updateStarInfo(getLiveData().getSelectedStar());
 
