@@ -323,7 +323,8 @@ public class RoomHeaderPresenter extends MvpBasePresenter {
                         // The fans group tip is only shown in the default channel, and only
                         // while the entity still holds the requested star id.
                         if (AppManager.getInstance().isDefaultChannel()) {
-                            if (getView() != null && !TextUtils.isEmpty(starId) && starId.equals(star.getStarid())) {
+                            if (getView() != null && !TextUtils.isEmpty(starId) && starId.equals(star.getStarid())
+                                    && followBean != null && followBean.getData() != null) {
                                 ((IRoomHeaderView) getView()).showFollowTip(followBean.getData().getGotoFansGroup());
                             }
                         }
