@@ -54,7 +54,7 @@ public class PhoneLiveRankAdapter extends BaseRecyclerAdapter<SimpleRankItem> {
 
         public void bind(final SimpleRankItem item, int position) {
             avatarView.setImageURI(Uri.parse(PelrovelKit.getImageUrl(item.getAvatar())));
-            // With a null or empty score, rankView keeps the text, color and background from its
+            // With a null or empty score, rankView is cleared of text and background from its
             // previous bind.
             if (item.getScore_str() != null && !item.getScore_str().isEmpty()) {
                 rankView.setText(item.getScore_str());
@@ -71,6 +71,9 @@ public class PhoneLiveRankAdapter extends BaseRecyclerAdapter<SimpleRankItem> {
                     rankView.setTextColor(rankView.getResources().getColor(R.color.hani_c01));
                     rankView.setBackgroundResource(R.drawable.hani_bg_score_default);
                 }
+            } else {
+                rankView.setText("");
+                rankView.setBackgroundResource(0);
             }
 
             // A new listener is set on every bind and captures this item, so a recycled holder
