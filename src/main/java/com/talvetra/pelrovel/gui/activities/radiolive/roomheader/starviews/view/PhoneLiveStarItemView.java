@@ -133,6 +133,7 @@ protected    OnlineNumberView onlineNumberView;
                 // starts after the star info and gets at most 170dp. Example at density 2: star
                 // info 300 px, container 1000 px gives max(320, 660) = 660 px.
                 params.setMargins(Math.max(PelrovelKit.dpToPx(10f) + lastStartInfoWidth, allcontainerWidth - PelrovelKit.dpToPx(170f)), 0, 0, 0);
+                audienceContainer.setLayoutParams(params);
             }
         });
         // Lets children draw beyond this view's bounds and into its padding.
