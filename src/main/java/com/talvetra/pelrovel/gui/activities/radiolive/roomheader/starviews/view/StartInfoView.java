@@ -119,6 +119,8 @@ public class StartInfoView extends FrameLayout {
                 });
             } else {
                 offlineText.setText("离开");
+                offlineLayout.setOnClickListener(null);
+                offlineLayout.setClickable(false);
             }
         } else {
             voiceRippleView.setVisibility(View.VISIBLE);
