@@ -257,17 +257,20 @@ public class ReplayActivity extends BaseActivity {
     }
 
     /**
-     * Sets playbackStarted first, so later play presses take the resume path even if loading
-     * fails.
+     * Sets playbackStarted first, so later play presses take the resume path unless the source
+     * cannot be set.
      */
     private void playVideo(String url) {
         playbackStarted = true;
         mediaPlayer.reset();
-        // An IOException is only logged, and prepareAsync() is still attempted.
+        // An IOException is logged and shown to the user, and prepareAsync() is not attempted.
         try {
             mediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            playbackStarted = false;
+            Toaster.showShortText("播放失败");
+            return;
         }
         try {
             mediaPlayer.prepareAsync();
