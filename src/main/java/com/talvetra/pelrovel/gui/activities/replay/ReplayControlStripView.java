@@ -78,7 +78,7 @@ public class ReplayControlStripView extends FrameLayout {
                     mediaPlayer.seekTo(seekBar.getProgress());
                 }
                 updateProgress();
-                if (mediaPlayer.isActive()) {
+                if (mediaPlayer != null && mediaPlayer.isActive()) {
                     mediaPlayer.start();
                 }
             }
@@ -89,6 +89,9 @@ public class ReplayControlStripView extends FrameLayout {
             public void onClick(View v) {
                 // The state set here must match playerStateListener, so that the button does what
                 // its icon shows: -1, 0, 5 and 6 mean play, anything else means pause.
+                if (mediaPlayer == null) {
+                    return;
+                }
                 switch (mediaPlayer.getState()) {
                     case -1:
                     case 0:
