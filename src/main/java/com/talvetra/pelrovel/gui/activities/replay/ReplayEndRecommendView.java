@@ -122,6 +122,8 @@ public class ReplayEndRecommendView extends FrameLayout {
         public void bind(final RoomPNewendGuide.DataEntity.GuidesEntity guide) {
             if (!TextUtils.isEmpty(guide.getCover()))
                 coverView.setImageURI(Uri.parse(guide.getCover()));
+            else
+                coverView.setImageURI((Uri) null);
             // The online count is shown as-is, followed by "在线".
             onlineView.setText(guide.getOnline() + "在线");
             itemView.setOnClickListener(new OnClickListener() {
