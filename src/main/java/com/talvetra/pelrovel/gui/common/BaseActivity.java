@@ -373,6 +373,13 @@ public abstract class BaseActivity extends FragmentActivity implements ILifeHold
             mTopToast.dismissImmediately();
         }
         closeDialog();
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Throwable e) {
+        }
+        dialog = null;
         super.onDestroy();
 
         this.cancelAllAysncTasks();
