@@ -47,7 +47,7 @@ public class CommonViewPagerAdapter<T> extends PagerAdapter {
         if (v instanceof ViewGroup) {
             ViewGroup gp = (ViewGroup) v;
             int childCount = gp.getChildCount();
-            for (int i = 0; i < childCount; i++) {
+            for (int i = childCount - 1; i >= 0; i--) {
 
                 if (gp.getChildAt(i) instanceof PelroVelWebView) {
                     Log.d(tag, "destroyWebview");
