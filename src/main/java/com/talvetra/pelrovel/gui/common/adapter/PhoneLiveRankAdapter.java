@@ -66,6 +66,9 @@ public class PhoneLiveRankAdapter extends BaseRecyclerAdapter<SimpleRankItem> {
                     rankText.setTextColor(rankText.getResources().getColor(R.color.hani_c01));
                     rankText.setBackgroundResource(R.drawable.hani_bg_score_default);
                 }
+            } else {
+                rankText.setText("");
+                rankText.setBackgroundResource(0);
             }
 
             if (customClickEnabled && clickListener != null) {
