@@ -111,19 +111,21 @@ public class AsyncThumbLoader {
 
         @Override
         protected File doInBackground(Void... params) {
-            // The file may be deleted between load and this background run. If so, onFail is
-            // called on the worker thread.
+            // The file may be deleted between load and this background run. If so, null is
+            // returned and onFail is called from onThumbReady.
             if (!video.exists()) {
-                if (listener != null) {
-                    listener.onFail();
-                }
                 return null;
             }
             try {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(video.getAbsolutePath());
-                // Called without a time, so the retriever picks the frame.
-                Bitmap bitmap = mmr.getFrameAtTime(); //获取视频中的一帧图片
+                Bitmap bitmap;
+                try {
+                    mmr.setDataSource(video.getAbsolutePath());
+                    // Called without a time, so the retriever picks the frame.
+                    bitmap = mmr.getFrameAtTime(); //获取视频中的一帧图片
+                } finally {
+                    mmr.release();
+                }
                 if (bitmap != null) {
                     File thumbFile = getThumbFile(video);
                     FileUtils.saveBitmap(bitmap, thumbFile);
@@ -144,14 +146,15 @@ public class AsyncThumbLoader {
         }
 
         protected void onThumbReady(File thumbFile) {
+            loadingPaths.remove(video.getPath());
             if (listener == null) {
                 return;
             }
-            // A null or missing thumbnail ends silently. onFail is not called on this path.
+            // A null or missing thumbnail is reported through onFail.
             if (thumbFile == null || !thumbFile.exists()) {
+                listener.onFail();
                 return;
             }
-            loadingPaths.remove(video);
             listener.onSuccess(thumbFile);
         }
     }
