@@ -58,6 +58,7 @@ public class ScreenRecordListAdapter extends BaseRecyclerAdapter<ScreenRecordBea
         PelrovelImageView thumb;
         ImageView moreButton;
         TextView timestamp;
+        String boundPath;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -70,9 +71,9 @@ public class ScreenRecordListAdapter extends BaseRecyclerAdapter<ScreenRecordBea
                     if (listener != null) {
                         int pos = getLayoutPosition();
                         // getLayoutPosition is negative (NO_POSITION) while the item is not laid
-                        // out. It is clamped to 0 so the listener always gets a valid index.
+                        // out. The click is ignored then so the listener only gets a valid index.
                         if (pos < 0) {
-                            pos = 0;
+                            return;
                         }
                         listener.onItemClick(pos);
                     }
@@ -86,7 +87,7 @@ public class ScreenRecordListAdapter extends BaseRecyclerAdapter<ScreenRecordBea
                     if (listener != null && datas != null) {
                         int pos = getLayoutPosition();
                         if (pos < 0) {
-                            pos = 0;
+                            return;
                         }
                         listener.onMoreClick(pos);
                     }
@@ -100,9 +101,15 @@ public class ScreenRecordListAdapter extends BaseRecyclerAdapter<ScreenRecordBea
             timestamp.setText(DateUtil.formatDateTime(new Date(bean.createTime)) + "发布");
             // The thumbnail is loaded asynchronously. The callback may come after this holder has
             // been rebound to another row.
+            final String path = bean.videoPath;
+            boundPath = path;
+            thumb.setImageURI((Uri) null);
             AsyncThumbLoader.getInstance().load(bean.videoPath, new AsyncThumbLoader.ThumbLoaderListener() {
                 @Override
                 public void onSuccess(File thumbFile) {
+                    if (path == null ? boundPath != null : !path.equals(boundPath)) {
+                        return;
+                    }
                     thumb.setImageURI(Uri.parse("file://" + thumbFile.getAbsolutePath()));
                 }
 
