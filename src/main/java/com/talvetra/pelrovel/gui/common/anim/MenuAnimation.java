@@ -62,8 +62,8 @@ public class MenuAnimation {
         cancelAnimation();
         final int originalWidth = params.width;
         final int originalHeight = params.height;
-        // Each call adds one more update listener to the same animator. Earlier listeners stay
-        // attached and also run.
+        // Each call replaces the update listener on the animator, so only the latest one runs.
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
