@@ -32,7 +32,6 @@ public class FFTHelper {
             sampleData[fftSize / 2 - i] *= w;
         }
 
-        // don't draw the DC component
         sampleData[0] = 0;
         fftTool.forward(sampleData);
 
@@ -47,6 +46,8 @@ public class FFTHelper {
             if (fftTool.getBand(i) > max)
                 max = fftTool.getBand(i);
         }
+        // Bin 0 holds the DC component; it is not drawn.
+        fft_spectrum[0] = 0;
         try{
             byte[] byteBuffer = new byte[1024];
             for (int j = 0; j < 1; j++) {
