@@ -156,7 +156,7 @@ public class MLAdjustFilter extends FaceDetectGroupFilter {
             lightingFilter.clearTarget();
             sourceFilter.clearTarget();
             lightingFilter.addTarget(filter);
-            registerFilter(sourceFilter);
+            removeFilter(sourceFilter);
             // Removing first keeps the new filter from being registered twice if it is already in
             // the group.
             removeFilter(filter);
