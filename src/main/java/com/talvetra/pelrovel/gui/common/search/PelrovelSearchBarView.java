@@ -86,6 +86,7 @@ public class PelrovelSearchBarView extends FrameLayout {
     private void initView(Context context, AttributeSet attrs) {
         inflate(context, R.layout.hani_view_search_bar, this);
         findViews();
+        bindListeners();
     }
 
     private void findViews() {
