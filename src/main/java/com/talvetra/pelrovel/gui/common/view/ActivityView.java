@@ -2,6 +2,7 @@ package com.talvetra.pelrovel.gui.common.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -30,6 +31,8 @@ public class ActivityView extends FrameLayout {
     private BaseActivity mContext;
 
     private PelroVelWebView mContentWv;
+
+    private String mLoadedUrl;
 
     private SizeChangeListener mSizeChangeListener;
 
@@ -75,8 +78,20 @@ public class ActivityView extends FrameLayout {
 
         mContentWv.setVisibility(VISIBLE);
 
-        if (!TextUtils.isEmpty(url))
+        if (!TextUtils.isEmpty(url)) {
+            mLoadedUrl = url;
             mContentWv.loadUrl(url);
+        }
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(mLoadedUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri loaded = Uri.parse(mLoadedUrl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(loaded.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(loaded.getScheme());
     }
 
     public void setClickListener(ClickListener listener) {
@@ -220,6 +235,9 @@ public class ActivityView extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mContentWv == null || !isTrustedPage(mContentWv.getUrl())) {
+                                return;
+                            }
                             GotoHelper.gotoPage(param, mContext);
                         }
                     });
