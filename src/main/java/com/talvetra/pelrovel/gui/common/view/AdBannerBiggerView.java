@@ -80,6 +80,7 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
     private RelativeLayout.LayoutParams bannerLayoutParams;
 
     private boolean hasBannerData;
+    private boolean closedByUser;
 
     private NoLeakHandler handler;
     private AdNativeAction nativeActionCallback;
@@ -284,11 +285,14 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
 
                 @Override
                 public void doClick(View v, HashMap<String, String> bundle) {
+                    closedByUser = true;
+                    stopPlay();
                     AdBannerBiggerView.this.setVisibility(View.GONE);
                 }
             });
         }
 
+        closedByUser = false;
         setVisibility(View.VISIBLE);
         startPlay();
     }
@@ -373,6 +377,9 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
             logger.log((Object) "startPlay!!->pos 2");
             return;
         }
+        if (closedByUser) {
+            return;
+        }
         // Any pending switch is removed first so repeated calls never queue two timers.
         handler.removeMessages(BANNER_MESSAGE_WHAT);
 
@@ -406,7 +413,7 @@ public class AdBannerBiggerView extends FrameLayout implements NoLeakHandlerInte
         }
         switch (msg.what) {
             case BANNER_MESSAGE_WHAT:
-                bannerViewPager.setCurrentItem(currentPosition++);
+                bannerViewPager.setCurrentItem(currentPosition + 1);
                 // The next switch is scheduled from inside the handler, so rotation continues
                 // until stopPlay removes the pending message.
                 handler.sendEmptyMessageDelayed(BANNER_MESSAGE_WHAT, BANNER_SWITCH_INTERVAL_MS);
