@@ -214,6 +214,8 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
                 this.currentModel = allModels.get(0);
                 otherModels.clear();
                 pageUrls.clear();
+            } else if (allModels.size() > 1 && currentModel == null) {
+                splitModels();
             }
             hasData = allModels.size() > 0;
             updataView();
@@ -329,6 +331,8 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
                 } else if (allModels.size() == 1) {
                     currentModel = allModels.get(0);
                     otherModels.clear();
+                } else if (currentModel == null) {
+                    splitModels();
                 }
                 // The URL is dropped last, because hasUrl and isChanged above read allUrls.
                 allUrls.remove(model.getUrl());
@@ -549,11 +553,14 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
 
             // The model is saved before currentModel is nulled below. The toast appears only when
             // the mode actually changed and the text is not empty.
-            savedModel = currentModel;
+            if (currentModel != null) {
+                savedModel = currentModel;
+            }
             //这里记录下，待使用
             if (currentModel != null && !PelrovelKit.isEmptyString(currentModel.getToastStr()) && lastUpDownMode != upDown) {
                 Toaster.showShortText(currentModel.getToastStr());
             }
+            lastUpDownMode = upDown;
             PelrovelKit.hideView(webView2);
             currentModel = null;
             clearWebView();
