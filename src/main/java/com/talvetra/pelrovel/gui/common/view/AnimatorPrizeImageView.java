@@ -77,6 +77,7 @@ public class AnimatorPrizeImageView extends RelativeLayout {
     }
 
     private void startAnimation(int[] target) {
+        stopAnimation();
         int[] badgeLocation = new int[2];
         badge.getLocationOnScreen(badgeLocation);
         float dx = target[0] - (badgeLocation[0] + badge.getWidth() / 2f);
