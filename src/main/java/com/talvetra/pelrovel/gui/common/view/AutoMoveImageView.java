@@ -61,8 +61,8 @@ public class AutoMoveImageView extends ImageView {
                 }
 
                 // Forward moves the image toward more negative offsets until it has shifted by
-                // twice scrollRange. Backward moves it the other way until scrollOffset reaches at
-                // least one step.
+                // twice scrollRange. Backward moves it the other way until another step would make
+                // scrollOffset positive.
                 if (scrollForward) {
                     if (Math.abs(scrollOffset) >= scrollRange * 2) {
                         scrollForward = false;
@@ -73,7 +73,7 @@ public class AutoMoveImageView extends ImageView {
                         translateMatrix(matrix, -offset);
                     }
                 } else {
-                    if (scrollOffset >= offset) {
+                    if (scrollOffset + offset > 0) {
                         scrollForward = true;
                         scrollOffset -= offset;
                         translateMatrix(matrix, -offset);
