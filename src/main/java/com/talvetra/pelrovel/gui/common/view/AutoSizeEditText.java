@@ -64,9 +64,9 @@ public class AutoSizeEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        // Skips resizing while a size animation runs. Each animated setTextSize call would
-        // otherwise trigger another measure.
-        if (animating) {
+        // Skips resizing while a size animation runs, or before layout has given the text area a
+        // width. Each animated setTextSize call would otherwise trigger another measure.
+        if (animating || textAreaWidth <= 0) {
             return;
         }
         if (getTextWidthRatio() > maxLines) {
@@ -82,7 +82,7 @@ public class AutoSizeEditText extends EditText {
         float currentWidth = paint.measureText(textVal);
         // Shrinks the copy of the paint by 1 px at a time until the whole text fits the text area
         // width.
-        while (currentWidth > textAreaWidth) {
+        while (currentWidth > textAreaWidth && paint.getTextSize() > 1) {
             paint.setTextSize(paint.getTextSize() - 1);
             currentWidth = paint.measureText(textVal);
         }
@@ -107,6 +107,9 @@ public class AutoSizeEditText extends EditText {
         Paint paint = getMeasurePaint();
         while (paint.getTextSize() < originalTextSize && !(paint.measureText(textVal) >= textAreaWidth)) {
             paint.setTextSize(paint.getTextSize() + 1);
+        }
+        if (paint.measureText(textVal) > textAreaWidth && paint.getTextSize() > getTextSize()) {
+            paint.setTextSize(paint.getTextSize() - 1);
         }
         applyMeasuredSize(paint);
     }
@@ -161,7 +164,8 @@ public class AutoSizeEditText extends EditText {
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         // The back key is seen before the input method consumes it. The listener's return value
         // decides whether the key is used up.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && hasFocus() && softBackListener != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && hasFocus() && softBackListener != null) {
             return softBackListener.onSoftBack();
         }
         return super.dispatchKeyEventPreIme(event);
