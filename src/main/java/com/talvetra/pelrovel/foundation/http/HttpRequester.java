@@ -359,12 +359,16 @@ public class HttpRequester {
     }
 
     public static void closeStreams(InputStream... streams) {
-        try {
-            OkHttpUtils.a().a(streams);
-        } catch (Exception e) {
+        for (InputStream stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
 
-            e.printStackTrace();
+                e.printStackTrace();
 
+            }
         }
     }
 }
