@@ -161,24 +161,33 @@ public abstract class IMJConnecion extends AbsConnection {
         synchronized (localLock) {
             long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT_MS;
             long remaining = CONNECT_TIMEOUT_MS;
+            InterruptedException interrupted = null;
             try {
                 // Waits at most CONNECT_TIMEOUT_MS, which is 10 s, unless the connect thread has
-                // already finished. An interrupt only ends the wait early and falls through to the
+                // already finished. An interrupt ends the wait early and falls through to the
                 // checks below.
                 while (localSockets[0] == null && throwables[0] == null && remaining > 0) {
                     localLock.wait(remaining);
                     remaining = deadline - System.currentTimeMillis();
                 }
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                interrupted = e;
             }
             if (throwables[0] != null) {
                 throw throwables[0];
             }
-            // Having neither a socket nor an error after the wait counts as a timeout. Setting the
-            // flag makes the connect thread close any socket that arrives later.
+            // Having neither a socket nor an error after the wait counts as a timeout, or as the
+            // interruption if the wait was interrupted. Setting the flag makes the connect thread
+            // close any socket that arrives later.
             if (localSockets[0] == null) {
                 timeout.set(true);
+                if (interrupted != null) {
+                    throw interrupted;
+                }
                 throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT_MS);
+            }
+            if (interrupted != null) {
+                Thread.currentThread().interrupt();
             }
             return localSockets[0];
         }
