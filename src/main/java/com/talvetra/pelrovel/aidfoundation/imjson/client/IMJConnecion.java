@@ -155,14 +155,18 @@ public abstract class IMJConnecion extends AbsConnection {
 		synchronized(lock) {
 			long deadline = System.currentTimeMillis() + connectTimeoutMillis;
 			long remaining = connectTimeoutMillis;
+			InterruptedException interrupted = null;
 			try {
 				// Waits until the connect thread has finished or the time is up. An interrupt ends
-				// the wait early and is swallowed; results are then checked as after a timeout.
+				// the wait early; it is thrown in place of the timeout, or kept as the interrupt
+				// status when a socket is there.
 				while(resultSocket[0] == null && resultError[0] == null && remaining > 0) {
 					lock.wait(remaining);
 					remaining = deadline - System.currentTimeMillis();
 				}
-			} catch (InterruptedException e) { }
+			} catch (InterruptedException e) {
+				interrupted = e;
+			}
 
 			// 连接出错时抛出异常
 			if(resultError[0] != null){
@@ -173,10 +177,16 @@ public abstract class IMJConnecion extends AbsConnection {
 			// socket 连接超时
 			if(resultSocket[0] == null){
 				atomicBoolean.set(true);
+				if (interrupted != null) {
+					throw interrupted;
+				}
 				throw new ConnectTimeoutException("[" + connectHost
 						+ ":" + connectPort + "] connect timeout, total time=" + connectTimeoutMillis);
 			}
 
+			if (interrupted != null) {
+				Thread.currentThread().interrupt();
+			}
 			return resultSocket[0];
 		}
 	}
