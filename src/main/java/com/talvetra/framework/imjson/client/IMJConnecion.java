@@ -115,24 +115,32 @@ public class IMJConnecion extends AbsConnection {
         synchronized (lock) {
             long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT;
             long remaining = CONNECT_TIMEOUT;
+            InterruptedException interruption = null;
             try {
                 while (clientSockets[0] == null && connectException[0] == null && remaining > 0) {
                     lock.wait(remaining);
                     remaining = deadline - System.currentTimeMillis();
                 }
             } catch (InterruptedException e) {
+                interruption = e;
             }
 
             if (connectException[0] != null) {
                 throw connectException[0];
             }
 
-            // No socket at this point counts as a timeout. The flag tells the worker to close any
-            // socket that connects later.
+            // No socket at this point counts as a timeout, or as the interruption if the wait was
+            // interrupted. The flag tells the worker to close any socket that connects later.
             if (null == clientSockets[0]) {
                 interrupted.set(true);
+                if (interruption != null) {
+                    throw interruption;
+                }
                 throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT);
             } else {
+                if (interruption != null) {
+                    Thread.currentThread().interrupt();
+                }
                 return clientSockets[0];
             }
         }
