@@ -376,10 +376,11 @@ public class PacketWriter {
                     successCount = 0;
                     failCount++;
                     if (failCount >= 1) {
-                        // A steady-mode failure forgets the known interval, so the next task
-                        // surveys from the minimum.
+                        // A steady-mode failure forgets the known interval, so this task and the
+                        // next survey again rather than return to an interval of 0.
                         if (mode == STEADY_MODE) {
                             successHeartInterval = 0;
+                            mode = SURVEY_MODE;
                             Log4Android.getInstance().debug((Object) ("jarek " + "steady failed" + ", current interval:" + this.interval + " successHeart:" + successHeartInterval));
                         } else {
                             Log4Android.getInstance().debug((Object) ("jarek " + "survey failed" + ", current interval:" + this.interval + " successHeart:" + successHeartInterval));
