@@ -236,10 +236,11 @@ public class PacketWriter {
                     successCount = 0;
 
                     // One missed interval is enough to report the timeout. In steady mode
-                    // successHeart is reset to 0, so the next task surveys again.
+                    // successHeart is reset to 0, so this task and the next survey again.
                     if (++failCount >= 1) {
                         if (mode == 2) {
                             successHeart = 0;
+                            mode = 1;
                             Log4Android.getInstance().debug((Object) ("marlo steady failed, current interval:" + interval + " successHeart:" + successHeart));
                         } else {
                             Log4Android.getInstance().debug((Object) ("marlo survey failed, current interval:" + interval + " successHeart:" + successHeart));
