@@ -249,10 +249,11 @@ public class PacketWriter {
                         stableCount = 0;
                         // failCount was reset to 0 on success, so a single missed interval is
                         // enough to reach the timeout. A failure in steady mode discards the
-                        // shared good interval, so the next task surveys again from minInterval.
+                        // shared good interval, so this task and the next survey again.
                         if (++failCount >= 1) {
                             if (mode == 2) {
                                 lastGoodInterval = 0;
+                                mode = 1;
                                 Log4Android.getInstance().debug((Object) ("alden steady failed, current interval:" + currentInterval + " successHeart:" + lastGoodInterval));
                             } else {
                                 Log4Android.getInstance().debug((Object) ("alden survey failed, current interval:" + currentInterval + " successHeart:" + lastGoodInterval));
