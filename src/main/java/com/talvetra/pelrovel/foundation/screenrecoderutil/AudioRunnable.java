@@ -195,7 +195,7 @@ public class AudioRunnable extends Thread {
                 pendingData.remove(0);
             }
         }
-        return frameBuffer.array();
+        return frameBuffer.array().clone();
     }
 
     /**
