@@ -185,6 +185,7 @@ public class VideoRunnable extends Thread {
                     drainEncoder();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    encoding = false;
                 }
             } else {
                 releaseEncoder();
