@@ -155,6 +155,7 @@ public class VideoRunnable extends Thread {
                 drainEncoder();
             } catch (Exception e) {
                 e.printStackTrace();
+                mReady = false;
             }
         }
         releaseResources();
@@ -229,7 +230,12 @@ public class VideoRunnable extends Thread {
                 virtualDisplay.release();
                 virtualDisplay = null;
             }
-            encoder.stop();
+            // stop() throws on a codec left in error by a failed drain; release() still runs.
+            try {
+                encoder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             encoder.release();
             encoder = null;
             if (surface != null) {
