@@ -353,10 +353,11 @@ public class MediaMuxerRunnable extends Thread {
             if (callback != null) {
                 callback.onFinished(saved);
                 callback.onNotSupported();
-                hasError = true;
-                stopRecording();
             }
-
+            // hasError skips the join, since this is the muxer thread; stopRecording clears
+            // instance so a later start can run.
+            hasError = true;
+            stopRecording();
             return;
         }
 
