@@ -72,11 +72,26 @@ public class ScreenCaptureRunnable extends Thread {
                     }
                 }, 1000 * 4);
                 synchronized (lock) {
-                    lock.wait();
+                    if (!captured) {
+                        lock.wait();
+                    }
                 }
             } catch (Exception e) {
                 logger.debug("run---e1");
                 e.printStackTrace();
+            } finally {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (imageReader != null) {
+                    imageReader.setOnImageAvailableListener(null, null);
+                }
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                }
+                if (handler != null) {
+                    handler.getLooper().quitSafely();
+                }
             }
         }
 
