@@ -26,10 +26,9 @@ public abstract class UpdateDataTimerHelper<T> extends UpdateTimerHelper {
             return;
         }
 
-        // Only the first item of a window schedules a push.
-        if (this.pushItem == null) {
-            notifyPushTimer();
-        }
+        // Every item schedules a push, so an item left by a failed push goes with the next one.
+        // The first push of a window clears the later ones.
+        notifyPushTimer();
 
         this.pushItem = pushItem;
     }
