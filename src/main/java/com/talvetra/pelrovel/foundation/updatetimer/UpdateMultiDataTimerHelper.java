@@ -32,9 +32,8 @@ public abstract class UpdateMultiDataTimerHelper<T> extends UpdateTimerHelper {
             return;
         }
 
-        if (pendingItems.isEmpty()) {
-            notifyPushTimer();
-        }
+        // Every add schedules a push, so items left by a failed push go with the next ones.
+        notifyPushTimer();
 
         this.pendingItems.add(pendingData);
     }
@@ -48,9 +47,7 @@ public abstract class UpdateMultiDataTimerHelper<T> extends UpdateTimerHelper {
             return;
         }
 
-        if (pendingItems.isEmpty()) {
-            notifyPushTimer();
-        }
+        notifyPushTimer();
         this.pendingItems.addAll(pendingDatas);
     }
 
