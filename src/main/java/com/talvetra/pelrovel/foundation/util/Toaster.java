@@ -146,6 +146,9 @@ public class Toaster {
     }
 
     public static void setViewGlobal(View customView) {
+        if (instance == null) {
+            instance = new Toaster();
+        }
         instance.setView(customView);
     }
 
