@@ -294,7 +294,7 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
                 String lrcPath = lyricUrl;
                 try {
                     // Only the file name part of the URL is encoded
-                    lrcPath = lyricUrl.substring(0, lyricUrl.lastIndexOf('/') + 1) + URLEncoder.encode(lyricUrl.substring(lyricUrl.lastIndexOf('/') + 1, lyricUrl.length()), "UTF-8");
+                    lrcPath = lyricUrl.substring(0, lyricUrl.lastIndexOf('/') + 1) + URLEncoder.encode(lyricUrl.substring(lyricUrl.lastIndexOf('/') + 1, lyricUrl.length()), "UTF-8").replace("+", "%20");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
