@@ -289,11 +289,11 @@ public class TvStationList extends FrameLayout {
         if (mContainerTitle != null) {
             mContainerTitle.setText(tvData.getName());
         }
-        if (mContainerIcon != null && !TextUtils.isEmpty(tvData.getIcon())) {
-            mContainerIcon.setImageURI(Uri.parse(tvData.getIcon()));
+        if (mContainerIcon != null) {
+            mContainerIcon.setImageURI(TextUtils.isEmpty(tvData.getIcon()) ? null : Uri.parse(tvData.getIcon()));
         }
-        if (mContainerHeadBg != null && !TextUtils.isEmpty(tvData.getHead_bg())) {
-            mContainerHeadBg.setImageURI(Uri.parse(tvData.getHead_bg()));
+        if (mContainerHeadBg != null) {
+            mContainerHeadBg.setImageURI(TextUtils.isEmpty(tvData.getHead_bg()) ? null : Uri.parse(tvData.getHead_bg()));
         }
     }
 
@@ -306,11 +306,11 @@ public class TvStationList extends FrameLayout {
         if (mTopContainerTitle != null) {
             mTopContainerTitle.setText(tvData.getName());
         }
-        if (mTopContainerIcon != null && !TextUtils.isEmpty(tvData.getIcon())) {
-            mTopContainerIcon.setImageURI(Uri.parse(tvData.getIcon()));
+        if (mTopContainerIcon != null) {
+            mTopContainerIcon.setImageURI(TextUtils.isEmpty(tvData.getIcon()) ? null : Uri.parse(tvData.getIcon()));
         }
-        if (mTopContainerHeadBg != null && !TextUtils.isEmpty(tvData.getHead_bg())) {
-            mTopContainerHeadBg.setImageURI(Uri.parse(tvData.getHead_bg()));
+        if (mTopContainerHeadBg != null) {
+            mTopContainerHeadBg.setImageURI(TextUtils.isEmpty(tvData.getHead_bg()) ? null : Uri.parse(tvData.getHead_bg()));
         }
     }
 
