@@ -134,6 +134,8 @@ public class TvStationItemView extends FrameLayout {
     private void setImage(PelrovelImageView view, String url) {
         if (!TextUtils.isEmpty(url)) {
             view.setImageURI(Uri.parse(url));
+        } else {
+            view.setImageURI((Uri) null);
         }
     }
 }
