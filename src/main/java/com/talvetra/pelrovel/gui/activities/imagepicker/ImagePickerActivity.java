@@ -105,17 +105,24 @@ public class ImagePickerActivity extends BaseActivity implements RecentImagesCal
         }
 
         taskHelper = new ImagePickerTaskHelper(thisActivity());
+        // A recreated activity gets its fragments back from the fragment manager; they are not
+        // added a second time.
+        albumsFragment = (SelectAlbumsFragment) getSupportFragmentManager().findFragmentByTag("albums");
+        imageFragment = (SelectImageFragment) getSupportFragmentManager().findFragmentByTag("images");
+        if (albumsFragment != null && imageFragment != null) {
+            return;
+        }
         albumsFragment = new SelectAlbumsFragment();
         Bundle args = new Bundle();
         args.putBoolean(EXTRA_USE_CAMERA, useCamera);
         albumsFragment.setArguments(args);
-        addFragment(R.id.fl_picker_container, albumsFragment);
+        addFragment(R.id.fl_picker_container, albumsFragment, "albums");
 
         showFragment(albumsFragment);
 
         // 启动不需要相机选择图片,也实例化
         imageFragment = new SelectImageFragment();
-        addFragment(R.id.fl_picker_container, imageFragment);
+        addFragment(R.id.fl_picker_container, imageFragment, "images");
         hideFragment(imageFragment);
 
     }
