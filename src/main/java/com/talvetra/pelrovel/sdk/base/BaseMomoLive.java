@@ -159,8 +159,9 @@ public class BaseMomoLive implements ILiveActivity {
     }
 
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A single denied permission reports the whole request as denied.
-        if (PermissionUtil.getInstance().allGranted(grantResults)) {
+        // A single denied permission, or a cancelled request with no results, reports the whole
+        // request as denied.
+        if (grantResults != null && grantResults.length > 0 && PermissionUtil.getInstance().allGranted(grantResults)) {
             this.dispatchPermissionGranted(requestCode);
         } else {
             this.dispatchPermissionDenied(requestCode);
