@@ -181,6 +181,11 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		defaultProductSubscriber.register();
 		roomProfileSubscriber.register();
 		linkModeSubscriber.register();
+		labelsSubscriber.register();
+		sceneSubscriber.register();
+		banSubscriber.register();
+		adminSubscriber.register();
+		imSettingsSubscriber.register();
 	}
 
 	@Override
@@ -199,6 +204,11 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		defaultProductSubscriber.unregister();
 		roomProfileSubscriber.unregister();
 		linkModeSubscriber.unregister();
+		labelsSubscriber.unregister();
+		sceneSubscriber.unregister();
+		banSubscriber.unregister();
+		adminSubscriber.unregister();
+		imSettingsSubscriber.unregister();
 	}
 
 	public void reloadRoom() {
