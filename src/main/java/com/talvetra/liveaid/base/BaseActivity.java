@@ -330,7 +330,15 @@ public abstract class BaseActivity<T extends IBasePresenter> extends AppCompatAc
         if (presenter != null) {
             presenter.destroy();
         }
-        dismissDialog();
+        // dismissDialog() skips a finishing activity, so the dialog is dismissed here directly.
+        try {
+            if (currentDialog != null && currentDialog.isShowing()) {
+                currentDialog.dismiss();
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        currentDialog = null;
         super.onDestroy();
         cancelTasks();
         BridgeManager.obtianBridger(BaseActivityBridger.class)
