@@ -542,6 +542,9 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
                                             // bindPhoneAudioCallbacks refuses further starts.
                                             authorRecordCount++;
                                             PrivatePreference.saveInt("KEY_AUTHOR_RECORD_COUNT",authorRecordCount);
+                                            if (getActivty() == null || getActivty().isFinishing()) {
+                                                return;
+                                            }
                                             showPublishFeedDialog(scrRecordPath);
                                         } else {
                                             CatchAnimMsg msg = null;
