@@ -90,8 +90,6 @@ public class DeviceUuidUtils {
      * 写入 ID 到文件
      */
     private static void writeIdFile(File file) throws IOException {
-        FileOutputStream out = new FileOutputStream(file);
-
         String id;
         // When ANDROID_ID equals this value, the fallback id is stored instead.
         if (!"9774d56d682e549c".equalsIgnoreCase(Settings.Secure.getString(AppInfo.getInstance().getContext().getContentResolver(),
@@ -106,8 +104,13 @@ public class DeviceUuidUtils {
         if (StringUtils.isEmpty(id)) {
             id = computeFallbackId();
         }
-        out.write(id.getBytes());
-        out.close();
+        // Opening the stream creates or truncates the file, so it is opened only after the id is computed.
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     /**
