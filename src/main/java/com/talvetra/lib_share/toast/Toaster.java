@@ -140,7 +140,9 @@ public class Toaster {
 
 
     public static void setCustomView(View view) {
-        // Throws NullPointerException if no instance exists yet, e.g. right after resetInstance.
+        if (instance == null) {
+            instance = MToaster.createDefault();
+        }
         instance.setView(view);
     }
 
