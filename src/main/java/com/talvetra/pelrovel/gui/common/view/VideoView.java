@@ -224,8 +224,15 @@ public class VideoView
         protected Bitmap extractFrame(Uri... params) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // getFrameAtTime() with no time picks a representative frame of the video.
-            mediaMetadataRetriever.setDataSource(context, params[0]);
-            return mediaMetadataRetriever.getFrameAtTime();
+            try {
+                mediaMetadataRetriever.setDataSource(context, params[0]);
+                return mediaMetadataRetriever.getFrameAtTime();
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         protected void showFrame(Bitmap bitmap) {
