@@ -154,6 +154,10 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        if (mApplyTips != null) {
+            mApplyTips.dismiss();
+            mApplyTips = null;
+        }
         if (mStarViewContainerLayout != null) {
             mStarViewContainerLayout.reset();
         }
@@ -625,8 +629,8 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
     }
 
     /**
-     * Empty goto targets and landscape are ignored. Each call builds a new popup and overwrites
-     * mApplyTips, so hideApplyGroupTips reaches only the latest one. Only phone live and one-star
+     * Empty goto targets and landscape are ignored. Each call dismisses the previous popup and
+     * builds a new one. Only phone live and one-star
      * modes show it: 30000 ms above the follow button.
      */
     @Override
@@ -638,6 +642,9 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
             return;
         }
 
+        if (mApplyTips != null) {
+            mApplyTips.dismiss();
+        }
         mApplyTips = new TipsPopupWindow(getActivty());
 
         if (mCurrentMode == StartViewContainerEnmu.PHONE_LIVE) {
@@ -812,9 +819,8 @@ public class RoomHeaderLiveController extends AbsLiveController implements IGest
         updateOnlines(getLiveData().getProfile().getOnline());
         updateRanks(getLiveData().getProfile().getStars().get(0).getRanks());
 
-        showFollow(!getLiveData().getSelectedStar().isFollowed());
-
         if (getLiveData().getSelectedStar() != null) {
+            showFollow(!getLiveData().getSelectedStar().isFollowed());
             updateStarInfo(getLiveData().getSelectedStar());
             updateScore(getLiveData().getSelectedStar().getThumbs(), getLiveData().getSelectedStar().getStarid(), false);
         }
