@@ -816,11 +816,13 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
                 public void onEnd() {
                     mPhoneLayoutController.enableShowTopic();
                     vieoHeaderModeLeftTopicController.enableShow();
+                    mVieoNormalLeftTopicController.enableShow();
                 }
             });
         } else {
             mPhoneLayoutController.enableShowTopic();
             vieoHeaderModeLeftTopicController.enableShow();
+            mVieoNormalLeftTopicController.enableShow();
         }
 
         onFirstInitProfile();
