@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.talvetra.pelrovel.AppManager;
 import com.talvetra.pelrovel.config.PelroVelConfigs;
+import com.talvetra.pelrovel.foundation.PelrovelLog.PelrovelLog;
 import com.talvetra.pelrovel.foundation.download.DownloadManager;
 import com.talvetra.pelrovel.foundation.download.DownloadState;
 import com.talvetra.pelrovel.foundation.download.DownloadTask;
@@ -98,6 +99,7 @@ public class FaceGiftHelper {
                         try {
                             FileUtils.unzip(file.getAbsolutePath(), mappingLocalFile(giftInfo.getCompurl()) + "/");
                         } catch (Exception e) {
+                            PelrovelLog.log("FaceGiftHelper", "unzip face gift failed: " + e);
                             return;
                         }
                         pushFaceGift(giftInfo);
