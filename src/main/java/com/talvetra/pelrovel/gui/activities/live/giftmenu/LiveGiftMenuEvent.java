@@ -63,16 +63,11 @@ public class LiveGiftMenuEvent {
     }
 
     /**
-     * Caches the last subscriber and presenter. With empty lists, the previously cached values are
-     * kept.
+     * Caches the last subscriber and presenter. With empty lists, the cached values are cleared.
      */
     private void lastData(){
-        if(!mSubscribers.isEmpty()){
-            mSubscriber =  mSubscribers.get(mSubscribers.size()-1);
-        }
-        if(!mPresenters.isEmpty()){
-            mPresenter =  mPresenters.get(mPresenters.size()-1);
-        }
+        mSubscriber = mSubscribers.isEmpty() ? null : mSubscribers.get(mSubscribers.size()-1);
+        mPresenter = mPresenters.isEmpty() ? null : mPresenters.get(mPresenters.size()-1);
         log.debug((Object) ("mSubscribers:"+mSubscribers.size()+"<>mPresenters"+mPresenters.size()));
     }
 
