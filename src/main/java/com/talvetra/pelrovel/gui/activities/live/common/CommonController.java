@@ -286,6 +286,9 @@ public class CommonController extends AbsLiveController implements ICommonView {
             mAdvertisementView.removeAll();
             mAdvertisementView.setVisibility(View.GONE);
         }
+        pkModel = null;
+        activityModel = null;
+        mIsShowWebView = false;
     }
 
     @Override
@@ -1322,6 +1325,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
             mPhoneLiveViewHolder.contentAwareTipView.setAction(action);
             mPhoneLiveViewHolder.contentAwareTipView.setTip(tip);
             mPhoneLiveViewHolder.contentAwareTipView.setVisibility(View.VISIBLE);
+            removeContentAwareTipView();
             contentAwareTipRunable = new Runnable() {
                 @Override
                 public void run() {
@@ -1669,19 +1673,17 @@ public class CommonController extends AbsLiveController implements ICommonView {
     }
 
     /**
-     * countDown is in seconds. With countDown <= 0 no timer starts, the centre count is cleared to
-     * -1, and no new click listener is set.
+     * countDown is in seconds. A running timer is cancelled. With countDown <= 0 no timer starts,
+     * the centre count is cleared to -1, and no new click listener is set.
      */
     private void setPrizeWheel(String iconUrl, String tip, long serverTime, long countDown, final String action) {
         mPrizePelrovelImageView.setImageUrl(iconUrl);
         mPrizePelrovelImageView.setRigthText(tip);
         mPrizePelrovelImageView.setCountDown((int) countDown);
         showTopMedal();
+        // Cancel the running timer so only one counts down into the icon.
+        stopPrizeWheelTimer();
         if (countDown > 0) {
-            // Cancel the running timer so only one counts down into the icon.
-            if (mPrizeWheelTimer != null) {
-                mPrizeWheelTimer.cancel();
-            }
             // For example, countDown 90 gives a 90,000 ms timer ticking every 1,000 ms.
             mPrizeWheelTimer = new MLCountDownTimer(countDown * 1000, 1000) {
                 @Override
