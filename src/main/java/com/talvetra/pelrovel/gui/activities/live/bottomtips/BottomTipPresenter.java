@@ -116,8 +116,8 @@ public class BottomTipPresenter extends MvpBasePresenter<IBottomTipView> {
             }
             PelrovelLog.debug("spr_ypt", "BottomTipPresenter BtnTipsEvent");
             // Event fields map by position: title to menuId, subtitle to tip text, isHighlighted
-            // to showTipOnMore, priority to delayTime, isEnabled to showFlag.
-            getView().showTipOnMenu(btnTipsEvent.getTitle(), btnTipsEvent.getSubtitle(), btnTipsEvent.isHighlighted(), btnTipsEvent.getPriority(), btnTipsEvent.isEnabled());
+            // to showTipOnMore, priority to delayTime, isEnabled or isForceShow to showFlag.
+            getView().showTipOnMenu(btnTipsEvent.getTitle(), btnTipsEvent.getSubtitle(), btnTipsEvent.isHighlighted(), btnTipsEvent.getPriority(), btnTipsEvent.isEnabled() || btnTipsEvent.isForceShow());
         }
     };
 
