@@ -284,7 +284,7 @@ public class DelaySyncHelper {
                         return o1.key.compareTo(o2.key);
                     }
                     // The larger task time sorts first.
-                    return (int) (o2.priority - o1.priority);
+                    return Long.compare(o2.priority, o1.priority);
                 }
             };
         }
