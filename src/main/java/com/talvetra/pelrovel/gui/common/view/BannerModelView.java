@@ -136,6 +136,10 @@ public class BannerModelView extends FrameLayout {
             iconCoverImage.setVisibility(VISIBLE);
         } else {
             iconCoverImage.setVisibility(View.INVISIBLE);
+            // Without a cover no entrance runs, so the layout is restored here after any exit.
+            iconLayout.setVisibility(VISIBLE);
+            iconLayout.setAlpha(1f);
+            iconLayout.setTranslationX(0f);
         }
         // The mask is shown only together with titles.
         if (StringUtils.isEmpty((CharSequence) this.data.getFirst_title())
