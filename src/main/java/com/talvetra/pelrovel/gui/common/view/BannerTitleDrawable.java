@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -300,7 +301,7 @@ public class BannerTitleDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1 - paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -325,7 +326,7 @@ public class BannerTitleDrawable extends Drawable {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 titleOffsetX = (int) valueAnimator.getAnimatedValue();
-                titleTopAlpha = (int) (titleSpacingSmall * 255.0F / titleOffsetX);
+                titleTopAlpha = (int) (titleOffsetX * 255.0F / titleSpacingSmall);
                 invalidateSelf();
             }
         });
@@ -350,7 +351,7 @@ public class BannerTitleDrawable extends Drawable {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 titleMiddleOffsetX = (int) valueAnimator.getAnimatedValue();
-                titleMiddleAlpha = (int) ((float) (titleSpacingLarge - titleOffsetX) / (titleSpacingLarge - titleSpacingSmall) * 255.0F);
+                titleMiddleAlpha = (int) ((float) (titleSpacingLarge - titleMiddleOffsetX) / (titleSpacingLarge - titleSpacingSmall) * 255.0F);
                 invalidateSelf();
             }
         });
