@@ -32,6 +32,9 @@ public class BiliTextView extends EmoteTextView {
 
     Log4Android logger = new Log4Android(this);
 
+    // The text most recently passed to setTrailingImage; a late image load applies only to it.
+    private SpannableString trailingImageText;
+
     public BiliTextView(Context context) {
         super(context);
         initTextSize();
@@ -272,6 +275,7 @@ public class BiliTextView extends EmoteTextView {
      * keeps the last reserved space outside the image.
      */
     private void setTrailingImage(String trailingImgUrl, final int offset, final SpannableString ss) {
+        trailingImageText = ss;
 
         if (!TextUtils.isEmpty(trailingImgUrl)) {
             Drawable drawable = CacheImageHelper.getDrawableByName(trailingImgUrl);
@@ -290,7 +294,7 @@ public class BiliTextView extends EmoteTextView {
                         super.onNewResultImpl(bitmap);
                         // A recycled bitmap cannot be drawn, so such a result is ignored and the
                         // spaces stay blank.
-                        if (bitmap != null && !bitmap.isRecycled()) {
+                        if (bitmap != null && !bitmap.isRecycled() && trailingImageText == ss) {
                             Drawable drawable = new BitmapDrawable(bitmap);
                             int height = PelrovelKit.dpToPx(22.0F);
                             drawable.setBounds(0, 0, (drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight()), height);
