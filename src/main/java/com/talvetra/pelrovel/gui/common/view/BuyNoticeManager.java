@@ -88,7 +88,7 @@ public class BuyNoticeManager {
         }
         noticeQueue.push(notice);
 
-        for (int i = 0; i < maxShowCount; i++) {
+        for (int i = 0; i < items.size(); i++) {
                 long duration = SystemClock.elapsedRealtime() - items.get(i).lastShowTime;
                 if (duration > items.get(i).duration) {
                     // 当前可以显示
