@@ -79,7 +79,7 @@ public class BuyNoticeView extends LinearLayout {
      * areaLayout must be a GradientDrawable, or the cast throws ClassCastException.
      */
     public BuyNoticeView setBackgroundColor(String color){
-        ((GradientDrawable)areaLayout.getBackground()).setColor(Color.parseColor("#" + color));
+        ((GradientDrawable)areaLayout.getBackground().mutate()).setColor(Color.parseColor("#" + color));
         return this;
     }
 }
