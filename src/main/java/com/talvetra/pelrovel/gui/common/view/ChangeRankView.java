@@ -101,6 +101,8 @@ public class ChangeRankView extends LinearLayout {
     private PelrovelImageView remoteAvatarView;
     private TextView remoteNameView;
     private ChangeDo changeDo;
+    private ObjectAnimator riseAnim;
+    private ObjectAnimator fadeAnim;
 
     public ChangeRankView(Context context) {
         this(context, null);
@@ -159,17 +161,35 @@ public class ChangeRankView extends LinearLayout {
         if (changeDo != null) {
             changeDo.startAnim();
         }
+        if (riseAnim != null) {
+            riseAnim.cancel();
+        }
+        if (fadeAnim != null) {
+            fadeAnim.cancel();
+        }
         setVisibility(VISIBLE);
         setAlpha(1f);
         ObjectAnimator rise = ObjectAnimator.ofFloat(this, "translationY", PelrovelKit.dpToPx(60f), 0f);
+        riseAnim = rise;
         rise.setDuration(SHOW_DURATION);
         rise.start();
         ObjectAnimator fade = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+        fadeAnim = fade;
         fade.setStartDelay(SHOW_DURATION + STAY_DURATION);
         fade.setDuration(SHOW_DURATION);
         fade.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 setVisibility(INVISIBLE);
                 if (changeDo != null) {
                     changeDo.closePop();
