@@ -237,17 +237,21 @@ public class ConnectManagerAudioPopupWindowHelper {
                 popupWindow.setModeChanged(true);
 
                 // Only 8 writes the normal audio config; every other modeType writes the
-                // make-friend config, which must be non-null.
+                // make-friend config, when it is present.
                 if (modeType == 8) {
-                    liveData.getProfileLinkModel().getAudioConfig().setOnline_type(onlineType);
-                    // getSex reads the checkboxes when the response arrives, not the value that
-                    // was sent.
-                    liveData.getProfileLinkModel().getAudioConfig().setSex(getSex());
+                    if (liveData.getProfileLinkModel() != null && liveData.getProfileLinkModel().getAudioConfig() != null) {
+                        liveData.getProfileLinkModel().getAudioConfig().setOnline_type(onlineType);
+                        // getSex reads the checkboxes when the response arrives, not the value that
+                        // was sent.
+                        liveData.getProfileLinkModel().getAudioConfig().setSex(getSex());
+                    }
                     popupWindow.updateSelectedMode();
                     AnchorModeManagerEvents.switchMode(8);
                 } else {
-                    liveData.getProfileLinkModel().getAudioMakeFriendConfig().setOnline_type(onlineType);
-                    liveData.getProfileLinkModel().getAudioMakeFriendConfig().setSex(getSex());
+                    if (liveData.getProfileLinkModel() != null && liveData.getProfileLinkModel().getAudioMakeFriendConfig() != null) {
+                        liveData.getProfileLinkModel().getAudioMakeFriendConfig().setOnline_type(onlineType);
+                        liveData.getProfileLinkModel().getAudioMakeFriendConfig().setSex(getSex());
+                    }
                     popupWindow.selectAudioMakeFriendMode();
                     // The extended make-friend flag switches to mode 200 instead of 11.
                     if (GlobalData.getInstance().useExtendedMakeFriendMode()) {
