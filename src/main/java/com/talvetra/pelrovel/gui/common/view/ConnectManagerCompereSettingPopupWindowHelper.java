@@ -171,20 +171,23 @@ public class ConnectManagerCompereSettingPopupWindowHelper {
             args.put("sex", getSex());
         } catch (Exception e) {
         }
-        // liveData must be set before confirm; the callback also needs a non-null compere config.
+        // liveData must be set before confirm.
         new ModelConfigRequest(liveData.getRoomId(), args.toString(), new ResponseCallback<BaseApiBean>() {
             @Override
             public void onSuccess(BaseApiBean data) {
                 super.onSuccess(data);
                 // Writes the accepted values back into the cached config so reopening the panel
                 // shows them.
-                ChooseModel.DataBean.ModeConfigBean compereConfig = liveData.getProfileLinkModel().getCompereConfig();
+                ChooseModel.DataBean.ModeConfigBean compereConfig = liveData.getProfileLinkModel() != null
+                        ? liveData.getProfileLinkModel().getCompereConfig() : null;
                 liveData.getProfile().setLink_model(4);
-                compereConfig.setHost_type(4);
-                compereConfig.setOnline_type(onlineType);
-                compereConfig.setTimesec(timeSec);
-                compereConfig.setLayout(layout);
-                compereConfig.setSex(getSex());
+                if (compereConfig != null) {
+                    compereConfig.setHost_type(4);
+                    compereConfig.setOnline_type(onlineType);
+                    compereConfig.setTimesec(timeSec);
+                    compereConfig.setLayout(layout);
+                    compereConfig.setSex(getSex());
+                }
                 popupWindow.updateSelectedMode();
                 popupWindow.refreshLinkState();
                 popupWindow.setModeChanged(true);
