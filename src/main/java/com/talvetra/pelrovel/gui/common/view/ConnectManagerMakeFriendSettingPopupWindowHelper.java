@@ -161,11 +161,13 @@ public class ConnectManagerMakeFriendSettingPopupWindowHelper {
                     public void onSuccess(BaseApiBean bean) {
                         super.onSuccess(bean);
                         // The profile is updated only on success, so a failed request leaves the
-                        // room's mode and config untouched. This assumes the make-friend config is
+                        // room's mode and config untouched. The config is updated only when it is
                         // present.
                         liveData.getProfile().setLink_model(6);
-                        liveData.getProfileLinkModel().getMakeFriendConfig().setHost_type(hostType);
-                        liveData.getProfileLinkModel().getMakeFriendConfig().setOnline_type(onlineType);
+                        if (liveData.getProfileLinkModel() != null && liveData.getProfileLinkModel().getMakeFriendConfig() != null) {
+                            liveData.getProfileLinkModel().getMakeFriendConfig().setHost_type(hostType);
+                            liveData.getProfileLinkModel().getMakeFriendConfig().setOnline_type(onlineType);
+                        }
                         popupWindow.showModeTab();
                         // The old lists are cleared before the wait list reloads, so entries from
                         // the previous mode are not mixed in.
