@@ -136,7 +136,9 @@ public class ConnectManagerModeSelectPopupWindowHelper {
         ModelItem pkItem = new ModelItem();
         pkItem.title = ctx.getResources().getString(R.string.hani_connect_link_waiting_model_pk);
         if (getPkConfig2() != null) {
-            TextUtils.isEmpty(getPkConfig2().getTitle());
+            if (!TextUtils.isEmpty(getPkConfig2().getTitle())) {
+                pkItem.title = getPkConfig2().getTitle();
+            }
         }
         pkItem.iconRes = R.drawable.hani_connect_pk_join_tips_n;
         pkItem.selected = liveData.isLinkPKModel();
@@ -263,11 +265,12 @@ public class ConnectManagerModeSelectPopupWindowHelper {
     }
 
     /**
-     * This does not change isAudioMode. Only the audio case rebuilds the list; the other case
+     * Only the audio case sets isAudioMode and rebuilds the list; the other case
      * rebinds the existing items, so their types and titles stay as last built.
      */
     public void onAudioModeChanged(boolean isAudio) {
         if(isAudio){
+            this.isAudioMode = true;
             refreshItems();
         } else {
             adapter.notifyDataSetChanged();
