@@ -464,7 +464,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
 
     /**
      * Local state changes only on success. On error, switchOn, allowLineEnabled and the list keep
-     * their previous values, whatever the switch now shows.
+     * their previous values, and the switch is set back to switchOn.
      */
     public void setConnectEnabled(final boolean enabled) {
 
@@ -481,6 +481,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
                 // connected users stay listed.
                 if (!enabled) {
                     displayList.clear();
+                    if (inviteList != null) inviteList.clear();
                     if (connectedList != null) displayList.addAll(connectedList);
                     adapter.notifyDataSetChanged();
                 }
@@ -506,6 +507,7 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
             public void onError(int errno, String error) {
                 super.onError(errno, error);
                 Log4Android.log(logTag, "handleCloseRequest : onError.. " + error);
+                connectSwitch.setOn(switchOn);
             }
 
             @Override
@@ -611,8 +613,10 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
                             removeDisplayedItems(waitList);
                             displayList.addAll(waitList);
                         } else {
-                            removeDisplayedItems(entity.getData().getWait_list());
-                            displayList.addAll(entity.getData().getWait_list());
+                            if (entity.getData().getWait_list() != null) {
+                                removeDisplayedItems(entity.getData().getWait_list());
+                                displayList.addAll(entity.getData().getWait_list());
+                            }
                         }
                         hasNextPage = entity.getData().isNext();
                         waitCount = entity.getData().getWait_count();
