@@ -96,8 +96,16 @@ public class DotIndicator extends View {
      * setIndicatorSelectedBackground only affect dots created by a later call to this method.
      */
     public void setDotCount(int count) {
+        if (selectedIndex >= count) {
+            selectedIndex = 0;
+            offset = 0;
+        }
         createDots(count);
-        createSelectedHolder();
+        if (count > 0) {
+            createSelectedHolder();
+        } else {
+            selectedHolder = null;
+        }
     }
 
     /**
@@ -200,8 +208,7 @@ public class DotIndicator extends View {
     private void positionSelected(int index, float offset) {
        if (null == selectedHolder) {return;}
 
-        // With zero dots there is no valid index, so this get throws once a selected holder
-        // exists.
+        // With zero dots there is no selected holder, so this get is only reached when dots exist.
         ShapeHolder sh = holders.get(index);
 
         selectedHolder.setSize(sh.getWidth2(), sh.getHeight2());
