@@ -139,6 +139,15 @@ public class ElasticDragLayout extends FrameLayout {
             public int getViewVerticalDragRange(View child) {
                 return getMeasuredHeight() * 2;
             }
+
+            @Override
+            public void onViewDragStateChanged(int state) {
+                View view = mDragHelper.getCapturedView();
+                if (state == ViewDragHelper.STATE_IDLE && view != null
+                        && view.getLeft() == origin.x && view.getTop() == origin.y) {
+                    dragging = false;
+                }
+            }
         });
     }
 
@@ -151,6 +160,9 @@ public class ElasticDragLayout extends FrameLayout {
         boolean up = false, down = false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // The down event is copied because the framework reuses the original after dispatch.
+            if (mDown != null) {
+                mDown.recycle();
+            }
             mDown = MotionEvent.obtain(ev);
             childScrolling = false;
             scrollableChild = null;
