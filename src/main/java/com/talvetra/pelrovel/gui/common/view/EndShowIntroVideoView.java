@@ -94,8 +94,14 @@ public class EndShowIntroVideoView extends TextureView implements
             mediaPlayer.setDataSource(context, uri);
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.error();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.error();
+            }
         }
     }
 
@@ -109,6 +115,7 @@ public class EndShowIntroVideoView extends TextureView implements
         } else {
             mediaPlayer.reset();
         }
+        mediaPlayer.setOnErrorListener(this);
     }
 
     /**
@@ -254,6 +261,10 @@ public class EndShowIntroVideoView extends TextureView implements
     @Override
     public void prepare(Uri uri) {
         setVideoURI(uri);
+        // A failed setDataSource has told the listener, which may have released the player.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
