@@ -174,6 +174,7 @@ public class EnterView extends FrameLayout {
 
         clearAnimation();
         setVisibility(View.GONE);
+        isShowing = false;
 
         hideHandler.removeMessages(WHAT_HIDE);
     }
@@ -308,7 +309,7 @@ public class EnterView extends FrameLayout {
 
         // Keeps only the text after the first occurrence of the nick, because the nick is shown
         // separately in front. For example, nick "Tom" and text "Tom joined" give " joined".
-        if (StringUtils.isNotEmpty(nick) && StringUtils.isNotEmpty(text)) {
+        if (StringUtils.isNotEmpty(nick) && StringUtils.isNotEmpty(text) && text.contains(nick)) {
             text = text.substring(text.indexOf(nick) + nick.length(), text.length()); //把昵称从text中去除
         }
 
@@ -352,8 +353,7 @@ public class EnterView extends FrameLayout {
 
         displayPeriod = enterRoom.getPeriod() * 1000;
 
-        if (isShowing)
-            return;
+        boolean wasShowing = isShowing;
 
         isShowing = true;
 
@@ -435,6 +435,9 @@ public class EnterView extends FrameLayout {
                     }
             );
         }
+        if (wasShowing)
+            return;
+
         setVisibility(View.VISIBLE);
         startAnimation(inAnimation);
     }
