@@ -175,9 +175,6 @@ public class FansGiftStatusView extends FrameLayout {
         // Removal matches on type, not on itemId.
         if (currentBean != null && bean.type == currentBean.type) {
             hide();
-        } else {
-            handler.removeMessages(0);
-            removeFromCache(currentBean);
         }
     }
 
