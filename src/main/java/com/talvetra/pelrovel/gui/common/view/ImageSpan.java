@@ -134,8 +134,9 @@ public class ImageSpan extends DynamicDrawableSpan {
         if (this.drawable != null) {
             result = this.drawable;
         } else if (mUri != null) {
+            InputStream stream = null;
             try {
-                InputStream stream = this.context.getContentResolver().openInputStream(this.mUri);
+                stream = this.context.getContentResolver().openInputStream(this.mUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 Drawable bitmapDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
                 // Bounds are set to the decoded size so the image draws at its natural size.
@@ -144,6 +145,13 @@ public class ImageSpan extends DynamicDrawableSpan {
                 stream.close();
             } catch (Throwable e) {
                 Log.e("sms", "Failed to loaded content " + this.mUri, e);
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Throwable ignored) {
+                        // closing failed as well; nothing more to release
+                    }
+                }
             }
         } else {
             try {
