@@ -135,7 +135,7 @@ public class LiveScreenRecoderLayout extends FrameLayout {
                     setMoreMode(false, !moreMenuHidden);
 
                     HashMap hashMap = new HashMap();
-                    hashMap.put("is_hide", moreMenuHidden ? "0" : "1");
+                    hashMap.put("is_hide", moreMenuHidden ? "1" : "0");
                     StatManager.getManager().trackEvent("honey_3.3_record_show_more_ui", hashMap);
 
                     updateCaptureButton();
