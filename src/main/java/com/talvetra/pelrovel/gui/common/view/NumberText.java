@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
+import java.text.DecimalFormatSymbols;
+
 public class NumberText extends TextView {
 
     public NumberText(Context context) {
@@ -22,19 +24,20 @@ public class NumberText extends TextView {
     }
 
     /**
-     * Parses the shown text with commas removed. Any failure gives 0, including empty text or a
-     * value beyond int range.
+     * Parses the shown text with commas and the locale grouping separator removed. Any failure
+     * gives 0, including empty text or a value beyond int range.
      */
     public int getNumber() {
         try {
-            return Integer.parseInt(getText().toString().replace(",", ""));
+            return Integer.parseInt(getText().toString().replace(",", "")
+                    .replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), ""));
         } catch (Exception e) {
             return 0;
         }
     }
 
     /**
-     * Grouping follows the default locale; getNumber strips only ','.
+     * Grouping follows the default locale; getNumber strips ',' and the locale grouping separator.
      */
     public void setNumber(long number) {
         setText(String.format("%,d", number));
