@@ -191,9 +191,26 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
         });
         this.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                MAlertDialog geoDialog = MAlertDialog.createDefaultTwoButtonDialog(PelroVelWebView.this.mActivity, origin + " 请求获取您的位置信息，是否允许？", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                });
+                geoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                });
+                PelroVelWebView.this.mActivity.showDialog(geoDialog);
             }
 
             @Override
@@ -234,6 +251,12 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm(((SingleLineTextDialog)dialog).getInputText().toString());
+                        }
+                    });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
                         }
                     });
                     dialog.setTitle(message);
@@ -339,6 +362,12 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 MAlertDialog dialog = new MAlertDialog(PelroVelWebView.this.getContext());
                 dialog.setCanceledOnTouchOutside(true);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        handler.cancel();
+                    }
+                });
                 dialog.setMessage("安全证书失效,是否继续？");
                 dialog.setButton(0, "否", new MoDialogInterface.OnMoDialogClickListener("") {
                     @Override
@@ -375,7 +404,9 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                 PelroVelWebView.this.loadUrl("file:///android_asset/neterr/neterr.html");
             }
         });
-        this.addJavascriptInterface(new JsInteration(), "aobj");
+        if(Build.VERSION.SDK_INT <= 10 || Build.VERSION.SDK_INT >= 17) {
+            this.addJavascriptInterface(new JsInteration(), "aobj");
+        }
     }
 
     private boolean isPassThroughUrl(String url) {
@@ -414,6 +445,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                             }, 500 - (System.currentTimeMillis() - lastClickTime));
                         } else {
                             this.getContext().startActivity(Intent.createChooser(viewIntent, this.chooserTitle == null ? "打开应用" : this.chooserTitle));
+                            this.lastClickTime = System.currentTimeMillis();
                             if (this.statusListener != null) {
                                 this.statusListener.statusChange(true);
                             }
