@@ -90,6 +90,8 @@ public class PelrovelAdEffectView extends RelativeLayout {
     public void showText(String text) {
         if (!isShown()) {
             setVisibility(VISIBLE);
+        } else {
+            this.visible = true;
         }
         image.setVisibility(GONE);
         bodyEffectText.setText(text);
