@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -75,7 +76,11 @@ public class PelrovelCoverSettingView extends FrameLayout {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PelrovelKit.getPackageName3() +
                 ".action.draft.micro.video.success");
-        getContext().registerReceiver(draftReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(draftReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(draftReceiver, intentFilter);
+        }
     }
 
     private void unregisterDraftReceiver() {
@@ -254,7 +259,7 @@ public class PelrovelCoverSettingView extends FrameLayout {
     }
 
     private void updateVideoTagText() {
-        if (videoImage == null || videoTagText == null) {
+        if (videoImage == null || videoTagText == null || getRoom() == null) {
             return;
         }
         if (videoImage.getTag() == null && TextUtils.isEmpty(getRoom().getVideoCover())) {
