@@ -108,9 +108,7 @@ public class PelrovelCoverSettingViewNew extends FrameLayout {
 
     private void unregisterDraftReceiver() {
         try {
-            if (activity != null) {
-                activity.unregisterReceiver(draftReceiver);
-            }
+            getContext().unregisterReceiver(draftReceiver);
         } catch (Exception e) {
 
         }
