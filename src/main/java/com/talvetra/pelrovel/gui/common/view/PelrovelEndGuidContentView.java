@@ -461,15 +461,24 @@ public class PelrovelEndGuidContentView extends FrameLayout {
         if (bitmap != null) {
             String imageName = System.currentTimeMillis() + IMAGE_SUFFIX;
             String imgUrl = StorageUtil.getPicsDir() + File.separator + imageName;
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(imgUrl);
+                fos = new FileOutputStream(imgUrl);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.close();
                 // The cache path is set only after compress returns, so an exception leaves it
                 // unset.
                 cachedSharePath = imgUrl;
                 return cachedSharePath;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         // On any failure the cache becomes "", which toExistingFile treats as missing, so the next
