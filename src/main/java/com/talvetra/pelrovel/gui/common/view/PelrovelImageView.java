@@ -60,7 +60,7 @@ public class PelrovelImageView extends ImageView {
     }
 
     public void loadStyledAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenericDraweeView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenericDraweeView, defStyle, defStyleRes);
         if (null != a) {
             roundAsCircle = a.getBoolean(R.styleable.GenericDraweeView_roundAsCircle, false);
             roundTopLeft = a.getBoolean(R.styleable.GenericDraweeView_roundTopLeft, false);
