@@ -93,7 +93,9 @@ public class PelrovelMissionTipView extends RelativeLayout {
         if (mission == null || mission.getTips()==null) {
             return;
         }
-        iconView.setImageURI(Uri.parse(mission.getTips().getCover()));
+        if (mission.getTips().getCover() != null) {
+            iconView.setImageURI(Uri.parse(mission.getTips().getCover()));
+        }
         titleView.setText(mission.getTips().getTitle());
         subtitleView.setText(mission.getTips().getText());
         if (mission.getTips().getButton()!=null && !StringUtils.isEmpty((CharSequence) mission.getTips().getButton().getText())) {
