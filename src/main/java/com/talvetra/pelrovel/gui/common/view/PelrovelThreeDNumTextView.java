@@ -66,8 +66,8 @@ public class PelrovelThreeDNumTextView extends RelativeLayout {
             scale = 1;
         }
 
-        // Sizes are raw pixels. The field scale only changes in the branches above, where it is
-        // set to 1, so this is the base size.
+        // Sizes are raw pixels. The field scale holds the last applied scale, reset to 1 in the
+        // branches above.
         bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scale);
         middleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scale);
         topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scale);
@@ -78,10 +78,11 @@ public class PelrovelThreeDNumTextView extends RelativeLayout {
     }
 
     /**
-     * The parameter shadows the field. The scale is not stored, and the next setNumber goes back
-     * to the unscaled base size.
+     * The scale is stored in the field, so the next setNumber keeps it unless its branch resets
+     * it to 1.
      */
     public void applyScale(float scale) {
+        this.scale = scale;
         bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scale);
         middleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scale);
         topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scale);
