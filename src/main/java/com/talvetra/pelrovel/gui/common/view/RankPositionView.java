@@ -96,10 +96,10 @@ public class RankPositionView extends LinearLayout {
     private boolean animating;
 
     /**
-     * Static, so shared by every instance. It holds the width captured by the most recent
-     * playExpandAnimation of any instance.
+     * Held per instance. It holds the width captured by the most recent playExpandAnimation of
+     * this view.
      */
-    private static int savedWidth = 70;
+    private int savedWidth = 70;
     public static int baseHeight = PelrovelKit.a(17.0F);
 
     private int state = STATE_NORMAL;
@@ -109,7 +109,7 @@ public class RankPositionView extends LinearLayout {
 
     private String positionText = "";
     /**
-     * -1 means no rank yet. restoreLayout re-applies only positive ranks.
+     * -1 means no rank yet. restoreLayout re-applies any other rank.
      */
     private int rankPosition = -1;
 
@@ -322,8 +322,8 @@ public class RankPositionView extends LinearLayout {
 
         int targetWidth;
         // Below the threshold the width is 57dp plus the text. For example, 100dp of text gives
-        // 157dp. From 193dp of text on, the width is fixed at MAX_WIDTH, 245dp.
-        if (textWidth >= dp(193)) {
+        // 157dp. Once 57dp plus the text reaches MAX_WIDTH, 245dp, the width is fixed at MAX_WIDTH.
+        if (dp(57) + textWidth >= dp(MAX_WIDTH)) {
             targetWidth = dp(MAX_WIDTH);
         } else {
             targetWidth = dp(57) + textWidth;
@@ -407,7 +407,7 @@ public class RankPositionView extends LinearLayout {
         if (rankPosition >= RANK_LEVEL_ONE_MIN) {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } else {
-            drawable.setColor(color);
+            ((GradientDrawable) drawable.mutate()).setColor(color);
         }
     }
 
@@ -500,7 +500,7 @@ public class RankPositionView extends LinearLayout {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         setLayoutParams(params);
 
-        if (rankPosition > 0) {
+        if (rankPosition != -1) {
             setRank(rankPosition);
         }
     }
