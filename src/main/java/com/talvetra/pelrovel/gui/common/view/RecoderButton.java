@@ -104,6 +104,8 @@ public class RecoderButton extends FrameLayout {
             }
         });
         fadeAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 animIcon.setVisibility(VISIBLE);
@@ -111,12 +113,15 @@ public class RecoderButton extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                startBreathing();
+                if (!cancelled) {
+                    startBreathing();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 // A cancelled show fade jumps straight to the recording look.
+                cancelled = true;
                 setViewAlpha(0);
             }
 
@@ -131,7 +136,7 @@ public class RecoderButton extends FrameLayout {
 
 
     public void hideRecording() {
-        if (!enabled) {
+        if (!enabled || !recording) {
             return;
         }
         // Cleared before cancelling, so setVisibility and other callers see the button as not
