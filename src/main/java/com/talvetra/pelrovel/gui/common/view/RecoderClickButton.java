@@ -257,6 +257,7 @@ public class RecoderClickButton
     {
         super.onDetachedFromWindow();
         // Stops the endless pulse so it does not keep running for a detached view.
+        released = true;
         cancelAnimators();
     }
 }
