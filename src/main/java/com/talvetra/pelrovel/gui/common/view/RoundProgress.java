@@ -63,6 +63,7 @@ public class RoundProgress
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgress);
         width = (int) typedArray.getDimension(R.styleable.RoundProgress_rpWith, 0);
         height = (int) typedArray.getDimension(R.styleable.RoundProgress_rpHeigth, 0);
+        typedArray.recycle();
     }
 
     private void initPaint()
