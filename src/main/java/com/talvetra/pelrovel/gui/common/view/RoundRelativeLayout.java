@@ -78,7 +78,8 @@ public class RoundRelativeLayout extends RelativeLayout {
         RectF rect = new RectF(0, 0, getWidth(), getHeight());
         int leftRadius = (position & POSITION_LEFT) != 0 ? radius : 0;
         int rightRadius = (position & POSITION_RIGHT) != 0 ? radius : 0;
-        clipPath.addRoundRect(rect, leftRadius, rightRadius, Path.Direction.CW);
+        float[] radii = {leftRadius, leftRadius, rightRadius, rightRadius, rightRadius, rightRadius, leftRadius, leftRadius};
+        clipPath.addRoundRect(rect, radii, Path.Direction.CW);
     }
 
     @Override
