@@ -141,7 +141,7 @@ public class ScreenRecoderProgressBarView extends FrameLayout {
 
             }
         });
-        redBgAnimator.start();
+        viewAnimator.start();
 
         progressBar.setVisibility(VISIBLE);
         timeText.setVisibility(VISIBLE);
