@@ -29,7 +29,7 @@ public class SensorImageView extends ImageView {
     private int drawableWidth;
     private int drawableHeight;
     private static final float referenceSize = 5000f;
-    private static float overflowY = 0;
+    private float overflowY = 0;
     private static final float screenWidth = PelrovelKit.getScreenWidth();
     private static final float scaledReference = referenceSize / screenWidth;
     private static final int tilt = 8;
@@ -249,6 +249,7 @@ public class SensorImageView extends ImageView {
                     int viewHeight = getMeasuredHeight();
 
                     if (drawableHeight <= 0 || drawableWidth <= 0 || viewHeight == 0 || viewWidth == 0) {
+                        drawableChanging = false;
                         return;
                     }
 
