@@ -88,9 +88,9 @@ public class SystemView extends FrameLayout implements NoLeakHandlerInterface {
     }
 
     /**
-     * Only setAnimations installs these listeners. Animations loaded by getInAnim/getOutAnim have
-     * none, so `shown` and the post-animation hide timer depend on setAnimations having been
-     * called.
+     * Installs the show/hide listeners on the loaded animations. Called by setAnimations and by
+     * getInAnim/getOutAnim when they load the defaults, so `shown` and the post-animation hide
+     * timer work either way.
      */
     private void setupAnimListeners() {
         if (inAnimation != null) {
@@ -210,6 +210,7 @@ public class SystemView extends FrameLayout implements NoLeakHandlerInterface {
         }
 
         inAnimation = AnimationUtils.loadAnimation(getContext(), ANIM_IN_RES);
+        setupAnimListeners();
         return inAnimation;
     }
 
@@ -219,6 +220,7 @@ public class SystemView extends FrameLayout implements NoLeakHandlerInterface {
         }
 
         outAnimation = AnimationUtils.loadAnimation(getContext(), ANIM_OUT_RES);
+        setupAnimListeners();
         return outAnimation;
     }
 
