@@ -69,7 +69,7 @@ public class TriviaTextContainer extends FrameLayout {
         }
         this.text = text;
         currentTextSize = textSize;
-        cloneTextView.setTextSize(currentTextSize);
+        cloneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
         cloneTextView.setText(this.text);
         getTextint();
     }
