@@ -79,6 +79,12 @@ public class UserCardAnchorTagView extends FrameLayout {
      * present alternates them with a looping slide animation.
      */
     public void setDesc(final String str1, final String str2) {
+        // Cancel the previous animator so that only one looping animator changes descView's
+        // text, and put the text back at rest.
+        if (animator != null) {
+            animator.cancel();
+            descView.setTranslationY(0);
+        }
         if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
 
             descView.setVisibility(GONE);
@@ -99,11 +105,7 @@ public class UserCardAnchorTagView extends FrameLayout {
             // of the call that created it.
             final String[] texts = new String[]{str1, str2};
 
-            // Cancel the previous animator so that only one looping animator changes descView's
-            // text.
-            if (animator != null) {
-                animator.cancel();
-            }
+            textIndex = 0;
             descView.setText(texts[0]);
             // Eleven values give ten equal slices of the animation fraction. The first slice
             // slides in from 20dp below. Eight slices hold at rest. The last slice slides out 20dp
