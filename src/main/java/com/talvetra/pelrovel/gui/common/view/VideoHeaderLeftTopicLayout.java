@@ -283,7 +283,7 @@ public class VideoHeaderLeftTopicLayout extends FrameLayout {
                             // Scrolls one step past the clicked edge item so its neighbour comes
                             // into view. At the last item it targets the item itself. For the
                             // first visible item it targets the previous index only when that
-                            // index is at least 1.
+                            // index is at least 0.
                             if( position == lastVisible ){
                                 if( position + 1 < allItemCount) {
                                     recyclerView.smoothScrollToPosition(position + 1);
@@ -291,7 +291,7 @@ public class VideoHeaderLeftTopicLayout extends FrameLayout {
                                     recyclerView.smoothScrollToPosition(position);
                                 }
                             }else if( position == firstVisible ){
-                                if( position - 1 > 0){
+                                if( position - 1 >= 0){
                                     recyclerView.smoothScrollToPosition(position - 1);
                                 }else {
                                     recyclerView.smoothScrollToPosition(position);
