@@ -419,7 +419,7 @@ public class VideoNormalLeftTopicEnterLayout extends LinearLayout {
                                     recyclerView.smoothScrollToPosition(position);
                                 }
                             } else if(position == firstPosition) {
-                                if(position - 1 > 0) {
+                                if(position - 1 >= 0) {
                                     recyclerView.smoothScrollToPosition(position - 1);
                                 } else {
                                     recyclerView.smoothScrollToPosition(position);
