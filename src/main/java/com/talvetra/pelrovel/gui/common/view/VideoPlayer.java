@@ -114,6 +114,7 @@ public class VideoPlayer extends TextureView implements MediaPlayer.OnErrorListe
         // again.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnErrorListener(this);
         }
         mediaPlayer.setSurface(surface);
         if (videoListener != null) {
@@ -219,8 +220,15 @@ public class VideoPlayer extends TextureView implements MediaPlayer.OnErrorListe
         if (videoListener != null) {
             videoListener.onSurfaceDestroyed();
         }
-        // Returning false means TextureView does not release the SurfaceTexture itself.
-        return false;
+        if (surface != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.setSurface(null);
+            }
+            surface.release();
+            surface = null;
+        }
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
