@@ -199,8 +199,8 @@ public class LinkRankCommonDialog extends LifeSafetyDialog {
     @Override
     public void show() {
         super.show();
-        // Lists and subscriptions are created only while rankingList is still null. The 50 ms
-        // delay runs after the window is shown.
+        // Lists are created only while rankingList is still null; once they exist, subscriptions
+        // are registered again on each show. The 50 ms delay runs after the window is shown.
         if (rankingList == null) {
             dragLayout.postDelayed(new Runnable() {
                 @Override
@@ -217,6 +217,9 @@ public class LinkRankCommonDialog extends LifeSafetyDialog {
                     }
                 }
             }, 50);
+        } else {
+            compereLinkCountSubscriber.register();
+            pkLinkCountSubscriber.register();
         }
     }
 
