@@ -133,6 +133,9 @@ public class LinkRankDialog extends LifeSafetyDialog {
         waitingTab.setOnClickListener(new PelrovelOnClickListener("honey_3_1_dialog_tab_select_wait_list") {
             @Override
             public void doClick(View view, HashMap<String, String> map) {
+                if (rankList == null || waitingList == null) {
+                    return;
+                }
                 rankingLine.setVisibility(View.GONE);
                 waitingLine.setVisibility(View.VISIBLE);
                 rankList.setVisibility(View.GONE);
@@ -146,6 +149,9 @@ public class LinkRankDialog extends LifeSafetyDialog {
         rankingTab.setOnClickListener(new PelrovelOnClickListener("honey_3_1_dialog_tab_select_lianmai_rank_list") {
             @Override
             public void doClick(View view, HashMap<String, String> map) {
+                if (rankList == null || waitingList == null) {
+                    return;
+                }
 
                 rankingLine.setVisibility(View.VISIBLE);
                 waitingLine.setVisibility(View.GONE);
