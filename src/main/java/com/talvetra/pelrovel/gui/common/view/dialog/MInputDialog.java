@@ -10,6 +10,7 @@ public class MInputDialog extends com.talvetra.pelrovel.gui.common.view.dialog.M
 
     public MInputDialog(Context context) {
         super(context);
+        initInputViews();
     }
 
     /**
