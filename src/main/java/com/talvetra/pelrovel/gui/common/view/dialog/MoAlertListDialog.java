@@ -1,6 +1,7 @@
 package com.talvetra.pelrovel.gui.common.view.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -153,9 +154,14 @@ public class MoAlertListDialog extends MAlertDialog implements AdapterView.OnIte
             if (textCentered) {
                 t.setGravity(Gravity.CENTER);
             }
+            if (t.getTag(R.id.textview) == null) {
+                t.setTag(R.id.textview, t.getTextColors());
+            }
             if (highlightedPosition == position) {
                 t.setTextColor(PelrovelKit.getColorById(R.color.text_highlight));
 
+            } else {
+                t.setTextColor((ColorStateList) t.getTag(R.id.textview));
             }
             // Rows are recycled, so the check mark is set in both branches; otherwise a reused row
             // could keep another row's mark.
