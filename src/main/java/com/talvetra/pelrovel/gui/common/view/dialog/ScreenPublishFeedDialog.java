@@ -174,6 +174,7 @@ public class ScreenPublishFeedDialog extends LifeSafetyDialog {
 
                 if (!TextUtils.isEmpty(destFileName)) {
                     notifyMediaScanner(destFileName);
+                    Toaster.postResId(R.string.hani_live_screen_video_save);
                 }
             }
         });
@@ -192,9 +193,8 @@ public class ScreenPublishFeedDialog extends LifeSafetyDialog {
     private void onSaveClick() {
         if (!TextUtils.isEmpty(videoPath)) {
             saved = true;
+            // The toast is shown by saveVideo once the background copy has succeeded.
             saveVideo();
-            // The toast is shown right away, before the background copy has finished.
-            Toaster.showShortResId(R.string.hani_live_screen_video_save);
         }
     }
 
