@@ -86,6 +86,7 @@ public class ScreenShareDialog extends LifeSafetyDialog {
     private RoomShareUpload.DataBean uploadData = null;
     private boolean uploading = false;
     private boolean uploadCancelled = false;
+    private int uploadSeq = 0;
     private boolean catchAnimalLoading = false;
     private boolean specialUserFlag = false;
     private boolean hasCatchAnimalInfo = false;
@@ -417,10 +418,6 @@ public class ScreenShareDialog extends LifeSafetyDialog {
         // Uses the current filePath. On dismiss this is the copied path when the copy succeeded.
         scanFileIntent.setData(Uri.parse("file://" + filePath));
         getContext().sendBroadcast(scanFileIntent);
-        HashMap<String, String> map = new HashMap<>();
-        map.put("roomid", roomId);
-        map.put("is_play_back", String.valueOf(playBackState));
-        StatManager.getInstance().logEvent("honey_2_10_record_save_to_phone", map);
     }
 
     /**
@@ -462,6 +459,7 @@ public class ScreenShareDialog extends LifeSafetyDialog {
         uploading = true;
         // Reset here so that a new upload after a Back-cancelled one is not ignored.
         uploadCancelled = false;
+        final int seq = ++uploadSeq;
         new RoomShareUploadRequest(new File(filePath), roomId, shareDesc, shareTitle, eggId, 0, new ResponseCallback<RoomShareUpload>() {
 
             @Override
@@ -472,7 +470,7 @@ public class ScreenShareDialog extends LifeSafetyDialog {
             public void handleUpload(RoomShareUpload data) {
                 // Back only hides the panel and sets this flag. The request keeps running, so its
                 // late result is dropped here.
-                if (uploadCancelled) {
+                if (uploadCancelled || seq != uploadSeq) {
                     return;
                 }
                 super.onSuccess(data);
@@ -493,6 +491,9 @@ public class ScreenShareDialog extends LifeSafetyDialog {
 
             @Override
             public void onError(int errCode, String error) {
+                if (seq != uploadSeq) {
+                    return;
+                }
                 if (!uploadCancelled && !isShowing) {
                     super.onError(errCode, error);
                     Toaster.showRes(R.string.hani_screen_upload_error);
@@ -509,6 +510,9 @@ public class ScreenShareDialog extends LifeSafetyDialog {
                 // Runs after both success and error. It ends the silent phase even when the upload
                 // failed, so the next share tap shows progress.
                 super.onFinish();
+                if (seq != uploadSeq) {
+                    return;
+                }
                 uploading = false;
                 isShowing = false;
                 uploadContainer.setVisibility(View.GONE);
@@ -707,7 +711,8 @@ public class ScreenShareDialog extends LifeSafetyDialog {
         if (configData.getRecord_common() == null) {
             return;
         }
-        currentGroup.clear();
+        shareGroups = new ArrayList<>();
+        currentGroup = new ArrayList<>();
         currentGroup.add(new ShareItem("保存", R.drawable.hani_live_share_save_to_sd, ShareType.SAVE_SD));
 
         // The page split is checked before adding, so a full page is closed only when another
