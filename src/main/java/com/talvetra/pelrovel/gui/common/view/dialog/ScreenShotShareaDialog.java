@@ -190,8 +190,10 @@ public class ScreenShotShareaDialog extends LifeSafetyDialog {
 
     private void releaseBitmap(){
         imagePath = null;
+        imageView.setImageBitmap(null);
         if (shareBitmap != null) {
             shareBitmap.recycle();
+            shareBitmap = null;
         }
     }
 
