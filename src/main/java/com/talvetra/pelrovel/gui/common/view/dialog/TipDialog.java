@@ -21,6 +21,8 @@ public class TipDialog extends CommonPopupWindow {
 
     private TextView messageView;
 
+    private Runnable dismissTask;
+
     public TipDialog(Context context) {
         super(context);
         messageView = new TextView(context);
@@ -48,13 +50,16 @@ public class TipDialog extends CommonPopupWindow {
 
     public void show(View anchor) {
         showAsDropDown(anchor);
-        messageView.postDelayed(new Runnable() {
+        // Only the latest show's task dismisses; one left from an earlier showing, which may sit
+        // on the old window's handler, does nothing.
+        dismissTask = new Runnable() {
             @Override
             public void run() {
-                if (isShowing()) {
+                if (dismissTask == this && isShowing()) {
                     dismiss();
                 }
             }
-        }, SHOW_DURATION);
+        };
+        messageView.postDelayed(dismissTask, SHOW_DURATION);
     }
 }
