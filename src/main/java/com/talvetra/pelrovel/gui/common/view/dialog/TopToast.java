@@ -180,6 +180,7 @@ public class TopToast extends SmartBox{
     @Override
     public void showDropDown(View anchor) {
         super.showDropDown(anchor);
+        hideHandler.removeMessages(0);
         hideHandler.sendEmptyMessageDelayed(0,DISPLAY_DURATION);
     }
 
