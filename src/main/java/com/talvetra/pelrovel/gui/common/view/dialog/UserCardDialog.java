@@ -1065,7 +1065,7 @@ public class UserCardDialog extends LifeSafetyDialog
 		if (AppManager.getInstance().isDefaultChannel()) {
 			UserCardLite.DataBean.VipBean vip = aCardInfo.getVip();
 			UserCardLite.DataBean.SvipBean svipBean = aCardInfo.getSvip();
-			if ((vip != null || svipBean != null) && (vip.getActive_level() != 0 || svipBean.getActive_level() != 0) && (vip.getValid() != 0 || svipBean.getValid() != 0)) {
+			if (((vip != null && vip.getActive_level() != 0) || (svipBean != null && svipBean.getActive_level() != 0)) && ((vip != null && vip.getValid() != 0) || (svipBean != null && svipBean.getValid() != 0))) {
 				nickText.setTextColor(PelrovelKit.getColorById(R.color.hani_c12));
 			} else {
 				nickText.setTextColor(PelrovelKit.getColorById(R.color.hani_c21));
@@ -1202,12 +1202,14 @@ public class UserCardDialog extends LifeSafetyDialog
 
 		if (!TextUtils.isEmpty(aCardInfo.getDistance())) {
 			distanceText.setText(aCardInfo.getDistance());
+			distanceText.setVisibility(View.VISIBLE);
 		} else {
 			distanceText.setVisibility(View.GONE);
 		}
 
 		if (!TextUtils.isEmpty(aCardInfo.getCity())) {
 			cityText.setText(aCardInfo.getCity());
+			cityText.setVisibility(View.VISIBLE);
 		} else {
 			cityText.setVisibility(View.GONE);
 		}
@@ -1219,6 +1221,7 @@ public class UserCardDialog extends LifeSafetyDialog
 			separatorIcon0.setVisibility(View.VISIBLE);
 		}
 
+		msgLayout.setVisibility(View.VISIBLE);
 		// With neither city nor distance, the message row is hidden except for stars, whose fan
 		// count shares that row.
 		if (TextUtils.isEmpty(aCardInfo.getCity()) && TextUtils.isEmpty(aCardInfo.getDistance())) {
@@ -1443,6 +1446,7 @@ public class UserCardDialog extends LifeSafetyDialog
 
 	private void requestUserCard() {
 		PelrovelChainManger.getInstance().startTrace("live-android.client.phoneuserproflie");
+		final UserCardInfo requestedInfo = cardInfo;
 		new UserCardLiteRequest(cardInfo.getRemoteId(), cardInfo.getRoomId(), cardInfo.getSrc(), new ResponseCallback() {
 			@Override
 			public void onSuccess(BaseApiBean base) {
@@ -1451,6 +1455,9 @@ public class UserCardDialog extends LifeSafetyDialog
 
 			public void onLiteSuccess(UserCardLite lite) {
 				super.onSuccess(lite);
+				if (cardInfo != requestedInfo) {
+					return;
+				}
 				if (lite != null && lite.getData() != null) {
 					// info is the same object as cardInfo when one is set, so the response
 					// overwrites the caller's card in place before rebinding.
