@@ -180,6 +180,9 @@ public class GifLoadUtils {
         try {
             temp.createNewFile();
             byte[] data = fetchBytes(url);
+            if (data == null) {
+                throw new IOException("no data for " + url);
+            }
 
             try {
                 fos = new FileOutputStream(temp);
@@ -334,7 +337,7 @@ public class GifLoadUtils {
                 }
 
             } else {
-                return null;
+                continue;
             }
         }
         return null;
