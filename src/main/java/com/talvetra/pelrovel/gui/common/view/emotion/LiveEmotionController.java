@@ -173,6 +173,7 @@ public class LiveEmotionController extends AbsLiveController {
         // Stored for the two subscribers, which check it on every message.
         this.liveMode = liveMode;
 
+        isConferenceMember = false;
         if (getLiveData() != null && getLiveData().getProfileLink() != null &&
                 getLiveData().getProfileLink().getConference_data() != null &&
                 getLiveData().getProfileLink().getConference_data().getList() != null) {
@@ -300,7 +301,7 @@ public class LiveEmotionController extends AbsLiveController {
     }
 
     private void fetchEmotionsAndShow(final boolean showMenu) {
-        if (emotionList == null || emotionList.getDataIsEmpty() || getLiveData() == null) {
+        if ((emotionList == null || emotionList.getDataIsEmpty()) && getLiveData() != null) {
             // A null or empty response leaves the previous list, map and dialog unchanged.
             new EmoticonListRequest(getLiveData().getRoomId()).post(new ResponseCallback() {
                 @Override
@@ -333,7 +334,7 @@ public class LiveEmotionController extends AbsLiveController {
      * images; it never opens the menu.
      */
     private void fetchEmotions() {
-        if (emotionList == null || emotionList.getDataIsEmpty() || getLiveData() == null) {
+        if ((emotionList == null || emotionList.getDataIsEmpty()) && getLiveData() != null) {
             new EmoticonListRequest(getLiveData().getRoomId()).post(new ResponseCallback() {
                 @Override
                 public void onSuccess(BaseApiBean bean) {
