@@ -74,6 +74,8 @@ public class PageEmotionItemsAdapter extends BaseRecyclerAdapter<EmotionListEnti
                 if (!TextUtils.isEmpty(emotion.getIcon())) {
 
                     iconView.setImageURI(Uri.parse(emotion.getIcon()));
+                } else {
+                    iconView.setImageDrawable(null);
                 }
                 iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
