@@ -82,10 +82,13 @@ public class PelrovelEmotionMenuView extends RelativeLayout {
         pageCount = (emotions.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         //数量不够，不会初始化page
         if (pageCount == 0) {
+            indicatorLayout.removeAllViews();
+            pageAdapter.notifyDataSetChanged();
             return;
         }
 
         //初始化页面
+        pageViews = new ArrayList<>();
         for (int i = 0; i < pageCount; i++) {
             PelrovelRecyclerView recyclerView = createPageView();
             pageViews.add(recyclerView);
