@@ -69,9 +69,9 @@ public class GenericMenu extends CommonPopupWindow {
      * @param index
      */
     public void addItemAt(View view, int index) {
-        // Rejects positions beyond the end. With 3 items (5 children), index 3 appends (6 > 7 is
-        // false) but index 4 is dropped (8 > 7).
-        if (index * 2 > container.getChildCount() + 2) {
+        // Rejects positions beyond the end. With 3 items (5 children), index 3 appends (6 > 6 is
+        // false) but index 4 is dropped (8 > 6).
+        if (index * 2 > container.getChildCount() + 1) {
             return;
         }
         View divider = null;
