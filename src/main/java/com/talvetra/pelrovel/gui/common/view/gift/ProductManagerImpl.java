@@ -340,6 +340,9 @@ public class ProductManagerImpl extends ProductManager {
     public void hideMenu() {
         // This does nothing unless the menu is visible. The pending URL is opened and then
         // cleared, so it opens at most once per show.
+        if (animator != null && animator.isRunning()) {
+            return;
+        }
         if (container != null && container.getVisibility() == View.VISIBLE) {
             if (popListener != null) {
                 popListener.onWindowDismiss(150);
