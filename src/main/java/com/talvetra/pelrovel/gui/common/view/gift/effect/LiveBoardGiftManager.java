@@ -218,8 +218,8 @@ public class LiveBoardGiftManager {
                 && now - lastShowTimes[1] < LiveBoardGiftAnimSets.DISPLAY_DURATION_MS) {
             handler.removeMessages(MSG_DISPATCH);
             long d[] = new long[2];
-            d[0] = now - lastShowTimes[0] + LiveBoardGiftAnimSets.DISPLAY_DURATION_MS;
-            d[1] = now - lastShowTimes[1] + LiveBoardGiftAnimSets.DISPLAY_DURATION_MS;
+            d[0] = lastShowTimes[0] + LiveBoardGiftAnimSets.DISPLAY_DURATION_MS - now;
+            d[1] = lastShowTimes[1] + LiveBoardGiftAnimSets.DISPLAY_DURATION_MS - now;
             handler.sendEmptyMessageDelayed(MSG_DISPATCH, d[0] < d[1] ? d[0] : d[1]);
             lock.unlock();
             return;
