@@ -40,6 +40,13 @@ public class PlaneView extends RelativeLayout {
 
     private Handler handler = new Handler();
 
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideMessage();
+        }
+    };
+
     static final float WIDTH_RATIO = 0.7f;
 
     public PlaneView(Context context) {
@@ -78,12 +85,7 @@ public class PlaneView extends RelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 // The 3000 ms hold counts from the end of the in-animation, so the banner is fully
                 // visible for 3 seconds before hideMessage starts the out-animation.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideMessage();
-                    }
-                }, 3000);
+                handler.postDelayed(hideRunnable, 3000);
             }
 
             @Override
@@ -224,6 +226,7 @@ public class PlaneView extends RelativeLayout {
         // Any running in- or out-animation is dropped, so the new in-animation starts from the
         // beginning.
         clearAnimation();
+        handler.removeCallbacks(hideRunnable);
         startAnimation(inAnim);
 
     }
