@@ -17,7 +17,7 @@ public class ThrowAnimSet {
      * Moves from (fromX, fromY) to (toX, toY), in pixels relative to the view's place.
      */
     public static AnimationSet createMoveSet(float fromX, float fromY, float toX, float toY, long duration) {
-        AnimationSet set = new AnimationSet(true);
+        AnimationSet set = new AnimationSet(false);
         TranslateAnimation move = new TranslateAnimation(fromX, toX, fromY, toY);
         move.setInterpolator(new DecelerateInterpolator());
         set.addAnimation(move);
