@@ -122,8 +122,9 @@ public class ComboButton extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
         icon.startAnimation(enterAnimation);
-        // Clearing first means repeated show() calls queue only one pulse start.
-        handler.removeMessages(SHOW_MSG);
+        // Clearing first drops a pending hide from the last countdown, and repeated show() calls
+        // queue only one pulse start.
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(SHOW_MSG, SHOW_DELAY);
         // progressAnimator exists only after setSeconds(); before that, show() runs no countdown.
         if (progressAnimator != null)
