@@ -84,6 +84,8 @@ public class ComboProgressView extends View {
     public void setWidth(int dp) {
         this.strokeDp = dp;
         this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeDp, PelrovelKit.getDisplayMetrics4());
+        paint.setStrokeWidth(strokeWidth);
+        bounds = null;
         requestLayout();
     }
 
