@@ -26,7 +26,7 @@ public class FreeProductLogic extends BaseProductLogic implements NoLeakHandlerI
         // Uses handler, so setHandler() must come first. Stale stamps are dropped before the first
         // count is sent.
         pruneExpired(SystemClock.elapsedRealtime());
-        handler.sendMessage(handler.obtainMessage(0, getAvailableCount()));
+        notifyCount();
 
     }
 
