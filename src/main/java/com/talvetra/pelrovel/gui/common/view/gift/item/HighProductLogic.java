@@ -56,11 +56,10 @@ public class HighProductLogic extends BaseProductLogic implements IProductItemLo
 		String allCombo = TempCommonPreference.getString(getStorageKey(), "");
 		if (!TextUtils.isEmpty(allCombo)) {
 			// Rewrites this product's entry with a new time and count, or appends one.
-			Pattern pttern = Pattern.compile(productItem.getProduct_id() + "_" + "\\d+" + "_" + "\\d+");
+			Pattern pttern = Pattern.compile("(?<=^|\\|)" + productItem.getProduct_id() + "_" + "\\d+" + "_" + "\\d+" + "(?=\\||$)");
 			Matcher match = pttern.matcher(allCombo);
 			if (match.find()) {
-				String chosenCombo = match.group();
-				allCombo = allCombo.replaceAll(chosenCombo, productItem.getProduct_id() + "_" + SystemClock.elapsedRealtime() + "_" + count);
+				allCombo = allCombo.substring(0, match.start()) + productItem.getProduct_id() + "_" + SystemClock.elapsedRealtime() + "_" + count + allCombo.substring(match.end());
 				TempCommonPreference.putString(getStorageKey(), allCombo);
 			} else {
 				allCombo += "|" + productItem.getProduct_id() + "_" + SystemClock.elapsedRealtime() + "_" + count;
