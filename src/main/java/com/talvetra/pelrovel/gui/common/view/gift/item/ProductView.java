@@ -64,6 +64,7 @@ public class ProductView extends FrameLayout implements NoLeakHandlerInterface {
 
     public ProductView(Context context) {
         super(context, null);
+        initView(MODE_DEFAULT, null);
     }
 
     public ProductView(Context context, int mode) {
@@ -259,6 +260,8 @@ public class ProductView extends FrameLayout implements NoLeakHandlerInterface {
     }
 
     public void stopLogic() {
+        // Called once a purchase has succeeded: start() records that use, so the free count and
+        // the combo go on from it.
         if (logic != null) {
             logic.start();
         }
