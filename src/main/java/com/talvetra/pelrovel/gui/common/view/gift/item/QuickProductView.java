@@ -125,6 +125,8 @@ public class QuickProductView extends FrameLayout {
             } else {
                 stockCountView.setVisibility(INVISIBLE);
             }
+        } else {
+            stockCountView.setVisibility(INVISIBLE);
         }
 
 
