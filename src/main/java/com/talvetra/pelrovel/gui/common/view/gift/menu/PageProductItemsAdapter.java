@@ -27,10 +27,9 @@ public class PageProductItemsAdapter extends BaseRecyclerAdapter<ProductListItem
     }
 
     public void setSelectedProductId(String selectedProductId) {
-        // The list is refreshed only for a non-empty id that differs from the current one.
-        // Clearing to empty stores the value without a refresh, so bound cells keep the old
-        // highlight until they rebind.
-        if (!TextUtils.isEmpty(selectedProductId) && !selectedProductId.equals(this.selectedProductId)) {
+        // The list is refreshed whenever the id differs from the current one, including when
+        // the selection is cleared.
+        if (!TextUtils.equals(selectedProductId, this.selectedProductId)) {
             notifyDataSetChanged();
         }
         this.selectedProductId = selectedProductId;
@@ -56,6 +55,12 @@ public class PageProductItemsAdapter extends BaseRecyclerAdapter<ProductListItem
         }
         ProductItemViewHolder productItemViewHolder = (ProductItemViewHolder) holder;
         productItemViewHolder.productView.bind(getItem(position), selectedProductId);
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = getItems() != null ? getItems().size() : 0;
+        return Math.max(pageSize, count);
     }
 
     @Override
