@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
@@ -77,7 +76,6 @@ public class RoundCornerLayout extends FrameLayout {
         }
         path.addRoundRect(rectF, radius, Path.Direction.CW);
 
-        canvas.clipPath(path, Region.Op.REPLACE);
         canvas.clipPath(path);
         super.dispatchDraw(canvas);
 
