@@ -59,6 +59,18 @@ public class RoundFrameLayout extends FrameLayout {
         }
     }
 
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (roundCorner <= 0) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        int saved = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
+        super.dispatchDraw(canvas);
+        drawRoundMask(canvas);
+        canvas.restoreToCount(saved);
+    }
+
     private void drawRoundMask(Canvas canvas) {
         if (path == null) {
             path = new Path();
