@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 图片选择服务。<br>
@@ -52,7 +53,7 @@ public class ImagePickerService {
      * This one list is filled by loadBucketImages, appended to by LoadImagesInfoTask on its own
      * thread, returned to callers and passed to ILoadedCompleted.
      */
-    List<ImageInfo> images = new ArrayList<ImageInfo>();
+    List<ImageInfo> images = new CopyOnWriteArrayList<ImageInfo>();
 
     private Context context = null;
 
@@ -435,7 +436,7 @@ public class ImagePickerService {
     public List<ImageInfo> loadBucketImages(String bucketId, ILoadedCompleted callback) {
 
         // Cancelled before images.clear() so the previous bucket's task stops appending to the
-        // shared list. Cancelling also closes that task's cursor.
+        // shared list. The task closes its own cursor when it stops.
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
@@ -516,7 +517,7 @@ public class ImagePickerService {
 
                 if (cursor.moveToNext()) {
 
-                    if (list.size() > count) {
+                    if (list.size() >= count) {
                         break;
                     }
 
@@ -583,6 +584,9 @@ public class ImagePickerService {
         }
 
         List<ImageInfo> imageInfoList = queryRecentImages(count);
+        if (imageInfoList == null) {
+            return list;
+        }
         for (ImageInfo ii : imageInfoList) {
             list.add(ii.path);
         }
@@ -599,7 +603,7 @@ public class ImagePickerService {
 
         private Cursor cursor = null;
         private ILoadedCompleted callback = null;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         LoadImagesInfoTask(Cursor cursor, ILoadedCompleted callback) {
             this.cursor = cursor;
@@ -617,7 +621,12 @@ public class ImagePickerService {
                 ii.imageId = cursor.getInt(0);
                 ii.path = cursor.getString(1);
                 markDuplicate(ii);
-                images.add(ii);
+                synchronized (images) {
+                    if (cancelled) {
+                        break;
+                    }
+                    images.add(ii);
+                }
             }
 
             cursor.close();
@@ -628,9 +637,8 @@ public class ImagePickerService {
         }
 
         public void cancel() {
-            cancelled = true;
-            if (!cursor.isClosed()) {
-                cursor.close();
+            synchronized (images) {
+                cancelled = true;
             }
         }
     }
