@@ -262,8 +262,9 @@ public class MultipleSelector<T> implements OnItemClickListener, OnItemLongClick
         // before any callback or count change. Reaching zero selected ends selecting mode instead
         // of repainting the row.
         int size;
+        int index = position - listView.getHeaderViewsCount();
         if (selecting) {
-            T data = adapter.getItem(position);
+            T data = index >= 0 ? adapter.getItem(index) : null;
             boolean check = !isItemChecked(data);
             if (!setItemChecked(position, check)) {
                 return;
@@ -280,7 +281,7 @@ public class MultipleSelector<T> implements OnItemClickListener, OnItemLongClick
             if (selectedCount == 0) {
                 exitSelectingMode();
             } else {
-                updateItemView(v, position);
+                updateItemView(checkboxId != -1 ? v.findViewById(checkboxId) : v, index);
                 headerLayout.setTitleText(context.getString(titleResId, size));
             }
 
@@ -291,13 +292,13 @@ public class MultipleSelector<T> implements OnItemClickListener, OnItemLongClick
     }
 
     /**
-     * Negative positions and vetoed changes return false and leave all state as it was. Unchecking
+     * Header rows, negative positions and vetoed changes return false and leave all state as it was. Unchecking
      * removes the first matching entry from selectedItems.
      */
     private boolean setItemChecked(int checkedPosition, boolean checked) {
-        if (checkedPosition < 0)
+        if (checkedPosition < listView.getHeaderViewsCount())
             return false;
-        T data = adapter.getItem(checkedPosition);
+        T data = adapter.getItem(checkedPosition - listView.getHeaderViewsCount());
         if (beforeCheckedListener != null && !beforeCheckedListener.onBeforeItemChecked(data, checked))
             return false;
         checkedMap.put(data, checked);
