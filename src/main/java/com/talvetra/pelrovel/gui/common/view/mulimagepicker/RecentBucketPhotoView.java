@@ -95,7 +95,7 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
 
     /**
      * Silently ignores a null list and any call made off the main thread. An empty list removes
-     * every child of this view.
+     * every cell from both lines.
      */
     public void setData(List<ImageInfo> list, ImagePickerService service, boolean isRefresh) {
         if (list == null)
@@ -104,7 +104,8 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
             return;
         }
         if (list.size() <= 0) {
-            this.removeAllViews();
+            topLine.removeAllViews();
+            bottomLine.removeAllViews();
             return;
         }
         // The list is stored by reference, so later changes to it, including clearData(), reach
@@ -112,6 +113,10 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
         this.dataList = list;
         this.imagePickerService = service;
         RelativeLayout itemRelativeLayout = null;
+        if (isRefresh) {
+            topLine.removeAllViews();
+            bottomLine.removeAllViews();
+        }
         for (int i = 0; i < ROW_COUNT; i++) {
             for (int j = 0; j < COLUMN_COUNT; j++) {
                 // Needs at least 8 items. With fewer, the cells before the first missing index are
@@ -216,6 +221,9 @@ public class RecentBucketPhotoView extends LinearLayout implements View.OnClickL
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (position >= dataList.size()) {
+                    return;
+                }
                 ImageInfo info = dataList.get(position);
                 if (info.isCamera) {
                     if (cameraClickListener != null) {
