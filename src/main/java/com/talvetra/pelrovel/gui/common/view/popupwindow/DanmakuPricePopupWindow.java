@@ -235,10 +235,9 @@ public class DanmakuPricePopupWindow extends CommonPopupWindow {
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {  //点确定修改弹幕价格
-                            // selectedPrice was already set to the clicked price before the dialog
-                            // was answered, so confirm sends the new price.
+                            // Confirm sends the clicked item's price together with its product id.
                             if (changeListener != null)
-                                changeListener.onPriceChanged(bullet.getProductid(), selectedPrice + "");
+                                changeListener.onPriceChanged(bullet.getProductid(), bullet.getPrice() + "");
                         }
                     }).show();
                     // show() does not block, so the item is highlighted as soon as the dialog
