@@ -100,8 +100,7 @@ public class NewTipsPopupWindow extends CommonPopupWindow {
         container.addView(arrow);
         container.setPadding(0, PelrovelKit.dpToPx(10), 0, 0);
 
-        if (container.getMeasuredWidth() == 0)
-            container.measure(0, 0);
+        container.measure(0, 0);
         int messageWidth = container.getMeasuredWidth();
         int messageHeight = container.getMeasuredHeight();
 
