@@ -260,21 +260,21 @@ public class AnimationUtil {
         AlphaAnimation inFade = new AlphaAnimation(0F, 1F);
         inScale.setInterpolator(new ZKInterpolator("BackEaseOut"));
         inFade.setInterpolator(new ZKInterpolator("BackEaseOut"));
-        inScale.setStartTime(offset);
+        inScale.setStartOffset(offset);
         inScale.setDuration(delay);
-        inFade.setStartTime(offset);
+        inFade.setStartOffset(offset);
         inFade.setDuration(delay);
         offset += delay;
         // offset is the 330 ms in-phase plus a 300 ms hold, so the out-phase animations are given
-        // start time 630.
+        // start offset 630.
         offset += 300;
 
         ScaleAnimation outScale = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         // 透明度
         AlphaAnimation outFade = new AlphaAnimation(1F, 0F);
-        outScale.setStartTime(offset);
+        outScale.setStartOffset(offset);
         outScale.setDuration(delay);
-        outFade.setStartTime(offset);
+        outFade.setStartOffset(offset);
         outFade.setDuration(delay);
 
 
@@ -283,7 +283,6 @@ public class AnimationUtil {
         container.addAnimation(outScale);
         container.addAnimation(inFade);
         container.addAnimation(outFade);
-        container.setDuration(1330);
         container.setFillAfter(false);
         container.setAnimationListener(listener);
         view.startAnimation(container);
