@@ -174,11 +174,13 @@ public class StickerContainerView extends RelativeLayout {
      */
     public void setStickers(List<StickerEntity> stickers, final boolean requireChange) {
 
-        // A null or empty list clears every sticker. removeAllViews drops every child of this
-        // layout, not only the stickers.
+        // A null or empty list clears every sticker. Only the sticker views are removed from
+        // this layout; other children stay.
         if (stickers == null || stickers.size() == 0) {
+            for (IStickerView stickerView : stickerViews) {
+                removeView((View) stickerView);
+            }
             stickerViews.clear();
-            removeAllViews();
             return;
         }
 
@@ -268,6 +270,8 @@ public class StickerContainerView extends RelativeLayout {
 
         if (entity.getLocationScreen() == null) {
             entity.setLocationScreen(locationScreen);
+        } else {
+            locationScreen = entity.getLocationScreen();
         }
         locationScreen.setOriginx(rectScreen.left);
         locationScreen.setOriginy(rectScreen.top);
@@ -530,10 +534,11 @@ public class StickerContainerView extends RelativeLayout {
 
         // setTextData is posted so it runs only after the addView above has been handled on the UI
         // thread.
+        final String text = entity.getLocation() != null ? entity.getLocation().getDefault_text() : entity.getDefault_text();
         stickerView.post(new Runnable() {
             @Override
             public void run() {
-                stickerView.setSticker(entity.getDefault_text(), imageBitmap, locationScreen);
+                stickerView.setSticker(text, imageBitmap, locationScreen);
             }
         });
     }
@@ -1111,7 +1116,8 @@ public class StickerContainerView extends RelativeLayout {
     private void endEditSticker() {
         logger.debug("endEditSticker");
 
-        // currentSticker is cleared only when no stickers remain.
+        // After a delete, currentSticker moves to the last remaining sticker, or is cleared when
+        // none remain.
         if (deleteHighlighted) {
             stickerViews.remove(currentSticker);
             removeView((View) currentSticker);
@@ -1122,6 +1128,8 @@ public class StickerContainerView extends RelativeLayout {
 
             if (stickerViews.size() == 0) {
                 currentSticker = null;
+            } else {
+                currentSticker = stickerViews.get(stickerViews.size() - 1);
             }
             // setDeleteHighlighted only starts an animation, and so only calls this listener, when
             // the state actually changes. deleteHighlighted is true here, so passing false always
@@ -1325,7 +1333,9 @@ public class StickerContainerView extends RelativeLayout {
      */
     public void removeAllStickers() {
         if (stickerViews != null) {
-            removeAllViews();
+            for (IStickerView stickerView : stickerViews) {
+                removeView((View) stickerView);
+            }
             stickerViews.clear();
         }
     }
