@@ -72,6 +72,7 @@ public class StickerDeleteView extends FrameLayout {
         //x居中,y往上偏移radius
         int y = dpToPx(75) - radius;
         int x = w / 2;
+        path.reset();
         path.addCircle(x, y, radius, Path.Direction.CW);
         // The clip reaches 2 × radius above the top so the part of the circle above the view stays
         // in the region.
