@@ -44,7 +44,6 @@ public class StickerView extends ImageView implements IStickerView {
     private Bitmap bitmap;
 
     private Matrix matrix = new Matrix();
-    private Matrix offsetMatrix = new Matrix();
 
     private DisplayMetrics displayMetrics;
     private int screenWidth;
@@ -115,6 +114,7 @@ public class StickerView extends ImageView implements IStickerView {
     @Override
     public void setType(int type) {
         this.type = type;
+        isPrimary = type == TYPE_PRIMARY;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class StickerView extends ImageView implements IStickerView {
     }
 
     public void offsetBy(float offsetX, float offsetY) {
-        offsetMatrix.postTranslate(offsetX, offsetY);
+        matrix.postTranslate(offsetX, offsetY);
         invalidate();
     }
 
