@@ -24,7 +24,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -42,6 +46,9 @@ public class TextStickerHelper {
     }
 
     private static File stickerDir;
+
+    // Listeners waiting on the running download of each URL.
+    private static final Map<String, List<StickerDownloadListener>> pendingListeners = new HashMap<>();
 
     /**
      * Rechecks the directory and its .nomedia file on every call, so deleting them at runtime is
@@ -146,10 +153,21 @@ public class TextStickerHelper {
 
     private static void download(final String url, final StickerDownloadListener listener) {
         DownloadTask existTask = DownloadManager.getInstance().getTask(url);
-        // If the same URL is already downloading, this returns without registering the listener,
-        // so the later caller is never called back.
-        if (null != existTask && existTask.getState() == DownloadState.DOWNLOADING) {
-            return;
+        final List<StickerDownloadListener> waiting = new ArrayList<>();
+        // If the same URL is already downloading, the listener joins that download's waiting list
+        // and is called back when it finishes.
+        synchronized (pendingListeners) {
+            if (null != existTask && existTask.getState() == DownloadState.DOWNLOADING) {
+                List<StickerDownloadListener> running = pendingListeners.get(url);
+                if (null != running && null != listener) {
+                    running.add(listener);
+                }
+                return;
+            }
+            if (null != listener) {
+                waiting.add(listener);
+            }
+            pendingListeners.put(url, waiting);
         }
         // The archive is saved as <stickerDir>/md5(url).zip and extracted into
         // <stickerDir>/md5(url)/, the directory loadCachedBitmap reads.
@@ -157,6 +175,7 @@ public class TextStickerHelper {
         DownloadManager.getInstance().startWithListener(newTask, new SimpleDownloadListener() {
             @Override
             public void onSuccess(File zipFile) {
+                StickerDownloadListener listener = takeListeners(url, waiting);
                 if (zipFile.exists()) {
                     // Extraction happens only when a listener is present; with a null listener the
                     // zip stays on disk unextracted.
@@ -190,6 +209,7 @@ public class TextStickerHelper {
 
             @Override
             public void onFail(String msg) {
+                StickerDownloadListener listener = takeListeners(url, waiting);
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -232,6 +252,35 @@ public class TextStickerHelper {
                 }
             }
         }
+    }
+
+    private static StickerDownloadListener takeListeners(String url, List<StickerDownloadListener> waiting) {
+        final List<StickerDownloadListener> all;
+        synchronized (pendingListeners) {
+            if (pendingListeners.get(url) == waiting) {
+                pendingListeners.remove(url);
+            }
+            all = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        if (all.isEmpty()) {
+            return null;
+        }
+        return new StickerDownloadListener() {
+            @Override
+            public void onFailed() {
+                for (StickerDownloadListener l : all) {
+                    l.onFailed();
+                }
+            }
+
+            @Override
+            public void onSuccess(Bitmap drawable) {
+                for (StickerDownloadListener l : all) {
+                    l.onSuccess(drawable);
+                }
+            }
+        };
     }
 
     private static File getUnzipDir(String url) {
