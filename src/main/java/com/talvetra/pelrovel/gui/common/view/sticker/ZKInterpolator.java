@@ -58,13 +58,17 @@ public class ZKInterpolator implements Interpolator {
 
     public ZKInterpolator(String easingMethodName) {
         Class c = getClass();
+        String name = Character.toLowerCase(easingMethodName.charAt(0)) + easingMethodName.substring(1);
         try {
-            // The name must match a declared method exactly, including case, and the method must
-            // take a boxed Float. If nothing matches, the failure is only logged and easingMethod
-            // stays null.
-            easingMethod = c.getDeclaredMethod(easingMethodName, new Class[]{Float.class});
+            // The name, with its first letter lowercased, must match a declared method that takes
+            // a Float or a float. If nothing matches, an IllegalArgumentException is thrown.
+            easingMethod = c.getDeclaredMethod(name, new Class[]{Float.class});
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            try {
+                easingMethod = c.getDeclaredMethod(name, new Class[]{float.class});
+            } catch (NoSuchMethodException e2) {
+                throw new IllegalArgumentException(easingMethodName, e2);
+            }
         }
     }
 
@@ -159,13 +163,13 @@ public class ZKInterpolator implements Interpolator {
     }
 
     float sineEaseIn(final Float input) {
-        // Gives 1 at both ends and 0 at input 0.5.
-        return (float) (Math.sin((input - 1) * PI_FLOAT) + 1);
+        // Gives 0 at input 0 and 1 at input 1.
+        return (float) (Math.sin((input - 1) * PI_FLOAT / 2) + 1);
     }
 
     float sineEaseOut(final Float input) {
-        // Gives 0 at both ends and peaks at 1 when input is 0.5.
-        return (float) Math.sin(input * PI_FLOAT);
+        // Gives 0 at input 0 and 1 at input 1.
+        return (float) Math.sin(input * PI_FLOAT / 2);
     }
 
     float sineEaseInOut(final Float input) {
@@ -217,11 +221,11 @@ public class ZKInterpolator implements Interpolator {
     }
 
     float elasticEaseIn(final Float input) {
-        return (float) (Math.sin(input * 40.840706f) * Math.pow(2, 10 * (input - 1)));
+        return (float) (Math.sin(input * 20.420353f) * Math.pow(2, 10 * (input - 1)));
     }
 
     float elasticEaseOut(final Float input) {
-        return (float) (Math.sin((input + 1) * -40.840706f) * Math.pow(2, -10 * input) + 1);
+        return (float) (Math.sin((input + 1) * -20.420353f) * Math.pow(2, -10 * input) + 1);
     }
 
     float elasticEaseInOut(final Float input) {
@@ -399,9 +403,9 @@ public class ZKInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float v) {
         try {
-            // The value is boxed for the call and the returned float is boxed by reflection, so
-            // the cast unboxes it. Access or invocation failures give 0.
-            return (Float) easingMethod.invoke(this, v);
+            // The value is boxed for the call and the returned float or double is boxed by
+            // reflection, so it is read back as a float. Access or invocation failures give 0.
+            return ((Number) easingMethod.invoke(this, v)).floatValue();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
