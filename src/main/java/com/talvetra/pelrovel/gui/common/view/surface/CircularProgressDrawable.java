@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -52,6 +53,7 @@ public class CircularProgressDrawable extends Drawable {
     protected boolean indeterminate;
 
     private Paint paint;
+    private int mAlpha = 255;
     protected int outlineColor;
     protected int ringColor;
     protected int centerColor;
@@ -116,6 +118,9 @@ public class CircularProgressDrawable extends Drawable {
 
 
         Rect bounds = getBounds();
+        int saveCount = mAlpha < 255
+                ? canvas.saveLayerAlpha(bounds.left, bounds.top, bounds.right, bounds.bottom, mAlpha, Canvas.ALL_SAVE_FLAG)
+                : canvas.save();
         int size = Math.min(bounds.height(), bounds.width());
 
         // Integer math: size 100 and ringWidth 9 give 50 - 4 = 46, so halfRadius is 37 and, at
@@ -132,7 +137,7 @@ public class CircularProgressDrawable extends Drawable {
         paint.setColor(outlineColor);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), dotRadius, paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(outlineColor);
+        paint.setColor(centerColor);
 
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), halfRadius, paint);
         setProgressOfPower(size, canvas);
@@ -164,6 +169,7 @@ public class CircularProgressDrawable extends Drawable {
         arcElements.set(left + radius, top + radius, left + dotRadius * 2 - radius, top + dotRadius * 2 - radius);
         // -90 starts at 12 o'clock. progress is the sweep in degrees.
         canvas.drawArc(arcElements, -90, progress, false, progressPaint);
+        canvas.restoreToCount(saveCount);
 
     }
 
@@ -306,6 +312,8 @@ public class CircularProgressDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
@@ -315,7 +323,7 @@ public class CircularProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1 - paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
