@@ -116,7 +116,7 @@ public class ComboImg extends ImageView {
             fadeInAnimation.setInterpolator(new DecelerateInterpolator());
         }
         if(scaleAnimation == null) {
-            scaleAnimation = new ScaleAnimation(0, 0, 1, 1);
+            scaleAnimation = new ScaleAnimation(0, 1, 1, 1);
             scaleAnimation.setDuration(300);
             scaleAnimation.setInterpolator(new OvershootInterpolator());
         }
@@ -142,17 +142,17 @@ public class ComboImg extends ImageView {
             fadeOutAnimation = new AlphaAnimation(1, 0);
             fadeOutAnimation.setDuration(300);
             fadeOutAnimation.setInterpolator(new DecelerateInterpolator());
-            fadeOutAnimation.setAnimationListener(new PelroVelAnimationUtils.AnimationListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    if(callBack != null) {
-                        callBack.onComplete();
-                    }
-                    // INVISIBLE keeps the layout space for the next combo.
-                    setVisibility(INVISIBLE);
-                }
-            });
         }
+        fadeOutAnimation.setAnimationListener(new PelroVelAnimationUtils.AnimationListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if(callBack != null) {
+                    callBack.onComplete();
+                }
+                // INVISIBLE keeps the layout space for the next combo.
+                setVisibility(INVISIBLE);
+            }
+        });
         startAnimation(fadeOutAnimation);
     }
 
