@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.talvetra.pelrovel.foundation.image.CacheImageHelper;
-import com.talvetra.pelrovel.foundation.thread.PelrovelThreadPool;
 import com.talvetra.pelrovel.foundation.util.Log4Android;
 import com.talvetra.pelrovel.sdk.R;
 
@@ -35,24 +34,23 @@ public class Explosion {
 
 	public Explosion(int particleCount, float x, float y) {
 		state = STATE_ACTIVE;
+		this.x = x;
+		this.y = y;
 		particles = new Particle[particleCount];
 		random = new Random();
-		// Loads the four heart bitmaps on the global pool when none are cached.
-		if (bitmapCache == null || bitmapCache.get() == null) {
-			PelrovelThreadPool.getGlobal().execute(new Runnable() {
-				@Override
-				public void run() {
-					bitmapCache = new SoftReference<>(new Bitmap[]{
-							CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_1),
-							CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_2),
-							CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_3),
-							CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_4)});
-				}
-			});
+		// Loads the four heart bitmaps when none are cached.
+		Bitmap[] bitmaps = bitmapCache == null ? null : bitmapCache.get();
+		if (bitmaps == null) {
+			bitmaps = new Bitmap[]{
+					CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_1),
+					CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_2),
+					CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_3),
+					CacheImageHelper.loadBitmap(R.drawable.hani_particle_heart_4)};
+			bitmapCache = new SoftReference<>(bitmaps);
 		}
 
 		for (int i = 0; i < particles.length; i++) {
-			Particle p = new Particle(x, y, bitmapCache.get()[random.nextInt(bitmapCache.get().length) % bitmapCache.get().length]);
+			Particle p = new Particle(x, y, bitmaps[random.nextInt(bitmaps.length) % bitmaps.length]);
 			particles[i] = p;
 		}
 		this.particleCount = particleCount;
