@@ -41,13 +41,13 @@ public class GiftSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     Thread renderThread = null;
     Boolean surfaceReady = false;
     private boolean zOrderOnTop = false;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private boolean refreshing = false;
     /**
      * Insertion order is draw order, so a later screen paints over an earlier one. Adding under an
      * existing id replaces that screen.
      */
-    private Map<String, IScreen> screens = new LinkedHashMap<>();
+    private volatile Map<String, IScreen> screens = new LinkedHashMap<>();
     private boolean inited = false;
     private GiftRefreshSubscriber refreshSubscriber = null;
 
@@ -93,6 +93,7 @@ public class GiftSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         refreshSubscriber.register();
+        startThreads();
     }
 
     public synchronized void setRefresh(Boolean refresh) {
@@ -133,7 +134,13 @@ public class GiftSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public void addScreen(String id, IScreen screen) {
         if (null != screen) {
-            screens.put(id, screen);
+            synchronized (this) {
+                // The map is replaced, not changed in place, so the worker threads can iterate
+                // the previous one safely.
+                Map<String, IScreen> updated = new LinkedHashMap<>(screens);
+                updated.put(id, screen);
+                screens = updated;
+            }
         }
         if (null != screen && screen.isPlaying()) {
             startThreads();
@@ -259,9 +266,8 @@ public class GiftSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         return new Thread(new Runnable() {
             @Override
             public void run() {
-                // Exceptions in a frame, including an interrupt during sleep, are swallowed and
-                // the loop checks its condition again. It ends only when no screen is playing or
-                // paused is set.
+                // Exceptions in a frame are swallowed and the loop checks its condition again. It
+                // ends when no screen is playing, paused is set, or the thread is interrupted.
                 while (hasActiveScreen() && !paused) {
                     Canvas canvas;
                     try {
@@ -287,6 +293,8 @@ public class GiftSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         if (drawDelay > 0) {
                             Thread.sleep(drawDelay);
                         }
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                     }
                 }
@@ -328,6 +336,8 @@ public class GiftSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         if (renderDelay > 0) {
                             Thread.sleep(renderDelay);
                         }
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                     }
                 }
