@@ -239,12 +239,15 @@ public class Particle {
 
     public void bounceInRect(Rect bounds) {
         if (isAlive()) {
-            // The test uses the origin x, y, not the drawn position. Position is rebuilt from the
-            // origin over the full age, so a flip mirrors the whole displacement.
-            if ((x <= bounds.left) || (x >= bounds.right - width)) {
+            // The test uses the drawn position. Position is rebuilt from the origin over the full
+            // age, so on a flip the origin is moved to keep the particle where it is.
+            float ageSec = (System.currentTimeMillis() - birthTime) / 1000f;
+            if ((posX <= bounds.left && velocityX < 0) || (posX >= bounds.right - width && velocityX > 0)) {
+                x = (float) (posX + velocityX * ageSec);
                 velocityX = velocityX * -1f;
             }
-            if ((y <= bounds.top) || (y >= bounds.bottom - height)) {
+            if ((posY <= bounds.top && velocityY < 0) || (posY >= bounds.bottom - height && velocityY > 0)) {
+                y = (float) (posY + velocityY * ageSec);
                 velocityY = velocityY * -1f;
             }
         }
