@@ -58,7 +58,7 @@ public class ArGiftManager {
         try {
             MXDirector.getInstance().init(context);
         } catch (Exception e) {
-
+            PelrovelLog.e("ArGift", "engine init failed: " + e);
         }
         containerRect = new Rect(0, 0, this.wrapLayout.getWidth(), this.wrapLayout.getHeight());
         modelLoader = new GiftModelLoader();
