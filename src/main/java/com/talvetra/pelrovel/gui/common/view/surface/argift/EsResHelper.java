@@ -41,7 +41,7 @@ public class EsResHelper {
             if (copied) {
                 File esDir = new File(dir + "/es");
                 if(esDir.exists()){
-                    esDir.delete();
+                    deleteDir(esDir);
                 }
                 File esZipFile = new File(dir + "/es.zip");
                 if(esZipFile.exists()){
@@ -75,5 +75,15 @@ public class EsResHelper {
 
     private static void setEsResReady(boolean ready) {
         CommonPreference.setBoolean(esVersionKey, ready);
+    }
+
+    private static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
     }
 }
