@@ -340,6 +340,12 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
                         model.setType(index);
                     }
                 }
+                if (sprayIndex > targetIndex) {
+                    sprayIndex--;
+                }
+                if (waterIndex > targetIndex) {
+                    waterIndex--;
+                }
             }
 
             // onIdle fires only after the last tracked particle has been removed. The spray and
@@ -438,7 +444,7 @@ public class SquirtFilter extends BasicFilter implements ISourceInput {
         }
 
         public void pauseRendering() {
-            paused = paused;
+            paused = true;
         }
 
         public void resumeRendering() {
