@@ -89,14 +89,14 @@ public class BlinkLayer extends AbsLayer {
                 // Target count lies in 3 to 14, since randomInRange excludes its upper bound.
                 int starCount = randomStarCount();
                 if(starCount > stars.size()) {
-                    for (int i = 0; i < starCount - stars.size(); i++) {
+                    for (int i = 0, n = starCount - stars.size(); i < n; i++) {
                         // Scale is 0.8 to 1.1 because the upper bound is exclusive; the third
                         // value is always 0.9, as the range 9 to 10 holds only 9.
                         StarModel model = new StarModel(randomPosition(), randomInRange(SCALE_MIN_TENTHS, SCALE_MAX_TENTHS) / 10f, randomInRange(SECOND_SCALE_MIN_TENTHS, SECOND_SCALE_MAX_TENTHS) / 10f);
                         stars.add(model);
                     }
                 } else {
-                    for (int i = 0; i < stars.size() - starCount; i ++){
+                    for (int i = 0, n = stars.size() - starCount; i < n; i ++){
                         // remove() takes from the head, so the oldest stars go first.
                         stars.remove();
                     }
