@@ -170,15 +170,17 @@ public class NewBtRocketLayer
 
     @Override
     public void draw(Canvas canvas) {
-        if (bodyBitmap == null || bodyBitmap.isRecycled() || flameBitmap == null || flameBitmap.isRecycled()) {
-            return;
-        }
-        if (frames == null || frames.size() == 0) {
-            return;
-        }
         // Held for the whole draw, so release, which takes the write lock, cannot recycle the
         // bitmaps mid-draw.
         lock.readLock().lock();
+        if (bodyBitmap == null || bodyBitmap.isRecycled() || flameBitmap == null || flameBitmap.isRecycled()) {
+            lock.readLock().unlock();
+            return;
+        }
+        if (frames == null || frames.size() == 0) {
+            lock.readLock().unlock();
+            return;
+        }
 
         bodyMatrix.reset();
         // Centres the bitmap on the origin before scaling, so position is the body's centre.
@@ -342,7 +344,7 @@ public class NewBtRocketLayer
         // second. It is scaled by progress, so delta 150 at progress 0.5 gives 0.5 × 0.6 = 0.3.
         delta %= BLINK_PERIOD;
         if (delta <= BLINK_HALF_PERIOD) {
-            this.alpha = progress * (0.2f + (delta % BLINK_HALF_PERIOD) * 0.8f / BLINK_HALF_PERIOD);
+            this.alpha = progress * (0.2f + delta * 0.8f / BLINK_HALF_PERIOD);
         } else {
             this.alpha = progress * (0.2f + 0.8f * (1 - (delta % BLINK_HALF_PERIOD) / ((float) BLINK_HALF_PERIOD)));
         }
