@@ -222,13 +222,15 @@ public class NewRocketLayer
     public void draw(Canvas canvas) {
         // released is checked first, so draws after release return without touching recycled
         // bitmaps. All six bitmaps must be live.
+        lock.readLock().lock();
         if (released || bodyBitmap == null || bodyBitmap.isRecycled() || flameBitmap == null || flameBitmap.isRecycled() || tailBitmap == null || tailBitmap.isRecycled()) {
+            lock.readLock().unlock();
             return;
         }
         if (frameOne == null || frameOne.isRecycled() || frameTwo == null || frameTwo.isRecycled() || frameThree == null || frameThree.isRecycled()) {
+            lock.readLock().unlock();
             return;
         }
-        lock.readLock().lock();
 
         bodyMatrix.reset();
         // Centres the body on the origin. sizeScale fits it to maxWidth × maxHeight, and scale is
