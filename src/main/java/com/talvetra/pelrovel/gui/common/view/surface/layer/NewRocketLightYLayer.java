@@ -77,25 +77,27 @@ public class NewRocketLightYLayer
 
     @Override
     public void draw(Canvas canvas) {
-        if (bitmap == null || bitmap.isRecycled()) {
-            return;
-        }
         lock.readLock().lock();
+        try {
+            if (bitmap == null || bitmap.isRecycled()) {
+                return;
+            }
 
-        matrix.reset();
-        // Centres the bitmap on the origin, so the last translate puts its centre at the screen
-        // centre.
-        matrix.postTranslate(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-        matrix.postScale(scaleX, scaleY);
-        // alpha is used as a horizontal scale, not as paint opacity, so the beam narrows instead
-        // of fading.
-        matrix.postScale(alpha, 1);
-        matrix.postTranslate(screenWidth / 2, screenHeight / 2);
-        if ((bitmap != null)) {
-            canvas.drawBitmap(bitmap, matrix, paint);
+            matrix.reset();
+            // Centres the bitmap on the origin, so the last translate puts its centre at the
+            // screen centre.
+            matrix.postTranslate(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
+            matrix.postScale(scaleX, scaleY);
+            // alpha is used as a horizontal scale, not as paint opacity, so the beam narrows
+            // instead of fading.
+            matrix.postScale(alpha, 1);
+            matrix.postTranslate(screenWidth / 2, screenHeight / 2);
+            if ((bitmap != null)) {
+                canvas.drawBitmap(bitmap, matrix, paint);
+            }
+        } finally {
+            lock.readLock().unlock();
         }
-
-        lock.readLock().unlock();
     }
 
     @Override
