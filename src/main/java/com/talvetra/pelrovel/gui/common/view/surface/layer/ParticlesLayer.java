@@ -111,7 +111,7 @@ public abstract class ParticlesLayer extends AbsLayer {
         if (totalElapsedTime - beginTime - delay > duration || totalElapsedTime - beginTime < delay) {
             return 1F;
         }
-        return totalElapsedTime;
+        return (float) (totalElapsedTime - beginTime - delay) / duration;
     }
 
     public abstract long getStartDelay();
@@ -154,6 +154,7 @@ public abstract class ParticlesLayer extends AbsLayer {
                 nextEmitTime = getEmitInterval() + totalElapsedTime;
             }
 
+            if (particles == null) return false;
             for (Particle p : particles) {
                 updateParticle(p, totalElapsedTime);
             }
@@ -326,8 +327,8 @@ public abstract class ParticlesLayer extends AbsLayer {
             // near the end.
             alpha = (1 - accelerateInterpolator.getInterpolation(progress)) * initialAlpha;
             float t = progress * lifetime;
-            float ax = (float) (acceleration * Math.sin(Math.PI / (angle * 180)));
-            float ay = (float) (acceleration * Math.sin(Math.PI / (angle * 180))) + drift;
+            float ax = (float) (acceleration * Math.cos(angle * Math.PI / 180.0));
+            float ay = (float) (acceleration * Math.sin(angle * Math.PI / 180.0)) + drift;
             x = startX +
                     (float) (vx * t + ax * 0.5 *
                             t * t);
