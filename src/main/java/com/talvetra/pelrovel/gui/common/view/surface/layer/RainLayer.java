@@ -36,6 +36,8 @@ public class RainLayer extends AbsLayer {
 
     int dropSpread = PelrovelKit.dpToPx(100f);
 
+    private boolean released;
+
 
     public RainLayer() {
         delay = 0;
@@ -54,7 +56,16 @@ public class RainLayer extends AbsLayer {
         PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
-                dropBitmap = CacheImageHelper.loadBitmap(R.drawable.hani_gift_raindrop);
+                Bitmap bitmap = CacheImageHelper.loadBitmap(R.drawable.hani_gift_raindrop);
+                synchronized (RainLayer.this) {
+                    if (released) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    dropBitmap = bitmap;
+                }
             }
         });
         drops = new RainDropEntity[DROP_COUNT];
@@ -136,9 +147,12 @@ public class RainLayer extends AbsLayer {
 
     @Override
     public void release() {
-        if (dropBitmap != null) {
-            dropBitmap.recycle();
-            dropBitmap = null;
+        synchronized (this) {
+            released = true;
+            if (dropBitmap != null) {
+                dropBitmap.recycle();
+                dropBitmap = null;
+            }
         }
     }
 
