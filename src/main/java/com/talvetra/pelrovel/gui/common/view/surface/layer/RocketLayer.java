@@ -494,8 +494,8 @@ public class RocketLayer extends AbsLayer {
         this.rotationStage = rotationStage;
         switch (this.rotationStage) {
             case ROTATION_STAGE_0:
-                scaleFrom = 0;
-                scaleTo = 0;
+                rotationFrom = 0;
+                rotationTo = 0;
                 break;
             case ROTATION_STAGE_1:
                 // Sequence: -270 to -10, then -10 to 10, then 10 to 0, then 0 to -720 (two full
@@ -580,6 +580,7 @@ public class RocketLayer extends AbsLayer {
 
     @Override
     public void draw(Canvas canvas) {
+        final Bitmap bitmap = this.bitmap;
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -603,7 +604,7 @@ public class RocketLayer extends AbsLayer {
         // The read lock pairs with release's write lock. bitmap may have been cleared since the
         // check above, hence the second null check.
         lock.readLock().lock();
-        if (bitmap != null) {
+        if (this.bitmap != null) {
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         }
         // The overlay uses the same matrix, so it sits exactly over the rocket.
