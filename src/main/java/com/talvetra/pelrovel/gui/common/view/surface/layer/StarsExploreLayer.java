@@ -190,8 +190,8 @@ public class StarsExploreLayer extends AbsLayer {
             // at 0.5, then about 0.57 at 0.9.
             this.alpha = 1.0f - accelerateInterpolator.getInterpolation(interpolatedValue);
             float time = interpolatedValue * travelTime;
-            float ax = (float) (acceleration * Math.sin(Math.PI / (this.angle * 180)));
-            float ay = (float) (acceleration * Math.sin(Math.PI / (this.angle * 180))) + gravity;
+            float ax = (float) (acceleration * Math.cos(this.angle * (Math.PI / 180)));
+            float ay = (float) (acceleration * Math.sin(this.angle * (Math.PI / 180))) + gravity;
             this.x = this.startX + (float) (this.velocityX * time + 0.5 * ax * time * time);
             // Later rows start higher, lifted by phase times the bounds height.
             this.y = this.startY - phase * (bounds.bottom - bounds.top) + (float) (this.velocityY * time + 0.5 * ay * time * time);
