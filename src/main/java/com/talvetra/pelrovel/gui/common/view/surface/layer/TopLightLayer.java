@@ -117,12 +117,15 @@ public class TopLightLayer extends AbsLayer {
 
     @Override
     public void draw(Canvas canvas) {
-        if (bitmap == null || bitmap.isRecycled()) return;
         // draw holds the read lock and release holds the write lock, so recycling waits for any
         // draw in progress.
         lock.readLock().lock();
-        drawLights(canvas);
-        lock.readLock().unlock();
+        try {
+            if (bitmap == null || bitmap.isRecycled()) return;
+            drawLights(canvas);
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 
     @Override
