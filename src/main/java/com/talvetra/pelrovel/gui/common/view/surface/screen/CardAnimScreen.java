@@ -190,6 +190,7 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     layers.addLayer(new PanelLayer("lottieimages/bgcard", containerView));
                 }
 
+                layers.addLayer(cardLayer);
                 layers.addLayer(rocketLayer);
 
                 // The star flow is added only on API 21 and up, and only when its bitmap loads.
@@ -534,7 +535,7 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     // All four message types are handled alike. Any object that is not a Layers is
                     // ignored.
                     synchronized (lock) {
-                        if (!(message.obj instanceof Layers)) {
+                        if (!(message.obj instanceof Layers) || layerQueue == null) {
                             return;
                         }
 
