@@ -95,30 +95,35 @@ public class ClickScreen extends AbsScreen implements IGiftView {
             }
         }
 
-        int size;
-        int j;
-        for (size = this.primaryGifts.size(), j = 0; j < size; ++j) {
-            // The size was read once before the loop. The index is checked against the current
-            // size again, so a list that has shrunk meanwhile is not read past its end.
-            if (primaryGifts.size() - 1 >= j) {
-                if ((this.primaryGifts.get(j)).getBitmap() != null
-                        && this.primaryGifts.get(j).isActive()
-                        && this.primaryGifts.get(j).enabled) {
-                    this.drawGift(c, true, this.primaryGifts.get(j));
+        this.bitmapLock.readLock().lock();
+        try {
+            int size;
+            int j;
+            for (size = this.primaryGifts.size(), j = 0; j < size; ++j) {
+                // The size was read once before the loop. The index is checked against the current
+                // size again, so a list that has shrunk meanwhile is not read past its end.
+                if (primaryGifts.size() - 1 >= j) {
+                    if ((this.primaryGifts.get(j)).getBitmap() != null
+                            && this.primaryGifts.get(j).isActive()
+                            && this.primaryGifts.get(j).enabled) {
+                        this.drawGift(c, true, this.primaryGifts.get(j));
+                    }
                 }
             }
-        }
 
-        size = this.secondaryGifts.size();
+            size = this.secondaryGifts.size();
 
-        for (int k = 0; k < size; ++k) {
-            if (secondaryGifts.size() - 1 >= k) {
-                if ((this.secondaryGifts.get(k).getBitmap() != null)
-                        && this.secondaryGifts.get(k).isActive()
-                        && this.secondaryGifts.get(k).enabled) {
-                    this.drawGift(c, false, this.secondaryGifts.get(k));
+            for (int k = 0; k < size; ++k) {
+                if (secondaryGifts.size() - 1 >= k) {
+                    if ((this.secondaryGifts.get(k).getBitmap() != null)
+                            && this.secondaryGifts.get(k).isActive()
+                            && this.secondaryGifts.get(k).enabled) {
+                        this.drawGift(c, false, this.secondaryGifts.get(k));
+                    }
                 }
             }
+        } finally {
+            this.bitmapLock.readLock().unlock();
         }
     }
 
