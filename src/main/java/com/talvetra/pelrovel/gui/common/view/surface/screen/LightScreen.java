@@ -47,7 +47,7 @@ public class LightScreen extends AbsScreen implements ITopLightView {
             if (msg.what == MSG_LAYERS) {
                 synchronized (lock) {
                     if (!(msg.obj instanceof Layers)) return;
-                    Layers layers = (Layers) msg.obj;
+                    layers = (Layers) msg.obj;
                     layers.startAll();
                     // GiftRefreshEvent fires only on the change from stopped to running, and never
                     // after finished is set.
@@ -172,7 +172,7 @@ public class LightScreen extends AbsScreen implements ITopLightView {
                 Bitmap bitmap = CacheImageHelper.loadBitmap(R.drawable.hani_top_light);
                 // If the top light image fails to load, no layers are built and nothing is posted.
                 if (bitmap != null) {
-                    layers = new Layers("");
+                    Layers layers = new Layers("");
                     TopLightLayer layer = new TopLightLayer(bitmap);
                     // Horizontal screen centre, 90dp from the top.
                     float[] position = new float[]{PelrovelKit.getScreenWidth() / 2f, PelrovelKit.dpToPx(90f)};
