@@ -84,11 +84,14 @@ public class SurfaceLottieAnimScreen extends AbsScreen implements ISurfaceLottie
 
     @Override
     public void stopLayers() {
-        if (null != layers) {
-            // Rewinds the start by five minutes and then drops the reference, so the next draw or
-            // update sets running to false.
-            layers.setStartTime(System.currentTimeMillis() - 300000l);
-            layers = null;
+        synchronized (lock) {
+            if (null != layers) {
+                // Rewinds the start by five minutes, releases and then drops the reference, so the
+                // next draw or update sets running to false.
+                layers.setStartTime(System.currentTimeMillis() - 300000l);
+                layers.releaseLayers();
+                layers = null;
+            }
         }
     }
 
