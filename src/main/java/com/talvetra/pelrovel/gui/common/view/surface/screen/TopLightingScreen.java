@@ -117,6 +117,9 @@ public class TopLightingScreen extends AbsScreen implements ITopLightView {
     }
 
     private void resetLightTimes() {
+        if (lights == null) {
+            return;
+        }
         int len = lights.size();
         // Every light gets the same start time; the stagger comes only from the orders.
         long now = System.currentTimeMillis();
@@ -154,6 +157,9 @@ public class TopLightingScreen extends AbsScreen implements ITopLightView {
 
     @Override
     public void update(long now) {
+        if (lights == null) {
+            return;
+        }
         for (int i = 0; i < lights.size(); i++) {
             LightEntity e = lights.get(i);
             long dt = now - e.getStartTime(); // delta time= current time - start time
