@@ -103,5 +103,10 @@ public class PaintLight {
             prevPoint = new PointF((targetPoint != null) ? targetPoint.x : center.x, (targetPoint != null) ? targetPoint.y : center.y);
             targetPoint = new PointF(pos[0], pos[1]);
         }
+        if (targetPoint != null) {
+            float t = Math.max(0f, Math.min(1f, (dt - lastUpdateTime) / (float) FRAME_INTERVAL));
+            position[0] = prevPoint.x + (targetPoint.x - prevPoint.x) * t;
+            position[1] = prevPoint.y + (targetPoint.y - prevPoint.y) * t;
+        }
     }
 }
