@@ -132,6 +132,8 @@ public class PaintView {
                     startPoint[0] = startPoint[1] = 0;
                     endPoint[0] = endPoint[0] = 0;
                 }
+            } else {
+                state = stateDone;
             }
 
 
