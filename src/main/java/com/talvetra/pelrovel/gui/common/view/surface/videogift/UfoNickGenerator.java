@@ -50,8 +50,8 @@ public class UfoNickGenerator {
             w = minWidth;
         }
 
-        // A bitmap that is still alive keeps its size; w and h only size a newly created one.
-        if (bitmap == null || bitmap.isRecycled()) {
+        // A bitmap that is still alive is reused only while its size matches w and h.
+        if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() != w || bitmap.getHeight() != h) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
 
