@@ -218,6 +218,7 @@ public class VideoStickerMaskFilter extends MultiStickerMaskFilter {
         GLES20.glEnableVertexAttribArray(position2Attrib);
         GLES20.glEnableVertexAttribArray(position3Attrib);
 
+        GLES20.glUseProgram(programId);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, item.texture_sticker);
         GLES20.glUniform1i(textureUniform, 0);
@@ -264,8 +265,12 @@ public class VideoStickerMaskFilter extends MultiStickerMaskFilter {
         float horizontal = 0.6f;
 
         float maxWidth = 80;
-        // Unlike addSticker, this does not reset startTime, so the animation joins the timeline
-        // already running.
+        // Unlike addSticker, this resets startTime only when no timeline is still running, so
+        // otherwise the animation joins the timeline already running.
+        long now = System.currentTimeMillis();
+        if (now - startTime > duration) {
+            startTime = now;
+        }
         stickerItemList.add(giftItem);
         HoneyAnimation giftAnimation = new HoneyAnimation(giftItem,
                 new DesignBounceInterpolator(6, 30, maxWidth));
