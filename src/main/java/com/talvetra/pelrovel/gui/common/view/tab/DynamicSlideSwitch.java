@@ -52,9 +52,9 @@ public class DynamicSlideSwitch extends View {
     private Rect thumbRect;
 
     /**
-     * Static, so every instance shares the gap last computed by any instance's initLayout.
+     * Gap last computed by this instance's initLayout.
      */
-    private static int sideGap;
+    private int sideGap;
 
     private static final int DEFAULT_SIDE_NUM = 3;
 
@@ -84,9 +84,9 @@ public class DynamicSlideSwitch extends View {
 
     public DynamicSlideSwitch(Context context) {
         super(context);
-        // With no attributes, sideCount stays 0 until initSides runs, and measuring before that
-        // divides by zero in initLayout.
+        // With no attributes, the default side count, selection and colors apply.
         readAttributes(context, null);
+        initSides(DEFAULT_SIDE_NUM, DEFAULT_SELECTED_SIDE);
     }
 
     public DynamicSlideSwitch(Context context, AttributeSet attrs) {
@@ -358,13 +358,9 @@ public class DynamicSlideSwitch extends View {
      * 手动调用动画并通知监听
      */
     public void slideToAndNotify(int type, int targetSide) {
-        // The listener hears this side twice: once here at once, and again from
-        // MyAnimatorListenerAdapter when the first stage ends. This call fires even when slideTo
-        // ignored an out-of-range side.
+        // The listener hears this side once, from MyAnimatorListenerAdapter when the first stage
+        // ends. An out-of-range side is ignored by slideTo and notifies nothing.
         slideTo(type, targetSide);
-        if (slideListener != null) {
-            slideListener.onSideSelected(targetSide);
-        }
     }
 
     public interface DynamicSlideListener {

@@ -108,9 +108,8 @@ public class PelrovelDyTabView extends RelativeLayout {
     }
 
     public void selectTab(int which, int targetSide) {
-        // Stays true until the next touch reaches onInterceptTouchEvent. Both notifications from
-        // slideToAndNotify are dropped, including the later one at the end of the first animation
-        // stage.
+        // Stays true until the next touch reaches onInterceptTouchEvent. The notification from
+        // slideToAndNotify, at the end of the first animation stage, is dropped.
         ignoreCallback = true;
         setSelectedTt(targetSide);
         slideSwitch.slideToAndNotify(which, targetSide);
