@@ -113,8 +113,9 @@ public class PelrovelTabView extends RelativeLayout {
     }
 
     public void setmShape(int shape) {
-        // Only the field changes; the switch keeps the shape applied in the constructor.
+        // Stores the shape and applies it to the switch.
         this.shape = shape;
+        slideSwitch.setShapeType(shape);
     }
 
     @Override
