@@ -336,17 +336,8 @@ public class TrebleSlideSwitch extends View {
     public void setState(int whichSide) {
         //该方法是外部提供给view去设置开关状态用的
         slideToSide(whichSide);
-        // The listener is told here right away, and again by the animation end listener. Any value
+        // The listener is told by the animation end listener. Any value
         // other than 1 or 2 is reported as SIDE_RIGHT.
-        if (slideListener != null) {
-            if (whichSide == SIDE_LEFT) {
-                slideListener.onSideSelected(SIDE_LEFT);
-            } else if (whichSide == SIDE_MIDDLE) {
-                slideListener.onSideSelected(SIDE_MIDDLE);
-            } else {
-                slideListener.onSideSelected(SIDE_RIGHT);
-            }
-        }
     }
 
     /**
@@ -459,8 +450,8 @@ public class TrebleSlideSwitch extends View {
         }
 
         /**
-         * Builds four 200 ms animators that all write thumbX and redraw. playTogether starts all
-         * four at the same time, not one after another.
+         * Builds four 200 ms animators that all write thumbX and redraw. playSequentially runs
+         * them one after another, each from the chosen side's resting position or 50 px inward.
          */
         private void playBounceAnimation() {
             AnimatorSet animatorset = new AnimatorSet();
@@ -482,7 +473,7 @@ public class TrebleSlideSwitch extends View {
                         endPosition = TrebleSlideSwitch.this.rightPos - 25;
                     }
                 } else if (i == 2) {
-                    startPosition = 0;
+                    startPosition = middlePos;
                     endPosition = rightPos;
                 } else if (i == 3) {
                     startPosition = rightPos;
@@ -507,7 +498,7 @@ public class TrebleSlideSwitch extends View {
                 });
                 animatorList.add(anim);
             }
-            animatorset.playTogether(animatorList.get(0), animatorList.get(1), animatorList.get(2), animatorList.get(3));
+            animatorset.playSequentially(animatorList.get(0), animatorList.get(1), animatorList.get(2), animatorList.get(3));
             animatorset.start();
         }
     }
