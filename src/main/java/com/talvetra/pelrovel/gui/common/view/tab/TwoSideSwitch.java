@@ -164,7 +164,7 @@ public class TwoSideSwitch extends RelativeLayout {
 
     /**
      * Touches are refused while a thumb slide is running, so toggle cannot start the opposite set
-     * over a running one. ACTION_CANCEL toggles just like ACTION_UP.
+     * over a running one. Only ACTION_UP toggles; ACTION_CANCEL does not.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -176,7 +176,9 @@ public class TwoSideSwitch extends RelativeLayout {
                         || (thumbSlideOffAnimator != null && thumbSlideOffAnimator.isRunning())) {
                     return false;
                 }
-                toggle();
+                if (action == MotionEvent.ACTION_UP) {
+                    toggle();
+                }
                 return true;
             case MotionEvent.ACTION_DOWN:
                 if (((thumbSlideOnAnimator != null && thumbSlideOnAnimator.isRunning()))
