@@ -224,6 +224,9 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         haniClickListener = new PelrovelOnClickListener("honey_tag_honey_sharebutton") {
             @Override
             public void doClick(View v, HashMap<String, String> perfMap) {
+                if (shareInfo == null) {
+                    return;
+                }
                 perfMap.put("roomid", shareInfo.roomId);
                 tagAnimation.playBounce(ivHani);
                 if (isFollowerMode && shareInfo.followerStatus == ShareInfo.STATUS_NONE) {
@@ -288,7 +291,9 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                perfMap.put("roomid", shareInfo.roomId);
+                if (shareInfo != null) {
+                    perfMap.put("roomid", shareInfo.roomId);
+                }
             }
         };
         qzoneClickListener = new PelrovelOnClickListener("") {
@@ -299,13 +304,18 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                perfMap.put("roomid", shareInfo.roomId);
+                if (shareInfo != null) {
+                    perfMap.put("roomid", shareInfo.roomId);
+                }
             }
         };
 
         dtClickListener = new PelrovelOnClickListener("honey_tag_share_momodynamic") {
             @Override
             public void doClick(View v, HashMap<String, String> perfMap) {
+                if (shareInfo == null) {
+                    return;
+                }
                 handleShareItemClick(ivDt, shareInfo.momoDynamicStatus, shareInfo.dynamicMessage,
                         R.string.hani_tips_share_dt);
                 perfMap.put("roomid", shareInfo.roomId);
@@ -770,6 +780,8 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
 
     @Override
     protected void onDetachedFromWindow() {
+        tipHandler.removeMessages(MSG_DISMISS_TIP);
+        dismissTip();
         super.onDetachedFromWindow();
     }
 
