@@ -1643,9 +1643,9 @@ public class BaseTagView<T extends OnTagViewClickListener> extends FrameLayout i
         } else {
             if (tagData.getAudioTagTags() != null) {
                 if(presenter != null && !TextUtils.isEmpty(presenter.getAudioTagId())){
-                    url = tagData.getVideoTabTags().getUrl() + "?id=" + presenter.getAudioTagId();
+                    url = tagData.getAudioTagTags().getUrl() + "?id=" + presenter.getAudioTagId();
                 }else {
-                    url = tagData.getVideoTabTags().getUrl() + "?id=" + tagData.getAudioTagTags().getId();
+                    url = tagData.getAudioTagTags().getUrl() + "?id=" + tagData.getAudioTagTags().getId();
                 }
                 width = valueOrDefault(100.0, tagData.getAudioTagTags().getPercent());
                 height = valueOrDefault(0.552, tagData.getAudioTagTags().getRatio());
@@ -1673,7 +1673,7 @@ public class BaseTagView<T extends OnTagViewClickListener> extends FrameLayout i
                 String content = PelrovelKit.getStringById(R.string.hani_live_channel) + " " + tag;
                 SpannableStringBuilder span = new SpannableStringBuilder(content);
                 span.setSpan(new ForegroundColorSpan(0xffffffff), 0,
-                        PelrovelKit.getStringById(R.string.hani_live_channel).length() -1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        PelrovelKit.getStringById(R.string.hani_live_channel).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The tag part, from the separating space to the end, gets its own colour after
                 // the label.
                 span.setSpan(new ForegroundColorSpan(0xffff2d55), PelrovelKit.getStringById(R.string.hani_live_channel).length(),
