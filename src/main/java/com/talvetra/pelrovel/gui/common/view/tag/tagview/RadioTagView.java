@@ -128,6 +128,7 @@ public class RadioTagView<T extends OnRadioTagViewClickListener> extends BaseTag
         showing = true;
         hidden = false;
         videoLiveTab.setAlpha(1f);
+        videoLiveTab.setVisibility(VISIBLE);
         videoLiveTab.setText(R.string.hani_many_people_make_friends);
         voiceLiveTab.setVisibility(INVISIBLE);
         dividerView.setVisibility(INVISIBLE);
