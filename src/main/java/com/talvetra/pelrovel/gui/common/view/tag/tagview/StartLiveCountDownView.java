@@ -85,7 +85,11 @@ public class StartLiveCountDownView extends FrameLayout implements NoLeakHandler
             // 800 ms.
             if (remaining <= 0) {
                 setVisibility(INVISIBLE);
-                if (!endNotified && listener != null) {
+                if (endNotified) {
+                    return;
+                }
+                endNotified = true;
+                if (listener != null) {
                     listener.onAnimationEnded();
                 }
                 tagView.playExitAnimation();
