@@ -64,7 +64,8 @@ public class TagViewPresenter extends MvpBasePresenter implements ILifeHoldable 
         } else {
             Toaster.showShortText("正在加载更多数据");
             loadMoreTitles(moreTitles.getData().nextIndex);
-            titleIndex = 0;
+            titleIndex = -1;
+            return null;
         }
 
         return moreTitles.getData().lists.get(titleIndex);
@@ -194,25 +195,28 @@ public class TagViewPresenter extends MvpBasePresenter implements ILifeHoldable 
 
     /**
      * A random-topic-enabled view updates the video tag; otherwise the audio tag is updated.
-     * Exceptions are swallowed, so if reading fails after the id is stored, the id changes but the
-     * name does not.
+     * Both id and name are read before either is stored, so a failed read changes neither; the
+     * exception is printed.
      */
     protected UpdateTagChannelSubscriber updateTagSubscriber = new UpdateTagChannelSubscriber() {
         @Override
         public void onEventMainThread(UpdateTagChannelEvent event) {
             try {
                 if (event != null && event.getData() != null && getView() != null) {
+                    String id = event.getData().getString("id");
+                    String name = event.getData().getString("name");
                     if (((ITagView) getView()).isRandomTopicEnabled()) {
-                        videoTagId = event.getData().getString("id");
-                        videoTagName = event.getData().getString("name");
+                        videoTagId = id;
+                        videoTagName = name;
                         ((ITagView) getView()).showError(videoTagName);
                     } else {
-                        audioTagId = event.getData().getString("id");
-                        audioTagName = event.getData().getString("name");
+                        audioTagId = id;
+                        audioTagName = name;
                         ((ITagView) getView()).showError(audioTagName);
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
