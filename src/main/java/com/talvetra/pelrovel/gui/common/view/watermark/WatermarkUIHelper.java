@@ -130,10 +130,12 @@ public class WatermarkUIHelper {
         try {
             os = new FileOutputStream(cached);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            // The timestamp is stored only after compress returns without an exception. Writing
-            // either type updates this single key. The bitmap is returned even when the write
+            // The timestamp is stored only after compress returns without an exception. Only
+            // writing the date file updates this key. The bitmap is returned even when the write
             // fails.
-            CommonPreference.putLong("key_date_watermark_ts", System.currentTimeMillis());
+            if ((TYPE_DATE + "_000.png").equals(cached.getName())) {
+                CommonPreference.putLong("key_date_watermark_ts", System.currentTimeMillis());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
