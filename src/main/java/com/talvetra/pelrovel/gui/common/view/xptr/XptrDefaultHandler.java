@@ -38,9 +38,9 @@ public abstract class XptrDefaultHandler extends XptrHandler {
             if (contentView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) contentView;
                 return absListView.getChildCount() > 0
-                        && (absListView.getLastVisiblePosition() < absListView.getChildCount() - 1
+                        && (absListView.getLastVisiblePosition() < absListView.getCount() - 1
                         || absListView.getChildAt(absListView.getChildCount() - 1).getBottom()
-                        < absListView.getHeight() + absListView.getPaddingBottom());
+                        > absListView.getHeight() - absListView.getPaddingBottom());
             } else {
                 return contentView.getScrollY() > 0;
             }
