@@ -41,6 +41,7 @@ public class XptrFrameLayout extends FrameLayout {
     private float downY;
     private int startPosY;
     private boolean dragging;
+    private boolean pullingDown;
     private int touchSlop;
     private ValueAnimator scrollAnimator;
 
@@ -259,9 +260,11 @@ public class XptrFrameLayout extends FrameLayout {
                     if (moveY > 0 && refreshEnabled && headerView != null
                             && (ptrHandler == null || ptrHandler.checkCanDoRefresh(this, contentView, headerView))) {
                         dragging = true;
+                        pullingDown = true;
                     } else if (moveY < 0 && loadMoreEnabled && footerView != null
                             && (ptrHandler == null || ptrHandler.checkCanDoLoadMore(this, contentView, footerView))) {
                         dragging = true;
+                        pullingDown = false;
                     }
                     if (dragging) {
                         MotionEvent cancel = MotionEvent.obtain(ev);
@@ -291,16 +294,16 @@ public class XptrFrameLayout extends FrameLayout {
 
     private void onDrag(int moveY) {
         int offset;
-        if (moveY > 0) {
+        if (pullingDown) {
             if (headerUIHandler != null && headerUIHandler.isEnabled(this)) {
-                offset = headerUIHandler.calculateOffset(this, currentPosY, startPosY + moveY);
+                offset = Math.max(0, headerUIHandler.calculateOffset(this, currentPosY, startPosY + moveY));
             } else {
                 offset = (int) Math.max(0, startPosY + moveY / PULL_RATIO);
             }
             setState(offset >= getKeepRefreshHeight() && getKeepRefreshHeight() > 0 ? PtrState.WILL_REFRESH : PtrState.INIT);
         } else {
             if (footerUIHandler != null && footerUIHandler.isEnabled(this)) {
-                offset = -footerUIHandler.calculateOffset(this, -currentPosY, -(startPosY + moveY));
+                offset = Math.min(0, -footerUIHandler.calculateOffset(this, -currentPosY, -(startPosY + moveY)));
             } else {
                 offset = (int) Math.min(0, startPosY + moveY / PULL_RATIO);
             }
