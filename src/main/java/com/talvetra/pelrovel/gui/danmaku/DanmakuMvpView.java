@@ -252,6 +252,8 @@ public class DanmakuMvpView implements IDanmakuMvpView, MvpView {
         BaseDanmaku danmaku = null;
         if (danmakuEntity != null) {
             danmakuEntity.releaseImages();
+        } else {
+            return;
         }
         // Selected entities get type 6 (phone modes) or 7 (OBS modes) in either orientation.
         // Unselected ones use 8 in landscape and 1 or 4 in portrait. Any other mode, including
@@ -310,6 +312,7 @@ public class DanmakuMvpView implements IDanmakuMvpView, MvpView {
             // Every start time is derived from this one, so starts keep moving later while danmaku
             // arrive in bursts.
             lastSendTime = danmaku.w;
+            lastCheckTime = currentTime;
             view.a(danmaku);
             displayingCount++;
 
@@ -401,11 +404,11 @@ public class DanmakuMvpView implements IDanmakuMvpView, MvpView {
         if (bitmapInfos != null && bitmapInfos.size() > 0) {
             if (!TextUtils.isEmpty(builder) && builder.length() > 0) {
                 try {
-                    // A lone anchor icon gets no padding spaces. Otherwise size+1 spaces are
-                    // prepended, e.g. 3 spaces for 2 icons.
+                    // A lone anchor icon gets no padding spaces. Otherwise two spaces per icon are
+                    // prepended, e.g. 4 spaces for 2 icons.
                     if (hasAnchorIcon && bitmapInfos.size() == 1) {
                     } else {
-                        for (int position = 0; position <= bitmapInfos.size(); position++) {
+                        for (int position = 0; position < 2 * bitmapInfos.size(); position++) {
                             //给前边加一个空格，为的是留个加图标的位置
                             builder.insert(0, " ");
                         }
