@@ -67,6 +67,7 @@ public class DanmakuPresenter extends MvpBasePresenter {
         super.attachView(view);
         biliSubscriber.register();
         sysBiliSubscriber.register();
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 2000);
 
     }
@@ -74,6 +75,7 @@ public class DanmakuPresenter extends MvpBasePresenter {
     @Override
     public void detachView(boolean retainInstance) {
         super.detachView(retainInstance);
+        handler.removeMessages(0);
         biliSubscriber.unregister();
         sysBiliSubscriber.unregister();
     }
@@ -119,7 +121,7 @@ public class DanmakuPresenter extends MvpBasePresenter {
             for (BiliBili.BiliBiliImg bImg : ((BiliBili) pb.getMessage()).getBilibiliImgList()) {
                 DanmakusFactory.DanmakuEntity.IconInfo iconInfo = new DanmakusFactory.DanmakuEntity.IconInfo();
                 iconInfo.url = PelrovelKit.getImageUrl(bImg.getImgId());
-                iconInfo.height = bImg.getWidth();
+                iconInfo.height = bImg.getHeight();
                 iconInfo.width = bImg.getWidth();
                 imgInfoArr.add(iconInfo);
             }
