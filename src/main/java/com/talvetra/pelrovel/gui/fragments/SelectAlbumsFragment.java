@@ -115,7 +115,7 @@ public class SelectAlbumsFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // The position indexes recentImages. Its first entry is the camera placeholder
                 // when useCamera is set.
-                if(position == 0) {
+                if(useCamera && position == 0) {
                     if(selectListener != null) {
                         selectListener.onCameraSelected();
                     }
