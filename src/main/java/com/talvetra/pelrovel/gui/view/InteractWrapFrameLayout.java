@@ -34,9 +34,9 @@ public class InteractWrapFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Reserves a 50 dp bottom strip. density is cast to int first, so 2.75 gives 2 * 50 = 100
-        // px rather than 137.
-        maxAvailableHeight = h - (int)getResources().getDisplayMetrics().density * 50;
+        // Reserves a 50 dp bottom strip. The product density * 50 is cast to int, so 2.75 gives
+        // 137 px.
+        maxAvailableHeight = h - (int)(getResources().getDisplayMetrics().density * 50);
     }
 
     @Override
