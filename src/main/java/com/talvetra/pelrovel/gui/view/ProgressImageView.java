@@ -186,6 +186,7 @@ public class ProgressImageView extends RelativeLayout {
         if (uri != null) {
             imageView.setImageURI(uri);
             progressBar.setProgress(100);
+            playEntryAnimation();
             if (backgroundImageView != null && imageUri != null) {
                 backgroundImageView.setImageURI(this.imageUri);
             }
