@@ -148,8 +148,10 @@ public class VoiceRippleView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void clearLists() {
-        widths.clear();
-        alphas.clear();
+        synchronized (widths) {
+            widths.clear();
+            alphas.clear();
+        }
     }
 
     @Override
@@ -168,8 +170,10 @@ public class VoiceRippleView extends SurfaceView implements SurfaceHolder.Callba
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(1, 500);
         }
-        widths.add(minWidth);
-        alphas.add(gain);
+        synchronized (widths) {
+            widths.add(minWidth);
+            alphas.add(gain);
+        }
         // Rings added while hidden are kept and drawn once a later call starts the thread while
         // visible.
         if (!drawing && !muted && !surfaceDestroyed && visible) {
@@ -211,11 +215,15 @@ public class VoiceRippleView extends SurfaceView implements SurfaceHolder.Callba
                         if (cavas != null) {
                             // 清屏
                             cavas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
-                            drawRipples(cavas);
+                            synchronized (widths) {
+                                drawRipples(cavas);
+                            }
                         }
 
 
-                        getHolder().unlockCanvasAndPost(cavas);
+                        if (cavas != null) {
+                            getHolder().unlockCanvasAndPost(cavas);
+                        }
                         cavas = null;
                         long waitFor = System.currentTimeMillis() - l;
                         // With few lines a frame is padded to frameDelay: 15 ms of drawing sleeps
@@ -299,16 +307,17 @@ public class VoiceRippleView extends SurfaceView implements SurfaceHolder.Callba
             }
             float sweep = computeSweep(width, alphas.get(i));
             drawRing(cavas, width, sweep);
-            // Growth stops within 10 px of maxWidth. With padding under 10, the oldest ring may
-            // never pass maxWidth - padding and is then removed only by the count rule.
+            // Growth stops within 10 px of maxWidth. The oldest ring is removed once it has
+            // stopped growing, even if it never passes maxWidth - padding.
             if (width + 10 < maxWidth) {
-                widths.set(i, width + (int) step);
+                widths.set(i, width + Math.max(1, (int) step));
             }
         }
         if (widths.size() != 0) {
 
             // At most one ring, always the oldest, is removed per frame.
-            if (widths.get(0) > maxWidth - padding || widths.size() > maxLine + 2) {
+            if (widths.get(0) > maxWidth - padding || widths.get(0) + 10 >= maxWidth
+                    || widths.size() > maxLine + 2) {
                 widths.remove(0);
                 alphas.remove(0);
             }
@@ -341,8 +350,10 @@ public class VoiceRippleView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     protected void onDetachedFromWindow() {
         drawing = false;
-        alphas.clear();
-        widths.clear();
+        synchronized (widths) {
+            alphas.clear();
+            widths.clear();
+        }
         // Drops a pending follow-up ripple so none is added after detach.
         handler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
