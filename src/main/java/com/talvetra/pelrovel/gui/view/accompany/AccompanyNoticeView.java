@@ -59,8 +59,8 @@ public class AccompanyNoticeView extends RelativeLayout {
 
     private void initView(Context context) {
         this.context = context;
-        // The context must be an Activity; any other Context throws ClassCastException here.
-        Activity activity = (Activity) this.context;
+        // The context may be any Context; activity is null when it is not an Activity.
+        Activity activity = this.context instanceof Activity ? (Activity) this.context : null;
         inflate(getContext(), R.layout.hani_view_accompany, this);
         iconView = (PelrovelImageView) findViewById(R.id.iv_img);
         progressView = (CircleProgressView) findViewById(R.id.circle_progress);
@@ -78,8 +78,11 @@ public class AccompanyNoticeView extends RelativeLayout {
 
             @Override
             public void onComplete() {
-                // The action is still opened when the view was already hidden; an empty action
+                // Nothing happens when the view was already dismissed; an empty action
                 // only hides it.
+                if (getVisibility() != VISIBLE) {
+                    return;
+                }
                 if (isShown()) {
                     setVisibility(GONE);
                 }
