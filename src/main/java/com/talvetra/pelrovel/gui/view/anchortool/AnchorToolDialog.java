@@ -732,6 +732,7 @@ public class AnchorToolDialog extends LifeSafetyDialog {
             connectPreviewView.setTranslationY(-PelrovelKit.getScreenHeight());
             publishPreviewLayout.removeView(previewSurface);
 
+            mode = MODE_NONE;
             releaseInput();
             previewSurface = null;
             setPublisher(null);
@@ -752,6 +753,13 @@ public class AnchorToolDialog extends LifeSafetyDialog {
             pipeline.setSurroundMusicDisabled(true);
 
             IInput input = fty.createInput(TypeConstant.InputType.CAMERA, activity, pipeline);
+            if (mode != MODE_PUSH) {
+                if (input != null) {
+                    input.release();
+                }
+                pipeline.release();
+                return;
+            }
             this.input = input;
             this.pipeline = pipeline;
         }
