@@ -216,6 +216,8 @@ public class ConfigMenuView extends FrameLayout {
                 default:
                     break;
             }
+
+            return true;
         }
 
         return false;
