@@ -228,7 +228,7 @@ public class EffectSettingsView extends FrameLayout implements IAnchorToolView {
             @Override
             public void onSuccessed(String url, File file) {
                 // only apply the file if this effect is still the selected one
-                if (productId == selectedProductId && effectChangedListener != null) {
+                if (productId.equals(selectedProductId) && effectChangedListener != null) {
                     effectChangedListener.onEffectChanged(productId, file, de.isAudio());
                 }
                 adapter.refreshItem(productId);
@@ -380,7 +380,7 @@ public class EffectSettingsView extends FrameLayout implements IAnchorToolView {
 
         @Override
         public int getItemCount() {
-            return effectData == null ? 0 : effectData.getData().size();
+            return effectData == null || effectData.getData() == null ? 0 : effectData.getData().size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
