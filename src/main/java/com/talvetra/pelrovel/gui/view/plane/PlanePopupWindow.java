@@ -73,8 +73,12 @@ public class PlanePopupWindow extends CommonPopupWindow {
 
     public void show(View parent, IMRoomMessage m) {
         iconView.setImageURI(Uri.parse((PelrovelKit.getAlbumSmallImageUrl(m.getImg()))));
-        if (m.getProductItem() != null && !TextUtils.isEmpty(m.getProductItem().getImage()))
+        if (m.getProductItem() != null && !TextUtils.isEmpty(m.getProductItem().getImage())) {
+            productView.setVisibility(View.VISIBLE);
             productView.setImageURI(Uri.parse( (m.getProductItem().getImage())));
+        } else {
+            productView.setVisibility(View.INVISIBLE);
+        }
 
 
         // The text gets the screen width minus 100dp. At 1080 px and density 3 that is 780 px.
