@@ -176,9 +176,8 @@ public class AllRankLiveListView extends RelativeLayout {
 
         // Show at most 7 entries around the own position
         if (rankList.size() <= 7) {
-            // displayList now refers to the same list object as rankList, so the next setData
-            // empties both together.
-            displayList = rankList;
+            // displayList gets a copy of every entry and stays a separate list from rankList.
+            displayList.addAll(rankList);
         } else {
             // Three above, the self rows, then three below. With 10 above and 5 below this takes
             // above[7..9], self, and below[0..2].
