@@ -74,7 +74,7 @@ public class LiveRankMainView extends FrameLayout implements NoLeakHandlerInterf
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_CHECK_CURRENT_TAB:
-                if (pageScrolling)
+                if (pageScrolling || rankData == null)
                     break;
                 RoomRankLists.DataEntity.TabsEntity tabData = rankData.getTabs().get(viewPager.getCurrentItem());
                 if (tabData == null) {
