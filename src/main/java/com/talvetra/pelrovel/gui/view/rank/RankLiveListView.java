@@ -243,7 +243,7 @@ public class RankLiveListView extends RelativeLayout implements LiveRankViewInte
         } else if (rankType == 0) {
             // Subtitle for type 0 built from the score title. The title is only set when it is not
             // empty, so an empty title keeps the previous or layout text.
-            String content = String.format(Locale.getDefault(), getContext().getString(R.string.hani_current_live_star_des), PelrovelKit.isValidJson(rankData.getScoreTitle()));
+            String content = String.format(Locale.getDefault(), getContext().getString(R.string.hani_current_live_star_des), rankData.getScoreTitle());
             Spannable span = new SpannableString(content);
             // Characters from index 5 to the end are red; the first five keep the normal color set
             // below. The formatted text must be at least 5 characters long. Example: a
