@@ -97,9 +97,9 @@ public class RankMuchLinkLiveCommonListView extends RelativeLayout implements Li
         super(activity);
         this.activity = activity;
         this.roomId = roomId;
-        if (this.listType == 7) {
+        if (listType == 7) {
             listSrc = RANK_LIST_TAG;
-        } else if (this.listType == 8) {
+        } else if (listType == 8) {
             listSrc = WAIT_LIST_TAG;
         }
         this.listType = listType;
@@ -389,6 +389,12 @@ public class RankMuchLinkLiveCommonListView extends RelativeLayout implements Li
                 if (isViewAttached()) {
                     showFailure();
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                refreshLayout.refreshComplete();
             }
         });
     }
