@@ -83,9 +83,9 @@ public class RankMuchLinkLiveListView extends RelativeLayout implements LiveRank
         super(context);
         this.activity = context;
         this.roomId = roomId;
-        if (this.listType == 7) {
+        if (listType == 7) {
             fromSource = RANK_LIST_TYPE;
-        } else if (this.listType == 8) {
+        } else if (listType == 8) {
             fromSource = WAIT_LIST_TYPE;
         }
         // initView() and refresh() both branch on listType, so it must be stored before they run.
