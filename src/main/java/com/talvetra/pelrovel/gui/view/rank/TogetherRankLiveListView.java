@@ -193,6 +193,7 @@ public class TogetherRankLiveListView extends RelativeLayout {
             public void bindItem(final RoomRankingLists.DataBean.RanksBean.ListsBean item, boolean isShowLine) {
                 if (item.getPosition() > 0) {
                     rankText.setText(String.valueOf(item.getPosition()));
+                    rankText.setVisibility(VISIBLE);
                 } else {
                     // INVISIBLE keeps the rank column's width, so the avatars stay aligned.
                     rankText.setVisibility(INVISIBLE);
