@@ -184,6 +184,9 @@ public class TaskIntroView extends RelativeLayout {
     }
 
     public void show(String icon, String content, String rewards, int timer) {
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+        }
         // A timer of 0 or below selects the persistent card with no countdown.
         if (timer > 0) {
             showWithDuration(icon, content, rewards, (long) timer);
@@ -275,6 +278,9 @@ public class TaskIntroView extends RelativeLayout {
     private void startExpandAnimation() {
         // Animates the width from the collapsed circle back to the measured expanded width,
         // writing it into the layout params each frame.
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+        }
         sizeAnimator = ValueAnimator.ofInt(collapsedWidth, expandedWidth).setDuration(500);
         sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -301,7 +307,10 @@ public class TaskIntroView extends RelativeLayout {
      * are swapped for the timer and icon background only when the animation ends.
      */
     private void startCollapseAnimation() {
-        ValueAnimator sizeAnimator = ValueAnimator.ofInt(expandedWidth, collapsedWidth)
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+        }
+        sizeAnimator = ValueAnimator.ofInt(expandedWidth, collapsedWidth)
                 .setDuration(500);
         sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -312,24 +321,33 @@ public class TaskIntroView extends RelativeLayout {
             }
         });
         sizeAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (cancelled) {
+                    return;
+                }
                 taskDetailLayout.setVisibility(GONE);
                 timerText.setVisibility(VISIBLE);
                 fansIconBg.setVisibility(VISIBLE);
                 // With no background, only the circle and its timer remain in collapsed mode.
                 setBackgroundDrawable(null);
+
+                ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(fansIconBg, "alpha", 0, 1)
+                        .setDuration(200);
+                // The icon background fades in over 200 ms once it has been made visible.
+                fadeAnimator.start();
             }
         });
         sizeAnimator.start();
-
-        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(fansIconBg, "alpha", 0, 1)
-                .setDuration(200);
-        // The icon background fade runs from 200 ms to 400 ms, finishing before the 500 ms width
-        // animation ends.
-        fadeAnimator.setStartDelay(200);
-        fadeAnimator.start();
     }
 
     private int dpToPx(float dp) {
