@@ -45,7 +45,7 @@ public class LiveSystemMsgEntity extends BaseEntity {
 
     /**
      * Returns null when body is not valid JSON. Missing keys fall back to "" or 0 through
-     * optString and optInt.
+     * optString, optInt and optLong.
      */
     public static LiveSystemMsgEntity parse(String body) {
         LiveSystemMsgEntity entity = null;
@@ -56,7 +56,7 @@ public class LiveSystemMsgEntity extends BaseEntity {
             entity.actions = jsonObject.optString("actions");
             // Integer flag read from "is_disappear".
             entity.disappear = jsonObject.optInt("is_disappear");
-            entity.showTime = jsonObject.optInt("showTime");
+            entity.showTime = jsonObject.optLong("showTime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
