@@ -20,7 +20,7 @@ public class RoomResultPacketHandler
      * Holds one result as a code and a message. Code stays 0 and message stays null until the
      * setters are called.
      */
-    public class ResultEntity implements Serializable
+    public static class ResultEntity implements Serializable
     {
         public static final String ITEM_KEY = "KEY_RESULTENTITY_ITEM";
         private static final int CODE_20702 = 20702;
