@@ -237,6 +237,8 @@ public class BaseKeyHolder
             }
             catch (Exception e)
             {
+                debugInfo += ",\n initDerivedKeys failed: " + e;
+                logger.error("initDerivedKeys failed, hSecret not derived", e);
             }
         }
     }
