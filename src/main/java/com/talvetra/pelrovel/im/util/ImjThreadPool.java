@@ -62,7 +62,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
         return pool;
     }
     
-    public static ThreadPoolExecutor getCommonPool() {
+    public static synchronized ThreadPoolExecutor getCommonPool() {
         if (commonPool == null) {
             commonPool = new ImjThreadPool(10, 10, DEFAULT_KEEP_ALIVE);
         }
