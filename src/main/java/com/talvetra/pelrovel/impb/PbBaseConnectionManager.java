@@ -242,6 +242,9 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                 // advances, wrapping after the last. With 3 addresses the indices go 0, 1, 2, 0.
                 if (reloginCount % 2 == 0) {
                     logger.info((Object) "changeAddress");
+                    if (addressIndex >= addresses.size()) {
+                        addressIndex = 0;
+                    }
                     InternetAddress address = addresses.get(addressIndex++);
                     if (addressIndex > addresses.size() - 1) {
                         addressIndex = 0;
@@ -266,21 +269,22 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
         // While tick() is true, startConnect runs after the level's delay. LEVEL_0 allows 5
         // retries 1000 ms apart; the sixth tick moves to LEVEL_1, which allows 10 retries 5000 ms
         // apart.
-        LEVEL cl = levels[levelIndex];
+        this.levelIndex = levelIndex;
+        LEVEL cl = levels[this.levelIndex];
         if (cl.tick()) {
             handler.sendEmptyMessageDelayed(MSG_LEVEL_RETRY, cl.getDelayMillis());
         } else {
 
-            levelIndex++;
-            if (levelIndex >= levels.length) {
-                levelIndex = levels.length - 1;
+            this.levelIndex++;
+            if (this.levelIndex >= levels.length) {
+                this.levelIndex = levels.length - 1;
                 // Past the last level, retries stop and stopLevels() sets levelIndex back to 0.
                 stopLevels();
                 notifyStatus(7);
             } else {
                 // The recursive call counts as another attempt, so reloginCount and address
                 // rotation advance too.
-                relogin(levelIndex);
+                relogin(this.levelIndex);
             }
         }
     }
