@@ -84,10 +84,13 @@ public class PbConnection extends AbsConnection {
             @Override
             public void run() {
                 try {
-                    sock[0] = new Socket(host, port);
-                    if (cancelled.get()) {
-                        sock[0].close();
-                        sock[0] = null;
+                    Socket s = new Socket(host, port);
+                    synchronized (lock) {
+                        sock[0] = s;
+                        if (cancelled.get()) {
+                            sock[0].close();
+                            sock[0] = null;
+                        }
                     }
                 } catch (Exception e) {
                     error[0] = e;
@@ -112,9 +115,11 @@ public class PbConnection extends AbsConnection {
         if (error[0] != null) {
             throw error[0];
         }
-        if (sock[0] == null) {
-            cancelled.set(true);
-            throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT_MILLIS);
+        synchronized (lock) {
+            if (sock[0] == null) {
+                cancelled.set(true);
+                throw new ConnectTimeoutException("[" + host + ":" + port + "] connect timeout, total time=" + CONNECT_TIMEOUT_MILLIS);
+            }
         }
 
         return sock[0];
