@@ -213,6 +213,8 @@ public class PbRoomSessionService extends PbBaseSessionService
     {
         sendTaskDispatcher.stop();
         connectionManager2.release();
+        connection.removeListener(connectionManager2);
+        connection.reset();
         connection.clearMessageHandlers();
         if (connection.getSynchronizer() != null)
             connection.getSynchronizer().stop();
