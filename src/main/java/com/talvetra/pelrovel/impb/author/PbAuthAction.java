@@ -106,6 +106,7 @@ public class PbAuthAction implements IMessageHandler<PbPacket>, IAuthentication
         {
             lock.lock();
             responseReceived = false;
+            authError = null;
             connection.sendPacket(packet);
             long nanosTimeout = TimeUnit.SECONDS.toNanos(LOGIN_TIMEOUT_SECONDS);
             // awaitNanos returns the time left, so wakeups that carry no reply keep waiting and
