@@ -41,7 +41,7 @@ public class PbSendTaskDispatcher {
     /**
      * Lazily creates the shared dispatcher the first time it is asked for.
      */
-    public static PbSendTaskDispatcher getInstance() {
+    public static synchronized PbSendTaskDispatcher getInstance() {
         if (instance == null) {
             instance = new PbSendTaskDispatcher();
         }
@@ -256,6 +256,12 @@ public class PbSendTaskDispatcher {
         }
 
         @Override
+        public void run() {
+            super.run();
+            executor.shutdown();
+        }
+
+        @Override
         protected void process(SendTask task) {
             final SendTask t = task;
             // The channel thread only hands off the task. onSuccess and onFailure run on a pool
@@ -377,7 +383,7 @@ public class PbSendTaskDispatcher {
 
         protected synchronized void awaitResume() throws InterruptedException {
             // Waits until unpause calls notifyAll.
-            if (paused) {
+            while (paused) {
                 this.wait();
             }
         }
