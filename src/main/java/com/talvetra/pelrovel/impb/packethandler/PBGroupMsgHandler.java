@@ -51,9 +51,9 @@ public class PBGroupMsgHandler implements IMessageHandler<PbPacket>, Closeable {
     List<IMRoomMessage> roomMessages = new ArrayList<IMRoomMessage>(5);
     List<RoomSetEntity> setEntities = new ArrayList<RoomSetEntity>(5);
     List<IMsgData> msgDataList = new ArrayList<IMsgData>(5);
-    private Handler dispatchHandler = null;
-    private Looper looper = null;
-    private boolean looperReady = false;
+    private volatile Handler dispatchHandler = null;
+    private volatile Looper looper = null;
+    private volatile boolean looperReady = false;
     private String roomId;
 
     public PBGroupMsgHandler(AbsConnection connection, String roomId) {
@@ -158,9 +158,14 @@ public class PBGroupMsgHandler implements IMessageHandler<PbPacket>, Closeable {
             looper.quit();
             looper = null;
         }
-        if (dispatchHandler != null) {
-            dispatchHandler.removeCallbacksAndMessages(null);
-            dispatchHandler = null;
+        lock.lock();
+        try {
+            if (dispatchHandler != null) {
+                dispatchHandler.removeCallbacksAndMessages(null);
+                dispatchHandler = null;
+            }
+        } finally {
+            lock.unlock();
         }
         connection = null;
     }
@@ -227,15 +232,23 @@ public class PBGroupMsgHandler implements IMessageHandler<PbPacket>, Closeable {
             }
             // Copies into new lists before clearing, so listeners get lists separate from the
             // buffers.
-            ArrayList<IMRoomMessage> chatAll = new ArrayList<IMRoomMessage>(roomMessages.size());
-            chatAll.addAll(roomMessages);
-            roomMessages.clear();
-            ArrayList<RoomSetEntity> setEntitylist = new ArrayList<RoomSetEntity>(setEntities.size());
-            setEntitylist.addAll(setEntities);
-            setEntities.clear();
-            ArrayList<IMsgData> imsgdatalist = new ArrayList<IMsgData>(msgDataList.size());
-            imsgdatalist.addAll(msgDataList);
-            msgDataList.clear();
+            ArrayList<IMRoomMessage> chatAll;
+            ArrayList<RoomSetEntity> setEntitylist;
+            ArrayList<IMsgData> imsgdatalist;
+            lock.lock();
+            try {
+                chatAll = new ArrayList<IMRoomMessage>(roomMessages.size());
+                chatAll.addAll(roomMessages);
+                roomMessages.clear();
+                setEntitylist = new ArrayList<RoomSetEntity>(setEntities.size());
+                setEntitylist.addAll(setEntities);
+                setEntities.clear();
+                imsgdatalist = new ArrayList<IMsgData>(msgDataList.size());
+                imsgdatalist.addAll(msgDataList);
+                msgDataList.clear();
+            } finally {
+                lock.unlock();
+            }
             dispatchAll(chatAll, setEntitylist, imsgdatalist);
         }
     }
