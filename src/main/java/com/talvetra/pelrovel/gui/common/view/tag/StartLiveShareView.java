@@ -254,6 +254,9 @@ public class StartLiveShareView extends FrameLayout implements StartLiveSharePro
         fansGroupClickListener = new PelrovelOnClickListener("honey_tag_share_momodynamic") {
             @Override
             public void doClick(View v, HashMap<String, String> perfMap) {
+                if (shareInfo == null) {
+                    return;
+                }
                 handleShareItemClick(ivFansGroup, shareInfo.fansGroupStatus, shareInfo.fansGroupMessage,
                         R.string.hani_tips_share_sync_fans_group);
                 perfMap.put("roomid", shareInfo.roomId);
