@@ -136,11 +136,8 @@ public class TipsPopupWindow extends CommonPopupWindow {
         container.addView(contentText);
         container.addView(triangle);
         container.setPadding(0, PelrovelKit.a(10F), 0, 0);
-        // measure(0, 0) is UNSPECIFIED both ways and yields the wrap size. It runs only while no
-        // width has been measured yet.
-        if (container.getMeasuredWidth() == 0) {
-            container.measure(0, 0);
-        }
+        // measure(0, 0) is UNSPECIFIED both ways and yields the wrap size of this message.
+        container.measure(0, 0);
 
         int containerWidth = container.getMeasuredWidth();
         int containerHeight = container.getMeasuredHeight();
@@ -225,9 +222,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
         container.addView(triangle);
         container.addView(contentText);
         container.setPadding(0, PelrovelKit.a(3F), 0, PelrovelKit.a(10F));
-        if (container.getMeasuredWidth() == 0) {
-            container.measure(0, 0);
-        }
+        container.measure(0, 0);
 
         int containerWidth = container.getMeasuredWidth();
         int x = (anchor.getMeasuredWidth() - containerWidth) / 2;
@@ -393,9 +388,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
             container.addView(contentText);
             container.addView(triangle);
             container.setPadding(0, PelrovelKit.a(10F), 0, 0);
-            if (container.getMeasuredWidth() == 0) {
-                container.measure(0, 0);
-            }
+            container.measure(0, 0);
 
             int containerWidth = container.getMeasuredWidth();
             int containerHeight = container.getMeasuredHeight();
