@@ -292,17 +292,18 @@ public class CardLayer extends AbsLayer {
 
     @Override
     public void draw(Canvas canvas) {
+        // The read lock is held through drawing so release, which takes the write lock, cannot
+        // recycle the card bitmap mid-frame.
+        lock.readLock().lock();
         if (cardBitmap == null || cardBitmap.isRecycled()) {
+            lock.readLock().unlock();
             return;
         }
 
         if (roundBgBitmap == null || roundBgBitmap.isRecycled()) {
+            lock.readLock().unlock();
             return;
         }
-
-        // The read lock is held through drawing so release, which takes the write lock, cannot
-        // recycle the card bitmap mid-frame.
-        lock.readLock().lock();
 
         // Lights are drawn only during the two middle phases.
         if (lightsVisible && lights != null && (status == STATUS_SWING || status == STATUS_FLOAT)) {
