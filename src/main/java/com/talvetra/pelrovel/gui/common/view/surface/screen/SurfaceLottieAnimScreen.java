@@ -47,7 +47,7 @@ public class SurfaceLottieAnimScreen extends AbsScreen implements ISurfaceLottie
             if (msg.what == MSG_LAYERS) {
                 synchronized (lock) {
                     if (!(msg.obj instanceof Layers)) return;
-                    Layers layers = (Layers) msg.obj;
+                    layers = (Layers) msg.obj;
                     layers.startAll();
                     // The refresh event is sent only on the change from stopped to running, and
                     // never once finished is set.
@@ -168,9 +168,9 @@ public class SurfaceLottieAnimScreen extends AbsScreen implements ISurfaceLottie
         PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
-                // The field is replaced before the type check, so an unknown type leaves this new
-                // empty Layers in place and posts nothing.
-                layers = new Layers("surface lottie");
+                // Built locally and handed to the handler, which sets the field under the lock. An
+                // unknown type posts nothing.
+                Layers layers = new Layers("surface lottie");
                 BaseBgEffectLayer layer = null;
                 switch (type) {
                     case 1:
