@@ -253,6 +253,8 @@ public class KeyHolder extends com.talvetra.pelrovel.im.BaseKeyHolder
             }
             catch (Exception e)
             {
+                debugInfo += ",\n initDerivedKeys failed: " + e;
+                logger.error("initDerivedKeys failed, hSecret not derived", e);
             }
         }
     }
