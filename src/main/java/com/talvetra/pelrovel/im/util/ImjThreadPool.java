@@ -69,21 +69,21 @@ public class ImjThreadPool extends ThreadPoolExecutor {
         return commonPool;
     }
     
-    public static ThreadPoolExecutor getNetworkPool() {
+    public static synchronized ThreadPoolExecutor getNetworkPool() {
         if (networkPool == null) {
             networkPool = new ImjThreadPool(10, 10, DEFAULT_KEEP_ALIVE);
         }
         return networkPool;
     }
     
-    public static ThreadPoolExecutor getMessagePool() {
+    public static synchronized ThreadPoolExecutor getMessagePool() {
         if (messagePool == null) {
             messagePool = new ImjThreadPool(3, 3, DEFAULT_KEEP_ALIVE);
         }
         return messagePool;
     }
     
-    public static ThreadPoolExecutor getUploadPool() {
+    public static synchronized ThreadPoolExecutor getUploadPool() {
         if (uploadPool == null) {
             uploadPool = new ImjThreadPool(5, 10, DEFAULT_KEEP_ALIVE);
         }
@@ -104,7 +104,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
         }
     }
     
-    public static ThreadPoolExecutor getHeavyPool() {
+    public static synchronized ThreadPoolExecutor getHeavyPool() {
         if (heavyPool == null) {
             heavyPool = new ImjThreadPool(4, 10, DEFAULT_KEEP_ALIVE);
         }
@@ -114,7 +114,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
     /**
      * 单线程任务池
      */
-    public static ThreadPoolExecutor getSinglePool() {
+    public static synchronized ThreadPoolExecutor getSinglePool() {
         if (singlePool == null) {
             singlePool = new ImjThreadPool(1, 1, DEFAULT_KEEP_ALIVE);
         }
@@ -131,7 +131,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
     /**
      * 双线程线程池
      */
-    public static ThreadPoolExecutor getDualPool() {
+    public static synchronized ThreadPoolExecutor getDualPool() {
         if (dualPool == null) {
             dualPool = new ImjThreadPool(2, 2, DEFAULT_KEEP_ALIVE);
         }
@@ -141,7 +141,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
     /**
      * 线程数等于 CPU 核数的线程池
      */
-    public static ExecutorService getCpuPool() {
+    public static synchronized ExecutorService getCpuPool() {
         if (cpuPool == null) {
             // Read once. A later change in the processor count does not resize the pool.
             int cpuNum = Runtime.getRuntime().availableProcessors();
@@ -150,14 +150,14 @@ public class ImjThreadPool extends ThreadPoolExecutor {
         return cpuPool;
     }
 
-    public static ThreadPoolExecutor getSingleBackupPool() {
+    public static synchronized ThreadPoolExecutor getSingleBackupPool() {
         if (singleBackupPool == null) {
             singleBackupPool = new ImjThreadPool(1, 1, DEFAULT_KEEP_ALIVE);
         }
         return singleBackupPool;
     }
 
-    public static ThreadPoolExecutor getBackgroundPool() {
+    public static synchronized ThreadPoolExecutor getBackgroundPool() {
         if (backgroundPool == null) {
             backgroundPool = new ImjThreadPool(3, 3, DEFAULT_KEEP_ALIVE);
         }
