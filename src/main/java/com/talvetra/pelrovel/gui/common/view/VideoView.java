@@ -227,6 +227,10 @@ public class VideoView
             try {
                 mediaMetadataRetriever.setDataSource(context, params[0]);
                 return mediaMetadataRetriever.getFrameAtTime();
+            } catch (RuntimeException e) {
+                // A source that cannot be opened or holds no video gives no frame.
+                e.printStackTrace();
+                return null;
             } finally {
                 try {
                     mediaMetadataRetriever.release();
@@ -250,6 +254,7 @@ public class VideoView
         } else {
             mediaPlayer.reset();
         }
+        mediaPlayer.setOnErrorListener(this);
     }
 
     /**
