@@ -139,10 +139,13 @@ public class LinkRankCommonDialog extends LifeSafetyDialog {
             }
         });
         // Both tab handlers switch underline, list and text colour together. rankingList and
-        // waitingList exist only after the delayed build in show().
+        // waitingList exist only after the delayed build in show(); a tap before it is ignored.
         waitingTab.setOnClickListener(new PelrovelOnClickListener("honey_3_1_dialog_tab_select_wait_list") {
             @Override
             public void doClick(View v, HashMap<String, String> args) {
+                if (rankingList == null || waitingList == null) {
+                    return;
+                }
                 rankingLine.setVisibility(View.GONE);
                 waitingLine.setVisibility(View.VISIBLE);
                 rankingList.setVisibility(View.GONE);
@@ -157,6 +160,9 @@ public class LinkRankCommonDialog extends LifeSafetyDialog {
         rankingTab.setOnClickListener(new PelrovelOnClickListener("honey_3_1_dialog_tab_select_lianmai_rank_list") {
             @Override
             public void doClick(View v, HashMap<String, String> args) {
+                if (rankingList == null || waitingList == null) {
+                    return;
+                }
                 rankingLine.setVisibility(View.VISIBLE);
                 waitingLine.setVisibility(View.GONE);
                 rankingList.setVisibility(View.VISIBLE);
