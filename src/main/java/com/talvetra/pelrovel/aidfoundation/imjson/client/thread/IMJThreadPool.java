@@ -72,21 +72,21 @@ public class IMJThreadPool extends ThreadPoolExecutor {
      * Created lazily and shared until shutdownAllPools() clears it. The next call after that
      * builds a new pool.
      */
-    public static ThreadPoolExecutor getPrimaryPool() {
+    public static synchronized ThreadPoolExecutor getPrimaryPool() {
         if (primaryPool == null) {
             primaryPool = new IMJThreadPool(MAX_POOL_SIZE, MAX_POOL_SIZE);
         }
         return primaryPool;
     }
 
-    public static ThreadPoolExecutor getSecondaryPool() {
+    public static synchronized ThreadPoolExecutor getSecondaryPool() {
         if (secondaryPool == null) {
             secondaryPool = new IMJThreadPool(MAX_POOL_SIZE, MAX_POOL_SIZE);
         }
         return secondaryPool;
     }
 
-    public static ThreadPoolExecutor getThreePool() {
+    public static synchronized ThreadPoolExecutor getThreePool() {
         if (threePool == null) {
             threePool = new IMJThreadPool(3, 3);
         }
@@ -96,7 +96,7 @@ public class IMJThreadPool extends ThreadPoolExecutor {
     /**
      * Core 5 and max 10, but because the queue is unbounded, at most 5 threads ever run.
      */
-    public static ThreadPoolExecutor getFivePool() {
+    public static synchronized ThreadPoolExecutor getFivePool() {
         if (fivePool == null) {
             fivePool = new IMJThreadPool(5, 10);
         }
@@ -117,14 +117,14 @@ public class IMJThreadPool extends ThreadPoolExecutor {
         }
     }
 
-    public static ThreadPoolExecutor getFourPool() {
+    public static synchronized ThreadPoolExecutor getFourPool() {
         if (fourPool == null) {
             fourPool = new IMJThreadPool(4, 10);
         }
         return fourPool;
     }
 
-    public static ThreadPoolExecutor getSinglePool() {
+    public static synchronized ThreadPoolExecutor getSinglePool() {
         if (singlePool == null) {
             singlePool = new IMJThreadPool(1, 1);
         }
@@ -139,7 +139,7 @@ public class IMJThreadPool extends ThreadPoolExecutor {
         return new IMJThreadPool(1, 1);
     }
 
-    public static ThreadPoolExecutor getTwoPool() {
+    public static synchronized ThreadPoolExecutor getTwoPool() {
         if (twoPool == null) {
             twoPool = new IMJThreadPool(2, 2);
         }
@@ -150,7 +150,7 @@ public class IMJThreadPool extends ThreadPoolExecutor {
      * One thread per available processor, for example 8 on an 8-core device. The count is read
      * only once, at first use.
      */
-    public static ExecutorService getCpuPool() {
+    public static synchronized ExecutorService getCpuPool() {
         if (cpuPool == null) {
             int c = Runtime.getRuntime().availableProcessors();
             cpuPool = new IMJThreadPool(c, c);
@@ -158,14 +158,14 @@ public class IMJThreadPool extends ThreadPoolExecutor {
         return cpuPool;
     }
 
-    public static ThreadPoolExecutor getSingleExtraPool() {
+    public static synchronized ThreadPoolExecutor getSingleExtraPool() {
         if (singleExtraPool == null) {
             singleExtraPool = new IMJThreadPool(1, 1);
         }
         return singleExtraPool;
     }
 
-    public static ThreadPoolExecutor getThreeExtraPool() {
+    public static synchronized ThreadPoolExecutor getThreeExtraPool() {
         if (threeExtraPool == null) {
             threeExtraPool = new IMJThreadPool(3, 3);
         }
