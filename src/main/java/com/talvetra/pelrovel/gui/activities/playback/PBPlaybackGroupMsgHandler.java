@@ -50,10 +50,10 @@ public class PBPlaybackGroupMsgHandler implements Closeable {
 
     private String roomId;
 
-    private Handler dispatchHandler = null;
-    private Looper dispatchLooper = null;
+    private volatile Handler dispatchHandler = null;
+    private volatile Looper dispatchLooper = null;
 
-    private boolean handlerReady = false;
+    private volatile boolean handlerReady = false;
 
     /**
      * MSG_DELAYED_FLUSH is posted 100 ms after the first item lands in empty buffers and may be
