@@ -25,8 +25,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return datas;
     }
 
+    /**
+     * Null past the end of the list: a page adapter that shows a fixed number of cells binds it as an empty cell.
+     */
     public T getItem(int position) {
-        return datas.get(position);
+        return position >= 0 && position < datas.size() ? datas.get(position) : null;
     }
 
     @Override
