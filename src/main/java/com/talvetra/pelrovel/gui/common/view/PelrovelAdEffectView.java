@@ -113,6 +113,8 @@ public class PelrovelAdEffectView extends RelativeLayout {
         if (spread != null && !TextUtils.isEmpty(spread.getTitle())) {
             if (!isShown()) {
                 setVisibility(VISIBLE);
+            } else {
+                this.visible = true;
             }
             type = TYPE_SPREAD;
             if (!TextUtils.isEmpty(spread.getIcon())) {
