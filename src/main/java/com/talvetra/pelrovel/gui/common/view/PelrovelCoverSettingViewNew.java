@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -103,7 +104,11 @@ public class PelrovelCoverSettingViewNew extends FrameLayout {
     private void registerDraftReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PelrovelKit.getPackageName3() + ".action.draft.micro.video.success");
-        getContext().registerReceiver(draftReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(draftReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(draftReceiver, intentFilter);
+        }
     }
 
     private void unregisterDraftReceiver() {
