@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -108,14 +109,16 @@ public class GameCoverSettingView extends FrameLayout {
     private void registerDraftReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(PelrovelKit.getPackageName3() + ".action.draft.micro.video.success");
-        getContext().registerReceiver(draftReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(draftReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(draftReceiver, filter);
+        }
     }
 
     private void unregisterDraftReceiver() {
         try {
-            if (activity != null) {
-                activity.unregisterReceiver(draftReceiver);
-            }
+            getContext().unregisterReceiver(draftReceiver);
         } catch (Exception ignored) {
 
         }
