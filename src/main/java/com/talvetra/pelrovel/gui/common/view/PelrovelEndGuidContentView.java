@@ -465,7 +465,6 @@ public class PelrovelEndGuidContentView extends FrameLayout {
             try {
                 fos = new FileOutputStream(imgUrl);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                fos.close();
                 // The cache path is set only after compress returns, so an exception leaves it
                 // unset.
                 cachedSharePath = imgUrl;
