@@ -26,7 +26,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Null past the end of the list: a page adapter that shows a fixed number of cells binds it as an empty cell.
+     * Null past the end of the list: a page adapter that shows a fixed number of cells binds it
+     * as an empty cell.
      */
     public T getItem(int position) {
         return position >= 0 && position < datas.size() ? datas.get(position) : null;
