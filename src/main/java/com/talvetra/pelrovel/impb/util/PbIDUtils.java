@@ -8,9 +8,9 @@ public class PbIDUtils {
 
     public static int nextId()
     {
-        // Wraps the counter into 0 to 9999999, so the 10000000th call returns 0. Once the int
-        // counter overflows, the result goes negative.
-        return counter.incrementAndGet() % 10000000;
+        // Wraps the counter into 0 to 9999999, so the 10000000th call returns 0. The sign bit is
+        // masked off, so the result stays in that range when the int counter overflows.
+        return (counter.incrementAndGet() & Integer.MAX_VALUE) % 10000000;
 
     }
 
