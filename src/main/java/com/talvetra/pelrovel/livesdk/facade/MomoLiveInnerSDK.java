@@ -146,7 +146,8 @@ public class MomoLiveInnerSDK {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (activity instanceof PhoneLiveActivity) {
+                if (activity instanceof PhoneLiveActivity && liveActivityRef != null
+                        && liveActivityRef.get() == activity) {
                     authFailSubscriber.unregister();
                     liveActivityRef.clear();
                 }
