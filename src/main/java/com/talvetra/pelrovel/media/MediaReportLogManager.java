@@ -91,6 +91,7 @@ public class MediaReportLogManager {
         Log.d(TAG, "reportLog, type:" + type + ", roomId:" + roomId + ", sessionTime:" + sessionTime + ", " +
                 "provider:" + provider + ", body:" + body);
         // The first argument is true only for push watch, and an empty or null body is sent as {}.
+        final ReportLog failedLog = new ReportLog(UUID.randomUUID(), type, roomId, sessionTime, TextUtils.isEmpty(body) ? "{}" : body, provider, extra);
         LogClientLivelogRequest request = new LogClientLivelogRequest(TYPE_PUSH_WATCH.equals(type), type, roomId, sessionTime, TextUtils.isEmpty(body) ? "{}" : body, provider, extra,
                 new ResponseCallback<BaseApiBean>() {
                     @Override
@@ -100,6 +101,7 @@ public class MediaReportLogManager {
 
                     @Override
                     public void onError(int error, String msg) {
+                        addRestoreCache(failedLog);
                     }
                 });
         request.request();
