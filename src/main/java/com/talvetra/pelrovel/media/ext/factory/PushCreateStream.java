@@ -38,7 +38,7 @@ public class PushCreateStream {
         return Observable.create(new ObservableOnSubscribe<IJKPusher>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<IJKPusher> emitter) throws Exception {
-                buildPushChain(manage).subscribe(new Consumer<IJKPusher>() {
+                emitter.setDisposable(buildPushChain(manage).subscribe(new Consumer<IJKPusher>() {
                     @Override
                     public void accept(@NonNull IJKPusher pusher) throws Exception {
                         emitter.onNext(pusher);
@@ -49,7 +49,7 @@ public class PushCreateStream {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         emitter.onError(throwable);
                     }
-                });
+                }));
             }
         });
     }
@@ -98,7 +98,7 @@ public class PushCreateStream {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<PLCoreParameters> emitter) throws Exception {
                 // Emits parameters on each successful response without completing. An error
-                // response is only logged.
+                // response is logged and signalled as an error.
                 manage.requestModel.queryPubCall(true).post(new RequestModel.Callback<RoomPQueryPub>() {
                     @Override
                     public void onSuccess(RoomPQueryPub roomPQueryPub) {
@@ -112,7 +112,7 @@ public class PushCreateStream {
                     public void onError(int errorCode, String errorMessage) {
                         super.onError(errorCode, errorMessage);
                         Flow.getInstance().logFlow(PushCreateStream.this.getClass(), "queryPubRequest->error->ec:" + errorCode + ",em:" + errorMessage);
-
+                        emitter.onError(new Exception("queryPubRequest->error->ec:" + errorCode + ",em:" + errorMessage));
                     }
                 });
             }
