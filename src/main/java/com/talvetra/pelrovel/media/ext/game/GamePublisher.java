@@ -87,6 +87,13 @@ public class GamePublisher implements IGamePublisher {
     @Override
     public void release() {
         releasePusher();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+
+        });
     }
 
     @Override
