@@ -255,8 +255,8 @@ public class CameraInput extends BaseInput implements ICameraInput {
         if (filterParams != null) {
             filterParams.effectPath = path;
         }
-        // Null or "" resets the effect level and re-applies the stored beauty values. This
-        // requires filterParams to be set.
+        // Null or "" resets the effect level and re-applies the stored beauty values. The values
+        // are re-applied only when filterParams is set.
         if (TextUtils.isEmpty(path)) {
             filter.setEffectLevel(3);
             restoreBeautyParams();
@@ -290,16 +290,18 @@ public class CameraInput extends BaseInput implements ICameraInput {
     }
 
     /**
-     * A null effectMagic removes the action, and this branch dereferences filterParams without a
-     * check. When the last magic is removed, the stickers are reset.
+     * A null effectMagic removes the action. When the last recorded magic is removed, the
+     * stickers are reset.
      */
     @Override
     public void setEffectMagic(String action, EffectMagic effectMagic) {
         if (effectMagic == null) {
-            filterParams.effectMagics.remove(action);
+            if (filterParams != null) {
+                filterParams.effectMagics.remove(action);
+            }
             if (filter != null) {
                 filter.removeMagic(action);
-                if (filterParams.effectMagics.size() == 0) {
+                if (filterParams != null && filterParams.effectMagics.size() == 0) {
                     filter.resetStickers();
                 }
             }
@@ -385,10 +387,13 @@ public class CameraInput extends BaseInput implements ICameraInput {
     }
 
     /**
-     * Requires filterParams to be non-null. Values go through the setters, so eye and thin scale
+     * Does nothing while filterParams is null. Values go through the setters, so eye and thin scale
      * reach the pipeline as well.
      */
     private void restoreBeautyParams() {
+        if (filterParams == null) {
+            return;
+        }
         setSkinSmoothLevel(filterParams.skinSmoothLevel);
         setSkinLightLevel(filterParams.skinLightLevel);
         setFaceEyeScale(filterParams.faceEyeScale);
