@@ -141,7 +141,7 @@ public class InputHelper {
     protected void bindSurface() {
         // Called from both setSurfaceView and initPipeline, so whichever runs second finds both
         // the view and the input.
-        if (getValidSurface() != null) {
+        if (primaryInput != null && getValidSurface() != null) {
             primaryInput.attachSurface(surfaceView.getHolder().getSurface());
         }
     }
@@ -335,14 +335,14 @@ public class InputHelper {
     }
 
     /**
-     * A camera primary is released and unregistered before it is replaced. imageInputActive then
+     * The current primary is released and unregistered before it is replaced. imageInputActive then
      * keeps the surface callbacks away from the image input.
      */
     public void restoreImageInput(Bitmap bg, Context context) {
         Flow.getInstance().logNormal(getClass(), "restoreImageInput:" + bg);
         aidInputActive = false;
         imageInputActive = true;
-        if (primaryInput != null && primaryInput instanceof ICameraInputPipline) {
+        if (primaryInput != null) {
             primaryInput.release();
             moduleRegister.releaseInput(primaryInput);
             primaryInput = null;
@@ -384,6 +384,7 @@ public class InputHelper {
         } else {
             aidType = 8;
         }
+        removeMergeInput(mergeInput);
         final IIjkInputPipline ijkInputPipline = moduleRegister.createIjkInput(aidType);
         // Registered under key "1", the same key restoreInput(filter, false) makes the background
         // window.
@@ -543,6 +544,7 @@ public class InputHelper {
         Flow.getInstance().logNormal(getClass(), "setVideoPosWithBackground: "
                 + "position:" + position + ",background:" + background
                 + "<>" + background.getWidth() + "<>" + background.getHeight());
+        removeMergeInput(mergeInput);
         IImageInputPipline imageInput = moduleRegister.createImageInput(context);
         imageInput.setBitmap(background);
         mergeInput = imageInput;
@@ -609,5 +611,8 @@ public class InputHelper {
 
         moduleRegister.removeMergeInput(mergeInput);
         mergeInput.release();
+        if (this.mergeInput == mergeInput) {
+            this.mergeInput = null;
+        }
     }
 }
