@@ -523,25 +523,25 @@ public class Pipeline {
 
     /**
      * The callback is detached first so no new frames are queued, then the thread is stopped and
-     * pending frames are dropped. With no pusher, nothing is detached or stopped and all fields
-     * keep their values.
+     * pending frames are dropped. With no pusher, nothing is detached, but the thread is still
+     * stopped and the fields are cleared.
      */
     private void clearRecordDateCallback() {
         if (pusher != null) {
             pusher.a((AudioInput.OnAudioFrameAvailabel) null);
-
-            if (recordThread != null) {
-                recordThread.quit();
-                recordThread = null;
-            }
-
-            if (recordHandler != null) {
-                recordHandler.removeCallbacksAndMessages(null);
-                recordHandler = null;
-            }
-
-            audioFrameCallback = null;
         }
+
+        if (recordThread != null) {
+            recordThread.quit();
+            recordThread = null;
+        }
+
+        if (recordHandler != null) {
+            recordHandler.removeCallbacksAndMessages(null);
+            recordHandler = null;
+        }
+
+        audioFrameCallback = null;
     }
 
     public void setLandMode(boolean isLandMode) {
@@ -617,6 +617,7 @@ public class Pipeline {
      * set again.
      */
     public void release() {
+        clearRecordDateCallback();
         if (surroundMusic != null) {
             surroundMusic.b();
             surroundMusic = null;
@@ -774,7 +775,7 @@ public class Pipeline {
      * Binds only when the view reports its surface ready. Otherwise surfaceCreated binds it later.
      */
     protected void bindSurface() {
-        if (getValidSurface() == null) {
+        if (getValidSurface() == null || mainInput == null) {
             return;
         }
         mainInput.b(surfaceView.getHolder().getSurface());
@@ -1025,6 +1026,7 @@ public class Pipeline {
         synchronized (lock) {
             setRestoreMode(filter, true);
             removeMergeInput(mergeInput);
+            mergeInput = null;
         }
     }
 
@@ -1038,6 +1040,7 @@ public class Pipeline {
             aidInputActive = false;
             setRestoreMode(filter, true);
             removeMergeInput(mergeInput);
+            mergeInput = null;
         }
     }
 
@@ -1384,8 +1387,8 @@ public class Pipeline {
     }
 
     /**
-     * The mergeInput field is not cleared here. restoreAidInput and restoreCameraInput leave it
-     * pointing at the released input.
+     * The mergeInput field is not cleared here. restoreAidInput and restoreCameraInput clear it
+     * themselves after the call.
      */
     public void removeMergeInput(IInputPipline inputPipline) {
         Flow.getInstance().logNormal(getClass(), "removeMergeInput: pipeline:" + inputPipline);
