@@ -5,7 +5,7 @@ package com.talvetra.pelrovel.media.ext.model;
  * models only comes from a new instance after release.
  */
 public class ModelManage {
-    private static ModelManage instance;
+    private static volatile ModelManage instance;
     public final StateModel stateModel;
     public final ParamsModel paramsModel;
     public final RequestModel requestModel;
@@ -31,7 +31,6 @@ public class ModelManage {
      * other.
      */
     private void wireModels() {
-        requestModel.init();
         windowsPosModel.setParamsModel(paramsModel);
         windowsPosModel.setVideoChannelModel(videoChannelModel);
         errorPublishModel.setDialogModel(errorDialogModel);
@@ -41,8 +40,11 @@ public class ModelManage {
         if (null == instance) {
             synchronized (ModelManage.class) {
                 if (null == instance) {
-                    instance = new ModelManage();
-                    instance.wireModels();
+                    ModelManage created = new ModelManage();
+                    created.wireModels();
+                    instance = created;
+                    // Subscribes through getInstance(), so it runs once the instance is set.
+                    created.requestModel.init();
                 }
             }
         }
