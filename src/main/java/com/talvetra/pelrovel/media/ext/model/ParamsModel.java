@@ -9,6 +9,9 @@ import com.talvetra.pelrovel.media.ext.model.base.MoMultipleObserver;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -66,7 +69,7 @@ public class ParamsModel extends Observable<ParamsModel> {
     private boolean mergeDisabled = false;
 
     /**
-     * Subscribers are added here and never removed.
+     * Subscribers are added here and removed when they dispose.
      */
     private final ArrayList<Observer<? super ParamsModel>> observers = new ArrayList<>();
     private final PublishSubject publishSubject = PublishSubject.create();
@@ -95,7 +98,7 @@ public class ParamsModel extends Observable<ParamsModel> {
     }
 
     private void notifyObservers() {
-        Observable.fromIterable(observers).subscribe(new MoMultipleObserver<Observer<? super ParamsModel>>() {
+        Observable.fromIterable(new ArrayList<>(observers)).subscribe(new MoMultipleObserver<Observer<? super ParamsModel>>() {
             @Override
             public void onNextItem(@NonNull Observer<? super ParamsModel> observer) {
                 observer.onNext(ParamsModel.this);
@@ -108,9 +111,18 @@ public class ParamsModel extends Observable<ParamsModel> {
      * notifyEmpty.
      */
     @Override
-    protected void subscribeActual(Observer<? super ParamsModel> observer) {
+    protected void subscribeActual(final Observer<? super ParamsModel> observer) {
+        Disposable disposable = Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                observers.remove(observer);
+            }
+        });
+        observer.onSubscribe(disposable);
         observer.onNext(this);
-        observers.add(observer);
+        if (!disposable.isDisposed()) {
+            observers.add(observer);
+        }
     }
 
     /**
@@ -118,7 +130,7 @@ public class ParamsModel extends Observable<ParamsModel> {
      * no one.
      */
     public void complete() {
-        Observable.fromIterable(observers).subscribe(new MoMultipleObserver<Observer<? super ParamsModel>>() {
+        Observable.fromIterable(new ArrayList<>(observers)).subscribe(new MoMultipleObserver<Observer<? super ParamsModel>>() {
             @Override
             public void onNextItem(@NonNull Observer<? super ParamsModel> observer) {
                 observer.onComplete();
