@@ -31,22 +31,27 @@ import io.reactivex.subjects.PublishSubject;
  */
 public class RequestModel {
 
-    private ParamsModel paramsModel;
+    private volatile ParamsModel paramsModel;
     private int queryType;
-    private PublishSubject<String> recycleSubject;
+    private volatile PublishSubject<String> recycleSubject;
 
     /**
      * Must be called before any Call is used. Until the first ParamsModel is delivered,
      * paramsModel stays null and every Call returns without invoking its callback.
      */
     public void init() {
-        recycleSubject = PublishSubject.create();
-        ModelManage.getInstance().paramsModel.compose(RxLifecycle.bind(recycleSubject))
+        final PublishSubject<String> subject = PublishSubject.create();
+        recycleSubject = subject;
+        ModelManage.getInstance().paramsModel.compose(RxLifecycle.bind(subject))
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new MoMultipleObserver<ParamsModel>() {
                     @Override
                     public void onValue(@NonNull ParamsModel model) {
-                        RequestModel.this.paramsModel = model;
+                        synchronized (RequestModel.this) {
+                            if (recycleSubject == subject) {
+                                RequestModel.this.paramsModel = model;
+                            }
+                        }
                     }
                 });
     }
@@ -56,9 +61,10 @@ public class RequestModel {
      * here ends it and later pushes no longer overwrite the field. If init() was never called
      * there is nothing to end.
      */
-    public void release() {
+    public synchronized void release() {
         if (recycleSubject != null) {
             recycleSubject.onNext("recycle");
+            recycleSubject = null;
         }
         paramsModel = null;
     }
