@@ -5,6 +5,8 @@ import com.talvetra.pelrovel.media.ext.model.base.MoMultipleObserver;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 
@@ -31,7 +33,7 @@ public class StateModel extends Observable<Integer> {
         // The value is stored first, then sent to every registered observer. An unchanged value is
         // sent again; there is no deduplication.
         this.state = state;
-        Observable.fromIterable(observers).subscribe(new MoMultipleObserver<Observer<? super Integer>>() {
+        Observable.fromIterable(new ArrayList<>(observers)).subscribe(new MoMultipleObserver<Observer<? super Integer>>() {
             @Override
             public void onValue(@NonNull Observer<? super Integer> observer) {
                 emitState(observer);
@@ -46,17 +48,23 @@ public class StateModel extends Observable<Integer> {
 
 
     /**
-     * Observers are only ever added, never removed. Each one keeps receiving values until
-     * complete().
+     * Observers are removed when they dispose. Each one keeps receiving values until
+     * complete() or disposal.
      */
     @Override
-    protected void subscribeActual(Observer<? super Integer> observer) {
+    protected void subscribeActual(final Observer<? super Integer> observer) {
         observers.add(observer);
+        observer.onSubscribe(Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                observers.remove(observer);
+            }
+        }));
         observer.onNext(state);
     }
 
     public void complete() {
-        Observable.fromIterable(observers).subscribe(new MoMultipleObserver<Observer<? super Integer>>() {
+        Observable.fromIterable(new ArrayList<>(observers)).subscribe(new MoMultipleObserver<Observer<? super Integer>>() {
             @Override
             public void onValue(@NonNull Observer<? super Integer> observer) {
                 emitComplete(observer);
