@@ -131,7 +131,7 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
 
         // A second add for an id already present is ignored, so the first event's view or pipeline
         // is kept. The long id is cast to int, so for example 4294967297L becomes 1.
-        if (channelUids.contains((int) cid)) {
+        if (channelUids == null || channelUids.contains((int) cid)) {
             return;
         }
         if (logModel != null) {
