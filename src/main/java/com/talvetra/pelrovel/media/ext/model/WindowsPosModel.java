@@ -91,7 +91,7 @@ public class WindowsPosModel {
                             for (OnlineMediaPosition.HasBean momoId : momoIds) {
                                 // Matching is done on text. Key 7 matches only momoId "7", so "07"
                                 // does not match it.
-                                if (momoId.getMomoId().equals(id + "")) {
+                                if ((id + "").equals(momoId.getMomoId())) {
                                     exists = true;
                                 }
                             }
@@ -193,18 +193,25 @@ public class WindowsPosModel {
         uidSubject.compose(RxLifecycle.bindUntilEvent(lifecycleSubject, stopTag))
 
                 .observeOn(Schedulers.computation()).filter(tFlow_1_0)
-                .map(convertTo_1_1_0)
+                .map(convertTo_1_1_0).retry()
                 .flatMap(tFlow_1_1)
                 .filter(tFlow_1_2).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<OnlineMediaPosition.HasBean>() {
                     @Override
                     public void accept(@NonNull OnlineMediaPosition.HasBean hasBean) throws Exception {
-                        // momoId must be a decimal int. Any other text throws here, and the
-                        // subscriber has no error handler, so the flow ends.
-                        int id = Integer.parseInt(hasBean.getMomoId());
+                        // momoId must be a decimal int. Any other text is skipped here.
+                        int id;
+                        try {
+                            id = Integer.parseInt(hasBean.getMomoId());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        VideoChannelModel channelModel = videoChannelModel;
+                        Pipeline pipe = pipeline;
+                        if (channelModel == null || pipe == null) return;
                         WindowRatioPosition newPos = new WindowRatioPosition(hasBean.getXRatio(), hasBean.getYRatio(), hasBean.getWRatio(), hasBean.getHRatio());
                         WindowRatioPosition oldPos = getPosition(id);
-                        BaseInputPipline input = videoChannelModel.getPipeline(id);
+                        BaseInputPipline input = channelModel.getPipeline(id);
                         Flow.getInstance().logFlow(WindowsPosModel.this.getClass(),"\u5f00\u59cb->HasBean:" + hasBean + ",newPos:" + newPos + ",oldPos:" + oldPos + ",input:" + input);
                         // The position is recorded only once an input exists. Without an input
                         // nothing is stored, so a later post retries the add.
@@ -212,7 +219,7 @@ public class WindowsPosModel {
                             Flow.getInstance().logFlow(WindowsPosModel.this.getClass(),"\u6dfb\u52a0uid:" + id + ",input\uff1a" + input);
                             putPosition(id, newPos);
                             if (input != null)
-                                pipeline.init().refreshInput(input, id + "");
+                                pipe.init().refreshInput(input, id + "");
                         }
                         // On the first add oldPos was null, which counts as a change. That means
                         // refreshInput is followed at once by updateInputPosition.
@@ -220,7 +227,7 @@ public class WindowsPosModel {
                             Flow.getInstance().logFlow(WindowsPosModel.this.getClass(),"\u6539\u53d8\u4f4d\u7f6euid:" + id + ",input\uff1a" + input);
                             putPosition(id, newPos);
                             if (input != null)
-                                pipeline.init().updateInputPosition(input, id + "", newPos);
+                                pipe.init().updateInputPosition(input, id + "", newPos);
                         }
                         Flow.getInstance().logFlow(WindowsPosModel.this.getClass(),"\u7ed3\u675f");
                     }
@@ -260,7 +267,7 @@ public class WindowsPosModel {
     /**
      * 获得指定id的位置
      */
-    private WindowRatioPosition getPosition(int id) {
+    private synchronized WindowRatioPosition getPosition(int id) {
         if (positions != null) {
             return positions.get(id);
         }
@@ -270,7 +277,7 @@ public class WindowsPosModel {
     /**
      * 记录指定id的位置
      */
-    private void putPosition(int id, WindowRatioPosition p) {
+    private synchronized void putPosition(int id, WindowRatioPosition p) {
         if (positions != null)
             positions.put(id, p);
     }
@@ -278,7 +285,7 @@ public class WindowsPosModel {
     /**
      * 移除一个id
      */
-    public void removePosition(int id) {
+    public synchronized void removePosition(int id) {
         if (positions != null)
             positions.remove(id);
     }
@@ -286,7 +293,7 @@ public class WindowsPosModel {
     /**
      * 清除所有位置
      */
-    public void clearPositions() {
+    public synchronized void clearPositions() {
         if (positions != null)
             positions.clear();
     }
