@@ -68,10 +68,10 @@ public class ChangeOncePusherFactory extends ChangePusherFactory {
                 .subscribe(new MoOnceObserver<Long>() {
                     @Override
                     public void onTimeout(@NonNull Long tick) {
-                        // Nothing is done once a pusher of the target type exists, because the
+                        // Nothing is done once the stop callback has cleared the listener, because the
                         // switch already went through. Otherwise the stopped callback is forced
                         // for the saved pipeline.
-                        if (pusher != null && pusher.getPusherType() == pusherType) {
+                        if (recordStateListener == null) {
                             return;
                         }
                         Flow.getInstance().logFlow(ChangeOncePusherFactory.this.getClass(), "超时强制调用：recordStop:" + pipelineToStop);
