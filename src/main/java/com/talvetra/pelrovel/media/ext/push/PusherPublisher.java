@@ -40,7 +40,7 @@ public class PusherPublisher {
      * True from the start of a switch until the new pusher starts or the 15-second check clears
      * it. While true, switchPusher returns without doing anything.
      */
-    private boolean switching = false;
+    private volatile boolean switching = false;
     private String pushUrl = "";
     private String pushExtra = "";
     /**
@@ -266,16 +266,20 @@ public class PusherPublisher {
                     public void checkSwitchDone(@NonNull Long timeStamp) {
                         Flow.getInstance().logFlow(PusherPublisher.this.getClass(), "15秒之后检测，是否切换完成");
                         // Still switching means the factory never reported a start. The flag is
-                        // forced off and all three callbacks are replayed with the current pusher,
-                        // so the listener is not left waiting.
-                        if (isSwitching()) {
-                            Flow.getInstance().logFlow(PusherPublisher.this.getClass(), "强制制为false");
-                            setSwitching(false);
-                            if (pusherSwitchCallback != null) {
-                                pusherSwitchCallback.onPusherChanged(pusher);
-                                pusherSwitchCallback.onPusherReady(pusher);
-                                pusherSwitchCallback.onPusherStarted(pusher);
+                        // forced off under the lock and all three callbacks are replayed outside
+                        // it with the pusher read there, so the listener is not left waiting.
+                        IPusher current = null;
+                        synchronized (PusherPublisher.this) {
+                            if (isSwitching()) {
+                                Flow.getInstance().logFlow(PusherPublisher.this.getClass(), "强制制为false");
+                                setSwitching(false);
+                                current = pusher;
                             }
+                        }
+                        if (current != null && pusherSwitchCallback != null) {
+                            pusherSwitchCallback.onPusherChanged(current);
+                            pusherSwitchCallback.onPusherReady(current);
+                            pusherSwitchCallback.onPusherStarted(current);
                         }
                     }
                 });
@@ -316,6 +320,7 @@ public class PusherPublisher {
         }
         setSwitching(false);
         setPushUrl(pushUrl);
+        setPushExtra(pushExtra);
     }
 
     /**
