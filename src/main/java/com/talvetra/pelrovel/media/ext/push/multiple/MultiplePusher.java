@@ -274,13 +274,20 @@ public class MultiplePusher extends AbsBasePusher implements IMultiplePusher {
     public void pullOutMultiplePusher() {
         Flow.getInstance().logFlow(getClass(), "pullOutMultiplePusher");
 
-        // Any failure while restoring is swallowed so that the link-mic pusher below is still
-        // stopped; the remaining restore steps are then skipped.
+        // Any failure while restoring is logged so that the link-mic pusher below is still
+        // stopped; the parameter restore runs even if the channel restore fails.
         try {
             resetMomoPipeline();
             restoreChannel();
+        } catch (Exception e) {
+            Flow.getInstance().logFlow(getClass(), "restoreChannel->catch->" + e.getMessage());
+            e.printStackTrace();
+        }
+        try {
             restoreParameters();
         } catch (Exception e) {
+            Flow.getInstance().logFlow(getClass(), "restoreParameters->catch->" + e.getMessage());
+            e.printStackTrace();
         }
         try {
             if (linkMicPipeline != null) {
