@@ -176,6 +176,7 @@ public class CommMediaPlayer extends MediaPlayer implements IMediaPlayer {
 
     @Override
     public void reset() {
+        super.reset();
         setState(0);
     }
 
