@@ -85,6 +85,9 @@ public class CommVideoView extends FrameLayout {
         if (this.mediaPlayer == null) {
             return;
         }
+        if (validHolder != null) {
+            this.mediaPlayer.setDisplay(validHolder);
+        }
 
         this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
