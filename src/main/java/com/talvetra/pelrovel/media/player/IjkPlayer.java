@@ -296,8 +296,10 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
     }
 
     public void setOnVideoViewLayoutChangeListener(View.OnLayoutChangeListener listener) {
-        if (externalLayoutChangeListener == null && renderer != null) {
+        if (listener == null && renderer != null) {
             ((View) renderer).removeOnLayoutChangeListener(layoutChangeListener);
+        } else if (renderer != null) {
+            ((View) renderer).addOnLayoutChangeListener(layoutChangeListener);
         }
         externalLayoutChangeListener = listener;
     }
