@@ -69,7 +69,7 @@ public class PlayerManager {
     private void releasePlayer(WeakReference<ILivePlayer> weakReference) {
         if (null != weakReference && weakReference.get() != null) {
             weakReference.get().release();
-            players.remove(weakReference);
+            players.values().remove(weakReference);
         }
     }
 
@@ -104,17 +104,18 @@ public class PlayerManager {
 
         LivePlayerInfo livePlayerInfo = new LivePlayerInfo();
         livePlayerInfo.roomId = roomId;
+        ILivePlayer player = null;
         switch (playerType) {
             case IJK_PLAYER_TYPE:
-                weakReference = new WeakReference<>(new IjkLivePlayer(context));
+                weakReference = new WeakReference<>(player = new IjkLivePlayer(context));
                 logger.info((Object) "dev: playerManager ijk");
                 break;
             case AGORA_PLAYER_TYPE:
-                weakReference = new WeakReference<>(new AgoraOnlinePlayer(context));
+                weakReference = new WeakReference<>(player = new AgoraOnlinePlayer(context));
                 logger.info((Object) "dev: playerManager agora");
                 break;
             case WL_PLAYER_TYPE:
-                weakReference = new WeakReference<>(new WlOnlinePlayer(context));
+                weakReference = new WeakReference<>(player = new WlOnlinePlayer(context));
                 logger.info((Object) "dev: playerManager wl");
                 break;
         }
@@ -123,7 +124,7 @@ public class PlayerManager {
             return null;
         }
         players.put(LIVE_PLAYER_KEY, weakReference);
-        return weakReference.get();
+        return player != null ? player : weakReference.get();
     }
 
     public void setLivePlayer(ILivePlayer livePlayer) {
@@ -524,15 +525,16 @@ public class PlayerManager {
 
         LivePlayerInfo livePlayerInfo = new LivePlayerInfo();
         livePlayerInfo.roomId = roomId;
+        ILivePlayer player = null;
         switch (playerType) {
             case IJK_PLAYER_TYPE:
-                weakReference = new WeakReference<>(new IjkRadioLivePlayer(context));
+                weakReference = new WeakReference<>(player = new IjkRadioLivePlayer(context));
                 break;
             case AGORA_PLAYER_TYPE:
-                weakReference = new WeakReference<>(new AgoraRadioOnlinePlayer(context));
+                weakReference = new WeakReference<>(player = new AgoraRadioOnlinePlayer(context));
                 break;
             case WL_PLAYER_TYPE:
-                weakReference = new WeakReference<>(new WlRadioOnlinePlayer(context));
+                weakReference = new WeakReference<>(player = new WlRadioOnlinePlayer(context));
                 break;
         }
 
@@ -540,7 +542,7 @@ public class PlayerManager {
             return null;
         }
         players.put(RADIO_PLAYER_KEY, weakReference);
-        return weakReference.get();
+        return player != null ? player : weakReference.get();
     }
 
     public void setRadioPlayer(ILivePlayer livePlayer) {
