@@ -76,10 +76,12 @@ public class LivePlayerInfo {
         logcolIntSec = data.getLogcol_intsec();
         live = data.isLive();
         config = data.getConfig();
-        cover = data.getCover();
-        // Swaps the "L.jpg" suffix for "400x400.jpg", for example ".../abcL.jpg" becomes
-        // ".../abc400x400.jpg". A cover URL without that suffix is kept unchanged.
-        cover = cover.replace("L.jpg", "400x400.jpg");
+        if (data.getCover() != null) {
+            cover = data.getCover();
+            // Swaps the "L.jpg" suffix for "400x400.jpg", for example ".../abcL.jpg" becomes
+            // ".../abc400x400.jpg". A cover URL without that suffix is kept unchanged.
+            cover = cover.replace("L.jpg", "400x400.jpg");
+        }
     }
 
     /**
