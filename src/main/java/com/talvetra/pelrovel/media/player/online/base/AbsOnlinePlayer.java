@@ -820,9 +820,11 @@ public abstract class AbsOnlinePlayer extends RelativeLayout implements IOnline,
         if (streamer != null) {
             setState(0);
             stopStreamer();
+            disableRecordCallback();
             streamer.release();
             streamer.setJsonDataCallback(null);
             streamer = null;
+            cameraOpened = false;
         }
     }
 
@@ -937,9 +939,11 @@ public abstract class AbsOnlinePlayer extends RelativeLayout implements IOnline,
         if (streamer != null) {
             setState(0);
             stopStreamer();
+            disableRecordCallback();
             streamer.release();
             streamer.setJsonDataCallback(null);
             streamer = null;
+            cameraOpened = false;
             removeAllViews();
             if (renderer != null) {
                 renderer.reset();
