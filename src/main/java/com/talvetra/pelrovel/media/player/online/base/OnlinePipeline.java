@@ -51,6 +51,7 @@ public class OnlinePipeline {
             pipelineRegister.d();
             pipelineRegister.a(onErrorListener);//inner error
             pipelineRegister.a(onInfoListener);//inner stream info
+            pipelineRegister.a(onRecordStateListener);//record state
         }
     }
 
