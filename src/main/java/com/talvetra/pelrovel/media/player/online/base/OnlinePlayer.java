@@ -544,7 +544,9 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                             String host = Uri.parse(OnlinePlayer.this.playerInfo.playUrl).getHost();
                             String ip = InetAddress.getByName(host).getHostAddress();
                             if (hostToIp != null)
-                                hostToIp.put(host, ip);
+                                synchronized (hostToIp) {
+                                    hostToIp.put(host, ip);
+                                }
                             ipLogger.debug("mark: IP地址为：" + ip);
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
@@ -1242,8 +1244,10 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
             String serverIpAddr = getServerIpAddr();
             if (TextUtils.isEmpty(serverIpAddr) && !TextUtils.isEmpty(playerInfo.playUrl)) {
                 String host = Uri.parse(playerInfo.playUrl).getHost();
-                if (!TextUtils.isEmpty(host) && hostToIp.containsKey(host)) {
-                    serverIpAddr = hostToIp.get(host);
+                if (!TextUtils.isEmpty(host)) {
+                    synchronized (hostToIp) {
+                        serverIpAddr = hostToIp.get(host);
+                    }
                 }
             }
             if (TextUtils.isEmpty(serverIpAddr)) {
