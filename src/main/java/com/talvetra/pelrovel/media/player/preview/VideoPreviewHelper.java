@@ -256,7 +256,7 @@ public class VideoPreviewHelper {
 
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            if (popupWindow.isShowing()) {
+            if (!popupWindow.isShowing()) {
                 popupWindow = null;
             }
         }
@@ -265,7 +265,6 @@ public class VideoPreviewHelper {
     protected void resetPressInfo() {
         pressInfo = null;
         handler.removeCallbacksAndMessages(null);
-        networkSubscriber.unregister();
     }
 
     public void setPreviewInfo(View view, boolean enabled, String avchatRoomId, String previewSource, boolean isRadio) {
