@@ -32,6 +32,7 @@ public class VideoPreviewPopupWindow extends CommonPopupWindow {
     private View contentLayout;
     ILivePlayer player;
     private LottieAnimationView waveView;
+    private boolean dismissed;
 
 
     @SuppressWarnings("deprecation")
@@ -61,6 +62,9 @@ public class VideoPreviewPopupWindow extends CommonPopupWindow {
             LottieComposition.Factory.fromAssetFileName(getContext(), "radio_wave.json", new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
+                    if (dismissed) {
+                        return;
+                    }
                     waveView.setComposition(composition);
                     waveView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     waveView.playAnimation();
@@ -95,6 +99,7 @@ public class VideoPreviewPopupWindow extends CommonPopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        dismissed = true;
         if (waveView != null) {
             waveView.cancelAnimation();
         }
