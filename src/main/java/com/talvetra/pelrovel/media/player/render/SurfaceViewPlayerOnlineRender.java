@@ -170,7 +170,7 @@ public class SurfaceViewPlayerOnlineRender extends SurfaceView implements IPlaye
 
             if (player != null) {
                 if (getWidth() != 0) {
-                    holder.setFixedSize(getWidth(), getWidth());
+                    holder.setFixedSize(getWidth(), getHeight());
                 }
             }
             updateDisplay();
