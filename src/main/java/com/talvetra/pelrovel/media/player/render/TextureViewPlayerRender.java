@@ -18,6 +18,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class TextureViewPlayerRender extends TextureView implements IPlayerRender<IMediaPlayer> {
     Log4Android log = new Log4Android(TextureViewPlayerRender.class.getName());
     IMediaPlayer player;
+    Surface playerSurface;
 
 
     public TextureViewPlayerRender(Context context) {
@@ -49,7 +50,7 @@ public class TextureViewPlayerRender extends TextureView implements IPlayerRende
                 // Handles a player that was set before the texture was ready; setPlayerWithSize
                 // handles the opposite order.
                 if (player != null) {
-                    player.setSurface(new Surface(surface));
+                    bindSurface(surface);
                 }
             }
 
@@ -60,8 +61,12 @@ public class TextureViewPlayerRender extends TextureView implements IPlayerRende
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
 
@@ -91,7 +96,16 @@ public class TextureViewPlayerRender extends TextureView implements IPlayerRende
         // The texture already exists; otherwise the listener attaches the player once it becomes
         // available.
         if (isAvailable()) {
-            this.player.setSurface(new Surface(getSurfaceTexture()));
+            bindSurface(getSurfaceTexture());
+        }
+    }
+
+    private void bindSurface(SurfaceTexture texture) {
+        Surface old = playerSurface;
+        playerSurface = new Surface(texture);
+        player.setSurface(playerSurface);
+        if (old != null) {
+            old.release();
         }
     }
 
