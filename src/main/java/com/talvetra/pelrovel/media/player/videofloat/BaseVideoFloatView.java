@@ -212,6 +212,10 @@ public abstract class BaseVideoFloatView extends FrameLayout
                 dragState = STATE_IDLE;
                 // A copy is kept because the framework reuses the event it passes in. All drag
                 // offsets are computed against this copy.
+                if (downEvent != null)
+                {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(event);
                 break;
             case MotionEvent.ACTION_MOVE:
