@@ -576,7 +576,7 @@ public class PipelinePhoneLivePublishView extends VideoPublishView {
     @Override
     public int getRetryType() {
         if (publisher != null) {
-            publisher.getRetryType();
+            return publisher.getRetryType();
         }
         return 1;
     }
