@@ -83,6 +83,7 @@ public class BaseAudioAudienceConnectController extends BaseAudienceConnectContr
             // State 1 means self-muted. No toast is shown because this only restores the state the
             // user already had.
             applyMuteState(1, false);
+            wasMutedBeforePause = false;
         } else {
             // Clear the flag so a stale value from an earlier pause is never applied on a later
             // resume.
