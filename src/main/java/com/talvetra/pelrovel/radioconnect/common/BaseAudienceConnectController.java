@@ -139,7 +139,7 @@ public abstract class BaseAudienceConnectController extends AbsLiveController {
             retryAfterPermission();
             return true;
         }
-        return super.onPermissionDenied(requestCode);
+        return super.onPermissionGranted(requestCode);
     }
 
     public void retryAfterPermission() {
