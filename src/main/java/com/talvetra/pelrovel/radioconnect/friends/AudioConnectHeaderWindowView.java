@@ -277,7 +277,7 @@ public class AudioConnectHeaderWindowView extends BaseWindowView {
                 return;
             }
             liveData.getSelectedStar().setFollowed(event.isFollowed());
-            setFollowButtonVisible(false);
+            setFollowButtonVisible(!event.isFollowed());
         }
     };
 
@@ -346,7 +346,7 @@ public class AudioConnectHeaderWindowView extends BaseWindowView {
         if (isOffline && offlineStatusLayout.isShown()){
             return;
         }
-        if (!isOffline && !offlineStatusLayout.isShown()){
+        if (!isOffline && offlineStatusLayout.getVisibility() != VISIBLE){
             return;
         }
         if (isOffline){
