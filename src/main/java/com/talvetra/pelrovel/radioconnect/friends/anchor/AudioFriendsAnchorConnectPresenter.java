@@ -391,7 +391,7 @@ public class AudioFriendsAnchorConnectPresenter extends MvpBasePresenter<IAudioF
                         if (connectWaitListEntity != null && connectWaitListEntity.getData() != null && connectWaitListEntity.getData().getWait_list() != null && connectWaitListEntity.getData().getWait_list().size() > 0) {
                             WaitingListDataHelper.getInstance().setWaitList(connectWaitListEntity.getData().getWait_list());
                             List<ConnectWaitListEntity.DataBean.WaitListBean> list = WaitingListDataHelper.getInstance().getWaitList();
-                            if (list != null && list.size() > 0) {
+                            if (list != null && list.size() > 0 && getView() != null) {
                                 // Same pop-first rule as linkNextWaiting, applied to the freshly
                                 // stored list.
                                 ConnectWaitListEntity.DataBean.WaitListBean user = list.remove(0);
