@@ -549,7 +549,7 @@ public abstract class AudioFriendsBaseConnectViewManager {
     public void releaseHeaderView() {
         if (headerView != null) {
             windowContainer.removeWindow(headerView.getWindowViewId());
-            if (liveController != null) {
+            if (liveController != null && liveController.getLiveData() != null && liveController.getLiveData().getSelectedStar() != null) {
                 GiftManager.getInstance().unRegistGiftMsg(liveController.getLiveData().getSelectedStar().getStarid());
             }
         }
