@@ -711,6 +711,7 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
 
     @Override
     public void showStarInfo(String content, final String url) {
+        invitationAccepted = false;
         alertDialog = ConnectCommonHelper.showAlertDialog(getActivty(), content, R.string.dialog_btn_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
