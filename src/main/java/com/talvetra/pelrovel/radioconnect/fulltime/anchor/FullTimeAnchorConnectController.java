@@ -651,7 +651,7 @@ public class FullTimeAnchorConnectController extends BaseAudioAnchorConnectContr
         String encryptId = UserIdMapHolder.getInstance().getAgoraId(status);
 
         // A window is looked up only when the user is not the one in the header window.
-        if (viewManager.getHeaderWindow() == null || !encryptId.equals(viewManager.getHeaderWindow().getEncryptId())) {
+        if (viewManager.getHeaderWindow() == null || !TextUtils.equals(encryptId, viewManager.getHeaderWindow().getEncryptId())) {
             viewManager.findConnectWindow(encryptId);
         }
     }
