@@ -404,7 +404,9 @@ public class FullTimeAnchorConnectPresenter extends MvpBasePresenter {
                 // with SimpleUser.getMomoId3(). Failure code 3 here is distinct from the 2 sent on
                 // timeout.
                 cancelTimeout(SimpleUser.getMomoId3());
-                ((IFullTimeAnchorConnectPresenterView) getView()).setCrownCount(3);
+                if (getView() != null) {
+                    ((IFullTimeAnchorConnectPresenterView) getView()).setCrownCount(3);
+                }
             }
 
             public void handleConnectSuccess(ConnectConnSuccessEntity entity) {
