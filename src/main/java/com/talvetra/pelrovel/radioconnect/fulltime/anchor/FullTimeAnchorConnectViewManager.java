@@ -241,6 +241,11 @@ public class FullTimeAnchorConnectViewManager extends FullTimeBaseConnectViewMan
     }
 
     private void updateMasterSpeaking(List<OnlineMediaPosition.HasBean> positions) {
+        if (liveController == null || liveController.getLiveData() == null
+                || liveController.getLiveData().getProfile() == null
+                || liveController.getLiveData().getProfile().getAgora() == null) {
+            return;
+        }
         String masterAgoraId = liveController.getLiveData().getProfile().getAgora().getMaster_momoid();
         if (positions != null && positions.size() > 0 &&
                 positions.get(0).getMomoId() != null && positions.get(0).getMomoId().equalsIgnoreCase(masterAgoraId)) {
