@@ -514,7 +514,8 @@ public abstract class FullTimeBaseConnectViewManager {
         if (headerWindow != null) {
             // Removes the window by the id set in bindHeaderWindow.
             windowContainer.removeWindow(headerWindow.getWindowViewId());
-            if (liveController != null) {
+            if (liveController != null && liveController.getLiveData() != null
+                    && liveController.getLiveData().getSelectedStar() != null) {
                 GiftManager.getInstance().unRegistGiftMsg(liveController.getLiveData().getSelectedStar().getStarid());
             }
         }
