@@ -709,6 +709,7 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
      */
     @Override
     public void updateUserInfo(String selfId, final String convener) {
+        invitationAccepted = false;
         inviteDialog = ConnectCommonHelper.showAlertDialog(getActivty(), selfId, R.string.dialog_btn_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
