@@ -107,7 +107,7 @@ public class AnchorModeManager extends AbsLiveController implements MvpView {
 
         modeInitialized = true;
 
-        if (getLiveData().getProfile().getFulltime_mode() == 2) {
+        if (getLiveData().getProfile() != null && getLiveData().getProfile().getFulltime_mode() == 2) {
             Flow.getInstance().logClassLevel(this.getClass(), "switchMode->FullTime", 100);
             switchMode(ConnectMode.FullTime);
             return;
