@@ -561,8 +561,8 @@ public class AudienceModeManager extends AbsLiveController implements IPlayer.Js
             @Override
             public void onSuccess(AudioModeEntity audioModeEntity) {
                 super.onSuccess(audioModeEntity);
-                // Only the first returned entry is used. No entries, an empty url or an error
-                // leave current playback unchanged.
+                // Only the first returned entry is used. No entries or an empty url leave current
+                // playback unchanged.
                 if(audioModeEntity!=null && audioModeEntity.getData()!=null && audioModeEntity.getData().size() > 0){
                     String audioUrl = audioModeEntity.getData().get(0).getUrl();
                     if(!TextUtils.isEmpty(audioUrl)){
@@ -586,6 +586,12 @@ public class AudienceModeManager extends AbsLiveController implements IPlayer.Js
 
             @Override
             public void onError(int i, String s) {
+                Toaster.showShortText("语音模式加载失败，请重新选择");
+                // Offer the prompt again. In state 2 playWithMode would request audio mode again
+                // without asking.
+                if (GlobalData.getInstance().getState() != 2) {
+                    playWithMode(param);
+                }
             }
         });
     }
