@@ -291,9 +291,16 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
 
     /**
      * Only pull types 1 and 2 are accepted; any other value throws before a streamer exists.
-     * isRecord selects av flag 2 (record) or 1.
+     * isRecord selects av flag 2 (record) or 1. A streamer still held is stopped and released
+     * first.
      */
     protected void createStreamer(boolean isRecord) {
+        if (streamer != null) {
+            streamer.stopRecording();
+            streamer.release();
+            streamer.setJsonDataCallback(null);
+            streamer = null;
+        }
         ijkMediaStreamer tempStreamer = null;
         if (getPullType() == 1) {
             tempStreamer = new ijkMediaStreamer(getContext(), 0, 1, isRecord);
@@ -396,8 +403,8 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
             streamer.startRecording();
 
             setState(7);
-            // The filter is built once and kept across reconnects; later calls only swap its
-            // source filter for the current settingsMode.
+            // The filter is built once and kept across reconnects; later calls swap its source
+            // filter for the current settingsMode and attach it to the new streamer.
             if (adjustFilter == null) {
                 adjustFilter = new MLAdjustFilter(
                         GPUImageFilterTools.createFilterForType(getContext(), Filter.getFilterType(config.settingsMode), Filter.getLookupResId(config.settingsMode)),
@@ -416,6 +423,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
                 });
             } else {
                 adjustFilter.replaceSourceFilter(GPUImageFilterTools.createFilterForType(getContext(), Filter.getFilterType(config.settingsMode), Filter.getLookupResId(config.settingsMode)));
+                streamer.selectFaceDetectFilter(AppManager.getInstance().getCurrentActivity(), adjustFilter);
             }
 
             // The adjust filter exists only from here on, so the beauty and effect values stored
@@ -476,8 +484,9 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
                     public void onRecordFrame(byte[] bytes, int i, boolean b) {
                         // After stopRecordCallback clears the handler, frames still arriving from
                         // the streamer are dropped.
-                        if (recordHandler != null) {
-                            recordHandler.sendMessage(Message.obtain(recordHandler, 0, bytes));
+                        Handler currentHandler = recordHandler;
+                        if (currentHandler != null) {
+                            currentHandler.sendMessage(Message.obtain(currentHandler, 0, bytes));
                         }
                     }
                 };
@@ -831,6 +840,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
      */
     @Override
     public void release() {
+        stopRecordCallback();
         if (null != this.streamer) {
             setState(0);
             stopMedia();
