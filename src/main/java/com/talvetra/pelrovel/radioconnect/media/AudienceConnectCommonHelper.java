@@ -85,6 +85,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
 
                 @Override
                 public void onFailed(String str) {
+                    Toaster.showShortText(str);
                 }
             });
             // The event name depends on whether the apply started from the menu or from the
@@ -428,8 +429,10 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                             recordConfig.applyPubEntity(pub);
                             decorateRadioPlayer.getPlayerInfo().applyConferenceAddress(pub);
                         }
-                        playerInfo.linkLogcolIntSec = fullTimeRoomConfirmSlaveLink.getData().getLogcol_intsec();
-                        playerInfo.linkLogupIntSec = fullTimeRoomConfirmSlaveLink.getData().getLogup_intsec();
+                        if (fullTimeRoomConfirmSlaveLink.getData() != null) {
+                            playerInfo.linkLogcolIntSec = fullTimeRoomConfirmSlaveLink.getData().getLogcol_intsec();
+                            playerInfo.linkLogupIntSec = fullTimeRoomConfirmSlaveLink.getData().getLogup_intsec();
+                        }
                         playerInfo.timeSec = String.valueOf(fullTimeRoomConfirmSlaveLink.getTimesec());
                         playerInfo.linkModel = absLiveController.getLiveData().getProfile().getLink_model();
                         playerInfo.microConnected = true;
@@ -510,8 +513,10 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                             // Without a pub entity it is not touched and keeps its previous value.
                             FriendsConnectUtil.setEnabled(roomOnlineDownAddress.getData().getPub().getIn_high_level_friend() == 1);
                         }
-                        playerInfo.linkLogcolIntSec = roomOnlineDownAddress.getData().getLogcol_intsec();
-                        playerInfo.linkLogupIntSec = roomOnlineDownAddress.getData().getLogup_intsec();
+                        if (roomOnlineDownAddress.getData() != null) {
+                            playerInfo.linkLogcolIntSec = roomOnlineDownAddress.getData().getLogcol_intsec();
+                            playerInfo.linkLogupIntSec = roomOnlineDownAddress.getData().getLogup_intsec();
+                        }
                         playerInfo.timeSec = String.valueOf(roomOnlineDownAddress.getTimesec());
                         playerInfo.linkModel = absLiveController.getLiveData().getProfile().getLink_model();
                         playerInfo.microConnected = true;
