@@ -290,7 +290,7 @@ public class DecorateRadioPlayer extends FrameLayout implements ILivePlayer, IOn
                 // 820. The left edge is (int)(704*0.0228) + (600-704)/2 = 16 - 52 = -36.
                 int top = (int) (height * 0.0532f);
                 int left = (int) (curVideoWidth * 0.0228f) + (getWidth() - curVideoWidth) / 2;
-                int right = curVideoWidth;
+                int right = left + curVideoWidth;
                 int bottom = top + height * 564 / 960;
                 player.setCustomLayout(new Rect(left, top, right, bottom));
             }
@@ -317,7 +317,7 @@ public class DecorateRadioPlayer extends FrameLayout implements ILivePlayer, IOn
         player.setLogicListener(null);
         player.setOnVideoOrientationChangeListener(null);
         player.setConnectListener(null);
-        player.setConnectListener(null);
+        player.setOnAudioVolumeChangeListener(null);
         player.removeJsonDataCallback(this);
         // Video visibility is restored before handing the player back, so whoever reuses it next
         // does not inherit a hidden video.
