@@ -51,6 +51,7 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
     private ILivePlayer.RenderingStartListener mRenderingStartListener;
     private List<ILivePlayer.RenderingStartListener> mRenderingStartListeners;
     private boolean restarting = false;
+    private int audioModeGeneration = 0;
     private Log4Android log = new Log4Android(IjkRadioLivePlayer.class.getSimpleName());
     public onPlayerEvent playerEvent;
     private ILivePlayer.OnVideoSizeChangedListener videoSizeListener;
@@ -268,6 +269,7 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
         // mPlayerInfo still has that id, or if the captured id was empty, so a reply for a stream
         // that has since been replaced is dropped.
         final String urlId = mPlayerInfo.urlId;
+        final int generation = audioModeGeneration;
         if (mPlayerInfo.restartLocked && mPlayerInfo.restartLockEnabled) {
             return;
         }
@@ -276,6 +278,9 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
                 @Override
                 public void onSuccess(AudioModeEntity response) {
                     super.onSuccess(response);
+                    if (generation != audioModeGeneration) {
+                        return;
+                    }
                     if (response == null || response.getData() == null || response.getData().size() <= 0) {
                         return;
                     }
@@ -291,6 +296,9 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
 
                 @Override
                 public void onError(int errno, String error) {
+                    if (generation != audioModeGeneration) {
+                        return;
+                    }
                     setState(-1);
                 }
             });
@@ -698,6 +706,7 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
     public void release() {
         super.release();
         resetLandscapeMode();
+        audioModeGeneration++;
         // Cancelling the pending request keeps its callback from starting playback after release.
         if (this.pUrlRequest != null && this.pUrlRequest.isRunning()) {
             this.pUrlRequest.cancel();
