@@ -172,6 +172,9 @@ public class IjkRadioPlayer extends RelativeLayout implements IPlayer {
      */
     public void setCustomPlayerRect(Rect rect) {
         customPlayerRect = rect;
+        if (customPlayerRect == null) {
+            playerRect = null;
+        }
         if (customPlayerRect != null) {
             final int viewWidth = getWidth();
             final int viewHeight = getHeight();
@@ -315,12 +318,13 @@ public class IjkRadioPlayer extends RelativeLayout implements IPlayer {
             playerRender = new SurfaceViewPlayerRender(getContext());
             break;
         }
+        displayFragment.addView((View) playerRender);
         // A render created after the player exists is bound straight away with the known video
         // size. Otherwise the next prepare binds it.
         if (mediaPlayer != null) {
             playerRender.bindPlayer(mediaPlayer, videoWidth, videoHeight);
             playerRender.setProperty(16,
-                    configuration.isMediaCodecEnabled() ? 1 : 0);
+                    configuration != null && configuration.isMediaCodecEnabled() ? 1 : 0);
         }
 
         ((View) playerRender).addOnLayoutChangeListener(internalLayoutChangeListener);
@@ -358,11 +362,11 @@ public class IjkRadioPlayer extends RelativeLayout implements IPlayer {
     };
 
     /**
-     * The internal forwarder is detached only when no outside listener was set before this call.
+     * The internal forwarder is attached when no outside listener was set before this call.
      */
     public void setOnVideoViewLayoutChangeListener(OnLayoutChangeListener onLayoutChangeListener) {
         if (onVideoViewLayoutChangeListener == null && playerRender != null) {
-            ((View) playerRender).removeOnLayoutChangeListener(internalLayoutChangeListener);
+            ((View) playerRender).addOnLayoutChangeListener(internalLayoutChangeListener);
         }
         onVideoViewLayoutChangeListener = onLayoutChangeListener;
     }
