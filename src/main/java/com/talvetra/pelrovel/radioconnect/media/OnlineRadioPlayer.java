@@ -243,10 +243,9 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
                     connectListener.onChannelRemove(uid);
                 }
 
-                // This must be set before microDisconnect runs. It makes the disconnect log the
-                // real reason and map it through toDisconnectCode, and microDisconnect clears it
-                // again afterwards.
-                channelRemoved = true;
+                // channelRemoved is set just before each microDisconnect call below. It makes the
+                // disconnect log the real reason and map it through toDisconnectCode, and
+                // microDisconnect clears it again afterwards.
 
                 // The master leaving ends the session only for a non full-time room where this
                 // user is still online. In every other case nothing is torn down.
@@ -256,6 +255,7 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
                     }
                     //channel leave
                     channelViews.clear();
+                    channelRemoved = true;
                     microDisconnect(playerInfo, reason);
                     release();
                 } else {
@@ -264,6 +264,7 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
                     // Reason 1 also moves to the error state.
                     if (isCurrentUser(uid) && (getState() == 7 || getState() == 8)) {
                         joinStatus = (reason == 2 ? 0 : 2);
+                        channelRemoved = true;
                         microDisconnect(getPlayerInfo(), reason);
 
                         if (reason == 1) {
@@ -689,7 +690,9 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
                             InetAddress inetAddress = InetAddress.getByName(host);
                             String address = inetAddress.getHostAddress();
                             if (hostIpMap != null) {
-                                hostIpMap.put(host, address);
+                                synchronized (hostIpMap) {
+                                    hostIpMap.put(host, address);
+                                }
                             }
                             log2.info("jdoe: IP地址为：" + address);
                         } catch (UnknownHostException e) {
@@ -1248,8 +1251,12 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
                 Uri uri = Uri.parse(playerInfo.playUrl);
                 String host = uri.getHost();
 
-                if (!TextUtils.isEmpty(host) && hostIpMap.containsKey(host)) {
-                    ip = hostIpMap.get(host);
+                if (!TextUtils.isEmpty(host)) {
+                    synchronized (hostIpMap) {
+                        if (hostIpMap.containsKey(host)) {
+                            ip = hostIpMap.get(host);
+                        }
+                    }
                 }
             }
 
