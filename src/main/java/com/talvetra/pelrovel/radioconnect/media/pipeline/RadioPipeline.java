@@ -262,6 +262,11 @@ public class RadioPipeline {
      */
     public void restoreImageInput(Bitmap cover, Context context) {
         Flow.getInstance().logNormal(getClass(), "restoreImageInput:" + cover);
+        if (this.imageInput != null) {
+            this.pusherRegister.removeImageInputPipeline(this.imageInput);
+            this.imageInput.release();
+            this.imageInput = null;
+        }
         IImageInputPipline pipline = this.pusherRegister.createImageInputPipeline(context);
         pipline.setImage(cover);
         pipline.setCallback(null);
