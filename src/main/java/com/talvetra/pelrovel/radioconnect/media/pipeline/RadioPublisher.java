@@ -558,7 +558,7 @@ public class RadioPublisher {
 
     public int resetPusherState() {
         if (paramsModel != null) {
-            paramsModel.getSourceType();
+            return paramsModel.getSourceType();
         }
         return 1;
     }
