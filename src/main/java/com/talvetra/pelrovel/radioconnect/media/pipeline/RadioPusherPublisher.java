@@ -39,7 +39,7 @@ public class RadioPusherPublisher {
     private RadioPusherFactory pusherFactory;
     private ChangeOncePusherFactory changeOncePusherFactory;
     private ChangeMultiplePusherFactory changeMultiplePusherFactory;
-    private boolean switching = false;
+    private volatile boolean switching = false;
     private IPusherListener pusherListener;
     private PusherSwitchListener switchListener;
     protected PublishSubject<String> publishSubject;
