@@ -34,7 +34,7 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
      * Set by either onRecordStop callback. The timeout reads it and skips the forced call once the
      * stop has been reported.
      */
-    private boolean recordStopped = false;
+    private volatile boolean recordStopped = false;
 
     public ChangeMultiplePusherFactory() {
         lastPusherType = TypeConstant.PusherType.AGORA;
@@ -110,8 +110,10 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
                     stopSubject.onNext("stop");
                 }
                 recordStopped = true;
-                pipeline.removeRecordStateListener(recordStateListener);
-                recordStateListener = null;
+                pipeline.removeRecordStateListener(this);
+                if (recordStateListener == this) {
+                    recordStateListener = null;
+                }
                 recordPipeline = null;
 
                 // WEILA stops the old pusher only after its record stop arrives.
