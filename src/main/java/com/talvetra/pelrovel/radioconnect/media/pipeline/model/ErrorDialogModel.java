@@ -55,12 +55,12 @@ public class ErrorDialogModel {
                     ErrorDialogModel.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showDialog(callback);
+                            ErrorDialogModel.this.showDialog(callback);
                         }
                     });
                     return;
                 }
-                showDialog(callback);
+                ErrorDialogModel.this.showDialog(callback);
             }
         };
     }
