@@ -74,7 +74,7 @@ public class LogModel implements IActiveLog {
         }
 
         public String e() {
-            return pusherType == TypeConstant.PusherType.WEILA ? paramsModel.getConferenceServer() : "0.0.0.0";
+            return pusherType == TypeConstant.PusherType.WEILA && paramsModel != null ? paramsModel.getConferenceServer() : "0.0.0.0";
         }
 
         public String f() {
