@@ -104,8 +104,9 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
         Flow.getInstance().logNormal(getClass(), "onVideoChannelRemove->" + uid);
         // Every state change is handled as a removal with the reason as its code, unless it is
         // blocked.
-        if (eventSubject != null && !isRemovalBlocked(reason)) {
-            eventSubject.onNext(new VideoChannelEvent(uid, reason, null, null, VideoChannelEvent.EVENT_REMOVED));
+        PublishSubject subject = eventSubject;
+        if (subject != null && !isRemovalBlocked(reason)) {
+            subject.onNext(new VideoChannelEvent(uid, reason, null, null, VideoChannelEvent.EVENT_REMOVED));
         }
     }
 
@@ -134,6 +135,9 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
     }
 
     private void handleAdded(VideoChannelEvent event) {
+        if (uidList == null) {
+            return;
+        }
 
         long uid = event.getUid();
         // A duplicate add is dropped, so the first event for a uid is kept. Keys use the uid cast
@@ -188,7 +192,7 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
             // onChannelsEmpty fires when the last channel leaves, except when getSourceType is 2.
             if (isUidListEmpty()) {
                 if (listener != null) {
-                    if (params.getSourceType() != 2) {
+                    if (params == null || params.getSourceType() != 2) {
                         listener.onChannelsEmpty();
                     }
                 }
@@ -259,6 +263,9 @@ public class VideoChannelModel implements VideoChannelListener, ILinkMicPusherPi
         if (uidList != null) {
             uidList.clear();
             uidList = null;
+        }
+        if (eventMap != null) {
+            eventMap.clear();
         }
         if (logModel != null) {
             logModel = null;
