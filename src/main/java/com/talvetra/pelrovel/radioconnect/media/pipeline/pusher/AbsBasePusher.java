@@ -155,6 +155,7 @@ public abstract class AbsBasePusher implements IPusher {
                         // The start-pub request waits 1000 ms after the code arrives and runs with
                         // showAuthView false.
                         Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                                .compose(RxLifecycle.bindUntilEvent(releaseSubject, releaseTimeTag))
                                 .observeOn(Schedulers.io())
                                 .subscribe(new MoOnceObserver() {
                                     @Override
@@ -335,7 +336,7 @@ public abstract class AbsBasePusher implements IPusher {
     public void resumePush() {
         // Resume acts only after pausePush set paused, and pause acts only while isPushing is
         // true.
-        if (!paused) {
+        if (!paused || !"pause".equals(state)) {
             return;
         }
         Flow.getInstance().logFlow(getClass(), "恢复直播");
