@@ -228,9 +228,14 @@ public class MultiplePusher extends AbsBasePusher implements IMultiplePusher {
         Flow.getInstance().logFlow(getClass(), "restoreChannel:" + savedChannel);
         LinkMicParameters parameters = pipeline.getLinkMicParameters();
         parameters.aV = savedChannel;
-        // Throws if savedChannel is null or not numeric. The caller swallows this, and then
-        // restoreParameters is skipped too.
-        parameters.aZ = Long.valueOf(savedChannel);
+        // Falls back to 0 if savedChannel is null or not numeric, as setupParameters does.
+        long channelId = 0;
+        try {
+            channelId = Long.valueOf(savedChannel);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        parameters.aZ = channelId;
         parameters.aW = true;
         pipeline.updateParameters(parameters);
     }
@@ -348,6 +353,8 @@ public class MultiplePusher extends AbsBasePusher implements IMultiplePusher {
             restoreChannel();
             restoreParameters();
         } catch (Exception e) {
+            Flow.getInstance().logFlow(getClass(), "pullOutMultiplePusher->restore->catch->" + e.getMessage());
+            e.printStackTrace();
         }
 
         try {
@@ -539,7 +546,9 @@ public class MultiplePusher extends AbsBasePusher implements IMultiplePusher {
             Flow.getInstance().logFlow(getClass(), "end recordStop->多推流连麦关闭");
 
             momoPipeline = this.pipeline.obtainIjkPusher(momoPipeline);
-            momoPipeline.n();
+            if (null != momoPipeline) {
+                momoPipeline.n();
+            }
         } else if (null != pipeline && pipeline instanceof IMomoPusherPipeline) {
             Flow.getInstance().logFlow(getClass(), "end recordStop->推流IJK关闭");
             super.onPipelineStopped(pipeline);
