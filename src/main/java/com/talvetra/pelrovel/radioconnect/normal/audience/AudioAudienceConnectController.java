@@ -77,8 +77,8 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
         super.onBindPlayer(player, windowContainerView);
         initRippleView();
         initWaitWindowView();
-        registerCallbacks();
         setupPresenterAndViews(player);
+        registerCallbacks();
         updateLink();
     }
 
@@ -460,6 +460,7 @@ public class AudioAudienceConnectController extends BaseAudioAudienceConnectCont
         // Closing it without pressing agree cancels the offer through the dismiss listener, and
         // agreeing sets invitationAccepted to stop that.
         if (statusHolder.getStatus() != StatusHolder.Status.Normal) return;
+        invitationAccepted = false;
         alertDialog = ConnectCommonHelper.showAlertDialog(getActivty(),
                 content,
                 R.string.dialog_btn_agree,
