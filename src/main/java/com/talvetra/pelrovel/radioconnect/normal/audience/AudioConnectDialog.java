@@ -157,6 +157,7 @@ public class AudioConnectDialog extends LifeSafetyDialog {
         actionButton.setTextColor(PelrovelKit.getColorById(R.color.hani_connect_audio_apply_text));
         if (StatusHolder.Status.Invited == status) {
             actionString = R.string.hani_connect_start_link;
+            statusView.setVisibility(View.GONE);
         } else if (StatusHolder.Status.Apply == status) {
             actionString = R.string.hani_connect_cancel_connect;
             statusView.setVisibility(View.VISIBLE);
