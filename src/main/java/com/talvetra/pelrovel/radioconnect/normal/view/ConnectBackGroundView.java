@@ -35,6 +35,7 @@ public class ConnectBackGroundView extends AbsWindowView implements MvpView {
     private VideoResourceLoader resourceLoader;
     private String videoPath;
     private View maskView;
+    private int loadRequestId;
     public static final int[][] DEFAULT_BG_COLORS = new int[][]{{7564534, -9212682}, {14066191, -2711025}, {177829, -16599387}, {9839607, -6937609}
             , {1543136, -15234080}, {0, -1728053248}};
 
@@ -79,6 +80,7 @@ public class ConnectBackGroundView extends AbsWindowView implements MvpView {
     public void showBackground(int[] bgColors, String url, boolean isStatic, String profileExtra, boolean bgLogoValue) {
 
         Log.d(TAG, "onSuccess: url = " + url);
+        final int requestId = ++loadRequestId;
         if (isStatic) {
             videoPlayer.stopPlayback();
             setDefaultBg(bgColors);
@@ -92,6 +94,9 @@ public class ConnectBackGroundView extends AbsWindowView implements MvpView {
                 resourceLoader.loadVideo(url, new VideoResourceLoader.VideoLoaderListener() {
                     @Override
                     public void onVideoReady(String filePath) {
+                        if (requestId != loadRequestId) {
+                            return;
+                        }
                         playVideo(filePath);
                     }
                 });
@@ -139,6 +144,7 @@ public class ConnectBackGroundView extends AbsWindowView implements MvpView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        loadRequestId++;
         // The player is stopped before it is released.
         stopVideo();
         destroyVideo();
