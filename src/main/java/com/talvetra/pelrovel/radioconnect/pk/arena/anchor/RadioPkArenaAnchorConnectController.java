@@ -128,6 +128,7 @@ public class RadioPkArenaAnchorConnectController extends BaseAudioAnchorConnectC
         super.onUnbind();
         // The clear SEI is sent before resetPublish so it still goes out on the current publish.
         presenter.detachView(false);
+        handler.removeCallbacksAndMessages(null);
         viewManager.release();
         clearSeats();
         publishView.setIAudioVolume(null);
