@@ -85,6 +85,7 @@ public class RadioPkArenaAudienceConnectController extends BaseAudioAudienceConn
         // This assumes onBindPlayer ran, since the presenter and view manager are used here
         // without null checks.
         presenter.detachView(false);
+        handler.removeCallbacksAndMessages(null);
         viewManager.release();
         if (player != null) {
             player.removeJsonDataCallback(this);
