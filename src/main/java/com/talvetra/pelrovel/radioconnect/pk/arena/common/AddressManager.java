@@ -60,10 +60,14 @@ public class AddressManager {
             }
 
             public void handleInfo(UserCardRoomOpenInfo info) {
-                // A success without data leaves this user unresolved, which holds back the
-                // completion callback.
-                if (info == null || info.getData() == null)
+                // A success without data marks the user resolved with the localized "unknown"
+                // text, so it cannot hold back the completion callback.
+                if (info == null || info.getData() == null) {
+                    message.setTitleAddr(PelrovelKit.getContext().getString(R.string.unknown));
+                    message.setResolved(true);
+                    notifyIfComplete();
                     return;
+                }
                 message.setTitleAddr(info.getData().getTitle_addr());
                 message.setResolved(true);
                 notifyIfComplete();
