@@ -174,6 +174,7 @@ public class RadioPkEnterPopWindow extends CommonPopupWindow {
         private TextView titleView;
         private TextView dotCountView;
         private ImageView dotView;
+        private int defaultInfoColor;
 
         public EnterViewHolder(View itemView) {
             super(itemView);
@@ -186,11 +187,14 @@ public class RadioPkEnterPopWindow extends CommonPopupWindow {
             infoView = (TextView) itemView.findViewById(R.id.tv_info);
             dotCountView = (TextView) itemView.findViewById(R.id.tv_dot);
             dotView = (ImageView) itemView.findViewById(R.id.iv_dot);
+            defaultInfoColor = infoView.getCurrentTextColor();
         }
 
         public void bind(PkBaseEnterInfo.DataBean.PkBtnDataBean btn, View.OnClickListener onClickListener) {
             if (!TextUtils.isEmpty(btn.getImg())) {
                 icon.setImageURI(Uri.parse(btn.getImg()));
+            } else {
+                icon.setImageURI((Uri) null);
             }
             titleView.setText(btn.getName());
             // The subtitle shows only when subtitleShow is 1 and the text is non-empty. Otherwise
@@ -198,9 +202,10 @@ public class RadioPkEnterPopWindow extends CommonPopupWindow {
             if (btn.getSubtitleShow() == 1 && !TextUtils.isEmpty(btn.getSubtitle())) {
                 infoView.setVisibility(View.VISIBLE);
                 infoView.setText(btn.getSubtitle());
+                infoView.setTextColor(defaultInfoColor);
                 if (!TextUtils.isEmpty(btn.getColor())) {
                     // Color.parseColor throws on an unknown color string. That is swallowed, and
-                    // the previous text color stays.
+                    // the default text color stays.
                     try {
                         infoView.setTextColor(Color.parseColor(btn.getColor()));
                     } catch (Exception e) {
