@@ -61,7 +61,8 @@ public class RadioPkMatchingController extends AbsLiveController implements IRad
                 // Buttons with a next level open it in the arena window instead of starting any
                 // action.
                 if (pkBtn.hasNext()) {
-                    arenaEnterPopWindow.showNextLevel(pkBtn, getNomalActivity().getWindow().getDecorView());
+                    if (arenaEnterPopWindow != null)
+                        arenaEnterPopWindow.showNextLevel(pkBtn, getNomalActivity().getWindow().getDecorView());
                     return;
                 }
                 handlePkBtn(pkBtn);
