@@ -28,6 +28,10 @@ public class ChatLiveController extends AbsLiveController implements ILiveChatVi
     @Override
     public void receiveMessages(List<IMsgData> msgDatas) {
         if (this.getLiveActivity().isForeground() && this.view.isShowing()) {
+            if (!this.replaying && this.pendingMessages != null && !this.pendingMessages.isEmpty()) {
+                this.pendingMessages.addAll(msgDatas);
+                msgDatas = this.pendingMessages;
+            }
             this.view.showMessages(msgDatas);
             // During a replay, msgDatas is this same list, so clearing it here empties the buffer
             // after it has been shown.
