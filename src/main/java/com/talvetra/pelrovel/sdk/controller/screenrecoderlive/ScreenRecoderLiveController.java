@@ -197,9 +197,10 @@ public class ScreenRecoderLiveController extends AbsLiveController {
                 && remind && !GlobalData.getInstance().isActive();
         if (!need_hint_unwifi) {
             // without the reminder dialog, warn once with a toast
-            if (wifiWarningShown == false && PelrovelKit.isNetworkAvailable() && !PelrovelKit.isWifi())
+            if (wifiWarningShown == false && PelrovelKit.isNetworkAvailable() && !PelrovelKit.isWifi()) {
                 Toast.makeText(getNomalActivity(), R.string.hani_unwifi_toast_2, Toast.LENGTH_SHORT).show();
-            wifiWarningShown = true;
+                wifiWarningShown = true;
+            }
             return;
         }
         wifiWarningShown = true;
