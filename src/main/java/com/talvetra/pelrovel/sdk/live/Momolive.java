@@ -90,7 +90,7 @@ public class Momolive extends BaseMomoLive implements ILiveView {
     @Override
     public void showError() {
         // The recorder controller receives stateCallback as it is at this moment. A callback set
-        // later through setStateCallback reaches setLiveMode2 but not this controller.
+        // later through setStateCallback is forwarded to this controller as well.
         recorderController = new ScreenRecoderLiveController(this, this, presenter);
         recorderController.setStreamer(streamer);
         recorderController.setCallback(stateCallback);
@@ -173,6 +173,9 @@ public class Momolive extends BaseMomoLive implements ILiveView {
 
     public void setStateCallback(LiveStateCallback callback) {
         this.stateCallback = callback;
+        if (recorderController != null) {
+            recorderController.setCallback(callback);
+        }
     }
 
     @Override
