@@ -1075,6 +1075,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 				entity.setWidth(item.getWidth());
 				list.add(entity);
 			}
+			getSettings2().getLabels().setList(list);
 			LabelsDataManager.getInstance().putLabels(getRoomId(), getSettings2().getLabels());
 			dispatchMessage(MSG_SETTINGS_UPDATED);
 		}
