@@ -280,6 +280,7 @@ public class PelrovelShareBoardDialogContent extends LinearLayout implements OnC
 
 			}
 		} catch (Exception e) {
+			shareCallback.onShareError(null);
 		} finally {
 			// Runs whether the share returns or throws, so the board always closes after a tap.
 			dialog.dismiss();
@@ -435,7 +436,7 @@ public class PelrovelShareBoardDialogContent extends LinearLayout implements OnC
 								}
 								@Override
 								public void onError(int errorCode, String msg) {
-
+									shareCallback.onShareError(msg);
 								}
 
 								@Override
