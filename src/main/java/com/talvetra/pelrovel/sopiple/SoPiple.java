@@ -91,21 +91,31 @@ public class SoPiple {
         return bytes;
     }
 
-    // Returns null when the body announced in the header is not fully available yet.
+    // Returns null when the stream ends before the body announced in the header is complete.
     protected SoPiplePkg readPacket(InputStream inputStream, byte[] head) throws IOException {
         SoPiplePkg pkg = new SoPiplePkg();
         pkg.setTotal(Utils.bytesToInt(head, 0));
-        if (inputStream.available() < (pkg.getTotal() - SoPiplePkg.HEADER_LENGTH)) {
-            return null;
-        }
         pkg.setType(head[5]);
         int bodyLen = pkg.getTotal() - SoPiplePkg.HEADER_LENGTH;
         if (bodyLen > 0) {
             byte[] body = new byte[bodyLen];
-            inputStream.read(body);
+            if (!readFully(inputStream, body, 0)) {
+                return null;
+            }
             pkg.setBody(body);
         }
         return pkg;
+    }
+
+    private static boolean readFully(InputStream in, byte[] buf, int off) throws IOException {
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n == -1) {
+                return false;
+            }
+            off += n;
+        }
+        return true;
     }
 
     protected void dispatch(SoPiplePkg packet) {
@@ -145,7 +155,7 @@ public class SoPiple {
         }
         writeHandler.removeCallbacksAndMessages(null);
         if (writeThread != null && !writeThread.isInterrupted()) {
-            writeThread.interrupt();
+            writeThread.quit();
         }
         try {
             socket.close();
@@ -164,9 +174,8 @@ public class SoPiple {
                     if (code == -1) {
                         break;
                     }
-                    if (code != SoPiplePkg.HEADER_LENGTH) {
-                        inputStream.skip(inputStream.available());
-                        continue;
+                    if (code != SoPiplePkg.HEADER_LENGTH && !readFully(inputStream, head, code)) {
+                        break;
                     }
                     SoPiplePkg pkg = readPacket(inputStream, head);
                     if (pkg == null) {
