@@ -61,9 +61,14 @@ public class SoPipleClient {
                     SoPipleLog.logDebug(LOG_TAG, "onClientConnected, ip:" + pipe.getSocket().getInetAddress() + ", port:" + pipe.getSocket().getPort());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (listener != null) {
-                        listener.onError(SoPipleError.ERROR_CONNECTION_FAILED);
-                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onError(SoPipleError.ERROR_CONNECTION_FAILED);
+                            }
+                        }
+                    });
                 }
             }
         }.start();
