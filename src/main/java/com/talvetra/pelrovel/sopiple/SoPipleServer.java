@@ -62,13 +62,17 @@ public class SoPipleServer {
                         piple.setListener(new SoPiple.SoPipleListener() {
                             @Override
                             public void onError(SoPipleError error) {
-                                clients.remove(piple);
+                                synchronized (clients) {
+                                    clients.remove(piple);
+                                }
                                 if (listener != null) {
                                     listener.onClientClosed(piple, error);
                                 }
                             }
                         });
-                        clients.add(piple);
+                        synchronized (clients) {
+                            clients.add(piple);
+                        }
                         if (listener != null) {
                             listener.onClientConnected(piple);
                         }
@@ -92,11 +96,19 @@ public class SoPipleServer {
     }
 
     protected void stopWithError(SoPipleError error) {
-        if (!isRunning()) return;
+        if (!isRunning()) {
+            if (!closed) {
+                this.error = error;
+            }
+            return;
+        }
         this.error = error;
         closed = true;
         try {
-            Iterator<SoPiple> iterator = clients.iterator();
+            Iterator<SoPiple> iterator;
+            synchronized (clients) {
+                iterator = new HashSet<>(clients).iterator();
+            }
             SoPiple pipe;
             while (iterator.hasNext()) {
                 pipe = iterator.next();
