@@ -73,7 +73,11 @@ public class SoPipleServerManager
                     @Override
                     public void run()
                     {
-                        listener.onServerClosed(error);
+                        SopipleServerManagerListener current = listener;
+                        if(current != null)
+                        {
+                            current.onServerClosed(error);
+                        }
                     }
                 });
             }
