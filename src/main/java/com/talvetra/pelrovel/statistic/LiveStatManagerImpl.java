@@ -187,6 +187,7 @@ public class LiveStatManagerImpl extends StatManager {
             bfos.write(byBuff);
         } catch (Exception e) {
             e.printStackTrace();
+            gzpath = null;
         } finally {
             if (fin != null) {
                 try {
@@ -202,6 +203,7 @@ public class LiveStatManagerImpl extends StatManager {
                     bfos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gzpath = null;
                 }
             }
 
@@ -209,7 +211,7 @@ public class LiveStatManagerImpl extends StatManager {
 
         logger.debug("gzip:end");
 
-        return new File(gzpath);
+        return gzpath == null ? null : new File(gzpath);
     }
 
     /**
@@ -580,6 +582,7 @@ public class LiveStatManagerImpl extends StatManager {
                     jsonObject.put("url", params.get("url"));
                     jsonObject.put("urlid", params.get("urlid"));
                     jsonObject.put("device_ip", params.get("device_ip"));
+                    jsonObject.put("cdn_ip", params.get("cdn_ip"));
                     break;
                 case "ml_watch_live_start":
                 case "ml_watch_live_end":
