@@ -84,11 +84,11 @@ public class MWSPelrovelTriviaProgress extends WXVContainer {
         return super.a(key, param);
     }
 
-    // The duration is only passed on to the view when it is 0 and K() is set.
+    // The duration is only passed on to the view when K() is set.
     @WXComponentProp(a = "duration")
     public void setDuration(int duration) {
 
-        if (duration == 0 && K() != null) {
+        if (K() != null) {
             if (circleProgressView != null) {
                 circleProgressView.setDuration(duration);
             }
