@@ -3,4 +3,8 @@
 package com.taobao.weex.common;
 
 public abstract class WXModule {
+
+    /** The engine calls this when the page's activity is destroyed. */
+    public void onActivityDestroy() {
+    }
 }

@@ -217,6 +217,16 @@ public class MWSPelrovelKit extends WXModule {
 
     }
 
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        for (Timer timer : timers.values()) {
+            timer.cancel();
+            timer.purge();
+        }
+        timers.clear();
+    }
+
 
 
 }
