@@ -59,13 +59,13 @@ public class MWSPelrovelNetWork extends WXModule {
             }
             return;
         }
-        // Loaded on first use. A failure is logged and leaves it null, so later calls try again.
-        if (momoId == null) {
-            try {
-                momoId = SimpleUser.getMomoId();
-            } catch (Exception e) {
-                PelrovelLog.logError("MWSPelrovelNetWork", "fetch momoid error:" + e.getMessage());
-            }
+        // Reloaded on every call so a change of account is picked up. A failure is logged and
+        // leaves it null, so the cache is skipped and later calls try again.
+        try {
+            momoId = SimpleUser.getMomoId();
+        } catch (Exception e) {
+            momoId = null;
+            PelrovelLog.logError("MWSPelrovelNetWork", "fetch momoid error:" + e.getMessage());
         }
         // The request runs through the task executor, tagged with this module's hash code.
         MWSPelrovelTaskExector.execute(0, this.hashCode(), new FetchTask(params, callback));
@@ -242,6 +242,12 @@ public class MWSPelrovelNetWork extends WXModule {
                         }
                     });
 
+                } else {
+                    JSONObject failBody = new JSONObject();
+                    failBody.putOpt(EM_KEY, "错误参数");
+                    failBody.putOpt(EC_KEY, -200);
+                    failBody.putOpt(DATA_KEY, JSONObject.NULL);
+                    callback.invoke(failBody.toString());
                 }
             } catch (Exception e) {
                 // This body uses the key "errorCode" instead of "ec" and puts the exception's
