@@ -129,14 +129,15 @@ public class MWSPelrovelThreadUtils {
     return threadPoolExecutor;
   }
 
-  public static void shutdownAll() {
+  public synchronized static void shutdownAll() {
     MDLog.d(LOG_TAG, "execute");
     shutdownInnerPool();
     shutdownNetPool();
     shutdownLocalPool();
+    shutdownMessagePool();
   }
 
-  public static void shutdownPool(int poolType) {
+  public synchronized static void shutdownPool(int poolType) {
     switch (poolType) {
       case TYPE_INNER:
         shutdownInnerPool();
@@ -146,6 +147,9 @@ public class MWSPelrovelThreadUtils {
         break;
       case TYPE_LOCAL:
         shutdownLocalPool();
+        break;
+      case TYPE_MESSAGE:
+        shutdownMessagePool();
         break;
     }
   }
@@ -183,6 +187,17 @@ public class MWSPelrovelThreadUtils {
       } catch (Exception e) {
       } finally {
         localExecutor = null;
+      }
+    }
+  }
+
+  private static void shutdownMessagePool() {
+    if (messageExecutor != null) {
+      try {
+        messageExecutor.shutdownNow();
+      } catch (Exception e) {
+      } finally {
+        messageExecutor = null;
       }
     }
   }
