@@ -230,7 +230,7 @@ public class ApiHost{
 		}
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		this.failCount = 0;
 		this.startTime = 0L;
 	}
@@ -304,7 +304,7 @@ public class ApiHost{
 	 * Ignores ipMode and does not wrap the index. A negative or out-of-range index returns the
 	 * original host.
 	 */
-	public String resolveHost() {
+	public synchronized String resolveHost() {
 		if (this.ipHosts != null && this.ipIndex < this.ipHosts.length && ipIndex > -1) {
 			return this.ipHosts[this.ipIndex].host;
 		}
