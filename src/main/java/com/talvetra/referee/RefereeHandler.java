@@ -16,7 +16,7 @@ public class RefereeHandler {
 
 	private static final long UPDATE_INTERVAL_MS = 10 * 60 * 1000;
 
-	private static RefereeHandler instance;
+	private static volatile RefereeHandler instance;
 
 	private RefereeLogger logger = new RefereeLogger(RefereeHandler.class.getSimpleName());
 
@@ -133,7 +133,7 @@ public class RefereeHandler {
 		boolean updated = false;
 		// The time is stamped before the request, so a failed update still blocks another one for
 		// 10 minutes. The return value is true when a request was started, not when it succeeded.
-		if (!updating.get() && shouldUpdate()) { // 未在更新且超过10分钟，执行更新
+		if (shouldUpdate() && updating.compareAndSet(false, true)) { // 未在更新且超过10分钟，执行更新
 			lastUpdateTime = System.currentTimeMillis();
 			logger.info("kimhttp--------更新Referee");
 			RefereeService.getInstance().update(new RefereeService.OnRefereeUpdateListener() {
