@@ -105,7 +105,7 @@ public class RefereeService {
      */
     public String getMappedValue(String domain) {
         HttpRefereeProcessor processor = RefereeHandler.getInstance().getProcessor(domain);
-        return processor == null ? domain : processor.getCurrentHost();
+        return (!enabled || processor == null) ? domain : processor.getCurrentHost();
     }
 
     private HttpRefereeProcessor processorOf(String url) {
