@@ -286,13 +286,13 @@ public abstract class Configs implements com.talvetra.framework.Configs {
     public static File cacheRootFile = null;
 
     /**
-     * The path comes from the account on the first call and is then cached. If the signed-in user
-     * changes, this still returns the first user's cache directory. The getUser*Dir methods below
-     * rebuild their path on every call instead.
+     * The path comes from the account on every call, and the cached File is replaced when the
+     * signed-in user changes. The getUser*Dir methods below also rebuild their path on every call.
      */
     public static final File getUserCacheDir() {
-        if (cacheRootFile == null) {
-            cacheRootFile = new File(getUserDir() + "/cache");
+        String cachePath = getUserDir() + "/cache";
+        if (cacheRootFile == null || !cacheRootFile.getPath().equals(cachePath)) {
+            cacheRootFile = new File(cachePath);
         }
 
         if (!cacheRootFile.exists()) {
