@@ -102,14 +102,14 @@ public class ThreadUtils {
     /**
      * Covers the inner, net and local pools; the message pool keeps running.
      */
-    public static void shutdownAll() {
+    public static synchronized void shutdownAll() {
         MDLog.d(logTag, "execute");
         shutdownInner();
         shutdownNet();
         shutdownLocal();
     }
 
-    public static void shutdown(int type) {
+    public static synchronized void shutdown(int type) {
         switch (type) {
             case TYPE_INNER:
                 shutdownInner();
