@@ -209,6 +209,9 @@ public class PreRenderData implements
      * callback is told.
      */
     private void handleLocalLoadFailure() {
+        if (mDestroyed.get()) {
+            return;
+        }
         if (mBundleUrl != null && mBundleUrl.startsWith("http")) {
             mAdapter.renderPage(mInstance, mBundleUrl, mBundleUrl, mOptions, this);
         } else {
