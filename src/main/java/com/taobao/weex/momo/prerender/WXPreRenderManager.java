@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Weex预渲染管理类
@@ -97,7 +98,7 @@ public class WXPreRenderManager {
             if (!data.isDestroyed() && data.getError() == null) {
                 return true;
             } else {
-                mCache.remove(key);
+                mCache.values().remove(data);
                 data.destroy();
             }
         }
@@ -289,11 +290,20 @@ public class WXPreRenderManager {
     }
 
     /**
-     * Keeps insertion order. MAX_CACHE_SIZE is passed only as the initial capacity.
+     * Keeps insertion order. Holds at most MAX_CACHE_SIZE entries; the eldest is destroyed when exceeded.
      */
     private class Cache extends LinkedHashMap<String, PreRenderData> {
         public Cache(int initialCapacity) {
             super(initialCapacity);
+        }
+
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, PreRenderData> eldest) {
+            if (size() > MAX_CACHE_SIZE) {
+                releaseEntry(eldest.getKey(), eldest.getValue());
+                return true;
+            }
+            return false;
         }
 
         public void releaseAll() {
