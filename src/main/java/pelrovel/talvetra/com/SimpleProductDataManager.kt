@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talvetra.pelrovel.foundation.PelrovelLog.PelrovelLog
 import com.talvetra.pelrovel.foundation.util.StringUtils
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ internal object SimpleProductDataManager {
     fun cacheListAll(listAllResp: String) {
         // Parsing and storing run off the caller's thread; a response without a non-empty products
         // array leaves both the cache and the map unchanged.
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> PelrovelLog.e(TAG, "cache list all failed $e") }) {
 
             // This is the start point for the cost logged after saving.
             cacheTime = System.currentTimeMillis()
@@ -112,8 +113,8 @@ internal object SimpleProductDataManager {
                 }
             }
         } catch (e: Exception) {
-            // On any failure the in-memory map is rebuilt from the cache, once per process.
-            preInit()
+            // On any failure the in-memory map is rebuilt from the cache.
+            markPreInited()
         }
     }
 
@@ -131,8 +132,8 @@ internal object SimpleProductDataManager {
     private fun markPreInited() {
         // The flag is set before loading, so a later preInit does not start a second load.
         preInited = true
-        val productMap2 = dataCache.getAllProducts()
         synchronized(this) {
+            val productMap2 = dataCache.getAllProducts()
             productMap = productMap2
             productMap!!.values.forEach { PelrovelLog.e(TAG, "preinit listall $it") }
         }
