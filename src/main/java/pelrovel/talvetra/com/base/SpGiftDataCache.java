@@ -19,7 +19,7 @@ public class SpGiftDataCache implements IProductDataKeyValueCache {
 
     private static final String PREF_NAME = "PelrovelGiftForAid";
 
-    private static SpGiftDataCache instance;
+    private static volatile SpGiftDataCache instance;
     /**
      * The preferences are loaded here, so the first getInstance() call reads the file.
      */
@@ -100,8 +100,9 @@ public class SpGiftDataCache implements IProductDataKeyValueCache {
     }
 
     public static String getProductId(JsonObject jsonObject) {
-        // A missing productId yields "", which callers treat as "skip".
-        return jsonObject.get("productId") == null ? "" : jsonObject.get("productId").getAsString();
+        // A missing or null productId yields "", which callers treat as "skip".
+        JsonElement id = jsonObject.get("productId");
+        return id == null || id.isJsonNull() ? "" : id.getAsString();
     }
 
     @Override
