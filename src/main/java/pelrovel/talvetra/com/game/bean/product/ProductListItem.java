@@ -445,10 +445,10 @@ public class ProductListItem implements Serializable  {
             for (int mode : modes) {
                 if (mode == roomMode) {
                     String id = defaultProduct.getProductId();
-                    // The item comes from getNorProByID. An entry that matches the mode but has a
+                    // The item comes from getMenuProByID. An entry that matches the mode but has a
                     // null or empty productId therefore makes this method return null at once, and
                     // later entries are never checked.
-                    return getNorProByID(id);
+                    return getMenuProByID(id);
                 }
             }
         }
@@ -837,7 +837,7 @@ public class ProductListItem implements Serializable  {
             this.extraEffect = extraEffect;
         }
 
-        public static class TagEntity {
+        public static class TagEntity implements Serializable {
             String tagName;
             String ftColor;
             String bgColor;
@@ -867,7 +867,7 @@ public class ProductListItem implements Serializable  {
             }
         }
 
-        public static class ReverseEntity {
+        public static class ReverseEntity implements Serializable {
             String text;
             String image;
             String action;
@@ -897,7 +897,7 @@ public class ProductListItem implements Serializable  {
             }
         }
 
-        public static class NewArrivalEntity {
+        public static class NewArrivalEntity implements Serializable {
             /**
              * This version is an int, while ProductItem.version and Classify.version are long.
              */
@@ -931,7 +931,7 @@ public class ProductListItem implements Serializable  {
             }
         }
 
-        public static class EffectAttrEntity {
+        public static class EffectAttrEntity implements Serializable {
             /**
              * 渠道信息
              */
@@ -1029,7 +1029,7 @@ public class ProductListItem implements Serializable  {
          * Each switch is a plain boolean, so a key missing from an otherwise present switchAttr
          * reads as false.
          */
-        public static class SwitchAttrEntity {
+        public static class SwitchAttrEntity implements Serializable {
 
             /**
              * IM log是否开启
@@ -1075,7 +1075,7 @@ public class ProductListItem implements Serializable  {
          * If enableAttr is present but has no enable key, enable stays false, the Java default for
          * boolean.
          */
-        public static class EnableAttrEntity {
+        public static class EnableAttrEntity implements Serializable {
             boolean enable;
             String clickTxt;
 
@@ -1096,7 +1096,7 @@ public class ProductListItem implements Serializable  {
             }
         }
 
-        public static class ExtraEffectEntity{
+        public static class ExtraEffectEntity implements Serializable {
             String videoIdUp;
             String videoIdDown;
 
