@@ -91,8 +91,8 @@ class GameConfig private constructor() {
     var star:Long=0
         get() {
             // Assigning star has no effect on reads; the value comes from the first star's thumbs,
-            // or 0 when any link is null.
-            return roomProfile?.stars?.get(0)?.thumbs ?:0
+            // or 0 when any link is null or the star list is empty.
+            return roomProfile?.stars?.firstOrNull()?.thumbs ?:0
         }
     var count:Int=0
         get() {
