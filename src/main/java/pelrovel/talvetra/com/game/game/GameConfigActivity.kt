@@ -226,6 +226,8 @@ class GameConfigActivity : KotlinActivity(), ILiveActivity, ILiveView,
     }
 
     override fun onDestroy() {
+        dismissRunnable?.let { mHandler?.removeCallbacks(it) }
+        mTipsPop?.dismiss()
         super.onDestroy()
         // Clears the room id so a later screen does not reuse it.
         LiveApi.getInstance().clearRoomId()
