@@ -137,13 +137,15 @@ class GameConfigPresenter(configView: IGameConfigView) : KotlinPresenter<IGameCo
                 gameConfigView.showError(ERROR_CONFIG_MISSING_GAME)
             } else {
                 LiveApi.getInstance().requestPushUrl(object : PushUrlCallback {
-                    // Type 0 shows a dialog only for code 405. Unlike createRoom, this path never
-                    // retries.
+                    // Type 0 shows a dialog for code 405 and reports ERROR_PUSH_URL otherwise.
+                    // Unlike createRoom, this path never retries.
                     override fun onError(type: Int, code: Int, msg: String?) {
                         when (type) {
                             0 -> {
                                 if (code == 405) {
                                     showErrorDialog(msg)
+                                } else {
+                                    gameConfigView.showError(ERROR_PUSH_URL)
                                 }
                             }
                             else -> {
