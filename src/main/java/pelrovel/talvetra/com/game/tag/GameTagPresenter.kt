@@ -79,6 +79,7 @@ class GameTagPresenter : MvpBasePresenter<ITagView>(), ILifeHoldable {
                         super.onSuccess(entity)
                         if (entity != null && entity.data != null) {
                             moreTitles = entity
+                            pageIndex = -1
                             if (getView() != null) {
                                 (getView() as ITagView).setRandomTopicData(moreTitles)
                             }
