@@ -442,7 +442,7 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
         // The room profile is fetched again on the way out, so the next updateBanners call reads
         // fresh roomActivityData.
         tryRun {
-            unregisterReceiver(endReceiver)
+            kotlin.runCatching { unregisterReceiver(endReceiver) }
             mPresenterGame.detachView(true)
             FloatWindowService.stopFloatWindow(this)
             PushSdk.getInstance()?.builder?.mediaProjection?.stop()
