@@ -27,6 +27,7 @@ public class FloatServiceHelper {
     public static final String vivoUrl = "https://live-api.example/s/live_activity/vivogamehelper.html?_bid=0";
 
     private WeakReference<Activity> activityRef;
+    private boolean receiverRegistered;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -34,7 +35,7 @@ public class FloatServiceHelper {
             if (TextUtils.isEmpty(action)) {
                 return;
             }
-            Activity activity = activityRef.get();
+            Activity activity = activityRef == null ? null : activityRef.get();
             // Only endClick finishes the activity. The retry action is registered but ignored
             // here.
             if (TextUtils.equals(action, "com.talvetra.liveaid.notification.intent.action.endClick") && activity != null) {
@@ -56,6 +57,7 @@ public class FloatServiceHelper {
         intentFilter.addAction("com.talvetra.liveaid.notification.intent.action.endClick");
         intentFilter.addAction("com.talvetra.liveaid.notification.intent.action.retry");
         activity.registerReceiver(receiver, intentFilter);
+        receiverRegistered = true;
 
         FloatWindowService.startFloatWindow(activity, FloatWindowService.startAction, false);
 
@@ -65,7 +67,7 @@ public class FloatServiceHelper {
         // The flag is cleared before the ROM check, so it is cleared on every device. Only ROMs
         // matched by RomUtils.isOppo or isVivo get the web guide.
         if (PreferenceUtil.getPreferences(activity).getBoolean(informPermission, true)) {
-            PreferenceUtil.getEditor(activity).putBoolean(informPermission, false);
+            PreferenceUtil.getEditor(activity).putBoolean(informPermission, false).apply();
             if (RomUtils.isOppo() || RomUtils.isVivo()) {
                 String url = oppoUrl;
                 if (RomUtils.isOppo()) {
@@ -87,6 +89,11 @@ public class FloatServiceHelper {
      */
     public void release() {
         if (activityRef != null) {
+            Activity activity = activityRef.get();
+            if (receiverRegistered && activity != null) {
+                activity.unregisterReceiver(receiver);
+                receiverRegistered = false;
+            }
             FloatWindowService.stopFloatWindow(activityRef.get());
             activityRef.clear();
             activityRef = null;
