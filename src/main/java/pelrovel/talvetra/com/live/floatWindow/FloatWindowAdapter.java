@@ -62,6 +62,8 @@ public final class FloatWindowAdapter extends BaseListAdapter<IMsgData> {
      * formatted nick is non-empty.
      */
     public static void bindMessageText(final Context context, final TextView text, IMsgData data) {
+        final Object bindToken = new Object();
+        text.setTag(R.layout.game_item_window, bindToken);
         if (data == null) {
             return;
         }
@@ -112,6 +114,9 @@ public final class FloatWindowAdapter extends BaseListAdapter<IMsgData> {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         Log.d("mLogU", "e: " + e);
+                        if (text.getTag(R.layout.game_item_window) == bindToken) {
+                            text.setText(s);
+                        }
                         return false;
                     }
 
@@ -124,6 +129,9 @@ public final class FloatWindowAdapter extends BaseListAdapter<IMsgData> {
                     public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // A bitmap that is already recycled cannot be drawn, so it is skipped.
                         if (resource.isRecycled()) {
+                            return;
+                        }
+                        if (text.getTag(R.layout.game_item_window) != bindToken) {
                             return;
                         }
                         Drawable draw = new BitmapDrawable(resource);
