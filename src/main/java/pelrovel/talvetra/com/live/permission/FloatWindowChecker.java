@@ -159,6 +159,7 @@ public class FloatWindowChecker {
         } else if (obj instanceof android.app.Fragment) {
             ((android.app.Fragment) obj).startActivityForResult(intent, OVERLAY_REQUEST_CODE);
         } else if (obj instanceof Context) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Context) obj).startActivity(intent);
         }
     }
