@@ -20,6 +20,8 @@ public class RomUtils {
             try (BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024)) {
                 String line = input.readLine();
                 return line == null ? "" : line.trim();
+            } finally {
+                p.destroy();
             }
         } catch (Exception e) {
             Log4Android.getInstance().logError(e);
