@@ -195,7 +195,9 @@ public class LiveApi implements InitCallback {
                 // src, provider and sessionId are kept for the later startPub, endPub and sendLog
                 // calls.
                 LiveApi.this.src = src;
-                provider = dataEntity.getPub().getProvider();
+                if (dataEntity.getPub() != null) {
+                    provider = dataEntity.getPub().getProvider();
+                }
                 // The session id is read back from the request parameters once the response
                 // arrives.
                 sessionId = String.valueOf(queryRequest.getRequestParams().get("SESSIONID"));
