@@ -64,12 +64,13 @@ public class MomoAuthDelegate implements IMomoSessionDelegate {
     }
 
     /**
-     * Must run only between login() and logout(), because authHandler is null before the first
-     * authorization and after logout.
+     * Ignored before the first authorization and after logout, because authHandler is null then.
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        authHandler.authorizeCallBack(requestCode, resultCode, data);
+        if (authHandler != null) {
+            authHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
     }
 
     public MomoAuthHandler getAuthHandler() {
@@ -139,7 +140,7 @@ public class MomoAuthDelegate implements IMomoSessionDelegate {
     }
 
     /**
-     * Does not clear loginResult, so getSession keeps returning the old session after logout.
+     * Clears loginResult, so getSession returns an empty session after logout.
      */
     @Override
     public void logout() {
@@ -147,5 +148,6 @@ public class MomoAuthDelegate implements IMomoSessionDelegate {
             activityRef.clear();
         }
         authHandler = null;
+        loginResult = null;
     }
 }
