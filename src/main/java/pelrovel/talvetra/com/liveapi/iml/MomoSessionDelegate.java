@@ -44,7 +44,7 @@ public class MomoSessionDelegate implements IMomoSessionDelegate {
         LiveSDKTempBridgeManager.getInstance().setBindListener(new LiveSDKTempBridgeManager.BindListener() {
             @Override
             public void onBound() {
-                synchronized (this) {
+                synchronized (MomoSessionDelegate.this) {
                     try {
                         session = LiveSDKTempBridgeManager.getInstance().getAidlInterface().getSessionId();
                         userId = LiveSDKTempBridgeManager.getInstance().getAidlInterface().getUserId();
