@@ -27,7 +27,9 @@ public class RunnableDelegate implements IRunnableDelegate {
 
     @Override
     public void clear() {
-        pendingTasks.clear();
+        synchronized (this) {
+            pendingTasks.clear();
+        }
     }
 
     @Override
