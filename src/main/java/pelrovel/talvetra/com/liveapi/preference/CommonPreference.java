@@ -12,7 +12,7 @@ import java.util.Set;
 public class CommonPreference {
 	public static final String IMEI_KEY = "PUBLIC_PREFERENCE_KEY_IMEI";
 
-	private static CommonPreference instance;
+	private static volatile CommonPreference instance;
 
 	/**
 	 * Created on first use under the class lock, so concurrent first calls share one instance.
