@@ -288,7 +288,7 @@ public class BannerRecyclerView extends RecyclerView {
             // Keeps the previous value when no item is fully visible (-1).
             visiblePosition = manager.findFirstCompletelyVisibleItemPosition() >= 0 ? manager.findFirstCompletelyVisibleItemPosition() : visiblePosition;
 
-            for (int i = start; i <= end; i++) {
+            for (int i = Math.max(start, 0); i <= end; i++) {
                 WebInfo webInfo = webInfos.get(i % webInfos.size());
                 String url = webInfo.getUrl();
                 AidMkWebView webView = webViews.get(url);
