@@ -238,14 +238,14 @@ public class ScreenPusherBuilder {
         linkMicParams.aE = screenHeight;
 
         // Example: a 1080 x 1920 screen gives 0.5625. Low at rotation 90 gives 0.55, so U = 1056
-        // and T = 1920. At rotation 0 it gives 1.82, so U = 1080 and T = (int)(1920 / 1.82) =
-        // 1056.
+        // and T = 1920. At rotation 0 it gives 1.82, so U = 1080 and T = (int)(1080 / 1.82) =
+        // 594.
         if (aspectRatio < linkMicParams.aF / (float) linkMicParams.aE) {
             linkMicParams.U = ((int) ((screenHeight * aspectRatio)));
             linkMicParams.T = (screenHeight);
         } else {
             linkMicParams.U = screenWidth;
-            linkMicParams.T = (int) ((float) screenHeight / aspectRatio);
+            linkMicParams.T = (int) ((float) screenWidth / aspectRatio);
         }
     }
 
