@@ -64,7 +64,7 @@ public class PushSdk {
     private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            synchronized (this) {
+            synchronized (PushSdk.this) {
                 if (errorCode != PushSdk.STATUS_OK) {
                     return true;
                 }
@@ -120,9 +120,9 @@ public class PushSdk {
             }
 
             if (Build.VERSION.SDK_INT >= 21) {
-                // The user is asked for capture permission only once. Later runs reuse the stored
-                // manager and go straight to pushing.
-                boolean needCapture = builder.getProjectionManager() == null;
+                // The user is asked for capture permission until a media projection is obtained.
+                // Later runs reuse the stored manager and go straight to pushing.
+                boolean needCapture = builder.getProjectionManager() == null || builder.getMediaProjection() == null;
                 if (needCapture) {
                     MediaProjectionManager projectionManager = (MediaProjectionManager) getActivity().getApplicationContext().
                             getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -304,14 +304,6 @@ public class PushSdk {
                     // Goes to IDLE only if no restart has changed the state in the meantime.
                     if (getState() == PushState.STOPING) {
                         setState(PushState.IDLE);
-                        if (builder.getStateListener() != null) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    builder.getStateListener().onStop();
-                                }
-                            });
-                        }
                     }
                 }
             }
@@ -390,6 +382,7 @@ public class PushSdk {
     private void initPipeline() {
         if (getActivity() == null) {
             onError(ERROR_PUSH, 0);
+            return;
         }
         updateRotation();
 
@@ -414,7 +407,7 @@ public class PushSdk {
 
     private IScreenInputPipline createScreenInput() {
         initPipeline();
-        return pipelineModule.h();
+        return pipelineModule != null ? pipelineModule.h() : null;
     }
 
     private void cleanup() {
@@ -489,9 +482,11 @@ public class PushSdk {
     }
 
     private void onError(int errorCode, int playerCode) {
-        // Stored before stopping so that pending messages and capture results are ignored until
-        // the state returns to IDLE.
-        this.errorCode = errorCode;
+        // Stored before stopping, unless already IDLE, so that pending messages and capture
+        // results are ignored until the state returns to IDLE.
+        if (getState() != PushState.IDLE) {
+            this.errorCode = errorCode;
+        }
         stopPush();
         if (builder != null && builder.getStateListener() != null) {
             builder.getStateListener().onError(errorCode, playerCode, "", false);
