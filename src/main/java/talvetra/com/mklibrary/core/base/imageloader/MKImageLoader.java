@@ -63,7 +63,7 @@ public class MKImageLoader {
         if (file != null && file.exists() && file.length() > 0) {
             return;
         }
-        LogUtil.a(TAG, "lee------图片不存在，开始下载 " + url + "  " + file.getAbsolutePath());
+        LogUtil.a(TAG, "lee------图片不存在，开始下载 " + url + "  " + (file != null ? file.getAbsolutePath() : null));
         imageLoader.cacheImage(url, file, callback);
     }
 
