@@ -29,7 +29,7 @@ public class BsdiffUtil {
             try {
                 ReLinker.loadLibrary(MKKit.getContext(), "bsdiff");
             } catch (Exception ex) {
-                Log4Android.getInstance().error(e);
+                Log4Android.getInstance().error(ex);
             }
         }
     }
