@@ -57,7 +57,7 @@ public class GameResourceFileUtils {
         }else{
             targetDir = baseDir;
         }
-        if(!targetDir.exists()){
+        if(targetDir != null && !targetDir.exists()){
             targetDir.mkdirs();
         }
         return targetDir;
