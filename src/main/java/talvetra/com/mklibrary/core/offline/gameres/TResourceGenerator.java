@@ -96,8 +96,6 @@ public class TResourceGenerator {
             throw new IllegalArgumentException("cannot get name by url: " + resource.url);
         }
         File downloadFile = new File(baseDir, downloadName);
-        // Removed first so that renameTo does not meet an existing target.
-        downloadFile.delete();
         moveFromConfigDir(resource.url, downloadFile);
         return downloadFile;
     }
@@ -106,7 +104,17 @@ public class TResourceGenerator {
         String base = MKFileConfigs.getHomeDir().getParent();
         // The uri is joined by plain string concatenation, so it must begin with a separator.
         File sourceFile = new File(base+uri);
-        // The rename result is not checked, and the target path is returned either way.
-        sourceFile.renameTo(targetFile);
+        if(!sourceFile.exists()){
+            if(targetFile.exists()){
+                return;
+            }
+            throw new IllegalStateException("source file not found: " + sourceFile);
+        }
+        // Removed first so that renameTo does not meet an existing target.
+        targetFile.delete();
+        // A failed rename is reported to the caller.
+        if(!sourceFile.renameTo(targetFile)){
+            throw new IllegalStateException("cannot move " + sourceFile + " to " + targetFile);
+        }
     }
 }
