@@ -54,8 +54,10 @@ public class SingleThreadScheduler implements IScheduler
         syncObjectPool.add(key);
         // Actions and keys are parallel lists that the worker pops from index 0 together, so they
         // must always be appended in pairs.
-        actions.add(action);
-        keys.add(key);
+        synchronized (actions) {
+            actions.add(action);
+            keys.add(key);
+        }
         // Wakes a worker that is waiting on an empty queue.
         syncObjectPool.signal(SYNC_KEY);
     }
@@ -92,8 +94,10 @@ public class SingleThreadScheduler implements IScheduler
     public void reset()
     {
         stop();
-        actions.clear();
-        keys.clear();
+        synchronized (actions) {
+            actions.clear();
+            keys.clear();
+        }
         // Pending actions are dropped without running.
         syncObjectPool.clear();
     }
@@ -137,8 +141,12 @@ public class SingleThreadScheduler implements IScheduler
                     // Running is checked again because stop may have cleared it during the wait;
                     // queued actions then stay unrun.
                     if (running && !actions.isEmpty()) {
-                        Runnable action = actions.remove(0);
-                        String key = keys.remove(0);
+                        Runnable action;
+                        String key;
+                        synchronized (actions) {
+                            action = actions.remove(0);
+                            key = keys.remove(0);
+                        }
 
                         long before = SystemClock.uptimeMillis();
                         MDLog.d(LOG_TAG, "thread: %s---action: %s", getName(), String.valueOf(action));
