@@ -34,7 +34,7 @@ public class MessageWarehouse {
     }
 
     private volatile boolean running;
-    private Thread thread;
+    private volatile Thread thread;
 
 
     /**
@@ -65,7 +65,7 @@ public class MessageWarehouse {
         @Override
         public void run() {
             logger.log((Object) "线程开启");
-            while (running) {
+            while (running && thread == Thread.currentThread()) {
                 // Dispatch runs while the queue lock is held, so addMessage blocks until dispatch
                 // returns.
                 synchronized (queue) {
