@@ -1046,7 +1046,7 @@ public class Pipeline {
 
 
     /**
-     * Sets imageInputActive so the surface callbacks leave the new image input alone. A camera
+     * Sets imageInputActive so the surface callbacks leave the new image input alone. The current
      * main input is released and unregistered before the image input replaces it. moduleRegister
      * must be non-null here.
      */
@@ -1055,7 +1055,7 @@ public class Pipeline {
         aidInputActive = false;
         imageInputActive = true;
 
-        if (mainInput != null && mainInput instanceof ICameraInputPipline) {
+        if (mainInput != null) {
             mainInput.b();
             moduleRegister.a(mainInput);
             mainInput = null;
