@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 窗口位置管理者
@@ -84,7 +83,10 @@ public class WindowsPosModel {
                         if (positions == null) return Observable.fromIterable(new ArrayList<Integer>());
 
                         List<Integer> noexists = new ArrayList<>();
-                        Set<Integer> ids = positions.keySet();
+                        List<Integer> ids;
+                        synchronized (WindowsPosModel.this) {
+                            ids = new ArrayList<>(positions.keySet());
+                        }
                         for (Integer id : ids) {
 
                             boolean exists = false;
@@ -113,13 +115,16 @@ public class WindowsPosModel {
         }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer id) throws Exception {
-                BaseInputPipline input = videoChannelModel.getPipeline(id);
+                VideoChannelModel channelModel = videoChannelModel;
+                Pipeline pipe = pipeline;
+                if (channelModel == null || pipe == null) return;
+                BaseInputPipline input = channelModel.getPipeline(id);
                 // With no input found, the uid stays in positions and is checked again against the
                 // next list.
                 if (input != null) {
                     Flow.getInstance().logFlow(WindowsPosModel.this.getClass(),"\u5220\u9664uid:" + id + ",input\uff1a" + input);
-                    pipeline.init().refreshInput(input, id + "");
-                    videoChannelModel.removeEvent(id);
+                    pipe.init().refreshInput(input, id + "");
+                    channelModel.removeEvent(id);
                     removePosition(id);
                 }
 
