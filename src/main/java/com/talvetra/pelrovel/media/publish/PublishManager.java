@@ -43,11 +43,12 @@ public class PublishManager {
         if (publishView != null && publishView.get() != null) {
             publishView.get().release();
         }
-        publishView = new WeakReference<PublishView>(new PipelinePhoneLivePublishView(activity, isPortrait));
+        PublishView view = new PipelinePhoneLivePublishView(activity, isPortrait);
+        publishView = new WeakReference<PublishView>(view);
         if (publishView == null) {
             return null;
         } else {
-            return publishView.get();
+            return view;
         }
     }
 
@@ -58,11 +59,12 @@ public class PublishManager {
         if (publishView != null && publishView.get() != null) {
             publishView.get().release();
         }
-        publishView = new WeakReference<PublishView>(new RadioPipelinePhoneLivePublishView(activity, isPortrait));
+        PublishView view = new RadioPipelinePhoneLivePublishView(activity, isPortrait);
+        publishView = new WeakReference<PublishView>(view);
         if (publishView == null) {
             return null;
         } else {
-            return publishView.get();
+            return view;
         }
     }
 
