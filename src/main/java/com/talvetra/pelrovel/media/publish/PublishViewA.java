@@ -215,10 +215,10 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
                     @Override
                     public void run() {
                         onStreamInfo(mp, what, extra);
-                        // Runs after onStreamInfo. The bitrate is reset to Config.defaultBitRate
-                        // (1,000,000), not to the videoBitRate of the current config.
-                        if (what == EVENT_CODE_102 && streamer != null){
-                            streamer.setVideoEncodingBitRate(Config.defaultBitRate);
+                        // Runs after onStreamInfo. Unless adaptive bitrate is on, the bitrate is
+                        // reset to the videoBitRate of the current config.
+                        if (what == EVENT_CODE_102 && streamer != null && !config.isBitRateAdaptiveEnable()){
+                            streamer.setVideoEncodingBitRate(config.getVideoBitRate());
                         }
                     }
                 });
@@ -322,8 +322,7 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
         int frameRate = 20; //fps
         int audioBitRate = 64000;
         /**
-         * Static and shared by all configs. It is also the bitrate restored when the streamer
-         * reports code 102.
+         * Static and shared by all configs. It is the initial videoBitRate of each config.
          */
         static int defaultBitRate = 1000000;
         int videoBitRate = defaultBitRate;
