@@ -122,8 +122,8 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
         super.onBindPlayer(player, windowContainer);
         initRippleView();
         initJoinButton();
-        registerPlayerCallbacks();
         initPresenterAndViews(player);
+        registerPlayerCallbacks();
         Log.d(AudioFriendsAudienceConnectController.AUDIO_CONNECT_TAG, "onBind: AudioFriendsAudienceConnectController----2");
         updateLink();
         hosterEventSubscriber.register();
