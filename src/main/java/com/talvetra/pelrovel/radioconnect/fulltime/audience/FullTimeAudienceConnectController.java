@@ -87,8 +87,8 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
         super.onBindPlayer(player, windowContainerView);
         initVoiceRippleView();
         initConnectWindow();
-        bindPlayerCallbacks();
         initPresenterAndViews(player);
+        bindPlayerCallbacks();
         updateLink();
         autoConnectIfNeeded();
     }
