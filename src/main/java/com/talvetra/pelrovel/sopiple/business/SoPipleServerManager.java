@@ -58,7 +58,10 @@ public class SoPipleServerManager
                     @Override
                     public void run()
                     {
-                        listener.onServerCreated();
+                        if(listener != null)
+                        {
+                            listener.onServerCreated();
+                        }
                     }
                 });
 
@@ -97,7 +100,10 @@ public class SoPipleServerManager
                     @Override
                     public void run()
                     {
-                        listener.onClientConnected(piple);
+                        if(listener != null)
+                        {
+                            listener.onClientConnected(piple);
+                        }
                     }
                 });
             }
@@ -122,7 +128,10 @@ public class SoPipleServerManager
                     @Override
                     public void run()
                     {
-                        listener.onClientDisconnected(piple, error);
+                        if(listener != null)
+                        {
+                            listener.onClientDisconnected(piple, error);
+                        }
                     }
                 });
             }
