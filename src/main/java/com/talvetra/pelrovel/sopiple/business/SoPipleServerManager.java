@@ -181,9 +181,12 @@ public class SoPipleServerManager
     {
         if(server != null && isServerRunning())
         {
-            for(SoPiple piple : server.getClients())
+            synchronized(server.getClients())
             {
-                disconnectPiple(piple);
+                for(SoPiple piple : server.getClients())
+                {
+                    disconnectPiple(piple);
+                }
             }
         }
     }
@@ -223,11 +226,14 @@ public class SoPipleServerManager
         ArrayList<SoPiple> list = new ArrayList<SoPiple>();
         if(server != null)
         {
-            for(SoPiple piple : server.getClients())
+            synchronized(server.getClients())
             {
-                if(piple.isConnected())
+                for(SoPiple piple : server.getClients())
                 {
-                    list.add(piple);
+                    if(piple.isConnected())
+                    {
+                        list.add(piple);
+                    }
                 }
             }
         }
