@@ -108,18 +108,25 @@ public class HttpClient implements IHttpClient {
                 conn.setRequestProperty(key, val);
             }
         }
-        // With null or empty params nothing is written, which matches the zero Content-Length.
-        if (params != null && !params.isEmpty()) {
-            OutputStream os = new BufferedOutputStream(conn.getOutputStream());
+        InputStream is;
+        try {
+            // With null or empty params nothing is written, which matches the zero Content-Length.
             if (params != null && !params.isEmpty()) {
-                os.write(msg.toString().getBytes());
+                OutputStream os = new BufferedOutputStream(conn.getOutputStream());
+                if (params != null && !params.isEmpty()) {
+                    os.write(msg.toString().getBytes());
+                    os.flush();
+                }
+                os.write(endline.getBytes());
                 os.flush();
             }
-            os.write(endline.getBytes());
-            os.flush();
+            is = conn.getInputStream();
+        } catch (Exception e) {
+            // A request that fails before the response is read frees its connection at once.
+            conn.disconnect();
+            throw e;
         }
         // Line breaks are dropped while reading, and the body is decoded with the default charset.
-        InputStream is = conn.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String line;
         try {
