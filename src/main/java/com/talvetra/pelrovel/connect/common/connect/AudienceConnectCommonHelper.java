@@ -103,7 +103,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
 
         CommonBridger bridger = BridgeManager.obtianBridger(CommonBridger.class);
         // The permission check runs only after needBlockService reports success. On failure
-        // nothing is shown and the callback is never reached.
+        // the message is shown and the callback is never reached.
         bridger.needBlockService(new CommonBridger.SyncResourceListener() {
             @Override public void onSuccess() {
                 checkPublishPermission(controller, callback);
@@ -111,7 +111,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
             }
 
             @Override public void onFailed(String msg) {
-
+                Toaster.showShortText(msg);
             }
         });
         // The tracking event fires as soon as the apply starts, whatever needBlockService or the
@@ -489,8 +489,10 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                             recordConfig.applyPubEntity(pubEntity);
                             player.getPlayerInfo().applyConferenceAddress(pubEntity);
                         }
-                        playerInfo.logcolIntSecData = auth.getData().getLogcol_intsec();
-                        playerInfo.logupIntSecData = auth.getData().getLogup_intsec();
+                        if (auth.getData() != null) {
+                            playerInfo.logcolIntSecData = auth.getData().getLogcol_intsec();
+                            playerInfo.logupIntSecData = auth.getData().getLogup_intsec();
+                        }
                         playerInfo.timeSec = String.valueOf(auth.getTimesec());
                         playerInfo.linkModel = controller.getLiveData().getProfile().getLink_model();
                         playerInfo.linkEnabled = true;
@@ -589,8 +591,10 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                     // any other value. This happens only when the response carries a pub entity.
                     FriendsConnectUtil.setEnabled(auth.getData().getPub().getIn_high_level_friend()==1);
                 }
-                playerInfo.logcolIntSecData = auth.getData().getLogcol_intsec();
-                playerInfo.logupIntSecData = auth.getData().getLogup_intsec();
+                if (auth.getData() != null) {
+                    playerInfo.logcolIntSecData = auth.getData().getLogcol_intsec();
+                    playerInfo.logupIntSecData = auth.getData().getLogup_intsec();
+                }
                 playerInfo.timeSec = String.valueOf(auth.getTimesec());
                 playerInfo.linkModel = controller.getLiveData().getProfile().getLink_model();
                 playerInfo.linkEnabled = true;
