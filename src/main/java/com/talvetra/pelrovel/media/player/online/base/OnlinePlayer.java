@@ -198,7 +198,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 if (connectListener != null) {
                     connectListener.onChannelRemove(user);
                 }
-                disconnectPending = true;
+                // disconnectPending is set just before each microDisconnect call below.
 
                 // When the master leaves, the player is torn down unless keepOnMasterLeave is set.
                 // It returns in both cases, so the master's entry is not removed by
@@ -206,6 +206,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 if (playerInfo.masterMomoid != null && playerInfo.masterMomoid.equals(String.valueOf(user))) {
                     if (!playerInfo.keepOnMasterLeave) {
                         channelViews.clear();
+                        disconnectPending = true;
                         microDisconnect(playerInfo, reason);
                         release();
                     }
@@ -216,6 +217,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
                 // player to error state -1.
                 if (isCurrentUser(user) && (getState() == 7 || getState() == 8)) {
                     joinStatus = reason == 2 ? 0 : 2;
+                    disconnectPending = true;
                     microDisconnect(getPlayerInfo(), reason);
                     if (reason == 1) {
                         setState(-1);
