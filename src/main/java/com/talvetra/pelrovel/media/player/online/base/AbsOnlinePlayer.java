@@ -582,8 +582,9 @@ public abstract class AbsOnlinePlayer extends RelativeLayout implements IOnline,
             recordDateCallback = new SinkBase.RecordDateCallback() {
                 @Override
                 public void onRecordFrame(byte[] data, int mLen, boolean bufferFull) {
-                    if (recordHandler != null) {
-                        recordHandler.sendMessage(Message.obtain(recordHandler, 0, data));
+                    Handler currentHandler = recordHandler;
+                    if (currentHandler != null) {
+                        currentHandler.sendMessage(Message.obtain(currentHandler, 0, data));
                     }
                 }
             };
