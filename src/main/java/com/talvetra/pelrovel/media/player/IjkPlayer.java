@@ -123,10 +123,13 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
     /**
      * Computes playerRect from a fixed 352x640 frame, not the real video size. Nothing is computed
      * while the renderer is missing or this view has no size, and any earlier playerRect is kept.
-     * A null rect stores null but leaves playerRect as it was.
+     * A null rect clears playerRect as well.
      */
     public void setCustomPlayerRect(Rect customPlayerRect) {
         this.customPlayerRect = customPlayerRect;
+        if (customPlayerRect == null) {
+            playerRect = null;
+        }
         if (customPlayerRect != null) {
             final int maxWidth = getWidth();
             final int maxHeight = getHeight();
@@ -248,8 +251,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
 
     /**
      * Asking for the kind already in use keeps it. Otherwise the old renderer is released and
-     * replaced. With a live player, configuration must be set, because it is read for the codec
-     * option.
+     * replaced. With a live player and no configuration, the codec option is 0.
      */
     public void setRenderMode(ILivePlayer.RenderMode mode) {
         if (renderer != null) {
@@ -273,7 +275,7 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
 
         if (mediaPlayer != null) {
             renderer.setPlayerWithSize(mediaPlayer, videoWidth, videoHeight);
-            renderer.setOption(16, configuration.isMediaCodecEnabled() ? 1 : 0);
+            renderer.setOption(16, configuration != null && configuration.isMediaCodecEnabled() ? 1 : 0);
         }
         displayFragment.addView((View) renderer);
         ((View) renderer).addOnLayoutChangeListener(layoutChangeListener);
