@@ -702,12 +702,14 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
      */
     @Override
     public void stopPlayback() throws IllegalStateException {
+        stopRecordCallback();
         if (null != this.streamer) {
             setState(0);
             stopMedia();
             streamer.release();
             streamer.setJsonDataCallback(null);
             streamer = null;
+            cameraSelected = false;
         }
     }
 
@@ -847,6 +849,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
             streamer.release();
             streamer.setJsonDataCallback(null);
             streamer = null;
+            cameraSelected = false;
             removeAllViews();
             if (render != null) {
                 render.reset();
