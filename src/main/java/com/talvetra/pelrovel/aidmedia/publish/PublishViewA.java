@@ -251,8 +251,7 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
         int audioBitRate = 64000;
 
         /**
-         * Also the value the bitrate is reset to on INFO_BITRATE_CHANGED, regardless of
-         * videoBitRate.
+         * The initial videoBitRate of each config.
          */
         static int DEFAULT_VIDEO_BITRATE = 1000000;
         int videoBitRate = DEFAULT_VIDEO_BITRATE;
@@ -433,10 +432,10 @@ public class PublishViewA extends RelativeLayout implements ijkMediaStreamer.OnE
                         // encoder is reset.
                         handleInfo(streamer, what, extra);
                         // INFO_BITRATE_CHANGED equals CODE_102. The reset goes to the current
-                        // streamer field, not the callback argument, and uses the fixed default
-                        // rather than config.videoBitRate.
-                        if (what == INFO_BITRATE_CHANGED && PublishViewA.this.streamer != null) {
-                            PublishViewA.this.streamer.setVideoEncodingBitRate(Config.DEFAULT_VIDEO_BITRATE);
+                        // streamer field, not the callback argument. Unless adaptive bitrate is
+                        // on, the bitrate is reset to the current config's videoBitRate.
+                        if (what == INFO_BITRATE_CHANGED && PublishViewA.this.streamer != null && !config.isBitRateAdaptiveEnabled()) {
+                            PublishViewA.this.streamer.setVideoEncodingBitRate(config.getVideoBitRate());
                         }
                     }
                 });
