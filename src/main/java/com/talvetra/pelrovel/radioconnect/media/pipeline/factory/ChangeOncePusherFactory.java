@@ -76,9 +76,9 @@ public class ChangeOncePusherFactory extends ChangePusherFactory {
                 .subscribe(new MoOnceObserver<Long>() {
 
                     @Override public void onNextOnce(@NonNull Long aLong) {
-                        // When the current pusher already has the target type, the switch went
+                        // Once the stop callback has cleared the listener, the switch went
                         // through and nothing is forced.
-                        if (pusher != null && pusher.getPusherType() == pusherType) {
+                        if (recordStateListener == null) {
                             return;
                         }
                         Flow.getInstance().trace(ChangeOncePusherFactory.this.getClass(), "超时强制调用：recordStop:" + recordPipeline);
