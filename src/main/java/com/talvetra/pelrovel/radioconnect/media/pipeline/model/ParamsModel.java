@@ -9,6 +9,9 @@ import com.talvetra.pelrovel.radioconnect.media.pipeline.utils.MoMultipleObserve
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -120,7 +123,7 @@ public class ParamsModel extends Observable<ParamsModel> {
      */
     private void notifyObservers() {
         Observable
-                .fromIterable(observers)
+                .fromIterable(new ArrayList<>(observers))
                 .subscribe(new MoMultipleObserver() {
                     @Override
                     public void onItem(@NonNull Object item) {
@@ -139,14 +142,23 @@ public class ParamsModel extends Observable<ParamsModel> {
      * and it then receives each emit twice.
      */
     @Override
-    protected void subscribeActual(Observer<? super ParamsModel> observer) {
+    protected void subscribeActual(final Observer<? super ParamsModel> observer) {
+        Disposable disposable = Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                observers.remove(observer);
+            }
+        });
+        observer.onSubscribe(disposable);
         observer.onNext(this);
-        observers.add(observer);
+        if (!disposable.isDisposed()) {
+            observers.add(observer);
+        }
     }
 
     /**
-     * Observers are never removed, not even by complete(). An observer added from inside onNext
-     * changes this list while it is being iterated.
+     * Observers are removed when they dispose; complete() does not remove them. Dispatch goes over
+     * a copy, so an observer added or removed from inside onNext does not disturb it.
      */
     private final ArrayList<Observer<? super ParamsModel>> observers = new ArrayList<>();
 
@@ -156,7 +168,7 @@ public class ParamsModel extends Observable<ParamsModel> {
      */
     public void complete() {
         Observable
-                .fromIterable(observers)
+                .fromIterable(new ArrayList<>(observers))
                 .subscribe(new MoMultipleObserver() {
                     @Override
                     public void onItem(@NonNull Object item) {
