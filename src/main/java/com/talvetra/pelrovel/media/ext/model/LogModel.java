@@ -58,7 +58,7 @@ public class LogModel implements IActiveLog {
         @Override
         public String getServerIp() {
             // Only WEILA pushers report the conference server. All others report 0.0.0.0.
-            return pusherType == TypeConstant.PusherType.WEILA ? params.getConferenceServer() : "0.0.0.0";
+            return pusherType == TypeConstant.PusherType.WEILA && params != null ? params.getConferenceServer() : "0.0.0.0";
         }
 
         @Override
