@@ -27,7 +27,7 @@ public class ChangeMultiplePusherFactory extends ChangePusherFactory {
      * Set when either stop listener fires. The timeout checks it so it does not force a stop
      * notification after the stop has already happened.
      */
-    private boolean stopCompleted = false;
+    private volatile boolean stopCompleted = false;
 
     @Override
     protected void onStart() {
