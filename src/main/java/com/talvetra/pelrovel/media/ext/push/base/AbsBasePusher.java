@@ -169,7 +169,7 @@ public abstract class AbsBasePusher implements IPusher {
                         AbsBasePusher.this.infoListener = null;
                         // startPub is posted about 1000 ms later with forceQueryPub false, so the
                         // event type is 0.
-                        Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new MoOnceObserver<Long>() {
+                        Observable.timer(1000L, TimeUnit.MILLISECONDS).compose(RxLifecycle.bindUntilEvent(releaseSubject, timeReleaseKey)).observeOn(Schedulers.io()).subscribe(new MoOnceObserver<Long>() {
                             @Override
                             public void onValue(@NonNull Long o) {
                                 postStartPubEvent(false);
