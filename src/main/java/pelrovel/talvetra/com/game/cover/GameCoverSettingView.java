@@ -178,6 +178,7 @@ public class GameCoverSettingView extends FrameLayout {
                         isDragged = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                        currentPage = coverViewPager.getCurrentItem();
                         int upX = (int) event.getX();
                         int upY = (int) event.getY();
                         if (isOnRightEdge(upX, upY)) {
@@ -339,8 +340,8 @@ public class GameCoverSettingView extends FrameLayout {
                     || activity == null ) {
                     return;
                 }
+                failCount++;
                 if (!TextUtils.isEmpty(s) ) {
-                    failCount++;
                     Toaster.showErrorTip2(s);
                 }
             }
