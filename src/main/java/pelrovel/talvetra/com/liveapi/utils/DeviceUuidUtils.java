@@ -106,10 +106,15 @@ public class DeviceUuidUtils {
         }
         // Opening the stream creates or truncates the file, so it is opened only after the id is computed.
         FileOutputStream out = new FileOutputStream(file);
+        boolean written = false;
         try {
             out.write(id.getBytes());
+            written = true;
         } finally {
             out.close();
+            if (!written) {
+                file.delete();
+            }
         }
     }
 
