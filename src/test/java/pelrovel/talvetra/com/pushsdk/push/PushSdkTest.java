@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +80,10 @@ public class PushSdkTest {
                 .setLevel(ScreenPusherBuilder.LEVEL_MID)
                 .setRetryCount(1)
                 .setStateListener(listener);
-        // capture was granted before: the stored manager lets recording go straight to pushing
+        // capture was granted before: the stored manager and projection let recording go straight to pushing
         builder.setProjectionManager((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE));
+        builder.setMediaProjection(new MediaProjection(activity, (IMediaProjection) Proxy.newProxyInstance(
+                IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class}, (p, m, a) -> null), null));
 
         sdk.startRecording();
         shadowOf(Looper.getMainLooper()).idle();
