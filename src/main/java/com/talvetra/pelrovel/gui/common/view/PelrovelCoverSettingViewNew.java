@@ -342,8 +342,8 @@ public class PelrovelCoverSettingViewNew extends FrameLayout {
                     return;
                 }
 
+                failedUploads++;
                 if (!TextUtils.isEmpty(msg)) {
-                    failedUploads++;
                     Toaster.showErrorTip2(msg);
                 }
             }
