@@ -265,8 +265,9 @@ public class PushSdk {
     private void createPusher() {
         // Only a weak reference is kept. The shared lock lets stopPush wait for this pusher to
         // finish.
-        pusherRef = new WeakReference<>(new IjkReconnectPusher(pipelineModule, builder, lock));
-        pusherRef.get().startPipeline();
+        IjkReconnectPusher pusher = new IjkReconnectPusher(pipelineModule, builder, lock);
+        pusherRef = new WeakReference<>(pusher);
+        pusher.startPipeline();
     }
 
     public void startRecording() {
