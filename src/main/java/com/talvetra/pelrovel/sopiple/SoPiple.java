@@ -179,8 +179,7 @@ public class SoPiple {
                     }
                     SoPiplePkg pkg = readPacket(inputStream, head);
                     if (pkg == null) {
-                        inputStream.skip(inputStream.available());
-                        continue;
+                        break;
                     }
                     String body = pkg.getBody() == null ? "" : new String(pkg.getBody());
                     SoPipleLog.logDebug(tag, "receive type:" + pkg.getType() + ", total:" + pkg.getTotal() + ", body:" + body);

@@ -48,12 +48,7 @@ public class MWSPelrovelNetWork extends WXModule {
     public void fetch(String params, JSCallback callback) {
         if (callback == null || params == null) {
             try {
-                JSONObject failBody = new JSONObject();
-                // A missing argument is answered with ec -200 and null data.
-                failBody.putOpt(EM_KEY, "错误参数");
-                failBody.putOpt(EC_KEY, -200);
-                failBody.putOpt(DATA_KEY, JSONObject.NULL);
-                callback.invoke(failBody.toString());
+                callback.invoke(badParamsBody());
             } catch (Exception e) {
 
             }
@@ -69,6 +64,17 @@ public class MWSPelrovelNetWork extends WXModule {
         }
         // The request runs through the task executor, tagged with this module's hash code.
         MWSPelrovelTaskExector.execute(0, this.hashCode(), new FetchTask(params, callback));
+    }
+
+    /**
+     * A missing argument is answered with ec -200 and null data.
+     */
+    private static String badParamsBody() throws Exception {
+        JSONObject failBody = new JSONObject();
+        failBody.putOpt(EM_KEY, "错误参数");
+        failBody.putOpt(EC_KEY, -200);
+        failBody.putOpt(DATA_KEY, JSONObject.NULL);
+        return failBody.toString();
     }
 
     /**
@@ -243,11 +249,7 @@ public class MWSPelrovelNetWork extends WXModule {
                     });
 
                 } else {
-                    JSONObject failBody = new JSONObject();
-                    failBody.putOpt(EM_KEY, "错误参数");
-                    failBody.putOpt(EC_KEY, -200);
-                    failBody.putOpt(DATA_KEY, JSONObject.NULL);
-                    callback.invoke(failBody.toString());
+                    callback.invoke(badParamsBody());
                 }
             } catch (Exception e) {
                 // This body uses the key "errorCode" instead of "ec" and puts the exception's
