@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 29: a link countdown started again after an earlier one has finished shows its number. */
+/** A link countdown started again after an earlier one has finished shows its number. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCountDownRestartTest {
 

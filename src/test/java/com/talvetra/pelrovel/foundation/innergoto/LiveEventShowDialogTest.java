@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 31: a live-event goto with the show_dialog event asks the room for its dialog. */
+/** A live-event goto with the show_dialog event asks the room for its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEventShowDialogTest {
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 31: a permission request that comes back with no results is reported as denied. */
+/** A permission request that comes back with no results is reported as denied. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCancelledRequestTest {
 

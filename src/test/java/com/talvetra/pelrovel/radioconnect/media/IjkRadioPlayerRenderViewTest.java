@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 35: the render view made by setRenderMode is placed in the player, so video can show. */
+/** The render view made by setRenderMode is placed in the player, so video can show. */
 @RunWith(RobolectricTestRunner.class)
 public class IjkRadioPlayerRenderViewTest {
 

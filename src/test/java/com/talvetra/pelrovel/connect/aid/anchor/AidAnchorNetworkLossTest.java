@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 29: the aid host's presenter, bound as the host binds it, ends aid mode when the network is lost. */
+/** The aid host's presenter, bound as the host binds it, ends aid mode when the network is lost. */
 @RunWith(RobolectricTestRunner.class)
 public class AidAnchorNetworkLossTest {
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-/** Issue 31: an observer of one event class gets only events of that class from the bus. */
+/** An observer of one event class gets only events of that class from the bus. */
 @RunWith(RobolectricTestRunner.class)
 public class MoBusObserveTypeTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 31: the anchor's speak settings from data without a bullet section take a price tap. */
+/** The anchor's speak settings from data without a bullet section take a price tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSpeakPriceWithoutBulletTest {
 

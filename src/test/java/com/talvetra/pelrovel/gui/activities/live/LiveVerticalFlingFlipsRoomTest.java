@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * Issue 31: the room flip of a video room, after a quick, short vertical fling, asks the server
+ * The room flip of a video room, after a quick, short vertical fling, asks the server
  * (played on 127.0.0.1) for the next room instead of springing back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 31: an action button declared with a background attribute can be built. */
+/** An action button declared with a background attribute can be built. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionButtonBackgroundTest {
 

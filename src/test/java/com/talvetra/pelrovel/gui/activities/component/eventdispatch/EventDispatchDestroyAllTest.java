@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 31: a destroy event reaches every view model, though each one unregisters itself. */
+/** A destroy event reaches every view model, though each one unregisters itself. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDispatchDestroyAllTest {
 

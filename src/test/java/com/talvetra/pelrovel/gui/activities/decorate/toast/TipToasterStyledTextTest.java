@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 31: styled text given to the static show is toasted as its plain text. */
+/** Styled text given to the static show is toasted as its plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class TipToasterStyledTextTest {
 

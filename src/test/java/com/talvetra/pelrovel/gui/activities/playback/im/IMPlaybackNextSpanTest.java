@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 31: when playback reaches the end of a message span, the next span's messages are fetched. */
+/** When playback reaches the end of a message span, the next span's messages are fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class IMPlaybackNextSpanTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 33: a tab of the link-rank card tapped right after it opens leaves the card open. */
+/** A tab of the link-rank card tapped right after it opens leaves the card open. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRankDialogEarlyTabTest {
 

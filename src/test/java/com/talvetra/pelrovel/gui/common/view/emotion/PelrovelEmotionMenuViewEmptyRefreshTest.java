@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 33: an emotion menu refreshed with an empty list after a full one lays out again. */
+/** An emotion menu refreshed with an empty list after a full one lays out again. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrovelEmotionMenuViewEmptyRefreshTest {
 

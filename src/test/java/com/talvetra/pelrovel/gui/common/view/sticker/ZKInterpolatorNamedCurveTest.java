@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 33: an interpolator built from one of its name constants runs and ends at its target. */
+/** An interpolator built from one of its name constants runs and ends at its target. */
 public class ZKInterpolatorNamedCurveTest {
 
     @Test

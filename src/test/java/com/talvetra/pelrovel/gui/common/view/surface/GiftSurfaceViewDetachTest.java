@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 33: the gift view's drawing thread ends when the view leaves its window. */
+/** The gift view's drawing thread ends when the view leaves its window. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSurfaceViewDetachTest {
 

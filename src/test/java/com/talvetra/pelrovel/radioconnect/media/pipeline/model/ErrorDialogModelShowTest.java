@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 35: a prepared push error shows its dialog instead of calling itself until the stack runs out. */
+/** A prepared push error shows its dialog instead of calling itself until the stack runs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDialogModelShowTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 33: a combo on product 1 leaves the stored combo of product 11 as it was. */
+/** A combo on product 1 leaves the stored combo of product 11 as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class HighProductLogicOtherProductEntryTest {
 

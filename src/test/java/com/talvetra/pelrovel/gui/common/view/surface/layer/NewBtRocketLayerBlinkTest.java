@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Issue 33: the bt rocket's flame is brightest, not dimmest, half way through a blink. */
+/** The bt rocket's flame is brightest, not dimmest, half way through a blink. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBtRocketLayerBlinkTest {
 

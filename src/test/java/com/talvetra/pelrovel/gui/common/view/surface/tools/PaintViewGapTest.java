@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 33: the card's sweeping line is hidden in the gap after each sweep. */
+/** The card's sweeping line is hidden in the gap after each sweep. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintViewGapTest {
 
