@@ -254,7 +254,7 @@ public class WebviewActivity extends BaseActivity {
                         }
                     });
                     return true;
-                } else if (!PelrovelKit.l()) {
+                } else if (!PelrovelKit.isNetworkAvailable()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -284,7 +284,7 @@ public class WebviewActivity extends BaseActivity {
                     }
                 }
 
-                if (!PelrovelKit.l()) {
+                if (!PelrovelKit.isNetworkAvailable()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -379,7 +379,7 @@ public class WebviewActivity extends BaseActivity {
             settings.setAllowFileAccess(true);
 
             String ua = settings.getUserAgentString();
-            settings.setUserAgentString(ua + " " + PelrovelKit.p());
+            settings.setUserAgentString(ua + " " + PelrovelKit.getWebViewUserAgent());
 
         }
     }

@@ -29,8 +29,8 @@ public class LiveaidScreanPublishView extends PublishView {
     private static final int bitrateBase = 1000000;
     private static final int scaleWidth = 480;//压缩的目标宽度
 
-    private static final int screenWidth = PelrovelKit.g();
-    private static final int screenHeight = PelrovelKit.f();
+    private static final int screenWidth = PelrovelKit.getRealScreenWidth();
+    private static final int screenHeight = PelrovelKit.getRealScreenHeight();
     private static final int scaledHeight = screenHeight * scaleWidth / screenWidth;//压缩到480宽度后的高度
     private static final int evenScaledHeight = (scaledHeight % 2 == 0) ? scaledHeight : scaledHeight + 1;//压缩到指定宽度后的高度必须是偶数
 

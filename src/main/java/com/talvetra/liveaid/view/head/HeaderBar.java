@@ -87,16 +87,16 @@ public class HeaderBar extends RelativeLayout {
     public void setEmbedMode(EmbedMode mode) {
         embedMode = mode;
         ViewGroup.LayoutParams params = statusBarArea.getLayoutParams();
-        // AUTO reserves PelrovelKit.ab() only from API 19 on, EMBED always reserves it, and NORMAL
+        // AUTO reserves PelrovelKit.getStatusBarHeight() only from API 19 on, EMBED always reserves it, and NORMAL
         // never does.
         if (embedMode == EmbedMode.AUTO) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                params.height = PelrovelKit.ab();
+                params.height = PelrovelKit.getStatusBarHeight();
             } else {
                 params.height = 0;
             }
         } else if (embedMode == EmbedMode.EMBED) {
-            params.height = PelrovelKit.ab();
+            params.height = PelrovelKit.getStatusBarHeight();
         } else {
             params.height = 0;
         }
@@ -177,7 +177,7 @@ public class HeaderBar extends RelativeLayout {
         titleView.setVisibility(titleShow ? View.VISIBLE : View.GONE);
         // This left padding is kept even if the back button is shown again later.
         if (backButton.getVisibility() == View.GONE && titleView.getVisibility() == View.VISIBLE) {
-            titleView.setPadding(PelrovelKit.c(R.dimen.list_item_margin_left), 0, 0, 0);
+            titleView.setPadding(PelrovelKit.getDimensionPixelSize(R.dimen.list_item_margin_left), 0, 0, 0);
         }
     }
 
@@ -264,7 +264,7 @@ public class HeaderBar extends RelativeLayout {
     public TextView createTextButton(String text, PelrovelOnClickListener listener) {
         TextView button = new TextView(getContext());
         button.setText(text);
-        button.setPadding(PelrovelKit.a(12.0F), 0, PelrovelKit.a(12.0F), 0);
+        button.setPadding(PelrovelKit.dpToPx(12.0F), 0, PelrovelKit.dpToPx(12.0F), 0);
         button.setTextSize(16f);
         button.setGravity(Gravity.CENTER);
         // The colour is fixed from headerType at creation; a later setHeaderBarType only reaches
@@ -316,9 +316,9 @@ public class HeaderBar extends RelativeLayout {
         // EMBED or NORMAL bar.
         int height = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            height += PelrovelKit.ab();
+            height += PelrovelKit.getStatusBarHeight();
         }
-        return height + PelrovelKit.a(56.0F);
+        return height + PelrovelKit.dpToPx(56.0F);
     }
 
     public void setShowDividerLine(boolean visibility) {

@@ -2351,28 +2351,12 @@ public class PelrovelKit {
         setContext(application);
     }
 
-    public static Context a() {
-        return getContext();
-    }
-
     public static Context getAppContext() {
         return getContext();
     }
 
     public static String getString(int resId) {
         return getStringById(resId);
-    }
-
-    public static String f(int resId) {
-        return getStringById(resId);
-    }
-
-    public static int g(int colorId) {
-        return getColorById(colorId);
-    }
-
-    public static int c(int resId) {
-        return getDimensionPixelSize(resId);
     }
 
     public static int getDimensionPixelSize4(int resId) {
@@ -2403,40 +2387,12 @@ public class PelrovelKit {
         return getDensity();
     }
 
-    public static int a(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int a(int dp) {
-        return dpToPx(dp);
-    }
-
     public static int dp2px(float dp) {
         return dpToPx(dp);
     }
 
     public static int getPixels(int dp) {
         return dpToPx(dp);
-    }
-
-    public static int c() {
-        return getScreenWidth();
-    }
-
-    public static int d() {
-        return getScreenHeight();
-    }
-
-    public static int f() {
-        return getRealScreenHeight();
-    }
-
-    public static int g() {
-        return getRealScreenWidth();
-    }
-
-    public static int ab() {
-        return getStatusBarHeight();
     }
 
     public static float getAspectHeightRatio(int picWidth, int picHeight) {
@@ -2451,23 +2407,11 @@ public class PelrovelKit {
         return getColorById(colorId);
     }
 
-    public static NinePatchDrawable a(Bitmap bitmap) {
-        return toNinePatchDrawable(bitmap);
-    }
-
     public static String formatNumber(long count) {
         return formatCount(count);
     }
 
     public static String formatNumber(Long count) {
-        return formatCount(count == null ? 0 : count);
-    }
-
-    public static String d(long count) {
-        return formatCount(count);
-    }
-
-    public static String d(Long count) {
         return formatCount(count == null ? 0 : count);
     }
 
@@ -2495,10 +2439,6 @@ public class PelrovelKit {
             return imageId;
         }
         return getAlbumSmallImageUrl(imageId);
-    }
-
-    public static String e(String imageId) {
-        return getImageUrl(imageId);
     }
 
     public static String getAvatarUrl(String imageId) {
@@ -2533,10 +2473,6 @@ public class PelrovelKit {
     }
 
     public static String getVersionName() {
-        return getAppVersionName();
-    }
-
-    public static String s() {
         return getAppVersionName();
     }
 
@@ -2653,10 +2589,6 @@ public class PelrovelKit {
         return isExternalStorageMounted();
     }
 
-    public static boolean U() {
-        return isExternalStorageMounted();
-    }
-
     public static boolean isAppInstalled(String packageName) {
         return isPackageInstalled(packageName);
     }
@@ -2687,21 +2619,6 @@ public class PelrovelKit {
 
     public static int parseInt(String value, int defaultValue) {
         return parseIntOrDefault(value, defaultValue);
-    }
-
-    /**
-     * Same as getWebViewUserAgent: the part appended to a web view's user agent.
-     */
-    public static String p() {
-        return getWebViewUserAgent();
-    }
-
-    public static boolean l() {
-        return isNetworkAvailable();
-    }
-
-    public static void l(String content) {
-        logDebug(content);
     }
 
     public static void setVisible(View view, boolean visible) {

@@ -47,7 +47,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
 
     private LiveStatManagerImpl2() {
         fileGotoLock = new ReentrantReadWriteLock();
-        preferences = PelrovelKit.a().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        preferences = PelrovelKit.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         limit = preferences.getInt(KEY_LOG_MAX_LIMIT, DEFAULT_LIMIT);
     }
 
@@ -139,7 +139,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         JSONObject json = new JSONObject();
         try {
             json.put("event", type);
-            json.put("version", PelrovelKit.s());
+            json.put("version", PelrovelKit.getAppVersionName());
             json.put("client_type", 0);
             // Other event types are stored without an ext field.
             switch (type) {
@@ -209,7 +209,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
     @Override
     public void switchBackground() {
         if (preferences == null)
-            preferences = PelrovelKit.a().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+            preferences = PelrovelKit.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(KEY_LOG_UPLOAD_BACKGROUND, true);
         editor.commit();

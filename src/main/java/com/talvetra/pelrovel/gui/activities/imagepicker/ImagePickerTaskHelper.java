@@ -86,7 +86,7 @@ public class ImagePickerTaskHelper {
      */
     private List<ImageBucketInfo> queryBuckets(boolean isInternalContent) {
         List<ImageBucketInfo> result = new ArrayList<ImageBucketInfo>();
-        if (!PelrovelKit.U()) {
+        if (!PelrovelKit.isExternalStorageMounted()) {
             return result;
         }
         Uri baseUri;

@@ -75,7 +75,7 @@ public class RankPositionView extends LinearLayout {
     /**
      * 被点赞时变化的色值
      */
-    private static final int progressColor = PelrovelKit.g(R.color.hani_live_stop_progress);
+    private static final int progressColor = PelrovelKit.getColorById(R.color.hani_live_stop_progress);
 
     /**
      * 原始状态下颜色
@@ -100,7 +100,7 @@ public class RankPositionView extends LinearLayout {
      * this view.
      */
     private int savedWidth = 70;
-    public static int baseHeight = PelrovelKit.a(17.0F);
+    public static int baseHeight = PelrovelKit.dpToPx(17.0F);
 
     private int state = STATE_NORMAL;
     private ValueAnimator colorAnimator;
@@ -116,26 +116,26 @@ public class RankPositionView extends LinearLayout {
     public RankPositionView(Context context) {
         super(context);
         initViews();
-        this.backgroundColor = PelrovelKit.g(R.color.hani_ranking_pos_bg_3);
+        this.backgroundColor = PelrovelKit.getColorById(R.color.hani_ranking_pos_bg_3);
     }
 
     public RankPositionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        this.backgroundColor = PelrovelKit.g(R.color.hani_ranking_pos_bg_3);
+        this.backgroundColor = PelrovelKit.getColorById(R.color.hani_ranking_pos_bg_3);
     }
 
     public RankPositionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
-        this.backgroundColor = PelrovelKit.g(R.color.hani_ranking_pos_bg_3);
+        this.backgroundColor = PelrovelKit.getColorById(R.color.hani_ranking_pos_bg_3);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public RankPositionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initViews();
-        this.backgroundColor = PelrovelKit.g(R.color.hani_ranking_pos_bg_3);
+        this.backgroundColor = PelrovelKit.getColorById(R.color.hani_ranking_pos_bg_3);
     }
 
     private void initViews() {

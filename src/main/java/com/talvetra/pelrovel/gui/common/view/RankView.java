@@ -139,11 +139,11 @@ public class RankView extends FrameLayout {
 				lastTextLength = content.length();
 				// Padding is 58 with the arrow and 44 without, passed through PelrovelKit.a. Width
 				// is text plus padding plus 1.
-				int leftPadding = PelrovelKit.a(unmounted ? 58.0F : 44.0F);
+				int leftPadding = PelrovelKit.dpToPx(unmounted ? 58.0F : 44.0F);
 				TextPaint paint = rankTextView.getPaint();
 				// Measured after setText, so this is the new text's width.
 				int textWidth =(int) paint.measureText(rankTextView.getText().toString());
-				container.setLayoutParams(new LayoutParams(textWidth + leftPadding + 1, PelrovelKit.a(17.0F)));
+				container.setLayoutParams(new LayoutParams(textWidth + leftPadding + 1, PelrovelKit.dpToPx(17.0F)));
 			}
 		}
 		setCharmBar(postion);

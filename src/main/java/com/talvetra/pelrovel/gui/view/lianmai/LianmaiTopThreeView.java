@@ -78,7 +78,7 @@ public class LianmaiTopThreeView extends FrameLayout {
         // an empty avatar hides its slot without moving later items forward.
         for (int i = 0; i < avatarViews.size(); i++) {
             if (i < this.rankItems.size() && !TextUtils.isEmpty(this.rankItems.get(i).getAvatar())) {
-                avatarViews.get(i).setImageURI(Uri.parse(PelrovelKit.e(this.rankItems.get(i).getAvatar())));
+                avatarViews.get(i).setImageURI(Uri.parse(PelrovelKit.getImageUrl(this.rankItems.get(i).getAvatar())));
                 avatarViews.get(i).setVisibility(VISIBLE);
             } else {
                 avatarViews.get(i).setVisibility(GONE);
@@ -97,7 +97,7 @@ public class LianmaiTopThreeView extends FrameLayout {
 
         for (int i = 0; i < avatarViews.size(); i++) {
             if (i < avatars.size() && !TextUtils.isEmpty(avatars.get(i))) {
-                avatarViews.get(i).setImageURI(Uri.parse(PelrovelKit.e(avatars.get(i))));
+                avatarViews.get(i).setImageURI(Uri.parse(PelrovelKit.getImageUrl(avatars.get(i))));
                 avatarViews.get(i).setVisibility(VISIBLE);
             } else {
                 avatarViews.get(i).setVisibility(GONE);

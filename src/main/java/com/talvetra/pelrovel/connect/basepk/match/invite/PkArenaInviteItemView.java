@@ -257,7 +257,7 @@ public class PkArenaInviteItemView extends FrameLayout {
          */
         private void bindContent(ListBean item, int position) {
             if(!TextUtils.isEmpty(item.getAvatar())) {
-                avatarView.setImageURI(Uri.parse(PelrovelKit.e(item.getAvatar())));
+                avatarView.setImageURI(Uri.parse(PelrovelKit.getImageUrl(item.getAvatar())));
             } else {
                 avatarView.setImageURI((Uri) null);
             }
@@ -292,13 +292,13 @@ public class PkArenaInviteItemView extends FrameLayout {
             if (item.getType() == -1) {
                 crContainer.setVisibility(View.GONE);
                 invitedInfo.setVisibility(View.VISIBLE);
-                invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite_disable));
+                invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite_disable));
                 invitedInfo.setSelected(true);
             } else if (item.getType() == 0) {
                 crContainer.setVisibility(View.GONE);
                 invitedInfo.setVisibility(View.VISIBLE);
                 invitedInfo.setSelected(false);
-                invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
             } else if (item.getType() == 1) {
                 crContainer.setVisibility(View.VISIBLE);
                 invitedInfo.setVisibility(View.GONE);
@@ -308,11 +308,11 @@ public class PkArenaInviteItemView extends FrameLayout {
                 crContainer.setVisibility(View.GONE);
                 invitedInfo.setVisibility(View.VISIBLE);
                 invitedInfo.setSelected(true);
-                invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite_cancel));
+                invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite_cancel));
             } else if (item.getType() == 3) {
                 crContainer.setVisibility(View.GONE);
                 invitedInfo.setVisibility(View.VISIBLE);
-                invitedInfo.setText(PkTypeUtil.e(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking));
+                invitedInfo.setText(PkTypeUtil.e(pkType) + PelrovelKit.getStringById(R.string.hani_pk_invite_pking));
                 invitedInfo.setSelected(true);
             }
         }
@@ -326,8 +326,8 @@ public class PkArenaInviteItemView extends FrameLayout {
                         // These two texts must match exactly what bindContent writes for types -1
                         // and 3. A tap on those rows does nothing, so any change to one wording
                         // must be made in both places.
-                        if (PelrovelKit.f(R.string.hani_pk_invite_disable).equals(invitedInfo.getText().toString().trim())) return;
-                        if ((PkTypeUtil.e(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking)).equals(invitedInfo.getText().toString().trim())) return;
+                        if (PelrovelKit.getStringById(R.string.hani_pk_invite_disable).equals(invitedInfo.getText().toString().trim())) return;
+                        if ((PkTypeUtil.e(pkType) + PelrovelKit.getStringById(R.string.hani_pk_invite_pking)).equals(invitedInfo.getText().toString().trim())) return;
                         // Any other selected label is a sent invite, so a tap cancels it.
                         new RoomArenaCancelRequest(SimpleUser.getUserId3(), item.getMomoid(), myRoomId, item.getRoomid(), sourceTag, pkType)
                                 .postHeadSafe(new ResponseCallback<RoomArenaCancel>() {
@@ -336,7 +336,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                         // Only the label changes. The item's type field stays as
                                         // it was, so a rebind redraws from the old type.
                                         invitedInfo.setSelected(false);
-                                        invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                                        invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
                                         NotifyDispatcher.a(new PKInviteEvent(3, item.getMomoid()));
                                     }
                                 });
@@ -347,7 +347,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                     @Override
                                     public void onSuccess(RoomArenaApply bean) {
                                         invitedInfo.setSelected(true);
-                                        invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite_cancel));
+                                        invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite_cancel));
                                         NotifyDispatcher.a(new PKInviteEvent(2, item.getMomoid()));
                                     }
                                 });
@@ -373,7 +373,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                     // and index 1 sends the today-refuse request. Both reset the row to the invite
                     // label and post event 0.
                     final MoAlertListDialog dialog = new MoAlertListDialog(activity, R.array.pk_arena_popup_invite_refuse_list);
-                    dialog.setTitle(String.format(PelrovelKit.f(R.string.pk_arena_popup_invite_refuse_message), item.getNickname()));
+                    dialog.setTitle(String.format(PelrovelKit.getStringById(R.string.pk_arena_popup_invite_refuse_message), item.getNickname()));
                     dialog.setTextCentered(true);
                     dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
                         @Override public void onItemSelected(int which) {
@@ -387,7 +387,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                                     crContainer.setVisibility(View.GONE);
                                                     invitedInfo.setVisibility(View.VISIBLE);
                                                     invitedInfo.setSelected(false);
-                                                    invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                                                    invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
                                                     NotifyDispatcher.a(new PKInviteEvent(0, item.getMomoid()));
                                                 }
                                             });
@@ -402,7 +402,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                                             crContainer.setVisibility(View.GONE);
                                                             invitedInfo.setVisibility(View.VISIBLE);
                                                             invitedInfo.setSelected(false);
-                                                            invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                                                            invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
                                                             NotifyDispatcher.a(new PKInviteEvent(0, item.getMomoid()));
                                                         }
                                                     });

@@ -181,7 +181,7 @@ public class ChannelAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             return;
         }
         if (!TextUtils.isEmpty(displayItem.getPhoto())) {
-            holder.mAvator.setImageURI(Uri.parse(PelrovelKit.e(displayItem.getPhoto())));
+            holder.mAvator.setImageURI(Uri.parse(PelrovelKit.getImageUrl(displayItem.getPhoto())));
         }
         holder.mTitleTv.setText(displayItem.getName());
         holder.mDescTv.setText(displayItem.getTitle());

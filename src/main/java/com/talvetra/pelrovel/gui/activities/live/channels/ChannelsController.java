@@ -156,7 +156,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
             }
             return;
         }
-        PelrovelKit.l("ChannelsController HongbaoEvent()");
+        PelrovelKit.logDebug("ChannelsController HongbaoEvent()");
         // The event is dispatched only when visibility actually changes to GONE, so repeated false
         // calls send nothing.
         if (getLeftRadioChannelEnterLayout().getVisibility() != View.GONE) {

@@ -33,7 +33,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
     private static final int MSG_DISMISS = 0;
 
-    public static final int EDGE_MARGIN = PelrovelKit.a(8F);
+    public static final int EDGE_MARGIN = PelrovelKit.dpToPx(8F);
 
     LinearLayout container;
 
@@ -135,7 +135,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
         container.addView(contentText);
         container.addView(triangle);
-        container.setPadding(0, PelrovelKit.a(10F), 0, 0);
+        container.setPadding(0, PelrovelKit.dpToPx(10F), 0, 0);
         // measure(0, 0) is UNSPECIFIED both ways and yields the wrap size of this message.
         container.measure(0, 0);
 
@@ -146,9 +146,9 @@ public class TipsPopupWindow extends CommonPopupWindow {
             if (upAnimator != null && upAnimator.isRunning()) {
                 upAnimator.cancel();
             }
-            // Loops translationY between 0 and -PelrovelKit.a(6F), 400 ms each way, so one
+            // Loops translationY between 0 and -PelrovelKit.dpToPx(6F), 400 ms each way, so one
             // up-and-back bob takes 800 ms.
-            upAnimator = ValueAnimator.ofFloat(0, -PelrovelKit.a(6F));
+            upAnimator = ValueAnimator.ofFloat(0, -PelrovelKit.dpToPx(6F));
             upAnimator.setRepeatMode(ValueAnimator.REVERSE);
             upAnimator.setRepeatCount(ValueAnimator.INFINITE);
             upAnimator.setDuration(400);
@@ -172,7 +172,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
         // 适配屏幕边缘UI：弹窗平移多少，三角形就反向平移多少，保持指向锚点
         int xCorrectOffset = 0;
-        int screenWidth = PelrovelKit.c();
+        int screenWidth = PelrovelKit.getScreenWidth();
         int rightEdge = x + containerWidth;
         // Clamps to EDGE_MARGIN from either side, with the right side checked first. Example:
         // screenWidth 1080, margin 24, x 900 and width 200 give rightEdge 1100 > 1056, so the
@@ -221,7 +221,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
         container.addView(triangle);
         container.addView(contentText);
-        container.setPadding(0, PelrovelKit.a(3F), 0, PelrovelKit.a(10F));
+        container.setPadding(0, PelrovelKit.dpToPx(3F), 0, PelrovelKit.dpToPx(10F));
         container.measure(0, 0);
 
         int containerWidth = container.getMeasuredWidth();
@@ -232,7 +232,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
                 downAnimator.cancel();
                 downAnimator = null;
             }
-            downAnimator = ValueAnimator.ofFloat(0, PelrovelKit.a(6F));
+            downAnimator = ValueAnimator.ofFloat(0, PelrovelKit.dpToPx(6F));
             downAnimator.setRepeatMode(ValueAnimator.REVERSE);
             downAnimator.setRepeatCount(ValueAnimator.INFINITE);
             downAnimator.setDuration(400);
@@ -271,29 +271,29 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
         // tip三角形布局
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(PelrovelKit.a(10F), 0, 0, 0);
+        params.setMargins(PelrovelKit.dpToPx(10F), 0, 0, 0);
         triangle.setLayoutParams(params);
 
         Button btn = (Button) view.findViewById(R.id.btn_tip);
         btn.setText(buttonText);
         btn.setOnClickListener(buttonClickListener);
 
-        container.setPadding(0, PelrovelKit.a(3F), 0, PelrovelKit.a(10F));
+        container.setPadding(0, PelrovelKit.dpToPx(3F), 0, PelrovelKit.dpToPx(10F));
         if (container.getMeasuredWidth() == 0) {
             container.measure(0, 0);
         }
 
         container.getMeasuredWidth();
         anchor.getMeasuredWidth();
-        int x = 0 - PelrovelKit.a(100F);
-        int y = PelrovelKit.a(5F);
+        int x = 0 - PelrovelKit.dpToPx(100F);
+        int y = PelrovelKit.dpToPx(5F);
 
         if (!DeviceUtil.e()) {
             if (downAnimator != null && downAnimator.isRunning()) {
                 downAnimator.cancel();
                 downAnimator = null;
             }
-            downAnimator = ValueAnimator.ofFloat(0, PelrovelKit.a(6F));
+            downAnimator = ValueAnimator.ofFloat(0, PelrovelKit.dpToPx(6F));
             downAnimator.setRepeatMode(ValueAnimator.REVERSE);
             downAnimator.setRepeatCount(ValueAnimator.INFINITE);
             downAnimator.setDuration(400);
@@ -331,7 +331,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
         btn.setText(buttonText);
         btn.setOnClickListener(buttonClickListener);
 
-        container.setPadding(0, PelrovelKit.a(3F), 0, PelrovelKit.a(10F));
+        container.setPadding(0, PelrovelKit.dpToPx(3F), 0, PelrovelKit.dpToPx(10F));
         if (container.getMeasuredWidth() == 0) {
             container.measure(0, 0);
         }
@@ -339,10 +339,10 @@ public class TipsPopupWindow extends CommonPopupWindow {
         container.getMeasuredWidth();
         anchor.getMeasuredHeight();
         container.getHeight();
-        PelrovelKit.a(60F);
+        PelrovelKit.dpToPx(60F);
 
-        // Shown PelrovelKit.a(35F) below the anchor's bottom-left with no horizontal shift.
-        showAsDropDown(anchor, 0, PelrovelKit.a(35F));
+        // Shown PelrovelKit.dpToPx(35F) below the anchor's bottom-left with no horizontal shift.
+        showAsDropDown(anchor, 0, PelrovelKit.dpToPx(35F));
     }
 
     @Override
@@ -387,7 +387,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
             container.addView(contentText);
             container.addView(triangle);
-            container.setPadding(0, PelrovelKit.a(10F), 0, 0);
+            container.setPadding(0, PelrovelKit.dpToPx(10F), 0, 0);
             container.measure(0, 0);
 
             int containerWidth = container.getMeasuredWidth();
@@ -397,7 +397,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
                 if (upAnimator != null && upAnimator.isRunning()) {
                     upAnimator.cancel();
                 }
-                upAnimator = ValueAnimator.ofFloat(0, -PelrovelKit.a(6F));
+                upAnimator = ValueAnimator.ofFloat(0, -PelrovelKit.dpToPx(6F));
                 upAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 upAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 upAnimator.setDuration(400);
@@ -418,7 +418,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
 
             // 适配屏幕边缘UI：弹窗平移多少，三角形就反向平移多少，保持指向锚点
             int xCorrectOffset = 0;
-            int screenWidth = PelrovelKit.c();
+            int screenWidth = PelrovelKit.getScreenWidth();
             int rightEdge = x + containerWidth;
             if (rightEdge > screenWidth - EDGE_MARGIN) {
                 xCorrectOffset = (screenWidth - EDGE_MARGIN) - rightEdge;

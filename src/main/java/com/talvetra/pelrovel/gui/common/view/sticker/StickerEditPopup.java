@@ -115,7 +115,7 @@ public class StickerEditPopup extends CommonPopupWindow {
                     // The field is rewritten only when the result is non-empty and differs from
                     // the trimmed text. The cursor is then moved to the end.
                     if (!TextUtils.isEmpty(str) && !editStr.equals(str)) {
-                        Toaster.b(String.format(PelrovelKit.f(R.string.error_anchor_speak_horn_text), len / 2));
+                        Toaster.b(String.format(PelrovelKit.getStringById(R.string.error_anchor_speak_horn_text), len / 2));
                         editText.setText(str);
                         editText.setSelection(str.length());
                     }
@@ -159,7 +159,7 @@ public class StickerEditPopup extends CommonPopupWindow {
                     // the new height is below 80%, or if no shrink was seen. Only a rise from at
                     // most 80% to at least 80% closes the editor. With screenHeight 2000 the
                     // threshold is 1600, so 1100→1900 closes it and 1700→1900 does not.
-                    int screenHeight = PelrovelKit.d();
+                    int screenHeight = PelrovelKit.getScreenHeight();
                     if (h < oldh || oldh == 0) {
                         keyboardWasShown = true;
                     } else if (oldh > screenHeight * .8f) {

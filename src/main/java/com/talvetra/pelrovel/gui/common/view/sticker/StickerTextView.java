@@ -174,7 +174,7 @@ public class StickerTextView extends RelativeLayout implements IStickerView {
     }
 
     public void setStickerBackground(Bitmap bitmap) {
-        NinePatchDrawable drawable = PelrovelKit.a(bitmap);
+        NinePatchDrawable drawable = PelrovelKit.toNinePatchDrawable(bitmap);
         // When no drawable is produced, the previous background is kept.
         if (drawable != null) {
             textView.setBackgroundDrawable(drawable);

@@ -52,7 +52,7 @@ public class StickerView extends ImageView implements IStickerView {
     private float minScale = 0.5f;
     private float maxScale = 1.2f;
     private float pendingScale;
-    private int minStickerSize = PelrovelKit.a(100.0F);
+    private int minStickerSize = PelrovelKit.dpToPx(100.0F);
 
     /**
      * Pivot and bounds captured by getCurMatrix. transformSticker rotates and scales about this

@@ -132,7 +132,7 @@ public class PkLargerteamRankInfoView extends FrameLayout {
      */
     private void setAvatar(PelrovelImageView iv,String url) {
         iv.setVisibility(VISIBLE);
-        iv.setImageURI(Uri.parse(PelrovelKit.e(url)));
+        iv.setImageURI(Uri.parse(PelrovelKit.getImageUrl(url)));
     }
 
     private void reset() {

@@ -85,9 +85,9 @@ public class StartInfoView extends FrameLayout {
      * timer helper instead.
      */
     public void updateStarInfo(CommonStarEntity entity){
-        mAvatar.setImageURI(Uri.parse(PelrovelKit.e(entity.getAvatar())));
+        mAvatar.setImageURI(Uri.parse(PelrovelKit.getImageUrl(entity.getAvatar())));
         mNick.setText(entity.getName());
-        mStarSore.setText(PelrovelKit.d(entity.getThumbs()));
+        mStarSore.setText(PelrovelKit.formatNumber(entity.getThumbs()));
     }
 
     /**
@@ -99,18 +99,18 @@ public class StartInfoView extends FrameLayout {
             mUpdateDataTimerHelper = new UpdateDataTimerHelper<Long>(1000L) {
                 @Override
                 public void pushData(Long data) {
-                    String str = PelrovelKit.d(data);
+                    String str = PelrovelKit.formatNumber(data);
                     // Skips setText when the formatted score text is unchanged, so an equal value
                     // causes no redraw.
                     if (mStarSore.getText().equals(str)) {
                         return;
                     }
-                    mStarSore.setText(PelrovelKit.d(data));
+                    mStarSore.setText(PelrovelKit.formatNumber(data));
                 }
             };
         }
         if (directUpdate) {
-            mStarSore.setText(PelrovelKit.d(thumbs));
+            mStarSore.setText(PelrovelKit.formatNumber(thumbs));
         }
         mUpdateDataTimerHelper.addData(thumbs);
     }

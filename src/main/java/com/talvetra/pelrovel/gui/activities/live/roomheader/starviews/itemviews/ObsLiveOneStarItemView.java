@@ -34,7 +34,7 @@ public class ObsLiveOneStarItemView extends BaseLiveStarItemView {
     protected OnlineNumberView mOnlineNumberView;
     StarRankLayout mRankLayout;
     /**
-     * How many PelrovelKit.a(35)-wide avatar slots fit in the audience row. It is a float, so the
+     * How many PelrovelKit.dpToPx(35)-wide avatar slots fit in the audience row. It is a float, so the
      * capped row width can include a partial slot.
      */
     float mMaxNumberOfSHowAudience;
@@ -73,8 +73,8 @@ public class ObsLiveOneStarItemView extends BaseLiveStarItemView {
         mAudienceContainer = (RelativeLayout) findViewById(R.id.rl_audience_container);
         // First estimate, made before the audience container has been measured. updataRanksLayout
         // replaces it with the container's real width once that is non-zero.
-        int w = (PelrovelKit.c() - PelrovelKit.a(75));
-        mMaxNumberOfSHowAudience = (float) w / PelrovelKit.a(35);
+        int w = (PelrovelKit.getScreenWidth() - PelrovelKit.dpToPx(75));
+        mMaxNumberOfSHowAudience = (float) w / PelrovelKit.dpToPx(35);
     }
 
     public void updateStarInfo(RoomProfile.DataEntity.StarsEntity entity) {
@@ -119,16 +119,16 @@ public class ObsLiveOneStarItemView extends BaseLiveStarItemView {
      */
     private void updataRanksLayout(List<SimpleRankItem> ranks) {
         ViewGroup.LayoutParams layoutParams = mAudienceInfoView.getLayoutParams();
-        layoutParams.height = PelrovelKit.a(32);
+        layoutParams.height = PelrovelKit.dpToPx(32);
         // getWidth() is 0 before layout, and the earlier estimate is kept then.
         if (mAudienceContainer != null && mAudienceContainer.getWidth() > 0) {
-            mMaxNumberOfSHowAudience = (float) mAudienceContainer.getWidth() / PelrovelKit.a(35);
+            mMaxNumberOfSHowAudience = (float) mAudienceContainer.getWidth() / PelrovelKit.dpToPx(35);
         }
         int w;
         if (mMaxNumberOfSHowAudience > ranks.size()) {
-            w = PelrovelKit.a(35) * ranks.size();
+            w = PelrovelKit.dpToPx(35) * ranks.size();
         } else {
-            w = (int) (PelrovelKit.a(35) * mMaxNumberOfSHowAudience);
+            w = (int) (PelrovelKit.dpToPx(35) * mMaxNumberOfSHowAudience);
         }
         // setLayoutParams requests a new layout, so it is called only when the width actually
         // changes.
@@ -185,7 +185,7 @@ public class ObsLiveOneStarItemView extends BaseLiveStarItemView {
     public void setLayoutWidth(){
         if (mLayoutTopControls != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLayoutTopControls.getLayoutParams();
-            layoutParams.width = PelrovelKit.c();
+            layoutParams.width = PelrovelKit.getScreenWidth();
             mLayoutTopControls.setLayoutParams(layoutParams);
         }
     }
@@ -195,8 +195,8 @@ public class ObsLiveOneStarItemView extends BaseLiveStarItemView {
         // The estimate is recomputed for the new configuration. The relayout is posted so it runs
         // after work already queued on the view, when the container width may already match the
         // new configuration.
-        int w = (PelrovelKit.c() - PelrovelKit.a(75));
-        mMaxNumberOfSHowAudience = (float) w/PelrovelKit.a(35);
+        int w = (PelrovelKit.getScreenWidth() - PelrovelKit.dpToPx(75));
+        mMaxNumberOfSHowAudience = (float) w/PelrovelKit.dpToPx(35);
         post(new Runnable() {
             @Override
             public void run() {

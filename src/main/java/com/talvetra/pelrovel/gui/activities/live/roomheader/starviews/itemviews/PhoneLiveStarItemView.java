@@ -68,7 +68,7 @@ public class PhoneLiveStarItemView extends BaseLiveStarItemView {
 
 		// Computed once from PelrovelKit values during construction and not recomputed when the view
 		// is resized.
-		mMaxNumberOfSHowAudience = (float) (PelrovelKit.c() - PelrovelKit.a(75f)) / PelrovelKit.a(35f);
+		mMaxNumberOfSHowAudience = (float) (PelrovelKit.getScreenWidth() - PelrovelKit.dpToPx(75f)) / PelrovelKit.dpToPx(35f);
 	}
 
 	/**
@@ -82,13 +82,13 @@ public class PhoneLiveStarItemView extends BaseLiveStarItemView {
 		// in the inflated layout.
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mRankLayout.getLayoutParams();
 		if (b) {
-			params1.width = PelrovelKit.a(115f);
+			params1.width = PelrovelKit.dpToPx(115f);
 			mStartInfoView.setVisibility(INVISIBLE);
-			params2.leftMargin = PelrovelKit.a(120f);
+			params2.leftMargin = PelrovelKit.dpToPx(120f);
 		} else {
 			params1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			mStartInfoView.setVisibility(VISIBLE);
-			params2.leftMargin = PelrovelKit.a(10f);
+			params2.leftMargin = PelrovelKit.dpToPx(10f);
 		}
 		// Writing the params back is what triggers a relayout; changing the fields alone does not.
 		mStartInfoView.setLayoutParams(params1);
