@@ -15,11 +15,4 @@ public class IOUtils {
             }
         }
     }
-
-    /**
-     * Same as closeQuietly.
-     */
-    public static void a(Closeable closeable) {
-        closeQuietly(closeable);
-    }
 }

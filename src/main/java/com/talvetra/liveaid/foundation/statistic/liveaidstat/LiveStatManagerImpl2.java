@@ -179,7 +179,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         } catch (Exception e) {
             log.a(e);
         } finally {
-            IOUtils.a(writer);
+            IOUtils.closeQuietly(writer);
         }
     }
 
@@ -200,7 +200,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         } catch (Exception e) {
             log.a(e);
         } finally {
-            IOUtils.a(stream);
+            IOUtils.closeQuietly(stream);
         }
         return content;
     }
