@@ -448,7 +448,7 @@ public class WebviewActivity extends BaseActivity {
             Uri data = Uri.parse(url);
             if (isFromMomoSdk(data)) {
                 fromMomoSdk = true;
-                url = URLProcessUtil.c(url, "__from__momo__sdk__");
+                url = URLProcessUtil.removeParam(url, "__from__momo__sdk__");
                 if (isAllowedScheme(data)) {
                     if (!url.startsWith(CHECK_URL_PREFIX)) {
                         try {

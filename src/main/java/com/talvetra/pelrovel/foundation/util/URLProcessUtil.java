@@ -40,11 +40,4 @@ public class URLProcessUtil {
         }
         return builder.build().toString();
     }
-
-    /**
-     * Same as removeParam.
-     */
-    public static String c(String url, String key) {
-        return removeParam(url, key);
-    }
 }
