@@ -18,11 +18,4 @@ public class StreamUtils {
         }
         return out.toByteArray();
     }
-
-    /**
-     * Same as toByteArray.
-     */
-    public static byte[] a(InputStream in) throws IOException {
-        return toByteArray(in);
-    }
 }

@@ -191,7 +191,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
             stream = new FileInputStream(file);
             // A read failure leaves "", and null bytes give null; both count as empty above, so a
             // new array is started.
-            byte[] bytes = StreamUtils.a(stream);
+            byte[] bytes = StreamUtils.toByteArray(stream);
             if (bytes != null) {
                 content = new String(bytes);
             } else {
