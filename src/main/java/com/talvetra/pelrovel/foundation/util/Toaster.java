@@ -294,10 +294,6 @@ public class Toaster {
         showShortText(text);
     }
 
-    public static void b(String text) {
-        showShortText(text);
-    }
-
     public static void showLong(String text) {
         showTextDuration(text, LENGTH_LONG);
     }

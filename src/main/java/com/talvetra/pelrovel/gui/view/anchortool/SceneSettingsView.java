@@ -110,7 +110,7 @@ public class SceneSettingsView extends FrameLayout implements IAnchorToolView {
             @Override
             public void onSuccess(BaseApiBean data) {
                 super.onSuccess(data);
-                Toaster.b("更新背景成功。");
+                Toaster.showShortText("更新背景成功。");
                 if (sceneChangedListener != null) {
                     sceneChangedListener.onSceneChanged(selectedSceneId);
                 }

@@ -186,7 +186,7 @@ public class SceneSettingsPopupWindow extends CommonPopupWindow {
             @Override
             public void onSuccess(BaseApiBean data) {
                 super.onSuccess(data);
-                Toaster.b("更新背景成功。");
+                Toaster.showShortText("更新背景成功。");
                 if (null != sceneChangeListener) {
                     sceneChangeListener.onSceneChanged(selectedSceneId);
                 }

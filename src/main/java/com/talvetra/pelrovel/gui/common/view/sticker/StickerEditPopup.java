@@ -115,7 +115,7 @@ public class StickerEditPopup extends CommonPopupWindow {
                     // The field is rewritten only when the result is non-empty and differs from
                     // the trimmed text. The cursor is then moved to the end.
                     if (!TextUtils.isEmpty(str) && !editStr.equals(str)) {
-                        Toaster.b(String.format(PelrovelKit.getStringById(R.string.error_anchor_speak_horn_text), len / 2));
+                        Toaster.showShortText(String.format(PelrovelKit.getStringById(R.string.error_anchor_speak_horn_text), len / 2));
                         editText.setText(str);
                         editText.setSelection(str.length());
                     }
