@@ -98,7 +98,7 @@ public class WebviewActivity extends BaseActivity {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.hani_activity_webview);
-        AndroidBug5497Workaround.a(this);
+        AndroidBug5497Workaround.assistActivity(this);
 
         startTime = System.currentTimeMillis();
 

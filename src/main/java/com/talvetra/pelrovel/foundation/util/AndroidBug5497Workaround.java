@@ -72,11 +72,4 @@ public class AndroidBug5497Workaround {
         mChildOfContent.getWindowVisibleDisplayFrame(r);
         return (r.bottom - r.top);
     }
-
-    /**
-     * Same as assistActivity.
-     */
-    public static void a(Activity activity) {
-        assistActivity(activity);
-    }
 }
