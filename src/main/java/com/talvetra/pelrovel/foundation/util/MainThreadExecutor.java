@@ -32,11 +32,4 @@ public class MainThreadExecutor {
     public static void runOnMainThread(Runnable runnable) {
         execute(runnable);
     }
-
-    /**
-     * Same as post.
-     */
-    public static void a(Runnable runnable) {
-        post(runnable);
-    }
 }

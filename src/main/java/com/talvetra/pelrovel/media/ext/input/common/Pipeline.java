@@ -1084,7 +1084,7 @@ public class Pipeline {
 
                 @Override
                 public void b() {
-                    MainThreadExecutor.a(new Runnable() {
+                    MainThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             surfaceView.setBackgroundColor(0);
@@ -1165,7 +1165,7 @@ public class Pipeline {
 
                 @Override
                 public void b() {
-                    MainThreadExecutor.a(new Runnable() {
+                    MainThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             surfaceView.setBackgroundColor(0);
@@ -1251,7 +1251,7 @@ public class Pipeline {
         final int finalHeight = height;
         // The surface resize runs on the main thread, and setFixedSize2 then delays it a further
         // 50 ms.
-        MainThreadExecutor.a(new Runnable() {
+        MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 setFixedSize2(finalWidth, finalHeight);

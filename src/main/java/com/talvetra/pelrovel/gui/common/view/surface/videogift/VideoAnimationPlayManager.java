@@ -69,7 +69,7 @@ public class VideoAnimationPlayManager {
         }
         // Player setup and sticker attachment always run on the main thread, because the image
         // callback and the surface calls touch views.
-        MainThreadExecutor.a(new Runnable() {
+        MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 // Only videoEffect 1 overlays the avatar and nick. Any other value, including 0,
