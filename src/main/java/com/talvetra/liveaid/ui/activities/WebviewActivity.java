@@ -357,7 +357,7 @@ public class WebviewActivity extends BaseActivity {
             settings.setLoadWithOverviewMode(true);
 
             settings.setGeolocationEnabled(true);
-            settings.setGeolocationDatabasePath(PelroVelConfigs.d().getAbsolutePath());
+            settings.setGeolocationDatabasePath(PelroVelConfigs.getGeoDir().getAbsolutePath());
 
             if (Build.VERSION.SDK_INT >= 21) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
