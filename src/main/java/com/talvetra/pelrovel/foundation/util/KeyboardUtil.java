@@ -22,11 +22,4 @@ public class KeyboardUtil {
     public static void hideSoftKeyboard(View view) {
         hideKeyboard(view);
     }
-
-    /**
-     * Same as hideKeyboard.
-     */
-    public static void b(View view) {
-        hideKeyboard(view);
-    }
 }

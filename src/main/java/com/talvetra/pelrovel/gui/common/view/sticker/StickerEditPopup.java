@@ -184,7 +184,7 @@ public class StickerEditPopup extends CommonPopupWindow {
      */
     private void hideEditor() {
         keyboardWasShown = false;
-        KeyboardUtil.b(editText);
+        KeyboardUtil.hideKeyboard(editText);
         dismiss();
     }
 
