@@ -48,13 +48,6 @@ public class DateUtil {
         return formatDuration(endSeconds - startSeconds);
     }
 
-    /**
-     * Same as formatDuration(start, end).
-     */
-    public static String a(long startSeconds, long endSeconds) {
-        return formatDuration(startSeconds, endSeconds);
-    }
-
     public static String formatSeconds(long seconds) {
         return formatDuration(seconds);
     }

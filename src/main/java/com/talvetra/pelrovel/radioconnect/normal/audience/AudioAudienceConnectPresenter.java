@@ -177,7 +177,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
     public String formatConnectDuration() {
         String time = "";
         if (this.lastConnectTime > 0) {
-            time = DateUtil.a(this.lastConnectTime / 1000, System.currentTimeMillis() / 1000);
+            time = DateUtil.formatDuration(this.lastConnectTime / 1000, System.currentTimeMillis() / 1000);
             this.lastConnectTime = 0L;
         }
         return time;
