@@ -266,11 +266,4 @@ public class DeviceUtil {
             }
         }
     }
-
-    /**
-     * Devices on which looping tip animations are left off (MIUI 9 and above).
-     */
-    public static boolean e() {
-        return isMiuiV9();
-    }
 }

@@ -20,7 +20,7 @@ import com.talvetra.pelrovel.sdk.R;
 
 /**
  * Tip bubble with a text body and a triangle toward an anchor. It closes itself after a delayed
- * MSG_DISMISS unless given INFINITE_DURATION. It bobs in a loop while DeviceUtil.e() is false.
+ * MSG_DISMISS unless given INFINITE_DURATION. It bobs in a loop while DeviceUtil.isMiuiV9() is false.
  */
 public class TipsPopupWindow extends CommonPopupWindow {
 
@@ -142,7 +142,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
         int containerWidth = container.getMeasuredWidth();
         int containerHeight = container.getMeasuredHeight();
 
-        if (!DeviceUtil.e()) {
+        if (!DeviceUtil.isMiuiV9()) {
             if (upAnimator != null && upAnimator.isRunning()) {
                 upAnimator.cancel();
             }
@@ -227,7 +227,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
         int containerWidth = container.getMeasuredWidth();
         int x = (anchor.getMeasuredWidth() - containerWidth) / 2;
 
-        if (!DeviceUtil.e()) {
+        if (!DeviceUtil.isMiuiV9()) {
             if (downAnimator != null && downAnimator.isRunning()) {
                 downAnimator.cancel();
                 downAnimator = null;
@@ -288,7 +288,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
         int x = 0 - PelrovelKit.dpToPx(100F);
         int y = PelrovelKit.dpToPx(5F);
 
-        if (!DeviceUtil.e()) {
+        if (!DeviceUtil.isMiuiV9()) {
             if (downAnimator != null && downAnimator.isRunning()) {
                 downAnimator.cancel();
                 downAnimator = null;
@@ -393,7 +393,7 @@ public class TipsPopupWindow extends CommonPopupWindow {
             int containerWidth = container.getMeasuredWidth();
             int containerHeight = container.getMeasuredHeight();
 
-            if (!DeviceUtil.e()) {
+            if (!DeviceUtil.isMiuiV9()) {
                 if (upAnimator != null && upAnimator.isRunning()) {
                     upAnimator.cancel();
                 }
