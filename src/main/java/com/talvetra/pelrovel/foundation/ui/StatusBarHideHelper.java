@@ -40,11 +40,4 @@ public class StatusBarHideHelper {
     public static void setHidden(Activity activity, Object requester, boolean hidden) {
         setStatusBarHidden(activity, requester, hidden);
     }
-
-    /**
-     * Same as setStatusBarHidden.
-     */
-    public static void a(Activity activity, Object requester, boolean hidden) {
-        setStatusBarHidden(activity, requester, hidden);
-    }
 }

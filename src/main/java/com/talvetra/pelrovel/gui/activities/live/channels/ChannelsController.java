@@ -72,7 +72,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
         liveLeftRadioChannelLayout.setOnStateListener(new LiveLeftRadioChannelLayout.OnStateListener() {
             @Override
             public void onShow() {
-                StatusBarHideHelper.a(getActivty(), ChannelsController.this,true);
+                StatusBarHideHelper.setStatusBarHidden(getActivty(), ChannelsController.this,true);
                 if(mStationListVisibilityListener!=null){
                     mStationListVisibilityListener.onVisible(true);
                 }
@@ -81,7 +81,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
 
             @Override
             public void onHide() {
-                StatusBarHideHelper.a(getActivty(), ChannelsController.this,false);
+                StatusBarHideHelper.setStatusBarHidden(getActivty(), ChannelsController.this,false);
                 getLeftRadioChannelEnterLayout().setVisibility(View.VISIBLE);
                 if(mStationListVisibilityListener!=null){
                     mStationListVisibilityListener.onVisible(false);
