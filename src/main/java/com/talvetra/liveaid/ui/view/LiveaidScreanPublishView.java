@@ -196,7 +196,7 @@ public class LiveaidScreanPublishView extends PublishView {
             public void run() {
                 synchronized (captureLock) {
                     if (streamer != null) {
-                        streamer.startCaptureScreen(activity, portraitWidth, portraitHeight, ScreenMediaProjectionManager.a(), rotation);
+                        streamer.startCaptureScreen(activity, portraitWidth, portraitHeight, ScreenMediaProjectionManager.getMediaProjection(), rotation);
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class LiveaidScreanPublishView extends PublishView {
                     if (streamer != null) {
                         // The landscape branch passes the same constants swapped, so it captures
                         // at 1280x720.
-                        streamer.startCaptureScreen(activity, portraitHeight, portraitWidth, ScreenMediaProjectionManager.a(), rotation);
+                        streamer.startCaptureScreen(activity, portraitHeight, portraitWidth, ScreenMediaProjectionManager.getMediaProjection(), rotation);
                     }
                 }
             }

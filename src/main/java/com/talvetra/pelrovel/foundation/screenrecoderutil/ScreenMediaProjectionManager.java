@@ -46,13 +46,6 @@ public class ScreenMediaProjectionManager {
     }
 
     /**
-     * Same as getMediaProjection.
-     */
-    public static MediaProjection a() {
-        return getMediaProjection();
-    }
-
-    /**
      * Same as hasMediaProjection.
      */
     public static boolean isProjectionActive() {
