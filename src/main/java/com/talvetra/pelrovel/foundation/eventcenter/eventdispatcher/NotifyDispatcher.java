@@ -19,11 +19,4 @@ public class NotifyDispatcher {
     public static void post(Object event) {
         dispatch(event);
     }
-
-    /**
-     * Same as dispatch.
-     */
-    public static void a(Object event) {
-        dispatch(event);
-    }
 }

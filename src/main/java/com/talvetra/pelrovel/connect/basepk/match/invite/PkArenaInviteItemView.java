@@ -337,7 +337,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                         // it was, so a rebind redraws from the old type.
                                         invitedInfo.setSelected(false);
                                         invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
-                                        NotifyDispatcher.a(new PKInviteEvent(3, item.getMomoid()));
+                                        NotifyDispatcher.dispatch(new PKInviteEvent(3, item.getMomoid()));
                                     }
                                 });
                     } else {
@@ -348,7 +348,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                     public void onSuccess(RoomArenaApply bean) {
                                         invitedInfo.setSelected(true);
                                         invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite_cancel));
-                                        NotifyDispatcher.a(new PKInviteEvent(2, item.getMomoid()));
+                                        NotifyDispatcher.dispatch(new PKInviteEvent(2, item.getMomoid()));
                                     }
                                 });
                     }
@@ -362,7 +362,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                             .postHeadSafe(
                                     new ResponseCallback<>());
                     // This event is posted as soon as the request is sent, not when it answers.
-                    NotifyDispatcher.a(new PKInviteEvent(1, item.getMomoid()));
+                    NotifyDispatcher.dispatch(new PKInviteEvent(1, item.getMomoid()));
                 }
             });
 
@@ -388,7 +388,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                                     invitedInfo.setVisibility(View.VISIBLE);
                                                     invitedInfo.setSelected(false);
                                                     invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
-                                                    NotifyDispatcher.a(new PKInviteEvent(0, item.getMomoid()));
+                                                    NotifyDispatcher.dispatch(new PKInviteEvent(0, item.getMomoid()));
                                                 }
                                             });
                                     break;
@@ -403,7 +403,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                                             invitedInfo.setVisibility(View.VISIBLE);
                                                             invitedInfo.setSelected(false);
                                                             invitedInfo.setText(PelrovelKit.getStringById(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
-                                                            NotifyDispatcher.a(new PKInviteEvent(0, item.getMomoid()));
+                                                            NotifyDispatcher.dispatch(new PKInviteEvent(0, item.getMomoid()));
                                                         }
                                                     });
                                     break;

@@ -137,7 +137,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
     public void couldShowEnterView(boolean couldShow) {
         if (couldShow) {
             getLeftRadioChannelEnterLayout().setVisibility(View.VISIBLE);
-            NotifyDispatcher.a(new HongbaoEvent(142));
+            NotifyDispatcher.dispatch(new HongbaoEvent(142));
             // The room id is captured so that a room switch within the 3 s skips the auto-close.
             final String roomId = getLiveData().getRoomId();
             if (getLiveData().getProfile().getAudio_channel().getTopic_list_display() == 1) {
@@ -161,7 +161,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
         // calls send nothing.
         if (getLeftRadioChannelEnterLayout().getVisibility() != View.GONE) {
             getLeftRadioChannelEnterLayout().setVisibility(View.GONE);
-            NotifyDispatcher.a(new HongbaoEvent());
+            NotifyDispatcher.dispatch(new HongbaoEvent());
         }
 
     }

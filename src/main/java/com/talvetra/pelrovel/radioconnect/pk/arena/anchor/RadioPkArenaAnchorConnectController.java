@@ -459,10 +459,10 @@ public class RadioPkArenaAnchorConnectController extends BaseAudioAnchorConnectC
         // A room in link model 11 returns to mode 11; any other room, or a missing profile, goes
         // to mode 8.
         if (roomInfo != null && roomInfo.getLink_model() == 11) {
-            NotifyDispatcher.a(new AnchorModeManagerEvents.ConnectModeChangeEvent(11));
+            NotifyDispatcher.dispatch(new AnchorModeManagerEvents.ConnectModeChangeEvent(11));
         } else {
             // 去到普通流程
-            NotifyDispatcher.a(new AnchorModeManagerEvents.ConnectModeChangeEvent(8));
+            NotifyDispatcher.dispatch(new AnchorModeManagerEvents.ConnectModeChangeEvent(8));
         }
     }
 

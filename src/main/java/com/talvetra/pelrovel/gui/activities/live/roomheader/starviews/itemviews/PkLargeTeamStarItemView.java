@@ -88,7 +88,7 @@ public class PkLargeTeamStarItemView extends BaseLiveStarItemView {
                     // momoid. With no match, only the avatar changes and no event is sent.
                     for (int i = 0; i < mLiveController.getLiveData().getProfile().getStars().size(); i++) {
                         if (starEntity.getMomoid().equals(mLiveController.getLiveData().getProfile().getStars().get(i).getStarid())) {
-                            NotifyDispatcher.a(new UpdateObsSelectedStarEvent(i, mLiveController.getLiveData().getSelectedStar(i)));
+                            NotifyDispatcher.dispatch(new UpdateObsSelectedStarEvent(i, mLiveController.getLiveData().getSelectedStar(i)));
                             break;
                         }
                     }
