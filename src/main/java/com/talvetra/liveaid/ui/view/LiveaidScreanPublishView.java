@@ -191,7 +191,7 @@ public class LiveaidScreanPublishView extends PublishView {
     }
 
     private void startPortraitCapture(final int rotation) {
-        PelrovelThreadPool.b().execute(new Runnable() {
+        PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (captureLock) {
@@ -204,7 +204,7 @@ public class LiveaidScreanPublishView extends PublishView {
     }
 
     private void startLandscapeCapture(final int rotation) {
-        PelrovelThreadPool.b().execute(new Runnable() {
+        PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (captureLock) {

@@ -92,21 +92,13 @@ public class PelrovelThreadPool extends ThreadPoolExecutor {
     }
 
     /**
-     * The global pool; getExecutor, b and e return it too.
+     * The global pool; getExecutor returns it too.
      */
     public static ThreadPoolExecutor getInstance() {
         return getGlobal();
     }
 
     public static ThreadPoolExecutor getExecutor() {
-        return getGlobal();
-    }
-
-    public static ThreadPoolExecutor b() {
-        return getGlobal();
-    }
-
-    public static ThreadPoolExecutor e() {
         return getGlobal();
     }
 

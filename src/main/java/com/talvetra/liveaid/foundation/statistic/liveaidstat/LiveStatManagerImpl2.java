@@ -69,7 +69,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
 
         //write to file
         log.b((Object) ("write to file for statEvent:" + type));
-        PelrovelThreadPool.e().execute(new Runnable() {
+        PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
                 // The write lock makes this read-append-rewrite exclusive with the upload task,
@@ -233,7 +233,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         if (!isNeedUploadLog())
             return;
 
-        PelrovelThreadPool.e().execute(new Runnable() {
+        PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
                 fileGotoLock.writeLock().lock();
