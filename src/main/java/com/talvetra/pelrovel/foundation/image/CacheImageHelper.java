@@ -217,21 +217,10 @@ public class CacheImageHelper {
     // Other names that callers use for the helpers above.
 
     /**
-     * Same as getDrawableById: the charm level icon.
-     */
-    public static Drawable a(int level) {
-        return getDrawableById(level);
-    }
-
-    /**
      * Same as loadImage4: the bitmap arrives through the callback.
      */
     public static Bitmap loadBitmap(String url, ImageCallBack callback) {
         return loadImage4(url, callback);
-    }
-
-    public static void b(String path, ImageCallBack callback) {
-        asyncLoadImage2(path, callback);
     }
 
     public static boolean isImageDownloaded(Uri uri) {

@@ -79,7 +79,7 @@ public class VideoAnimationPlayManager {
                     startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
                 } else {
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        CacheImageHelper.b(PelrovelKit.getImageUrl(avatarUrl), new CacheImageHelper.ImageCallBack() {
+                        CacheImageHelper.asyncLoadImage2(PelrovelKit.getImageUrl(avatarUrl), new CacheImageHelper.ImageCallBack() {
                             @Override
                             public void onNewResultImpl(Bitmap loadedImage) {
                                 // startPlayer must run first: it creates animationManager, which
