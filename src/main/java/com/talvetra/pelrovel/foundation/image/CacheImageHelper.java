@@ -31,45 +31,45 @@ public class CacheImageHelper {
     }
 
     /**
-     * A resource id of 0 returns null without any lookup. The same guard is in the next four
+     * A level of 0 returns null without any lookup. The same guard is in the next four
      * methods.
      */
-    public static Drawable getDrawableById(int defaultRes) {
-        if (defaultRes == 0) {
+    public static Drawable getCharmDrawable(int level) {
+        if (level == 0) {
             return null;
         }
-        return PelrovelKit.getDrawableById(PelrovelKit.getCharmIcon(defaultRes));
+        return PelrovelKit.getDrawableById(PelrovelKit.getCharmIcon(level));
     }
 
 
-    public static Drawable getDrawableFromResource(int defaultRes) {
-        if (defaultRes == 0) {
+    public static Drawable getWealthDrawable(int level) {
+        if (level == 0) {
             return null;
         }
-        return PelrovelKit.getDrawableById(PelrovelKit.getWealthIcon(defaultRes));
+        return PelrovelKit.getDrawableById(PelrovelKit.getWealthIcon(level));
     }
 
 
 
-    public static Drawable getDrawableFromMipmap(int defaultRes) {
-        if (defaultRes == 0) {
+    public static Drawable getSuperWealthDrawable(int level) {
+        if (level == 0) {
             return null;
         }
-        return PelrovelKit.getDrawableById(PelrovelKit.getSuperWealthIcon(defaultRes));
+        return PelrovelKit.getDrawableById(PelrovelKit.getSuperWealthIcon(level));
     }
 
-    public static Drawable getDrawableFromDrawableRes(int defaultRes) {
-        if (defaultRes == 0) {
+    public static Drawable getFansDrawable(int level) {
+        if (level == 0) {
             return null;
         }
-        return PelrovelKit.getDrawableById(PelrovelKit.getFansIcon(defaultRes));
+        return PelrovelKit.getDrawableById(PelrovelKit.getFansIcon(level));
     }
 
-    public static Drawable getDrawableFromColor(int defaultRes) {
-        if (defaultRes == 0) {
+    public static Drawable getGrayFansDrawable(int level) {
+        if (level == 0) {
             return null;
         }
-        return PelrovelKit.getDrawableById(PelrovelKit.getGrayFansIcon(defaultRes));
+        return PelrovelKit.getDrawableById(PelrovelKit.getGrayFansIcon(level));
     }
 
     public static Drawable getDrawableByName(String name) {

@@ -97,7 +97,7 @@ public class BiliTextView extends EmoteTextView {
             // shown. It appears only when fortune or charm is also positive; setBadgesText also
             // accepts sFortune alone.
             if (sFortune > 0) {
-                fortuneDrawable = CacheImageHelper.getDrawableFromMipmap(im.getSFortune());
+                fortuneDrawable = CacheImageHelper.getSuperWealthDrawable(im.getSFortune());
                 if (fortuneDrawable != null) {
                     // Every icon takes two characters: a letter that the image span later covers
                     // and a space separating it from the next slot.
@@ -105,14 +105,14 @@ public class BiliTextView extends EmoteTextView {
                     sb.append("f ");
                 }
             } else if (fortune > 0) {
-                fortuneDrawable = CacheImageHelper.getDrawableFromResource(im.getFortune());
+                fortuneDrawable = CacheImageHelper.getWealthDrawable(im.getFortune());
                 if (fortuneDrawable != null) {
                     fortuneStart = sb.length();
                     sb.append("f ");
                 }
             }
             if (charm > 0) {
-                charmDrawable = CacheImageHelper.getDrawableById(im.getCharm());
+                charmDrawable = CacheImageHelper.getCharmDrawable(im.getCharm());
                 if (charmDrawable != null) {
                     charmStart = sb.length();
                     sb.append("c ");
@@ -128,7 +128,7 @@ public class BiliTextView extends EmoteTextView {
         }
 
         if (fansLv > 0) {
-            fansDrawable = CacheImageHelper.getDrawableFromDrawableRes(fansLv);
+            fansDrawable = CacheImageHelper.getFansDrawable(fansLv);
             if (fansDrawable != null) {
                 fansStart = sb.length();
                 sb.append("f ");
@@ -357,20 +357,20 @@ public class BiliTextView extends EmoteTextView {
         // 展示财富等级图标
         if (fortune > 0 || charm > 0 || sFortune > 0) {
             if (sFortune > 0) {
-                fortuneDrawable = CacheImageHelper.getDrawableFromMipmap(im.getSFortune());
+                fortuneDrawable = CacheImageHelper.getSuperWealthDrawable(im.getSFortune());
                 if (fortuneDrawable != null) {
                     fortuneStart = sb.length();
                     sb.append("f ");
                 }
             } else if (fortune > 0) {
-                fortuneDrawable = CacheImageHelper.getDrawableFromResource(im.getFortune());
+                fortuneDrawable = CacheImageHelper.getWealthDrawable(im.getFortune());
                 if (fortuneDrawable != null) {
                     fortuneStart = sb.length();
                     sb.append("f ");
                 }
             }
             if (charm > 0) {
-                charmDrawable = CacheImageHelper.getDrawableById(im.getCharm());
+                charmDrawable = CacheImageHelper.getCharmDrawable(im.getCharm());
                 if (charmDrawable != null) {
                     charmStart = sb.length();
                     sb.append("c ");
@@ -385,7 +385,7 @@ public class BiliTextView extends EmoteTextView {
         }
 
         if (fansLv > 0) {
-            fansDrawable = CacheImageHelper.getDrawableFromDrawableRes(fansLv);
+            fansDrawable = CacheImageHelper.getFansDrawable(fansLv);
             if (fansDrawable != null) {
                 fansStart = sb.length();
                 sb.append("f ");

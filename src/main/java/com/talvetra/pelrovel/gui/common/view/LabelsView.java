@@ -128,7 +128,7 @@ public class LabelsView extends LinearLayout
         // The s level takes precedence. fortuneLevel is used only when sFortuneLevel is 0 or less.
         // If the s drawable is missing, nothing is shown.
         if (sFortuneLevel > 0) {
-            Drawable sFortuneDrawable = CacheImageHelper.getDrawableFromMipmap(sFortuneLevel);
+            Drawable sFortuneDrawable = CacheImageHelper.getSuperWealthDrawable(sFortuneLevel);
             if (sFortuneDrawable != null) {
                 this.sFortuneLevelView.setVisibility(View.VISIBLE);
                 this.sFortuneLevelView.setImageDrawable(sFortuneDrawable);
@@ -138,7 +138,7 @@ public class LabelsView extends LinearLayout
             if (fortuneLevel < 1)
                 return;
 
-            Drawable fortuneDrawable = CacheImageHelper.getDrawableFromResource(fortuneLevel);
+            Drawable fortuneDrawable = CacheImageHelper.getWealthDrawable(fortuneLevel);
             if (fortuneDrawable != null) {
                 this.fortuneLevelView.setVisibility(View.VISIBLE);
                 this.fortuneLevelView.setImageDrawable(fortuneDrawable);
@@ -152,7 +152,7 @@ public class LabelsView extends LinearLayout
         if (charmLevel < 1)
             return;
 
-        Drawable drawable = CacheImageHelper.getDrawableById(charmLevel);
+        Drawable drawable = CacheImageHelper.getCharmDrawable(charmLevel);
         if (drawable != null) {
             this.charmLevelView.setVisibility(View.VISIBLE);
             this.charmLevelView.setImageDrawable(drawable);
@@ -184,9 +184,9 @@ public class LabelsView extends LinearLayout
 
         Drawable drawable;
         if (primary)
-            drawable = CacheImageHelper.getDrawableFromDrawableRes(level);
+            drawable = CacheImageHelper.getFansDrawable(level);
         else
-            drawable = CacheImageHelper.getDrawableFromColor(level);
+            drawable = CacheImageHelper.getGrayFansDrawable(level);
 
         if (drawable != null) {
             this.fansView.setImageDrawable(drawable);

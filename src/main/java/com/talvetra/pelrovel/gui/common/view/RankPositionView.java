@@ -200,7 +200,7 @@ public class RankPositionView extends LinearLayout {
         // A positive rank with no drawable keeps the previous image. A rank of zero or below loads
         // the level-0 icon from the URL format.
         if (position > 0) {
-            final Drawable drawable = CacheImageHelper.getDrawableById(position);
+            final Drawable drawable = CacheImageHelper.getCharmDrawable(position);
             if (drawable != null) {
                 rankImageView.setImageDrawable(drawable);
             }

@@ -153,7 +153,7 @@ public class RankView extends FrameLayout {
 		// A positive rank with no drawable keeps the previous image and visibility. Zero or below
 		// loads the level-0 icon.
 		if (rank > 0) {
-			final Drawable cached = CacheImageHelper.getDrawableById(rank);
+			final Drawable cached = CacheImageHelper.getCharmDrawable(rank);
 			if (cached != null) {
 				rankImageView.setVisibility(VISIBLE);
 				rankImageView.setImageDrawable(cached);
