@@ -106,7 +106,7 @@ internal object SimpleProductDataManager {
                 products?.forEach {
                     val productIdKey = "productId"
                     val productId1 = it.asJsonObject.get(productIdKey).asString
-                    if (StringUtils.b(productId1)) {
+                    if (StringUtils.isNotEmpty(productId1)) {
                         productMap?.put(productId1, it.asJsonObject)
                         PelrovelLog.d(TAG, "put  $productId1 : ${it.toJson4()}")
                     }

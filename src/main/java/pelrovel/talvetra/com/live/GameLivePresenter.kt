@@ -378,7 +378,7 @@ fun buildImageUrl(photo:String):String? {
     var url: String? = photo
     // Values of three characters or fewer yield an empty string, so buildDirPath always receives
     // at least four characters.
-    if (StringUtils.a(photo) || "${photo}".length <= 3)
+    if (StringUtils.isEmpty(photo) || "${photo}".length <= 3)
         url = ""
     else {
         // Values already starting with "http" are returned unchanged.
@@ -394,7 +394,7 @@ fun buildImageUrl(photo:String):String? {
 fun buildDirPath(photo: String):String? {
 
     var prefix = ""
-    if (StringUtils.a(photo) || "${photo}".length < 4)
+    if (StringUtils.isEmpty(photo) || "${photo}".length < 4)
         prefix = ""
     else {
         val tt = photo.substring(0, 2)

@@ -435,7 +435,7 @@ public class WebviewActivity extends BaseActivity {
                 realStartUrl = URLDecoder.decode(url.substring(CHECK_URL_PREFIX.length()));
             } else if (url.startsWith(PASSPORT_URL_PREFIX)) {
                 realStartUrl = URLDecoder.decode(url.substring(PASSPORT_URL_PREFIX.length()));
-            } else if (StringUtils.b(hani_prefix) && url.startsWith(hani_prefix)) {
+            } else if (StringUtils.isNotEmpty(hani_prefix) && url.startsWith(hani_prefix)) {
                 realStartUrl = URLDecoder.decode(url.substring(hani_prefix.length()));
             }
         }

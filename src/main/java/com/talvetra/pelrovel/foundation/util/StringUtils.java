@@ -21,20 +21,6 @@ public class StringUtils {
         return !isEmpty(str);
     }
 
-    /**
-     * Same as isEmpty.
-     */
-    public static boolean a(CharSequence str) {
-        return isEmpty(str);
-    }
-
-    /**
-     * Same as isNotEmpty.
-     */
-    public static boolean b(CharSequence str) {
-        return isNotEmpty(str);
-    }
-
     public static int getTextLength(String text) {
         if (text == null) {
             return 0;
@@ -72,13 +58,6 @@ public class StringUtils {
     }
 
     public static String substring(String text, int maxLength) {
-        return cutText(text, maxLength);
-    }
-
-    /**
-     * Same as subStringByLength.
-     */
-    public static String a(String text, int maxLength) {
         return cutText(text, maxLength);
     }
 

@@ -139,8 +139,8 @@ public class PelrovelStarInfoMoreView extends FrameLayout {
                 }
 
                 // Both the address and the description must pass the check, or nothing is shown.
-                if (StringUtils.a((CharSequence) baseApiBean.getData().getTitle_addr())
-                        || StringUtils.a((CharSequence) baseApiBean.getData().getTitle_desc())) {
+                if (StringUtils.isEmpty((CharSequence) baseApiBean.getData().getTitle_addr())
+                        || StringUtils.isEmpty((CharSequence) baseApiBean.getData().getTitle_desc())) {
                     notifyEnd();
                     return;
                 }

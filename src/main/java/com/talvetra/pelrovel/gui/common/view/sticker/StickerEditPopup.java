@@ -111,7 +111,7 @@ public class StickerEditPopup extends CommonPopupWindow {
                     // the limit: setMaxLength(15) gives 30, which shows as 15, and the default 40
                     // shows as 20.
                     int len = maxLength > 0 ? maxLength : 40;
-                    String str = StringUtils.a(editStr, len);
+                    String str = StringUtils.cutText(editStr, len);
                     // The field is rewritten only when the result is non-empty and differs from
                     // the trimmed text. The cursor is then moved to the end.
                     if (!TextUtils.isEmpty(str) && !editStr.equals(str)) {
