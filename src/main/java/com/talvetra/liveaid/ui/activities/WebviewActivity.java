@@ -566,7 +566,7 @@ public class WebviewActivity extends BaseActivity {
                 }
             }
         };
-        BroadcastHelper.a(this, closeReceiver, new String[0]);
+        BroadcastHelper.registerReceiver2(this, closeReceiver, new String[0]);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class WebviewActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
-        BroadcastHelper.a(this, closeReceiver);
+        BroadcastHelper.unregisterReceiver2(this, closeReceiver);
         super.onDestroy();
     }
 

@@ -46,18 +46,4 @@ public class BroadcastHelper {
         }
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
-
-    /**
-     * Same as registerReceiver2.
-     */
-    public static void a(Context context, BroadcastReceiver receiver, String... actions) {
-        registerReceiver2(context, receiver, actions);
-    }
-
-    /**
-     * Same as unregisterReceiver2.
-     */
-    public static void a(Context context, BroadcastReceiver receiver) {
-        unregisterReceiver2(context, receiver);
-    }
 }
