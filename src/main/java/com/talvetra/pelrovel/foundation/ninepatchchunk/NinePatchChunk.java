@@ -46,25 +46,11 @@ public class NinePatchChunk {
     }
 
     /**
-     * Same as create(bitmap, padding).
-     */
-    public static NinePatchChunk a(Bitmap bitmap, Rect padding) {
-        return create(bitmap, padding);
-    }
-
-    /**
      * Keeps every range inside width x height, so the chunk fits the bitmap it is drawn with.
      */
     public static void adjustToSize(NinePatchChunk chunk, int width, int height) {
         clamp(chunk.xDivs, width);
         clamp(chunk.yDivs, height);
-    }
-
-    /**
-     * Same as adjustToSize.
-     */
-    public static void a(NinePatchChunk chunk, int width, int height) {
-        adjustToSize(chunk, width, height);
     }
 
     private static void clamp(List<Div> divs, int size) {
@@ -104,12 +90,5 @@ public class NinePatchChunk {
             buffer.putInt(NO_COLOR);
         }
         return buffer.array();
-    }
-
-    /**
-     * Same as toBytes.
-     */
-    public byte[] b() {
-        return toBytes();
     }
 }

@@ -510,12 +510,12 @@ public class DanmakuMvpView implements IDanmakuMvpView, MvpView {
                     Bitmap tmpBitmap = CacheImageHelper.getCachedBitmap(Uri.parse(danmaku.s));
                     // A missing cached bitmap is replaced by the bundled barrage background.
                     tmpBitmap = ImageUtil.getBitmapOrDefault(tmpBitmap, R.drawable.live_bg_barrage_spring_a_notice);
-                    NinePatchChunk chunk = NinePatchChunk.a(tmpBitmap, new Rect());
-                    NinePatchChunk.a(chunk, tmpBitmap.getWidth(), tmpBitmap.getHeight());
+                    NinePatchChunk chunk = NinePatchChunk.create(tmpBitmap, new Rect());
+                    NinePatchChunk.adjustToSize(chunk, tmpBitmap.getWidth(), tmpBitmap.getHeight());
                     // A bitmap without a valid nine-patch chunk is skipped rather than drawn
                     // stretched.
-                    if (NinePatch.isNinePatchChunk(chunk.b())) {
-                        NinePatchDrawable drawable = new NinePatchDrawable(PelrovelKit.getResources4(), tmpBitmap, chunk.b(), chunk.g, null);
+                    if (NinePatch.isNinePatchChunk(chunk.toBytes())) {
+                        NinePatchDrawable drawable = new NinePatchDrawable(PelrovelKit.getResources4(), tmpBitmap, chunk.toBytes(), chunk.g, null);
                         // Bounds run from (left, top) to the danmaku's O and P values, truncated
                         // to int.
                         drawable.setBounds((int) left, (int) top, (int) danmaku.O, (int) danmaku.P);
