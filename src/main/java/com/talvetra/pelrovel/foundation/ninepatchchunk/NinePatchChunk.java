@@ -20,10 +20,6 @@ public class NinePatchChunk {
     private static final int NO_COLOR = 0x00000001;
 
     public Rect padding = new Rect();
-    /**
-     * Same Rect as padding after create(bitmap, padding).
-     */
-    public Rect g = padding;
     public List<Div> xDivs = new ArrayList<>();
     public List<Div> yDivs = new ArrayList<>();
 
@@ -37,7 +33,6 @@ public class NinePatchChunk {
     public static NinePatchChunk create(Bitmap bitmap, Rect padding) {
         NinePatchChunk chunk = new NinePatchChunk();
         chunk.padding = padding != null ? padding : new Rect();
-        chunk.g = chunk.padding;
         int x = bitmap.getWidth() / 2;
         int y = bitmap.getHeight() / 2;
         chunk.xDivs.add(new Div(x, x + 1));
