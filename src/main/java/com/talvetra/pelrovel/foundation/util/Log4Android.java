@@ -73,10 +73,6 @@ public class Log4Android {
         log(DEFAULT_TAG, msg);
     }
 
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void logWithTag(String tag, String msg) {
         log(tag, msg);
     }
@@ -109,27 +105,6 @@ public class Log4Android {
 
     public void print(Object msg) {
         log(tag, String.valueOf(msg));
-    }
-
-    /**
-     * Same as debug.
-     */
-    public void b(Object msg) {
-        log(tag, String.valueOf(msg));
-    }
-
-    /**
-     * Same as info.
-     */
-    public void c(Object msg) {
-        info(tag, String.valueOf(msg));
-    }
-
-    /**
-     * Same as error.
-     */
-    public void a(Object msg) {
-        error(msg);
     }
 
     public void warn(Object msg) {

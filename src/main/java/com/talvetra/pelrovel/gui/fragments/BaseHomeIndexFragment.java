@@ -81,9 +81,9 @@ public abstract class BaseHomeIndexFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = null;
-        logger.a((Object) ("onCreateView getContentView()=" + getContentView2()));
+        logger.error((Object) ("onCreateView getContentView()=" + getContentView2()));
         if (getContentView2() != null) {
-            logger.a((Object) ("onCreateView, view parent=" + getContentView2().getParent()));
+            logger.error((Object) ("onCreateView, view parent=" + getContentView2().getParent()));
             contentView = getContentView2();
             ViewParent viewParent = contentView.getParent();
             // A view can have only one parent. Returning one still attached elsewhere would make
@@ -98,7 +98,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
             contentView = inflater.inflate(getLayoutId(), container, false);
             contentViewRef = new WeakReference<>(contentView);
         }
-        logger.a((Object) "onCreateView~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        logger.error((Object) "onCreateView~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         // contentReady becomes true only on a later message-loop pass, after the view has been
         // returned, not during this call.
         contentView.post(new Runnable() {
@@ -214,7 +214,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         created = false;
-        logger.a((Object) "-----onDetach");
+        logger.error((Object) "-----onDetach");
         // Null when the field lookup in the static block failed; nothing is cleared then.
         if (childFragmentManagerField != null) {
             try {
@@ -222,7 +222,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
                 // logged, not thrown.
                 childFragmentManagerField.set(this, null);
             } catch (Throwable e) {
-                logger.a(e);
+                logger.error(e);
             }
         }
     }
@@ -230,13 +230,13 @@ public abstract class BaseHomeIndexFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        logger.a((Object) "-----onAttach");
+        logger.error((Object) "-----onAttach");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        logger.a((Object) "-----onDestroy");
+        logger.error((Object) "-----onDestroy");
     }
 
     public boolean isCreated() {
@@ -274,7 +274,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
         if (created) {
             handleActivityResult(requestCode, resultCode, data);
         } else {
-            logger.c((Object) ("requestCode=" + requestCode + ", resultCode=" + resultCode + ", fragment not created"));
+            logger.info((Object) ("requestCode=" + requestCode + ", resultCode=" + resultCode + ", fragment not created"));
             pendingResult = true;
             pendingRequestCode = requestCode;
             pendingResultCode = resultCode;
@@ -301,7 +301,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
             mChildFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
             mChildFragmentManagerField.setAccessible(true);
         } catch (NoSuchFieldException e) {
-            logger.a(e);
+            logger.error(e);
         }
 
         childFragmentManagerField = mChildFragmentManagerField;

@@ -193,20 +193,20 @@ public class ShareBundle {
         // 是否是音频
         this.audio = bundle.getBoolean(KEY_IS_AUDIO, false);
         // Every string field is logged; the audio flag is not.
-        LOG.a((Object) ("recoverBundle this.copyUrl :" + this.copyUrl));
-        LOG.a((Object) ("recoverBundle this.coverUrl :" + this.coverUrl));
-        LOG.a((Object) ("recoverBundle this.mediaUrl :" + this.mediaUrl));
-        LOG.a((Object) ("recoverBundle this.title :" + this.title));
-        LOG.a((Object) ("recoverBundle this.content :" + this.content));
-        LOG.a((Object) ("recoverBundle this.mediaType :" + this.mediaType));
-        LOG.a((Object) ("recoverBundle this.from :" + this.from));
-        LOG.a((Object) ("recoverBundle this.roomid :" + this.roomId));
-        LOG.a((Object) ("recoverBundle this.scene :" + this.scene));
-        LOG.a((Object) ("recoverBundle this.showid :" + this.showId));
-        LOG.a((Object) ("recoverBundle this.shiftid :" + this.shiftId));
-        LOG.a((Object) ("recoverBundle this.animal :" + this.animalId));
-        LOG.a((Object) ("recoverBundle this.eggid :" + this.eggId));
-        LOG.a((Object) ("recoverBundle this.invitedid :" + this.invitedId));
+        LOG.error((Object) ("recoverBundle this.copyUrl :" + this.copyUrl));
+        LOG.error((Object) ("recoverBundle this.coverUrl :" + this.coverUrl));
+        LOG.error((Object) ("recoverBundle this.mediaUrl :" + this.mediaUrl));
+        LOG.error((Object) ("recoverBundle this.title :" + this.title));
+        LOG.error((Object) ("recoverBundle this.content :" + this.content));
+        LOG.error((Object) ("recoverBundle this.mediaType :" + this.mediaType));
+        LOG.error((Object) ("recoverBundle this.from :" + this.from));
+        LOG.error((Object) ("recoverBundle this.roomid :" + this.roomId));
+        LOG.error((Object) ("recoverBundle this.scene :" + this.scene));
+        LOG.error((Object) ("recoverBundle this.showid :" + this.showId));
+        LOG.error((Object) ("recoverBundle this.shiftid :" + this.shiftId));
+        LOG.error((Object) ("recoverBundle this.animal :" + this.animalId));
+        LOG.error((Object) ("recoverBundle this.eggid :" + this.eggId));
+        LOG.error((Object) ("recoverBundle this.invitedid :" + this.invitedId));
     }
 
     public String getShowId() {

@@ -126,7 +126,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * newly obtained player.
      */
     public void switchPlayer(int vendorLdState) {
-        Log4Android.a("AudioAudienceConnectController", "onTrySwitchPlayer..");
+        Log4Android.log("AudioAudienceConnectController", "onTrySwitchPlayer..");
         if (this.radioPlayer != null) {
             LivePlayerInfo playerInfo = this.radioPlayer.getPlayerInfo();
             this.statusHolder.setStatus(StatusHolder.Status.Normal);
@@ -204,7 +204,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
     PbIMSubscriber<PbVoiceLinkStarAgree> linkAgreeSubscriber = new PbIMSubscriber<PbVoiceLinkStarAgree>() {
         @Override
         public void onEventMainThread(PbVoiceLinkStarAgree event) {
-            Log4Android.a("AudioAudienceConnectController", "im : author agree connect");
+            Log4Android.log("AudioAudienceConnectController", "im : author agree connect");
             // Only a link model whose number is 1 reaches the view.
             if (event.d().getLinkModel().getNumber() == 1) {
                 ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showInvite();
@@ -220,7 +220,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
     PbIMSubscriber<PbLinkStarTurnOff> turnOffSubscriber = new PbIMSubscriber<PbLinkStarTurnOff>() {
         @Override
         public void onEventMainThread(PbLinkStarTurnOff pbLinkStarTurnOff) {
-            Log4Android.a("AudioAudienceConnectController", "im : author turn off");
+            Log4Android.log("AudioAudienceConnectController", "im : author turn off");
             if (pbLinkStarTurnOff != null) {
                 ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showConnecting();
             }

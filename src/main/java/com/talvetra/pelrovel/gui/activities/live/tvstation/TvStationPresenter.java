@@ -52,7 +52,7 @@ public class TvStationPresenter extends MvpBasePresenter<ITvStationView> {
                 if (version != mVersion) {
                     getData(mTvStationId);
                 }
-                Log4Android.a(TV_STATION_TAG, "station version : " + version);
+                Log4Android.log(TV_STATION_TAG, "station version : " + version);
             }
         }
     };
@@ -82,7 +82,7 @@ public class TvStationPresenter extends MvpBasePresenter<ITvStationView> {
                         getView().showInfoView(noticeTitle);
                         break;
                 }
-                Log4Android.a(TV_STATION_TAG, "station notice : " + type + "..title..." + title);
+                Log4Android.log(TV_STATION_TAG, "station notice : " + type + "..title..." + title);
             }
         }
     };
@@ -94,7 +94,7 @@ public class TvStationPresenter extends MvpBasePresenter<ITvStationView> {
             if (pbLive != null) {
                 String roomId = pbLive.d().getRoomid();
                 pbLive.d().getShowid();
-                Log4Android.a(TV_STATION_TAG, "station switch : " + roomId);
+                Log4Android.log(TV_STATION_TAG, "station switch : " + roomId);
                 // The cast requires the controller to be a TvStationController. The station's
                 // owner only hides the card, while viewers are moved to the pushed room.
                 if (((TvStationController)mController).isMine()) {

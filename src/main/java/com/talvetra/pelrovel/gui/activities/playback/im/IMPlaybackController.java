@@ -97,7 +97,7 @@ public class IMPlaybackController {
         if (time >= currentMsg.endSec) {//如果大于当前消息的结束
             seekTo(timestamp);//按照时间
         } else {
-            logger.b("发送：" + time + "秒消息");
+            logger.debug("发送：" + time + "秒消息");
             dispatchGroups(time);
 
         }
@@ -105,7 +105,7 @@ public class IMPlaybackController {
 
     public void parseProfile(PlaybackProfile playbackProfile) {
 
-        logger.b("parseRealTime");
+        logger.debug("parseRealTime");
         msgs.clear();
 
         List<PlaybackProfile.TimeSpansEntity> timeSpansList = playbackProfile.getData().getVideo().getTimeSpans();
@@ -125,14 +125,14 @@ public class IMPlaybackController {
             if (i - 1 >= 0) {
                 offts = timeSpansList.get(i - 1).getEnd();//上个视频片段的最后，
             }
-            logger.b("video:" + start + "<>" + end + "<>" + offts);
+            logger.debug("video:" + start + "<>" + end + "<>" + offts);
             // 消息下标在各视频片段之间延续
             for (; offtsIndex < msgSize; offtsIndex++) {
                 PlaybackProfile.MsgEntity msgEntity = msgList.get(offtsIndex);
                 long startTime = msgEntity.getStartTime();
                 long endTime = msgEntity.getEndTime();
 
-                logger.b("message:" + startTime + "<>" + endTime);
+                logger.debug("message:" + startTime + "<>" + endTime);
 
                 if (startTime < end) {
                     Msg msg = new Msg();
@@ -142,7 +142,7 @@ public class IMPlaybackController {
                     msg.endSec = (endTime - start + offts) / 1000;
                     msg.url = msgEntity.getUrl();
                     msgs.add(msg);
-                    logger.b("真实:" + msg.startSec + "<>" + msg.endSec);
+                    logger.debug("真实:" + msg.startSec + "<>" + msg.endSec);
                 } else {
                     break;
                 }
@@ -205,12 +205,12 @@ public class IMPlaybackController {
             // Listener times are in milliseconds, which is seconds times 1000.
             downloadListener.onDownloadStart(msg.startSec * 1000, msg.endSec * 1000);
         }
-        logger.b("下载地址：" + msg.url);
+        logger.debug("下载地址：" + msg.url);
         zlibDownloadHelper.fetchFile(msg.url, new ZlibDownloadHelper.ZlibDownloadListener() {
 
             @Override
             public void onSuccess4(String id, File file) {
-                logger.b("download:onSuccessed");
+                logger.debug("download:onSuccessed");
                 decompressAndDecrypt(msg, file);
 
             }
@@ -218,12 +218,12 @@ public class IMPlaybackController {
             @Override
             public void onCancel4(String id) {
                 // A cancel is only logged, and the listener hears nothing.
-                logger.b("download:onCanceled");
+                logger.debug("download:onCanceled");
             }
 
             @Override
             public void onFail2(String id) {
-                logger.b("download:onFailed");
+                logger.debug("download:onFailed");
                 if (downloadListener != null) {
                     downloadListener.onDownloadFailed(msg.startSec * 1000, msg.endSec * 1000);
                 }
@@ -240,11 +240,11 @@ public class IMPlaybackController {
             @Override
             public void run() {
                 try {
-                    logger.b("准备解压：" + file);
+                    logger.debug("准备解压：" + file);
                     byte[] srcData = ZlibUtils.inflateFile(file);
-                    logger.b("解压成功");
+                    logger.debug("解压成功");
                     byte[] decryptData = PbPlaybackKeyStore.getInstance().decryptDownload(srcData, decryptKey);
-                    logger.b("解密成功");
+                    logger.debug("解密成功");
                     decodeMsg(msg, decryptData);
                 } catch (Exception e) {
                     if (downloadListener != null) {
@@ -264,7 +264,7 @@ public class IMPlaybackController {
      * 分析每条消息，按秒来分割
      */
     public void decodeMsg(Msg msg, final byte[] srcData) throws IOException {
-        logger.b("decodeMsg");
+        logger.debug("decodeMsg");
         long startTimeStamp = 0;//记录开始的时间戳
         // The data is repeated records of an 8-byte timestamp, a 4-byte length and that many
         // bytes, read big-endian as ByteBuffer defaults. With fewer than 12 bytes left, the reads
@@ -295,7 +295,7 @@ public class IMPlaybackController {
         }
         // nextTimestamp 0 forces the pending list out, unless its own second is also 0.
         cacheChunk(baseTime, startTimeStamp, 0, list);//最后一条也缓存
-        logger.b("分析完成");
+        logger.debug("分析完成");
         if (downloadListener != null) {
             downloadListener.onDecodeComplete(msg.startSec * 1000, msg.endSec * 1000);
         }
@@ -326,7 +326,7 @@ public class IMPlaybackController {
         }
         // Both sides are divided separately, so the sub-second part of baseTime is dropped.
         long key = second - baseTime / 1000l;//该时间戳减去第一条时间戳，1s对应cache里面一个key
-        logger.b("缓存：" + key + "秒数据：" + data.size() + "条");
+        logger.debug("缓存：" + key + "秒数据：" + data.size() + "条");
         cache.put(key, data);
         return true;
     }
@@ -354,10 +354,10 @@ public class IMPlaybackController {
 
                 List<DownProtos.Group> groupsList = groups.getGroupsList();
                 for (DownProtos.Group group : groupsList) {
-                    logger.b("房间：" + group.getRoomid() + "," + seconds + "秒，昵称：" + group.getNick() + "，发送消息：");
+                    logger.debug("房间：" + group.getRoomid() + "," + seconds + "秒，昵称：" + group.getNick() + "，发送消息：");
                 }
             } catch (Exception e) {
-                logger.b("groupMsgHandler.matchReceive(groups)抛出异常");
+                logger.debug("groupMsgHandler.matchReceive(groups)抛出异常");
                 e.printStackTrace();
             }
         }
