@@ -27,14 +27,6 @@ public class PelrovelLog {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void b(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void f(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
     public static void logInfo(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

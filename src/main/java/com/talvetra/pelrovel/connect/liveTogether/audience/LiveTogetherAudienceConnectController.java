@@ -52,7 +52,7 @@ public class LiveTogetherAudienceConnectController extends BaseAudienceConnectCo
         //先清除旧的监听
         mPlayer.setOnVideoSizeChanged(null);
         mPlayer.setOnVideoSizeChanged(this);
-        PelrovelLog.b("spr_ypt", "LiveTogetherAudienceConnectController onBind()");
+        PelrovelLog.debug("spr_ypt", "LiveTogetherAudienceConnectController onBind()");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LiveTogetherAudienceConnectController extends BaseAudienceConnectCo
         mPlayer.setConnectListener(null);
         mPlayer.setCustomLayout(null);
         mPlayer.setOnVideoSizeChanged(null);
-        PelrovelLog.b("spr_ypt", "LiveTogetherAudienceConnectController onUnbind()");
+        PelrovelLog.debug("spr_ypt", "LiveTogetherAudienceConnectController onUnbind()");
     }
 
     @Override

@@ -39,8 +39,8 @@ public class LiveTogetherAudienceConnectPresenter extends MvpBasePresenter {
             }
             // Only PK type 4 is forwarded to the view.
             if (message != null && message.getMsg().getPkType() == 4) {
-                PelrovelLog.b("spr_ypt", "PkScoreRelayAnchorConnectPresenter PbStarPkLinkStop stopType=" + message.getMsg().getStopType().getNumber());
-                PelrovelLog.b("spr_ypt", "getRewardPunishmentTime=" + message.getMsg().getRewardPunishmentTime());
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAnchorConnectPresenter PbStarPkLinkStop stopType=" + message.getMsg().getStopType().getNumber());
+                PelrovelLog.debug("spr_ypt", "getRewardPunishmentTime=" + message.getMsg().getRewardPunishmentTime());
                 ((ILiveTogetherAudienceConnectPresenterView) getView()).updateWindow(message.getMsg().getStopType().getNumber()
                         , message.getMsg().getPkResult().getNumber()
                         , message.getMsg().getPkResultStarid()

@@ -115,7 +115,7 @@ public class LiveTogetherAudienceConnectViewManager extends LiveTogetherBaseConn
     @Override
     protected void updateMediaPositions(List<OnlineMediaPosition.HasBean> hasBeans) {
         if (seiPending && hasBeans != null && hasBeans.size() > 1) {
-            PelrovelLog.b("spr_ypt", "LiveTogetherAudienceConnectViewManager setSei==>2");
+            PelrovelLog.debug("spr_ypt", "LiveTogetherAudienceConnectViewManager setSei==>2");
             // The order matters. Windows are re-added first, then ids are copied from videoDatas,
             // then window 1 is overwritten with link or arena data.
             onDestroy();

@@ -105,7 +105,7 @@ public class PkArenaAudienceConnectController extends BaseAudienceConnectControl
 
     @Override
     protected void onUnbind() {
-        PelrovelLog.b("spr_ypt", "PkArenaAudienceConnectController onUnbind()");
+        PelrovelLog.debug("spr_ypt", "PkArenaAudienceConnectController onUnbind()");
         handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.detachView(false);
@@ -230,7 +230,7 @@ public class PkArenaAudienceConnectController extends BaseAudienceConnectControl
         if (onlineMediaPosition.getInfo() != null && onlineMediaPosition.getInfo().getContent() != null && viewManager != null) {
             viewManager.onUserLeft(onlineMediaPosition.getInfo().getContent());
         }else {
-            PelrovelLog.b("spr_ypt","PkArenaAudienceController update empty Sei");
+            PelrovelLog.debug("spr_ypt","PkArenaAudienceController update empty Sei");
         }
 
     }

@@ -99,7 +99,7 @@ public class PkArenaAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbPkStrike event) {
             if (getView() != null && event != null) {
-                PelrovelLog.b("spr_ypt","PkArenaAudienceConnectPresenter PbPkStrike");
+                PelrovelLog.debug("spr_ypt","PkArenaAudienceConnectPresenter PbPkStrike");
                 ((IPkArenaAudienceConnectPresenterView) getView()).onPkScoreChanged(event.getMsg().getCountdown(), event.getMsg().getMultiple());
             }
         }

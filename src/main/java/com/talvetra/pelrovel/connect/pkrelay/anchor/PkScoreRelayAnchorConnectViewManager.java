@@ -163,8 +163,8 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
      */
     private void addOpponentSurface(String encryId, SurfaceView surfaceView) {
         if (publishView.isPublishing()) {
-            PelrovelLog.b("spr_ypt", "addOpponentSurface width=" + windowViews.get(1).getWidth());
-            PelrovelLog.b("spr_ypt", "addOpponentSurface height=" + windowViews.get(1).getHeight());
+            PelrovelLog.debug("spr_ypt", "addOpponentSurface width=" + windowViews.get(1).getWidth());
+            PelrovelLog.debug("spr_ypt", "addOpponentSurface height=" + windowViews.get(1).getHeight());
             surfaceView.getHolder().setFixedSize(windowViews.get(1).getWidth(), windowViews.get(1).getHeight());
             windowViews.get(1).addSurfaceView(surfaceView, 0);
         }
@@ -180,8 +180,8 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
         // unless publishing.
         if (publishView.isPublishing()) {
             SurfaceView surfaceView = publishView.getPreviewSurfaceView();
-            PelrovelLog.b("spr_ypt", "addAnchorSurface width=" + windowViews.get(0).getWidth());
-            PelrovelLog.b("spr_ypt", "addAnchorSurface height=" + windowViews.get(0).getHeight());
+            PelrovelLog.debug("spr_ypt", "addAnchorSurface width=" + windowViews.get(0).getWidth());
+            PelrovelLog.debug("spr_ypt", "addAnchorSurface height=" + windowViews.get(0).getHeight());
             surfaceView.getHolder().setFixedSize(windowViews.get(0).getWidth(), windowViews.get(0).getHeight());
             windowViews.get(0).addSurfaceView(surfaceView, 0);
         }
@@ -311,8 +311,8 @@ public class PkScoreRelayAnchorConnectViewManager extends PkRelayBaseConnectView
         // corrected by the receipt timestamp and link time.
         timerWindow.resetTimer(computeContinuedTime(linkSuccess.getPkContinuedTime(), linkSuccess.getElapsedRealtimeNanos(), linkSuccess.getLink_time()), 1);
 
-        PelrovelLog.b("spr_ypt", "PkScoreRelayAnchorConnectController getPkType=" + linkSuccess.getPkType());
-        PelrovelLog.b("spr_ypt", "PkScoreRelayAnchorConnectController isOurOpening=" + linkSuccess.isOurOpening());
+        PelrovelLog.debug("spr_ypt", "PkScoreRelayAnchorConnectController getPkType=" + linkSuccess.getPkType());
+        PelrovelLog.debug("spr_ypt", "PkScoreRelayAnchorConnectController isOurOpening=" + linkSuccess.isOurOpening());
         if (linkSuccess.isOurOpening()) {
             scoreBoardView.showOurRound();
         } else {

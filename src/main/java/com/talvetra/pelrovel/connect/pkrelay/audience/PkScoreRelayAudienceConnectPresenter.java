@@ -25,7 +25,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
 
         public void onEventMainThread(PbStarPkLinkSuccess success) {
             if (getView() != null && success != null) {
-                PelrovelLog.b("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkSuccess");
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkSuccess");
                 StarPkArenaLinkSuccessInfo linkSuccessInfo = StarPkArenaLinkSuccessInfo.buildInfo(success);
                 ((IPkScoreRelayAudienceConnectPresenterView) getView()).onLinkSuccess(linkSuccessInfo);
             }
@@ -37,7 +37,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
 
         public void onEventMainThread(PbStarPkLinkStop stop) {
             if (getView() != null && stop != null) {
-                PelrovelLog.b("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkStop");
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkStop");
                 ((IPkScoreRelayAudienceConnectPresenterView) getView()).onLinkStop(stop.d().getStopType().getNumber(), stop.d().getPkResult().getNumber(), stop.d().getPkResultStarid(), stop.d().getRewardPunishmentTime());
 
             }
@@ -48,7 +48,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbStarPkArenaLinkThumbsChange thumbsChange) {
             if (getView() != null && thumbsChange != null) {
-                PelrovelLog.b("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkThumbsChange starId=" + thumbsChange.d().getStarId() + "||getThumbs=" + thumbsChange.d().getThumbs());
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkThumbsChange starId=" + thumbsChange.d().getStarId() + "||getThumbs=" + thumbsChange.d().getThumbs());
                 ((IPkScoreRelayAudienceConnectPresenterView) getView()).onThumbsChange(thumbsChange.d().getStarId(), thumbsChange.d().getThumbs());
 
             }
@@ -59,7 +59,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbStarRelayLinkReplace linkReplace) {
             if (getView() != null && linkReplace != null) {
-                PelrovelLog.b("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarRelayLinkReplace");
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarRelayLinkReplace");
                 StarRelayLinkReplaceInfo linkReplaceInfo = new StarRelayLinkReplaceInfo();
                 linkReplaceInfo.setPkContinuedTime(linkReplace.d().getPkContinuedTime());
                 linkReplaceInfo.setOurTurn(linkReplace.d().getIsOurTurn());
@@ -76,7 +76,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbPkGift pbPkGift) {
             if (getView() != null && pbPkGift != null) {
-                PelrovelLog.b("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbPkGift");
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbPkGift");
                 ((IPkScoreRelayAudienceConnectPresenterView) getView()).onPkGift(pbPkGift.d().getProductIdsList(), pbPkGift.d().getMultiple());
             }
         }

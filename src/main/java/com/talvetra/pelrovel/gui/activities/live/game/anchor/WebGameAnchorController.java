@@ -172,7 +172,7 @@ public class WebGameAnchorController extends BaseAnchorConnectController impleme
         // this stop found the app in the background.
         isCurrentRunningForeground = PelrovelKit.isAppInForeground();
         if (!isCurrentRunningForeground) {
-            PelrovelLog.f(TAG, "WebGameAnchorController change to background");
+            PelrovelLog.logInfo(TAG, "WebGameAnchorController change to background");
             if (mGameNativeToWeb != null) {
                 mGameNativeToWeb.onBackGround();
             }
@@ -183,7 +183,7 @@ public class WebGameAnchorController extends BaseAnchorConnectController impleme
     public void onActivityStart() {
         super.onActivityStart();
         if (!isCurrentRunningForeground) {
-            PelrovelLog.f(TAG, "WebGameAnchorController change to foreground");
+            PelrovelLog.logInfo(TAG, "WebGameAnchorController change to foreground");
             if (mGameNativeToWeb != null) {
                 mGameNativeToWeb.onForeGround();
             }
@@ -339,7 +339,7 @@ public class WebGameAnchorController extends BaseAnchorConnectController impleme
         if ((mGameWebView.getUrl() != null && (mGameWebView.getUrl() == null || mGameWebView.getUrl().equals(url)))) {
             return;
         }
-        PelrovelLog.f(TAG, "loadUrl url = " + url);
+        PelrovelLog.logInfo(TAG, "loadUrl url = " + url);
         mGameWebView.loadUrl(url);
     }
 
@@ -436,7 +436,7 @@ public class WebGameAnchorController extends BaseAnchorConnectController impleme
         @Override
         public void onReceivedTitle(WebView webView, String title) {
             super.onReceivedTitle(webView, title);
-            PelrovelLog.f(TAG, "onReceivedTitle title = " + title);
+            PelrovelLog.logInfo(TAG, "onReceivedTitle title = " + title);
             // Any title containing 404, 500 or Error counts as a failed game page. The link mode
             // reverts to normal and a toast is shown, both only while a presenter exists.
             if (!TextUtils.isEmpty(title) && (title.contains("404") || title.contains("500") ||

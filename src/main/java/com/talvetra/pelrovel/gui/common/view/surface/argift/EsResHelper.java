@@ -54,7 +54,7 @@ public class EsResHelper {
 
             }
         } catch (Exception e) {
-            PelrovelLog.b("ArGift",e.getMessage());
+            PelrovelLog.debug("ArGift",e.getMessage());
         }
     }
 
