@@ -50,16 +50,4 @@ public class ObserverListenHelper<T> {
     public void notifyListeners(Call<T> call) {
         notifyObservers(call);
     }
-
-    public void a(T observer) {
-        addObserver(observer);
-    }
-
-    public void b(T observer) {
-        removeObserver(observer);
-    }
-
-    public void a(Call<T> call) {
-        notifyObservers(call);
-    }
 }

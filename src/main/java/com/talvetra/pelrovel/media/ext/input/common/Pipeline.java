@@ -105,7 +105,7 @@ public class Pipeline {
     }
 
     public void notifyInfo(final int msgType, final int ext, final IPusherPipeline pipeline) {
-        infoListeners.a(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnInfoListener>() {
+        infoListeners.notifyObservers(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnInfoListener>() {
             @Override
             public void onCall(MomoPipelineModuleRegister.OnInfoListener l) {
                 l.a_(msgType, ext, pipeline);
@@ -114,7 +114,7 @@ public class Pipeline {
     }
 
     public void notifyRecordStopped(final IPusherPipeline pipeline) {
-        recordStateListeners.a(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
+        recordStateListeners.notifyObservers(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
             @Override
             public void onCall(MomoPipelineModuleRegister.OnRecordStateListener l) {
                 l.b(pipeline);
@@ -123,7 +123,7 @@ public class Pipeline {
     }
 
     public void notifyRecordStarted(final IPusherPipeline pipeline) {
-        recordStateListeners.a(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
+        recordStateListeners.notifyObservers(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
             @Override
             public void onCall(MomoPipelineModuleRegister.OnRecordStateListener l) {
                 l.a(pipeline);
@@ -132,22 +132,22 @@ public class Pipeline {
     }
 
     public void addRecordStateListener(MomoPipelineModuleRegister.OnRecordStateListener l) {
-        recordStateListeners.a(l);
+        recordStateListeners.addObserver(l);
     }
 
     public void removeRecordStateListener(MomoPipelineModuleRegister.OnRecordStateListener l) {
         if (l != null) {
-            recordStateListeners.b(l);
+            recordStateListeners.removeObserver(l);
         }
     }
 
     public void addInfoListener(MomoPipelineModuleRegister.OnInfoListener l) {
-        infoListeners.a(l);
+        infoListeners.addObserver(l);
     }
 
     public void removeInfoListener(MomoPipelineModuleRegister.OnInfoListener l) {
         if (l != null) {
-            infoListeners.b(l);
+            infoListeners.removeObserver(l);
         }
     }
 
