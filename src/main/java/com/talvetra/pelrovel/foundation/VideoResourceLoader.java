@@ -180,13 +180,6 @@ public class VideoResourceLoader {
         return new File(PelroVelConfigs.getResCacheDir(), MD5Utils.getMD5(url) + ".mp4");
     }
 
-    /**
-     * Same as getVideoPath.
-     */
-    public String b(String url) {
-        return getVideoPath(url);
-    }
-
     public interface VideoLoaderListener {
         void onVideoReady(String localPath);
     }

@@ -76,7 +76,7 @@ public class VideoAnimationPlayManager {
                 // plays the bare video.
                 if (productItem.getVideoEffect() != 1) {
                     //纯视频播放
-                    startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                    startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
                 } else {
                     if (!TextUtils.isEmpty(avatarUrl)) {
                         CacheImageHelper.asyncLoadImage2(PelrovelKit.getImageUrl(avatarUrl), new CacheImageHelper.ImageCallBack() {
@@ -84,7 +84,7 @@ public class VideoAnimationPlayManager {
                             public void onNewResultImpl(Bitmap loadedImage) {
                                 // startPlayer must run first: it creates animationManager, which
                                 // both sticker methods dereference.
-                                startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                                startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
                                 addAvatarSticker(loadedImage);
                                 addNickSticker(nick);
                             }
@@ -93,13 +93,13 @@ public class VideoAnimationPlayManager {
                             public void onFailureImpl() {
                                 // If the avatar fails to load, the video still plays, but the nick
                                 // is skipped too.
-                                startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                                startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
 
                             }
                         });
                     } else {
                         //用户头像为空，只播放视频
-                        startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                        startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
                     }
                 }
 
