@@ -31,20 +31,20 @@ public class SurvivorSuccessInfo {
      */
     public static SurvivorSuccessInfo build(PbSurvivorSuccess object) {
         SurvivorSuccessInfo info = new SurvivorSuccessInfo();
-        info.setMaster_encry_id(object.d().getMasterEncryId());
-        info.setSlave_encry_id(object.d().getSlaveEncryId());
-        info.setLink_time(object.d().getLinkTime());
-        info.setOther_nickname(object.d().getOtherNickname());
-        info.setOther_avatar(object.d().getOtherAvatar());
-        info.setMaster_roomid(object.d().getMasterRoomid());
+        info.setMaster_encry_id(object.getMessage().getMasterEncryId());
+        info.setSlave_encry_id(object.getMessage().getSlaveEncryId());
+        info.setLink_time(object.getMessage().getLinkTime());
+        info.setOther_nickname(object.getMessage().getOtherNickname());
+        info.setOther_avatar(object.getMessage().getOtherAvatar());
+        info.setMaster_roomid(object.getMessage().getMasterRoomid());
         // getNumber stores the enum's wire number. Code reading getLinkProvicer must compare
         // against those numbers, not enum constants.
-        info.setLinkProvicer(object.d().getLinkProvicer().getNumber());
-        info.setOther_momoid(object.d().getOtherMomoid());
-        info.setSlave_roomid(object.d().getSlaveRoomid());
-        info.setTitleImg(object.d().getTitleImg());
-        info.setSubTitleText(object.d().getSubTitleText());
-        info.setLinkScreenPkMode(object.d().getIsLinkScreenPkMode());
+        info.setLinkProvicer(object.getMessage().getLinkProvicer().getNumber());
+        info.setOther_momoid(object.getMessage().getOtherMomoid());
+        info.setSlave_roomid(object.getMessage().getSlaveRoomid());
+        info.setTitleImg(object.getMessage().getTitleImg());
+        info.setSubTitleText(object.getMessage().getSubTitleText());
+        info.setLinkScreenPkMode(object.getMessage().getIsLinkScreenPkMode());
         return info;
     }
 

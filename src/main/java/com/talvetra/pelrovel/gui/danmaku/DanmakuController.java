@@ -162,13 +162,13 @@ public class DanmakuController extends AbsLiveController {
                 // Kept in its own try so a failure here still lets the navigation below run.
                 try {
                     set.put("type",
-                            "" + ((DownProtos.Pay.SysBiliBili)sysBili.d()).getBackgroundType().getNumber());
+                            "" + ((DownProtos.Pay.SysBiliBili)sysBili.getMessage()).getBackgroundType().getNumber());
                 } catch (Exception e) {
                 }
-                GotoHelper.gotoPage(((DownProtos.Pay.SysBiliBili)sysBili.d()).getActions(), DanmakuController.this.getActivty());
+                GotoHelper.gotoPage(((DownProtos.Pay.SysBiliBili)sysBili.getMessage()).getActions(), DanmakuController.this.getActivty());
             }
         });
-        String textColor = sysBili.d().getTextColor();
+        String textColor = sysBili.getMessage().getTextColor();
         if (!TextUtils.isEmpty(textColor)) {
             // Adds a missing '#' so Color.parseColor accepts bare hex such as "ff8800".
             if (textColor.indexOf("#") < 0)
@@ -179,24 +179,24 @@ public class DanmakuController extends AbsLiveController {
         // A running gradient would keep replacing the background set below, so it is stopped
         // before a new one is chosen.
         stopGradientAnimation();
-        if (sysBili.d().getIconType().getNumber() == iconRing) {
+        if (sysBili.getMessage().getIconType().getNumber() == iconRing) {
             tvDanmaku.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hani_icon_danmu_ring, 0, 0, 0);
-        } else if (sysBili.d().getIconType().getNumber() == iconSpeaker) {
+        } else if (sysBili.getMessage().getIconType().getNumber() == iconSpeaker) {
             tvDanmaku.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hani_icon_danmu_speaker, 0, 0, 0);
-        } else if (sysBili.d().getIconType().getNumber() == iconStar) {
+        } else if (sysBili.getMessage().getIconType().getNumber() == iconStar) {
             tvDanmaku.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hani_icon_danmu_star, 0, 0, 0);
         } else {
             tvDanmaku.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        if (sysBili.d().getBackgroundType().getNumber() == bgPurple) {
+        if (sysBili.getMessage().getBackgroundType().getNumber() == bgPurple) {
             tvDanmaku.setBackgroundResource(R.drawable.hani_bg_danmu_purple);
-        } else if (sysBili.d().getBackgroundType().getNumber() == bgOrange) {
+        } else if (sysBili.getMessage().getBackgroundType().getNumber() == bgOrange) {
             tvDanmaku.setBackgroundResource(R.drawable.hani_bg_danmu_orange);
-        } else if (sysBili.d().getBackgroundType().getNumber() == bgGreen) {
+        } else if (sysBili.getMessage().getBackgroundType().getNumber() == bgGreen) {
             tvDanmaku.setBackgroundResource(R.drawable.hani_bg_danmu_green);
-        } else if (sysBili.d().getBackgroundType().getNumber() == bgRed) {
+        } else if (sysBili.getMessage().getBackgroundType().getNumber() == bgRed) {
             tvDanmaku.setBackgroundResource(R.drawable.hani_bg_danmu_red);
-        } else if (sysBili.d().getBackgroundType().getNumber() == bgColorful) {
+        } else if (sysBili.getMessage().getBackgroundType().getNumber() == bgColorful) {
             tvDanmaku.setBackgroundResource(R.drawable.hani_bg_danmu_colorful);
             // The colorful style also replaces any left icon with a right-side arrow.
             tvDanmaku.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hani_icon_sysbilibil_allow, 0);
@@ -215,7 +215,7 @@ public class DanmakuController extends AbsLiveController {
         animatorSet = new AnimatorSet();
         // Exit waits for both the in-animation and a delay of enterDuration plus hover time.
         // Example: hover 3000 means exit runs from 4000ms to 5500ms.
-        animatorSet.play(exitAnimator).after(inAnimator).after(enterDuration + sysBili.d().getHoverTime());
+        animatorSet.play(exitAnimator).after(inAnimator).after(enterDuration + sysBili.getMessage().getHoverTime());
 
         //开启硬件加速
         tvDanmaku.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -228,7 +228,7 @@ public class DanmakuController extends AbsLiveController {
 
                 // The gradient runs only for the colorful style. If it fails, the static colorful
                 // drawable is used instead.
-                if (sysBili.d().getBackgroundType().getNumber() == bgColorful) {
+                if (sysBili.getMessage().getBackgroundType().getNumber() == bgColorful) {
                     try {
                         startGradientAnimation();
                     } catch (Exception e) {
@@ -250,7 +250,7 @@ public class DanmakuController extends AbsLiveController {
                 //去除硬件加速
                 tvDanmaku.setLayerType(View.LAYER_TYPE_NONE, null);
 
-                if (sysBili.d().getBackgroundType().getNumber() == bgColorful) {
+                if (sysBili.getMessage().getBackgroundType().getNumber() == bgColorful) {
                     try {
                         stopGradientAnimation();
                     } catch (Exception e) {
@@ -285,13 +285,13 @@ public class DanmakuController extends AbsLiveController {
         StringBuilder builder = new StringBuilder();
         // The nick is prefixed only when the flag is set and the nick is non-empty. The colon
         // depends on the field being present, whatever its value.
-        if (sysBili.d().getShowNick() && !TextUtils.isEmpty(sysBili.b())) {
-            builder.append(sysBili.b());
-            if (sysBili.d().hasIsShowColon()) {
+        if (sysBili.getMessage().getShowNick() && !TextUtils.isEmpty(sysBili.getNick2())) {
+            builder.append(sysBili.getNick2());
+            if (sysBili.getMessage().hasIsShowColon()) {
                 builder.append(":");
             }
         }
-        builder.append(sysBili.d().getText());
+        builder.append(sysBili.getMessage().getText());
         String result = builder.toString();
         // Line breaks become spaces so the banner stays on one marquee line.
         if (result != null) {

@@ -167,7 +167,7 @@ public class BattleRoyaleWaitPopupWindow extends CommonPopupWindow implements Vi
         successEvent = pb;
         bindSuccess(pb);
         cancelCountDown();
-        startCountDown(pb.d().getLinkTime());
+        startCountDown(pb.getMessage().getLinkTime());
         // When hidden, the view is still bound and the countdown still runs. Its onFinish
         // dismisses and confirms anyway.
         if (isShowing()) {
@@ -313,27 +313,27 @@ public class BattleRoyaleWaitPopupWindow extends CommonPopupWindow implements Vi
      */
     private void bindPromote(PbSurvivorPromote pb) {
 
-        if (!TextUtils.isEmpty(pb.d().getTitleImg())) {
-            titleImage.setImageURI(Uri.parse(pb.d().getTitleImg()));
+        if (!TextUtils.isEmpty(pb.getMessage().getTitleImg())) {
+            titleImage.setImageURI(Uri.parse(pb.getMessage().getTitleImg()));
         }
         opponentName.setText(R.string.hani_battle_royale_popup_wait_no_opponent);
-        opponentInfo.setText(String.format(PelrovelKit.getStringById(R.string.hani_battle_royale_popup_wait_survivor_num), pb.d().getResidueUserCount()));
-        anchorInfo.setText(pb.d().getSubTitleText());
+        opponentInfo.setText(String.format(PelrovelKit.getStringById(R.string.hani_battle_royale_popup_wait_survivor_num), pb.getMessage().getResidueUserCount()));
+        anchorInfo.setText(pb.getMessage().getSubTitleText());
         pkTypeText.setVisibility(View.VISIBLE);
-        pkTypeText.setText(pb.d().getIsLinkScreenPkMode() ? R.string.hani_battle_royale_wait_info_arena_pk : R.string.hani_battle_royale_wait_info_thumb_pk);
+        pkTypeText.setText(pb.getMessage().getIsLinkScreenPkMode() ? R.string.hani_battle_royale_wait_info_arena_pk : R.string.hani_battle_royale_wait_info_thumb_pk);
         detailText.setVisibility(View.VISIBLE);
         bottomText.setTextColor(Color.parseColor("#ff2d55"));
         bottomText.setText(PelrovelKit.getStringById(R.string.hani_battle_royale_popup_wait_cancel));
     }
 
     private void bindSuccess(PbSurvivorSuccess pb) {
-        if (!TextUtils.isEmpty(pb.d().getTitleImg())) {
-            titleImage.setImageURI(Uri.parse(pb.d().getTitleImg()));
+        if (!TextUtils.isEmpty(pb.getMessage().getTitleImg())) {
+            titleImage.setImageURI(Uri.parse(pb.getMessage().getTitleImg()));
         }
-        opponentIcon.setImageURI(Uri.parse(PelrovelKit.getAlbumSmallImageUrl(pb.d().getOtherAvatar())));
-        opponentName.setText(pb.d().getOtherNickname());
-        anchorInfo.setText(pb.d().getSubTitleText());
-        opponentInfo.setText(pb.d().getSubTitleText());
+        opponentIcon.setImageURI(Uri.parse(PelrovelKit.getAlbumSmallImageUrl(pb.getMessage().getOtherAvatar())));
+        opponentName.setText(pb.getMessage().getOtherNickname());
+        anchorInfo.setText(pb.getMessage().getSubTitleText());
+        opponentInfo.setText(pb.getMessage().getSubTitleText());
         pkTypeText.setVisibility(View.GONE);
         detailText.setVisibility(View.GONE);
         bottomText.setTextColor(PelrovelKit.getColorById(R.color.hani_c01with50alpha));

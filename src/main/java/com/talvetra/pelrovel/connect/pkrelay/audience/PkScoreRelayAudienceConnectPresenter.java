@@ -38,7 +38,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
         public void onEventMainThread(PbStarPkLinkStop stop) {
             if (getView() != null && stop != null) {
                 PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkStop");
-                ((IPkScoreRelayAudienceConnectPresenterView) getView()).onLinkStop(stop.d().getStopType().getNumber(), stop.d().getPkResult().getNumber(), stop.d().getPkResultStarid(), stop.d().getRewardPunishmentTime());
+                ((IPkScoreRelayAudienceConnectPresenterView) getView()).onLinkStop(stop.getMessage().getStopType().getNumber(), stop.getMessage().getPkResult().getNumber(), stop.getMessage().getPkResultStarid(), stop.getMessage().getRewardPunishmentTime());
 
             }
         }
@@ -48,8 +48,8 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbStarPkArenaLinkThumbsChange thumbsChange) {
             if (getView() != null && thumbsChange != null) {
-                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkThumbsChange starId=" + thumbsChange.d().getStarId() + "||getThumbs=" + thumbsChange.d().getThumbs());
-                ((IPkScoreRelayAudienceConnectPresenterView) getView()).onThumbsChange(thumbsChange.d().getStarId(), thumbsChange.d().getThumbs());
+                PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarPkArenaLinkThumbsChange starId=" + thumbsChange.getMessage().getStarId() + "||getThumbs=" + thumbsChange.getMessage().getThumbs());
+                ((IPkScoreRelayAudienceConnectPresenterView) getView()).onThumbsChange(thumbsChange.getMessage().getStarId(), thumbsChange.getMessage().getThumbs());
 
             }
         }
@@ -61,8 +61,8 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
             if (getView() != null && linkReplace != null) {
                 PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbStarRelayLinkReplace");
                 StarRelayLinkReplaceInfo linkReplaceInfo = new StarRelayLinkReplaceInfo();
-                linkReplaceInfo.setPkContinuedTime(linkReplace.d().getPkContinuedTime());
-                linkReplaceInfo.setOurTurn(linkReplace.d().getIsOurTurn());
+                linkReplaceInfo.setPkContinuedTime(linkReplace.getMessage().getPkContinuedTime());
+                linkReplaceInfo.setOurTurn(linkReplace.getMessage().getIsOurTurn());
                 // Stamps the arrival time with SystemClock.elapsedRealtime(), which is in
                 // milliseconds. Consumers must compare it against the same clock to subtract the
                 // time since receipt.
@@ -77,7 +77,7 @@ public class PkScoreRelayAudienceConnectPresenter extends MvpBasePresenter {
         public void onEventMainThread(PbPkGift pbPkGift) {
             if (getView() != null && pbPkGift != null) {
                 PelrovelLog.debug("spr_ypt", "PkScoreRelayAudienceConnectPresenter PbPkGift");
-                ((IPkScoreRelayAudienceConnectPresenterView) getView()).onPkGift(pbPkGift.d().getProductIdsList(), pbPkGift.d().getMultiple());
+                ((IPkScoreRelayAudienceConnectPresenterView) getView()).onPkGift(pbPkGift.getMessage().getProductIdsList(), pbPkGift.getMessage().getMultiple());
             }
         }
     };

@@ -107,13 +107,6 @@ public abstract class PbBaseMessage<T extends GeneratedMessageV3> extends BaseEv
     }
 
     /**
-     * Same as getMessage.
-     */
-    public T d() {
-        return getMessage();
-    }
-
-    /**
      * The momo id of the remote user: the sender, or the user the message is about.
      */
     public String getMomoId() {

@@ -37,11 +37,4 @@ public class PbLinkHeartBeatStop extends PbBaseMessage<DownProtos.Link.LinkHeart
     public String getStopData() {
         return getRemoteUserId2();
     }
-
-    /**
-     * Same as getMomoId.
-     */
-    public String a() {
-        return getRemoteUserId2();
-    }
 }

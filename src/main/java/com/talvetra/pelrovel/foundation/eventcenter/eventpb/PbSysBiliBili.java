@@ -82,13 +82,6 @@ public class PbSysBiliBili extends PbBaseMessage<DownProtos.Pay.SysBiliBili> {
     }
 
     /**
-     * The sender's nick, as set on the wrapper.
-     */
-    public String b() {
-        return getNick2();
-    }
-
-    /**
      * Same as create.
      */
     public static PbSysBiliBili build(String roomId, String remote_user_id, String nick_name, String text, String background,

@@ -197,7 +197,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
         public void onEventMainThread(PbLinkHeartBeatStop event) {
             // This is the only IM handler here that checks for a detached view.
             if (AudioAudienceConnectPresenter.this.getView() != null) {
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showToast(event.a());
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showToast(event.getRemoteUserId2());
             }
         }
     };
@@ -206,7 +206,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
         public void onEventMainThread(PbVoiceLinkStarAgree event) {
             Log4Android.log("AudioAudienceConnectController", "im : author agree connect");
             // Only a link model whose number is 1 reaches the view.
-            if (event.d().getLinkModel().getNumber() == 1) {
+            if (event.getMessage().getLinkModel().getNumber() == 1) {
                 ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showInvite();
             }
         }
@@ -232,8 +232,8 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             String real;
             // The star id is translated through UserIdMapHolder. The event is dropped when the id
             // is empty or has no mapping.
-            if (event != null && !TextUtils.isEmpty(event.d().getStarid()) && !TextUtils.isEmpty(real = UserIdMapHolder.getInstance().getEncryptId(event.d().getStarid()))) {
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showCountdown(real, event.d().getThumbs());
+            if (event != null && !TextUtils.isEmpty(event.getMessage().getStarid()) && !TextUtils.isEmpty(real = UserIdMapHolder.getInstance().getEncryptId(event.getMessage().getStarid()))) {
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showCountdown(real, event.getMessage().getThumbs());
             }
         }
     };
@@ -246,8 +246,8 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
     PbIMSubscriber<PbVoiceLinkSetSlaverMute> slaverMuteSubscriber = new PbIMSubscriber<PbVoiceLinkSetSlaverMute>() {
         @Override
         public void onEventMainThread(PbVoiceLinkSetSlaverMute event) {
-            if (event != null && event.d() != null) {
-                int type = event.d().getType();
+            if (event != null && event.getMessage() != null) {
+                int type = event.getMessage().getType();
                 // The mute type from the message is passed to the controller as is.
                 AudioAudienceConnectPresenter.this.controller.setSlaveMute(type);
             }
@@ -270,8 +270,8 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             if (selectedStar != null) {
                 // The link title is used as a format string, with the selected star's name as its
                 // only argument. Without a selected star the invitation is ignored.
-                String newStarName = String.format(event.d().getLinkTitle(), selectedStar.getName());
-                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showNotice(newStarName, event.d().getProtoGoto());
+                String newStarName = String.format(event.getMessage().getLinkTitle(), selectedStar.getName());
+                ((IAudioAudienceConnectPresenterView) AudioAudienceConnectPresenter.this.getView()).showNotice(newStarName, event.getMessage().getProtoGoto());
             }
         }
     };

@@ -47,6 +47,6 @@ public class EnterModel {
      * just a buy notice is never enter info.
      */
     public boolean isEnterInfo() {
-        return mPbEnterRoom != null && mPbEnterRoom.d() != null;
+        return mPbEnterRoom != null && mPbEnterRoom.getMessage() != null;
     }
 }

@@ -46,7 +46,7 @@ public class TvStationPresenter extends MvpBasePresenter<ITvStationView> {
         @Override
         public void onEventMainThread(PbRadioStationListVersion pbLive) {
             if (pbLive != null) {
-                int version = pbLive.d().getV();
+                int version = pbLive.getMessage().getV();
                 // Any version different from the stored one triggers a full refetch, whether
                 // higher or lower. Repeated pushes of the same version cause no request.
                 if (version != mVersion) {
@@ -62,10 +62,10 @@ public class TvStationPresenter extends MvpBasePresenter<ITvStationView> {
         @Override
         public void onEventMainThread(PbRadioStationNotice pbLive) {
             if (pbLive != null) {
-                int type = pbLive.d().getType().getNumber();
-                String title = pbLive.d().getTitle();
-                pbLive.d().getSubTitle();
-                String noticeTitle = pbLive.d().getNoticeTitle();
+                int type = pbLive.getMessage().getType().getNumber();
+                String title = pbLive.getMessage().getTitle();
+                pbLive.getMessage().getSubTitle();
+                String noticeTitle = pbLive.getMessage().getNoticeTitle();
                 // Types outside 1 to 4 are only logged. Type 1 plays the next-tip flow, and types
                 // 2 and 3 both show the switch view.
                 switch (type) {
@@ -92,8 +92,8 @@ public class TvStationPresenter extends MvpBasePresenter<ITvStationView> {
         @Override
         public void onEventMainThread(PbRadioStationSwitch pbLive) {
             if (pbLive != null) {
-                String roomId = pbLive.d().getRoomid();
-                pbLive.d().getShowid();
+                String roomId = pbLive.getMessage().getRoomid();
+                pbLive.getMessage().getShowid();
                 Log4Android.log(TV_STATION_TAG, "station switch : " + roomId);
                 // The cast requires the controller to be a TvStationController. The station's
                 // owner only hides the card, while viewers are moved to the pushed room.
