@@ -498,7 +498,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     public BaseApiRequeset bindLifeHolder(ILifeHoldable holdable) {
         // A null holdable or holder leaves the request unbound. Returns this for chaining.
         if (holdable != null && holdable.getLifeHolder() != null) {
-            holdable.getLifeHolder().a(this);
+            holdable.getLifeHolder().add(this);
         }
         return this;
     }

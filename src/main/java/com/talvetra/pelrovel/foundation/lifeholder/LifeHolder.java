@@ -103,20 +103,6 @@ public class LifeHolder implements ILifeHoldable {
     }
 
     /**
-     * Same as getHandler.
-     */
-    public Handler a() {
-        return getHandler();
-    }
-
-    /**
-     * Same as add.
-     */
-    public void a(Object item) {
-        add(item);
-    }
-
-    /**
      * Same as holdHandler.
      */
     public <T extends Handler> T registerHandler(T handler) {

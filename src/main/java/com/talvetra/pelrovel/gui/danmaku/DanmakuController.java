@@ -63,7 +63,7 @@ public class DanmakuController extends AbsLiveController {
     public DanmakuController(ILiveActivity fragment, IDanmakuView danmakuView, TextView danmakuText) {
         super(fragment);
 
-        handler = getLifeHolder().a();
+        handler = getLifeHolder().getHandler();
         this.mvpView = new DanmakuMvpView(danmakuView);
         this.tvDanmaku = danmakuText;
         presenter = new DanmakuPresenter(this);
