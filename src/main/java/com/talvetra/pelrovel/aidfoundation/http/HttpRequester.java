@@ -242,7 +242,7 @@ public class HttpRequester {
 
                 String replacedHost = RefereeService.getInstance().resolveHost(url);
                 requestLogger.debug(("post replacedHost:" + replacedHost));
-                if ((!TextUtils.isEmpty((CharSequence) replacedHost))
+                if ((!TextUtils.isEmpty(replacedHost))
                         && (!TextUtils.equals(replacedHost, host))) {
                     // Only the first occurrence of the host text, the authority part, is swapped.
                     // The url field itself is overwritten, so retries and reportFailure see the

@@ -210,7 +210,7 @@ public class SyncHttpRequester {
                 String replacedHost = RefereeService.getInstance().resolveHost(url);
                 logger.debug(("syncPost replacedHost:" + replacedHost));
 
-                if ((!TextUtils.isEmpty((CharSequence) replacedHost))
+                if ((!TextUtils.isEmpty(replacedHost))
                         && (!TextUtils.equals(replacedHost, host))) {
                     // Only the first occurrence of the host text is replaced, and the field is
                     // overwritten, so later calls on this instance start from the rewritten URL.
@@ -253,7 +253,7 @@ public class SyncHttpRequester {
                 String replacedHost = RefereeService.getInstance().resolveHost(url);
                 logger.debug(("syncPost replacedHost:" + replacedHost));
 
-                if ((!TextUtils.isEmpty((CharSequence) replacedHost))
+                if ((!TextUtils.isEmpty(replacedHost))
                         && (!TextUtils.equals(replacedHost, host))) {
                     String replacedUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacedHost));
                     Log4Android.getDefault().warn("http-referee-replace " + url + " -> " + replacedUrl);

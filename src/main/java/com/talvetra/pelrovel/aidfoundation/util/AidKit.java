@@ -294,7 +294,7 @@ public class AidKit {
     public static String getUserAgent() {
         // The string is built only once per process. Later changes to locale, version or market
         // source are not reflected until the cache is empty again.
-        if (StringUtils.isEmpty((CharSequence) userAgentCache)) {
+        if (StringUtils.isEmpty(userAgentCache)) {
             StringBuffer userAgentBuffer = new StringBuffer();
             userAgentBuffer.append("LiveHelper/").append(getAppVersionName());
             userAgentBuffer.append(" ").append("Android/").append(getInnerVersionCode());
@@ -316,7 +316,7 @@ public class AidKit {
 
     public static String getEncodedUserAgent() {
         // The result is built once and then reused while it stays non-empty.
-        if (StringUtils.isEmpty((CharSequence) encodedUserAgentCache)) {
+        if (StringUtils.isEmpty(encodedUserAgentCache)) {
             String unencoded = getUserAgent();
             StringBuilder buffer = new StringBuilder();
             char next;
@@ -735,7 +735,7 @@ public class AidKit {
      */
     public static String getDeviceId2() {
         String deviceId = getCachedDeviceImei();
-        return !StringUtils.isEmpty((CharSequence) deviceId) ? md5(deviceId) : "";
+        return !StringUtils.isEmpty(deviceId) ? md5(deviceId) : "";
     }
 
     public static boolean isExternalStorageMounted() {
@@ -785,7 +785,7 @@ public class AidKit {
      */
     public static String getCachedDeviceImei() {
         String deviceId = AidCommonPreference.getString("ooo_iii_bbb", "");
-        if (StringUtils.isEmpty((CharSequence) deviceId)) {
+        if (StringUtils.isEmpty(deviceId)) {
         } else {
             return deviceId;
         }
@@ -793,7 +793,7 @@ public class AidKit {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService
                     (Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
-            if (!StringUtils.isEmpty((CharSequence) deviceId)) {
+            if (!StringUtils.isEmpty(deviceId)) {
                 try {
                     AidCommonPreference.setString("ooo_iii_bbb", deviceId);
                 } catch (Exception e) {
@@ -811,20 +811,20 @@ public class AidKit {
      */
     public static String getCachedMacAddress() {
         String macAddress = AidCommonPreference.getString("ooo_iii_aaa", "");
-        if (StringUtils.isEmpty((CharSequence) macAddress)) {
+        if (StringUtils.isEmpty(macAddress)) {
         } else {
             return macAddress;
         }
         try {
             WifiManager wifiMngr = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiMngr.getConnectionInfo();
-            if (wifiInfo != null && !StringUtils.isEmpty((CharSequence) wifiInfo.getMacAddress())) {
+            if (wifiInfo != null && !StringUtils.isEmpty(wifiInfo.getMacAddress())) {
                 macAddress = wifiInfo.getMacAddress();
             } else {
                 return macAddress;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) macAddress)) {
+                if (!StringUtils.isEmpty(macAddress)) {
                     AidCommonPreference.setString("ooo_iii_aaa", macAddress);
                 }
             } catch (Exception e) {
@@ -841,14 +841,14 @@ public class AidKit {
      */
     public static String getCachedAndroidId() {
         String androidId = AidCommonPreference.getString("ooo_iii_ccc", "");
-        if (StringUtils.isEmpty((CharSequence) androidId)) {
+        if (StringUtils.isEmpty(androidId)) {
         } else {
             return androidId;
         }
         try {
             ContentResolver cr = appContext.getContentResolver();
             androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-            if (!StringUtils.isEmpty((CharSequence) androidId)) {
+            if (!StringUtils.isEmpty(androidId)) {
                 try {
                     AidCommonPreference.setString("ooo_iii_ccc", androidId);
                 } catch (Exception e) {
@@ -929,7 +929,7 @@ public class AidKit {
      * For example, "abcdef" gives "/ab/cd/". Fewer than 4 chars gives "".
      */
     private static String buildPathSegment(final String uid) {
-        if (StringUtils.isEmpty((CharSequence) uid) || uid.length() < 4) {
+        if (StringUtils.isEmpty(uid) || uid.length() < 4) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -942,7 +942,7 @@ public class AidKit {
      * ALBUM_URL_PREFIX + "/12/34/12345678_S.webp", or "_S.jpg" below API 18.
      */
     public static String getAlbumImageUrl(final String photoId) {
-        if (StringUtils.isEmpty((CharSequence) photoId) || photoId.length() <= 3) {
+        if (StringUtils.isEmpty(photoId) || photoId.length() <= 3) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -953,7 +953,7 @@ public class AidKit {
     }
 
     public static String getLargeAlbumImageUrl(final String photoId) {
-        if (StringUtils.isEmpty((CharSequence) photoId) || photoId.length() <= 3) {
+        if (StringUtils.isEmpty(photoId) || photoId.length() <= 3) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -967,7 +967,7 @@ public class AidKit {
      * This has the same length rule as the album URLs, but always uses "_S.png".
      */
     public static String getLiveImageUrl(final String batchId) {
-        if (StringUtils.isEmpty((CharSequence) batchId) || batchId.length() <= 3) {
+        if (StringUtils.isEmpty(batchId) || batchId.length() <= 3) {
             return "";
         }
         StringBuilder sb = new StringBuilder();

@@ -162,7 +162,7 @@ public class HttpRequester {
             }
         }
 
-        if (!StringUtils.isEmpty((CharSequence) onlineCookies)) {
+        if (!StringUtils.isEmpty(onlineCookies)) {
             requestHeaders.put(COOKIE_HEADER, onlineCookies);
         }
 
@@ -200,7 +200,7 @@ public class HttpRequester {
         if (-1 == startTimeMillis) {
             startTimeMillis = System.currentTimeMillis();
         }
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             if (null != callback)
                 callback.onError(TYPE_ONE, 0, "");
             return;
@@ -308,7 +308,7 @@ public class HttpRequester {
         if (-1 == startTimeMillis) {
             startTimeMillis = System.currentTimeMillis();
         }
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             if (null != callback)
                 callback.onError(TYPE_ONE, 0, "");
         }

@@ -40,7 +40,7 @@ public class DeviceUuidUtils {
                 cachedUuid = UUID.nameUUIDFromBytes(Settings.Secure.getString(PelrovelKit.getContext().getContentResolver(), Settings.Secure.ANDROID_ID).getBytes()).toString();
             } finally {
 
-                if (StringUtils.isEmpty((CharSequence) cachedUuid)) {
+                if (StringUtils.isEmpty(cachedUuid)) {
                     cachedUuid = buildDeviceId();
                 }
 
@@ -74,7 +74,7 @@ public class DeviceUuidUtils {
             uuid = DeviceUuidUtils.buildDeviceId();
         }
         logger.debug((Object) uuid);
-        if (StringUtils.isEmpty((CharSequence) uuid)) {
+        if (StringUtils.isEmpty(uuid)) {
             uuid = DeviceUuidUtils.buildDeviceId();
         }
         // Opening the stream creates or truncates the file, so it is opened only after the id is computed.

@@ -55,11 +55,11 @@ public class MarketSourceReader {
     private static String readMarketSource(Context context, String prefix) {
         // Double-checked lookup: the unlocked read avoids scanning the APK on every call, and the
         // check repeated under the lock stops concurrent first callers from scanning twice.
-        if (!StringUtils.isEmpty((CharSequence) MarketSourceReader.marketSource)) {
+        if (!StringUtils.isEmpty(MarketSourceReader.marketSource)) {
             return MarketSourceReader.marketSource;
         }
         synchronized (lock) {
-            if (StringUtils.isEmpty((CharSequence) MarketSourceReader.marketSource)) {
+            if (StringUtils.isEmpty(MarketSourceReader.marketSource)) {
                 //从apk包中获取
                 ZipFile zipfile = null;
                 //归档文件名
@@ -202,7 +202,7 @@ public class MarketSourceReader {
      * META-INF/pelrovel_xiaomi; "" when the package has none.
      */
     public static String getChannel() {
-        if (StringUtils.isEmpty((CharSequence) marketChannel)) {
+        if (StringUtils.isEmpty(marketChannel)) {
             getMarketSource();
             String source = marketEntry;
             String prefix = "META-INF/pelrovel";

@@ -543,7 +543,7 @@ public class PelrovelKit {
     public static String getUserAgent() {
         // Built once per process. Channel, locale or version changes after the first call are not
         // reflected.
-        if (StringUtils.isEmpty((CharSequence) userAgent)) {
+        if (StringUtils.isEmpty(userAgent)) {
             StringBuffer buf = new StringBuffer();
             buf.append(AppManager.getInstance().isDefaultChannel() ? "ExampleChat/" : "ExampleLive/").append(getAppVersionName());
             buf.append(" ").append("Android/").append(getAppManagerVersion());
@@ -566,7 +566,7 @@ public class PelrovelKit {
     private static String encodedUserAgent = null;
 
     public static String getEncodedUserAgent() {
-        if (StringUtils.isEmpty((CharSequence) encodedUserAgent)) {
+        if (StringUtils.isEmpty(encodedUserAgent)) {
             String ua = getUserAgent();
             StringBuilder output = new StringBuilder();
             int length = ua.length();
@@ -1157,7 +1157,7 @@ public class PelrovelKit {
     public static String getHashedDeviceId() {
         // "" when no identifier is available. Otherwise it is the 32-character MD5 hex of it.
         String y = getDeviceIdentifier();
-        if (!StringUtils.isEmpty((CharSequence) y)) {
+        if (!StringUtils.isEmpty(y)) {
             y = md5(y);
         } else {
             y = "";
@@ -1254,7 +1254,7 @@ public class PelrovelKit {
         // The cached value wins. The system is asked only when the cache is empty, and only a
         // non-empty answer is stored, so an empty result is asked for again next time.
         String y = CommonPreference.getString("ooo_iii_bbb", "");
-        if (StringUtils.isEmpty((CharSequence) y)) {
+        if (StringUtils.isEmpty(y)) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
@@ -1264,7 +1264,7 @@ public class PelrovelKit {
                 return y;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) y)) {
+                if (!StringUtils.isEmpty(y)) {
                     CommonPreference.setString("ooo_iii_bbb", y);
                 }
             } catch (Exception e) {
@@ -1276,12 +1276,12 @@ public class PelrovelKit {
     public static String getMacAddressCached() {
         // Same cache-first rule as getDeviceIdentifier, under its own preference key.
         String x = CommonPreference.getString("ooo_iii_aaa", "");
-        if (StringUtils.isEmpty((CharSequence) x)) {
+        if (StringUtils.isEmpty(x)) {
             try {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wi = wm.getConnectionInfo();
                 if (wi != null) {
-                    if (!StringUtils.isEmpty((CharSequence) wi.getMacAddress())) {
+                    if (!StringUtils.isEmpty(wi.getMacAddress())) {
                         x = wi.getMacAddress();
                     } else {
                         // An empty MAC from the system returns at once, before anything is cached.
@@ -1292,7 +1292,7 @@ public class PelrovelKit {
                 return x;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) x)) {
+                if (!StringUtils.isEmpty(x)) {
                     CommonPreference.setString("ooo_iii_aaa", x);
                 }
             } catch (Exception e) {
@@ -1304,14 +1304,14 @@ public class PelrovelKit {
     public static String getAndroidIdCached() {
         // Same cache-first rule, for the secure ANDROID_ID setting.
         String z = CommonPreference.getString("ooo_iii_ccc", "");
-        if (StringUtils.isEmpty((CharSequence) z)) {
+        if (StringUtils.isEmpty(z)) {
             try {
                 z = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable e) {
                 return z;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) z)) {
+                if (!StringUtils.isEmpty(z)) {
                     CommonPreference.setString("ooo_iii_ccc", z);
                 }
             } catch (Throwable e) {
@@ -1380,7 +1380,7 @@ public class PelrovelKit {
     }
 
     private static String getImageDirPath(String id) {
-        if (StringUtils.isEmpty((CharSequence) id) || id.length() < 4) {
+        if (StringUtils.isEmpty(id) || id.length() < 4) {
             return "";
         }
         // The first two pairs of characters become directories: "abcdef" gives "/ab/cd/". Ids
@@ -1399,7 +1399,7 @@ public class PelrovelKit {
      * only when the directory part is present. "abcdef" gives host + "/ab/cd/abcdef" + suffix.
      */
     public static String getAlbumSmallImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1407,7 +1407,7 @@ public class PelrovelKit {
     }
 
     public static String getAlbumLargeImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1415,7 +1415,7 @@ public class PelrovelKit {
     }
 
     public static String getLiveSmallImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1423,7 +1423,7 @@ public class PelrovelKit {
     }
 
     public static String getLiveLargeImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1433,7 +1433,7 @@ public class PelrovelKit {
     public static String getLiveImageUrlWithExt(String imageId, String ext) {
         // An empty or null ext defaults to "png". This builder alone uses the http host.
         String _ext = TextUtils.isEmpty(ext) ? "png" : ext;
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1441,7 +1441,7 @@ public class PelrovelKit {
     }
 
     public static String getAlbumLargePngUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
