@@ -1156,13 +1156,13 @@ public class PelrovelKit {
 
     public static String getHashedDeviceId() {
         // "" when no identifier is available. Otherwise it is the 32-character MD5 hex of it.
-        String y = getDeviceIdentifier();
-        if (!StringUtils.isEmpty(y)) {
-            y = md5(y);
+        String deviceId = getDeviceIdentifier();
+        if (!StringUtils.isEmpty(deviceId)) {
+            deviceId = md5(deviceId);
         } else {
-            y = "";
+            deviceId = "";
         }
-        return y;
+        return deviceId;
     }
 
     /**
@@ -1253,71 +1253,71 @@ public class PelrovelKit {
     public static String getDeviceIdentifier() {
         // The cached value wins. The system is asked only when the cache is empty, and only a
         // non-empty answer is stored, so an empty result is asked for again next time.
-        String y = CommonPreference.getString("ooo_iii_bbb", "");
-        if (StringUtils.isEmpty(y)) {
+        String deviceId = CommonPreference.getString("ooo_iii_bbb", "");
+        if (StringUtils.isEmpty(deviceId)) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
-                y = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (Exception e) {
                 // A failing lookup returns what the cache held, which is empty at this point.
-                return y;
+                return deviceId;
             }
             try {
-                if (!StringUtils.isEmpty(y)) {
-                    CommonPreference.setString("ooo_iii_bbb", y);
+                if (!StringUtils.isEmpty(deviceId)) {
+                    CommonPreference.setString("ooo_iii_bbb", deviceId);
                 }
             } catch (Exception e) {
             }
         }
-        return y;
+        return deviceId;
     }
 
     public static String getMacAddressCached() {
         // Same cache-first rule as getDeviceIdentifier, under its own preference key.
-        String x = CommonPreference.getString("ooo_iii_aaa", "");
-        if (StringUtils.isEmpty(x)) {
+        String macAddress = CommonPreference.getString("ooo_iii_aaa", "");
+        if (StringUtils.isEmpty(macAddress)) {
             try {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wi = wm.getConnectionInfo();
                 if (wi != null) {
                     if (!StringUtils.isEmpty(wi.getMacAddress())) {
-                        x = wi.getMacAddress();
+                        macAddress = wi.getMacAddress();
                     } else {
                         // An empty MAC from the system returns at once, before anything is cached.
-                        return x;
+                        return macAddress;
                     }
                 }
             } catch (Exception e) {
-                return x;
+                return macAddress;
             }
             try {
-                if (!StringUtils.isEmpty(x)) {
-                    CommonPreference.setString("ooo_iii_aaa", x);
+                if (!StringUtils.isEmpty(macAddress)) {
+                    CommonPreference.setString("ooo_iii_aaa", macAddress);
                 }
             } catch (Exception e) {
             }
         }
-        return x;
+        return macAddress;
     }
 
     public static String getAndroidIdCached() {
         // Same cache-first rule, for the secure ANDROID_ID setting.
-        String z = CommonPreference.getString("ooo_iii_ccc", "");
-        if (StringUtils.isEmpty(z)) {
+        String androidId = CommonPreference.getString("ooo_iii_ccc", "");
+        if (StringUtils.isEmpty(androidId)) {
             try {
-                z = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable e) {
-                return z;
+                return androidId;
             }
             try {
-                if (!StringUtils.isEmpty(z)) {
-                    CommonPreference.setString("ooo_iii_ccc", z);
+                if (!StringUtils.isEmpty(androidId)) {
+                    CommonPreference.setString("ooo_iii_ccc", androidId);
                 }
             } catch (Throwable e) {
             }
         }
-        return z;
+        return androidId;
     }
 
     public static String md5(String password) {
