@@ -12,12 +12,12 @@ public abstract class GroupUpdateDataTimerHelper<T> extends GroupUpdateTimerHelp
      */
     T pendingData;
 
-    public GroupUpdateDataTimerHelper(long l) {
-        super(l);
+    public GroupUpdateDataTimerHelper(long updateInterval) {
+        super(updateInterval);
     }
 
-    public GroupUpdateDataTimerHelper(long l, UpdateTimer timer) {
-        super(l, timer);
+    public GroupUpdateDataTimerHelper(long updateInterval, UpdateTimer timer) {
+        super(updateInterval, timer);
 
     }
 

@@ -19,15 +19,15 @@ public abstract class GroupUpdateTimerHelper implements UpdateTimer.UpdateTimerL
     boolean debug;
     boolean registered;
 
-    public GroupUpdateTimerHelper(long l) {
-        this(l, null);
+    public GroupUpdateTimerHelper(long updateInterval) {
+        this(updateInterval, null);
     }
 
-    public GroupUpdateTimerHelper(long l, UpdateTimer timer) {
-        this.updateInterval = l;
+    public GroupUpdateTimerHelper(long updateInterval, UpdateTimer timer) {
+        this.updateInterval = updateInterval;
         debug = AppManager.getInstance().isDebug();
         registered = false;
-        this.timer = new UpdateTimer(l);
+        this.timer = new UpdateTimer(updateInterval);
         // UpdateTimer keeps listeners only weakly, so this helper must be strongly referenced
         // elsewhere.
         this.timer.addListener(this);

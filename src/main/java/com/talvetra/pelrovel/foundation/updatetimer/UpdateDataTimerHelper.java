@@ -4,8 +4,8 @@ public abstract class UpdateDataTimerHelper<T> extends UpdateTimerHelper {
 
     T pushItem;
 
-    public UpdateDataTimerHelper(long l) {
-        super(l);
+    public UpdateDataTimerHelper(long updateInterval) {
+        super(updateInterval);
     }
 
 

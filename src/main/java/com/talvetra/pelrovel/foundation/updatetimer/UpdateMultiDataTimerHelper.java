@@ -11,8 +11,8 @@ public abstract class UpdateMultiDataTimerHelper<T> extends UpdateTimerHelper {
 
     ArrayList<T> pendingItems = new ArrayList<>();
 
-    public UpdateMultiDataTimerHelper(long l) {
-        super(l);
+    public UpdateMultiDataTimerHelper(long updateInterval) {
+        super(updateInterval);
     }
 
 

@@ -36,8 +36,8 @@ public abstract class UpdateTimerHelper {
     boolean mDebug;
     long mLastUpdateTime;
 
-    public UpdateTimerHelper(long l) {
-        this.mUpdateInterval = l;
+    public UpdateTimerHelper(long updateInterval) {
+        this.mUpdateInterval = updateInterval;
         mDebug = AppManager.getInstance().isDebug();
         mLastUpdateTime = 0;
     }
@@ -51,9 +51,9 @@ public abstract class UpdateTimerHelper {
 
         // Example: interval 5000, last push at 0. A notify at 2000 queues a full 5000 delay, so
         // the push runs at 7000. A notify at 6000 runs immediately.
-        long l = System.currentTimeMillis() - mLastUpdateTime;
+        long sinceLastUpdate = System.currentTimeMillis() - mLastUpdateTime;
 
-        if (l < mUpdateInterval) {
+        if (sinceLastUpdate < mUpdateInterval) {
             mHandler.sendEmptyMessageDelayed(0, mUpdateInterval);
         } else {
             notifyPushDadaImmediately();
