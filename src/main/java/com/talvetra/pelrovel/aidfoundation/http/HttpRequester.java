@@ -324,8 +324,7 @@ public class HttpRequester {
                 .c(connectTimeout)
                 .a(readTimeout)
                 .b(writeTimeout);
-        Response response = requestCall.d();
-        return response;
+        return requestCall.d();
     }
 
     /**

@@ -686,8 +686,7 @@ public class AidKit {
     public static int getTelephonyNetworkType() {
         try {
             TelephonyManager tm = (TelephonyManager) AidKit.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            int networkType = tm.getNetworkType();
-            return networkType;
+            return tm.getNetworkType();
         } catch (Exception e) {
             return -1;
         }

@@ -597,8 +597,7 @@ public class PelrovelKit {
     public static String buildWebViewUserAgent() {
         // Not cached, unlike getUserAgent. netType is 1 only when the active network is Wi-Fi, and
         // 0 otherwise or with no network.
-        String ua = "liveAidWebView/" + (AppManager.getInstance().isDefaultChannel() ? "exampleChatWebView/" : "exampleLiveWebView/") +getAppVersionName() + " Android/" + getAppManagerVersion() + " (" + getDeviceModel() + ";android " + getAndroidVersion() + ";" + getLanguageCode() + "_" + getCountryCode() + ";" + getChannel() + ";" + ("netType/"+(!isWifiConnected()?0:1)) + ")";
-        return ua;
+        return "liveAidWebView/" + (AppManager.getInstance().isDefaultChannel() ? "exampleChatWebView/" : "exampleLiveWebView/") +getAppVersionName() + " Android/" + getAppManagerVersion() + " (" + getDeviceModel() + ";android " + getAndroidVersion() + ";" + getLanguageCode() + "_" + getCountryCode() + ";" + getChannel() + ";" + ("netType/"+(!isWifiConnected()?0:1)) + ")";
     }
     public static String getKitUserAgent() {
         return "exampleChatKit/" +buildWebViewUserAgent();
@@ -610,8 +609,7 @@ public class PelrovelKit {
         // only when both marks are adjacent. "Model X" becomes "ModelX".
         Pattern p = Pattern.compile(SPACE_PATTERN_REGEX);
         Matcher m = p.matcher(string);
-        String after = m.replaceAll("");
-        return after;
+        return m.replaceAll("");
     }
 
     /**
@@ -1896,8 +1894,7 @@ public class PelrovelKit {
         // 1963) / 2 = -21.
         int x = (screenWidth - roundWidth) / 2;
         int y = (screenHeight - roundHeight) / 2;
-        android.graphics.Rect rect = new android.graphics.Rect(x, y, x + roundWidth, y + roundHeight);
-        return rect;
+        return new android.graphics.Rect(x, y, x + roundWidth, y + roundHeight);
     }
 
     public static NinePatchDrawable toNinePatchDrawable(Bitmap bitmap) {

@@ -150,8 +150,7 @@ public class SyncProperties implements Parcelable {
             // An absent key parses the default's text; an unparsable value returns the default,
             // e.g. "abc" with default 5 gives 5.
             String value = getStringOrDefault(key, defaultValue + "");
-            int intValue = Integer.parseInt(value);
-            return intValue;
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -160,8 +159,7 @@ public class SyncProperties implements Parcelable {
     public float getFloatOrDefault(String key, float defaultValue) {
         try {
             String value = getStringOrDefault(key, defaultValue + "");
-            float floatValue = Float.parseFloat(value);
-            return floatValue;
+            return Float.parseFloat(value);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -170,8 +168,7 @@ public class SyncProperties implements Parcelable {
     public long getLongOrDefault(String key, long defaultValue) {
         try {
             String value = getStringOrDefault(key, defaultValue + "");
-            long longValue = Long.parseLong(value);
-            return longValue;
+            return Long.parseLong(value);
         } catch (Exception e) {
             return defaultValue;
         }
