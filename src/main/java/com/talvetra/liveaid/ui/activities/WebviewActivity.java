@@ -98,7 +98,7 @@ public class WebviewActivity extends BaseActivity {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.hani_activity_webview);
-        AndroidBug5497Workaround.a(this);
+        AndroidBug5497Workaround.assistActivity(this);
 
         startTime = System.currentTimeMillis();
 
@@ -254,7 +254,7 @@ public class WebviewActivity extends BaseActivity {
                         }
                     });
                     return true;
-                } else if (!PelrovelKit.l()) {
+                } else if (!PelrovelKit.isNetworkAvailable()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -284,7 +284,7 @@ public class WebviewActivity extends BaseActivity {
                     }
                 }
 
-                if (!PelrovelKit.l()) {
+                if (!PelrovelKit.isNetworkAvailable()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -357,7 +357,7 @@ public class WebviewActivity extends BaseActivity {
             settings.setLoadWithOverviewMode(true);
 
             settings.setGeolocationEnabled(true);
-            settings.setGeolocationDatabasePath(PelroVelConfigs.d().getAbsolutePath());
+            settings.setGeolocationDatabasePath(PelroVelConfigs.getGeoDir().getAbsolutePath());
 
             if (Build.VERSION.SDK_INT >= 21) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -379,7 +379,7 @@ public class WebviewActivity extends BaseActivity {
             settings.setAllowFileAccess(true);
 
             String ua = settings.getUserAgentString();
-            settings.setUserAgentString(ua + " " + PelrovelKit.p());
+            settings.setUserAgentString(ua + " " + PelrovelKit.getWebViewUserAgent());
 
         }
     }
@@ -435,7 +435,7 @@ public class WebviewActivity extends BaseActivity {
                 realStartUrl = URLDecoder.decode(url.substring(CHECK_URL_PREFIX.length()));
             } else if (url.startsWith(PASSPORT_URL_PREFIX)) {
                 realStartUrl = URLDecoder.decode(url.substring(PASSPORT_URL_PREFIX.length()));
-            } else if (StringUtils.b(hani_prefix) && url.startsWith(hani_prefix)) {
+            } else if (StringUtils.isNotEmpty(hani_prefix) && url.startsWith(hani_prefix)) {
                 realStartUrl = URLDecoder.decode(url.substring(hani_prefix.length()));
             }
         }
@@ -448,7 +448,7 @@ public class WebviewActivity extends BaseActivity {
             Uri data = Uri.parse(url);
             if (isFromMomoSdk(data)) {
                 fromMomoSdk = true;
-                url = URLProcessUtil.c(url, "__from__momo__sdk__");
+                url = URLProcessUtil.removeParam(url, "__from__momo__sdk__");
                 if (isAllowedScheme(data)) {
                     if (!url.startsWith(CHECK_URL_PREFIX)) {
                         try {
@@ -566,7 +566,7 @@ public class WebviewActivity extends BaseActivity {
                 }
             }
         };
-        BroadcastHelper.a(this, closeReceiver, new String[0]);
+        BroadcastHelper.registerReceiver2(this, closeReceiver, new String[0]);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class WebviewActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
-        BroadcastHelper.a(this, closeReceiver);
+        BroadcastHelper.unregisterReceiver2(this, closeReceiver);
         super.onDestroy();
     }
 

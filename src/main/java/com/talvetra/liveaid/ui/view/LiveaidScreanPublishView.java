@@ -29,8 +29,8 @@ public class LiveaidScreanPublishView extends PublishView {
     private static final int bitrateBase = 1000000;
     private static final int scaleWidth = 480;//压缩的目标宽度
 
-    private static final int screenWidth = PelrovelKit.g();
-    private static final int screenHeight = PelrovelKit.f();
+    private static final int screenWidth = PelrovelKit.getRealScreenWidth();
+    private static final int screenHeight = PelrovelKit.getRealScreenHeight();
     private static final int scaledHeight = screenHeight * scaleWidth / screenWidth;//压缩到480宽度后的高度
     private static final int evenScaledHeight = (scaledHeight % 2 == 0) ? scaledHeight : scaledHeight + 1;//压缩到指定宽度后的高度必须是偶数
 
@@ -191,12 +191,12 @@ public class LiveaidScreanPublishView extends PublishView {
     }
 
     private void startPortraitCapture(final int rotation) {
-        PelrovelThreadPool.b().execute(new Runnable() {
+        PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (captureLock) {
                     if (streamer != null) {
-                        streamer.startCaptureScreen(activity, portraitWidth, portraitHeight, ScreenMediaProjectionManager.a(), rotation);
+                        streamer.startCaptureScreen(activity, portraitWidth, portraitHeight, ScreenMediaProjectionManager.getMediaProjection(), rotation);
                     }
                 }
             }
@@ -204,14 +204,14 @@ public class LiveaidScreanPublishView extends PublishView {
     }
 
     private void startLandscapeCapture(final int rotation) {
-        PelrovelThreadPool.b().execute(new Runnable() {
+        PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (captureLock) {
                     if (streamer != null) {
                         // The landscape branch passes the same constants swapped, so it captures
                         // at 1280x720.
-                        streamer.startCaptureScreen(activity, portraitHeight, portraitWidth, ScreenMediaProjectionManager.a(), rotation);
+                        streamer.startCaptureScreen(activity, portraitHeight, portraitWidth, ScreenMediaProjectionManager.getMediaProjection(), rotation);
                     }
                 }
             }

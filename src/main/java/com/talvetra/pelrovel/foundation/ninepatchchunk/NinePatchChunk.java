@@ -20,10 +20,6 @@ public class NinePatchChunk {
     private static final int NO_COLOR = 0x00000001;
 
     public Rect padding = new Rect();
-    /**
-     * Same Rect as padding after create(bitmap, padding).
-     */
-    public Rect g = padding;
     public List<Div> xDivs = new ArrayList<>();
     public List<Div> yDivs = new ArrayList<>();
 
@@ -37,7 +33,6 @@ public class NinePatchChunk {
     public static NinePatchChunk create(Bitmap bitmap, Rect padding) {
         NinePatchChunk chunk = new NinePatchChunk();
         chunk.padding = padding != null ? padding : new Rect();
-        chunk.g = chunk.padding;
         int x = bitmap.getWidth() / 2;
         int y = bitmap.getHeight() / 2;
         chunk.xDivs.add(new Div(x, x + 1));
@@ -46,25 +41,11 @@ public class NinePatchChunk {
     }
 
     /**
-     * Same as create(bitmap, padding).
-     */
-    public static NinePatchChunk a(Bitmap bitmap, Rect padding) {
-        return create(bitmap, padding);
-    }
-
-    /**
      * Keeps every range inside width x height, so the chunk fits the bitmap it is drawn with.
      */
     public static void adjustToSize(NinePatchChunk chunk, int width, int height) {
         clamp(chunk.xDivs, width);
         clamp(chunk.yDivs, height);
-    }
-
-    /**
-     * Same as adjustToSize.
-     */
-    public static void a(NinePatchChunk chunk, int width, int height) {
-        adjustToSize(chunk, width, height);
     }
 
     private static void clamp(List<Div> divs, int size) {
@@ -104,12 +85,5 @@ public class NinePatchChunk {
             buffer.putInt(NO_COLOR);
         }
         return buffer.array();
-    }
-
-    /**
-     * Same as toBytes.
-     */
-    public byte[] b() {
-        return toBytes();
     }
 }

@@ -543,7 +543,7 @@ public class PelrovelKit {
     public static String getUserAgent() {
         // Built once per process. Channel, locale or version changes after the first call are not
         // reflected.
-        if (StringUtils.isEmpty((CharSequence) userAgent)) {
+        if (StringUtils.isEmpty(userAgent)) {
             StringBuffer buf = new StringBuffer();
             buf.append(AppManager.getInstance().isDefaultChannel() ? "ExampleChat/" : "ExampleLive/").append(getAppVersionName());
             buf.append(" ").append("Android/").append(getAppManagerVersion());
@@ -566,7 +566,7 @@ public class PelrovelKit {
     private static String encodedUserAgent = null;
 
     public static String getEncodedUserAgent() {
-        if (StringUtils.isEmpty((CharSequence) encodedUserAgent)) {
+        if (StringUtils.isEmpty(encodedUserAgent)) {
             String ua = getUserAgent();
             StringBuilder output = new StringBuilder();
             int length = ua.length();
@@ -597,8 +597,7 @@ public class PelrovelKit {
     public static String buildWebViewUserAgent() {
         // Not cached, unlike getUserAgent. netType is 1 only when the active network is Wi-Fi, and
         // 0 otherwise or with no network.
-        String ua = "liveAidWebView/" + (AppManager.getInstance().isDefaultChannel() ? "exampleChatWebView/" : "exampleLiveWebView/") +getAppVersionName() + " Android/" + getAppManagerVersion() + " (" + getDeviceModel() + ";android " + getAndroidVersion() + ";" + getLanguageCode() + "_" + getCountryCode() + ";" + getChannel() + ";" + ("netType/"+(!isWifiConnected()?0:1)) + ")";
-        return ua;
+        return "liveAidWebView/" + (AppManager.getInstance().isDefaultChannel() ? "exampleChatWebView/" : "exampleLiveWebView/") +getAppVersionName() + " Android/" + getAppManagerVersion() + " (" + getDeviceModel() + ";android " + getAndroidVersion() + ";" + getLanguageCode() + "_" + getCountryCode() + ";" + getChannel() + ";" + ("netType/"+(!isWifiConnected()?0:1)) + ")";
     }
     public static String getKitUserAgent() {
         return "exampleChatKit/" +buildWebViewUserAgent();
@@ -610,8 +609,7 @@ public class PelrovelKit {
         // only when both marks are adjacent. "Model X" becomes "ModelX".
         Pattern p = Pattern.compile(SPACE_PATTERN_REGEX);
         Matcher m = p.matcher(string);
-        String after = m.replaceAll("");
-        return after;
+        return m.replaceAll("");
     }
 
     /**
@@ -1156,13 +1154,13 @@ public class PelrovelKit {
 
     public static String getHashedDeviceId() {
         // "" when no identifier is available. Otherwise it is the 32-character MD5 hex of it.
-        String y = getDeviceIdentifier();
-        if (!StringUtils.isEmpty((CharSequence) y)) {
-            y = md5(y);
+        String deviceId = getDeviceIdentifier();
+        if (!StringUtils.isEmpty(deviceId)) {
+            deviceId = md5(deviceId);
         } else {
-            y = "";
+            deviceId = "";
         }
-        return y;
+        return deviceId;
     }
 
     /**
@@ -1253,71 +1251,71 @@ public class PelrovelKit {
     public static String getDeviceIdentifier() {
         // The cached value wins. The system is asked only when the cache is empty, and only a
         // non-empty answer is stored, so an empty result is asked for again next time.
-        String y = CommonPreference.getString("ooo_iii_bbb", "");
-        if (StringUtils.isEmpty((CharSequence) y)) {
+        String deviceId = CommonPreference.getString("ooo_iii_bbb", "");
+        if (StringUtils.isEmpty(deviceId)) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
-                y = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (Exception e) {
                 // A failing lookup returns what the cache held, which is empty at this point.
-                return y;
+                return deviceId;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) y)) {
-                    CommonPreference.setString("ooo_iii_bbb", y);
+                if (!StringUtils.isEmpty(deviceId)) {
+                    CommonPreference.setString("ooo_iii_bbb", deviceId);
                 }
             } catch (Exception e) {
             }
         }
-        return y;
+        return deviceId;
     }
 
     public static String getMacAddressCached() {
         // Same cache-first rule as getDeviceIdentifier, under its own preference key.
-        String x = CommonPreference.getString("ooo_iii_aaa", "");
-        if (StringUtils.isEmpty((CharSequence) x)) {
+        String macAddress = CommonPreference.getString("ooo_iii_aaa", "");
+        if (StringUtils.isEmpty(macAddress)) {
             try {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wi = wm.getConnectionInfo();
                 if (wi != null) {
-                    if (!StringUtils.isEmpty((CharSequence) wi.getMacAddress())) {
-                        x = wi.getMacAddress();
+                    if (!StringUtils.isEmpty(wi.getMacAddress())) {
+                        macAddress = wi.getMacAddress();
                     } else {
                         // An empty MAC from the system returns at once, before anything is cached.
-                        return x;
+                        return macAddress;
                     }
                 }
             } catch (Exception e) {
-                return x;
+                return macAddress;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) x)) {
-                    CommonPreference.setString("ooo_iii_aaa", x);
+                if (!StringUtils.isEmpty(macAddress)) {
+                    CommonPreference.setString("ooo_iii_aaa", macAddress);
                 }
             } catch (Exception e) {
             }
         }
-        return x;
+        return macAddress;
     }
 
     public static String getAndroidIdCached() {
         // Same cache-first rule, for the secure ANDROID_ID setting.
-        String z = CommonPreference.getString("ooo_iii_ccc", "");
-        if (StringUtils.isEmpty((CharSequence) z)) {
+        String androidId = CommonPreference.getString("ooo_iii_ccc", "");
+        if (StringUtils.isEmpty(androidId)) {
             try {
-                z = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable e) {
-                return z;
+                return androidId;
             }
             try {
-                if (!StringUtils.isEmpty((CharSequence) z)) {
-                    CommonPreference.setString("ooo_iii_ccc", z);
+                if (!StringUtils.isEmpty(androidId)) {
+                    CommonPreference.setString("ooo_iii_ccc", androidId);
                 }
             } catch (Throwable e) {
             }
         }
-        return z;
+        return androidId;
     }
 
     public static String md5(String password) {
@@ -1380,7 +1378,7 @@ public class PelrovelKit {
     }
 
     private static String getImageDirPath(String id) {
-        if (StringUtils.isEmpty((CharSequence) id) || id.length() < 4) {
+        if (StringUtils.isEmpty(id) || id.length() < 4) {
             return "";
         }
         // The first two pairs of characters become directories: "abcdef" gives "/ab/cd/". Ids
@@ -1399,7 +1397,7 @@ public class PelrovelKit {
      * only when the directory part is present. "abcdef" gives host + "/ab/cd/abcdef" + suffix.
      */
     public static String getAlbumSmallImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1407,7 +1405,7 @@ public class PelrovelKit {
     }
 
     public static String getAlbumLargeImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1415,7 +1413,7 @@ public class PelrovelKit {
     }
 
     public static String getLiveSmallImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1423,7 +1421,7 @@ public class PelrovelKit {
     }
 
     public static String getLiveLargeImageUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1433,7 +1431,7 @@ public class PelrovelKit {
     public static String getLiveImageUrlWithExt(String imageId, String ext) {
         // An empty or null ext defaults to "png". This builder alone uses the http host.
         String _ext = TextUtils.isEmpty(ext) ? "png" : ext;
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1441,7 +1439,7 @@ public class PelrovelKit {
     }
 
     public static String getAlbumLargePngUrl(String imageId) {
-        return StringUtils.isEmpty((CharSequence) imageId)
+        return StringUtils.isEmpty(imageId)
                 ||
                 imageId.length() <= 3
                 ? ""
@@ -1896,8 +1894,7 @@ public class PelrovelKit {
         // 1963) / 2 = -21.
         int x = (screenWidth - roundWidth) / 2;
         int y = (screenHeight - roundHeight) / 2;
-        android.graphics.Rect rect = new android.graphics.Rect(x, y, x + roundWidth, y + roundHeight);
-        return rect;
+        return new android.graphics.Rect(x, y, x + roundWidth, y + roundHeight);
     }
 
     public static NinePatchDrawable toNinePatchDrawable(Bitmap bitmap) {
@@ -2351,28 +2348,12 @@ public class PelrovelKit {
         setContext(application);
     }
 
-    public static Context a() {
-        return getContext();
-    }
-
     public static Context getAppContext() {
         return getContext();
     }
 
     public static String getString(int resId) {
         return getStringById(resId);
-    }
-
-    public static String f(int resId) {
-        return getStringById(resId);
-    }
-
-    public static int g(int colorId) {
-        return getColorById(colorId);
-    }
-
-    public static int c(int resId) {
-        return getDimensionPixelSize(resId);
     }
 
     public static int getDimensionPixelSize4(int resId) {
@@ -2403,40 +2384,12 @@ public class PelrovelKit {
         return getDensity();
     }
 
-    public static int a(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int a(int dp) {
-        return dpToPx(dp);
-    }
-
     public static int dp2px(float dp) {
         return dpToPx(dp);
     }
 
     public static int getPixels(int dp) {
         return dpToPx(dp);
-    }
-
-    public static int c() {
-        return getScreenWidth();
-    }
-
-    public static int d() {
-        return getScreenHeight();
-    }
-
-    public static int f() {
-        return getRealScreenHeight();
-    }
-
-    public static int g() {
-        return getRealScreenWidth();
-    }
-
-    public static int ab() {
-        return getStatusBarHeight();
     }
 
     public static float getAspectHeightRatio(int picWidth, int picHeight) {
@@ -2451,23 +2404,11 @@ public class PelrovelKit {
         return getColorById(colorId);
     }
 
-    public static NinePatchDrawable a(Bitmap bitmap) {
-        return toNinePatchDrawable(bitmap);
-    }
-
     public static String formatNumber(long count) {
         return formatCount(count);
     }
 
     public static String formatNumber(Long count) {
-        return formatCount(count == null ? 0 : count);
-    }
-
-    public static String d(long count) {
-        return formatCount(count);
-    }
-
-    public static String d(Long count) {
         return formatCount(count == null ? 0 : count);
     }
 
@@ -2495,10 +2436,6 @@ public class PelrovelKit {
             return imageId;
         }
         return getAlbumSmallImageUrl(imageId);
-    }
-
-    public static String e(String imageId) {
-        return getImageUrl(imageId);
     }
 
     public static String getAvatarUrl(String imageId) {
@@ -2533,10 +2470,6 @@ public class PelrovelKit {
     }
 
     public static String getVersionName() {
-        return getAppVersionName();
-    }
-
-    public static String s() {
         return getAppVersionName();
     }
 
@@ -2653,10 +2586,6 @@ public class PelrovelKit {
         return isExternalStorageMounted();
     }
 
-    public static boolean U() {
-        return isExternalStorageMounted();
-    }
-
     public static boolean isAppInstalled(String packageName) {
         return isPackageInstalled(packageName);
     }
@@ -2687,21 +2616,6 @@ public class PelrovelKit {
 
     public static int parseInt(String value, int defaultValue) {
         return parseIntOrDefault(value, defaultValue);
-    }
-
-    /**
-     * Same as getWebViewUserAgent: the part appended to a web view's user agent.
-     */
-    public static String p() {
-        return getWebViewUserAgent();
-    }
-
-    public static boolean l() {
-        return isNetworkAvailable();
-    }
-
-    public static void l(String content) {
-        logDebug(content);
     }
 
     public static void setVisible(View view, boolean visible) {

@@ -72,7 +72,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
         liveLeftRadioChannelLayout.setOnStateListener(new LiveLeftRadioChannelLayout.OnStateListener() {
             @Override
             public void onShow() {
-                StatusBarHideHelper.a(getActivty(), ChannelsController.this,true);
+                StatusBarHideHelper.setStatusBarHidden(getActivty(), ChannelsController.this,true);
                 if(mStationListVisibilityListener!=null){
                     mStationListVisibilityListener.onVisible(true);
                 }
@@ -81,7 +81,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
 
             @Override
             public void onHide() {
-                StatusBarHideHelper.a(getActivty(), ChannelsController.this,false);
+                StatusBarHideHelper.setStatusBarHidden(getActivty(), ChannelsController.this,false);
                 getLeftRadioChannelEnterLayout().setVisibility(View.VISIBLE);
                 if(mStationListVisibilityListener!=null){
                     mStationListVisibilityListener.onVisible(false);
@@ -137,7 +137,7 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
     public void couldShowEnterView(boolean couldShow) {
         if (couldShow) {
             getLeftRadioChannelEnterLayout().setVisibility(View.VISIBLE);
-            NotifyDispatcher.a(new HongbaoEvent(142));
+            NotifyDispatcher.dispatch(new HongbaoEvent(142));
             // The room id is captured so that a room switch within the 3 s skips the auto-close.
             final String roomId = getLiveData().getRoomId();
             if (getLiveData().getProfile().getAudio_channel().getTopic_list_display() == 1) {
@@ -156,12 +156,12 @@ public class ChannelsController extends AbsLiveController implements IChannelVie
             }
             return;
         }
-        PelrovelKit.l("ChannelsController HongbaoEvent()");
+        PelrovelKit.logDebug("ChannelsController HongbaoEvent()");
         // The event is dispatched only when visibility actually changes to GONE, so repeated false
         // calls send nothing.
         if (getLeftRadioChannelEnterLayout().getVisibility() != View.GONE) {
             getLeftRadioChannelEnterLayout().setVisibility(View.GONE);
-            NotifyDispatcher.a(new HongbaoEvent());
+            NotifyDispatcher.dispatch(new HongbaoEvent());
         }
 
     }

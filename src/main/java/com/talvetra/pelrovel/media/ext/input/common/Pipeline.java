@@ -105,7 +105,7 @@ public class Pipeline {
     }
 
     public void notifyInfo(final int msgType, final int ext, final IPusherPipeline pipeline) {
-        infoListeners.a(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnInfoListener>() {
+        infoListeners.notifyObservers(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnInfoListener>() {
             @Override
             public void onCall(MomoPipelineModuleRegister.OnInfoListener l) {
                 l.a_(msgType, ext, pipeline);
@@ -114,7 +114,7 @@ public class Pipeline {
     }
 
     public void notifyRecordStopped(final IPusherPipeline pipeline) {
-        recordStateListeners.a(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
+        recordStateListeners.notifyObservers(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
             @Override
             public void onCall(MomoPipelineModuleRegister.OnRecordStateListener l) {
                 l.b(pipeline);
@@ -123,7 +123,7 @@ public class Pipeline {
     }
 
     public void notifyRecordStarted(final IPusherPipeline pipeline) {
-        recordStateListeners.a(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
+        recordStateListeners.notifyObservers(new ObserverListenHelper.Call<MomoPipelineModuleRegister.OnRecordStateListener>() {
             @Override
             public void onCall(MomoPipelineModuleRegister.OnRecordStateListener l) {
                 l.a(pipeline);
@@ -132,22 +132,22 @@ public class Pipeline {
     }
 
     public void addRecordStateListener(MomoPipelineModuleRegister.OnRecordStateListener l) {
-        recordStateListeners.a(l);
+        recordStateListeners.addObserver(l);
     }
 
     public void removeRecordStateListener(MomoPipelineModuleRegister.OnRecordStateListener l) {
         if (l != null) {
-            recordStateListeners.b(l);
+            recordStateListeners.removeObserver(l);
         }
     }
 
     public void addInfoListener(MomoPipelineModuleRegister.OnInfoListener l) {
-        infoListeners.a(l);
+        infoListeners.addObserver(l);
     }
 
     public void removeInfoListener(MomoPipelineModuleRegister.OnInfoListener l) {
         if (l != null) {
-            infoListeners.b(l);
+            infoListeners.removeObserver(l);
         }
     }
 
@@ -453,7 +453,7 @@ public class Pipeline {
      * first frame is forwarded only after more than 60 ms.
      */
     private void setupRecordDateCallback() {
-        logger.b((Object) "setRecordDateCallback");
+        logger.debug((Object) "setRecordDateCallback");
         lastFrameTime = System.currentTimeMillis();
         if (pusher != null) {
             if (audioFrameCallback == null) {
@@ -1084,7 +1084,7 @@ public class Pipeline {
 
                 @Override
                 public void b() {
-                    MainThreadExecutor.a(new Runnable() {
+                    MainThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             surfaceView.setBackgroundColor(0);
@@ -1165,7 +1165,7 @@ public class Pipeline {
 
                 @Override
                 public void b() {
-                    MainThreadExecutor.a(new Runnable() {
+                    MainThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             surfaceView.setBackgroundColor(0);
@@ -1251,7 +1251,7 @@ public class Pipeline {
         final int finalHeight = height;
         // The surface resize runs on the main thread, and setFixedSize2 then delays it a further
         // 50 ms.
-        MainThreadExecutor.a(new Runnable() {
+        MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 setFixedSize2(finalWidth, finalHeight);

@@ -69,22 +69,22 @@ public class VideoAnimationPlayManager {
         }
         // Player setup and sticker attachment always run on the main thread, because the image
         // callback and the surface calls touch views.
-        MainThreadExecutor.a(new Runnable() {
+        MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 // Only videoEffect 1 overlays the avatar and nick. Any other value, including 0,
                 // plays the bare video.
                 if (productItem.getVideoEffect() != 1) {
                     //纯视频播放
-                    startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                    startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
                 } else {
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        CacheImageHelper.b(PelrovelKit.e(avatarUrl), new CacheImageHelper.ImageCallBack() {
+                        CacheImageHelper.asyncLoadImage2(PelrovelKit.getImageUrl(avatarUrl), new CacheImageHelper.ImageCallBack() {
                             @Override
                             public void onNewResultImpl(Bitmap loadedImage) {
                                 // startPlayer must run first: it creates animationManager, which
                                 // both sticker methods dereference.
-                                startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                                startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
                                 addAvatarSticker(loadedImage);
                                 addNickSticker(nick);
                             }
@@ -93,13 +93,13 @@ public class VideoAnimationPlayManager {
                             public void onFailureImpl() {
                                 // If the avatar fails to load, the video still plays, but the nick
                                 // is skipped too.
-                                startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                                startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
 
                             }
                         });
                     } else {
                         //用户头像为空，只播放视频
-                        startPlayer(context, new VideoResourceLoader().b(productItem.getVideoUrl()));
+                        startPlayer(context, new VideoResourceLoader().getVideoPath(productItem.getVideoUrl()));
                     }
                 }
 
