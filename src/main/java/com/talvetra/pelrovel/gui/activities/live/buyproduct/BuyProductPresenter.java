@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvetra.pelrovel.account.SimpleUser;
 import com.talvetra.pelrovel.api.ProductBuyRequest;
-import com.talvetra.pelrovel.api.ProductXxxBuyRequest;
+import com.talvetra.pelrovel.api.ProductApiUrlBuyRequest;
 import com.talvetra.pelrovel.api.ResponseWithErrorDataCallback;
 import com.talvetra.pelrovel.api.beans.ProductBuy;
 import com.talvetra.pelrovel.api.beans.ProductListItem;
@@ -128,7 +128,7 @@ public class BuyProductPresenter extends MvpBasePresenter<IBuyProductView> {
     }
 
     public void doProductXxxBuyRequest(String path, final int selfHashCode, final ProductListItem.ProductItem productItem, String giftUserId, final String roomId, String showId, String groupId, String src, String refer_Str) {
-        ProductXxxBuyRequest request = new ProductXxxBuyRequest(path, roomId, showId, productItem.getProduct_id(),
+        ProductApiUrlBuyRequest request = new ProductApiUrlBuyRequest(path, roomId, showId, productItem.getProduct_id(),
                 giftUserId, groupId, "1", src, refer_Str,
                 new ResponseWithErrorDataCallback<ProductBuy>() {
                     @Override

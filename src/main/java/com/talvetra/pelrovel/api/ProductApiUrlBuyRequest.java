@@ -2,8 +2,8 @@ package com.talvetra.pelrovel.api;
 
 import com.talvetra.pelrovel.api.beans.ProductBuy;
 
-public class ProductXxxBuyRequest extends BaseApiRequeset<ProductBuy> {
-    public ProductXxxBuyRequest(String method, String roomid, String showid, String productid,
+public class ProductApiUrlBuyRequest extends BaseApiRequeset<ProductBuy> {
+    public ProductApiUrlBuyRequest(String method, String roomid, String showid, String productid,
                                 String starid, String imGroupId, String count, String source,
                                 String referSrc,
                                 ResponseCallback<ProductBuy> callback) {
