@@ -59,7 +59,7 @@ public class MWSPelrovelThreadUtils {
         if (innerExecutor == null) {
           innerExecutor = new MWSPelrovelThreadPoolExecutor("inner", INNER_POOL_SIZE,
               INNER_POOL_SIZE, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-              new MyThreadFactory(poolType));
+              new PoolThreadFactory(poolType));
         }
         executeWithLog(innerExecutor, runnable);
         break;
@@ -69,12 +69,12 @@ public class MWSPelrovelThreadUtils {
           if (TextUtils.equals(PelrovelKit.getPackageName3(), PelrovelKit.getMainProcessName())) {
             netExecutor = new MWSPelrovelThreadPoolExecutor("main net", MAIN_NET_POOL_SIZE,
       MAIN_NET_POOL_SIZE, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-                new MyThreadFactory(poolType));
+                new PoolThreadFactory(poolType));
           } else {
             // Non-main processes get 5 network threads instead of MAIN_NET_POOL_SIZE.
             netExecutor = new MWSPelrovelThreadPoolExecutor("other net", 5,
                 5, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-                new MyThreadFactory(poolType));
+                new PoolThreadFactory(poolType));
           }
         }
         executeWithLog(netExecutor, runnable);
@@ -83,7 +83,7 @@ public class MWSPelrovelThreadUtils {
         if (localExecutor == null) {
           localExecutor = new MWSPelrovelThreadPoolExecutor("local", LOCAL_POOL_SIZE,
               LOCAL_POOL_SIZE, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-              new MyThreadFactory(poolType));
+              new PoolThreadFactory(poolType));
         }
         executeWithLog(localExecutor, runnable);
         break;
@@ -91,7 +91,7 @@ public class MWSPelrovelThreadUtils {
         if (messageExecutor == null) {
           messageExecutor = new MWSPelrovelThreadPoolExecutor("message", MESSAGE_POOL_SIZE,
               MESSAGE_POOL_SIZE, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-              new MyThreadFactory(poolType));
+              new PoolThreadFactory(poolType));
         }
         executeWithLog(messageExecutor, runnable);
         break;
@@ -202,7 +202,7 @@ public class MWSPelrovelThreadUtils {
     }
   }
 
-  private static class MyThreadFactory implements ThreadFactory {
+  private static class PoolThreadFactory implements ThreadFactory {
 
     /**
      * The counter starts at 1 for each factory. All pools share the "MomoAsyncTask #" prefix, so
@@ -211,13 +211,13 @@ public class MWSPelrovelThreadUtils {
     private final AtomicInteger threadCount = new AtomicInteger(1);
     private int poolType;
 
-    public MyThreadFactory(int poolType) {
+    public PoolThreadFactory(int poolType) {
       this.poolType = poolType;
     }
 
     @Override public Thread newThread(Runnable r) {
       final String name = "MomoAsyncTask #" + threadCount.getAndIncrement();
-      MDLog.i(LOG_TAG, "MyThreadFactory -> newThread : " + name);
+      MDLog.i(LOG_TAG, "PoolThreadFactory -> newThread : " + name);
       final Thread thread = new Thread(r, name);
       // Network and local threads run at maximum priority. Inner and message threads run at
       // minimum priority.
