@@ -452,19 +452,18 @@ public class PelroVelConfigs {
         int screenWidth = PelrovelKit.getScreenWidth();
         int screenHeight = PelrovelKit.getScreenHeight();
         screenHeight -= PelrovelKit.getStatusBarHeight();
-        int wT;
-        int hT;
+        int layoutHeight;
+        int layoutWidth;
         // Any percent outside the open range (0, 90) becomes 80.
         if (widthPercent <= 0 || widthPercent >= 90) {
             widthPercent = 80;
         }
 
         // Without a positive ratio, the sides are that percent of the screen width and of the
-        // usable height (screen minus status bar). Throughout, hT holds the width and wT the
-        // height, matching createLayoutParams(width, height).
+        // usable height (screen minus status bar).
         if (ratio <= 0) {
-            wT = (int) (screenHeight * widthPercent / 100.0);
-            hT = (int) (screenWidth * widthPercent / 100.0);
+            layoutHeight = (int) (screenHeight * widthPercent / 100.0);
+            layoutWidth = (int) (screenWidth * widthPercent / 100.0);
         } else {
             // For example, screen width 1080, percent 80 and ratio 0.75 give width 864.0 and
             // height 648.0.
@@ -473,14 +472,14 @@ public class PelroVelConfigs {
             // If that height exceeds the usable height, both sides fall back to 80% of the screen
             // dimensions and the ratio is not kept.
             if (height > screenHeight) {
-                wT = (int) (screenHeight * 0.8);
-                hT = (int) (screenWidth * 0.8);
+                layoutHeight = (int) (screenHeight * 0.8);
+                layoutWidth = (int) (screenWidth * 0.8);
             } else {
-                hT = (int) width;
-                wT = (int) height;
+                layoutWidth = (int) width;
+                layoutHeight = (int) height;
             }
         }
-        ViewGroup.LayoutParams lp = createLayoutParams(hT, wT);
+        ViewGroup.LayoutParams lp = createLayoutParams(layoutWidth, layoutHeight);
         return lp;
     }
 
@@ -493,8 +492,8 @@ public class PelroVelConfigs {
         int screenWidth = PelrovelKit.getScreenWidth();
         int screenHeight = PelrovelKit.getScreenHeight();
         screenHeight -= PelrovelKit.getStatusBarHeight();
-        int wT;
-        int hT;
+        int layoutHeight;
+        int layoutWidth;
         // Same as computeLayoutParams, except a percent outside (0, 100) becomes 100, which is the
         // full screen width.
         if (widthPercent <= 0 || widthPercent >= 100) {
@@ -502,20 +501,20 @@ public class PelroVelConfigs {
         }
 
         if (ratio <= 0) {
-            wT = (int) (screenHeight * widthPercent / 100.0);
-            hT = (int) (screenWidth * widthPercent / 100.0);
+            layoutHeight = (int) (screenHeight * widthPercent / 100.0);
+            layoutWidth = (int) (screenWidth * widthPercent / 100.0);
         } else {
             double width = screenWidth * widthPercent / 100.0;
             double height = ratio * width;
             if (height > screenHeight) {
-                wT = (int) (screenHeight * 0.8);
-                hT = (int) (screenWidth * 0.8);
+                layoutHeight = (int) (screenHeight * 0.8);
+                layoutWidth = (int) (screenWidth * 0.8);
             } else {
-                hT = (int) width;
-                wT = (int) height;
+                layoutWidth = (int) width;
+                layoutHeight = (int) height;
             }
         }
-        ViewGroup.LayoutParams lp = createLayoutParams(hT, wT);
+        ViewGroup.LayoutParams lp = createLayoutParams(layoutWidth, layoutHeight);
         return lp;
     }
 
