@@ -479,8 +479,7 @@ public class PelroVelConfigs {
                 layoutHeight = (int) height;
             }
         }
-        ViewGroup.LayoutParams lp = createLayoutParams(layoutWidth, layoutHeight);
-        return lp;
+        return createLayoutParams(layoutWidth, layoutHeight);
     }
 
     /**
@@ -514,14 +513,12 @@ public class PelroVelConfigs {
                 layoutHeight = (int) height;
             }
         }
-        ViewGroup.LayoutParams lp = createLayoutParams(layoutWidth, layoutHeight);
-        return lp;
+        return createLayoutParams(layoutWidth, layoutHeight);
     }
 
 
     private static ViewGroup.LayoutParams createLayoutParams(int width, int height) {
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, height);
-        return lp;
+        return new ViewGroup.LayoutParams(width, height);
     }
 
 
