@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AnimalListDAO extends BaseDAO<AnimalListEntity,String> {
-    private static Log4Android logger4 = new Log4Android(AnimalListDAO.class.getSimpleName());
+    private static Log4Android LOG = new Log4Android(AnimalListDAO.class.getSimpleName());
     private static final byte[] lock = new byte[0];
 
     public static String animalIdColumn = "animal_id";
@@ -63,7 +63,7 @@ public class AnimalListDAO extends BaseDAO<AnimalListEntity,String> {
     @Override
     protected ArrayList<AnimalListEntity> queryEntities(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         synchronized (lock) {
-            logger4.debug("query!!!!");
+            LOG.debug("query!!!!");
             Cursor cursor = context.getContentResolver().query(tableUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<AnimalListEntity> entities = new ArrayList<>();
             if (cursor == null) {
@@ -87,47 +87,47 @@ public class AnimalListDAO extends BaseDAO<AnimalListEntity,String> {
 
             cursor.close();
 
-            logger4.debug("query done!!!!");
+            LOG.debug("query done!!!!");
             return entities;
         }
     }
 
 
     protected void insertEntity(AnimalListEntity entity) {
-        logger4.debug("insert!!!! start ");
-        logger4.debug(entity.toString());
+        LOG.debug("insert!!!! start ");
+        LOG.debug(entity.toString());
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(animalIdColumn, entity.getAnimalId());
         values.put(iconColumn, entity.getIcon());
         values.put(nameColumn, entity.getName());
-        logger4.debug("mTableUri--" + tableUri);
+        LOG.debug("mTableUri--" + tableUri);
         cr.insert(tableUri, values);
-        logger4.debug("insert!!!! done ");
+        LOG.debug("insert!!!! done ");
     }
 
     protected void updateEntity(@NonNull AnimalListEntity entity, String selection, String[] selectionArgs) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(tableUri, null, selection, selectionArgs, null);
-        logger4.debug("update!!!! (cursor == null)" + (cursor == null));
+        LOG.debug("update!!!! (cursor == null)" + (cursor == null));
         if (cursor == null) {
             return;
         }
 
-        logger4.debug("update!!!! cursor.getCount() " + cursor.getCount());
+        LOG.debug("update!!!! cursor.getCount() " + cursor.getCount());
         if (cursor.getCount() < 0) {
             return;
         }
 
         if (cursor.moveToFirst()) {
-            logger4.debug("update!!!! cursor move to first ");
+            LOG.debug("update!!!! cursor move to first ");
             ContentValues values = new ContentValues();
             values.put(animalIdColumn, entity.getAnimalId());
             values.put(iconColumn, entity.getIcon());
             values.put(nameColumn, entity.getName());
             cursor.close();
             cr.update(ANIMAL_LIST_URI, values, selection, selectionArgs);
-            logger4.debug("update!!!! done ");
+            LOG.debug("update!!!! done ");
         } else {
             cursor.close();
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializable> {
 
-    private static Log4Android logger5 = new Log4Android(CatchAnimalListDAO.class.getSimpleName());
+    private static Log4Android LOG = new Log4Android(CatchAnimalListDAO.class.getSimpleName());
     private String COLUMN_ANIMAL_ID = "animal_id";
     private String COLUMN_NAME = "name";
     private String COLUMN_ICON = "icon";
@@ -57,7 +57,7 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
         // batches.
         synchronized (LOCK2) {
 
-            logger5.debug((Object) "query!!!!");
+            LOG.debug((Object) "query!!!!");
             Cursor c = this.context.getContentResolver().query(tableUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<CatchAnimalListEntity> list = new ArrayList<>();
             // Never returns null: a null cursor or zero rows both give an empty list.
@@ -84,25 +84,25 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
 
             } while (c.moveToNext());
             c.close();
-            logger5.debug((Object) "query done!!!!");
+            LOG.debug((Object) "query done!!!!");
             return list;
         }
     }
 
     @Override
     protected void insertEntity(CatchAnimalListEntity data) {
-        logger5.debug((Object) "insert!!!! start ");
-        logger5.debug((Object) data.toString());
+        LOG.debug((Object) "insert!!!! start ");
+        LOG.debug((Object) data.toString());
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(COLUMN_USER_ID, data.getUserId());
         values.put(COLUMN_ANIMAL_ID, data.getAnimalId());
         values.put(COLUMN_ICON, data.getIcon());
         values.put(COLUMN_NAME, data.getName());
-        logger5.debug((Object) ("mTableUri--" + tableUri));
+        LOG.debug((Object) ("mTableUri--" + tableUri));
         cr.insert(tableUri, values);
 
-        logger5.debug((Object) "insert!!!! done ");
+        LOG.debug((Object) "insert!!!! done ");
     }
 
     @Override
@@ -112,16 +112,16 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
         // The row is updated only when this query finds it. A missing row is neither updated nor
         // inserted.
         c = cr.query(tableUri, null, selection, selectionArgs, null);
-        logger5.debug((Object) ("update!!!! (cursor == null)" + (c == null)));
+        LOG.debug((Object) ("update!!!! (cursor == null)" + (c == null)));
         if (c == null) {
             return;
         }
-        logger5.debug((Object) ("update!!!! cursor.getCount() " + (c.getCount())));
+        LOG.debug((Object) ("update!!!! cursor.getCount() " + (c.getCount())));
         if (c.getCount() < 0) {
             return;
         }
         if (c.moveToFirst()) {
-            logger5.debug((Object) "update!!!! cursor move to first ");
+            LOG.debug((Object) "update!!!! cursor move to first ");
             ContentValues values = new ContentValues();
             values.put(COLUMN_USER_ID, data.getUserId());
             values.put(COLUMN_ANIMAL_ID, data.getAnimalId());
@@ -130,7 +130,7 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
             c.close();
             // Writes to CATCH_ANIMAL_LIST_URI, the same URI the constructor stores in tableUri.
             cr.update(CATCH_ANIMAL_LIST_URI, values, selection, selectionArgs);
-            logger5.debug((Object) "update!!!! done ");
+            LOG.debug((Object) "update!!!! done ");
         } else {
             c.close();
         }
