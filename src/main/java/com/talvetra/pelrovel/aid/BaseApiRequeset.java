@@ -291,10 +291,10 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     public void onResponse(String responseStr) {
-        LOG.b((Object) "httplog-------------------");
-        LOG.b((Object) ("httplogurl" + url));
-        LOG.b((Object) ("httplog" + responseStr));
-        LOG.b((Object) "httplog-------------------");
+        LOG.b("httplog-------------------");
+        LOG.b("httplogurl" + url);
+        LOG.b("httplog" + responseStr);
+        LOG.b("httplog-------------------");
 
         // The slot is cleared before parsing so callbacks see isRunning() false. onFinish follows
         // onSuccess or onError.
@@ -432,7 +432,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     }
 
     protected void deliverSuccess(T model) {
-        LOG.b((Object) ("httplog----" + "performSuccess"));
+        LOG.b("httplog----" + "performSuccess");
         if (callback != null) {
             callback.onSuccess(model);
         }
@@ -440,7 +440,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected void performError(int code, String msg) {
-        LOG.b((Object) ("httplog----" + "performError"));
+        LOG.b("httplog----" + "performError");
         if (callback != null) {
             callback.onError(code, msg);
         }
@@ -448,7 +448,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected void performFinish() {
-        LOG.b((Object) ("httplog----" + "performFinish"));
+        LOG.b("httplog----" + "performFinish");
         if (callback != null) {
             callback.onFinish();
         }
@@ -456,7 +456,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected void performCancel() {
-        LOG.b((Object) ("httplog----" + "performCancel"));
+        LOG.b("httplog----" + "performCancel");
         if (callback != null) {
             callback.onCancel();
         }
@@ -464,7 +464,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     public void cancel() {
-        LOG.b((Object) ("httplog----" + "cancel"));
+        LOG.b("httplog----" + "cancel");
         // Only the instance currently holding the slot is cancelled; otherwise the callback hears
         // nothing.
         if (isRunning()) {
@@ -484,12 +484,12 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
         // True only while this exact instance holds its class's slot. A newer instance of the same
         // class makes this false.
         if (ref == null || ref.get() == null || ref.get() != this) {
-            LOG.b((Object) ("httplog----" + "isRunning false"));
+            LOG.b("httplog----" + "isRunning false");
 
             return false;
         }
 
-        LOG.b((Object) ("httplog----" + "isRunning true"));
+        LOG.b("httplog----" + "isRunning true");
 
         return true;
     }

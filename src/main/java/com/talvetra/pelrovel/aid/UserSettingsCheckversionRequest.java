@@ -15,7 +15,7 @@ public class UserSettingsCheckversionRequest extends BaseApiRequeset<UserSetting
 		if (params == null) {
 			params = new HashMap<>();
 		}
-		LOG.b((Object) ("UserSettingsCheckversionRequest:" + vc));
+		LOG.b("UserSettingsCheckversionRequest:" + vc);
 		// vc is sent in decimal as "code", e.g. vc 125 becomes "125". client_type here is "2",
 		// unlike "0" in UploadLiveaidStatRequest.
 		params.put("code", String.valueOf(vc));

@@ -793,7 +793,7 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
     public String getDropTableSql() {
         // Returns e.g. "DROP TABLE IF EXISTS catch_animal_list". The subclass must set tableName
         // before this is called.
-        logger.debug((Object) "dropTable!!!!");
+        logger.debug("dropTable!!!!");
         return dropTableSql + tableName;
     }
 
@@ -859,7 +859,7 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
     private BaseDAO<T, PK>.CommandObj executeCommand(BaseDAO<T, PK>.CommandObj task) {
         // Runs on the background thread. It returns the same task with its container filled in.
         if (task != null) {
-            logger.debug((Object) ("onMessage db_bean:" + task));
+            logger.debug("onMessage db_bean:" + task);
             int action = task.action;
             switch (action) {
                 case ACTION.ACTION_COUNT: {
@@ -1018,7 +1018,7 @@ public abstract class BaseDAO<T extends BaseEntity, PK extends Serializable> {
         // Runs on the main thread, from onPostExecute. Nothing is delivered unless the container
         // has a callback, and the action code decides the callback's type.
         BaseDAO<T, PK>.CommandContainer container = (BaseDAO<T, PK>.CommandContainer) task.payload;
-        logger.debug((Object) ("handleMessage container:" + container));
+        logger.debug("handleMessage container:" + container);
         if (task.payload != null && container != null && container.getCallback() != null) {
             if (task.action == ACTION.ACTION_COUNT) {
                 CountCallback callback = (CountCallback) container.getCallback();

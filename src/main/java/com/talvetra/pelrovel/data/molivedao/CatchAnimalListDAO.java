@@ -57,7 +57,7 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
         // batches.
         synchronized (LOCK2) {
 
-            LOG.debug((Object) "query!!!!");
+            LOG.debug("query!!!!");
             Cursor c = this.context.getContentResolver().query(tableUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<CatchAnimalListEntity> list = new ArrayList<>();
             // Never returns null: a null cursor or zero rows both give an empty list.
@@ -84,25 +84,25 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
 
             } while (c.moveToNext());
             c.close();
-            LOG.debug((Object) "query done!!!!");
+            LOG.debug("query done!!!!");
             return list;
         }
     }
 
     @Override
     protected void insertEntity(CatchAnimalListEntity data) {
-        LOG.debug((Object) "insert!!!! start ");
-        LOG.debug((Object) data.toString());
+        LOG.debug("insert!!!! start ");
+        LOG.debug(data.toString());
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(COLUMN_USER_ID, data.getUserId());
         values.put(COLUMN_ANIMAL_ID, data.getAnimalId());
         values.put(COLUMN_ICON, data.getIcon());
         values.put(COLUMN_NAME, data.getName());
-        LOG.debug((Object) ("mTableUri--" + tableUri));
+        LOG.debug("mTableUri--" + tableUri);
         cr.insert(tableUri, values);
 
-        LOG.debug((Object) "insert!!!! done ");
+        LOG.debug("insert!!!! done ");
     }
 
     @Override
@@ -112,16 +112,16 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
         // The row is updated only when this query finds it. A missing row is neither updated nor
         // inserted.
         c = cr.query(tableUri, null, selection, selectionArgs, null);
-        LOG.debug((Object) ("update!!!! (cursor == null)" + (c == null)));
+        LOG.debug("update!!!! (cursor == null)" + (c == null));
         if (c == null) {
             return;
         }
-        LOG.debug((Object) ("update!!!! cursor.getCount() " + (c.getCount())));
+        LOG.debug("update!!!! cursor.getCount() " + (c.getCount()));
         if (c.getCount() < 0) {
             return;
         }
         if (c.moveToFirst()) {
-            LOG.debug((Object) "update!!!! cursor move to first ");
+            LOG.debug("update!!!! cursor move to first ");
             ContentValues values = new ContentValues();
             values.put(COLUMN_USER_ID, data.getUserId());
             values.put(COLUMN_ANIMAL_ID, data.getAnimalId());
@@ -130,7 +130,7 @@ public class CatchAnimalListDAO extends BaseDAO<CatchAnimalListEntity, Serializa
             c.close();
             // Writes to CATCH_ANIMAL_LIST_URI, the same URI the constructor stores in tableUri.
             cr.update(CATCH_ANIMAL_LIST_URI, values, selection, selectionArgs);
-            LOG.debug((Object) "update!!!! done ");
+            LOG.debug("update!!!! done ");
         } else {
             c.close();
         }
