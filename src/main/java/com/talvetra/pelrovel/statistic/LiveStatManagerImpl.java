@@ -231,42 +231,42 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     @Override
-    public void trackEvent(String str, final Map<String, String> params) {
-        if (TextUtils.isEmpty(str)) {
+    public void trackEvent(String eventName, final Map<String, String> params) {
+        if (TextUtils.isEmpty(eventName)) {
             return;
         }
         // Tertiary mode 0 turns off event logging here, just as shouldUpload and release skip
         // their work in that mode.
         if (PelroVelConfigs.getTertiaryMode() == 0) return;
-        final Map<String, String> tmpParams;
+        final Map<String, String> eventParams;
         // A null params is replaced by an empty map so the lookups below and in buildEventJson
         // need no null checks.
         if (params == null) {
-            tmpParams = new HashMap<>();
+            eventParams = new HashMap<>();
         } else {
-            tmpParams = params;
+            eventParams = params;
         }
         // Fills roomid, showid and push_mode from the current state only when the caller left them
         // out. This matters because buildEventJson rejects many events that lack roomid. When
         // params is not null these keys are put into the caller's own map.
-        if (!tmpParams.containsKey("roomid") && !TextUtils.isEmpty(getRoomId())) {
-            tmpParams.put("roomid", getRoomId());
+        if (!eventParams.containsKey("roomid") && !TextUtils.isEmpty(getRoomId())) {
+            eventParams.put("roomid", getRoomId());
         }
-        if (!tmpParams.containsKey("showid") && !TextUtils.isEmpty(getShowId())) {
-            tmpParams.put("showid", getShowId());
+        if (!eventParams.containsKey("showid") && !TextUtils.isEmpty(getShowId())) {
+            eventParams.put("showid", getShowId());
         }
 
-        if (!tmpParams.containsKey("push_mode") && getPushMode() != -100) {
-            tmpParams.put("push_mode", "" + getPushMode());
+        if (!eventParams.containsKey("push_mode") && getPushMode() != -100) {
+            eventParams.put("push_mode", "" + getPushMode());
         }
 
         // The record is built on the calling thread, so "ts" and the room, show and push-mode
         // values are those at call time, not at the later background write.
-        final JSONObject jsonRecord = buildEventJson(str, tmpParams);
+        final JSONObject jsonRecord = buildEventJson(eventName, eventParams);
         if (jsonRecord == null || jsonRecord.length() == 0) {
             return;
         }
-        logger.debug("write to file for statEvent:" + str);
+        logger.debug("write to file for statEvent:" + eventName);
 
         PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
@@ -322,19 +322,19 @@ public class LiveStatManagerImpl extends StatManager {
      * Returns null only for an empty type. Otherwise it returns an object with at least log_type,
      * user_mode, momoid and ts plus the fields chosen per event type.
      */
-    private JSONObject buildEventJson(String str, Map<String, String> params) {
-        if (TextUtils.isEmpty(str)) {
+    private JSONObject buildEventJson(String eventName, Map<String, String> params) {
+        if (TextUtils.isEmpty(eventName)) {
             return null;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("log_type", str);
+            jsonObject.put("log_type", eventName);
             jsonObject.put("user_mode", SimpleUser.getUserLoginType2());
             jsonObject.put("momoid", TextUtils.isEmpty(SimpleUser
                     .getUserId3()) ? "" : SimpleUser.getUserId3());
             // Seconds, not milliseconds: for example, 1,234,567 ms becomes 1,234.
             jsonObject.put("ts", System.currentTimeMillis() / 1000);
-            switch (str) {
+            switch (eventName) {
                 case "ml_live_22_live_guide_close":
                 case "ml_live_21_phonevideo_full_screen":
                 case "ml_live_21_phonevideo_full_back":
