@@ -143,7 +143,7 @@ public class MWSPelrovelNetWork extends WXModule {
         HashMap<String, String> map = new HashMap<String, String>();
         Iterator<String> iterator = jsonobject.keys();
         while (iterator.hasNext()) {
-            String tmpKey = (String) iterator.next();
+            String tmpKey = iterator.next();
             Object anObj = jsonobject.opt(tmpKey);
             // opt returns null only for absent keys. JSONObject.NULL values are stored as the
             // string "null".
