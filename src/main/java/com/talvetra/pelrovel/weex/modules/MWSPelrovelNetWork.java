@@ -143,14 +143,14 @@ public class MWSPelrovelNetWork extends WXModule {
         HashMap<String, String> map = new HashMap<String, String>();
         Iterator<String> iterator = jsonobject.keys();
         while (iterator.hasNext()) {
-            String tmpKey = iterator.next();
-            Object anObj = jsonobject.opt(tmpKey);
+            String key = iterator.next();
+            Object value = jsonobject.opt(key);
             // opt returns null only for absent keys. JSONObject.NULL values are stored as the
             // string "null".
-            if (anObj == null) {
+            if (value == null) {
                 continue;
             }
-            map.put(tmpKey, anObj.toString());
+            map.put(key, value.toString());
         }
         return map;
     }
