@@ -57,14 +57,14 @@ public class LiveStatManagerImpl extends StatManager {
 
     private SharedPreferences preferences = null;
 
-    private String roomId2 = null;
+    private String roomId = null;
 
-    private String showId2 = null;
+    private String showId = null;
 
     /**
      * -100 marks "no push mode set"; such records get no push_mode from this state.
      */
-    private int pushMode3 = -100;
+    private int pushMode = -100;
 
     /**
      * The write lock serializes whole-file read-modify-write appends against upload and delete.
@@ -970,7 +970,7 @@ public class LiveStatManagerImpl extends StatManager {
                     jsonObject.remove("roomid");
                     jsonObject.put("roomid", getRoomId());
                 }
-                if (pushMode3 != -100) {
+                if (pushMode != -100) {
                     jsonObject.remove("push_mode");
                     jsonObject.put("push_mode", "" + getPushMode());
                 }
@@ -1077,27 +1077,27 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     public String getRoomId() {
-        return roomId2;
+        return roomId;
     }
 
     public void setRoomId(String roomId) {
-        this.roomId2 = roomId;
+        this.roomId = roomId;
     }
 
     public String getShowId() {
-        return showId2;
+        return showId;
     }
 
     public void setShowId(String showId) {
-        this.showId2 = showId;
+        this.showId = showId;
     }
 
     public int getPushMode() {
-        return pushMode3;
+        return pushMode;
     }
 
     public void setPushMode(int pushMode) {
-        this.pushMode3 = pushMode;
+        this.pushMode = pushMode;
     }
 
     /**
@@ -1106,13 +1106,13 @@ public class LiveStatManagerImpl extends StatManager {
      */
     public void clearRoomId(String roomId) {
         if (!TextUtils.isEmpty(roomId) && roomId.equals(getRoomId())) {
-            this.roomId2 = null;
+            this.roomId = null;
         }
     }
 
     public void clearShowId(String showId) {
         if (!TextUtils.isEmpty(showId) && showId.equals(getShowId())) {
-            this.showId2 = null;
+            this.showId = null;
         }
     }
 
@@ -1146,6 +1146,6 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     public void resetPushMode() {
-        pushMode3 = -100;
+        pushMode = -100;
     }
 }
