@@ -257,7 +257,7 @@ public class MomoLiveSDK implements ILifeCycle {
             }
         });
         if (live != null) {
-            stopLiveDialog.updateStats(live.getLiveMode2(), live.getRoomId2());
+            stopLiveDialog.updateStats(live.getOnlineNum(), live.getThumbs());
         }
 
         stopLiveDialog.show();

@@ -30,9 +30,9 @@ public interface ILiveView extends MvpView {
 
     Activity getNomalActivity();
 
-    int getLiveMode2();
+    int getOnlineNum();
 
-    void setLiveMode2(int i);
+    void notifyStateChanged(int code);
 
-    long getRoomId2();
+    long getThumbs();
 }

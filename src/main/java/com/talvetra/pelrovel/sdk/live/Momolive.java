@@ -97,9 +97,9 @@ public class Momolive extends BaseMomoLive implements ILiveView {
     }
 
     @Override
-    public void setLiveMode2(int mode) {
+    public void notifyStateChanged(int code) {
         if (stateCallback != null) {
-            stateCallback.onStateChanged(mode);
+            stateCallback.onStateChanged(code);
         }
     }
 
@@ -119,7 +119,7 @@ public class Momolive extends BaseMomoLive implements ILiveView {
      * Returns the presenter's online count, or 0 when there is no presenter.
      */
     @Override
-    public int getLiveMode2() {
+    public int getOnlineNum() {
         if (presenter != null) {
             return presenter.getOnlineNum();
         }
@@ -127,12 +127,12 @@ public class Momolive extends BaseMomoLive implements ILiveView {
     }
 
     /**
-     * Returns the presenter's getThumbs2 value, or 0 when there is no presenter.
+     * Returns the presenter's getThumbs value, or 0 when there is no presenter.
      */
     @Override
-    public long getRoomId2() {
+    public long getThumbs() {
         if (presenter != null) {
-            return presenter.getThumbs2();
+            return presenter.getThumbs();
         }
         return 0;
     }

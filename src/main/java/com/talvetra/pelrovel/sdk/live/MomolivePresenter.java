@@ -353,7 +353,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 	 */
 	private void notifyViewEvent(int event) {
 		if (getView() != null) {
-			((ILiveView) getView()).setLiveMode2(event);
+			((ILiveView) getView()).notifyStateChanged(event);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 				}).holdBy(this).headSafeRequest();
 	}
 
-	public long getThumbs2() {
+	public long getThumbs() {
 		RoomProfile.DataEntity.StarsEntity star = getFirstStar();
 		if (star != null) {
 			return star.getThumbs();
