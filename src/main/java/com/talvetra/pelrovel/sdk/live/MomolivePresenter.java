@@ -115,7 +115,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 	 * versionSubscriber reloads the data from the server instead.
 	 */
 	private boolean isUpdateFromIm() {
-		if (getRoomProfile2() != null) {
+		if (getRoomProfile() != null) {
 			if (liveData.getRoomProfile().getUpdate_from_im_server() == 1) {
 				return true;
 			} else {
@@ -125,7 +125,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		return false;
 	}
 
-	private RoomSettings.DataEntity.SettingsEntity getSettings2() {
+	private RoomSettings.DataEntity.SettingsEntity getSettings() {
 		if (liveData != null && liveData.getRoomSettings() != null
 				&& liveData.getRoomSettings().getSettings() != null) {
 			return liveData.getRoomSettings().getSettings();
@@ -133,7 +133,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		return null;
 	}
 
-	private RoomProfile.DataEntity getRoomProfile2() {
+	private RoomProfile.DataEntity getRoomProfile() {
 		if (liveData != null && liveData.getRoomProfile() != null) {
 			return liveData.getRoomProfile();
 		}
@@ -848,10 +848,10 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 
 
 	private void requestVersionUrls() {
-		if (getRoomProfile2() == null) {
+		if (getRoomProfile() == null) {
 			return;
 		}
-		new RoomProfileOnlyUrlsRequest(getRoomProfile2().getRoomid()).holdBy(this).postHeadSafe(
+		new RoomProfileOnlyUrlsRequest(getRoomProfile().getRoomid()).holdBy(this).postHeadSafe(
 				new ResponseCallback<VersionUrlsEntity>() {
 					@Override
 					public void onSuccess(VersionUrlsEntity entity) {
@@ -859,10 +859,10 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 						if (entity == null
 								|| entity.getData() == null
 								|| entity.getData().getUrls() == null
-								|| getRoomProfile2() == null) {
+								|| getRoomProfile() == null) {
 							return;
 						}
-						getRoomProfile2().setUrls(entity.getData().getUrls());
+						getRoomProfile().setUrls(entity.getData().getUrls());
 					}
 				});
 	}
@@ -963,23 +963,23 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		@Override
 		public void onEventMainThread(PbRoomProfileUpdate event) {
 			if (!isUpdateFromIm()) return;
-			if (event == null || event == null || event.getMsg() == null || getRoomProfile2() == null) {
+			if (event == null || event == null || event.getMsg() == null || getRoomProfile() == null) {
 				return;
 			}
 			if (event.getMsg().hasRoomBan()) {
-				getRoomProfile2().setRoomBan(event.getMsg().getRoomBan());
+				getRoomProfile().setRoomBan(event.getMsg().getRoomBan());
 			}
 			if (event.getMsg().hasBreaktip()) {
-				getRoomProfile2().setBreaktip(event.getMsg().getBreaktip());
+				getRoomProfile().setBreaktip(event.getMsg().getBreaktip());
 			}
 			if (event.getMsg().hasLivePushType()) {
-				getRoomProfile2().setLivePushType(event.getMsg().getLivePushType());
+				getRoomProfile().setLivePushType(event.getMsg().getLivePushType());
 			}
 			if (event.getMsg().hasMasterLive()) {
-				getRoomProfile2().setMaster_live(event.getMsg().getMasterLive());
+				getRoomProfile().setMaster_live(event.getMsg().getMasterLive());
 			}
 			if (event.getMsg().hasLive()) {
-				getRoomProfile2().setLive(event.getMsg().getLive());
+				getRoomProfile().setLive(event.getMsg().getLive());
 			}
 			// Sends MSG_ROOM_READY so the view refreshes after the profile fields change. Fields
 			// absent from the push are left unchanged.
@@ -990,16 +990,16 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		@Override
 		public void onEventMainThread(PbRoomProfileUpdateLinkMode event) {
 			if (!isUpdateFromIm()) return;
-			if (event == null || event == null || event.getMsg() == null || getRoomProfile2() == null) {
+			if (event == null || event == null || event.getMsg() == null || getRoomProfile() == null) {
 				return;
 			}
 			// If the config fails to parse, the profile is left unchanged and no ready message is
 			// sent.
 			try {
 				ChooseModel.DataBean.ModeConfigBean config = JsonUtil.getInstance().fromJson(event.getMsg().getLinkModelConfig(), ChooseModel.DataBean.ModeConfigBean.class);
-				getRoomProfile2().setCurrentLinkConfig(config);
+				getRoomProfile().setCurrentLinkConfig(config);
 				if (event.getMsg().hasLinkModel()) {
-					getRoomProfile2().setLink_model(event.getMsg().getLinkModel());
+					getRoomProfile().setLink_model(event.getMsg().getLinkModel());
 				}
 				notifyRoomProfileChanged();
 			} catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 			// With no profile yet, any version push can trigger a load. An existing profile is
 			// refetched only when the push is forced or when IM pushes do not carry profile
 			// changes themselves.
-			if (getRoomProfile2() == null || event.getMsg().getProfileV() > getRoomProfile2().getProfile_v()) {
+			if (getRoomProfile() == null || event.getMsg().getProfileV() > getRoomProfile().getProfile_v()) {
 				if (event.getMsg().getForceUpdate() || !isUpdateFromIm()) {
 					loadRoomProfile("m40006");
 				}
@@ -1059,7 +1059,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 	private PbIMSubscriber<PbRSLables> labelsSubscriber = new PbIMSubscriber<PbRSLables>() {
 		@Override
 		public void onEventMainThread(PbRSLables event) {
-			if (getSettings2() == null || getSettings2().getLabels() == null) {
+			if (getSettings() == null || getSettings().getLabels() == null) {
 				return;
 			}
 			if (event.getMsg().getItemsList() == null) {
@@ -1075,15 +1075,15 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 				entity.setWidth(item.getWidth());
 				list.add(entity);
 			}
-			getSettings2().getLabels().setList(list);
-			LabelsDataManager.getInstance().putLabels(getRoomId(), getSettings2().getLabels());
+			getSettings().getLabels().setList(list);
+			LabelsDataManager.getInstance().putLabels(getRoomId(), getSettings().getLabels());
 			dispatchMessage(MSG_SETTINGS_UPDATED);
 		}
 	};
 	private PbIMSubscriber<PbRSScence> sceneSubscriber = new PbIMSubscriber<PbRSScence>() {
 		@Override
 		public void onEventMainThread(PbRSScence event) {
-			if (getSettings2() == null || event.getMsg().getItemsList() == null) {
+			if (getSettings() == null || event.getMsg().getItemsList() == null) {
 				return;
 			}
 			List<RoomSettings.DataEntity.SettingsEntity.SceneEntity> list = new ArrayList<RoomSettings.DataEntity.SettingsEntity.SceneEntity>();
@@ -1101,29 +1101,29 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 			}
 
 			// The pushed scene list replaces the existing list as a whole.
-			getSettings2().setScene(list);
+			getSettings().setScene(list);
 			dispatchMessage(MSG_SETTINGS_UPDATED);
 		}
 	};
 	private PbIMSubscriber<PbRSBan> banSubscriber = new PbIMSubscriber<PbRSBan>() {
 		@Override
 		public void onEventMainThread(PbRSBan event) {
-			if (getSettings2() == null) {
+			if (getSettings() == null) {
 				return;
 			}
-			getSettings2().setKick_sec(event.getMsg().getKickSec());
-			getSettings2().setSilence_sec(event.getMsg().getSilenceSec());
+			getSettings().setKick_sec(event.getMsg().getKickSec());
+			getSettings().setSilence_sec(event.getMsg().getSilenceSec());
 			dispatchMessage(MSG_SETTINGS_UPDATED);
 		}
 	};
 	private PbIMSubscriber<PbRSAdmin> adminSubscriber = new PbIMSubscriber<PbRSAdmin>() {
 		@Override
 		public void onEventMainThread(PbRSAdmin event) {
-			if (getSettings2() == null) {
+			if (getSettings() == null) {
 				return;
 			}
 			// The pushed boolean is stored as 1 or 0.
-			getSettings2().setIs_admin(event.getMsg().getIsAdmin() ? 1 : 0);
+			getSettings().setIs_admin(event.getMsg().getIsAdmin() ? 1 : 0);
 			dispatchMessage(MSG_SETTINGS_UPDATED);
 		}
 	};
