@@ -20,7 +20,7 @@ public class BaseReceiver extends BroadcastReceiver {
      */
     private IBroadcastReceiveListener listener = new IBroadcastReceiveListener() {
         @Override
-        public void onReceive2(Intent intent) {
+        public void onReceive(Intent intent) {
 
         }
     };
@@ -45,7 +45,7 @@ public class BaseReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        listener.onReceive2(intent);
+        listener.onReceive(intent);
         onIntentReceived(context, intent);
     }
 
@@ -71,7 +71,7 @@ public class BaseReceiver extends BroadcastReceiver {
     }
 
     public interface IBroadcastReceiveListener {
-        void onReceive2(Intent intent);
+        void onReceive(Intent intent);
     }
 
 }
