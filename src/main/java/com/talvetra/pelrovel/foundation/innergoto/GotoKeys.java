@@ -67,7 +67,7 @@ public class GotoKeys {
         } catch (Exception e) {
             // Keys added before the failure stay registered; later fields are never added, and
             // isGotoKey returns false for them.
-            FabricHelper.logCustom2("reflectionError");
+            FabricHelper.logCustom("reflectionError");
         }
     }
 

@@ -35,7 +35,7 @@ public class FabricHelper {
 	 * @param parameterKeyValues 参数的KEY和value
 	 * @param ejects 附加参数
 	 */
-	public void logEvent2(String eventType, ContentValues parameterKeyValues, Object... ejects) {
+	public void logEvent(String eventType, ContentValues parameterKeyValues, Object... ejects) {
 		// ejects is passed on as it arrives. With no extra arguments it is an empty array, not
 		// null.
 		BridgeManager.obtianBridger(FabricHelperBridger.class).logEvent(eventType, parameterKeyValues, ejects);
@@ -51,7 +51,7 @@ public class FabricHelper {
 	/**
 	 * 记录用户会话
 	 */
-	public static void traceUserSession2(String screenName, String signature) {
+	public static void traceUserSession(String screenName, String signature) {
 		BridgeManager.obtianBridger(FabricHelperBridger.class).traceUserSession(screenName, signature);
 	}
 	
@@ -76,7 +76,7 @@ public class FabricHelper {
 	/**
 	 * 自定义统计
 	 */
-	public static void logCustom2(String name){
+	public static void logCustom(String name){
 		BridgeManager.obtianBridger(FabricHelperBridger.class).logCustom(name);
 	}
 
