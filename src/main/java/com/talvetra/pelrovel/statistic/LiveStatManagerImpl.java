@@ -113,27 +113,27 @@ public class LiveStatManagerImpl extends StatManager {
                     // uploaded first. That run's clearUploadedLogs stored the current time, so
                     // this check then fails for a minute and the same file is not sent twice.
                     if (shouldUpload()) {
-                        long memorySize = availableBytes(file);
-                        boolean success;
-                        long memorySize2;
+                        long plainSize = availableBytes(file);
+                        boolean gzipped;
+                        long gzipSize;
                         // Gzip is used only when the index config reports 1. The request's flag is
                         // true only when the gzipped file is sent. It carries the plain size and
                         // the gzipped size, or 0 when the plain file is sent.
                         if (1 == IndexConfigs.getInstance().getDataEntity().getGzip()) {
                             gzfile = gzipFile(file);
                             if (gzfile != null) {
-                                memorySize2 = availableBytes(gzfile);
-                                success = true;
-                                new UpLoadLogFileRequest(success, gzfile, memorySize, memorySize2).postSync();
+                                gzipSize = availableBytes(gzfile);
+                                gzipped = true;
+                                new UpLoadLogFileRequest(gzipped, gzfile, plainSize, gzipSize).postSync();
                             } else {
-                                success = false;
-                                memorySize2 = 0;
-                                new UpLoadLogFileRequest(success, file, memorySize, memorySize2).postSync();
+                                gzipped = false;
+                                gzipSize = 0;
+                                new UpLoadLogFileRequest(gzipped, file, plainSize, gzipSize).postSync();
                             }
                         } else {
-                            success = false;
-                            memorySize2 = 0;
-                            new UpLoadLogFileRequest(success, file, memorySize, memorySize2).postSync();
+                            gzipped = false;
+                            gzipSize = 0;
+                            new UpLoadLogFileRequest(gzipped, file, plainSize, gzipSize).postSync();
                         }
                         clearUploadedLogs(file, gzfile);
                     }
@@ -152,17 +152,17 @@ public class LiveStatManagerImpl extends StatManager {
      * Returns 0 when the file is missing or cannot be opened. available() on a local file stream
      * gives its remaining byte count.
      */
-    private static long availableBytes(File gzFile) {
-        long memorySize = 0;
-        if (gzFile.exists()) {
+    private static long availableBytes(File file) {
+        long size = 0;
+        if (file.exists()) {
             try {
-                FileInputStream f = new FileInputStream(gzFile);
-                memorySize = f.available();
+                FileInputStream f = new FileInputStream(file);
+                size = f.available();
                 f.close();
             } catch (Throwable e) {
             }
         }
-        return memorySize;
+        return size;
     }
 
     /**
