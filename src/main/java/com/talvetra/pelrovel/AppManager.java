@@ -194,8 +194,8 @@ public class AppManager {
 			try {
 				if (!metaDataCache.containsKey(key)) {
 					PackageManager packageManager = getApplication().getPackageManager();
-					ApplicationInfo packageInfo = packageManager.getApplicationInfo(getApplication().getPackageName(), PackageManager.GET_META_DATA);
-					Object value = packageInfo.metaData.get(key);
+					ApplicationInfo appInfo = packageManager.getApplicationInfo(getApplication().getPackageName(), PackageManager.GET_META_DATA);
+					Object value = appInfo.metaData.get(key);
 					String v = value.toString();
 					if (TextUtils.isEmpty(v)) {
 						v = defaultValue;
