@@ -17,7 +17,6 @@ import com.talvetra.pelrovel.gui.common.view.dialog.LifeSafetyDialog;
 import com.talvetra.pelrovel.sdk.R;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Full-screen dialog that hosts the shared MSInstanceBridger instance. Every lifecycle hook
@@ -130,7 +129,7 @@ public class PelrovelWxDialog extends LifeSafetyDialog {
             BridgeManager.obtianBridger(MSInstanceBridger.class).onResume();
         }
         if (BridgeManager.obtianBridger(MSInstanceBridger.class).getmInstance() != null) {
-            BridgeManager.obtianBridger(MSInstanceBridger.class).getmInstance().fireEvent("pageresume", (Map) new HashMap());
+            BridgeManager.obtianBridger(MSInstanceBridger.class).getmInstance().fireEvent("pageresume", new HashMap());
         }
     }
 

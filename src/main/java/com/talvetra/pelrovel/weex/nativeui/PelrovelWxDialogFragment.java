@@ -25,7 +25,6 @@ import com.talvetra.pelrovel.foundation.util.PelrovelKit;
 import com.talvetra.pelrovel.sdk.R;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * DialogFragment variant of the same container. Unlike PelrovelWxDialog, it does not create the
@@ -174,7 +173,7 @@ public class PelrovelWxDialogFragment extends BaseDialogLifeHoldFragment {
         if (BridgeManager.obtianBridger(MSInstanceBridger.class).getmInstance() != null) {
             // "pageresume" is fired with an empty map on every onResume, after the bridger's own
             // onResume.
-            BridgeManager.obtianBridger(MSInstanceBridger.class).getmInstance().fireEvent("pageresume", (Map) new HashMap());
+            BridgeManager.obtianBridger(MSInstanceBridger.class).getmInstance().fireEvent("pageresume", new HashMap());
         }
     }
 
