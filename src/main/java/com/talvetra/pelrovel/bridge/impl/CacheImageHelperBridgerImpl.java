@@ -320,7 +320,7 @@ public class CacheImageHelperBridgerImpl implements CacheImageHelperBridger {
 
     @Override
     public Bitmap loadImageSync(String uri){
-        return ImageLoaderUtil.loadBitmapSync((Object) uri, 18);
+        return ImageLoaderUtil.loadBitmapSync(uri, 18);
     }
     /**
      * An empty url, a parse error or a null Uri returns without calling the callback at all, so a
