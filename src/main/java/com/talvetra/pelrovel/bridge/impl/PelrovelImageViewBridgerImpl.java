@@ -16,7 +16,7 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
 
     @Override
     public void loadImageWithReset(String url, ImageView imageView, int width, int height, int cornerRadius, int borderWidth, int defaultResId, final PelrovelImageView.ImageLoadListener imageLoadListener) {
-        ImageLoaderUtil.displayImage2(url, 18, imageView, width, height, cornerRadius, borderWidth, true, defaultResId, new ImageLoadingListener() {
+        ImageLoaderUtil.displayImage2(url, IMAGE_TYPE_URL, imageView, width, height, cornerRadius, borderWidth, true, defaultResId, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
@@ -46,7 +46,7 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
 
     @Override
     public void loadImageWithLocalReset(String localPath, ImageView imageView, int width, int height, int cornerRadius, int borderWidth, int defaultResId, final PelrovelImageView.ImageLoadListener imageLoadListener) {
-        ImageLoaderUtil.displayImage2(localPath, 27, imageView, width, height, cornerRadius, borderWidth, true, defaultResId, new ImageLoadingListener() {
+        ImageLoaderUtil.displayImage2(localPath, IMAGE_TYPE_LOCAL_PATH, imageView, width, height, cornerRadius, borderWidth, true, defaultResId, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
@@ -81,7 +81,7 @@ public class PelrovelImageViewBridgerImpl implements PelrovelImageViewBridger {
 
     @Override
     public void loadImageNoDefault(String url, ImageView imageView, int width, int height, int cornerRadius, int borderWidth, final PelrovelImageView.ImageLoadListener imageLoadListener) {
-        ImageLoaderUtil.displayImage2(url, 18, imageView, width, height, cornerRadius, borderWidth, false, 0, new ImageLoadingListener() {
+        ImageLoaderUtil.displayImage2(url, IMAGE_TYPE_URL, imageView, width, height, cornerRadius, borderWidth, false, 0, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
