@@ -68,7 +68,7 @@ public class MWSPelrovelTriviaProgress extends WXVContainer {
                 return true;
 
             case "annularColor":
-                String color = WXUtils.a(param, (String) null);
+                String color = WXUtils.a(param, null);
                 if (color != null) {
                     setAnnularColor(color);
                 }
@@ -99,7 +99,7 @@ public class MWSPelrovelTriviaProgress extends WXVContainer {
 
     @WXComponentProp(a = "annularColor")
     public void setAnnularColor(String color) {
-        String annularColorString = WXUtils.a((Object) color, (String) null);
+        String annularColorString = WXUtils.a(color, null);
         // Null or empty strings are ignored, and a converted value of 0 is never applied to the
         // ring.
         if (annularColorString != null && !TextUtils.isEmpty(annularColorString)) {

@@ -58,7 +58,7 @@ public class MWSPelrovelTriviaTextView extends WXVContainer {
         switch (key) {
             case "fontColor":
                 // A null value is still forwarded; setFontColor ignores null or empty strings.
-                setFontColor(WXUtils.a(param, (String) null));
+                setFontColor(WXUtils.a(param, null));
                 return true;
             case "fontSize":
                 float fontSize = WXUtils.a(param);
@@ -77,7 +77,7 @@ public class MWSPelrovelTriviaTextView extends WXVContainer {
                 }
                 return super.a(key, param);
             case "text":
-                setText(WXUtils.a(param, (String) null));
+                setText(WXUtils.a(param, null));
                 return true;
 
         }
@@ -87,7 +87,7 @@ public class MWSPelrovelTriviaTextView extends WXVContainer {
 
     @WXComponentProp(a = "fontColor")
     public void setFontColor(String color) {
-        String fontColorString = WXUtils.a((Object) color, (String) null);
+        String fontColorString = WXUtils.a(color, null);
         if (fontColorString != null && !TextUtils.isEmpty(fontColorString)) {
             int fontColor = WXResourceUtils.a(fontColorString);
             if (fontColor != 0 && textView != null)
