@@ -254,12 +254,12 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		return initialRoomId;
 	}
 
-	public void loadRoomProfile(String str) {
+	public void loadRoomProfile(String requestSrc) {
 		// This must be computed before the request. The flag tells the server whether this is the
 		// presenter's first profile load.
 		boolean isFirstTime = liveData == null
 				|| liveData.getRoomProfile() == null;
-		new RoomProfileFullRequest(getRoomId(), 0, str,
+		new RoomProfileFullRequest(getRoomId(), 0, requestSrc,
 				PelroVelConfigs.enabled, isFirstTime, originSrc, src).holdBy(this).postHeadSafe(
 				new RoomProfileFullRequest.ResponseCallback() {
 
