@@ -97,7 +97,7 @@ public class ActionArtListActivity extends BaseActivity implements IActionArtLis
     }
 
     @Override
-    public void setEmptyVisible(boolean b) {
+    public void setEmptyVisible(boolean visible) {
 
     }
 

@@ -16,7 +16,7 @@ public interface IActionArtListView {
 
     void showEmpty();
 
-    void setEmptyVisible(boolean b);
+    void setEmptyVisible(boolean visible);
 
     void showTitle(String title);
 
