@@ -51,7 +51,7 @@ public class RoomShareChannelsRequest extends BaseApiRequeset<RoomShareChannels>
         mParams.put("is_star", isStar);
         mParams.put("record", record);
         // roomid is left out entirely when roomId is null or empty.
-        if (StringUtils.isNotEmpty((CharSequence) roomId)) {
+        if (StringUtils.isNotEmpty(roomId)) {
             mParams.put("roomid", roomId);
         }
     }

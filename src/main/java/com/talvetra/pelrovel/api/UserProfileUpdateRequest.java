@@ -14,7 +14,7 @@ public class UserProfileUpdateRequest extends BaseApiRequeset<UserProfileUpdate>
         }
         mParams.put("nick", nick);
         // avatar is left out when photo is null or empty. nick, birthday and sign are always sent.
-        if (!StringUtils.isEmpty((CharSequence) photo)) {
+        if (!StringUtils.isEmpty(photo)) {
             mParams.put("avatar", photo);
         }
         mParams.put("birthday", String.valueOf(birthday));

@@ -30,7 +30,7 @@ public class BasePreference {
      * Empty keys are dropped before any file is opened.
      */
     protected void putInt(String key, int value, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return;
         }
         // Looked up by name on every call, so each subclass and scope maps to its own file.
@@ -46,7 +46,7 @@ public class BasePreference {
     }
 
     protected void putBoolean(String key, boolean value, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -59,7 +59,7 @@ public class BasePreference {
     }
 
     protected void putString(String key, String value, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -72,7 +72,7 @@ public class BasePreference {
     }
 
     protected void putLong(String key, long value, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -85,7 +85,7 @@ public class BasePreference {
     }
 
     protected void putFloat(String key, float value, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -98,7 +98,7 @@ public class BasePreference {
     }
 
     protected void putStringSet(String key, Set<String> value, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -114,7 +114,7 @@ public class BasePreference {
      * Returns defValue for an empty key, a null preferences object or a key never stored.
      */
     protected int getInt(String key, int defValue, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -125,7 +125,7 @@ public class BasePreference {
     }
 
     protected boolean getBoolean(String key, boolean defValue, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
 
@@ -138,7 +138,7 @@ public class BasePreference {
     }
 
     protected String getString(String key, String defValue, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -149,7 +149,7 @@ public class BasePreference {
     }
 
     protected long getLong(String key, long defValue, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -160,7 +160,7 @@ public class BasePreference {
     }
 
     protected float getFloat(String key, float defValue, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -175,7 +175,7 @@ public class BasePreference {
      * Android expects callers not to modify the returned set.
      */
     protected Set<String> getStringSet(String key, Set<String> defValue, boolean userScoped) {
-        if (StringUtils.isEmpty((CharSequence) key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);
@@ -190,7 +190,7 @@ public class BasePreference {
      * Acts only on non-empty keys, and skips the write entirely when the key is absent.
      */
     protected void removeKey(String key, boolean userScoped) {
-        if (!StringUtils.isNotEmpty((CharSequence) key)) {
+        if (!StringUtils.isNotEmpty(key)) {
             return;
         }
         SharedPreferences prefs = getContext().getSharedPreferences(getPrefName(userScoped), Context.MODE_PRIVATE);

@@ -31,7 +31,7 @@ public class ShareTask {
             case NONE:
                 return;
         }
-        if (!StringUtils.isEmpty((CharSequence) sid)) {
+        if (!StringUtils.isEmpty(sid)) {
             new UserTaskShareRequest(new ResponseCallback<UserTaskShare>() {
                 @Override
                 public void onFinish() {
@@ -60,7 +60,7 @@ public class ShareTask {
     }
 
     public static void shareWithAction(String action, String sid) {
-        if (!StringUtils.isEmpty((CharSequence) sid)) {
+        if (!StringUtils.isEmpty(sid)) {
             new UserTaskShareRequest(new ResponseCallback<UserTaskShare>() {
                 @Override
                 public void onFinish() {

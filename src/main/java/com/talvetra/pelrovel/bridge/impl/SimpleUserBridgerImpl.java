@@ -162,7 +162,7 @@ public class SimpleUserBridgerImpl implements SimpleUserBridger {
     @Override
     public boolean isNeedSetWebCookie(String url) {
         IndexConfig.DataEntity entity = IndexConfigs.getInstance().getDataEntity();
-        if(entity!=null && StringUtils.isNotEmpty((CharSequence) entity.getPassport_match())){
+        if(entity!=null && StringUtils.isNotEmpty(entity.getPassport_match())){
             return isHostInDomain(url, entity.getPassport_match());
         }
         return false;

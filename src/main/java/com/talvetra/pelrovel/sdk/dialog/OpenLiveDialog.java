@@ -167,7 +167,7 @@ public class OpenLiveDialog extends LifeSafetyDialog {
     private void startLive() {
         // onStartLive fires right after the update request is posted, without waiting for its
         // response.
-        requestUpdateLive(true, StringUtils.isEmpty((CharSequence) titleEdit.getText().toString()) ? "" : titleEdit.getText().toString(), shareView, false);
+        requestUpdateLive(true, StringUtils.isEmpty(titleEdit.getText().toString()) ? "" : titleEdit.getText().toString(), shareView, false);
         if (null != callback) {
             callback.onStartLive();
         }

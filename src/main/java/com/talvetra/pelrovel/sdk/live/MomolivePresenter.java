@@ -445,7 +445,7 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 		}
 		try {
 			// An empty roomId leaves the stored initial id unchanged.
-			if (!StringUtils.isEmpty((CharSequence) roomId)) {
+			if (!StringUtils.isEmpty(roomId)) {
 				initialRoomId = roomId;
 				LiveStatManagerImpl.getInstance().setRoomId(initialRoomId);
 			}

@@ -129,7 +129,7 @@ public class ActionArtListViewAdapter extends BaseRecyclerAdapter<MmkitLivingLis
                 offset += 2;
             }
         }
-        builder.append(StringUtils.isNotEmpty((CharSequence) actionArt.getDesc()) ? actionArt.getDesc() : "");
+        builder.append(StringUtils.isNotEmpty(actionArt.getDesc()) ? actionArt.getDesc() : "");
         viewHolder.descText.setText(builder);
 
         // The last row hides its divider. Other rows show it again, because holders are recycled.
