@@ -449,9 +449,8 @@ public class MomolivePresenter extends MvpBasePresenter implements ILifeHoldable
 				initialRoomId = roomId;
 				LiveStatManagerImpl.getInstance().setRoomId(initialRoomId);
 			}
-			String str = inIntent.getStringExtra("src");
 			// src is overwritten on every call, and can be null if the extra is missing.
-			src = str;
+			src = inIntent.getStringExtra("src");
 			// originSrc is set only once: the first non-empty value is kept across calls. When the
 			// extra is absent it falls back to src.
 			if (TextUtils.isEmpty(originSrc)) {
