@@ -91,28 +91,28 @@ public class ApiSecurityBridgerImpl implements ApiSecurityBridger {
      * among them. A null or malformed URL yields false.
      */
     public static boolean isEncHost(String url) {
-        boolean flag = false;
+        boolean encHost = false;
         try {
             if (url.contains("/open/oauth")) {
-                return flag;
+                return encHost;
             }
-            URL url2 = new URL(url);
-            String currentHost = url2.getHost();
+            URL parsedUrl = new URL(url);
+            String currentHost = parsedUrl.getHost();
             if ("beta.api.liveapp.example".equalsIgnoreCase(currentHost)) {
-                flag = true;
+                encHost = true;
             } else if ("mk.liveapp.example".equalsIgnoreCase(currentHost)) {
-                flag = true;
+                encHost = true;
             } else if ("live-api.liveapp.example".equalsIgnoreCase(currentHost)) {
-                flag = true;
+                encHost = true;
             } else if ("live-ext.liveapp.example".equalsIgnoreCase(currentHost)) {
-                flag = true;
+                encHost = true;
             } else if ("api-vip.liveapp.example".equalsIgnoreCase(currentHost)) {
-                flag = true;
+                encHost = true;
             }
         } catch (Exception e) {
-            flag = false;
+            encHost = false;
         }
-        return flag;
+        return encHost;
     }
     
 }
