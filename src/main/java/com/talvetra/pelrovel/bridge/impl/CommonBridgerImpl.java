@@ -38,13 +38,13 @@ public class CommonBridgerImpl implements CommonBridger {
 
 
     @Override
-    public void reportStar(Context context, String relation, String str) {
-        FunctionChecker.unsupported("reportStar:" + relation + ":" + str);
+    public void reportStar(Context context, String starId, String roomId) {
+        FunctionChecker.unsupported("reportStar:" + starId + ":" + roomId);
     }
 
     @Override
-    public void reportUser(Context context, String relation, String str) {
-        FunctionChecker.unsupported("reportUser:" + relation + ":" + str);
+    public void reportUser(Context context, String userId, String roomId) {
+        FunctionChecker.unsupported("reportUser:" + userId + ":" + roomId);
 
     }
 

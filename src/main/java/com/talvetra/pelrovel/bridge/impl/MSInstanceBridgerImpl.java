@@ -75,12 +75,12 @@ public class MSInstanceBridgerImpl implements MSInstanceBridger {
     }
 
     @Override
-    public void setGotoParams(String str) {
+    public void setGotoParams(String params) {
 
     }
 
     @Override
-    public void setLiveParams(String str) {
+    public void setLiveParams(String params) {
 
     }
 
