@@ -128,8 +128,8 @@ public class MomoLiveSDK implements ILifeCycle {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int errno, String error) {
+                super.onError(errno, error);
                 notifyOpenFailed(callback);
             }
 

@@ -52,7 +52,7 @@ public class ShareTask {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errno, String error) {
 
                 }
             }, name, sid).request();
@@ -81,7 +81,7 @@ public class ShareTask {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errno, String error) {
 
                 }
             }, action, sid).request();
@@ -134,7 +134,7 @@ public class ShareTask {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errno, String error) {
 
             }
         }, name, "topic").request();
