@@ -60,7 +60,7 @@ public class MSInstanceBridgerImpl implements MSInstanceBridger {
     }
 
     @Override
-    public void setContainer(ViewGroup viewGroup, int i) {
+    public void setContainer(ViewGroup container, int index) {
 
     }
 
