@@ -315,28 +315,28 @@ public class PelrovelShareBoardDialogContent extends LinearLayout implements OnC
 	 */
 	private void showShareConfirm(final boolean qzone, final boolean qqFriend, final boolean weixinMoments, final boolean weixinFriend, final boolean weibo,
 			final boolean momoFeed, final boolean browser) {
-		String s = "";
+		String subject = "";
 		switch (shareScene) {
 
 			case SCENE_TOPIC:
-				s = "此话题";
+				subject = "此话题";
 				break;
-			// SCENE_LIVE_FEED falls through and uses the 此直播 text; unlisted scenes leave s empty.
+			// SCENE_LIVE_FEED falls through and uses the 此直播 text; unlisted scenes leave subject empty.
 			case SCENE_LIVE_FEED:
 
 			case SCENE_LIVE_SHARE:
 			case SCENE_ROOM_SHARE:
-				s = "此直播";
+				subject = "此直播";
 				break;
 
 			case SCENE_SONG:
-				s = "此歌曲";
+				subject = "此歌曲";
 				break;
 			case SCENE_VIDEO:
-				s = "此视频";
+				subject = "此视频";
 				break;
 		}
-		MAlertDialog.createConfirmDialog(activity,"将" + s + "分享到" + channelLabel(qzone, qqFriend, weixinMoments, weixinFriend), new DialogInterface.OnClickListener() {
+		MAlertDialog.createConfirmDialog(activity,"将" + subject + "分享到" + channelLabel(qzone, qqFriend, weixinMoments, weixinFriend), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
