@@ -291,10 +291,10 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     public void onResponse(String responseStr) {
-        LOG.debug((Object) "httplog-------------------");
-        LOG.debug((Object) ("httplogurl" + url));
-        LOG.debug((Object) ("httplog" + responseStr));
-        LOG.debug((Object) "httplog-------------------");
+        LOG.debug("httplog-------------------");
+        LOG.debug("httplogurl" + url);
+        LOG.debug("httplog" + responseStr);
+        LOG.debug("httplog-------------------");
 
         // The slot is cleared before parsing so callbacks see isRunning() false. onFinish follows
         // onSuccess or onError.
@@ -432,7 +432,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
     }
 
     protected void deliverSuccess(T model) {
-        LOG.debug((Object) ("httplog----" + "performSuccess"));
+        LOG.debug("httplog----" + "performSuccess");
         if (callback != null) {
             callback.onSuccess(model);
         }
@@ -440,7 +440,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected void performError(int code, String msg) {
-        LOG.debug((Object) ("httplog----" + "performError"));
+        LOG.debug("httplog----" + "performError");
         if (callback != null) {
             callback.onError(code, msg);
         }
@@ -448,7 +448,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected void performFinish() {
-        LOG.debug((Object) ("httplog----" + "performFinish"));
+        LOG.debug("httplog----" + "performFinish");
         if (callback != null) {
             callback.onFinish();
         }
@@ -456,7 +456,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     protected void performCancel() {
-        LOG.debug((Object) ("httplog----" + "performCancel"));
+        LOG.debug("httplog----" + "performCancel");
         if (callback != null) {
             callback.onCancel();
         }
@@ -464,7 +464,7 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
 
     @Override
     public void cancel() {
-        LOG.debug((Object) ("httplog----" + "cancel"));
+        LOG.debug("httplog----" + "cancel");
         // Only the instance currently holding the slot is cancelled; otherwise the callback hears
         // nothing.
         if (isRunning()) {
@@ -484,12 +484,12 @@ public class BaseApiRequeset<T extends BaseApiBean> extends com.talvetra.pelrove
         // True only while this exact instance holds its class's slot. A newer instance of the same
         // class makes this false.
         if (ref == null || ref.get() == null || ref.get() != this) {
-            LOG.debug((Object) ("httplog----" + "isRunning false"));
+            LOG.debug("httplog----" + "isRunning false");
 
             return false;
         }
 
-        LOG.debug((Object) ("httplog----" + "isRunning true"));
+        LOG.debug("httplog----" + "isRunning true");
 
         return true;
     }

@@ -128,8 +128,8 @@ public class MomoLiveSDK implements ILifeCycle {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int errno, String error) {
+                super.onError(errno, error);
                 notifyOpenFailed(callback);
             }
 
@@ -257,7 +257,7 @@ public class MomoLiveSDK implements ILifeCycle {
             }
         });
         if (live != null) {
-            stopLiveDialog.updateStats(live.getLiveMode2(), live.getRoomId2());
+            stopLiveDialog.updateStats(live.getOnlineNum(), live.getThumbs());
         }
 
         stopLiveDialog.show();

@@ -31,7 +31,7 @@ public class ShareTask {
             case NONE:
                 return;
         }
-        if (!StringUtils.isEmpty((CharSequence) sid)) {
+        if (!StringUtils.isEmpty(sid)) {
             new UserTaskShareRequest(new ResponseCallback<UserTaskShare>() {
                 @Override
                 public void onFinish() {
@@ -52,7 +52,7 @@ public class ShareTask {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errno, String error) {
 
                 }
             }, name, sid).request();
@@ -60,7 +60,7 @@ public class ShareTask {
     }
 
     public static void shareWithAction(String action, String sid) {
-        if (!StringUtils.isEmpty((CharSequence) sid)) {
+        if (!StringUtils.isEmpty(sid)) {
             new UserTaskShareRequest(new ResponseCallback<UserTaskShare>() {
                 @Override
                 public void onFinish() {
@@ -81,7 +81,7 @@ public class ShareTask {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errno, String error) {
 
                 }
             }, action, sid).request();
@@ -134,7 +134,7 @@ public class ShareTask {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errno, String error) {
 
             }
         }, name, "topic").request();

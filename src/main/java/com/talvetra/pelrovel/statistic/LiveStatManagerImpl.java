@@ -57,14 +57,14 @@ public class LiveStatManagerImpl extends StatManager {
 
     private SharedPreferences preferences = null;
 
-    private String roomId2 = null;
+    private String roomId = null;
 
-    private String showId2 = null;
+    private String showId = null;
 
     /**
      * -100 marks "no push mode set"; such records get no push_mode from this state.
      */
-    private int pushMode3 = -100;
+    private int pushMode = -100;
 
     /**
      * The write lock serializes whole-file read-modify-write appends against upload and delete.
@@ -113,27 +113,27 @@ public class LiveStatManagerImpl extends StatManager {
                     // uploaded first. That run's clearUploadedLogs stored the current time, so
                     // this check then fails for a minute and the same file is not sent twice.
                     if (shouldUpload()) {
-                        long memorySize = availableBytes(file);
-                        boolean success;
-                        long memorySize2;
+                        long plainSize = availableBytes(file);
+                        boolean gzipped;
+                        long gzipSize;
                         // Gzip is used only when the index config reports 1. The request's flag is
                         // true only when the gzipped file is sent. It carries the plain size and
                         // the gzipped size, or 0 when the plain file is sent.
                         if (1 == IndexConfigs.getInstance().getDataEntity().getGzip()) {
                             gzfile = gzipFile(file);
                             if (gzfile != null) {
-                                memorySize2 = availableBytes(gzfile);
-                                success = true;
-                                new UpLoadLogFileRequest(success, gzfile, memorySize, memorySize2).postSync();
+                                gzipSize = availableBytes(gzfile);
+                                gzipped = true;
+                                new UpLoadLogFileRequest(gzipped, gzfile, plainSize, gzipSize).postSync();
                             } else {
-                                success = false;
-                                memorySize2 = 0;
-                                new UpLoadLogFileRequest(success, file, memorySize, memorySize2).postSync();
+                                gzipped = false;
+                                gzipSize = 0;
+                                new UpLoadLogFileRequest(gzipped, file, plainSize, gzipSize).postSync();
                             }
                         } else {
-                            success = false;
-                            memorySize2 = 0;
-                            new UpLoadLogFileRequest(success, file, memorySize, memorySize2).postSync();
+                            gzipped = false;
+                            gzipSize = 0;
+                            new UpLoadLogFileRequest(gzipped, file, plainSize, gzipSize).postSync();
                         }
                         clearUploadedLogs(file, gzfile);
                     }
@@ -152,17 +152,17 @@ public class LiveStatManagerImpl extends StatManager {
      * Returns 0 when the file is missing or cannot be opened. available() on a local file stream
      * gives its remaining byte count.
      */
-    private static long availableBytes(File gzFile) {
-        long memorySize = 0;
-        if (gzFile.exists()) {
+    private static long availableBytes(File file) {
+        long size = 0;
+        if (file.exists()) {
             try {
-                FileInputStream f = new FileInputStream(gzFile);
-                memorySize = f.available();
+                FileInputStream f = new FileInputStream(file);
+                size = f.available();
                 f.close();
             } catch (Throwable e) {
             }
         }
-        return memorySize;
+        return size;
     }
 
     /**
@@ -231,42 +231,42 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     @Override
-    public void trackEvent(String str, final Map<String, String> params) {
-        if (TextUtils.isEmpty(str)) {
+    public void trackEvent(String eventName, final Map<String, String> params) {
+        if (TextUtils.isEmpty(eventName)) {
             return;
         }
         // Tertiary mode 0 turns off event logging here, just as shouldUpload and release skip
         // their work in that mode.
         if (PelroVelConfigs.getTertiaryMode() == 0) return;
-        final Map<String, String> tmpParams;
+        final Map<String, String> eventParams;
         // A null params is replaced by an empty map so the lookups below and in buildEventJson
         // need no null checks.
         if (params == null) {
-            tmpParams = new HashMap<>();
+            eventParams = new HashMap<>();
         } else {
-            tmpParams = params;
+            eventParams = params;
         }
         // Fills roomid, showid and push_mode from the current state only when the caller left them
         // out. This matters because buildEventJson rejects many events that lack roomid. When
         // params is not null these keys are put into the caller's own map.
-        if (!tmpParams.containsKey("roomid") && !TextUtils.isEmpty(getRoomId())) {
-            tmpParams.put("roomid", getRoomId());
+        if (!eventParams.containsKey("roomid") && !TextUtils.isEmpty(getRoomId())) {
+            eventParams.put("roomid", getRoomId());
         }
-        if (!tmpParams.containsKey("showid") && !TextUtils.isEmpty(getShowId())) {
-            tmpParams.put("showid", getShowId());
+        if (!eventParams.containsKey("showid") && !TextUtils.isEmpty(getShowId())) {
+            eventParams.put("showid", getShowId());
         }
 
-        if (!tmpParams.containsKey("push_mode") && getPushMode() != -100) {
-            tmpParams.put("push_mode", "" + getPushMode());
+        if (!eventParams.containsKey("push_mode") && getPushMode() != -100) {
+            eventParams.put("push_mode", "" + getPushMode());
         }
 
         // The record is built on the calling thread, so "ts" and the room, show and push-mode
         // values are those at call time, not at the later background write.
-        final JSONObject jsonRecord = buildEventJson(str, tmpParams);
+        final JSONObject jsonRecord = buildEventJson(eventName, eventParams);
         if (jsonRecord == null || jsonRecord.length() == 0) {
             return;
         }
-        logger.debug("write to file for statEvent:" + str);
+        logger.debug("write to file for statEvent:" + eventName);
 
         PelrovelThreadPool.getGlobal().execute(new Runnable() {
             @Override
@@ -322,19 +322,19 @@ public class LiveStatManagerImpl extends StatManager {
      * Returns null only for an empty type. Otherwise it returns an object with at least log_type,
      * user_mode, momoid and ts plus the fields chosen per event type.
      */
-    private JSONObject buildEventJson(String str, Map<String, String> params) {
-        if (TextUtils.isEmpty(str)) {
+    private JSONObject buildEventJson(String eventName, Map<String, String> params) {
+        if (TextUtils.isEmpty(eventName)) {
             return null;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("log_type", str);
+            jsonObject.put("log_type", eventName);
             jsonObject.put("user_mode", SimpleUser.getUserLoginType2());
             jsonObject.put("momoid", TextUtils.isEmpty(SimpleUser
                     .getUserId3()) ? "" : SimpleUser.getUserId3());
             // Seconds, not milliseconds: for example, 1,234,567 ms becomes 1,234.
             jsonObject.put("ts", System.currentTimeMillis() / 1000);
-            switch (str) {
+            switch (eventName) {
                 case "ml_live_22_live_guide_close":
                 case "ml_live_21_phonevideo_full_screen":
                 case "ml_live_21_phonevideo_full_back":
@@ -970,7 +970,7 @@ public class LiveStatManagerImpl extends StatManager {
                     jsonObject.remove("roomid");
                     jsonObject.put("roomid", getRoomId());
                 }
-                if (pushMode3 != -100) {
+                if (pushMode != -100) {
                     jsonObject.remove("push_mode");
                     jsonObject.put("push_mode", "" + getPushMode());
                 }
@@ -1077,27 +1077,27 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     public String getRoomId() {
-        return roomId2;
+        return roomId;
     }
 
     public void setRoomId(String roomId) {
-        this.roomId2 = roomId;
+        this.roomId = roomId;
     }
 
     public String getShowId() {
-        return showId2;
+        return showId;
     }
 
     public void setShowId(String showId) {
-        this.showId2 = showId;
+        this.showId = showId;
     }
 
     public int getPushMode() {
-        return pushMode3;
+        return pushMode;
     }
 
     public void setPushMode(int pushMode) {
-        this.pushMode3 = pushMode;
+        this.pushMode = pushMode;
     }
 
     /**
@@ -1106,13 +1106,13 @@ public class LiveStatManagerImpl extends StatManager {
      */
     public void clearRoomId(String roomId) {
         if (!TextUtils.isEmpty(roomId) && roomId.equals(getRoomId())) {
-            this.roomId2 = null;
+            this.roomId = null;
         }
     }
 
     public void clearShowId(String showId) {
         if (!TextUtils.isEmpty(showId) && showId.equals(getShowId())) {
-            this.showId2 = null;
+            this.showId = null;
         }
     }
 
@@ -1146,6 +1146,6 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     public void resetPushMode() {
-        pushMode3 = -100;
+        pushMode = -100;
     }
 }

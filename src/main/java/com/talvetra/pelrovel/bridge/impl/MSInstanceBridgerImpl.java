@@ -60,7 +60,7 @@ public class MSInstanceBridgerImpl implements MSInstanceBridger {
     }
 
     @Override
-    public void setContainer(ViewGroup viewGroup, int i) {
+    public void setContainer(ViewGroup container, int index) {
 
     }
 
@@ -75,12 +75,12 @@ public class MSInstanceBridgerImpl implements MSInstanceBridger {
     }
 
     @Override
-    public void setGotoParams(String str) {
+    public void setGotoParams(String params) {
 
     }
 
     @Override
-    public void setLiveParams(String str) {
+    public void setLiveParams(String params) {
 
     }
 
