@@ -22,10 +22,10 @@ public class ImageLoaderConfiguration {
     int loadThreadCount;
     int decodeThreadCount;
     int maxCacheSize;
-    int memoryCacheCount;
-    int diskCacheCount;
-    int maxWidth;
-    int maxHeight;
+    int imageTagKey;
+    int placeholderRes;
+    int roundPlaceholderRes;
+    int drawableImageType;
     int fadeDuration;
     String imageSuffix;
     boolean logEnabled;
@@ -89,20 +89,20 @@ public class ImageLoaderConfiguration {
         return cacheDirHandler;
     }
 
-    public int getDiskCacheCount() {
-        return diskCacheCount;
+    public int getPlaceholderRes() {
+        return placeholderRes;
     }
 
-    public int getMemoryCacheCount() {
-        return memoryCacheCount;
+    public int getImageTagKey() {
+        return imageTagKey;
     }
 
-    public int getMaxWidth() {
-        return maxWidth;
+    public int getRoundPlaceholderRes() {
+        return roundPlaceholderRes;
     }
 
-    public int getMaxHeight() {
-        return maxHeight;
+    public int getDrawableImageType() {
+        return drawableImageType;
     }
 
     public IParrentViewScrollChecker getScrollChecker() {
@@ -129,10 +129,10 @@ public class ImageLoaderConfiguration {
         loadThreadCount = builder.loadThreadCount;
         decodeThreadCount = builder.decodeThreadCount;
         maxCacheSize = builder.maxCacheSize;
-        memoryCacheCount = builder.memoryCacheCount;
-        diskCacheCount = builder.diskCacheCount;
-        maxWidth = builder.maxWidth;
-        maxHeight = builder.maxHeight;
+        imageTagKey = builder.imageTagKey;
+        placeholderRes = builder.placeholderRes;
+        roundPlaceholderRes = builder.roundPlaceholderRes;
+        drawableImageType = builder.drawableImageType;
         fadeDuration = builder.fadeDuration;
         imageSuffix = builder.imageSuffix;
         logEnabled = builder.logEnabled;
@@ -155,10 +155,10 @@ public class ImageLoaderConfiguration {
         int loadThreadCount;
         int decodeThreadCount;
         int maxCacheSize;
-        int memoryCacheCount;
-        int diskCacheCount;
-        int maxWidth;
-        int maxHeight;
+        int imageTagKey;
+        int placeholderRes;
+        int roundPlaceholderRes;
+        int drawableImageType;
         int fadeDuration;
         String imageSuffix;
         boolean logEnabled;
@@ -190,23 +190,23 @@ public class ImageLoaderConfiguration {
             return this;
         }
 
-        public Builder setMemoryCacheCount(int memoryCacheCount) {
-            this.memoryCacheCount = memoryCacheCount;
+        public Builder setImageTagKey(int imageTagKey) {
+            this.imageTagKey = imageTagKey;
             return this;
         }
 
-        public Builder setDiskCacheCount(int diskCacheCount) {
-            this.diskCacheCount = diskCacheCount;
+        public Builder setPlaceholderRes(int placeholderRes) {
+            this.placeholderRes = placeholderRes;
             return this;
         }
 
-        public Builder setMaxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
+        public Builder setRoundPlaceholderRes(int roundPlaceholderRes) {
+            this.roundPlaceholderRes = roundPlaceholderRes;
             return this;
         }
 
-        public Builder setMaxHeight(int maxHeight) {
-            this.maxHeight = maxHeight;
+        public Builder setDrawableImageType(int drawableImageType) {
+            this.drawableImageType = drawableImageType;
             return this;
         }
 

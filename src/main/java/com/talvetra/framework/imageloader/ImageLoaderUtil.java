@@ -33,8 +33,8 @@ public class ImageLoaderUtil {
      */
     static IImageLoader imageLoader;//图片加载引擎
     /**
-     * The resource-image helpers read getMaxHeight() from this, so they also need setConfiguration
-     * first. They get 0 if the Builder never set a max height.
+     * The resource-image helpers read getDrawableImageType() from this, so they also need
+     * setConfiguration first. They get 0 if the Builder never set a drawable image type.
      */
     static ImageLoaderConfiguration configuration;//配置参数类
 
@@ -319,13 +319,13 @@ public class ImageLoaderUtil {
      * @param maxWidth  圆角大小
      */
     public static void displayImage(ImageView imageView, int res, int maxWidth) {
-        // getMaxHeight() fills the engine's second slot. The parameter named maxWidth is used as
-        // all four corner radii, as the Javadoc says.
-        imageLoader.displayImageWithOptions(res, configuration.getMaxHeight(), imageView, 0, 0, maxWidth, maxWidth, maxWidth, maxWidth, false, 0, true, null, null, null, false, 0, null);
+        // getDrawableImageType() fills the engine's second slot. The parameter named maxWidth is
+        // used as all four corner radii, as the Javadoc says.
+        imageLoader.displayImageWithOptions(res, configuration.getDrawableImageType(), imageView, 0, 0, maxWidth, maxWidth, maxWidth, maxWidth, false, 0, true, null, null, null, false, 0, null);
     }
 
     public static Bitmap getResBitmap(int res) {
-        return getBitmap(res, configuration.getMaxHeight());
+        return getBitmap(res, configuration.getDrawableImageType());
     }
 
 
@@ -347,14 +347,14 @@ public class ImageLoaderUtil {
      * @param cornerRadius 圆角大小
      */
     public static void displayResImage(@DrawableRes int res, ImageView imageView, int cornerRadius) {
-        // getMaxHeight() is passed as displayResImage's maxWidth, which is 0 unless set on the
-        // Builder.
-        displayResImage(res, configuration.getMaxHeight(), imageView, cornerRadius, true, 0);
+        // getDrawableImageType() is passed as displayResImage's maxWidth, which is 0 unless set on
+        // the Builder.
+        displayResImage(res, configuration.getDrawableImageType(), imageView, cornerRadius, true, 0);
     }
 
     public static void displayResImage2(@DrawableRes int resId, ImageView imageView, int cornerRadius) {
         // Same call as displayResImage(res, imageView, cornerRadius).
-        displayResImage(resId, configuration.getMaxHeight(), imageView, cornerRadius, true, 0);
+        displayResImage(resId, configuration.getDrawableImageType(), imageView, cornerRadius, true, 0);
     }
 
     public static void displayImage3(String id, int sizeDependent, ImageView imageView) {

@@ -353,17 +353,17 @@ public class UILEngine implements IImageLoader {
             if (placeholderId > 0) {
                 loadUrl = loadUrl.placeholder(placeholderId).error(placeholderId);
             } else if (isRoundCorners) {
-                loadUrl = loadUrl.placeholder(configuration.getMaxWidth()).error(configuration.getMaxWidth());
+                loadUrl = loadUrl.placeholder(configuration.getRoundPlaceholderRes()).error(configuration.getRoundPlaceholderRes());
             } else {
-                loadUrl = loadUrl.placeholder(configuration.getDiskCacheCount()).error(configuration.getDiskCacheCount());
+                loadUrl = loadUrl.placeholder(configuration.getPlaceholderRes()).error(configuration.getPlaceholderRes());
             }
         }
 
         //避免 url相同，重复加载
         if (!forceLoad && imageView != null
-                && imageView.getTag(configuration.getMemoryCacheCount()) != null
-                && imageView.getTag(configuration.getMemoryCacheCount()).equals(url)) {
-            imageView.setTag(configuration.getMemoryCacheCount(), null);
+                && imageView.getTag(configuration.getImageTagKey()) != null
+                && imageView.getTag(configuration.getImageTagKey()).equals(url)) {
+            imageView.setTag(configuration.getImageTagKey(), null);
             // Cancellation is reported only for String ids, with the translated URL.
             if (listener != null && imageId instanceof String) {
                 listener.onLoadingCancelled((String) url, imageView);
@@ -371,7 +371,7 @@ public class UILEngine implements IImageLoader {
             return;
         }
         if (imageView != null) {
-            imageView.setTag(configuration.getMemoryCacheCount(), url);
+            imageView.setTag(configuration.getImageTagKey(), url);
         }
         if (progressListener != null) {
             // Progress is keyed by String.valueOf(url). The callbacks below remove the entry when
@@ -546,7 +546,7 @@ public class UILEngine implements IImageLoader {
                 public void run() {
                     RequestBuilder<?> finalLoadUrl = glideRequests.loadObject(objUrl).onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
                     if (imageView != null) {
-                        imageView.setTag(configuration.getMemoryCacheCount(), objUrl);
+                        imageView.setTag(configuration.getImageTagKey(), objUrl);
                     }
                     if (widthSize > 0 || heightSize > 0) {
                         finalLoadUrl = finalLoadUrl.override(widthSize, heightSize);
@@ -565,7 +565,7 @@ public class UILEngine implements IImageLoader {
         } else {
             RequestBuilder<?> finalLoadUrl = glideRequests.loadObject(objUrl).onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
             if (imageView != null) {
-                imageView.setTag(configuration.getMemoryCacheCount(), objUrl);
+                imageView.setTag(configuration.getImageTagKey(), objUrl);
             }
             if (widthSize > 0 || heightSize > 0) {
                 finalLoadUrl = finalLoadUrl.override(widthSize, heightSize);
