@@ -28,7 +28,7 @@ public class ImageLoaderSetter {
                 .setImageTagKey(R.id.tag_image_view_imageid)
                 .setPlaceholderRes(R.drawable.ic_common_def_header)
                 .setRoundPlaceholderRes(R.drawable.ic_common_def_header_round)
-                .setDrawableImageType(10086)
+                .setDrawableImageType(MomoImageHandler.DRAWABLE_TYPE)
                 .setFadeDuration(0)
                 .setImageSuffix(".jpg_")
                 .setLogEnabled(true)
