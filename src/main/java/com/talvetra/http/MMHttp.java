@@ -173,7 +173,7 @@ public class MMHttp {
      */
     public static void getAsync(String requestUrl, Map<String, String> params, Map<String, String> headers, boolean withCoo, AbsCallback callback) throws Exception {
         if (Framework.debugMode) {
-            Log4Android.getInstance().debug((Object) ("Api get request: " + requestUrl));
+            Log4Android.getInstance().debug("Api get request: " + requestUrl);
         }
         HttpErrorLogger.appendLog(requestUrl, "MMHttp get " + requestUrl);
         int retries = 0;
@@ -208,7 +208,7 @@ public class MMHttp {
      */
     public static Response get(String requestUrl, Map<String, String> params, Map<String, String> headers, boolean withCoo) throws Exception {
         if (Framework.debugMode) {
-            Log4Android.getInstance().debug((Object) ("Api get request: " + requestUrl));
+            Log4Android.getInstance().debug("Api get request: " + requestUrl);
         }
         GetRequest request = null;
         boolean requestFinished = false;
@@ -267,7 +267,7 @@ public class MMHttp {
      */
     public static Response getWithProxy(String requestUrl, Map<String, String> params, Map<String, String> headers, boolean withCoo, Proxy proxy) throws Exception {
         if (Framework.debugMode) {
-            Log4Android.getInstance().debug((Object) ("Api get Proxy request: " + requestUrl));
+            Log4Android.getInstance().debug("Api get Proxy request: " + requestUrl);
         }
         int retries = 0;
         long start = System.currentTimeMillis();
@@ -320,7 +320,7 @@ public class MMHttp {
      * each attempt's outcome is also recorded there.
      */
     public static Response getImage(String requestUrl, Map<String, String> params, Map<String, String> headers, boolean withCoo, boolean isImage) throws Exception {
-        Log4Android.getInstance().debug((Object) ("rowan MMHttp get request:" + requestUrl));
+        Log4Android.getInstance().debug("rowan MMHttp get request:" + requestUrl);
         GetRequest request = null;
         boolean requestFinished = false;
 
@@ -412,7 +412,7 @@ public class MMHttp {
         if (!TextUtils.isEmpty(replaceHost) && !TextUtils.equals(replaceHost, originHost)) {
             requestUrl = requestUrl.replaceFirst(Pattern.quote(originHost), Matcher.quoteReplacement(replaceHost));
             if (Framework.debugMode) {
-                Log4Android.getInstance().info((Object) ("http-referee-replace " + originRequestUrl + " -> " + requestUrl));
+                Log4Android.getInstance().info("http-referee-replace " + originRequestUrl + " -> " + requestUrl);
             }
             requestURL = new URL(requestUrl);
         }
@@ -451,7 +451,7 @@ public class MMHttp {
         // original name. Known IPs are sent without it.
         if (!TextUtils.isEmpty(replaceHost) && InternetAddress.isIpAddress(replaceHost)) {
             if (!HostDataManager.isKnownIp(replaceHost)) {
-                Log4Android.getInstance().debug((Object) ("ellis MMHttp setHost " + originHost + " - " + replaceHost));
+                Log4Android.getInstance().debug("ellis MMHttp setHost " + originHost + " - " + replaceHost);
                 getRequest.header("Host", originHost);
             }
         }
@@ -491,7 +491,7 @@ public class MMHttp {
             String originRequestUrl = requestUrl;
             requestUrl = requestUrl.replaceFirst(Pattern.quote(originHost), Matcher.quoteReplacement(replaceHost));
             if (Framework.debugMode) {
-                Log4Android.getInstance().info((Object) ("http-referee-replace " + originRequestUrl + " -> " + requestUrl + "   origin_host:" + originHost));
+                Log4Android.getInstance().info("http-referee-replace " + originRequestUrl + " -> " + requestUrl + "   origin_host:" + originHost);
             }
             requestURL = new URL(requestUrl);
         }

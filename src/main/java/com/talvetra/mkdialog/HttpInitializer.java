@@ -61,7 +61,7 @@ public class HttpInitializer {
         MMHttp.setContext(application);
         MMHttp.setCooGetter(new CooGetter());
 
-        Log4Android.getInstance().debug((Object) ("ben HttpInitializer init cost:" + (System.currentTimeMillis() - start)));
+        Log4Android.getInstance().debug("ben HttpInitializer init cost:" + (System.currentTimeMillis() - start));
         // Request logging is switched on only if requestLogDebug is already true when init runs;
         // setting it afterwards has no effect.
         if (requestLogDebug) {
@@ -83,7 +83,7 @@ public class HttpInitializer {
                 if (InternetAddress.isRefereeHost(host) && realHosts != null && !realHosts.isEmpty()) {
                     for (String realHost : realHosts) {
                         try {
-                            Log4Android.getInstance().debug((Object) ("aaa host=" + host + " realHost:" + realHost + ", cns=" + Arrays.toString(cns) + ", subjectAlts=" + Arrays.toString(subjectAlts)));
+                            Log4Android.getInstance().debug("aaa host=" + host + " realHost:" + realHost + ", cns=" + Arrays.toString(cns) + ", subjectAlts=" + Arrays.toString(subjectAlts));
                             // The final true asks AbstractVerifier for strict wildcard matching,
                             // where a wildcard covers only one subdomain level.
                             verify(realHost, cns, subjectAlts, true);
@@ -97,7 +97,7 @@ public class HttpInitializer {
                     verify(host, cns, subjectAlts, true);
                 }
             } catch (SSLException e) {
-                Log4Android.getInstance().debug((Object) ("host=" + host + ", cns=" + Arrays.toString(cns) + ", subjectAlts=" + Arrays.toString(subjectAlts)));
+                Log4Android.getInstance().debug("host=" + host + ", cns=" + Arrays.toString(cns) + ", subjectAlts=" + Arrays.toString(subjectAlts));
                 // Only logs the certificate names; the exception is rethrown so the handshake
                 // still fails.
                 throw e;

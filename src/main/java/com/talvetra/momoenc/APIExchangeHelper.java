@@ -31,7 +31,7 @@ public class APIExchangeHelper {
      * Throws InvalidParameterException for a url that StringUtils.a rejects.
      */
     public static void    waitForExchange(String url) {
-        Log4Android.a().a(TAG, (Object) ("@@@@@@!! checkWaitForExchange url" + url));
+        Log4Android.a().a(TAG, "@@@@@@!! checkWaitForExchange url" + url);
         if (StringUtils.a(url)) {
             throw new InvalidParameterException("request with null url");
         }
@@ -60,7 +60,7 @@ public class APIExchangeHelper {
             // currentXKV stays in the set after a successful exchange. Later calls with the same
             // key return early until clearPendingKeys runs.
             if (pendingKeys.contains(currentXKV)) {
-                Log4Android.a().a(TAG, (Object) ("@@@@@@!! exchangeKeySync return currentXKV:" + currentXKV));
+                Log4Android.a().a(TAG, "@@@@@@!! exchangeKeySync return currentXKV:" + currentXKV);
                 return;
             }
             APIKeyGenerator keygen = new APIKeyGenerator();
@@ -69,7 +69,7 @@ public class APIExchangeHelper {
             pendingKeys.add(currentXKV);
             
             try {
-	            Log4Android.a().a(TAG, (Object) ("@@@@@@!! exchangeKeySync continue currentXKV:" + currentXKV + "   newXKV:" + keygen.getKeyPrefix()));
+	            Log4Android.a().a(TAG, "@@@@@@!! exchangeKeySync continue currentXKV:" + currentXKV + "   newXKV:" + keygen.getKeyPrefix());
 	            EncApi.a(keygen, code);
 	            failureCount = 0;
             } catch (Exception e) {
@@ -80,7 +80,7 @@ public class APIExchangeHelper {
             } finally {
             	// The new key's prefix is always removed, whether or not the exchange succeeded.
             	pendingKeys.remove(keygen.getKeyPrefix());
-            	Log4Android.a().a(TAG, (Object) ("@@@@@@!! condition.signalAll() currentXKV:" + currentXKV));
+            	Log4Android.a().a(TAG, "@@@@@@!! condition.signalAll() currentXKV:" + currentXKV);
             }
             
         } finally {

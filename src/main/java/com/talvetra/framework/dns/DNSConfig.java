@@ -63,7 +63,7 @@ public class DNSConfig
      */
     public static void toggleDNS(boolean enable)
     {
-        Log4Android.getInstance().log((Object)("jdoe DNSConfig toggleDNS " + enable));
+        Log4Android.getInstance().log("jdoe DNSConfig toggleDNS " + enable);
         PreferenceUtil.putBoolean(DNS_TOGGLE_KEY, enable);
         DNSConfig.enabled = enable;
         if(DNSConfig.enabled)

@@ -71,7 +71,7 @@ public class DeviceUtils extends BaseDeviceUtils {
         }
         boolean hasPermission = false;
         int ret = ContextCompat.checkSelfPermission(AppContext.getContext(), permission);
-        Log4Android.getInstance().debug((Object) ("jsmith hasPermission " + permission + " :" + ret));
+        Log4Android.getInstance().debug("jsmith hasPermission " + permission + " :" + ret);
         if (ret == PackageManager.PERMISSION_GRANTED) {
             hasPermission = true;
         }

@@ -232,7 +232,7 @@ public abstract class DBUtils {
         String exp = SqlUtils.createSqlDelete(dao.getTablename(), null) + sql;
 
         // Only the statement text is logged, not the bound values.
-        Log4Android.getInstance().debug((Object) ("delete sql: " + exp));
+        Log4Android.getInstance().debug("delete sql: " + exp);
 
         // The values are bound to the "?" placeholders in the fragment, in order.
         dao.getDatabase().execSQL(exp, values);

@@ -105,7 +105,7 @@ public class UILEngine implements IImageLoader {
             }
         } catch (Exception e) {
         }
-        Log4Android.getInstance().debug((Object) ("devuser----max memory limit is " + memCacheSize + "  Mb"));
+        Log4Android.getInstance().debug("devuser----max memory limit is " + memCacheSize + "  Mb");
         // Converts MB to bytes, so 12 MB becomes 12,582,912.
         memoryCache = new LargestLimitedMemoryCache(memCacheSize * 1024 * 1024);
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)

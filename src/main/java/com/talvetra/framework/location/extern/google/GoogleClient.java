@@ -42,8 +42,8 @@ public class GoogleClient extends BaseLocationClient {
 	 */
 	@Override
 	public void startLocating(Object tag, LocationCallBack locationCallBack) {
-		Log4Android.getInstance().debug((Object) ("[GoogleClient]getLocationByBoth called in "
-				+ this.getClass().getSimpleName()));
+		Log4Android.getInstance().debug("[GoogleClient]getLocationByBoth called in "
+				+ this.getClass().getSimpleName());
 
 		// 直接使用网络获取位置
 		startNetworkLocating(tag, locationCallBack);
@@ -55,8 +55,8 @@ public class GoogleClient extends BaseLocationClient {
 	 */
 	@Override
 	public void startGpsLocating(Object tag, LocationCallBack locationCallBack) {
-		Log4Android.getInstance().debug((Object) ("[GoogleClient]getLocationByGPS called in "
-				+ this.getClass().getSimpleName()));
+		Log4Android.getInstance().debug("[GoogleClient]getLocationByGPS called in "
+				+ this.getClass().getSimpleName());
 
 		cancel(tag);
 		ProviderLocationListener listener = new ProviderLocationListener(
@@ -73,8 +73,8 @@ public class GoogleClient extends BaseLocationClient {
 	@Override
 	public void startNetworkLocating(Object tag,
 			LocationCallBack locationCallBack) {
-		Log4Android.getInstance().debug((Object) ("[GoogleClient]getLocationByNetwork called in "
-				+ this.getClass().getSimpleName()));
+		Log4Android.getInstance().debug("[GoogleClient]getLocationByNetwork called in "
+				+ this.getClass().getSimpleName());
 
 		cancel(tag);
 		ProviderLocationListener listener = new ProviderLocationListener(
@@ -157,10 +157,10 @@ public class GoogleClient extends BaseLocationClient {
 				// never propagates back into the location manager's dispatch.
 				try {
 
-					Log4Android.getInstance().debug((Object) (
+					Log4Android.getInstance().debug(
 							"[GoogleClient]google receive a location: "
 									+ loc.getLatitude() + "," + loc.getLongitude()
-									+ "," + loc.getAccuracy() + "provider: " + loc.getProvider()));
+									+ "," + loc.getAccuracy() + "provider: " + loc.getProvider());
 					callback.onResult(loc, false, LocationResultCode.RESULT_CODE_OK,
 							LocaterType.GOOGLE);
 
