@@ -133,8 +133,7 @@ public class UIUtils {
     public static int getResourceIdByName(String resName) {
         // With a null type, resName must carry its own type, such as "drawable/name". Returns 0
         // when nothing matches.
-        int resourceId = getResources().getIdentifier(resName, null, AppContext.getContext().getPackageName());
-        return resourceId;
+        return getResources().getIdentifier(resName, null, AppContext.getContext().getPackageName());
     }
 
     public static Drawable getDrawableResource(int id) {
@@ -220,8 +219,7 @@ public class UIUtils {
                 ops.inDensity = density;
             }
             ops.inTargetDensity = res.getDisplayMetrics().densityDpi;
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, outPadding, ops);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, outPadding, ops);
         } catch (Throwable e) {
             return null;
         } finally {

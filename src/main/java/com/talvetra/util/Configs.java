@@ -644,8 +644,7 @@ public abstract class Configs implements com.talvetra.framework.Configs {
      */
     public static final File getEditImageTempDir() {
         try {
-            File file = FileUtil.getChildDir(MomoDir.talvetra_users_current_edit_image, "temp", true);
-            return file;
+            return FileUtil.getChildDir(MomoDir.talvetra_users_current_edit_image, "temp", true);
         } catch (Exception e) {
             Log4Android.getInstance().error(e);
         }

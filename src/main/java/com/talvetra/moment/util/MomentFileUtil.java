@@ -51,8 +51,7 @@ public class MomentFileUtil {
         try {
             fis = new FileInputStream(file);
             ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(fis));
-            Object obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         } catch (Throwable e) {
             Log4Cam.log(e.getMessage());
             return null;

@@ -97,8 +97,7 @@ public class DateUtil {
 			return "";
 		}
 		long time = date.getTime();
-		String timeAgo = formatElapsedTime(context, time);
-		return timeAgo;
+		return formatElapsedTime(context, time);
 	}
 
 	/**

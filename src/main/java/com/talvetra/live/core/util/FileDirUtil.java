@@ -35,8 +35,7 @@ public class FileDirUtil {
     public static File getCacheFile(String url, Context context) {
         File cacheDir = getCacheDirectory(context);
         String fileName = generateFileName(url);
-        File cacheFile = new File(cacheDir, fileName);
-        return cacheFile;
+        return new File(cacheDir, fileName);
     }
 
     /**

@@ -81,7 +81,6 @@ public class CustomLimitedAgeDiskCache extends LimitedAgeDiskCache
 	{
 		// The translated id is the whole path; cacheDir is not prepended here.
 		String pathname = ImageLoaderUtil.getConfiguration().getIdTranslater().translateId(imageUri);
-		File cacheFile = new File(pathname);
-		return cacheFile;
+		return new File(pathname);
 	}
 }
