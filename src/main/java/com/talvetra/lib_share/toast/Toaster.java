@@ -120,9 +120,9 @@ public class Toaster {
             }
             // The duration applies to this call only; the previous value is restored afterwards so
             // later show calls keep theirs.
-            int tmp = instance.getDuration();
+            int previousDuration = instance.getDuration();
             instance.showText(text, false, duration);
-            instance.setDuration(tmp);
+            instance.setDuration(previousDuration);
         } catch (Throwable e) {
         }
     }
@@ -167,9 +167,9 @@ public class Toaster {
             if (msg.what == MSG_TEXT) {
                 instance.show(msg.obj != null ? msg.obj.toString() : null);
             } else if (msg.what == MSG_TEXT_DURATION) {
-                int tmp = instance.getDuration();
+                int previousDuration = instance.getDuration();
                 instance.showText(msg.obj != null ? msg.obj.toString() : null, false, msg.arg1);
-                instance.setDuration(tmp);
+                instance.setDuration(previousDuration);
             }
         }
     };

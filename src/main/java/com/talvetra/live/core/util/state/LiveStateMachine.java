@@ -42,7 +42,7 @@ public abstract class LiveStateMachine<T extends LiveState> {
         if (newState == currentState) {
             return;
         }
-        T tmp = currentState;
+        T previousState = currentState;
         // Set before the callbacks, so canTransition and applyTransition see getState() as
         // newState. It is rolled back only on rejection.
         this.currentState = newState;
@@ -51,7 +51,7 @@ public abstract class LiveStateMachine<T extends LiveState> {
         } else {
             applyTransition(history, newState);
             //恢复状态
-            this.currentState = tmp;
+            this.currentState = previousState;
         }
     }
 
