@@ -40,8 +40,8 @@ public class AtomicMapManager {
 	
 	
 	private AtomicMapManager(){
-		mainHelper = new MySQLiteHelper(context, DB_MAIN);
-		altHelper = new MySQLiteHelper(context, DB_ALT);
+		mainHelper = new DbFileOpenHelper(context, DB_MAIN);
+		altHelper = new DbFileOpenHelper(context, DB_ALT);
 		mainGlobalManager = AtomicGlobalManager.getInstance(mainHelper);
 		altManager = AtomicManager.getInstance(altHelper);
 	}
@@ -106,8 +106,8 @@ public class AtomicMapManager {
 	public synchronized void reset(){
 		AtomicGlobalManager.destroy();
 		AtomicManager.destroy();
-		mainHelper = new MySQLiteHelper(context, DB_MAIN);
-		altHelper = new MySQLiteHelper(context, DB_ALT);
+		mainHelper = new DbFileOpenHelper(context, DB_MAIN);
+		altHelper = new DbFileOpenHelper(context, DB_ALT);
 		mainGlobalManager = AtomicGlobalManager.getInstance(mainHelper);
 		altManager = AtomicManager.getInstance(altHelper);
 	}
@@ -142,10 +142,10 @@ public class AtomicMapManager {
 	/**
 	 * One helper per database file; dbType chooses the create and upgrade path.
 	 */
-	private class MySQLiteHelper extends SQLiteOpenHelper{
+	private class DbFileOpenHelper extends SQLiteOpenHelper{
 		private int dbType = DB_MAIN;
 		
-		public MySQLiteHelper(Context context, int mode){
+		public DbFileOpenHelper(Context context, int mode){
 			// getDbName is called here, so the file name is fixed when the helper is created.
 			super(context, getDbName(mode), null, getDbVersion(mode));
 			dbType = mode;
