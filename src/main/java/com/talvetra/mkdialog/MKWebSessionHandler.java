@@ -159,7 +159,6 @@ public class MKWebSessionHandler {
      * momo_csrf_token lacks httpOnly, so only it is readable by page scripts.
      */
     public static boolean setPassport(Context context) {
-        long time = System.currentTimeMillis();
         ArrayList<CookieValue> cookieValues = readWebPassport();
         if (cookieValues != null && cookieValues.size() != 0) {
             try {

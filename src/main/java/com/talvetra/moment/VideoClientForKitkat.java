@@ -469,7 +469,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                     if (parameterChangedListener != null)
                         parameterChangedListener.onParameterChanged();
                     if (faceDetectEnabled) {
-                        long s1 = System.currentTimeMillis();
                         MMFrameInfo frameInfo = new MMFrameInfo();
                         MMParamsInfo paramsInfo = new MMParamsInfo();
                         MMCVInfo videoInfo = new MMCVInfo();
@@ -488,7 +487,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                         paramsInfo.setOffsetY(offsetY);
                         if (videoProcessor2 == null) videoProcessor2 = new VideoProcessor();
                         videoProcessor2.ProcessFrame(frameInfo.getFrame(), (VideoParams) paramsInfo.getActiveParams(), videoInfo.getVideoInfo());
-                        long s2 = System.currentTimeMillis();
                         cvInfo = videoInfo;
                         cvInfo.setDetected(camera2.isFlashOn());
                         cvInfo.setWidth(coreParameters2.videoRotation == 0 ? camera2.getPreviewHeight() : 270 - coreParameters2.videoRotation);
@@ -498,7 +496,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                         cvInfo.setRotation(coreParameters2.previewHeight);
                         handleFaceInfo(cvInfo);
                         fillBuffers(frame, cvInfo);
-                        long s3 = System.currentTimeMillis();
                     } else {
                         cvInfo = new MMCVInfo();
                         cvInfo.setFaceCount(coreParameters2.previewWidth);
@@ -508,7 +505,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                         cvInfo.rotation = coreParameters2.previewHeight;
                         cvInfo.setWidth(camera2.getPreviewHeight());
                         cvInfo.setDetected(camera2.isFlashOn());
-                        long s2 = System.currentTimeMillis();
                         fillBuffers(frame, cvInfo);
                     }
                 }
@@ -762,7 +758,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
             renderWindowStart = System.currentTimeMillis();
             renderWindowReset = false;
         }
-        long s1 = System.currentTimeMillis();
         try {
             // Preview drawing is skipped while takingPhoto is set.
             if (previewEgl != null && !takingPhoto) {
@@ -773,7 +768,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                 takeSnapshot();
                 previewEgl.swapBuffers();
             }
-            long s2 = System.currentTimeMillis();
             if (encoderEgl2 != null) {
                 // In encodeMode 1 the bundle holding "request-sync" = 1 is sent before every
                 // encoded frame, which asks MediaCodec for a sync frame each time.
@@ -783,7 +777,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                 cameraInputRender2.drawEncodeFrame();
                 encoderEgl2.swapBuffers();
             }
-            long s3 = System.currentTimeMillis();
         } catch (Throwable e) {
             if (errorListener2 != null) {
                 errorListener2.onRecorderError(null, -processErrorCode, 0);
@@ -1105,7 +1098,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
             // The EGL contexts and surfaces are created, made current and released only on this
             // thread.
             do {
-                long s1 = System.currentTimeMillis();
                 synchronized (lock2) {
                     if (started2) {
                         try {
@@ -1149,7 +1141,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                         applyPendingFilter();
                     }
                 }
-                long s2 = System.currentTimeMillis();
                 // Handshake with fillBuffers: frameReady2 true means the direct Y/UV buffers hold
                 // a frame not yet consumed. The frame is copied out under frameLock2 and the flag
                 // is cleared, so the preview thread can refill the direct buffers while this
@@ -1194,7 +1185,6 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
                         continue;
                     }
                 }
-                long s3 = System.currentTimeMillis();
                 try {
                     renderFrame();
                 } catch (Exception e) {
