@@ -356,7 +356,7 @@ class DbHelper<T> {
      */
     public T findByPrimaryKey(String id) {
         String columnName = getPrimaryKeyColumn();
-        List<T> list = query2(columnName + "=?", new String[]{id});
+        List<T> list = queryEntitiesWhere(columnName + "=?", new String[]{id});
         if (list == null || list.size() == 0) {
             return null;
         } else {
@@ -563,7 +563,7 @@ class DbHelper<T> {
     /**
      * Rows are built field by field through readEntity.
      */
-    public List<T> query2(String whereClause, String... whereArgs) {
+    public List<T> queryEntitiesWhere(String whereClause, String... whereArgs) {
 
         return queryEntities(whereClause, whereArgs, null, null);
     }
