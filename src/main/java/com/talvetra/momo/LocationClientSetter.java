@@ -44,10 +44,10 @@ public class LocationClientSetter {
          * Mode 1 accepts results up to 60 * 1000 = 60000 ms (1 minute) old. Modes 2, 3 and 5
          * accept up to 600000 ms (10 minutes).
          */
-        private final int maxAge1 = 1000 * 60;
-        private final int maxAge2 = 1000 * 600;
-        private final int maxAge3 = 1000 * 600;
-        private final int maxAge4 = 1000 * 600;
+        private final int maxAgeMode1 = 1000 * 60;
+        private final int maxAgeMode2 = 1000 * 600;
+        private final int maxAgeMode3 = 1000 * 600;
+        private final int maxAgeMode5 = 1000 * 600;
 
         // Returns the cached location only while it is not older than the maximum age of the mode.
         @Override
@@ -56,17 +56,17 @@ public class LocationClientSetter {
                 case CACHE_MODE_1:
                     // Math.abs also accepts a cachedTime in the future, such as after the clock
                     // moves back. A result stamped 30 s ahead counts as 30 s old.
-                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAge1) {
+                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAgeMode1) {
                         return cachedResult;
                     }
                     break;
                 case CACHE_MODE_2:
-                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAge2) {
+                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAgeMode2) {
                         return cachedResult;
                     }
                     break;
                 case CACHE_MODE_3:
-                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAge3) {
+                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAgeMode3) {
                         return cachedResult;
                     }
                     break;
@@ -75,7 +75,7 @@ public class LocationClientSetter {
                     // a fresh fix.
                     return null;
                 case CACHE_MODE_5:
-                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAge4) {
+                    if (Math.abs(System.currentTimeMillis() - cachedTime) <= maxAgeMode5) {
                         return cachedResult;
                     }
                     break;
