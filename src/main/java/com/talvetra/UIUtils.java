@@ -387,9 +387,9 @@ public class UIUtils {
     /**
      * 设置Tab的margin
      */
-    public static void setTabStripMargin(TabLayout tabLayout, int margin, int margin2) {
+    public static void setTabStripMargin(TabLayout tabLayout, int marginStart, int marginEnd) {
         Class<?> tablayout = tabLayout.getClass();
-        applyTabStripMargins(tabLayout, tablayout, margin, margin2);
+        applyTabStripMargins(tabLayout, tablayout, marginStart, marginEnd);
     }
 
     public static void applyTabStripMargins(TabLayout tabLayout, Class<?> tablayout, int marginStart, int marginEnd) {
