@@ -166,7 +166,7 @@ public class AgoraVideoClient extends VideoClient {
     public boolean startPreview(int orientation, MRConfig config) {
         boolean rst = super.startPreview(orientation, config);
         // Replaces whatever frame limit super.startPreview set with 4.
-        frameLimit = frameLimit2;
+        frameLimit = agoraFrameLimit;
         return rst;
     }
 
@@ -240,5 +240,5 @@ public class AgoraVideoClient extends VideoClient {
         }
     }
 
-    private final int frameLimit2 = 4;
+    private final int agoraFrameLimit = 4;
 }
