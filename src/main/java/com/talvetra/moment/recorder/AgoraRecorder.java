@@ -22,19 +22,19 @@ public class AgoraRecorder extends MomoRecorder {
 
     /**
      * Always replaces the client, unlike the base class. Both fields point to the same client:
-     * videoClient2 for Agora-only calls and videoClient for inherited calls. A listener set
+     * agoraVideoClient for Agora-only calls and videoClient for inherited calls. A listener set
      * earlier is applied here.
      */
     @Override
     public void createClient(MRCoreParameters parameters) {
-        videoClient2 = new AgoraVideoClient(parameters);
-        videoClient = videoClient2;
+        agoraVideoClient = new AgoraVideoClient(parameters);
+        videoClient = agoraVideoClient;
         if (renderTextureListener != null) {
-            videoClient2.setRenderTextureListener(renderTextureListener);
+            agoraVideoClient.setRenderTextureListener(renderTextureListener);
         }
     }
 
-    AgoraVideoClient videoClient2;
+    AgoraVideoClient agoraVideoClient;
     RenderTextureListener renderTextureListener;
 
     /**
@@ -43,8 +43,8 @@ public class AgoraRecorder extends MomoRecorder {
      */
     public void setRenderTextureListener(RenderTextureListener renderTextureListener) {
         this.renderTextureListener = renderTextureListener;
-        if (videoClient2 != null) {
-            videoClient2.setRenderTextureListener(renderTextureListener);
+        if (agoraVideoClient != null) {
+            agoraVideoClient.setRenderTextureListener(renderTextureListener);
         }
     }
 
@@ -70,8 +70,8 @@ public class AgoraRecorder extends MomoRecorder {
     }
 
     public void applyPendingFilter(){
-        if(videoClient2!=null){
-            videoClient2.applyPendingFilter();
+        if(agoraVideoClient!=null){
+            agoraVideoClient.applyPendingFilter();
         }
     }
 
@@ -87,21 +87,21 @@ public class AgoraRecorder extends MomoRecorder {
      * Returns the result of initEncoderEgl, or false before createClient or after release.
      */
     public boolean isRecording(){
-        if(videoClient2!=null){
-            return videoClient2.initEncoderEgl();
+        if(agoraVideoClient!=null){
+            return agoraVideoClient.initEncoderEgl();
         }
         return false;
     }
 
     public void resumeRecording(){
-        if(videoClient2!=null){
-            videoClient2.releaseEgl();
+        if(agoraVideoClient!=null){
+            agoraVideoClient.releaseEgl();
         }
     }
 
     public void pauseRecording(){
-        if(videoClient2!=null){
-            videoClient2.initPreviewEgl();
+        if(agoraVideoClient!=null){
+            agoraVideoClient.initPreviewEgl();
         }
     }
 
@@ -112,12 +112,12 @@ public class AgoraRecorder extends MomoRecorder {
     public void setSurfaceTexture(SurfaceTexture texture) {
 
         synchronized (lock) {
-            if (videoClient2 != null) {
+            if (agoraVideoClient != null) {
                 if (surfaceTextureRef != null) {
                     surfaceTextureRef.clear();
                 }
                 surfaceTextureRef = new WeakReference<>(texture);
-                videoClient2.setSurface(texture);
+                agoraVideoClient.setSurface(texture);
             }
         }
 
@@ -161,13 +161,13 @@ public class AgoraRecorder extends MomoRecorder {
     }
 
     /**
-     * The base release nulls only videoClient, so videoClient2 must be cleared here too, or the
+     * The base release nulls only videoClient, so agoraVideoClient must be cleared here too, or the
      * released client stays reachable.
      */
     @Override
     public void release() {
         super.release();
-        videoClient2 = null;
+        agoraVideoClient = null;
         if (surfaceTextureRef != null) {
             surfaceTextureRef.clear();
         }
@@ -175,14 +175,14 @@ public class AgoraRecorder extends MomoRecorder {
 
     @Override
     public void setCameraPreviewInfo(MultiRecorder.cameraPreviewInfo info) {
-        if (videoClient2 != null) videoClient2.setPreviewInfoListener(info);
+        if (agoraVideoClient != null) agoraVideoClient.setPreviewInfoListener(info);
     }
 
     /**
      * A null surface is ignored rather than forwarded.
      */
     public void setRenderTarget2(Object surface) {
-        if (videoClient2 != null && surface != null) videoClient2.setExtraSurface(surface);
+        if (agoraVideoClient != null && surface != null) agoraVideoClient.setExtraSurface(surface);
     }
 
     public interface RenderTextureListener {
