@@ -24,13 +24,13 @@ public class JsonUtil {
     private JsonUtil() {
         // Only booleans get a lenient adapter here. A malformed number still makes fromJson throw
         // JsonSyntaxException.
-        GsonBuilder builder2 = new GsonBuilder();
-        builder2.registerTypeAdapter(Boolean.class, new BooleanSerializer());
-        builder2.registerTypeAdapter(boolean.class, new BooleanSerializer());
-        builder2.setDateFormat("MMM d, yyyy HH:mm:ss");
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Boolean.class, new BooleanSerializer());
+        builder.registerTypeAdapter(boolean.class, new BooleanSerializer());
+        builder.setDateFormat("MMM d, yyyy HH:mm:ss");
         // Null fields are written as JSON null instead of being omitted.
-        builder2.serializeNulls();
-        gson = builder2.create();
+        builder.serializeNulls();
+        gson = builder.create();
     }
 
     public static Gson getGson() {

@@ -19,26 +19,26 @@ public class SafeJsonUtil {
     private Gson gson;
 
     private SafeJsonUtil() {
-        GsonBuilder builder2 = new GsonBuilder();
+        GsonBuilder builder = new GsonBuilder();
         // Each type is registered for both its wrapper and its primitive class because Gson
         // matches adapters by exact type. Dropping one leaves those fields on the default adapter,
         // which throws.
-        builder2.registerTypeAdapter(Boolean.class, new BooleanSerializer());
-        builder2.registerTypeAdapter(boolean.class, new BooleanSerializer());
-        builder2.registerTypeAdapter(Double.class, new DoubleSerializer());
-        builder2.registerTypeAdapter(double.class, new DoubleSerializer());
-        builder2.registerTypeAdapter(Float.class, new FloatSerializer());
-        builder2.registerTypeAdapter(float.class, new FloatSerializer());
-        builder2.registerTypeAdapter(Integer.class, new IntSerializer());
-        builder2.registerTypeAdapter(int.class, new IntSerializer());
-        builder2.registerTypeAdapter(Long.class, new LongSerializer());
-        builder2.registerTypeAdapter(long.class, new LongSerializer());
-        builder2.registerTypeAdapter(Short.class, new ShortSerializer());
+        builder.registerTypeAdapter(Boolean.class, new BooleanSerializer());
+        builder.registerTypeAdapter(boolean.class, new BooleanSerializer());
+        builder.registerTypeAdapter(Double.class, new DoubleSerializer());
+        builder.registerTypeAdapter(double.class, new DoubleSerializer());
+        builder.registerTypeAdapter(Float.class, new FloatSerializer());
+        builder.registerTypeAdapter(float.class, new FloatSerializer());
+        builder.registerTypeAdapter(Integer.class, new IntSerializer());
+        builder.registerTypeAdapter(int.class, new IntSerializer());
+        builder.registerTypeAdapter(Long.class, new LongSerializer());
+        builder.registerTypeAdapter(long.class, new LongSerializer());
+        builder.registerTypeAdapter(Short.class, new ShortSerializer());
         // byte, char and BigDecimal fields aren't covered and still use Gson's defaults.
-        builder2.registerTypeAdapter(short.class, new ShortSerializer());
-        builder2.setDateFormat("MMM d, yyyy HH:mm:ss");
-        builder2.serializeNulls();
-        gson = builder2.create();
+        builder.registerTypeAdapter(short.class, new ShortSerializer());
+        builder.setDateFormat("MMM d, yyyy HH:mm:ss");
+        builder.serializeNulls();
+        gson = builder.create();
     }
 
     public static Gson getGson() {
