@@ -130,37 +130,37 @@ public class AdaFileCacheUtil {
         String data = null;
         readLock.lock();
         try {
-            File file1 = getPrimaryFile(fileName);
-            File file2 = getSecondaryFile(fileName);
-            boolean file1Exist = file1.exists();
-            boolean file2Exist = file2.exists();
+            File primaryFile = getPrimaryFile(fileName);
+            File secondaryFile = getSecondaryFile(fileName);
+            boolean primaryExists = primaryFile.exists();
+            boolean secondaryExists = secondaryFile.exists();
 
-            if (file1Exist && !file2Exist) {
+            if (primaryExists && !secondaryExists) {
                 try {
-                    data = FileUtil.readString(file1);
+                    data = FileUtil.readString(primaryFile);
                 } catch (IOException e) {
                     Log4Android.getInstance().error(e);
                 }
             }
 
-            if (!file1Exist && file2Exist) {
+            if (!primaryExists && secondaryExists) {
                 try {
-                    data = FileUtil.readString(file2);
+                    data = FileUtil.readString(secondaryFile);
                 } catch (IOException e) {
                     Log4Android.getInstance().error(e);
                 }
             }
 
-            if (file1Exist && file2Exist) {
-                if (file1.lastModified() > file2.lastModified()) {
+            if (primaryExists && secondaryExists) {
+                if (primaryFile.lastModified() > secondaryFile.lastModified()) {
                     try {
-                        data = FileUtil.readString(file1);
+                        data = FileUtil.readString(primaryFile);
                     } catch (IOException e) {
                         Log4Android.getInstance().error(e);
                     }
                 } else {
                     try {
-                        data = FileUtil.readString(file2);
+                        data = FileUtil.readString(secondaryFile);
                     } catch (IOException e) {
                         Log4Android.getInstance().error(e);
                     }
@@ -192,13 +192,13 @@ public class AdaFileCacheUtil {
     public static void remove(@NonNull String fileName) {
         writeLock.lock();
         try {
-            File file1 = getPrimaryFile(fileName);
-            if (file1.exists()) {
-                file1.delete();
+            File primaryFile = getPrimaryFile(fileName);
+            if (primaryFile.exists()) {
+                primaryFile.delete();
             }
-            File file2 = getSecondaryFile(fileName);
-            if (file2.exists()) {
-                file2.delete();
+            File secondaryFile = getSecondaryFile(fileName);
+            if (secondaryFile.exists()) {
+                secondaryFile.delete();
             }
         } finally {
             writeLock.unlock();
@@ -255,23 +255,23 @@ public class AdaFileCacheUtil {
             // Only the primary directory is scanned. A primary file older than expiredTime ms is
             // deleted, and its secondary twin only if the twin is older still. With expiredTime
             // 86400000, a primary file last changed 25 hours ago is removed.
-            final String cacheDir1 = AdaConfig.cacheDirConfig.getPrimaryDir();
-            final String cacheDir2 = AdaConfig.cacheDirConfig.getSecondaryDir();
+            final String primaryDirPath = AdaConfig.cacheDirConfig.getPrimaryDir();
+            final String secondaryDirPath = AdaConfig.cacheDirConfig.getSecondaryDir();
 
-            File[] files = new File(cacheDir1).listFiles();
+            File[] files = new File(primaryDirPath).listFiles();
             if (files != null) {
                 for (File file : files) {
                     if (file != null && file.isFile() && file.exists()) {
                         if (System.currentTimeMillis() - file.lastModified() > expiredTime) {
-                            File file2 = new File(cacheDir2, file.getName());
+                            File secondaryFile = new File(secondaryDirPath, file.getName());
                             // Both times are read before the delete, because a deleted file
                             // reports lastModified 0.
-                            long file2LastModified = file2.lastModified();
-                            long file1LastModified = file.lastModified();
+                            long secondaryLastModified = secondaryFile.lastModified();
+                            long primaryLastModified = file.lastModified();
 
                             file.delete();
-                            if (file2.exists() && file1LastModified > file2LastModified) {
-                                file2.delete();
+                            if (secondaryFile.exists() && primaryLastModified > secondaryLastModified) {
+                                secondaryFile.delete();
                             }
                         }
                     }
