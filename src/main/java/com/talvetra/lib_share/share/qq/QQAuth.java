@@ -95,20 +95,20 @@ public class QQAuth extends BaseAuth {
         @Override
         public void onCancel() {
             if (callback != null) {
-                callback.onCancel2();
+                callback.onCancel();
             }
         }
     }
 
     /**
-     * Only one method is called per login result. onCancel2 is called when the user backs out of
+     * Only one method is called per login result. onCancel is called when the user backs out of
      * the QQ login.
      */
     public interface QQAuthCallback {
         void onSuccess(String access_token);
         void onFail();
         void onException(Exception e);
-        void onCancel2();
+        void onCancel();
     }
 
 

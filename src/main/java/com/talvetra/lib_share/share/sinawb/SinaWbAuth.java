@@ -77,19 +77,19 @@ public class SinaWbAuth extends BaseAuth {
         @Override
         public void onCancel() {
             if (callback != null) {
-                callback.onCancel3();
+                callback.onCancel();
             }
         }
     }
 
     /**
-     * One method is called per authorization result. onCancel3 is called when the user cancels.
+     * One method is called per authorization result. onCancel is called when the user cancels.
      */
     public interface SinaWbAuthCallback{
         void onSuccess(String access_token);
         void onFail();
         void onException(WeiboException e);
-        void onCancel3();
+        void onCancel();
     }
 
 }
