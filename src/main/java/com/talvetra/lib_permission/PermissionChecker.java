@@ -176,7 +176,7 @@ public enum  PermissionChecker {
         }
         setRequesting(true);
 
-        PermissionUtil.requestPermissions3(context, requestCode, PermissionCheckerManager.getInstance(), permissions);
+        PermissionUtil.requestPermissions(context, requestCode, PermissionCheckerManager.getInstance(), permissions);
     }
 
     public static void openAppSettings(Context context) {

@@ -22,21 +22,21 @@ public class PermissionUtil {
     /**
      * android.app.Activity#requestPermissions(String[], int)
      */
-    public static void requestPermissions3(Activity activity, int requestCode, IPermission callback, String... permissions) {
+    public static void requestPermissions(Activity activity, int requestCode, IPermission callback, String... permissions) {
         doRequestPermissions(activity, requestCode, callback, permissions);
     }
 
     /**
      * android.support.v4.app.Fragment#requestPermissions(String[], int)
      */
-    public static void requestPermissions2(Fragment fragment, int requestCode, IPermission callback, String... permissions) {
+    public static void requestPermissions(Fragment fragment, int requestCode, IPermission callback, String... permissions) {
         doRequestPermissions(fragment, requestCode, callback, permissions);
     }
 
     /**
      * android.app.Fragment#requestPermissions(String[], int)
      */
-    public static void requestPermissions1(android.app.Fragment fragment, int requestCode, IPermission callback, String... permissions) {
+    public static void requestPermissions(android.app.Fragment fragment, int requestCode, IPermission callback, String... permissions) {
         doRequestPermissions(fragment, requestCode, callback, permissions);
     }
 
