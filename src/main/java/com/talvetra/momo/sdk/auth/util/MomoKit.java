@@ -18,10 +18,10 @@ public class MomoKit {
      * Rounds to the nearest pixel; at density 2.0, 1.3dp gives 2.6 and returns 3.
      */
     public static int dpToPx(float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics6()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics()));
     }
 
-    public static DisplayMetrics getDisplayMetrics6() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getResources().getDisplayMetrics();
     }
 
@@ -33,7 +33,7 @@ public class MomoKit {
         return Build.VERSION.SDK_INT;
     }
 
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         return ((TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
@@ -44,7 +44,7 @@ public class MomoKit {
     public static String getHashedDeviceId(Context context) {
         String deviceId = null;
         try {
-            deviceId = getDeviceId3(context);
+            deviceId = getDeviceId(context);
         } catch (Throwable e) {
             e.printStackTrace();
         }
