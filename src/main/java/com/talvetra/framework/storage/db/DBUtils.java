@@ -75,7 +75,7 @@ public abstract class DBUtils {
             if (null == uniquePro) {
                 // A null uniquePro wipes the whole table before inserting, not just the rows
                 // matching value.
-                deleteAll2(clazz);
+                deleteAll(clazz);
             } else {
                 deleteByProperty(uniquePro, value, clazz);
             }
@@ -153,7 +153,7 @@ public abstract class DBUtils {
     public <T> void deleteByProperty(Property pro, Object value,Class<T> clazz) {
         // A null property deletes every row of the table rather than matching nothing.
         if (pro == null) {
-            deleteAll2(clazz);
+            deleteAll(clazz);
 
         } else {
             // The single pair is wrapped in one-element arrays so it reuses the multi-condition
@@ -241,7 +241,7 @@ public abstract class DBUtils {
     /**
      * 删除所有
      */
-    public <T> void deleteAll2(Class<T> clazz) {
+    public <T> void deleteAll(Class<T> clazz) {
         if (!isAvailable()){
             return;
         }
