@@ -40,7 +40,7 @@ public class BitmapMemoryCache
 
 			protected int sizeOfEntry(String key, Bitmap value)
 			{
-				return sizeOf2(value);
+				return getBitmapSize(value);
 			}
 		};
 	}
@@ -92,7 +92,7 @@ public class BitmapMemoryCache
 		System.gc();
 	}
 
-	public int sizeOf2(Bitmap value)
+	public int getBitmapSize(Bitmap value)
 	{
 		// From KITKAT on, the full allocation is counted, including a larger reused buffer.
 		// Earlier versions use rowBytes × height; a 100×100 ARGB_8888 bitmap gives 400 × 100 =
