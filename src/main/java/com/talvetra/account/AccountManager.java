@@ -669,7 +669,7 @@ public class AccountManager implements ILifeHoldable {
     /**
      * The momo id of the logged-in live user, "" for a guest or without a login.
      */
-    public String getUserId2() {
+    public String getMomoId() {
         if (getLoginState() == LiveAccountInfo.LoginState.PELROVEL && getCurrentUser() != null) {
             return getCurrentUser().getMomoId();
         }

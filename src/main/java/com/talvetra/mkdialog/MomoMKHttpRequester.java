@@ -59,8 +59,8 @@ public class MomoMKHttpRequester implements IHttpRequester {
     }
 
     private String addFrOrFu(String api) {
-        if (StringUtils.isNotEmpty(AccountManager.getInstance().getUserId2())) {
-            return URLProcessUtil.appendParam(api, "fr", AccountManager.getInstance().getUserId2());
+        if (StringUtils.isNotEmpty(AccountManager.getInstance().getMomoId())) {
+            return URLProcessUtil.appendParam(api, "fr", AccountManager.getInstance().getMomoId());
         } else {
             return URLProcessUtil.appendParam(api, "fu", PelrovelKit.getHashedDeviceId());
         }

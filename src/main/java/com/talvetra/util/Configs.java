@@ -99,7 +99,7 @@ public abstract class Configs implements com.talvetra.framework.Configs {
      * currentUserDir on every call. For example, id "123" gives TALVETRA_ROOT_DIR + "/users/123".
      */
     public static final String getUserDir() {
-        String momoid = AccountManager.getInstance().getUserId2();
+        String momoid = AccountManager.getInstance().getMomoId();
         String dir = USERS_DIR;
         if (!TextUtils.isEmpty(momoid)) {
             currentUserDir = USERS_DIR + "/" + momoid;
