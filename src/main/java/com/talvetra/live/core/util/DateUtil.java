@@ -75,13 +75,13 @@ public class DateUtil {
 	}
 
 	/**
-	 * Field 7 is Calendar.DAY_OF_WEEK, and add() on it shifts by whole days. Returns true when
+	 * add() on Calendar.DAY_OF_WEEK shifts by whole days. Returns true when
 	 * date1 plus plusDate days is strictly before date2.
 	 */
 	public static boolean isBeforeAddingDays(Date date1, Date date2, int plusDate) {
 		Calendar c1 = Calendar.getInstance();
 		c1.setTime(date1);
-		c1.add(7, plusDate);
+		c1.add(Calendar.DAY_OF_WEEK, plusDate);
 		return c1.getTime().before(date2);
 	}
 
