@@ -225,26 +225,26 @@ public abstract class BaseLocationClient implements ILocationClient
     	{
     		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     	}
-    	Location loc1 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-    	Location loc2 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-    	Log4Android.getInstance().debug("getLastKnowLocation gps location is null? : " + (loc1 == null));
-    	Log4Android.getInstance().debug("getLastKnowLocation network location is null? : " + (loc2 == null));
-    	if (loc1 == null && loc2 == null)
+    	Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    	Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    	Log4Android.getInstance().debug("getLastKnowLocation gps location is null? : " + (gpsLocation == null));
+    	Log4Android.getInstance().debug("getLastKnowLocation network location is null? : " + (networkLocation == null));
+    	if (gpsLocation == null && networkLocation == null)
     	{
     		return null;//gps与wifi都没获取
     	}
-    	else if (loc1 == null && loc2 != null)
+    	else if (gpsLocation == null && networkLocation != null)
     	{
-    		return loc2;//gps没有获取到
+    		return networkLocation;//gps没有获取到
     	}
-    	else if (loc1 != null && loc2 == null)
+    	else if (gpsLocation != null && networkLocation == null)
     	{
-    		return loc1;//wifi没有获取到
+    		return gpsLocation;//wifi没有获取到
     	}
-    	else if (loc1 != null && loc2 != null)
+    	else if (gpsLocation != null && networkLocation != null)
     	{
     		//选择最新获取的定位信息
-    		return pickBetterLocation(loc1, loc2);
+    		return pickBetterLocation(gpsLocation, networkLocation);
     	}
         
     	return null;
@@ -253,23 +253,23 @@ public abstract class BaseLocationClient implements ILocationClient
     /**
 	 * 选择较新的定位结果
 	 */
-	private Location pickBetterLocation(Location loc1, Location loc2)
+	private Location pickBetterLocation(Location gpsLocation, Location networkLocation)
 	{
-		long time1 = loc1.getTime();
-    	long time2 = loc2.getTime();
-    	if (time1 > time2)
+		long gpsTime = gpsLocation.getTime();
+    	long networkTime = networkLocation.getTime();
+    	if (gpsTime > networkTime)
     	{
     		Log4Android.getInstance().debug("getBetterLocation-> gps is better");
-    		return loc1;
+    		return gpsLocation;
     	}
-    	else if (time1 < time2)
+    	else if (gpsTime < networkTime)
     	{
     		Log4Android.getInstance().debug("getBetterLocation-> network is better");
-    		return loc2;
+    		return networkLocation;
     	}
     	else 
     	{
-    		return loc1;
+    		return gpsLocation;
     	}
 	}
 
