@@ -174,29 +174,29 @@ public class DateUtil {
 	 * year boundary the full date format is used. The time of day is always appended.
 	 */
 	public static String formatDayWithTime(Date date, Context context) {
-		Time time1 = new Time();
-		time1.set(date.getTime());
-		Time time2 = new Time();
-		time2.setToNow();
+		Time dateTime = new Time();
+		dateTime.set(date.getTime());
+		Time now = new Time();
+		now.setToNow();
 
 		String format = "yyyy年MM月dd日";
 
-		if (time1.year != time2.year) {
+		if (dateTime.year != now.year) {
 			format = "yyyy年MM月dd日";
-		} else if (time1.yearDay != time2.yearDay) {
+		} else if (dateTime.yearDay != now.yearDay) {
 			format = "MM月dd日";
 		}
 
 		String relativeDateStatement;
-		if (time1.year == time2.year && time1.yearDay == time2.yearDay) {
+		if (dateTime.year == now.year && dateTime.yearDay == now.yearDay) {
 			relativeDateStatement = "今天";
-		} else if (time1.year == time2.year && time2.yearDay - time1.yearDay == 2) {
+		} else if (dateTime.year == now.year && now.yearDay - dateTime.yearDay == 2) {
 			relativeDateStatement = "前天";
-		} else if (time1.year == time2.year && time2.yearDay - time1.yearDay == 1) {
+		} else if (dateTime.year == now.year && now.yearDay - dateTime.yearDay == 1) {
 			relativeDateStatement = "昨天";
-		} else if (time1.year == time2.year && time1.yearDay - time2.yearDay == 1) {
+		} else if (dateTime.year == now.year && dateTime.yearDay - now.yearDay == 1) {
 			relativeDateStatement = "明天";
-		} else if (time1.year == time2.year && time1.yearDay - time2.yearDay == 2) {
+		} else if (dateTime.year == now.year && dateTime.yearDay - now.yearDay == 2) {
 			relativeDateStatement = "后天";
 		} else {
 			relativeDateStatement = formatDate(date, format);
@@ -310,17 +310,17 @@ public class DateUtil {
 	 * any other date gives MM-dd.
 	 */
 	public static String formatShortDate(Date date, Context context) {
-		Time time1 = new Time();
-		time1.set(date.getTime());
-		Time time2 = new Time();
-		time2.setToNow();
+		Time dateTime = new Time();
+		dateTime.set(date.getTime());
+		Time now = new Time();
+		now.setToNow();
 
 		String relativeDateStatement;
-		if (time1.year == time2.year && time1.yearDay == time2.yearDay) {
+		if (dateTime.year == now.year && dateTime.yearDay == now.yearDay) {
 			relativeDateStatement = formatDate(date, "HH:mm");
-		} else if (time1.year == time2.year && time2.yearDay - time1.yearDay == 2) {
+		} else if (dateTime.year == now.year && now.yearDay - dateTime.yearDay == 2) {
 			relativeDateStatement = context.getString(R.string.yesterday_before);
-		} else if (time1.year == time2.year && time2.yearDay - time1.yearDay == 1) {
+		} else if (dateTime.year == now.year && now.yearDay - dateTime.yearDay == 1) {
 			relativeDateStatement = context.getString(R.string.yesterday);
 		} else {
 			relativeDateStatement = formatDate(date, "MM-dd");
