@@ -205,14 +205,14 @@ public class MAlertDialog extends AlertDialog implements
 	}
 
 	public static MAlertDialog createWithTexts(Context context,
-			CharSequence msg, CharSequence text1, CharSequence text2,
+			CharSequence msg, CharSequence negativeText, CharSequence positiveText,
 			DialogInterface.OnClickListener negative,
 			DialogInterface.OnClickListener positive) {
 		MAlertDialog dialog = new MAlertDialog(context);
 		dialog.setMessage(msg);
-		// text1 goes on the negative button and text2 on the positive one.
-		dialog.setButton(buttonNegative, text1, negative);
-		dialog.setButton(buttonPositive, text2, positive);
+		// negativeText goes on the negative button and positiveText on the positive one.
+		dialog.setButton(buttonNegative, negativeText, negative);
+		dialog.setButton(buttonPositive, positiveText, positive);
 		return dialog;
 	}
 

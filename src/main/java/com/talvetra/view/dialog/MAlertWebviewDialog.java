@@ -66,11 +66,11 @@ public class MAlertWebviewDialog extends MAlertDialog {
 		return dialog;
 	}
 
-	public static MAlertWebviewDialog createWithUrlButtons(Context context, String url, CharSequence text1,
-			CharSequence text2, DialogInterface.OnClickListener negative, DialogInterface.OnClickListener positive) {
+	public static MAlertWebviewDialog createWithUrlButtons(Context context, String url, CharSequence negativeText,
+			CharSequence positiveText, DialogInterface.OnClickListener negative, DialogInterface.OnClickListener positive) {
 		MAlertWebviewDialog dialog = new MAlertWebviewDialog(context);
-		dialog.setButton(buttonNegative, text1, negative);
-		dialog.setButton(buttonPositive,  text2, positive);
+		dialog.setButton(buttonNegative, negativeText, negative);
+		dialog.setButton(buttonPositive,  positiveText, positive);
 		if (!TextUtils.isEmpty(url)) {
 			dialog.loadUrl(url);
 		}

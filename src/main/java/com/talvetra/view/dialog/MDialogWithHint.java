@@ -46,19 +46,19 @@ public class MDialogWithHint extends PelrovelAlertDialog {
 	}
 	
 	public static MDialogWithHint createWithResIds(Context context,
-			int msg, int text1, int text2, int hint,
+			int msg, int negativeTextRes, int positiveTextRes, int hint,
 			DialogInterface.OnClickListener negative, DialogInterface.OnClickListener positive) {
-		return createWithHint(context, context.getString(msg), PelrovelKit.getStringById(text1), PelrovelKit.getStringById(text2), PelrovelKit.getStringById(hint), negative,  positive);
+		return createWithHint(context, context.getString(msg), PelrovelKit.getStringById(negativeTextRes), PelrovelKit.getStringById(positiveTextRes), PelrovelKit.getStringById(hint), negative,  positive);
 	}
 
-	public static MDialogWithHint createWithHint(Context context, CharSequence msg, CharSequence text1, CharSequence text2,
+	public static MDialogWithHint createWithHint(Context context, CharSequence msg, CharSequence negativeText, CharSequence positiveText,
 			CharSequence hint, DialogInterface.OnClickListener negative, DialogInterface.OnClickListener positive) {
 		MDialogWithHint dialog = new MDialogWithHint(context);
 		dialog.setMessage(msg);
 		// Raw indices 0 and 2 carry the negative and positive listeners. These are not the
 		// DialogInterface.BUTTON_* values, which are negative numbers.
-		dialog.setButton(0, text1, negative);
-		dialog.setButton(2,  text2, positive);
+		dialog.setButton(0, negativeText, negative);
+		dialog.setButton(2,  positiveText, positive);
 		// Writes to whichever TextView the field holds at this point.
 		dialog.hintView.setText(hint);
 		return dialog;
