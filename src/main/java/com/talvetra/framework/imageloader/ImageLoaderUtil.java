@@ -227,12 +227,12 @@ public class ImageLoaderUtil {
     }
 
     @Deprecated
-    public static void displayImage(String imageId, int maxWidth, ImageView scrollView, ViewGroup scrollView1, boolean resizable) {
-        displayImage(imageId, maxWidth, scrollView, scrollView1, 0, 0, 0, 0, resizable, 0, null, null);
+    public static void displayImage(String imageId, int maxWidth, ImageView imageView, ViewGroup scrollView, boolean resizable) {
+        displayImage(imageId, maxWidth, imageView, scrollView, 0, 0, 0, 0, resizable, 0, null, null);
     }
 
-    public static void displayImage(String imageId, int maxWidth, ImageView scrollView, boolean resizable) {
-        displayImage(imageId, maxWidth, scrollView, 0, 0, 0, 0, resizable, 0, null, null);
+    public static void displayImage(String imageId, int maxWidth, ImageView imageView, boolean resizable) {
+        displayImage(imageId, maxWidth, imageView, 0, 0, 0, 0, resizable, 0, null, null);
     }
 
     @Deprecated
