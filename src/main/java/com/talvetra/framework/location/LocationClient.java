@@ -55,8 +55,8 @@ public class LocationClient {
     /** 定位key都会放到这里综合管理 */
     static Map<Object, LocationCallBack> callbacksByKey = new ConcurrentHashMap<Object, LocationCallBack>();
 
-    public static void setConfiguration(LocationConfiguration configuration1) {
-        configuration = configuration1;
+    public static void setConfiguration(LocationConfiguration configuration) {
+        LocationClient.configuration = configuration;
     }
 
     /**
@@ -558,7 +558,7 @@ public class LocationClient {
         //等待结果
         final LocationCallBack callBack = new LocationCallBack() {
             @Override
-            public void onResult(Location location, boolean corrected, LocationResultCode result1, LocaterType locaterType) {
+            public void onResult(Location location, boolean corrected, LocationResultCode resultCode, LocaterType locaterType) {
                 synchronized (lock) {
                     if (LocationUtil.isValidLocation(location)) {
                         // Uncorrected fixes are converted when needCorrect is set, and the raw fix
@@ -590,7 +590,7 @@ public class LocationClient {
                             result.setLocaterType(locaterType.getCode());
                         }
                     } else {
-                        reportError(context, result1);
+                        reportError(context, resultCode);
                     }
 
                     lock.notify();

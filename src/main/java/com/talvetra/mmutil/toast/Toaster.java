@@ -172,8 +172,8 @@ public class Toaster {
     /**
      * you should call this method before invoke others in Toaster
      */
-    public static void setContext(Context context1) {
-        context = context1;
+    public static void setContext(Context context) {
+        Toaster.context = context;
     }
 
     public static void showCharSequence(CharSequence txt) {

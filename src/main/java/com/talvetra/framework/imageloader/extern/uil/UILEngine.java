@@ -165,8 +165,8 @@ public class UILEngine implements IImageLoader {
     }
 
     @Override
-    public void setMemoryCache(LruResourceCache resourceCache1) {
-        resourceCache = resourceCache1;
+    public void setMemoryCache(LruResourceCache resourceCache) {
+        this.resourceCache = resourceCache;
     }
 
     @Override
@@ -378,8 +378,8 @@ public class UILEngine implements IImageLoader {
             // the request completes, fails or is cleared.
             ProgressListenManager.getInstance().addListener(String.valueOf(url), new ImageGlideProgressListener() {
                 @Override
-                public void onProgress(String url1, int bytesRead, int totalBytes) {
-                    progressListener.onProgressUpdate(url1, null, bytesRead, totalBytes);
+                public void onProgress(String progressUrl, int bytesRead, int totalBytes) {
+                    progressListener.onProgressUpdate(progressUrl, null, bytesRead, totalBytes);
                 }
             });
         }
