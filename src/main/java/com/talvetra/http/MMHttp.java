@@ -527,9 +527,9 @@ public class MMHttp {
             for (FormFile file : files) {
                 // A FormFile without a File is sent from its in-memory data.
                 if (file.getFile() != null) {
-                    postRequest = (PostRequest) postRequest.addFile(file.getParameterName(), file.getFile(), file.getFileName());
+                    postRequest = postRequest.addFile(file.getParameterName(), file.getFile(), file.getFileName());
                 } else {
-                    postRequest = (PostRequest) postRequest.addFile(file.getParameterName(), file.getData(), file.getFileName());
+                    postRequest = postRequest.addFile(file.getParameterName(), file.getData(), file.getFileName());
                 }
             }
         }

@@ -24,12 +24,12 @@ public abstract class GlideImageViewTarget<Z> extends ViewTarget<ImageView, Z> i
   @Override
   @Nullable
   public Drawable getCurrentDrawable() {
-    return ((ImageView) view).getDrawable();
+    return view.getDrawable();
   }
 
   @Override
   public void setDrawable(Drawable drawable) {
-    ((ImageView) view).setImageDrawable(drawable);
+    view.setImageDrawable(drawable);
   }
 
   @Override

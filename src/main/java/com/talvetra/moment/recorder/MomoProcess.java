@@ -870,7 +870,7 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
         List<VideoCut> videoCutList = effectModel.getVideoEffects() != null ? effectModel.getVideoEffects().getVideoCuts() : null;
         if (videoCutList != null && videoCutList.size() > 0) {
             for (VideoCut videoCut : videoCutList) {
-                MediaSource source = (MediaSource) mediaSourceConfig.getMediaSources().get(videoCut.getPath());
+                MediaSource source = mediaSourceConfig.getMediaSources().get(videoCut.getPath());
                 if (source == null) {
                     source = createMediaSource(videoCut.getPath());
                     if (source == null) continue;
@@ -894,7 +894,7 @@ public class MomoProcess implements AudioPlayer.AudioPlayingPtsCallbackListener,
             String videoPath = effectModel.getVideoPath();
             if (videoPath == null) return false;
 
-            MediaSource source = (MediaSource) mediaSourceConfig.getMediaSources().get(videoPath);
+            MediaSource source = mediaSourceConfig.getMediaSources().get(videoPath);
             if (source == null) {
                 source = createMediaSource(videoPath);
                 if (source == null) return false;

@@ -135,7 +135,7 @@ public class  LiveMomoAuthHandler {
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
-                    Bundle result = (Bundle) data.getExtras();
+                    Bundle result = data.getExtras();
                     if (result.getInt("result_code", 0) == 0 && listener != null) {
                         listener.onMomoAuthComplete(result);
                         return;

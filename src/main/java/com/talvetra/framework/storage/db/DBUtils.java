@@ -689,9 +689,9 @@ public abstract class DBUtils {
         QueryBuilder<T> qb = dao.queryBuilder();
         if (null != orderPro) {
             if (asc) {
-                return (List<T>) qb.orderAsc(orderPro).list();
+                return qb.orderAsc(orderPro).list();
             } else {
-                return (List<T>) qb.orderDesc(orderPro).list();
+                return qb.orderDesc(orderPro).list();
             }
         }
         // Without an order property, the whole table is loaded unsorted.

@@ -197,7 +197,7 @@ public class AtomicMapManager {
 			StringBuilder sb = new StringBuilder();
 			String tableName = name;
 			if (TextUtils.isEmpty(tableName)) {
-				DBTable f = (DBTable) clazz.getAnnotation(DBTable.class);
+				DBTable f = clazz.getAnnotation(DBTable.class);
 				if (f == null) {
 					tableName = clazz.getSimpleName();
 				} else {
@@ -263,7 +263,7 @@ public class AtomicMapManager {
 		}
 		
 		private boolean isJsonTable(Class<?> clazz) {
-			DBTable f = (DBTable) clazz.getAnnotation(DBTable.class);
+			DBTable f = clazz.getAnnotation(DBTable.class);
 			if (f == null) {
 				return true;
 			}

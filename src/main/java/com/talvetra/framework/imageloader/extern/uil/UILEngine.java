@@ -618,7 +618,7 @@ public class UILEngine implements IImageLoader {
         }
         Bitmap bitmap;
         try {
-            bitmap = (Bitmap) glideRequests.asBitmapRequest().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = glideRequests.asBitmapRequest().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -637,7 +637,7 @@ public class UILEngine implements IImageLoader {
         String url = configuration.getIdTranslater().translateIdForSize(path, idType);
         Bitmap bitmap;
         try {
-            bitmap = (Bitmap) glideRequests.asBitmapRequest().load(url).onlyRetrieveFromCache(true).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = glideRequests.asBitmapRequest().load(url).onlyRetrieveFromCache(true).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
