@@ -197,14 +197,14 @@ public class AtomicMapManager {
 			StringBuilder sb = new StringBuilder();
 			String tableName = name;
 			if (TextUtils.isEmpty(tableName)) {
-				DBTable f = clazz.getAnnotation(DBTable.class);
-				if (f == null) {
+				DBTable tableAnnotation = clazz.getAnnotation(DBTable.class);
+				if (tableAnnotation == null) {
 					tableName = clazz.getSimpleName();
 				} else {
-					if (TextUtils.isEmpty(f.name())) {
+					if (TextUtils.isEmpty(tableAnnotation.name())) {
 						tableName = clazz.getSimpleName();
 					} else {
-						tableName = f.name();
+						tableName = tableAnnotation.name();
 					}
 				}
 			}
@@ -212,20 +212,20 @@ public class AtomicMapManager {
 			// Only fields declared on clazz itself are scanned, so inherited fields get no column.
 			declaredFields = clazz.getDeclaredFields();
 
-			for (Field fd : declaredFields) {
-				DBColumn f = fd.getAnnotation(DBColumn.class);
-				if (f == null) {
+			for (Field field : declaredFields) {
+				DBColumn columnAnnotation = field.getAnnotation(DBColumn.class);
+				if (columnAnnotation == null) {
 					continue;
 				}
 
-				String filedName = f.name();
-				if ("auto".equals(filedName)) {
-					filedName = fd.getName();
+				String columnName = columnAnnotation.name();
+				if ("auto".equals(columnName)) {
+					columnName = field.getName();
 				}
 
-				String[] sqls = { filedName, f.type().getSqlType(),
-						(f.primaryKey() ? "PRIMARY KEY" : ""),
-						(f.notNull() ? "not null" : "") };
+				String[] sqls = { columnName, columnAnnotation.type().getSqlType(),
+						(columnAnnotation.primaryKey() ? "PRIMARY KEY" : ""),
+						(columnAnnotation.notNull() ? "not null" : "") };
 
 				sb.append(join(sqls, " ")).append(",\n");
 			}
@@ -263,11 +263,11 @@ public class AtomicMapManager {
 		}
 		
 		private boolean isJsonTable(Class<?> clazz) {
-			DBTable f = clazz.getAnnotation(DBTable.class);
-			if (f == null) {
+			DBTable tableAnnotation = clazz.getAnnotation(DBTable.class);
+			if (tableAnnotation == null) {
 				return true;
 			}
-			return f.jsonEnabled() ? true : false;
+			return tableAnnotation.jsonEnabled() ? true : false;
 		}
 		
 		private Field[] declaredFields;
