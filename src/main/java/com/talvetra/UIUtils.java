@@ -73,17 +73,17 @@ public class UIUtils {
      * 用于listview 状态保存的时候，当绘制headview时，需要增加offset
      */
     public static int computeListScrollOffset(AbsListView abslv, int headViewHeight) {
-        View c = abslv.getChildAt(0);
+        View firstChild = abslv.getChildAt(0);
         // An empty list has no first child, so the offset is 0.
-        if (c == null) {
+        if (firstChild == null) {
             return 0;
         }
         int firstVisiblePosition = abslv.getFirstVisiblePosition();
-        int top = c.getTop();
+        int top = firstChild.getTop();
         int offset = firstVisiblePosition < 1 ? 0 : headViewHeight;
         // Assumes every row is as tall as the first visible child. With position 3, child height
         // 100, top -40 and header 200: 40 + 300 + 200 = 540.
-        offset = -top + firstVisiblePosition * c.getHeight() + offset;
+        offset = -top + firstVisiblePosition * firstChild.getHeight() + offset;
         return offset;
     }
 

@@ -944,12 +944,12 @@ public class VideoClientForKitkat extends VideoClient implements ICamera.ICamera
     public boolean switchCamera(int cameraFacing, MRConfig config) {
         synchronized (lock2) {
             camera2.reopenCamera(cameraFacing, config);
-            boolean c = camera2.setPreviewTexture(surfaceTexture2);
+            boolean previewSet = camera2.setPreviewTexture(surfaceTexture2);
             // The focus lock is cleared before the success check, so the centered focus is
             // requested on the new camera even when the preview setup fails.
             focusLocked = false;
             resetFocus();
-            if (!c) {
+            if (!previewSet) {
                 if (errorListener2 != null) {
                     errorListener2.onRecorderError(null, -cameraErrorCode2, 0);
                 }

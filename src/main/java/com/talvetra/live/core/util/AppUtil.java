@@ -75,20 +75,20 @@ public class AppUtil {
 			return null;
 		}
 
-		View v1 = mCurrentActivity.getWindow().getDecorView();
-		v1.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-		v1.setDrawingCacheEnabled(false);
-		v1.buildDrawingCache(false);
-		if (v1.getWidth() == 0 || v1.getHeight() == 0) {
+		View decorView = mCurrentActivity.getWindow().getDecorView();
+		decorView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
+		decorView.setDrawingCacheEnabled(false);
+		decorView.buildDrawingCache(false);
+		if (decorView.getWidth() == 0 || decorView.getHeight() == 0) {
 			return null;
 		}
-		Bitmap b = AppUtil.captureView(v1);
+		Bitmap bitmap = AppUtil.captureView(decorView);
 
-		if (b == null || b.getHeight() == 0 || b.getWidth() == 0) {
+		if (bitmap == null || bitmap.getHeight() == 0 || bitmap.getWidth() == 0) {
 			return null;
 		}
 
-		return b;
+		return bitmap;
 	}
 
 	/**

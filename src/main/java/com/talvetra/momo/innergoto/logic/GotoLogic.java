@@ -42,16 +42,16 @@ public class GotoLogic extends GotoBase {
             return true;
         }
         // 获取即将跳转携带的参数
-        Pair<Boolean, Bundle> b = prepareBundle(gotoMap, context);
+        Pair<Boolean, Bundle> prepared = prepareBundle(gotoMap, context);
         // false covers gotos that cannot launch and gotos already handled by a side effect in
         // prepareBundle.
-        if (!b.first) {
+        if (!prepared.first) {
             return false;
         }
 
         // 准备跳转
         Intent intent;
-        intent = buildIntent(gotoType, context, b.second);
+        intent = buildIntent(gotoType, context, prepared.second);
         if (intent != null) {
             context.startActivity(intent);
             return true;

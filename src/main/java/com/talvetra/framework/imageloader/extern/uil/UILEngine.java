@@ -156,12 +156,12 @@ public class UILEngine implements IImageLoader {
     public File getDiskCacheFile(String url, int id) {
         // Translates the id to a URL and checks Glide's disk cache first. If that file is missing,
         // it falls back to whatever file the translater returns, which may itself be null.
-        String u = configuration.getIdTranslater().translateIdForSize(url, id);
-        File f = diskCache.get(new GlideUrl(u));
-        if (f == null || !f.exists()) {
+        String translatedUrl = configuration.getIdTranslater().translateIdForSize(url, id);
+        File cacheFile = diskCache.get(new GlideUrl(translatedUrl));
+        if (cacheFile == null || !cacheFile.exists()) {
             return configuration.getIdTranslater().getCacheFile(url, id);
         }
-        return f;
+        return cacheFile;
     }
 
     @Override
@@ -271,11 +271,11 @@ public class UILEngine implements IImageLoader {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String u = configuration.getIdTranslater().translateIdForSize(url, id);
-        File f = diskCache.get(new GlideUrl(u));
-        if (f == null || !f.exists()) {
-            f = configuration.getIdTranslater().getCacheFile(url, id);
-            if (f == null || !f.exists()) {
+        String translatedUrl = configuration.getIdTranslater().translateIdForSize(url, id);
+        File cacheFile = diskCache.get(new GlideUrl(translatedUrl));
+        if (cacheFile == null || !cacheFile.exists()) {
+            cacheFile = configuration.getIdTranslater().getCacheFile(url, id);
+            if (cacheFile == null || !cacheFile.exists()) {
                 return false;
             }
             return true;
@@ -291,8 +291,8 @@ public class UILEngine implements IImageLoader {
         // A one-element array lets the anonymous target write the result. The method returns
         // whatever is in it at that point, and null after an error.
         final Bitmap[] bitmaps = new Bitmap[1];
-        String u = configuration.getIdTranslater().translateIdForSize(url, id);
-        glideRequests.loadObject(u).onlyRetrieveFromCache(true).dontAnimate().into(new SimpleTarget() {
+        String translatedUrl = configuration.getIdTranslater().translateIdForSize(url, id);
+        glideRequests.loadObject(translatedUrl).onlyRetrieveFromCache(true).dontAnimate().into(new SimpleTarget() {
 
             @Override
             public void onResourceReady(Object resource, Transition transition) {
