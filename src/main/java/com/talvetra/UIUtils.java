@@ -420,7 +420,7 @@ public class UIUtils {
                 // replace its old ones completely.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 // Margins are given in dp. Below API 17 the tabs get no margins at all.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     params.setMarginStart(dpToPx(marginStart));
                     params.setMarginEnd(dpToPx(marginEnd));
                 }

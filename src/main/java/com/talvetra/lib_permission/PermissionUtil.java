@@ -98,7 +98,7 @@ public class PermissionUtil {
         Context localContext = context.getApplicationContext();
 
         // Before API 23 permissions are granted at install, so this is always true there.
-        return Build.VERSION.SDK_INT < 23 || PackageManager.PERMISSION_DENIED != ContextCompat.checkSelfPermission(localContext, permission);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_DENIED != ContextCompat.checkSelfPermission(localContext, permission);
 
     }
 

@@ -114,7 +114,7 @@ public class LocationClient {
             Location location = getClient(LocaterType.GOOGLE).getLastKnownLocation();
             // isFromMockProvider exists only from API 18. A mock fix is reported as no last
             // location.
-            if (location != null && Build.VERSION.SDK_INT >= 18 && location.isFromMockProvider()) {
+            if (location != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location.isFromMockProvider()) {
                 return null;
             }
             return location;
@@ -351,7 +351,7 @@ public class LocationClient {
     private static void reportResult(Location location, int corrected, int resultCode, boolean successful) {
         boolean moni = false;
         try {
-            if (location != null && Build.VERSION.SDK_INT >= 18) {
+            if (location != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 moni = location.isFromMockProvider();
             }
             configuration.eventLogger.logLocationResult(corrected, resultCode, successful, moni);
@@ -663,7 +663,7 @@ public class LocationClient {
                     callback.onResult(fixedLocation, true, LocationResultCode.RESULT_CODE_OK, LocaterType.AMAP);
                     return;
                 }
-                if (location != null && resultCode == LocationResultCode.RESULT_CODE_OK && Build.VERSION.SDK_INT >= 18) {
+                if (location != null && resultCode == LocationResultCode.RESULT_CODE_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     boolean moni = false;
                     try {
                         moni = location.isFromMockProvider();

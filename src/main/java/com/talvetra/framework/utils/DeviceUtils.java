@@ -66,7 +66,7 @@ public class DeviceUtils extends BaseDeviceUtils {
     public static boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean hasPermission = false;

@@ -15,7 +15,7 @@ public class CameraUtil {
      */
     public static int getCameraDisplayOrientation(Activity activity, int cameraId) {
         int rotateDegrees = 0;
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             int displayRotateDegrees = getDisplayRotationDegrees(activity);
 
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
