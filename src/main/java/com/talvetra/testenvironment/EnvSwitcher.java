@@ -1,5 +1,6 @@
 package com.talvetra.testenvironment;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.talvetra.mdlog.MDLog;
@@ -103,7 +104,7 @@ public class EnvSwitcher {
                 public void run() {
                     try {
                         // Mode 0 is MODE_PRIVATE, so the file is overwritten rather than appended.
-                        FileOutputStream anOutput = AppContext.getContext().openFileOutput(TEST_FLAG_FILE, 0);
+                        FileOutputStream anOutput = AppContext.getContext().openFileOutput(TEST_FLAG_FILE, Context.MODE_PRIVATE);
                         BufferedWriter bfw = new BufferedWriter(new OutputStreamWriter(anOutput));
 
                         bfw.write(TEST_FLAG_VALUE);
@@ -126,7 +127,7 @@ public class EnvSwitcher {
                 @Override
                 public void run() {
                     try {
-                        FileOutputStream anOutput = AppContext.getContext().openFileOutput(TEST_FLAG_FILE, 0);
+                        FileOutputStream anOutput = AppContext.getContext().openFileOutput(TEST_FLAG_FILE, Context.MODE_PRIVATE);
                         BufferedWriter bfw = new BufferedWriter(new OutputStreamWriter(anOutput));
 
                         // Any value other than "useTest" reads as disabled; the mapping is kept
