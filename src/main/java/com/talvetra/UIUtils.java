@@ -73,17 +73,17 @@ public class UIUtils {
      * 用于listview 状态保存的时候，当绘制headview时，需要增加offset
      */
     public static int computeListScrollOffset(AbsListView abslv, int headViewHeight) {
-        View c = abslv.getChildAt(0);
+        View firstChild = abslv.getChildAt(0);
         // An empty list has no first child, so the offset is 0.
-        if (c == null) {
+        if (firstChild == null) {
             return 0;
         }
         int firstVisiblePosition = abslv.getFirstVisiblePosition();
-        int top = c.getTop();
+        int top = firstChild.getTop();
         int offset = firstVisiblePosition < 1 ? 0 : headViewHeight;
         // Assumes every row is as tall as the first visible child. With position 3, child height
         // 100, top -40 and header 200: 40 + 300 + 200 = 540.
-        offset = -top + firstVisiblePosition * c.getHeight() + offset;
+        offset = -top + firstVisiblePosition * firstChild.getHeight() + offset;
         return offset;
     }
 
@@ -133,8 +133,7 @@ public class UIUtils {
     public static int getResourceIdByName(String resName) {
         // With a null type, resName must carry its own type, such as "drawable/name". Returns 0
         // when nothing matches.
-        int resourceId = getResources().getIdentifier(resName, null, AppContext.getContext().getPackageName());
-        return resourceId;
+        return getResources().getIdentifier(resName, null, AppContext.getContext().getPackageName());
     }
 
     public static Drawable getDrawableResource(int id) {
@@ -220,8 +219,7 @@ public class UIUtils {
                 ops.inDensity = density;
             }
             ops.inTargetDensity = res.getDisplayMetrics().densityDpi;
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, outPadding, ops);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, outPadding, ops);
         } catch (Throwable e) {
             return null;
         } finally {
@@ -389,9 +387,9 @@ public class UIUtils {
     /**
      * 设置Tab的margin
      */
-    public static void setTabStripMargin(TabLayout tabLayout, int margin, int margin2) {
+    public static void setTabStripMargin(TabLayout tabLayout, int marginStart, int marginEnd) {
         Class<?> tablayout = tabLayout.getClass();
-        applyTabStripMargins(tabLayout, tablayout, margin, margin2);
+        applyTabStripMargins(tabLayout, tablayout, marginStart, marginEnd);
     }
 
     public static void applyTabStripMargins(TabLayout tabLayout, Class<?> tablayout, int marginStart, int marginEnd) {
@@ -422,7 +420,7 @@ public class UIUtils {
                 // replace its old ones completely.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 // Margins are given in dp. Below API 17 the tabs get no margins at all.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     params.setMarginStart(dpToPx(marginStart));
                     params.setMarginEnd(dpToPx(marginEnd));
                 }

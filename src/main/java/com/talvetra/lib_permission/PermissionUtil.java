@@ -22,21 +22,21 @@ public class PermissionUtil {
     /**
      * android.app.Activity#requestPermissions(String[], int)
      */
-    public static void requestPermissions3(Activity activity, int requestCode, IPermission callback, String... permissions) {
+    public static void requestPermissions(Activity activity, int requestCode, IPermission callback, String... permissions) {
         doRequestPermissions(activity, requestCode, callback, permissions);
     }
 
     /**
      * android.support.v4.app.Fragment#requestPermissions(String[], int)
      */
-    public static void requestPermissions2(Fragment fragment, int requestCode, IPermission callback, String... permissions) {
+    public static void requestPermissions(Fragment fragment, int requestCode, IPermission callback, String... permissions) {
         doRequestPermissions(fragment, requestCode, callback, permissions);
     }
 
     /**
      * android.app.Fragment#requestPermissions(String[], int)
      */
-    public static void requestPermissions1(android.app.Fragment fragment, int requestCode, IPermission callback, String... permissions) {
+    public static void requestPermissions(android.app.Fragment fragment, int requestCode, IPermission callback, String... permissions) {
         doRequestPermissions(fragment, requestCode, callback, permissions);
     }
 
@@ -98,7 +98,7 @@ public class PermissionUtil {
         Context localContext = context.getApplicationContext();
 
         // Before API 23 permissions are granted at install, so this is always true there.
-        return Build.VERSION.SDK_INT < 23 || PackageManager.PERMISSION_DENIED != ContextCompat.checkSelfPermission(localContext, permission);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_DENIED != ContextCompat.checkSelfPermission(localContext, permission);
 
     }
 

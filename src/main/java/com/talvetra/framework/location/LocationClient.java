@@ -55,8 +55,8 @@ public class LocationClient {
     /** 定位key都会放到这里综合管理 */
     static Map<Object, LocationCallBack> callbacksByKey = new ConcurrentHashMap<Object, LocationCallBack>();
 
-    public static void setConfiguration(LocationConfiguration configuration1) {
-        configuration = configuration1;
+    public static void setConfiguration(LocationConfiguration configuration) {
+        LocationClient.configuration = configuration;
     }
 
     /**
@@ -114,7 +114,7 @@ public class LocationClient {
             Location location = getClient(LocaterType.GOOGLE).getLastKnownLocation();
             // isFromMockProvider exists only from API 18. A mock fix is reported as no last
             // location.
-            if (location != null && Build.VERSION.SDK_INT >= 18 && location.isFromMockProvider()) {
+            if (location != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location.isFromMockProvider()) {
                 return null;
             }
             return location;
@@ -351,7 +351,7 @@ public class LocationClient {
     private static void reportResult(Location location, int corrected, int resultCode, boolean successful) {
         boolean moni = false;
         try {
-            if (location != null && Build.VERSION.SDK_INT >= 18) {
+            if (location != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 moni = location.isFromMockProvider();
             }
             configuration.eventLogger.logLocationResult(corrected, resultCode, successful, moni);
@@ -558,7 +558,7 @@ public class LocationClient {
         //等待结果
         final LocationCallBack callBack = new LocationCallBack() {
             @Override
-            public void onResult(Location location, boolean corrected, LocationResultCode result1, LocaterType locaterType) {
+            public void onResult(Location location, boolean corrected, LocationResultCode resultCode, LocaterType locaterType) {
                 synchronized (lock) {
                     if (LocationUtil.isValidLocation(location)) {
                         // Uncorrected fixes are converted when needCorrect is set, and the raw fix
@@ -590,7 +590,7 @@ public class LocationClient {
                             result.setLocaterType(locaterType.getCode());
                         }
                     } else {
-                        reportError(context, result1);
+                        reportError(context, resultCode);
                     }
 
                     lock.notify();
@@ -663,7 +663,7 @@ public class LocationClient {
                     callback.onResult(fixedLocation, true, LocationResultCode.RESULT_CODE_OK, LocaterType.AMAP);
                     return;
                 }
-                if (location != null && resultCode == LocationResultCode.RESULT_CODE_OK && Build.VERSION.SDK_INT >= 18) {
+                if (location != null && resultCode == LocationResultCode.RESULT_CODE_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     boolean moni = false;
                     try {
                         moni = location.isFromMockProvider();

@@ -66,12 +66,12 @@ public class DeviceUtils extends BaseDeviceUtils {
     public static boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean hasPermission = false;
         int ret = ContextCompat.checkSelfPermission(AppContext.getContext(), permission);
-        Log4Android.getInstance().debug((Object) ("jsmith hasPermission " + permission + " :" + ret));
+        Log4Android.getInstance().debug("jsmith hasPermission " + permission + " :" + ret);
         if (ret == PackageManager.PERMISSION_GRANTED) {
             hasPermission = true;
         }

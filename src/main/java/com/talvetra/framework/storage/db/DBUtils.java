@@ -75,7 +75,7 @@ public abstract class DBUtils {
             if (null == uniquePro) {
                 // A null uniquePro wipes the whole table before inserting, not just the rows
                 // matching value.
-                deleteAll2(clazz);
+                deleteAll(clazz);
             } else {
                 deleteByProperty(uniquePro, value, clazz);
             }
@@ -153,7 +153,7 @@ public abstract class DBUtils {
     public <T> void deleteByProperty(Property pro, Object value,Class<T> clazz) {
         // A null property deletes every row of the table rather than matching nothing.
         if (pro == null) {
-            deleteAll2(clazz);
+            deleteAll(clazz);
 
         } else {
             // The single pair is wrapped in one-element arrays so it reuses the multi-condition
@@ -232,7 +232,7 @@ public abstract class DBUtils {
         String exp = SqlUtils.createSqlDelete(dao.getTablename(), null) + sql;
 
         // Only the statement text is logged, not the bound values.
-        Log4Android.getInstance().debug((Object) ("delete sql: " + exp));
+        Log4Android.getInstance().debug("delete sql: " + exp);
 
         // The values are bound to the "?" placeholders in the fragment, in order.
         dao.getDatabase().execSQL(exp, values);
@@ -241,7 +241,7 @@ public abstract class DBUtils {
     /**
      * 删除所有
      */
-    public <T> void deleteAll2(Class<T> clazz) {
+    public <T> void deleteAll(Class<T> clazz) {
         if (!isAvailable()){
             return;
         }
@@ -689,9 +689,9 @@ public abstract class DBUtils {
         QueryBuilder<T> qb = dao.queryBuilder();
         if (null != orderPro) {
             if (asc) {
-                return (List<T>) qb.orderAsc(orderPro).list();
+                return qb.orderAsc(orderPro).list();
             } else {
-                return (List<T>) qb.orderDesc(orderPro).list();
+                return qb.orderDesc(orderPro).list();
             }
         }
         // Without an order property, the whole table is loaded unsorted.

@@ -105,7 +105,7 @@ public class UILEngine implements IImageLoader {
             }
         } catch (Exception e) {
         }
-        Log4Android.getInstance().debug((Object) ("devuser----max memory limit is " + memCacheSize + "  Mb"));
+        Log4Android.getInstance().debug("devuser----max memory limit is " + memCacheSize + "  Mb");
         // Converts MB to bytes, so 12 MB becomes 12,582,912.
         memoryCache = new LargestLimitedMemoryCache(memCacheSize * 1024 * 1024);
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
@@ -156,17 +156,17 @@ public class UILEngine implements IImageLoader {
     public File getDiskCacheFile(String url, int id) {
         // Translates the id to a URL and checks Glide's disk cache first. If that file is missing,
         // it falls back to whatever file the translater returns, which may itself be null.
-        String u = configuration.getIdTranslater().translateIdForSize(url, id);
-        File f = diskCache.get(new GlideUrl(u));
-        if (f == null || !f.exists()) {
+        String translatedUrl = configuration.getIdTranslater().translateIdForSize(url, id);
+        File cacheFile = diskCache.get(new GlideUrl(translatedUrl));
+        if (cacheFile == null || !cacheFile.exists()) {
             return configuration.getIdTranslater().getCacheFile(url, id);
         }
-        return f;
+        return cacheFile;
     }
 
     @Override
-    public void setMemoryCache(LruResourceCache resourceCache1) {
-        resourceCache = resourceCache1;
+    public void setMemoryCache(LruResourceCache resourceCache) {
+        this.resourceCache = resourceCache;
     }
 
     @Override
@@ -271,11 +271,11 @@ public class UILEngine implements IImageLoader {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String u = configuration.getIdTranslater().translateIdForSize(url, id);
-        File f = diskCache.get(new GlideUrl(u));
-        if (f == null || !f.exists()) {
-            f = configuration.getIdTranslater().getCacheFile(url, id);
-            if (f == null || !f.exists()) {
+        String translatedUrl = configuration.getIdTranslater().translateIdForSize(url, id);
+        File cacheFile = diskCache.get(new GlideUrl(translatedUrl));
+        if (cacheFile == null || !cacheFile.exists()) {
+            cacheFile = configuration.getIdTranslater().getCacheFile(url, id);
+            if (cacheFile == null || !cacheFile.exists()) {
                 return false;
             }
             return true;
@@ -291,8 +291,8 @@ public class UILEngine implements IImageLoader {
         // A one-element array lets the anonymous target write the result. The method returns
         // whatever is in it at that point, and null after an error.
         final Bitmap[] bitmaps = new Bitmap[1];
-        String u = configuration.getIdTranslater().translateIdForSize(url, id);
-        glideRequests.loadObject(u).onlyRetrieveFromCache(true).dontAnimate().into(new SimpleTarget() {
+        String translatedUrl = configuration.getIdTranslater().translateIdForSize(url, id);
+        glideRequests.loadObject(translatedUrl).onlyRetrieveFromCache(true).dontAnimate().into(new SimpleTarget() {
 
             @Override
             public void onResourceReady(Object resource, Transition transition) {
@@ -353,17 +353,17 @@ public class UILEngine implements IImageLoader {
             if (placeholderId > 0) {
                 loadUrl = loadUrl.placeholder(placeholderId).error(placeholderId);
             } else if (isRoundCorners) {
-                loadUrl = loadUrl.placeholder(configuration.getMaxWidth()).error(configuration.getMaxWidth());
+                loadUrl = loadUrl.placeholder(configuration.getRoundPlaceholderRes()).error(configuration.getRoundPlaceholderRes());
             } else {
-                loadUrl = loadUrl.placeholder(configuration.getDiskCacheCount()).error(configuration.getDiskCacheCount());
+                loadUrl = loadUrl.placeholder(configuration.getPlaceholderRes()).error(configuration.getPlaceholderRes());
             }
         }
 
         //避免 url相同，重复加载
         if (!forceLoad && imageView != null
-                && imageView.getTag(configuration.getMemoryCacheCount()) != null
-                && imageView.getTag(configuration.getMemoryCacheCount()).equals(url)) {
-            imageView.setTag(configuration.getMemoryCacheCount(), null);
+                && imageView.getTag(configuration.getImageTagKey()) != null
+                && imageView.getTag(configuration.getImageTagKey()).equals(url)) {
+            imageView.setTag(configuration.getImageTagKey(), null);
             // Cancellation is reported only for String ids, with the translated URL.
             if (listener != null && imageId instanceof String) {
                 listener.onLoadingCancelled((String) url, imageView);
@@ -371,15 +371,15 @@ public class UILEngine implements IImageLoader {
             return;
         }
         if (imageView != null) {
-            imageView.setTag(configuration.getMemoryCacheCount(), url);
+            imageView.setTag(configuration.getImageTagKey(), url);
         }
         if (progressListener != null) {
             // Progress is keyed by String.valueOf(url). The callbacks below remove the entry when
             // the request completes, fails or is cleared.
             ProgressListenManager.getInstance().addListener(String.valueOf(url), new ImageGlideProgressListener() {
                 @Override
-                public void onProgress(String url1, int bytesRead, int totalBytes) {
-                    progressListener.onProgressUpdate(url1, null, bytesRead, totalBytes);
+                public void onProgress(String progressUrl, int bytesRead, int totalBytes) {
+                    progressListener.onProgressUpdate(progressUrl, null, bytesRead, totalBytes);
                 }
             });
         }
@@ -546,7 +546,7 @@ public class UILEngine implements IImageLoader {
                 public void run() {
                     RequestBuilder<?> finalLoadUrl = glideRequests.loadObject(objUrl).onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
                     if (imageView != null) {
-                        imageView.setTag(configuration.getMemoryCacheCount(), objUrl);
+                        imageView.setTag(configuration.getImageTagKey(), objUrl);
                     }
                     if (widthSize > 0 || heightSize > 0) {
                         finalLoadUrl = finalLoadUrl.override(widthSize, heightSize);
@@ -565,7 +565,7 @@ public class UILEngine implements IImageLoader {
         } else {
             RequestBuilder<?> finalLoadUrl = glideRequests.loadObject(objUrl).onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
             if (imageView != null) {
-                imageView.setTag(configuration.getMemoryCacheCount(), objUrl);
+                imageView.setTag(configuration.getImageTagKey(), objUrl);
             }
             if (widthSize > 0 || heightSize > 0) {
                 finalLoadUrl = finalLoadUrl.override(widthSize, heightSize);
@@ -618,7 +618,7 @@ public class UILEngine implements IImageLoader {
         }
         Bitmap bitmap;
         try {
-            bitmap = (Bitmap) glideRequests.asBitmapRequest().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = glideRequests.asBitmapRequest().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -637,7 +637,7 @@ public class UILEngine implements IImageLoader {
         String url = configuration.getIdTranslater().translateIdForSize(path, idType);
         Bitmap bitmap;
         try {
-            bitmap = (Bitmap) glideRequests.asBitmapRequest().load(url).onlyRetrieveFromCache(true).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bitmap = glideRequests.asBitmapRequest().load(url).onlyRetrieveFromCache(true).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
