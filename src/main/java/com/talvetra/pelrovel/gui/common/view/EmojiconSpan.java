@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 
 public class EmojiconSpan extends DynamicDrawableSpan
 {
-    private final Context context2;
+    private final Context context;
     private final int resourceId;
-    private Drawable    drawable2;
+    private Drawable    drawable;
     private final int   size;
 
     public EmojiconSpan(Context context, int resourceId, int textSize)
     {
         super(3);
-        this.context2 = context;
+        this.context = context;
         this.resourceId = resourceId;
         this.size = textSize;
     }
@@ -21,7 +21,7 @@ public class EmojiconSpan extends DynamicDrawableSpan
     public EmojiconSpan(Context context, int resourceId, int verticalAlignment, int resize)
     {
         super(verticalAlignment);
-        this.context2 = context;
+        this.context = context;
         this.resourceId = resourceId;
         this.size = resize;
     }
@@ -31,28 +31,28 @@ public class EmojiconSpan extends DynamicDrawableSpan
     {
         // The drawable is loaded and sized only on the first call, then reused. If loading throws,
         // it stays null, this returns null, and the next call tries again.
-        if (drawable2 == null)
+        if (drawable == null)
         {
             try
             {
-                drawable2 = context2.getResources().getDrawable(resourceId);
+                drawable = context.getResources().getDrawable(resourceId);
 
                 // A positive size forces a size×size square. Zero or less keeps the drawable's
                 // intrinsic bounds.
                 if (size > 0)
                 {
-                    drawable2.setBounds(0, 0, size, size);
+                    drawable.setBounds(0, 0, size, size);
                 }
                 else
                 {
-                    drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 }
             }
             catch (Exception e)
             {
             }
         }
-        return drawable2;
+        return drawable;
     }
 
 }
