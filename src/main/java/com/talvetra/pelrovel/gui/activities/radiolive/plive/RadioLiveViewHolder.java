@@ -203,14 +203,14 @@ public class RadioLiveViewHolder extends AbsLiveViewHolder implements ILiveViewH
         giftSurface = (SurfaceView) findViewById(R.id.gift_surface);
         taskIntroView = (TaskIntroView) findViewById(R.id.task_intro_view);
         fansGiftStatusView = (FansGiftStatusView) findViewById(R.id.fans_gift_status);
-        gameBackgroundView = (View) findViewById(R.id.plive_game_bg);
+        gameBackgroundView = findViewById(R.id.plive_game_bg);
         liveStub = (ViewStub) findViewById(R.id.plive_stub_live);
         // guideLayout, waterMarkView and bulletListView are declared further down the class. Field
         // order in the file does not affect these assignments.
         guideLayout = findViewById(R.id.guide_layout);
         coverText = (TextView) findViewById(R.id.phone_live_tv_cover);
         coverImage = (ImageView) findViewById(R.id.phone_live_iv_cover);
-        coverMaskView = (View) findViewById(R.id.phone_live_cover_mask);
+        coverMaskView = findViewById(R.id.phone_live_cover_mask);
         waterMarkView = (WaterMarkView) findViewById(R.id.waterkark_view);
         giftSurfaceController = findViewById(R.id.gift_surface_controller);
         waterMarkView.clearBackground();

@@ -237,8 +237,8 @@ public class UserCardDialog extends LifeSafetyDialog
 		gotoText = (TextView) findViewById(R.id.user_card_tv_goto);
 		atNameText = (TextView) findViewById(R.id.tv_at_name_user_card);
 
-		lineView = (View) findViewById(R.id.view_line);
-		lineViewTwo = (View) findViewById(R.id.view_line_two);
+		lineView = findViewById(R.id.view_line);
+		lineViewTwo = findViewById(R.id.view_line_two);
 
 		managerText = (TextView) findViewById(R.id.user_card_tv_manager);
 		reportText = (TextView) findViewById(R.id.user_card_tv_report);

@@ -76,7 +76,7 @@ public class ObsLiveRaceStarItemView extends BaseLiveStarItemView {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
 
-        mMarkView = (View) findViewById(R.id.star_view_mark);
+        mMarkView = findViewById(R.id.star_view_mark);
 
         mRaceModeAdapter = new RaceModeAdapter();
         mRecyclerView.setAdapter(mRaceModeAdapter);
