@@ -443,8 +443,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILifeHold
     private String getCurrentActivityName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        String shortClassName = info.topActivity.getClassName();
-        return shortClassName;
+        return info.topActivity.getClassName();
     }
 
 

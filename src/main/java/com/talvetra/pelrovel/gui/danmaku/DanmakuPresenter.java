@@ -86,8 +86,7 @@ public class DanmakuPresenter extends MvpBasePresenter {
     private ILiveActivity.Mode currentMode() {
         if (controller != null) {
             ILiveActivity liveActivity = controller.getLiveActivity();
-            ILiveActivity.Mode mode = liveActivity.getMode();
-            return mode;
+            return liveActivity.getMode();
         }
         return ILiveActivity.Mode.NONE;
     }

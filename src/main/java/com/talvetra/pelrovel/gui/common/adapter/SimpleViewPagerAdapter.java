@@ -66,8 +66,7 @@ public class SimpleViewPagerAdapter extends PagerAdapter {
 
     public View getPositionView(int position) {
         if (mViewLists != null) {
-            View view = mViewLists.get(position);
-            return view;
+            return mViewLists.get(position);
         }
         return null;
     }

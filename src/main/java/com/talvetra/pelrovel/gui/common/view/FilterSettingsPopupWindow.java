@@ -227,8 +227,7 @@ public class FilterSettingsPopupWindow extends CommonPopupWindow {
 
         public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_filter_select, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         public void bindItemViewHolder(ViewHolder holder, int position) {

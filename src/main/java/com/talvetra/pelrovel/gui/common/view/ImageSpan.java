@@ -118,8 +118,7 @@ public class ImageSpan extends DynamicDrawableSpan {
         try {
             // An OutOfMemoryError while the parent builds the drawable gives null, so the span
             // draws nothing instead of crashing.
-            Drawable cached = super.getDrawable4();
-            return cached;
+            return super.getDrawable4();
         } catch (OutOfMemoryError e) {
             // no memory left for the image: draw nothing
         }

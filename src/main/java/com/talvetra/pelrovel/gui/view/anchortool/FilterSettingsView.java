@@ -164,8 +164,7 @@ public class FilterSettingsView extends FrameLayout implements IAnchorToolView {
         public ViewHolder createItemView(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.hani_listitem_anchor_tool_filter_settings, parent, false);
-            ViewHolder h = new ViewHolder(view);
-            return h;
+            return new ViewHolder(view);
         }
 
         public void bindItem(ViewHolder holder, final int position) {

@@ -41,8 +41,7 @@ public class MusicRecommendFragment extends Fragment implements EventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root params are not applied.
-        View contentView = inflater.inflate(R.layout.hani_fragment_music_recommend, null);
-        return contentView;
+        return inflater.inflate(R.layout.hani_fragment_music_recommend, null);
     }
 
     @Override

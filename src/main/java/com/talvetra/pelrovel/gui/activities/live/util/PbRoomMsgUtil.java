@@ -164,8 +164,7 @@ public class PbRoomMsgUtil {
     public static PbRoomTopTitle createPbTopTitle(String title) {
         // No room or user info is set on this message, unlike the other builders.
         DownProtos.Set.RoomTopTitle.Builder topBuilder = DownProtos.Set.RoomTopTitle.newBuilder().setTitle(title);
-        PbRoomTopTitle pbTopTitle = new PbRoomTopTitle(topBuilder.build());
-        return pbTopTitle;
+        return new PbRoomTopTitle(topBuilder.build());
     }
 
     /**

@@ -308,8 +308,7 @@ public class IMPlaybackController {
             extensionRegistry = ExtensionRegistry.newInstance();
             DownProtos.registerAllExtensions(extensionRegistry);
         }
-        DownProtos.Groups groups = DownProtos.Groups.parseFrom(srcData, extensionRegistry);
-        return groups;
+        return DownProtos.Groups.parseFrom(srcData, extensionRegistry);
     }
 
 

@@ -23,8 +23,7 @@ public class ShareItemHorizontalListAdapter extends BaseShareAdapter {
      */
     public ShareItemHorizontalViewHolder createShareViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_share_horizontal_dialog, parent, false);
-        ShareItemHorizontalViewHolder vh = new ShareItemHorizontalViewHolder(v, channelItemOnClick);
-        return vh;
+        return new ShareItemHorizontalViewHolder(v, channelItemOnClick);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ShareItemListAdapter extends BaseShareAdapter {
     public ShareItemViewHolder createShareViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_share_dialog, parent, false);
         // The two-argument constructor is used, so items keep the layout's own size.
-        ShareItemViewHolder vh = new ShareItemViewHolder(v, channelItemOnClick);
-        return vh;
+        return new ShareItemViewHolder(v, channelItemOnClick);
     }
 
     @Override

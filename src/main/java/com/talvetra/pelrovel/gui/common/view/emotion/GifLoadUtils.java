@@ -274,8 +274,7 @@ public class GifLoadUtils {
             // null.
             while ((b = inputStream.read()) != -1)
                 out.write(b);
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -41,8 +41,7 @@ public class PageEmotionItemsAdapter extends BaseRecyclerAdapter<EmotionListEnti
         //这里直接使用本地viewgroup的上下文即可。
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_emotion_menu, null);
 
-        EmojiItemViewHolder itemViewHolder = new EmojiItemViewHolder(inflate);
-        return itemViewHolder;
+        return new EmojiItemViewHolder(inflate);
     }
 
     @Override

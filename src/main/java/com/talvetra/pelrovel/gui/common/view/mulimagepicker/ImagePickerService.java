@@ -337,8 +337,7 @@ public class ImagePickerService {
             return null;
         }
 
-        Bitmap bitmap = bitmapCache.get("" + imageId);
-        return bitmap;
+        return bitmapCache.get("" + imageId);
     }
 
     public Bitmap getThumbnail(int imageId, boolean cancelled) {

@@ -461,8 +461,7 @@ public class StickerContainerView extends RelativeLayout {
 
         Rect docRect = new Rect((int) x, (int) y, (int) (x + w), (int) (y + h));
 
-        Rect rect = PelrovelKit.centerRect(docRect, playerRect, screenRect);
-        return rect;
+        return PelrovelKit.centerRect(docRect, playerRect, screenRect);
     }
 
     public IStickerView findStickerById(long id) {

@@ -13,8 +13,7 @@ public class WebGameAnchorModeCreator implements IAnchorConnectModeCreator<WebGa
 
     @Override
     public WebGameAnchorController createController(ILiveActivity liveActivity) {
-        WebGameAnchorController controller = new WebGameAnchorController(liveActivity);
-        return controller;
+        return new WebGameAnchorController(liveActivity);
     }
 
     @Override

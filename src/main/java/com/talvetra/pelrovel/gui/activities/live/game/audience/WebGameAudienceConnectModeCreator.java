@@ -24,7 +24,6 @@ public class WebGameAudienceConnectModeCreator implements IAudienceConnectModeCr
 
     @Override
     public WebGameAudienceController createController(ILiveActivity liveActivity) {
-        WebGameAudienceController controller = new WebGameAudienceController(liveActivity);
-        return controller;
+        return new WebGameAudienceController(liveActivity);
     }
 }

@@ -39,8 +39,7 @@ public class PageProductItemsAdapter extends BaseRecyclerAdapter<ProductListItem
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_PRODUCT) {
             // With a null parent, layout params on the item XML root are not applied.
-            ProductItemViewHolder holder = new ProductItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_product_menu, null));
-            return holder;
+            return new ProductItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_product_menu, null));
         } else {
             return new ProductItemEmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.hani_listitem_product_menu_empty, null));
         }

@@ -82,8 +82,7 @@ public class ProductMenuPresenter extends MvpBasePresenter {
         if (menuData.getProducts().size() <= id) {
             return null;
         }
-        ProductListItem.ProductItem productItem = menuData.getProducts().get(id);
-        return productItem;
+        return menuData.getProducts().get(id);
     }
 
     public List<ProductListItem.ProductItem> getProductsOfClassify(int classify_id) {
@@ -99,8 +98,7 @@ public class ProductMenuPresenter extends MvpBasePresenter {
         // Example with 20 products: page 2 gives subList(16, 20), 4 items; page 3 gives an empty
         // list. The result is a subList view of the stored list.
         if (menuData.getProducts() != null && menuData.getProducts().size() > page * 8) {
-            List<ProductListItem.ProductItem> pageItems = menuData.getProducts().subList(page * 8, Math.min(menuData.getProducts().size(), (page + 1) * 8));
-            return pageItems;
+            return menuData.getProducts().subList(page * 8, Math.min(menuData.getProducts().size(), (page + 1) * 8));
         }
         return new ArrayList<>();
     }

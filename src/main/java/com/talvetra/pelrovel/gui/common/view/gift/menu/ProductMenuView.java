@@ -396,8 +396,7 @@ public class ProductMenuView extends FrameLayout implements IProductMenuView, Gr
         GridLayoutManager layout = new GridLayoutManager(getContext(), ROWS, GridLayoutManager.HORIZONTAL, false) {
             @Override
             public LayoutParams generateDefaultLayoutParams() {
-                LayoutParams params = new LayoutParams(getWidth() / COLUMNS, ViewGroup.LayoutParams.MATCH_PARENT);
-                return params;
+                return new LayoutParams(getWidth() / COLUMNS, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
         page.setLayoutManager(layout);

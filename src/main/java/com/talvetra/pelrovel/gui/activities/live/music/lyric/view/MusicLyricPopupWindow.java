@@ -300,8 +300,7 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
                     return null;
                 }
 
-                Lyric lyric = mLrcParser.paraLyricFile(lrcPath, 2);
-                return lyric;
+                return mLrcParser.paraLyricFile(lrcPath, 2);
             }
 
             @Override
