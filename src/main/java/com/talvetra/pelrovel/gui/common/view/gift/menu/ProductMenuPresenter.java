@@ -97,8 +97,8 @@ public class ProductMenuPresenter extends MvpBasePresenter {
     public List<ProductListItem.ProductItem> getProductPage(int page) {
         // Example with 20 products: page 2 gives subList(16, 20), 4 items; page 3 gives an empty
         // list. The result is a subList view of the stored list.
-        if (menuData.getProducts() != null && menuData.getProducts().size() > page * 8) {
-            return menuData.getProducts().subList(page * 8, Math.min(menuData.getProducts().size(), (page + 1) * 8));
+        if (menuData.getProducts() != null && menuData.getProducts().size() > page * ProductMenuView.PAGE_SIZE) {
+            return menuData.getProducts().subList(page * ProductMenuView.PAGE_SIZE, Math.min(menuData.getProducts().size(), (page + 1) * ProductMenuView.PAGE_SIZE));
         }
         return new ArrayList<>();
     }
