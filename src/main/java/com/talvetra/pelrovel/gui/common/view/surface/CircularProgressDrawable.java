@@ -230,11 +230,11 @@ public class CircularProgressDrawable extends Drawable {
             float angle = 0;
 
             // innertextContent must be a decimal integer or this throws.
-            int tmp = Integer.valueOf(innertextContent.toString());
+            int count = Integer.valueOf(innertextContent.toString());
             if (mPowerIndex < mPowerFilledNumArray.length) {
                 // Advances to the first threshold not below the count. The index only grows here
                 // and returns to 0 when the text animation ends or is cancelled.
-                while (tmp > mPowerFilledNumArray[mPowerIndex].intValue()) {
+                while (count > mPowerFilledNumArray[mPowerIndex].intValue()) {
                     mPowerIndex++;
                     if (mPowerIndex == mPowerFilledNumArray.length) {
                         break;
@@ -248,10 +248,10 @@ public class CircularProgressDrawable extends Drawable {
             if (mPowerIndex < mPowerFilledNumArray.length) {
                 if (mPowerIndex == 0) {
                     // Integer division truncates: count 1 with threshold 7 gives 25, not 25.7.
-                    angle = tmp * 180
+                    angle = count * 180
                             / mPowerFilledNumArray[mPowerIndex];
                 } else {
-                    angle = (tmp - mPowerFilledNumArray[mPowerIndex - 1]) * 180
+                    angle = (count - mPowerFilledNumArray[mPowerIndex - 1]) * 180
                             / (mPowerFilledNumArray[mPowerIndex] - mPowerFilledNumArray[mPowerIndex - 1]);
                 }
                 if (angle < 180) {
@@ -264,9 +264,9 @@ public class CircularProgressDrawable extends Drawable {
                         mPowerDownToZeroAni.cancel();
                     }
                     if (mPowerIndex == 0) {
-                        mPowerDownToZeroAni = ValueAnimator.ofFloat(tmp, 0);
+                        mPowerDownToZeroAni = ValueAnimator.ofFloat(count, 0);
                     } else {
-                        mPowerDownToZeroAni = ValueAnimator.ofFloat(tmp - mPowerFilledNumArray[mPowerIndex - 1], 0);
+                        mPowerDownToZeroAni = ValueAnimator.ofFloat(count - mPowerFilledNumArray[mPowerIndex - 1], 0);
                     }
                     mPowerDownToZeroAni.setDuration(180);
                     mPowerDownToZeroAni.setInterpolator(new LinearInterpolator());
