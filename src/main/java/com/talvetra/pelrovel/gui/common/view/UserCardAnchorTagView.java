@@ -78,32 +78,32 @@ public class UserCardAnchorTagView extends FrameLayout {
      * Rules: both empty hides the description. Exactly one present shows it as static text. Both
      * present alternates them with a looping slide animation.
      */
-    public void setDesc(final String str1, final String str2) {
+    public void setDesc(final String firstText, final String secondText) {
         // Cancel the previous animator so that only one looping animator changes descView's
         // text, and put the text back at rest.
         if (animator != null) {
             animator.cancel();
             descView.setTranslationY(0);
         }
-        if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText)) {
 
             descView.setVisibility(GONE);
 
-        } else if (TextUtils.isEmpty(str1)) {
+        } else if (TextUtils.isEmpty(firstText)) {
             descView.setVisibility(VISIBLE);
 
-            descView.setText(str2);
-        } else if (TextUtils.isEmpty(str2)) {
+            descView.setText(secondText);
+        } else if (TextUtils.isEmpty(secondText)) {
             descView.setVisibility(VISIBLE);
 
-            descView.setText(str1);
+            descView.setText(firstText);
 
         } else {
             descView.setVisibility(VISIBLE);
 
             // The listener captures this pair, so each animator always swaps between the strings
             // of the call that created it.
-            final String[] texts = new String[]{str1, str2};
+            final String[] texts = new String[]{firstText, secondText};
 
             textIndex = 0;
             descView.setText(texts[0]);
