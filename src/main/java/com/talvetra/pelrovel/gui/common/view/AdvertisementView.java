@@ -695,17 +695,17 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
      * The model is inserted after every strictly smaller weight and before any equal ones. For
      * example, inserting 3 into 1, 3, 5 gives 1, 3(new), 3, 5.
      */
-    private List<AdvertiseModel> insertSorted(List<AdvertiseModel> result, AdvertiseModel testModel) {
+    private List<AdvertiseModel> insertSorted(List<AdvertiseModel> result, AdvertiseModel newModel) {
 
         int len = 0;
-        if (result != null && testModel != null) {
+        if (result != null && newModel != null) {
             for (int i = 0; i < result.size(); i++) {
                 AdvertiseModel model = result.get(i);
-                if (model.getWeight() < testModel.getWeight()) {
+                if (model.getWeight() < newModel.getWeight()) {
                     len++;
                 }
             }
-            result.add(len, testModel);
+            result.add(len, newModel);
         }
         return result;
     }
