@@ -36,12 +36,12 @@ public class HighProductLogic extends BaseProductLogic implements IProductItemLo
 		if (!TextUtils.isEmpty(allCombo)) {
 			String[] arrAllCombo = allCombo.split("\\|");
 			for (int i = 0; i < arrAllCombo.length; i++) {
-				String[] temp = arrAllCombo[i].split("\\_");
-				if (temp[0].equals(productItem.getProduct_id())) {
-					if (Math.abs(SystemClock.elapsedRealtime() - Long.parseLong(temp[1])) > productItem.getBuyinterval() * 1000) {
+				String[] entryParts = arrAllCombo[i].split("\\_");
+				if (entryParts[0].equals(productItem.getProduct_id())) {
+					if (Math.abs(SystemClock.elapsedRealtime() - Long.parseLong(entryParts[1])) > productItem.getBuyinterval() * 1000) {
 						return 0;
 					} else {
-						return Integer.parseInt(temp[2]);
+						return Integer.parseInt(entryParts[2]);
 					}
 				}
 			}
