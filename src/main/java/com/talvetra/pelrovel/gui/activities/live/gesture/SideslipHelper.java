@@ -240,11 +240,11 @@ public class SideslipHelper {
                     }
                     // Fade-in stops at the first view that is already VISIBLE or GONE, so the
                     // order of the list matters.
-                    for (View view1 : mRightVisibleViews) {
-                        if (view1.getVisibility() != View.VISIBLE && view1.getVisibility() != View.GONE) {
-                            view1.setAlpha(0);
-                            view1.setVisibility(View.VISIBLE);
-                            ObjectAnimator animator = ObjectAnimator.ofFloat(view1, View.ALPHA, 0, 1);
+                    for (View rightView : mRightVisibleViews) {
+                        if (rightView.getVisibility() != View.VISIBLE && rightView.getVisibility() != View.GONE) {
+                            rightView.setAlpha(0);
+                            rightView.setVisibility(View.VISIBLE);
+                            ObjectAnimator animator = ObjectAnimator.ofFloat(rightView, View.ALPHA, 0, 1);
                             animator.setDuration(150);
                             animator.start();
                         } else {
@@ -257,14 +257,14 @@ public class SideslipHelper {
                     // isLeave makes the fade-out of the visible views run once per departure from
                     // full screen, not on every drag frame.
                     if (!isLeave) {
-                        for (final View view1 : mRightVisibleViews) {
+                        for (final View rightView : mRightVisibleViews) {
                             // The fade-out loop stops at the first GONE view.
-                            if (view1.getVisibility() == View.GONE) {
+                            if (rightView.getVisibility() == View.GONE) {
                                 break;
                             }
 
-                            view1.setAlpha(1);
-                            ObjectAnimator animator = ObjectAnimator.ofFloat(view1, View.ALPHA, 1, 0);
+                            rightView.setAlpha(1);
+                            ObjectAnimator animator = ObjectAnimator.ofFloat(rightView, View.ALPHA, 1, 0);
                             animator.setDuration(150);
                             animator.start();
                             animator.addListener(new ValueAnimator.AnimatorListener() {
@@ -275,12 +275,12 @@ public class SideslipHelper {
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    view1.setVisibility(View.INVISIBLE);
+                                    rightView.setVisibility(View.INVISIBLE);
                                 }
 
                                 @Override
                                 public void onAnimationCancel(Animator animation) {
-                                    view1.setVisibility(View.INVISIBLE);
+                                    rightView.setVisibility(View.INVISIBLE);
                                 }
 
                                 @Override
