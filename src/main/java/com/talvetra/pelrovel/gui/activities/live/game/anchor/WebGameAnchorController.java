@@ -227,7 +227,7 @@ public class WebGameAnchorController extends BaseAnchorConnectController impleme
             mConnectManagerPopupWindow.showGameTitle();
             mConnectManagerPopupWindow.setStatusChangeListener(new ConnectManagerPopupWindow.ConnectStatusChangeListener() {
                 @Override
-                public void doConnectSuccess(String s, String s1) {
+                public void doConnectSuccess(String slaveMomoid, String momoid) {
                 }
 
                 @Override
