@@ -182,7 +182,7 @@ public class RankMuchLinkLiveListView extends RelativeLayout implements LiveRank
                 }
 
                 @Override
-                public void onError(int s, String msg) {
+                public void onError(int errno, String msg) {
                     // setRankData returns at once on null, so the last loaded ranking stays on
                     // screen. The failure view appears only if nothing was loaded before.
                     setRankData(null);
@@ -492,8 +492,8 @@ public class RankMuchLinkLiveListView extends RelativeLayout implements LiveRank
             }
 
             @Override
-            public void onError(int s, String msg) {
-                super.onError(s, msg);
+            public void onError(int errno, String msg) {
+                super.onError(errno, msg);
                 if (isDetached) return;
                 showLoadFailure();
             }

@@ -92,8 +92,8 @@ public class TogetherListView extends RelativeLayout {
             }
 
             @Override
-            public void onError(int s, String msg) {
-                super.onError(s, msg);
+            public void onError(int errno, String msg) {
+                super.onError(errno, msg);
                 showLoadError();
             }
 
