@@ -60,7 +60,7 @@ public abstract class DynamicDrawableSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end,
                        Paint.FontMetricsInt fm) {
-        Drawable d = getDrawable4();
+        Drawable d = getDrawable();
         Rect rect = d != null ? d.getBounds() : null;
         int size = 0;
 
@@ -87,7 +87,7 @@ public abstract class DynamicDrawableSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        Drawable mDrawable = getDrawable4();
+        Drawable mDrawable = getDrawable();
         if (null == mDrawable) {
             return;
         }
@@ -120,7 +120,7 @@ public abstract class DynamicDrawableSpan extends ReplacementSpan {
         canvas.restore();
     }
 
-    protected Drawable getDrawable4() {
+    protected Drawable getDrawable() {
         Drawable drawable = null;
 
         if (mDrawableRef != null) {

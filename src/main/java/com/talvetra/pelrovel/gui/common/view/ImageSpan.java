@@ -114,11 +114,11 @@ public class ImageSpan extends DynamicDrawableSpan {
     }
 
     @Override
-    protected Drawable getDrawable4() {
+    protected Drawable getDrawable() {
         try {
             // An OutOfMemoryError while the parent builds the drawable gives null, so the span
             // draws nothing instead of crashing.
-            return super.getDrawable4();
+            return super.getDrawable();
         } catch (OutOfMemoryError e) {
             // no memory left for the image: draw nothing
         }
