@@ -211,7 +211,7 @@ public class DotIndicator extends View {
         // With zero dots there is no selected holder, so this get is only reached when dots exist.
         ShapeHolder sh = holders.get(index);
 
-        selectedHolder.setSize(sh.getWidth2(), sh.getHeight2());
+        selectedHolder.setSize(sh.getWidth(), sh.getHeight());
         // offset is a fraction of one dot step. An offset of 0.5 puts the selected dot halfway
         // toward the next dot.
         float x = sh.getX() + (margin + 2 * radius) * offset;
@@ -321,7 +321,7 @@ public class DotIndicator extends View {
             return color;
         }
 
-        public void setColor2(int value) {
+        public void setColor(int value) {
             drawable.getPaint().setColor(value);
             color = value;
         }
@@ -334,7 +334,7 @@ public class DotIndicator extends View {
             drawable.setAlpha((int) ((alpha * 255f) + 0.5f));
         }
 
-        public float getWidth2() {
+        public float getWidth() {
             return drawable.getShape().getWidth();
         }
 
@@ -343,7 +343,7 @@ public class DotIndicator extends View {
             shape.resize(width, shape.getHeight());
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return drawable.getShape().getHeight();
         }
 
