@@ -67,7 +67,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
         return false;
     }
 
-    public View getContentView2() {
+    public View getContentView() {
         return contentViewRef != null ? contentViewRef.get() : null;
     }
 
@@ -81,10 +81,10 @@ public abstract class BaseHomeIndexFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = null;
-        logger.a((Object) ("onCreateView getContentView()=" + getContentView2()));
-        if (getContentView2() != null) {
-            logger.a((Object) ("onCreateView, view parent=" + getContentView2().getParent()));
-            contentView = getContentView2();
+        logger.a((Object) ("onCreateView getContentView()=" + getContentView()));
+        if (getContentView() != null) {
+            logger.a((Object) ("onCreateView, view parent=" + getContentView().getParent()));
+            contentView = getContentView();
             ViewParent viewParent = contentView.getParent();
             // A view can have only one parent. Returning one still attached elsewhere would make
             // the container's addView throw IllegalStateException.
@@ -115,7 +115,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
 
     }
 
-    public void unregisterReceiver3(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -127,15 +127,15 @@ public abstract class BaseHomeIndexFragment extends Fragment {
         getActivity().finish();
     }
 
-    public void registerReceiver4(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         getActivity().registerReceiver(receiver, filter);
     }
 
-    public void sendBroadcast4(Intent intent) {
+    public void sendBroadcast(Intent intent) {
         getContext().sendBroadcast(intent);
     }
 
-    public void sendOrderedBroadcast2(Intent intent, String receiverPermission) {
+    public void sendOrderedBroadcast(Intent intent, String receiverPermission) {
         getContext().sendOrderedBroadcast(intent, receiverPermission);
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseHomeIndexFragment extends Fragment {
             view = viewCache.get(id).get();
         }
         if (view == null) {
-            view = getContentView2() != null ? getContentView2().findViewById(id) : null;
+            view = getContentView() != null ? getContentView().findViewById(id) : null;
             if (view != null) {
                 viewCache.put(id, new WeakReference<View>(view));
             }
