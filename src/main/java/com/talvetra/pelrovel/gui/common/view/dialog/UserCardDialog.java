@@ -327,7 +327,7 @@ public class UserCardDialog extends LifeSafetyDialog
 					return;
 				}
 
-				reportUser2();
+				reportUser();
 				dismiss();
 			}
 		});
@@ -649,7 +649,7 @@ public class UserCardDialog extends LifeSafetyDialog
 						map.put("remoteid", cardInfo.getRemoteId());
 						StatManager.getManager().trackEvent("ml_live_22_silence_think", map);
 					} else if (title.equals(getContext().getString(R.string.title_report))) {
-						reportUser2();
+						reportUser();
 						HashMap<String, String> map = new HashMap<>();
 						map.put("roomid", cardInfo.getRoomId());
 						map.put("remoteid", cardInfo.getRemoteId());
@@ -665,7 +665,7 @@ public class UserCardDialog extends LifeSafetyDialog
 		manageDialog.show();
 	}
 
-	private void reportUser2() {
+	private void reportUser() {
 		if (SimpleUser.isGuestMode2()) {
 			NotifyDispatcher.dispatch(new NeedLoginEvent("honey_vistor_user_card_report"));
 			dismiss();
