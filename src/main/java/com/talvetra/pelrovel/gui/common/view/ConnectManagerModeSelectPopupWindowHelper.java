@@ -103,9 +103,9 @@ public class ConnectManagerModeSelectPopupWindowHelper {
         ModelItem makeFriendItem = new ModelItem();
         makeFriendItem.title = ctx.getResources().getString((isAudio ? R.string.hani_connect_manger_mode_make_audio_friend : R.string.hani_connect_manger_mode_make_friend));
         // A server-side title replaces the string resource only when it is non-empty.
-        if (!isAudio && getMakeFriendConfig2() != null) {
-            if (!TextUtils.isEmpty(getMakeFriendConfig2().getTitle())) {
-                makeFriendItem.title = getMakeFriendConfig2().getTitle();
+        if (!isAudio && getMakeFriendConfig() != null) {
+            if (!TextUtils.isEmpty(getMakeFriendConfig().getTitle())) {
+                makeFriendItem.title = getMakeFriendConfig().getTitle();
             }
         } else if (isAudio && getAudioMakeFriendConfig2() != null) {
             if (!TextUtils.isEmpty(getAudioMakeFriendConfig2().getTitle())) {
@@ -135,9 +135,9 @@ public class ConnectManagerModeSelectPopupWindowHelper {
     private ModelItem createPkItem() {
         ModelItem pkItem = new ModelItem();
         pkItem.title = ctx.getResources().getString(R.string.hani_connect_link_waiting_model_pk);
-        if (getPkConfig2() != null) {
-            if (!TextUtils.isEmpty(getPkConfig2().getTitle())) {
-                pkItem.title = getPkConfig2().getTitle();
+        if (getPkConfig() != null) {
+            if (!TextUtils.isEmpty(getPkConfig().getTitle())) {
+                pkItem.title = getPkConfig().getTitle();
             }
         }
         pkItem.iconRes = R.drawable.hani_connect_pk_join_tips_n;
@@ -199,7 +199,7 @@ public class ConnectManagerModeSelectPopupWindowHelper {
      * Each config getter returns null as soon as any link in the chain is missing. Callers that
      * later re-read liveData.getProfileLinkModel() rely on a non-null return here.
      */
-    private ChooseModel.DataBean.ModeConfigBean getMakeFriendConfig2() {
+    private ChooseModel.DataBean.ModeConfigBean getMakeFriendConfig() {
         if (liveData == null) {
             return null;
         }
@@ -212,7 +212,7 @@ public class ConnectManagerModeSelectPopupWindowHelper {
         return liveData.getProfileLinkModel().getMakeFriendConfig();
     }
 
-    private ChooseModel.DataBean.ModeConfigBean getPkConfig2() {
+    private ChooseModel.DataBean.ModeConfigBean getPkConfig() {
         if (liveData == null) {
             return null;
         }
@@ -368,12 +368,12 @@ public class ConnectManagerModeSelectPopupWindowHelper {
                     // With no PK config the tap does nothing. Any enable value other than 1 blocks
                     // the tap, and the error tip is shown only when it is non-empty.
                     private void handlePk() {
-                        if (getPkConfig2() == null) {
+                        if (getPkConfig() == null) {
                             return;
                         }
                         if (liveData.getProfileLinkModel().getPkConfig().getEnable() != 1) {
-                            if (!TextUtils.isEmpty(getPkConfig2().getError_tip())) {
-                                Toaster.showShortText(getPkConfig2().getError_tip());
+                            if (!TextUtils.isEmpty(getPkConfig().getError_tip())) {
+                                Toaster.showShortText(getPkConfig().getError_tip());
                             }
                             return;
                         }
@@ -408,11 +408,11 @@ public class ConnectManagerModeSelectPopupWindowHelper {
                                 }
                             }
                         } else {
-                            if (!isAudioMode() && getMakeFriendConfig2() != null) {
-                                if (getMakeFriendConfig2() != null) {
+                            if (!isAudioMode() && getMakeFriendConfig() != null) {
+                                if (getMakeFriendConfig() != null) {
                                     if (liveData.getProfileLinkModel().getMakeFriendConfig().getEnable() != 1) {
-                                        if (!TextUtils.isEmpty(getMakeFriendConfig2().getError_tip())) {
-                                            Toaster.showShortText(getMakeFriendConfig2().getError_tip());
+                                        if (!TextUtils.isEmpty(getMakeFriendConfig().getError_tip())) {
+                                            Toaster.showShortText(getMakeFriendConfig().getError_tip());
                                         }
                                         return;
                                     }
