@@ -63,7 +63,7 @@ public class PelrovelDevDialog extends MoAlertListDialog {
         this.roomId = roomId;
     }
 
-    public void setTag2(String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 
@@ -224,7 +224,7 @@ public class PelrovelDevDialog extends MoAlertListDialog {
             options.add(optionLabel11);
             final PelrovelDevDialog dialog = new PelrovelDevDialog(activity, options);
             dialog.setRoomId(roomId);
-            dialog.setTag2(tag);
+            dialog.setTag(tag);
             dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int position) {
