@@ -24,26 +24,26 @@ public class ZlibDownloadHelper extends DownloadHelper {
         return fetch(url, new DownloadListener() {
             @Override
             public void onSuccessed(String url, File file) {
-                listener.onSuccess4(url, file);
+                listener.onSuccess(url, file);
             }
 
             @Override
             public void onFailed(String url) {
-                listener.onFail2(url);
+                listener.onFail(url);
             }
 
             @Override
             public void onCanceled(String url) {
-                listener.onCancel4(url);
+                listener.onCancel(url);
             }
         });
     }
 
     public interface ZlibDownloadListener {
-        void onSuccess4(String id, File file);
+        void onSuccess(String id, File file);
 
-        void onCancel4(String id);
+        void onCancel(String id);
 
-        void onFail2(String id);
+        void onFail(String id);
     }
 }

@@ -209,20 +209,20 @@ public class IMPlaybackController {
         zlibDownloadHelper.fetchFile(msg.url, new ZlibDownloadHelper.ZlibDownloadListener() {
 
             @Override
-            public void onSuccess4(String id, File file) {
+            public void onSuccess(String id, File file) {
                 logger.b("download:onSuccessed");
                 decompressAndDecrypt(msg, file);
 
             }
 
             @Override
-            public void onCancel4(String id) {
+            public void onCancel(String id) {
                 // A cancel is only logged, and the listener hears nothing.
                 logger.b("download:onCanceled");
             }
 
             @Override
-            public void onFail2(String id) {
+            public void onFail(String id) {
                 logger.b("download:onFailed");
                 if (downloadListener != null) {
                     downloadListener.onDownloadFailed(msg.startSec * 1000, msg.endSec * 1000);
