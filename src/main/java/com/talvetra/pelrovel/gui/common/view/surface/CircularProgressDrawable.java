@@ -461,8 +461,8 @@ public class CircularProgressDrawable extends Drawable {
     }
 
     public interface NativeAnimationCallback {
-        void onAnimationEnd2();
-        void onAnimationCancel2();
+        void onAnimationEnd();
+        void onAnimationCancel();
     }
 
     private NativeAnimationCallback mNativeAnimationCallback;
@@ -486,7 +486,7 @@ public class CircularProgressDrawable extends Drawable {
                 // Resets the segment search for the next cycle.
                 mPowerIndex = 0;
                 if (mNativeAnimationCallback != null) {
-                    mNativeAnimationCallback.onAnimationCancel2();
+                    mNativeAnimationCallback.onAnimationCancel();
                 }
             }
 
@@ -495,7 +495,7 @@ public class CircularProgressDrawable extends Drawable {
                 super.onAnimationEnd(animation);
                 mPowerIndex = 0;
                 if (mNativeAnimationCallback != null) {
-                    mNativeAnimationCallback.onAnimationEnd2();
+                    mNativeAnimationCallback.onAnimationEnd();
                 }
             }
         });

@@ -94,7 +94,7 @@ public class ComboImg extends ImageView {
         progressDrawable.setInnertextContent(String.valueOf(count));
         progressDrawable.startTextChangeAnimation(new CircularProgressDrawable.NativeAnimationCallback() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 // Animator.cancel reports cancel and then end. The flag suppresses the hide for
                 // the interrupted cycle, and the reset below lets the next cycle hide normally.
                 if(!cancelled)
@@ -102,7 +102,7 @@ public class ComboImg extends ImageView {
                 cancelled = false;
             }
             @Override
-            public void onAnimationCancel2() {
+            public void onAnimationCancel() {
                 cancelled = true;
             }
 
