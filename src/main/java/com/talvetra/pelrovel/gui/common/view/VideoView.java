@@ -29,7 +29,7 @@ public class VideoView
         implements MediaPlayer.OnErrorListener, TextureView.SurfaceTextureListener {
 
     public interface VideoViewListener {
-        public void onError5(int errorCode);
+        public void onError(int errorCode);
 
         public void onSurfaceAvailable();
 
@@ -118,7 +118,7 @@ public class VideoView
     @Override
     public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
         if (listener != null) {
-            listener.onError5(paramInt1);
+            listener.onError(paramInt1);
         }
         return false;
     }

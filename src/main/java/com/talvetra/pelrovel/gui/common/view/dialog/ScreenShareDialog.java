@@ -199,7 +199,7 @@ public class ScreenShareDialog extends LifeSafetyDialog {
     private void bindListeners() {
         videoView.setVideoListener(new VideoView.VideoViewListener() {
             @Override
-            public void onError5(int ecode) {
+            public void onError(int ecode) {
 
             }
 
