@@ -1282,9 +1282,9 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         anchorToolDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // hideTip2 is called only while the tag view is on screen.
+                // dismissTip is called only while the tag view is on screen.
                 if (radioTagView != null && radioTagView.isShown()) {
-                    radioTagView.hideTip2();
+                    radioTagView.dismissTip();
                 }
             }
         });

@@ -241,7 +241,7 @@ public class RadioTagView<T extends OnRadioTagViewClickListener> extends BaseTag
         shareView.setCanShowTip(false);
     }
 
-    public void hideTip2() {
+    public void dismissTip() {
         shareView.dismissTip();
     }
 }
