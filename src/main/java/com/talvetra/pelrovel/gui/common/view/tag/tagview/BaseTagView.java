@@ -1516,7 +1516,7 @@ public class BaseTagView<T extends OnTagViewClickListener> extends FrameLayout i
         return false;
     }
 
-    protected void updateCurrentMode2() {
+    protected void updateCurrentMode() {
         if (listener != null) {
             listener.updateCurrentMode();
         }

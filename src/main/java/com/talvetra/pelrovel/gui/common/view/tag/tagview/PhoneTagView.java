@@ -207,7 +207,7 @@ public class PhoneTagView extends RadioTagView<OnPhoneTagViewClickListener> {
         // Passing ±translationOffset makes process exactly ∓1... exactly -1 or 1, which triggers
         // updateDrag's mode-switch branches.
         onDragOffset(video ? -translationOffset : translationOffset);
-        updateCurrentMode2();
+        updateCurrentMode();
     }
 
     private void resetPanel(View view) {
