@@ -418,7 +418,7 @@ public class MAlertDialog extends LifeSafetyDialog implements View.OnClickListen
         dismissOnClick = false;
     }
 
-    public static void showDialog2(Context context, Dialog dialog) {
+    public static void showDialog(Context context, Dialog dialog) {
         // A BaseActivity shows it through its own showDialog; other contexts show it directly.
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showDialog(dialog);
