@@ -1353,7 +1353,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
             map.put("roomid", presenter.getRoomId());
             map.put("is_play_back", "0");
             StatManager.getInstance().onEvent("ml_live_20_room_share_click", map);
-            showDialog4(presenter.getRoomId(), presenter.getLiveData2().getSettings().getSettings().getShare_url());
+            showShareDialog(presenter.getRoomId(), presenter.getLiveData2().getSettings().getSettings().getShare_url());
         }
     }
 
@@ -1476,7 +1476,7 @@ public class RadioLiveActivity extends AbsLiveActivity implements IRadioLiveView
      * shareDialog exists only after initControllers.
      */
     @Override
-    public void showDialog4(String roomId, String shareUrl) {
+    public void showShareDialog(String roomId, String shareUrl) {
         Bundle bundle = new ShareBundle().createBundle(shareUrl, "", "", "", "", "video", "phone_live", roomId, "live_room", presenter.getShowId(), true);
 
         shareDialog.prepareAndShow(getIntent(), bundle);

@@ -1123,7 +1123,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
         map.put("roomid", presenter.getRoomId());
         map.put("is_play_back", "0");
         StatManager.getInstance().trackEvent("ml_live_20_room_share_click", map);
-        showDialog4(presenter.getRoomId(), presenter.getLiveData2().getSettings().getSettings().getShare_url());
+        showShareDialog(presenter.getRoomId(), presenter.getLiveData2().getSettings().getSettings().getShare_url());
 
     }
 
@@ -1175,7 +1175,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
     }
 
     @Override
-    public void showDialog4(String id, String shareUrl) {
+    public void showShareDialog(String id, String shareUrl) {
         Bundle bundle = new ShareBundle().buildBundle(shareUrl, "", "", "", "", "video", "phone_live", id, "live_room", presenter.getShowId());
         shareDialog.prepareAndShow(getIntent(), bundle);
     }

@@ -315,7 +315,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                 }
 
                 if (getLiveData2() != null && getLiveData2().getSettingsData() != null && getLiveData2().getSettingsData().getSettings() != null) {
-                    ((IRadioLiveView) getView()).showDialog4(getRoomId(), getLiveData2().getSettingsData().getSettings().getShare_url());
+                    ((IRadioLiveView) getView()).showShareDialog(getRoomId(), getLiveData2().getSettingsData().getSettings().getShare_url());
                 }
             }
         };
@@ -2315,7 +2315,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
 
     public void showViewMessage(String startUrl, String action) {
         if (getView() != null) {
-            ((IRadioLiveView) getView()).showDialog4(startUrl, action);
+            ((IRadioLiveView) getView()).showShareDialog(startUrl, action);
         }
     }
 

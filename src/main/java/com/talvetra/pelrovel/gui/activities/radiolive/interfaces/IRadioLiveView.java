@@ -55,7 +55,7 @@ public interface IRadioLiveView extends MvpView {
     void showTip(String tip);
 
 
-    void showDialog4(String cancel, String s);
+    void showShareDialog(String roomId, String shareUrl);
 
     void showPrompt(String s);
 
