@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class AdvertisementView extends LinearLayout implements IAdvertiseView {
 
-    private PelroVelWebView webView2;
+    private PelroVelWebView webView;
     private CommonViewPager viewPager;
     String logTag = "AdvertisementView";
 
@@ -89,29 +89,29 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
         // The lists must exist before bindData. pageUrls is the object passed to it, and later
         // refreshes clear and refill that same list before calling updateData.
         ensureLists();
-        webView2 = (PelroVelWebView) findViewById(R.id.up_webview);
+        webView = (PelroVelWebView) findViewById(R.id.up_webview);
         setupWebView();
         webViewHolder = new WebViewHolder(context);
         viewPager = (CommonViewPager) findViewById(R.id.common_viewpager);
 
         viewPager.bindData(pageUrls, holderFactory);
-        webView2.setAdvertiseClickListener(clickListener);
+        webView.setAdvertiseClickListener(clickListener);
     }
 
 
     private void setupWebView() {
-        if (webView2 != null) {
+        if (webView != null) {
             // The view must be created with a BaseActivity context, or this cast throws.
-            webView2.init((BaseActivity) context);
-            webView2.getSettings().setBuiltInZoomControls(false);
-            webView2.setVerticalScrollBarEnabled(false);
-            webView2.setHorizontalScrollBarEnabled(false);
+            webView.init((BaseActivity) context);
+            webView.getSettings().setBuiltInZoomControls(false);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
         }
     }
 
     public void setWebViewListener(IAdvertiseClickListener listener) {
-        if (webView2 != null) {
-            webView2.setAdvertiseClickListener(listener);
+        if (webView != null) {
+            webView.setAdvertiseClickListener(listener);
         }
     }
 
@@ -423,17 +423,17 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
     }
 
     /**
-     * removeAll runs first, so the views are hidden while webView2 still exists. After that,
-     * webView2 is null and later calls skip it.
+     * removeAll runs first, so the views are hidden while webView still exists. After that,
+     * webView is null and later calls skip it.
      */
     @Override
     public void destroy() {
         removeAll();
         clearWebView();
         removeAllViews();
-        if (webView2 != null) {
-            webView2.destroy();
-            webView2 = null;
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
         }
         if (viewPager != null && viewPager.getCount() > 0) {
             viewPager.clear();
@@ -454,8 +454,8 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
 
     private void releaseViews() {
         removeAllViews();
-        if (webView2 != null) {
-            webView2.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
         if (viewPager != null && viewPager.getCount() > 0) {
             viewPager.clear();
@@ -509,24 +509,24 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
         //无浮层数据，不显示
         if (!hasData) {
             clearWebView();
-            PelrovelKit.hideView(webView2);
+            PelrovelKit.hideView(webView);
             return;
         }
         //只要展示一层数据，不管什么模式，都直接展示
         if (allModels != null && allModels.size() == 1) {
             if (currentModel != null && !currentModel.getUrl().isEmpty()) {
-                if (webView2 != null) {
+                if (webView != null) {
                     // The tag holds the URL last loaded, so a refresh with the same URL does not
                     // reload the page. clearWebView resets it to null.
-                    String tag = (String) webView2.getTag();
+                    String tag = (String) webView.getTag();
                     Log.d(logTag, "showWebViewWithMode:数据只有一个 ： mWebViewModel.getUrl().equals(tag)  = " + currentModel.getUrl().equals(tag));
                     if (!currentModel.getUrl().equals(tag)) {
                         Log.d(logTag, "showWebViewWithMode: url = " + currentModel.getUrl());
-                        webView2.loadUrl(currentModel.getUrl());
-                        webView2.setTag(currentModel.getUrl());
+                        webView.loadUrl(currentModel.getUrl());
+                        webView.setTag(currentModel.getUrl());
                     }
                 }
-                PelrovelKit.showView(webView2);
+                PelrovelKit.showView(webView);
                 savedModel = null;
             }
             return;
@@ -538,16 +538,16 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
             // currentModel.
             currentModel = savedModel;
             if (currentModel != null && !currentModel.getUrl().isEmpty()) {
-                if (webView2 != null) {
-                    String tag = (String) webView2.getTag();
+                if (webView != null) {
+                    String tag = (String) webView.getTag();
                     Log.d(logTag, "showWebViewWithMode: 上下模式 mWebViewModel.getUrl().equals(tag)  = " + currentModel.getUrl().equals(tag));
                     if (!currentModel.getUrl().equals(tag)) {
                         Log.d(logTag, "showWebViewWithMode: url = " + currentModel.getUrl());
-                        webView2.loadUrl(currentModel.getUrl());
-                        webView2.setTag(currentModel.getUrl());
+                        webView.loadUrl(currentModel.getUrl());
+                        webView.setTag(currentModel.getUrl());
                     }
                 }
-                PelrovelKit.showView(webView2);
+                PelrovelKit.showView(webView);
             }
         } else {//评论模式，需要最小化
 
@@ -561,7 +561,7 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
                 Toaster.showShortText(currentModel.getToastStr());
             }
             lastUpDownMode = upDown;
-            PelrovelKit.hideView(webView2);
+            PelrovelKit.hideView(webView);
             currentModel = null;
             clearWebView();
         }
@@ -669,10 +669,10 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
      * The tag is reset so that the next show loads the URL again, even if it is the same one.
      */
     public void clearWebView() {
-        if (webView2 != null) {
-            webView2.loadUrl("");
-            webView2.setTag(null);
-            webView2.removeAllViews();
+        if (webView != null) {
+            webView.loadUrl("");
+            webView.setTag(null);
+            webView.removeAllViews();
         }
     }
 
