@@ -75,7 +75,7 @@ public class Envir4Screen extends AbsScreen implements IEnvir4Logic {
             }
         }
     };
-    Log4Android logger8 = new Log4Android(this);
+    Log4Android logger = new Log4Android(this);
     float pathLength = 0f;
     int starCount = 15;
     int starSize = PelrovelKit.dpToPx(28f);
