@@ -319,9 +319,9 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
                         }
                     }
                 }
-                for (AdvertiseModel model1 : allModels) {
-                    if (model1 != null && !model1.getUrl().isEmpty() && model1.getUrl().equals(url)) {
-                        allModels.remove(model1);
+                for (AdvertiseModel storedModel : allModels) {
+                    if (storedModel != null && !storedModel.getUrl().isEmpty() && storedModel.getUrl().equals(url)) {
+                        allModels.remove(storedModel);
                         break;
                     }
                 }
@@ -357,12 +357,12 @@ public class AdvertisementView extends LinearLayout implements IAdvertiseView {
             if (allModels != null && allModels.size() > 0) {
                 Log.d(logTag, "mAlldatas.size(): " + allModels.size());
                 for (int i = 0; i < allModels.size(); i++) {
-                    AdvertiseModel model1 = allModels.get(i);
+                    AdvertiseModel storedModel = allModels.get(i);
                     Log.d(logTag, "updateModel: 1");
-                    if (msgType == model1.getMsgType()) {
+                    if (msgType == storedModel.getMsgType()) {
                         Log.d(logTag, "存在该类型数据");
-                        model1.setToastStr(model.getToastStr());//不管在什么状态下，都要更新toast文案
-                        if (url.equals(model1.getUrl()) && weight == model1.getWeight()) {
+                        storedModel.setToastStr(model.getToastStr());//不管在什么状态下，都要更新toast文案
+                        if (url.equals(storedModel.getUrl()) && weight == storedModel.getWeight()) {
                             Log.d(logTag, "updateModel: 3");
                             return;
                         } else {
