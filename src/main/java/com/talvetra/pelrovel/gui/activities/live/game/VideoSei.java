@@ -3,6 +3,7 @@ package com.talvetra.pelrovel.gui.activities.live.game;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.bean.OnlineMediaPosition;
 import com.talvetra.pelrovel.connect.bean.WindowRatioPosition;
 import com.talvetra.pelrovel.foundation.util.Log4Android;
@@ -75,7 +76,7 @@ public class VideoSei {
             infoBean.setInv((long) inv);
         }
         // Must match WebGameAnchorModeCreator.getLinkMode.
-        infoBean.setLinkMode(12);
+        infoBean.setLinkMode(RoomProfile.LINK_MODEL_WEB_GAME);
         OnlineMediaPosition.InfoBean.VerBean verBean = new OnlineMediaPosition.InfoBean.VerBean();
         verBean.setPatchVersion(OnlineMediaPosition.PATCH_VERSION);
         verBean.setMajorVersion(OnlineMediaPosition.MAJOR_VERSION);

@@ -1,5 +1,6 @@
 package com.talvetra.pelrovel.gui.activities.live.game.anchor;
 
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.common.IAnchorConnectModeCreator;
 import com.talvetra.pelrovel.connect.common.IConnectSettingsView;
 import com.talvetra.pelrovel.connect.constant.ConnectMode;
@@ -34,6 +35,6 @@ public class WebGameAnchorModeCreator implements IAnchorConnectModeCreator<WebGa
      */
     @Override
     public int getLinkMode() {
-        return 12;
+        return RoomProfile.LINK_MODEL_WEB_GAME;
     }
 }

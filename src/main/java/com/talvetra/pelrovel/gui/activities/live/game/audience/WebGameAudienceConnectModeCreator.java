@@ -1,5 +1,6 @@
 package com.talvetra.pelrovel.gui.activities.live.game.audience;
 
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.common.IAudienceConnectModeCreator;
 import com.talvetra.pelrovel.connect.constant.ConnectMode;
 import com.talvetra.pelrovel.gui.activities.live.base.ILiveActivity;
@@ -14,7 +15,7 @@ public class WebGameAudienceConnectModeCreator implements IAudienceConnectModeCr
     public int getLinkMode() {
         // WebGameAudiencePresenter checks for this same value and starts a connection only for
         // star-agree messages that carry it.
-        return 12;
+        return RoomProfile.LINK_MODEL_WEB_GAME;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.talvetra.pelrovel.gui.activities.live.game.audience;
 
 import android.text.TextUtils;
 
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.foundation.eventcenter.event.GameWebToNativeEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.event.WebGameLoadEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.eventpb.PbLinkHeartBeatStop;
@@ -49,7 +50,7 @@ public class WebGameAudiencePresenter extends MvpBasePresenter<IWebGameAudienceV
             Flow.getInstance().logWithSource("dev","WebGame","link star agree...");
             // Only agreements with link model 12, the value this mode's creator returns, start a
             // connection. Agreements for other models are left to other modes.
-            if (getView() == null || event == null || event.getMsg().getLinkModel() != 12) {
+            if (getView() == null || event == null || event.getMsg().getLinkModel() != RoomProfile.LINK_MODEL_WEB_GAME) {
                 return;
             }
             getView().startConnect();
