@@ -1678,7 +1678,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
     public boolean isShowAccompany() {
         if (getLiveData() != null && getLiveData().getProfile() != null) {
             // Accompany is hidden when link_model is 12 and when there is no profile.
-            if (getLiveData().getProfile().getLink_model() == 12) {
+            if (getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_WEB_GAME) {
                 return false;
             }
             return true;

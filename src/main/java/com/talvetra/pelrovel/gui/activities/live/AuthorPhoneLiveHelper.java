@@ -1145,7 +1145,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         }
         mVoiceBackgroundPopupWindow.setData(getLiveData());
         // For link model 12 the voice background popup is not shown; a toast appears instead.
-        if (getLiveData().getProfile() != null && getLiveData().getProfile().getLink_model() == 12) {
+        if (getLiveData().getProfile() != null && getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_WEB_GAME) {
             Toaster.showShort(getActivty().getText(R.string.hani_voice_backgroud_item_toast));
         } else {
             mVoiceBackgroundPopupWindow.show(mActivity.getWindow().getDecorView());
@@ -1797,11 +1797,11 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         // 8. Video live is forced back to model 1 with push mode 0 when the model is 8 or more.
         // Without a current link config, nothing is changed at all, including link_model.
         if (!mIsVideoLive && getLiveData().getProfile().getLink_model() < 8) {
-            getLiveData().getProfile().setLink_model(8);
+            getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_AUDIO_CONNECT);
             getLiveData().getProfile().setMaster_push_mode(1);
             getLiveData().getProfile().getCurrentLinkConfig().setTypeid(8);
         } else if (mIsVideoLive && getLiveData().getProfile().getLink_model() >= 8) {
-            getLiveData().getProfile().setLink_model(1);
+            getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_NOMRAL);
             getLiveData().getProfile().getCurrentLinkConfig().setTypeid(1);
             getLiveData().getProfile().setMaster_push_mode(0);
         }
@@ -2302,7 +2302,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
     @Override
     public boolean isShowAccompany() {
         // The accompany entry is hidden for link model 12 and whenever the profile is missing.
-        if (getLiveData() != null && getLiveData().getProfile() != null && getLiveData().getProfile().getLink_model() != 12) {
+        if (getLiveData() != null && getLiveData().getProfile() != null && getLiveData().getProfile().getLink_model() != RoomProfile.LINK_MODEL_WEB_GAME) {
             return true;
         }
         return false;

@@ -322,7 +322,7 @@ public class PhoneLiveData implements IPhoneLiveData {
     public boolean isLinkMakeFriendModel() {
         // Either source equal to 6 gives true. Note the room profile reads getLink_model while the
         // quick-open info reads getLink_mode.
-        if (mRoomProfile != null && mRoomProfile.getLink_model() == 6)
+        if (mRoomProfile != null && mRoomProfile.getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND)
             return true;
         else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == 6)
             return true;
@@ -334,7 +334,7 @@ public class PhoneLiveData implements IPhoneLiveData {
     public boolean isLinkNomralModel() {
         // Checked independently of isLinkMakeFriendModel. A profile value of 1 with a quick-open
         // value of 6 makes both methods return true.
-        if (mRoomProfile != null && mRoomProfile.getLink_model() == 1)
+        if (mRoomProfile != null && mRoomProfile.getLink_model() == RoomProfile.LINK_MODEL_NOMRAL)
             return true;
         else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == 1)
             return true;

@@ -1244,8 +1244,8 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
         // The mute button shows only for link models 11, 8 and 200, outside OBS rooms, and when
         // the current user appears in the conference list.
         audioMuteButton.setVisibility(View.GONE);
-        if (getLiveData().getProfile().getLink_model() == 11 ||
-                getLiveData().getProfile().getLink_model() == 8 || getLiveData().getProfile().getLink_model() == 200) {
+        if (getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_AUDIO_FRIENDS_CONNECT ||
+                getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_AUDIO_CONNECT || getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_NO_LIMIT_AUDIO_FRIENDS_CONNECT) {
             if (getLiveData().isObsLive()) {
                 return;
             }

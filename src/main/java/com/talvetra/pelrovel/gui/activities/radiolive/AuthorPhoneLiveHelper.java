@@ -1900,7 +1900,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
     private void fixLinkModel() {
         if (getLiveData() != null && getLiveData().getProfile() != null && getLiveData().getProfile().getCurrentLinkConfig() != null) {
             if (getLiveData().getProfile().getLink_model() < 8) {
-                getLiveData().getProfile().setLink_model(8);
+                getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_AUDIO_CONNECT);
                 getLiveData().getProfile().setMaster_push_mode(1);
                 getLiveData().getProfile().getCurrentLinkConfig().setTypeid(8);
             }

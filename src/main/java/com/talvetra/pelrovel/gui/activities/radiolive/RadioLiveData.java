@@ -338,7 +338,7 @@ public class RadioLiveData implements IRadioLiveData {
      */
     @Override
     public boolean isLinkModel6() {
-        if (roomProfile != null && roomProfile.getLink_model() == 6) {
+        if (roomProfile != null && roomProfile.getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND) {
             return true;
         }
 
@@ -353,7 +353,7 @@ public class RadioLiveData implements IRadioLiveData {
      */
     @Override
     public boolean isLinkModel1() {
-        if (roomProfile != null && roomProfile.getLink_model() == 1) {
+        if (roomProfile != null && roomProfile.getLink_model() == RoomProfile.LINK_MODEL_NOMRAL) {
             return true;
         }
 

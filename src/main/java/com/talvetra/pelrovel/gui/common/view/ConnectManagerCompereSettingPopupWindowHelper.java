@@ -12,6 +12,7 @@ import com.talvetra.pelrovel.api.ModelConfigRequest;
 import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.beans.BaseApiBean;
 import com.talvetra.pelrovel.api.beans.ChooseModel;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.manager.anchor.AnchorModeManagerEvents;
 import com.talvetra.pelrovel.foundation.util.Toaster;
 import com.talvetra.pelrovel.gui.activities.live.base.LiveData;
@@ -180,7 +181,7 @@ public class ConnectManagerCompereSettingPopupWindowHelper {
                 // shows them.
                 ChooseModel.DataBean.ModeConfigBean compereConfig = liveData.getProfileLinkModel() != null
                         ? liveData.getProfileLinkModel().getCompereConfig() : null;
-                liveData.getProfile().setLink_model(4);
+                liveData.getProfile().setLink_model(RoomProfile.LINK_MODEL_COMPERE);
                 if (compereConfig != null) {
                     compereConfig.setHost_type(4);
                     compereConfig.setOnline_type(onlineType);

@@ -11,6 +11,7 @@ import com.talvetra.pelrovel.api.ModelConfigRequest;
 import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.beans.BaseApiBean;
 import com.talvetra.pelrovel.api.beans.ChooseModel;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.manager.anchor.AnchorModeManagerEvents;
 import com.talvetra.pelrovel.foundation.eventcenter.event.LinkMakeFriendEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.event.LinkNormalWaitingViewEvent;
@@ -163,7 +164,7 @@ public class ConnectManagerMakeFriendSettingPopupWindowHelper {
                         // The profile is updated only on success, so a failed request leaves the
                         // room's mode and config untouched. The config is updated only when it is
                         // present.
-                        liveData.getProfile().setLink_model(6);
+                        liveData.getProfile().setLink_model(RoomProfile.LINK_MODEL_MAKE_FRIEND);
                         if (liveData.getProfileLinkModel() != null && liveData.getProfileLinkModel().getMakeFriendConfig() != null) {
                             liveData.getProfileLinkModel().getMakeFriendConfig().setHost_type(hostType);
                             liveData.getProfileLinkModel().getMakeFriendConfig().setOnline_type(onlineType);

@@ -35,6 +35,7 @@ import com.talvetra.pelrovel.api.beans.ConnectOrderSlaveOutEntity;
 import com.talvetra.pelrovel.api.beans.ConnectToogleSettingEntity;
 import com.talvetra.pelrovel.api.beans.ConnectWaitListEntity;
 import com.talvetra.pelrovel.api.beans.RoomHostLinkClose;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.common.connect.UserIdMapHolder;
 import com.talvetra.pelrovel.connect.friends.WaitingListDataHelper;
 import com.talvetra.pelrovel.connect.pk.setting.PkConnectSettingPopupWindowHelper;
@@ -704,8 +705,8 @@ public class ConnectManagerPopupWindow extends CommonPopupWindow {
      * to the profile's current link config. The result is true only when online_type is 1.
      */
     private boolean isAutoOnlineModel() {
-        if (liveData != null && liveData.getProfile() != null && (liveData.getProfile().getLink_model() == 11
-                || liveData.getProfile().getLink_model() == 5 || liveData.getProfile().getLink_model() == 8)) {
+        if (liveData != null && liveData.getProfile() != null && (liveData.getProfile().getLink_model() == RoomProfile.LINK_MODEL_AUDIO_FRIENDS_CONNECT
+                || liveData.getProfile().getLink_model() == RoomProfile.LINK_MODEL_PK || liveData.getProfile().getLink_model() == RoomProfile.LINK_MODEL_AUDIO_CONNECT)) {
             ChooseModel.DataBean.ModeConfigBean config = null;
             if (liveData.getProfileLinkModel() != null) {
                 int link_model = liveData.getProfile().getLink_model();

@@ -268,7 +268,7 @@ public class LiveData {
         // The profile wins whenever present, even if quick-open info is also set; quick-open info
         // is only a fallback before the profile loads.
         if (getProfile() != null) {
-            return getProfile().getLink_model() == 6;
+            return getProfile().getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND;
         } else if (getQuickOpenLiveRoomInfo() != null) {
             return getQuickOpenLiveRoomInfo().getLink_mode() == 6;
         }else {
@@ -278,7 +278,7 @@ public class LiveData {
 
     public boolean isLinkPKModel() {
         if (getProfile() != null) {
-            return getProfile().getLink_model() == 5;
+            return getProfile().getLink_model() == RoomProfile.LINK_MODEL_PK;
         } else if (getQuickOpenLiveRoomInfo() != null) {
             return getQuickOpenLiveRoomInfo().getLink_mode() == 5;
         }else {
@@ -289,7 +289,7 @@ public class LiveData {
     public boolean isLinkNomralModel() {
 
         if (getProfile() != null) {
-            return getProfile().getLink_model() == 1;
+            return getProfile().getLink_model() == RoomProfile.LINK_MODEL_NOMRAL;
         } else if (getQuickOpenLiveRoomInfo() != null) {
             return getQuickOpenLiveRoomInfo().getLink_mode() == 1;
         }else {
@@ -299,7 +299,7 @@ public class LiveData {
 
     public boolean isLinkCompereModel() {
         if (getProfile() != null) {
-            return getProfile().getLink_model() == 4;
+            return getProfile().getLink_model() == RoomProfile.LINK_MODEL_COMPERE;
         } else if (getQuickOpenLiveRoomInfo() != null) {
             return getQuickOpenLiveRoomInfo().getLink_mode() == 4;
         }else {

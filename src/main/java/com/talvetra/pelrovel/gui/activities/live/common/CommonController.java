@@ -1392,7 +1392,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
         }
 
         if (getLiveData() != null && getLiveData().getProfile() != null &&
-                getLiveData().getProfile().getLink_model() == 12) { //直接跳走
+                getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_WEB_GAME) { //直接跳走
 
             NotifyDispatcher.dispatch(new WebGameLoadEvent(gameUrl, ratio, entrance));
             return;
@@ -1414,7 +1414,7 @@ public class CommonController extends AbsLiveController implements ICommonView {
                 super.onSuccess(data);
                 // The local profile is updated before the events are dispatched, so anything
                 // reacting to them finds link model 12 and online type 2 already set.
-                getLiveData().getProfile().setLink_model(12);
+                getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_WEB_GAME);
                 if (getLiveData().getProfile().getCurrentLinkConfig() != null) {
                     getLiveData().getProfile().getCurrentLinkConfig().setOnline_type(2);
                 }

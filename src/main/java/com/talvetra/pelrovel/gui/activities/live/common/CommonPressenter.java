@@ -784,7 +784,7 @@ public class CommonPressenter extends MvpBasePresenter<ICommonView> {
                     // On success the profile is set to link model 12 and the chosen online type
                     // before the mode change and menu events are posted. getProfile() must be
                     // non-null by then.
-                    mActivity.getLiveData().getProfile().setLink_model(12);
+                    mActivity.getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_WEB_GAME);
                     if (mActivity.getLiveData().getProfile().getCurrentLinkConfig() != null) {
                         mActivity.getLiveData().getProfile().getCurrentLinkConfig().setOnline_type(finalLinkWay);
                     }

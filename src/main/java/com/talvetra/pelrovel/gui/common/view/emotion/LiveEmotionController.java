@@ -11,6 +11,7 @@ import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.beans.BaseApiBean;
 import com.talvetra.pelrovel.api.beans.EmotionListEntity;
 import com.talvetra.pelrovel.api.beans.EmotionSelecteEntity;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.api.beans.RoomProfileLink;
 import com.talvetra.pelrovel.foundation.eventcenter.event.ChooseEmotionEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.NotifyDispatcher;
@@ -223,9 +224,9 @@ public class LiveEmotionController extends AbsLiveController {
         if (!isSpecialRoomType()) {
             emotionButton.setVisibility(View.GONE);
             configMenuView.setEmotionVisible(true);
-            if (getLiveData().getProfile().getLink_model() == 11 ||
-                    getLiveData().getProfile().getLink_model() == 8 ||
-                    getLiveData().getProfile().getLink_model() == 200) {
+            if (getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_AUDIO_FRIENDS_CONNECT ||
+                    getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_AUDIO_CONNECT ||
+                    getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_NO_LIMIT_AUDIO_FRIENDS_CONNECT) {
                 //只有这几种连线模式下，连线成员才显示表情按钮
                 if (getLiveData().isObsLive()) {//OBS 直播不显示表情按钮
                     return;

@@ -11,6 +11,7 @@ import com.talvetra.mediacore.audio.AudioVolumeWeight;
 import com.talvetra.pelrovel.account.SimpleUser;
 import com.talvetra.pelrovel.api.ResponseCallback;
 import com.talvetra.pelrovel.api.UserRelationFollowRequest;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.api.beans.RoomProfileLink;
 import com.talvetra.pelrovel.api.beans.UserRelationFollow;
 import com.talvetra.pelrovel.bridge.BridgeManager;
@@ -195,8 +196,8 @@ public class WebGameAnchorController extends BaseAnchorConnectController impleme
         // the profile is already in link mode 1.
         if (!isShowGameWeb) return;
         if (getLiveData() == null || getLiveData().getProfile() == null) return;
-        if (getLiveData().getProfile().getLink_model() == 1) {
-            getLiveData().getProfile().setLink_model(1);
+        if (getLiveData().getProfile().getLink_model() == RoomProfile.LINK_MODEL_NOMRAL) {
+            getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_NOMRAL);
             AnchorModeManagerEvents.postConnectModeChange(1);
         }
     }

@@ -12,6 +12,7 @@ import com.talvetra.pelrovel.api.beans.BaseApiBean;
 import com.talvetra.pelrovel.api.beans.ChooseModel;
 import com.talvetra.pelrovel.api.beans.ConnectConnSuccessEntity;
 import com.talvetra.pelrovel.api.beans.ConnectWaitListEntity;
+import com.talvetra.pelrovel.api.beans.RoomProfile;
 import com.talvetra.pelrovel.connect.common.BaseAnchorConnectController;
 import com.talvetra.pelrovel.connect.common.connect.AnchorConnectCommonHelper;
 import com.talvetra.pelrovel.connect.common.connect.UserIdMapHolder;
@@ -83,7 +84,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
                 // The local profile is updated before the mode-change event is posted, so
                 // listeners read the new mode. On error both are skipped and the mode stays as it
                 // was.
-                mLiveController.getLiveData().getProfile().setLink_model(1);
+                mLiveController.getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_NOMRAL);
                 AnchorModeManagerEvents.postConnectModeChange(1);
 
             }
@@ -173,7 +174,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
 
             // Only messages for link model 12 are handled. Messages for any other model are
             // dropped here and in the apply and mute subscribers.
-            if (instruction.getMessage().getLinkModel() == 12) {
+            if (instruction.getMessage().getLinkModel() == RoomProfile.LINK_MODEL_WEB_GAME) {
                 // The count is taken from the message as sent and is not recomputed from the item
                 // list. The avatars keep the message order.
                 int count = instruction.getMessage().getCount();
@@ -203,7 +204,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
                 return;
             }
 
-            if (instruction.getMessage().getLinkModel() == 12) {
+            if (instruction.getMessage().getLinkModel() == RoomProfile.LINK_MODEL_WEB_GAME) {
                 String encryptId = instruction.getMessage().getSlaveEncryId();
                 String momoId = instruction.getRemoteUserId2();
                 Flow.getInstance().logGame(getClass(), "PbVideoLinkUserApply->momoId:" + momoId + ">encryptId:" + encryptId);
@@ -262,7 +263,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
             if (instruction == null) {
                 return;
             }
-            if (instruction.getMessage().getLinkModel() == 12) {
+            if (instruction.getMessage().getLinkModel() == RoomProfile.LINK_MODEL_WEB_GAME) {
                 String momoId = instruction.getRemoteUserId2();
 
                 boolean isSilence;
