@@ -324,7 +324,7 @@ public class PhoneLiveData implements IPhoneLiveData {
         // quick-open info reads getLink_mode.
         if (mRoomProfile != null && mRoomProfile.getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND)
             return true;
-        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == 6)
+        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_MAKE_FRIEND)
             return true;
         else
             return false;
@@ -336,7 +336,7 @@ public class PhoneLiveData implements IPhoneLiveData {
         // value of 6 makes both methods return true.
         if (mRoomProfile != null && mRoomProfile.getLink_model() == RoomProfile.LINK_MODEL_NOMRAL)
             return true;
-        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == 1)
+        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_NOMRAL)
             return true;
         else return false;
     }

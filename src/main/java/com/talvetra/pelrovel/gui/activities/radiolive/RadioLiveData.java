@@ -343,7 +343,7 @@ public class RadioLiveData implements IRadioLiveData {
         }
 
         if (getQuickOpenInfo() != null) {
-            return getQuickOpenInfo().getLink_mode() == 6;
+            return getQuickOpenInfo().getLink_mode() == RoomProfile.LINK_MODEL_MAKE_FRIEND;
         }
         return false;
     }
@@ -358,7 +358,7 @@ public class RadioLiveData implements IRadioLiveData {
         }
 
         if (getQuickOpenInfo() != null) {
-            return getQuickOpenInfo().getLink_mode() == 1;
+            return getQuickOpenInfo().getLink_mode() == RoomProfile.LINK_MODEL_NOMRAL;
         }
         return false;
     }

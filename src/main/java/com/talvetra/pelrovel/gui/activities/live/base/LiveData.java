@@ -270,7 +270,7 @@ public class LiveData {
         if (getProfile() != null) {
             return getProfile().getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND;
         } else if (getQuickOpenLiveRoomInfo() != null) {
-            return getQuickOpenLiveRoomInfo().getLink_mode() == 6;
+            return getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_MAKE_FRIEND;
         }else {
             return false;
         }
@@ -280,7 +280,7 @@ public class LiveData {
         if (getProfile() != null) {
             return getProfile().getLink_model() == RoomProfile.LINK_MODEL_PK;
         } else if (getQuickOpenLiveRoomInfo() != null) {
-            return getQuickOpenLiveRoomInfo().getLink_mode() == 5;
+            return getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_PK;
         }else {
             return false;
         }
@@ -291,7 +291,7 @@ public class LiveData {
         if (getProfile() != null) {
             return getProfile().getLink_model() == RoomProfile.LINK_MODEL_NOMRAL;
         } else if (getQuickOpenLiveRoomInfo() != null) {
-            return getQuickOpenLiveRoomInfo().getLink_mode() == 1;
+            return getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_NOMRAL;
         }else {
             return false;
         }
@@ -301,7 +301,7 @@ public class LiveData {
         if (getProfile() != null) {
             return getProfile().getLink_model() == RoomProfile.LINK_MODEL_COMPERE;
         } else if (getQuickOpenLiveRoomInfo() != null) {
-            return getQuickOpenLiveRoomInfo().getLink_mode() == 4;
+            return getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_COMPERE;
         }else {
             return false;
         }
