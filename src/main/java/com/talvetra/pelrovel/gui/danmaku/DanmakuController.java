@@ -162,10 +162,10 @@ public class DanmakuController extends AbsLiveController {
                 // Kept in its own try so a failure here still lets the navigation below run.
                 try {
                     set.put("type",
-                            "" + ((DownProtos.Pay.SysBiliBili)sysBili.d()).getBackgroundType().getNumber());
+                            "" + sysBili.d().getBackgroundType().getNumber());
                 } catch (Exception e) {
                 }
-                GotoHelper.gotoPage(((DownProtos.Pay.SysBiliBili)sysBili.d()).getActions(), DanmakuController.this.getActivty());
+                GotoHelper.gotoPage(sysBili.d().getActions(), DanmakuController.this.getActivty());
             }
         });
         String textColor = sysBili.d().getTextColor();

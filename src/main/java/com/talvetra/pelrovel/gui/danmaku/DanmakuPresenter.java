@@ -116,8 +116,8 @@ public class DanmakuPresenter extends MvpBasePresenter {
 
         }
         List<DanmakusFactory.DanmakuEntity.IconInfo> imgInfoArr = new ArrayList<>();
-        if (((BiliBili) pb.getMessage()).getBilibiliImgList() != null) {
-            for (BiliBili.BiliBiliImg bImg : ((BiliBili) pb.getMessage()).getBilibiliImgList()) {
+        if (pb.getMessage().getBilibiliImgList() != null) {
+            for (BiliBili.BiliBiliImg bImg : pb.getMessage().getBilibiliImgList()) {
                 DanmakusFactory.DanmakuEntity.IconInfo iconInfo = new DanmakusFactory.DanmakuEntity.IconInfo();
                 iconInfo.url = PelrovelKit.getImageUrl(bImg.getImgId());
                 iconInfo.height = bImg.getHeight();
@@ -158,7 +158,7 @@ public class DanmakuPresenter extends MvpBasePresenter {
     }
 
     protected void onSysBiliMessage(final PbSysBiliBili pb) {
-        if (((SysBiliBili) pb.getMessage()) == null) {
+        if (pb.getMessage() == null) {
             return;
         }
         // Shown at once only when the controller is neither animating nor in its display window.
@@ -180,7 +180,7 @@ public class DanmakuPresenter extends MvpBasePresenter {
         // the list is null.
         int newEffect = 1;
         if (profile != null && profile.getHidden_products() != null) {
-            newEffect = (profile.getHidden_products().size() > 0 ? ((ProductListItem.ProductItem) profile.getHidden_products().get(0)).getNewEffect() : newEffect);
+            newEffect = (profile.getHidden_products().size() > 0 ? profile.getHidden_products().get(0).getNewEffect() : newEffect);
             this.newEffect = newEffect;
         }
     }

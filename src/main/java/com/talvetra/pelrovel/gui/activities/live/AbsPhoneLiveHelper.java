@@ -200,8 +200,8 @@ public class AbsPhoneLiveHelper extends AbsLiveController implements MenuClickCa
             }
 
             List<SimpleRankItem> itemList = new ArrayList<>();
-            if (((DownProtos.Set.Rank) pbRank.getMsg()).getItemsList() != null) {
-                for (DownProtos.Set.Rank.Item item : ((DownProtos.Set.Rank) pbRank.getMsg()).getItemsList()) {
+            if (pbRank.getMsg().getItemsList() != null) {
+                for (DownProtos.Set.Rank.Item item : pbRank.getMsg().getItemsList()) {
                     SimpleRankItem rankItem = new SimpleRankItem();
                     rankItem.setAvatar(item.getAvator());
                     rankItem.setMomoid(item.getMomoid());

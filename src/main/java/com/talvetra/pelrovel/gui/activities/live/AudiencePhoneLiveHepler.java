@@ -233,14 +233,14 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             if (getLiveData().getProfile() == null || getLiveData().getProfile().getUrls() == null) {
                 return;
             }
-            if (entity == null || entity.getMsg() == null || ((DownProtos.Set.QaUpdateUrl) entity.getMsg()).getUrlInfoList() == null) {
+            if (entity == null || entity.getMsg() == null || entity.getMsg().getUrlInfoList() == null) {
                 return;
             }
             boolean isUpdate = false;
             // Every profile URL whose quality equals an update's url type gets the new address. If
             // several updates share a type, the last one in the list wins.
             for (RoomProfile.DataEntity.UrlsEntity urlsEntity : getLiveData().getProfile().getUrls()) {
-                for (DownProtos.Set.QaUpdateUrlInfo updateUrlInfo : ((DownProtos.Set.QaUpdateUrl) entity.getMsg()).getUrlInfoList()) {
+                for (DownProtos.Set.QaUpdateUrlInfo updateUrlInfo : entity.getMsg().getUrlInfoList()) {
                     if (updateUrlInfo.getUrlType() == urlsEntity.getQuality()) {
                         urlsEntity.setUrl(updateUrlInfo.getUrl());
                         isUpdate = true;

@@ -179,7 +179,7 @@ public class PhoneLiveData implements IPhoneLiveData {
         }
         int count = mRoomProfile.getStars().size();
         for (int i = 0; i < count; i++) {
-            if (((RoomProfile.DataEntity.StarsEntity) mRoomProfile.getStars().get(i)).getStarid() != null && ((RoomProfile.DataEntity.StarsEntity) mRoomProfile.getStars().get(i)).getStarid().equals(mSrid)) {
+            if (mRoomProfile.getStars().get(i).getStarid() != null && mRoomProfile.getStars().get(i).getStarid().equals(mSrid)) {
                 return true;
             }
         }
@@ -193,7 +193,7 @@ public class PhoneLiveData implements IPhoneLiveData {
         if (mRoomProfile == null || mRoomProfile.getStars() == null || mRoomProfile.getStars().size() <= 0) {
             return null;
         }
-        return (RoomProfile.DataEntity.StarsEntity) mRoomProfile.getStars().get(0);
+        return mRoomProfile.getStars().get(0);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PhoneLiveData implements IPhoneLiveData {
     public int getHornNewEffect() {
         // Uses only the first hidden product's value and defaults to 1 when there is no list or no
         // hidden products.
-        return mProductListData != null && mProductListData.getHidden_products() != null && mProductListData.getHidden_products().size() > 0 ? ((ProductListItem.ProductItem) mProductListData.getHidden_products().get(0)).getNewEffect() : 1;
+        return mProductListData != null && mProductListData.getHidden_products() != null && mProductListData.getHidden_products().size() > 0 ? mProductListData.getHidden_products().get(0).getNewEffect() : 1;
     }
 
     @Override

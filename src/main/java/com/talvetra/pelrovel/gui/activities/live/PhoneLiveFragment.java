@@ -1442,7 +1442,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
                             list.add(new IntoRoomMsgEntity.DataEntity.ListEntity());
                             intoRoomMsg.setAnnouncement(list);
                         }
-                        ((IntoRoomMsgEntity.DataEntity.ListEntity) intoRoomMsg.getAnnouncement().get(0)).setText(text);
+                        intoRoomMsg.getAnnouncement().get(0).setText(text);
                     }
                     if (mUIHelper instanceof AuthorPhoneLiveHelper) {
                         ((AuthorPhoneLiveHelper) mUIHelper).setVoicebackwardsEnable(voiceBackwardsEnable);

@@ -817,7 +817,7 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
         if (entity == null) return;
         if (getView() != null && mData.getRoomMsgManager().acceptSetEntity(entity)) {
             if (isPublish()) {
-                ((ILiveView) getView()).updateAuthorHistory(new ArrayList(mData.getRoomMsgManager().getHistory().getList()));
+                getView().updateAuthorHistory(new ArrayList(mData.getRoomMsgManager().getHistory().getList()));
             }
         }
         if (entity.getNameSpace().equals("kick")) {//踢人
@@ -876,7 +876,7 @@ public class PhoneLivePresenter extends MvpBasePresenter<ILiveView>
         if (getView() != null && isPublish() && !TextUtils.isEmpty(getSelectedStarId()) && getSelectedStarId()
                 .equals(message.getLinkText())) {
             if (mData.getRoomMsgManager().acceptMessage(message)) {
-                ((ILiveView) getView()).updateAuthorHistory(new ArrayList(mData.getRoomMsgManager().getHistory().getList()));
+                getView().updateAuthorHistory(new ArrayList(mData.getRoomMsgManager().getHistory().getList()));
             }
 
         }

@@ -668,11 +668,11 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
             @Override
             public void onEventMainThread(PbRSLables event) {
                 if (getRoomSettings() == null || getRoomSettings().getLabels() == null
-                        || ((DownProtos.Set.RS_Labels) event.getMsg()).getItemsList() == null) {
+                        || event.getMsg().getItemsList() == null) {
                     return;
                 }
                 List<LabelsEntity.ListEntity> listEntities = new ArrayList<>();
-                for (DownProtos.Set.RS_Labels.Item item : ((DownProtos.Set.RS_Labels) event.getMsg()).getItemsList()) {
+                for (DownProtos.Set.RS_Labels.Item item : event.getMsg().getItemsList()) {
                     LabelsEntity.ListEntity listEntity = new LabelsEntity.ListEntity();
                     listEntity.setName(item.getName());
                     listEntity.setActions(item.getActions());
@@ -696,11 +696,11 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
         return new PbIMSubscriber<PbRSScence>() {
             @Override
             public void onEventMainThread(PbRSScence event) {
-                if (getRoomSettings() == null || ((DownProtos.Set.RS_Scene) event.getMsg()).getItemsList() == null) {
+                if (getRoomSettings() == null || event.getMsg().getItemsList() == null) {
                     return;
                 }
                 List<RoomSettings.DataEntity.SettingsEntity.SceneEntity> sceneEntities = new ArrayList<>();
-                for (DownProtos.Set.RS_Scene.Item item : ((DownProtos.Set.RS_Scene) event.getMsg()).getItemsList()) {
+                for (DownProtos.Set.RS_Scene.Item item : event.getMsg().getItemsList()) {
                     RoomSettings.DataEntity.SettingsEntity.SceneEntity scene = new RoomSettings.DataEntity.SettingsEntity.SceneEntity();
                     scene.setId(item.getId());
                     scene.setName(item.getName());
@@ -1407,7 +1407,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
                 || liveData.getSelectedStarIndex() < 0) {
             return null;
         } else {
-            return (RoomProfile.DataEntity.StarsEntity) liveData.getProfile().getStars().get(liveData.getSelectedStarIndex());
+            return liveData.getProfile().getStars().get(liveData.getSelectedStarIndex());
         }
     }
 
@@ -1945,7 +1945,7 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
             public void onSuccess(BaseApiBean bean) {
                 super.onSuccess(bean);
                 //刷新FollowState
-                ((RoomProfile.DataEntity.StarsEntity) getLiveData2().getProfile().getStars().get(0)).setFollowed(true);
+                getLiveData2().getProfile().getStars().get(0).setFollowed(true);
                 NotifyDispatcher.dispatch(new FollowChangedEvent(getCurrentStarId(), true));
 
                 if (!justFollow) {
@@ -2263,8 +2263,8 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
         if (liveData.getProfile() != null && liveData.getProfile().getStars() != null) {
             int size = liveData.getProfile().getStars().size();
             for (int i = 0; i < size; i++) {
-                if (((RoomProfile.DataEntity.StarsEntity) liveData.getProfile().getStars().get(i)).getStarid().equals(targetId)) {
-                    ((RoomProfile.DataEntity.StarsEntity) liveData.getProfile().getStars().get(i)).setThumbs(thumbs);
+                if (liveData.getProfile().getStars().get(i).getStarid().equals(targetId)) {
+                    liveData.getProfile().getStars().get(i).setThumbs(thumbs);
                     break;
                 }
             }

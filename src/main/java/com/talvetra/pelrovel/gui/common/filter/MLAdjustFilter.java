@@ -270,7 +270,7 @@ public class MLAdjustFilter extends FaceDetectGroupFilter {
     @Override
     public int getTextOutID() {
         // The first terminal filter is the one registered at construction, stickerFilter.
-        BasicFilter bf = (BasicFilter) getTerminalFilters().get(0);
+        BasicFilter bf = getTerminalFilters().get(0);
         if (bf != null) {
             return bf.getTextOutID();
         } else {

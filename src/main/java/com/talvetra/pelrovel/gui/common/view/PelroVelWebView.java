@@ -303,7 +303,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                     try {
                         String authority = (new URL(url)).getAuthority();
                         if(PelroVelWebView.this.hostErrorCounts.containsKey(authority)) {
-                            int errorCount = ((Integer)PelroVelWebView.this.hostErrorCounts.get(authority)).intValue();
+                            int errorCount = PelroVelWebView.this.hostErrorCounts.get(authority).intValue();
                             PelroVelWebView.this.hostErrorCounts.put(authority, Integer.valueOf(++errorCount));
                             if(errorCount > 10 && PelroVelWebView.this.statusListener != null) {
                                 PelroVelWebView.this.statusListener.statusChange(true);
@@ -326,7 +326,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                 if(!PelroVelWebView.this.isShown()) {
                     try {
                         String authority = (new URL(url)).getAuthority();
-                        if(PelroVelWebView.this.hostErrorCounts.containsKey(authority) && ((Integer)PelroVelWebView.this.hostErrorCounts.get(authority)).intValue() > 10) {
+                        if(PelroVelWebView.this.hostErrorCounts.containsKey(authority) && PelroVelWebView.this.hostErrorCounts.get(authority).intValue() > 10) {
                             return new WebResourceResponse("", "utf-8", null);
                         }
                     } catch (Exception e) {

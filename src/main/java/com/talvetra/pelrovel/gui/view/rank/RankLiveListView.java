@@ -358,7 +358,7 @@ public class RankLiveListView extends RelativeLayout implements LiveRankViewInte
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RankListItemViewHolder itemViewHolder = (RankListItemViewHolder) holder;
-            final RoomRankingStar.DataBean.RanksBean rank = (RoomRankingStar.DataBean.RanksBean) getItem(position);
+            final RoomRankingStar.DataBean.RanksBean rank = getItem(position);
             itemViewHolder.bindData(rank);
         }
 

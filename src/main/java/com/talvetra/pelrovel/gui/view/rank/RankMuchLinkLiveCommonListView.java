@@ -410,7 +410,7 @@ public class RankMuchLinkLiveCommonListView extends RelativeLayout implements Li
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RankListItemViewHolder holder = (RankListItemViewHolder) viewHolder;
-            holder.bindData((RoomRankingStar.DataBean.RanksBean) getItem(position), position);
+            holder.bindData(getItem(position), position);
         }
 
         public class RankListItemViewHolder extends RecyclerView.ViewHolder {

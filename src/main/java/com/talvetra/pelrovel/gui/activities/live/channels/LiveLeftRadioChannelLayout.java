@@ -277,7 +277,7 @@ public class LiveLeftRadioChannelLayout extends FrameLayout {
         if ((mCurrentExpandedGroupIndex + 1) >= mData.getList().size()) {
             return;
         }
-        ListEntity listEntity = (ListEntity) mData.getList().get(mCurrentExpandedGroupIndex + 1);
+        ListEntity listEntity = mData.getList().get(mCurrentExpandedGroupIndex + 1);
         if (mContainerTitle != null) {
             mContainerTitle.setText(listEntity.getName());
         }
@@ -292,7 +292,7 @@ public class LiveLeftRadioChannelLayout extends FrameLayout {
     }
 
     private void setTopContainerInfo() {
-        ListEntity listEntity = (ListEntity) mData.getList().get(mCurrentExpandedGroupIndex);
+        ListEntity listEntity = mData.getList().get(mCurrentExpandedGroupIndex);
         if (mTopContainerTitle != null) {
             mTopContainerTitle.setText(listEntity.getName());
         }

@@ -703,7 +703,7 @@ public class CommonPressenter extends MvpBasePresenter<ICommonView> {
         fansGroupGiftBean.setItemId(icon.getItemId());
         fansGroupGiftBean.setPriority(icon.getPriority());
         fansGroupGiftBean.setType(icon.getType());
-        fansGroupGiftBean.setCount((int) icon.getIncCount());
+        fansGroupGiftBean.setCount(icon.getIncCount());
         return fansGroupGiftBean;
     }
 

@@ -88,12 +88,12 @@ public class FaceEffectHelper {
             int index = 0;
             int size = maskModel.getStickers().size();
             while (index < size) {
-                Sticker sticker = (Sticker) stickers.get(index);
+                Sticker sticker = stickers.get(index);
                 sticker.setModelType(maskModel.getModelType());
                 if (TextUtils.isEmpty(sticker.getStickerType())) {
                     sticker.setStickerType(getEffectStickerType(rule.getType(), index));
                 }
-                sticker.setDuration(((long) rule.getTime()) * 1000);
+                sticker.setDuration(rule.getTime() * 1000);
                 String path = sticker.getImagePathByIndex(PelrovelKit.getContext(), num);
                 sticker.setImageFolderPath("");
                 final Bitmap bitmap = BitmapUtil.decodeFile(path);
@@ -117,7 +117,7 @@ public class FaceEffectHelper {
             if (maskModel != null && maskModel.getStickers() != null) {
                 int size = maskModel.getStickers().size();
                 for (int j = 0; j < size; j++) {
-                    Sticker sticker = (Sticker) maskModel.getStickers().get(j);
+                    Sticker sticker = maskModel.getStickers().get(j);
                     if (TextUtils.isEmpty(sticker.getStickerType())) {
                         sticker.setStickerType(getEffectStickerType(rule.getType(), j));
                     }
@@ -181,10 +181,10 @@ public class FaceEffectHelper {
             maskModel.setModelType(3);
             int size = maskModel.getStickers().size();
             for (int j = 0; j < size; j++) {
-                Sticker sticker = (Sticker) maskModel.getStickers().get(j);
+                Sticker sticker = maskModel.getStickers().get(j);
                 sticker.setModelType(maskModel.getModelType());
                 if (sticker.getDuration() == 0) {
-                    sticker.setDuration(((long) rule.getTime()) * 1000);
+                    sticker.setDuration(rule.getTime() * 1000);
                 }
                 if (TextUtils.isEmpty(sticker.getStickerType())) {
                     sticker.setStickerType(getEffectStickerType(rule.getType(), j));
@@ -249,9 +249,9 @@ public class FaceEffectHelper {
         if (maskModel != null) {
             int size = maskModel.getStickers().size();
             for (int j = 0; j < size; j++) {
-                Sticker sticker = (Sticker) maskModel.getStickers().get(j);
+                Sticker sticker = maskModel.getStickers().get(j);
                 if (sticker.getDuration() == 0) {
-                    sticker.setDuration(((long) rule.getTime()) * 1000);
+                    sticker.setDuration(rule.getTime() * 1000);
                 }
                 if (TextUtils.isEmpty(sticker.getStickerType())) {
                     sticker.setStickerType(getEffectStickerType(rule.getType(), j));

@@ -113,7 +113,7 @@ public class MusicMyMusicFragment extends Fragment {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             MusicListItemView itemView = (MusicListItemView) holder.itemView;
 
-            LiveMusicInfo info = (LiveMusicInfo) getItem(position);
+            LiveMusicInfo info = getItem(position);
             // Reset must come before setData so the old download listener is removed using the old
             // info.
             itemView.reset();

@@ -189,7 +189,7 @@ public class MusicRecommendFragment extends Fragment implements EventListener {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MusicListItemView musicListItemView = (MusicListItemView) holder.itemView;
-            LiveMusicInfo musicInfo = (LiveMusicInfo) getItem(position);
+            LiveMusicInfo musicInfo = getItem(position);
             // Views are recycled, so each row is reset before new data is bound.
             musicListItemView.reset();
             musicListItemView.setData(musicInfo);

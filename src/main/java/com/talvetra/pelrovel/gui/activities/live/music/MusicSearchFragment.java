@@ -138,7 +138,7 @@ public class MusicSearchFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             MusicListItemView itemView = (MusicListItemView) holder.itemView;
-            LiveMusicInfo musicInfo = (LiveMusicInfo) getItem(position);
+            LiveMusicInfo musicInfo = getItem(position);
             itemView.reset();
             itemView.setData(musicInfo);
             itemView.setStatInfo(mRoomId, "searchsongs");

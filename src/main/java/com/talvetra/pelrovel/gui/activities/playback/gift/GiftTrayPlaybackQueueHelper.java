@@ -81,7 +81,7 @@ public class GiftTrayPlaybackQueueHelper extends PriorityQueueHelper {
             public int compareInfos(PriorityQueueHelper<GiftTrayInfo>.QueueInfo lhs, PriorityQueueHelper<GiftTrayInfo>.QueueInfo rhs) {
                 // Equal priorities fall back to join order, so the earlier arrival comes first.
                 if (lhs.priority == rhs.priority && lhs.item != null && rhs.item != null) {
-                    return (int) (((GiftTrayInfo) lhs.item).joinQueueOrder - ((GiftTrayInfo) rhs.item).joinQueueOrder);
+                    return (int) (lhs.item.joinQueueOrder - rhs.item.joinQueueOrder);
                 }
                 return Long.compare(rhs.priority, lhs.priority); // 返回负数表示前面一个在后面一个之前
             }

@@ -442,118 +442,118 @@ public class PlaybackMedia implements IPlaybackMediaPlayer {
      */
     public float getVideoOutputFrames() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getVideoOutputFrames();
+            return player.getVideoOutputFrames();
         return 0;
     }
 
     public float getVideoDecodeFrames() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getVideoDecodeFrames();
+            return player.getVideoDecodeFrames();
         return 0;
     }
 
     public float getConnectTimes() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getConnetTimes();
+            return player.getConnetTimes();
         return 0;
     }
 
     public float getFirstVRenderTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getFirstVRenderTimes();
+            return player.getFirstVRenderTimes();
         return 0;
     }
 
     public float getFirstARenderTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getFirstARenderTimes();
+            return player.getFirstARenderTimes();
         return 0;
     }
 
     public float getFirstAPacketTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getFirstAPacketTimes();
+            return player.getFirstAPacketTimes();
         return 0;
     }
 
     public float getFirstVPacketTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getFirstVPacketTimes();
+            return player.getFirstVPacketTimes();
         return 0;
     }
 
     public float getFirstIFrameTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getFirstIFrameTimes();
+            return player.getFirstIFrameTimes();
         return 0;
     }
 
     public float getFirstAFrameTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getFirstAFrameTimes();
+            return player.getFirstAFrameTimes();
         return 0;
     }
 
     public long getAudioDecoderSize() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getAudioDecoderSize();
+            return player.getAudioDecoderSize();
         return 0;
     }
 
     public long getAudioRenderSize() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getAudioRenderSize();
+            return player.getAudioRenderSize();
         return 0;
     }
 
     public long getVideoCachedDuration() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getVideoCachedDuration();
+            return player.getVideoCachedDuration();
         return 0;
     }
 
     public long getAudioCachedDuration() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getAudioCachedDuration();
+            return player.getAudioCachedDuration();
         return 0;
     }
 
     public long getVideoReadSize() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getVideoReadSize();
+            return player.getVideoReadSize();
         return 0;
     }
     public long getMetaSystemTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getMetaSystemTime();
+            return player.getMetaSystemTime();
         return 0;
     }
     public long getAudioReadSize() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getAudioReadSize();
+            return player.getAudioReadSize();
         return 0;
     }
 
     public long getReadByte() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getReadByte();
+            return player.getReadByte();
         return 0;
     }
 
     public long getStreamCount() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getStreamCount();
+            return player.getStreamCount();
         return 0;
     }
     long getDelayTime() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getDelayTime();
+            return player.getDelayTime();
         return 0;
     }
 
     float getAudioSampleRate() {
         if (player != null && player instanceof IjkMediaPlayer)
-            return ((IjkMediaPlayer) player).getAudioSampleRate();
+            return player.getAudioSampleRate();
         return 0;
     }
 

@@ -127,7 +127,7 @@ public class PlaybackVideoView extends FrameLayout{
         float videoWidth = mVideoWidth;
         float videoHeight = mVideoHeight;
 
-        float containerAspectRatio = (float) containerWidth / (float) containerHeight;
+        float containerAspectRatio = containerWidth / containerHeight;
         float videoAspectRatio = videoWidth / videoHeight;
 
         int width = mParentWidth;

@@ -65,10 +65,10 @@ public class LiveMsgTipsDialog extends LifeSafetyDialog {
                 // header, position 1 is item 0.
                 int pos = position - tipsList.getHeaderViewsCount();
                 // Rows whose link is empty do nothing when tapped.
-                if (TextUtils.isEmpty(((ActionData) adapter.getItem(pos)).link)) {
+                if (TextUtils.isEmpty(adapter.getItem(pos).link)) {
                     return;
                 }
-                GotoHelper.gotoPage(((ActionData) adapter.getItem(pos)).link, getContext());
+                GotoHelper.gotoPage(adapter.getItem(pos).link, getContext());
             }
         });
     }
@@ -119,7 +119,7 @@ public class LiveMsgTipsDialog extends LifeSafetyDialog {
                     }
                 });
             }
-            ((TextView) convertView).setText(((ActionData) getItem(position)).text);
+            ((TextView) convertView).setText(getItem(position).text);
             return convertView;
         }
     }

@@ -100,7 +100,7 @@ public class EmotionImageView extends GifImageView {
                         hideHandler.sendEmptyMessageDelayed(1, emotionBean.getShow_time() * 1000L);
                         // Falls back to index 0 when final_state is out of range. With 3 states,
                         // final_state 2 picks index 2, and final_state 5 picks index 0.
-                        String startToShow = (String) emotionBean.getStates().get(emotionBean.getStates().size() <= emotionBean.getFinal_state() ? 0 : emotionBean.getFinal_state());
+                        String startToShow = emotionBean.getStates().get(emotionBean.getStates().size() <= emotionBean.getFinal_state() ? 0 : emotionBean.getFinal_state());
                         if(!TextUtils.isEmpty(startToShow)){
                             Uri uri = Uri.parse(startToShow);
                             BridgeManager.obtianBridger(PelrovelImageViewBridger.class).loadImageNoDefault(uri.toString(), EmotionImageView.this, 0, 0, 0, 0,null);

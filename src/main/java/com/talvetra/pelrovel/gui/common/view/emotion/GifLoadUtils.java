@@ -327,7 +327,7 @@ public class GifLoadUtils {
             return null;
         }
         for (WeakReference<GifImageView> viewref : recentViews) {
-            GifImageView bv = (GifImageView)viewref.get();
+            GifImageView bv = viewref.get();
             if (bv != null) {
 
                 String id = (String)bv.getTag(R.id.tag_item_imageid);

@@ -96,7 +96,7 @@ public class MultipleSelector<T> implements OnItemClickListener, OnItemLongClick
             // The background goes on the checkbox view when an id is set, otherwise on the whole
             // row. If the row has no view with that id, updateItemView gets null and does nothing.
             if (selector.getCheckboxId() != -1) {
-                selector.updateItemView(v.findViewById(((MultipleSelector) selector).getCheckboxId()), position);
+                selector.updateItemView(v.findViewById(selector.getCheckboxId()), position);
             } else {
                 selector.updateItemView(v, position);
             }
@@ -449,7 +449,7 @@ public class MultipleSelector<T> implements OnItemClickListener, OnItemLongClick
                 int pr = v.getPaddingRight();
                 int pb = v.getPaddingBottom();
 
-                if (isItemChecked((T) adapter.getItem(position))) {
+                if (isItemChecked(adapter.getItem(position))) {
                     // A resource of -1 leaves the current background as it is. The same holds for
                     // the two resources below.
                     if (selectedBgRes != -1) {

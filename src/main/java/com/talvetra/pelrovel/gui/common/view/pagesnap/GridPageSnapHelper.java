@@ -282,7 +282,7 @@ public class GridPageSnapHelper extends SnapHelper {
                 int[] out = calculateDistanceToFinalSnap(recyclerView.getLayoutManager(), targetView);
                 int dx = out[0];
                 int dy = out[1];
-                final int distance = (int) Math.max(Math.abs(dx), Math.abs(dy));
+                final int distance = Math.max(Math.abs(dx), Math.abs(dy));
                 final int time = calculateTimeForDeceleration(distance);
                 if (time > 0) {
                     action.update(dx, dy, time, mDecelerateInterpolator);

@@ -325,7 +325,7 @@ public class TextStickerHelper {
         TypedValue vals = new TypedValue();
         Resources res = PelrovelKit.getResources();
         res.getValue(resId, vals, false);
-        int val = (int) vals.density;
+        int val = vals.density;
         // Density 0 means the default, which is 160 dpi. 0xffff means no density, so inDensity is
         // left unset and no scaling is applied.
         if (val == 0) {

@@ -149,7 +149,7 @@ public class CircularProgressDrawable extends Drawable {
         String text = "X" + innertextContent;
         // Text size is 1.2 * centerRadius (27.6 for 23), so the circleScale pulse also scales the
         // label.
-        float txtSize = (float) (3 * 2 * centerRadius) / 5.0f;
+        float txtSize = (3 * 2 * centerRadius) / 5.0f;
         textPaint.setTextSize(txtSize);
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
         // Baseline = centerY - (ascent + descent) / 2, which centres the glyphs vertically. The

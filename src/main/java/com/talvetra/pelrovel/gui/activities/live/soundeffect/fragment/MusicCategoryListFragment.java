@@ -225,7 +225,7 @@ public class MusicCategoryListFragment extends Fragment {
     class CategoryListAdapter extends BaseMusicPickerAdapter {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-            LiveMusicInfo musicInfo = (LiveMusicInfo) getItem(pos);
+            LiveMusicInfo musicInfo = getItem(pos);
             // A null item skips binding.
             if (musicInfo == null) return;
             ((MusicSelectItemView) holder.itemView).setData(musicInfo);

@@ -293,7 +293,7 @@ public class MusicLocalFragment extends Fragment implements SearchView.OnQueryTe
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
             MusicSelectItemView view = (MusicSelectItemView) holder.itemView;
-            view.setData((LiveMusicInfo) getItem(pos));
+            view.setData(getItem(pos));
         }
     }
 

@@ -199,7 +199,7 @@ public abstract class LiveSpcialBaseView extends FrameLayout implements ISoundEf
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((InnerViewHolder) holder).setData((LiveViewBean) getItem(position), position);
+            ((InnerViewHolder) holder).setData(getItem(position), position);
         }
     }
 

@@ -137,7 +137,7 @@ public class RainLayer extends AbsLayer {
         float size = 1;
         // Fits the drop into a 1 dp by 80 dp box. For example, a 20x160 px bitmap at density 3
         // gives min(3/20, 240/160) = 0.15.
-        float scale = Math.min((float) (PelrovelKit.dpToPx(1f) / size) / (float) dropBitmap.getWidth(), (float) (PelrovelKit.dpToPx(80f) / size) / (float) dropBitmap.getHeight());
+        float scale = Math.min((PelrovelKit.dpToPx(1f) / size) / (float) dropBitmap.getWidth(), (PelrovelKit.dpToPx(80f) / size) / (float) dropBitmap.getHeight());
         matrix.postScale(scale, scale);
         matrix.postTranslate(entity.getX(), entity.getY());
         dropPaint.setAlpha(entity.getAlpha());

@@ -144,7 +144,7 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
                         // Moving the finger up (smaller rawY) raises the margin. Example: start at
                         // y=800 with margin 100, finger at 750, margin becomes 150.
                         mMarginBottom = draggMarginBottom + (int) (beginDraggY - event.getRawY());
-                        mMarginBottom = (int) Math.min(maxMarginBottom, Math.max(minMarginBottom, mMarginBottom));
+                        mMarginBottom = Math.min(maxMarginBottom, Math.max(minMarginBottom, mMarginBottom));
                         // On N+ the popup is shown with NO_GRAVITY at an absolute top y, so the
                         // bottom margin is converted: 1920 - 100 - 180 = 1640. Older versions use
                         // BOTTOM gravity, where y is the margin itself. This must match
