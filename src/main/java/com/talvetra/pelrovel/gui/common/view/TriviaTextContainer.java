@@ -71,7 +71,7 @@ public class TriviaTextContainer extends FrameLayout {
         currentTextSize = textSize;
         cloneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
         cloneTextView.setText(this.text);
-        getTextint();
+        shrinkTextToFit();
     }
 
     public void setTextSize(int size) {
@@ -82,7 +82,7 @@ public class TriviaTextContainer extends FrameLayout {
         }
         cloneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         cloneTextView.setText(text);
-        getTextint();
+        shrinkTextToFit();
     }
 
     public void setHeight(int nHeightPx) {
@@ -95,12 +95,12 @@ public class TriviaTextContainer extends FrameLayout {
 
         cloneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
         cloneTextView.setText(text);
-        getTextint();
+        shrinkTextToFit();
 
     }
 
     // 用隐藏的副本逐步缩小字号，直到高度小于容器高度或字号到达 10
-    private void getTextint() {
+    private void shrinkTextToFit() {
         if (currentTextSize <= 10) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
             textView.setText(text);
@@ -115,7 +115,7 @@ public class TriviaTextContainer extends FrameLayout {
                     if (cloneTextView.getHeight() >= containerHeight && currentTextSize > 10) {
                         currentTextSize = currentTextSize - 1;
                         cloneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
-                        getTextint();
+                        shrinkTextToFit();
                     } else {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
                         textView.setText(text);
