@@ -19,5 +19,5 @@ public interface IScreenRecoderView extends MvpView {
      * Called only for permission results whose request code equals
      * MediaMuxerRunnable.REQUEST_CODE.
      */
-    void isPermission(int resultCode, Intent data);
+    void onPermissionResult(int resultCode, Intent data);
 }

@@ -194,7 +194,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
      * projection and nothing on screen changes.
      */
     @Override
-    public void isPermission(int resultCode, Intent data) {
+    public void onPermissionResult(int resultCode, Intent data) {
         if (getShowScreenRecoder()) {
             // User type here mirrors the stat user_type in clickRecoder: 1 for the anchor helper,
             // 2 for an online audience member, 0 otherwise.
@@ -908,7 +908,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
                 screenRecoderPermissionCallback.askForPermission();
             }
             // The system result comes back with this request code and is expected to reach
-            // isPermission.
+            // onPermissionResult.
             getActivty().startActivityForResult(getMediaProjectionManager().createScreenCaptureIntent(), MediaMuxerRunnable.REQUEST_CODE);
         }
     }

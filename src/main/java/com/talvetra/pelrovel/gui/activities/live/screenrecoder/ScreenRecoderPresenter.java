@@ -82,7 +82,7 @@ public class ScreenRecoderPresenter extends MvpBasePresenter<IScreenRecoderView>
                 // Permission results from other request codes share this event type, so they are
                 // filtered out here.
                 if (event.getRequestCode() == MediaMuxerRunnable.REQUEST_CODE) {
-                    getView().isPermission(event.getResultCode(), event.getData());
+                    getView().onPermissionResult(event.getResultCode(), event.getData());
                 }
             }
         }

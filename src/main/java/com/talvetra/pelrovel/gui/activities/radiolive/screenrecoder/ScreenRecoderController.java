@@ -159,7 +159,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
     }
 
     @Override
-    public void isPermission(int requestCode, Intent data) {
+    public void onPermissionResult(int resultCode, Intent data) {
         if (!isRecordToolSupported()) {
             return;
         }
@@ -167,7 +167,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
         // Stores whatever projection the platform returns for this result. The UI switch below
         // only happens once the manager reports that a projection is present.
         ScreenMediaProjectionManager.setMediaProjection(
-                getMediaProjectionManager().getMediaProjection(requestCode, data));
+                getMediaProjectionManager().getMediaProjection(resultCode, data));
 
         if (ScreenMediaProjectionManager.hasMediaProjection()) {
             if (isPhoneMode && phoneLiveHelper != null) {
@@ -868,7 +868,7 @@ public class ScreenRecoderController extends AbsLiveController implements IScree
             if (isPhoneMode) {
                 // user_type is 1 for the author, 2 when contribution is available, and 0
                 // otherwise. In player mode it is always 0. The same values are passed to
-                // setUserType in isPermission.
+                // setUserType in onPermissionResult.
                 if (phoneLiveHelper != null) {
                     if (phoneLiveHelper instanceof AuthorPhoneLiveHelper) {
                         statMap.put("user_type", "1");
