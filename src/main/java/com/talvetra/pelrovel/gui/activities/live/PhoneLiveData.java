@@ -179,7 +179,7 @@ public class PhoneLiveData implements IPhoneLiveData {
         }
         int count = mRoomProfile.getStars().size();
         for (int i = 0; i < count; i++) {
-            if (((RoomProfile.DataEntity.StarsEntity) mRoomProfile.getStars().get(i)).getStarid() != null && ((RoomProfile.DataEntity.StarsEntity) mRoomProfile.getStars().get(i)).getStarid().equals(mSrid)) {
+            if (mRoomProfile.getStars().get(i).getStarid() != null && mRoomProfile.getStars().get(i).getStarid().equals(mSrid)) {
                 return true;
             }
         }
@@ -193,7 +193,7 @@ public class PhoneLiveData implements IPhoneLiveData {
         if (mRoomProfile == null || mRoomProfile.getStars() == null || mRoomProfile.getStars().size() <= 0) {
             return null;
         }
-        return (RoomProfile.DataEntity.StarsEntity) mRoomProfile.getStars().get(0);
+        return mRoomProfile.getStars().get(0);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PhoneLiveData implements IPhoneLiveData {
     public int getHornNewEffect() {
         // Uses only the first hidden product's value and defaults to 1 when there is no list or no
         // hidden products.
-        return mProductListData != null && mProductListData.getHidden_products() != null && mProductListData.getHidden_products().size() > 0 ? ((ProductListItem.ProductItem) mProductListData.getHidden_products().get(0)).getNewEffect() : 1;
+        return mProductListData != null && mProductListData.getHidden_products() != null && mProductListData.getHidden_products().size() > 0 ? mProductListData.getHidden_products().get(0).getNewEffect() : 1;
     }
 
     @Override
@@ -322,9 +322,9 @@ public class PhoneLiveData implements IPhoneLiveData {
     public boolean isLinkMakeFriendModel() {
         // Either source equal to 6 gives true. Note the room profile reads getLink_model while the
         // quick-open info reads getLink_mode.
-        if (mRoomProfile != null && mRoomProfile.getLink_model() == 6)
+        if (mRoomProfile != null && mRoomProfile.getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND)
             return true;
-        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == 6)
+        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_MAKE_FRIEND)
             return true;
         else
             return false;
@@ -334,9 +334,9 @@ public class PhoneLiveData implements IPhoneLiveData {
     public boolean isLinkNomralModel() {
         // Checked independently of isLinkMakeFriendModel. A profile value of 1 with a quick-open
         // value of 6 makes both methods return true.
-        if (mRoomProfile != null && mRoomProfile.getLink_model() == 1)
+        if (mRoomProfile != null && mRoomProfile.getLink_model() == RoomProfile.LINK_MODEL_NOMRAL)
             return true;
-        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == 1)
+        else if (getQuickOpenLiveRoomInfo() != null && getQuickOpenLiveRoomInfo().getLink_mode() == RoomProfile.LINK_MODEL_NOMRAL)
             return true;
         else return false;
     }

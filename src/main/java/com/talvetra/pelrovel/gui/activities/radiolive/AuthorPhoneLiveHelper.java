@@ -1282,9 +1282,9 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
         anchorToolDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // hideTip2 is called only while the tag view is on screen.
+                // dismissTip is called only while the tag view is on screen.
                 if (radioTagView != null && radioTagView.isShown()) {
-                    radioTagView.hideTip2();
+                    radioTagView.dismissTip();
                 }
             }
         });
@@ -1900,7 +1900,7 @@ public class AuthorPhoneLiveHelper extends AbsPhoneLiveHelper implements LiveGif
     private void fixLinkModel() {
         if (getLiveData() != null && getLiveData().getProfile() != null && getLiveData().getProfile().getCurrentLinkConfig() != null) {
             if (getLiveData().getProfile().getLink_model() < 8) {
-                getLiveData().getProfile().setLink_model(8);
+                getLiveData().getProfile().setLink_model(RoomProfile.LINK_MODEL_AUDIO_CONNECT);
                 getLiveData().getProfile().setMaster_push_mode(1);
                 getLiveData().getProfile().getCurrentLinkConfig().setTypeid(8);
             }

@@ -338,12 +338,12 @@ public class RadioLiveData implements IRadioLiveData {
      */
     @Override
     public boolean isLinkModel6() {
-        if (roomProfile != null && roomProfile.getLink_model() == 6) {
+        if (roomProfile != null && roomProfile.getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND) {
             return true;
         }
 
         if (getQuickOpenInfo() != null) {
-            return getQuickOpenInfo().getLink_mode() == 6;
+            return getQuickOpenInfo().getLink_mode() == RoomProfile.LINK_MODEL_MAKE_FRIEND;
         }
         return false;
     }
@@ -353,12 +353,12 @@ public class RadioLiveData implements IRadioLiveData {
      */
     @Override
     public boolean isLinkModel1() {
-        if (roomProfile != null && roomProfile.getLink_model() == 1) {
+        if (roomProfile != null && roomProfile.getLink_model() == RoomProfile.LINK_MODEL_NOMRAL) {
             return true;
         }
 
         if (getQuickOpenInfo() != null) {
-            return getQuickOpenInfo().getLink_mode() == 1;
+            return getQuickOpenInfo().getLink_mode() == RoomProfile.LINK_MODEL_NOMRAL;
         }
         return false;
     }

@@ -209,20 +209,20 @@ public class IMPlaybackController {
         zlibDownloadHelper.fetchFile(msg.url, new ZlibDownloadHelper.ZlibDownloadListener() {
 
             @Override
-            public void onSuccess4(String id, File file) {
+            public void onSuccess(String id, File file) {
                 logger.debug("download:onSuccessed");
                 decompressAndDecrypt(msg, file);
 
             }
 
             @Override
-            public void onCancel4(String id) {
+            public void onCancel(String id) {
                 // A cancel is only logged, and the listener hears nothing.
                 logger.debug("download:onCanceled");
             }
 
             @Override
-            public void onFail2(String id) {
+            public void onFail(String id) {
                 logger.debug("download:onFailed");
                 if (downloadListener != null) {
                     downloadListener.onDownloadFailed(msg.startSec * 1000, msg.endSec * 1000);
@@ -308,8 +308,7 @@ public class IMPlaybackController {
             extensionRegistry = ExtensionRegistry.newInstance();
             DownProtos.registerAllExtensions(extensionRegistry);
         }
-        DownProtos.Groups groups = DownProtos.Groups.parseFrom(srcData, extensionRegistry);
-        return groups;
+        return DownProtos.Groups.parseFrom(srcData, extensionRegistry);
     }
 
 

@@ -237,8 +237,8 @@ public class UserCardDialog extends LifeSafetyDialog
 		gotoText = (TextView) findViewById(R.id.user_card_tv_goto);
 		atNameText = (TextView) findViewById(R.id.tv_at_name_user_card);
 
-		lineView = (View) findViewById(R.id.view_line);
-		lineViewTwo = (View) findViewById(R.id.view_line_two);
+		lineView = findViewById(R.id.view_line);
+		lineViewTwo = findViewById(R.id.view_line_two);
 
 		managerText = (TextView) findViewById(R.id.user_card_tv_manager);
 		reportText = (TextView) findViewById(R.id.user_card_tv_report);
@@ -327,7 +327,7 @@ public class UserCardDialog extends LifeSafetyDialog
 					return;
 				}
 
-				reportUser2();
+				reportUser();
 				dismiss();
 			}
 		});
@@ -649,7 +649,7 @@ public class UserCardDialog extends LifeSafetyDialog
 						map.put("remoteid", cardInfo.getRemoteId());
 						StatManager.getManager().trackEvent("ml_live_22_silence_think", map);
 					} else if (title.equals(getContext().getString(R.string.title_report))) {
-						reportUser2();
+						reportUser();
 						HashMap<String, String> map = new HashMap<>();
 						map.put("roomid", cardInfo.getRoomId());
 						map.put("remoteid", cardInfo.getRemoteId());
@@ -665,7 +665,7 @@ public class UserCardDialog extends LifeSafetyDialog
 		manageDialog.show();
 	}
 
-	private void reportUser2() {
+	private void reportUser() {
 		if (SimpleUser.isGuestMode2()) {
 			NotifyDispatcher.dispatch(new NeedLoginEvent("honey_vistor_user_card_report"));
 			dismiss();

@@ -274,8 +274,7 @@ public class GifLoadUtils {
             // null.
             while ((b = inputStream.read()) != -1)
                 out.write(b);
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -328,7 +327,7 @@ public class GifLoadUtils {
             return null;
         }
         for (WeakReference<GifImageView> viewref : recentViews) {
-            GifImageView bv = (GifImageView)viewref.get();
+            GifImageView bv = viewref.get();
             if (bv != null) {
 
                 String id = (String)bv.getTag(R.id.tag_item_imageid);

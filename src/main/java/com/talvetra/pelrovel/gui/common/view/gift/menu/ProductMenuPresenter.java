@@ -82,8 +82,7 @@ public class ProductMenuPresenter extends MvpBasePresenter {
         if (menuData.getProducts().size() <= id) {
             return null;
         }
-        ProductListItem.ProductItem productItem = menuData.getProducts().get(id);
-        return productItem;
+        return menuData.getProducts().get(id);
     }
 
     public List<ProductListItem.ProductItem> getProductsOfClassify(int classify_id) {
@@ -98,9 +97,8 @@ public class ProductMenuPresenter extends MvpBasePresenter {
     public List<ProductListItem.ProductItem> getProductPage(int page) {
         // Example with 20 products: page 2 gives subList(16, 20), 4 items; page 3 gives an empty
         // list. The result is a subList view of the stored list.
-        if (menuData.getProducts() != null && menuData.getProducts().size() > page * 8) {
-            List<ProductListItem.ProductItem> pageItems = menuData.getProducts().subList(page * 8, Math.min(menuData.getProducts().size(), (page + 1) * 8));
-            return pageItems;
+        if (menuData.getProducts() != null && menuData.getProducts().size() > page * ProductMenuView.PAGE_SIZE) {
+            return menuData.getProducts().subList(page * ProductMenuView.PAGE_SIZE, Math.min(menuData.getProducts().size(), (page + 1) * ProductMenuView.PAGE_SIZE));
         }
         return new ArrayList<>();
     }
