@@ -72,20 +72,20 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
      * it.
      */
     public PbBaseConnectionManager(PbBaseSessionService sessionService) {
-        logger.info((Object) "IMJConnectionManager:pos 1");
+        logger.info("IMJConnectionManager:pos 1");
         this.sessionService = sessionService;
         this.context = sessionService;
         this.levelIndex = 0;
         this.networkAvailable = PelrovelKit.isNetworkAvailable();
-        logger.info((Object) "IMJConnectionManager:pos 2");
+        logger.info("IMJConnectionManager:pos 2");
         netChangeReceiver = new NetChangeBrocastReceiver();
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(this.netChangeReceiver, localIntentFilter);
-        logger.info((Object) "IMJConnectionManager:pos 3");
+        logger.info("IMJConnectionManager:pos 3");
         IMJStatus.available = true;
         IMJStatus.connected = false;
-        logger.info((Object) "IMJConnectionManager:pos 4");
+        logger.info("IMJConnectionManager:pos 4");
         // All three message types are handled on the main thread. Callers post messages instead of
         // acting directly, so these state changes happen there.
         handler = new Handler(context.getMainLooper()) {
@@ -219,7 +219,7 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
      * is queued, so calls don't stack.
      */
     protected void relogin(int levelIndex) {
-        logger.info((Object) ("PbRelogin" + levelIndex));
+        logger.info("PbRelogin" + levelIndex);
         if (reloginCount++ == 0) {
             startTimeMillis = System.currentTimeMillis();
             handler.sendEmptyMessage(MSG_RELOGIN);
@@ -241,7 +241,7 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                 // On even counts (2, 4, ...) the address at addressIndex is used and the index
                 // advances, wrapping after the last. With 3 addresses the indices go 0, 1, 2, 0.
                 if (reloginCount % 2 == 0) {
-                    logger.info((Object) "changeAddress");
+                    logger.info("changeAddress");
                     if (addressIndex >= addresses.size()) {
                         addressIndex = 0;
                     }
@@ -258,8 +258,8 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                             sessionService.updateHostPort(address.host, address.port);
                         }
 
-                        logger.info((Object) ("changeAddress_host：" + address.host));
-                        logger.info((Object) ("changeAddress_port：" + address.port));
+                        logger.info("changeAddress_host：" + address.host);
+                        logger.info("changeAddress_port：" + address.port);
                     }
                 }
 
@@ -441,7 +441,7 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
 
             String name = info.getTypeName();
 
-            logger.info((Object) ("Network State Changed ### [" + name + "], state=" + info.getState()));
+            logger.info("Network State Changed ### [" + name + "], state=" + info.getState());
 
             if ("mobile".equalsIgnoreCase(name) || "WIFI".equalsIgnoreCase(name)) {
                 if (disconnected) {

@@ -189,7 +189,7 @@ public abstract class PbBaseSessionService extends Service {
         }
 
         if (!SimpleUser.isUserLogin2()) {
-            logger.warn((Object) "#onStartComxmand(), offline, stopself");
+            logger.warn("#onStartComxmand(), offline, stopself");
             stopSelf();
             return binder;
         }
@@ -216,7 +216,7 @@ public abstract class PbBaseSessionService extends Service {
             long beginTime = System.currentTimeMillis();
             try {
                 ConnectionConfiguration cf = connection.getConfiguration();
-                logger.info((Object) ("before connect, configuration.host:" + cf.getHost()));
+                logger.info("before connect, configuration.host:" + cf.getHost());
                 connection.connect();
                 onConnected();
                 IMJStatus.host = cf.getHost();

@@ -28,10 +28,10 @@ public class PbKeyStoreHelper {
         // When neither mode two nor mode three applies, keyStore stays null and every delegating
         // method throws NullPointerException.
         if (AuthConfigs.isModeTwo()) {
-            logger.debug((Object) "加密版本------isUseSauthV2");
+            logger.debug("加密版本------isUseSauthV2");
             keyStore = new PbKeyStoreV2();
         } else if (AuthConfigs.isModeThree()) {
-            logger.debug((Object) "加密版本------isUseSauthV3");
+            logger.debug("加密版本------isUseSauthV3");
             keyStore = new PbKeyStoreV3();
         }
     }

@@ -225,7 +225,7 @@ public class PbRoomSessionService extends PbBaseSessionService
     @Override
     void startConnect()
     {
-        log.info((Object) "login");
+        log.info("login");
         if (!SimpleUser.isUserLogin2())
             return;
         if (connection.isStarted())
@@ -342,7 +342,7 @@ public class PbRoomSessionService extends PbBaseSessionService
     @Override
     public IBinder onBind(Intent intent)
     {
-        log.info((Object) "PbRoomSessionService: onbind");
+        log.info("PbRoomSessionService: onbind");
         this.intent = intent;
         if (binder2 == null)
             binder2 = new IMJBinder();
@@ -353,7 +353,7 @@ public class PbRoomSessionService extends PbBaseSessionService
         }
         if (!SimpleUser.isUserLogin2())
         {
-            log.warn((Object) "#onStartComxmand(), offline, stopself");
+            log.warn("#onStartComxmand(), offline, stopself");
             stopSelf();
             return binder2;
         }

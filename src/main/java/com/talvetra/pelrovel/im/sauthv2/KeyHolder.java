@@ -44,7 +44,7 @@ public class KeyHolder extends com.talvetra.pelrovel.im.BaseKeyHolder
     //初始化生成公钥私钥
     public KeyHolder()
     {
-        logger.debug((Object) "KeyHolder--------2222");
+        logger.debug("KeyHolder--------2222");
         LuaLiveUtils.getInstance().init();
         this.serverPublicKey = LuaLiveUtils.getInstance().getKey();
         debugInfo = "hRPublicKey = " + this.serverPublicKey;

@@ -171,7 +171,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
             Log4Android logger = new Log4Android(this);
-            logger.info((Object) ("rejectedExecution, 一个线程被取消, " + ""));
+            logger.info("rejectedExecution, 一个线程被取消, " + "");
         }
     }
     

@@ -67,10 +67,10 @@ public class PbAuthAction implements IMessageHandler<PbPacket>, IAuthentication
         // The configured value has already gone out as hismsg, so any later authenticate on this
         // configuration sends false.
         config.setAutoReconnect(false);
-        logger.info((Object) ("DeviceInfo:" + config.getPrivateKey()));
-        logger.info((Object) ("pkL:" + PbKeyStoreHelper.getInstance().getKeyHolder().getPkL()));
-        logger.info((Object) ("pkH:" + PbKeyStoreHelper.getInstance().getKeyHolder().getPkH()));
-        logger.info((Object) ("pkSe:" + PbKeyStoreHelper.getInstance().getKeyHolder().getPkSe()));
+        logger.info("DeviceInfo:" + config.getPrivateKey());
+        logger.info("pkL:" + PbKeyStoreHelper.getInstance().getKeyHolder().getPkL());
+        logger.info("pkH:" + PbKeyStoreHelper.getInstance().getKeyHolder().getPkH());
+        logger.info("pkSe:" + PbKeyStoreHelper.getInstance().getKeyHolder().getPkSe());
 
         byte[] key = PbKeyStoreHelper.getInstance().getKeyBytes();
         AuthorPacket packet = new AuthorPacket(key, request);

@@ -57,7 +57,7 @@ public class PBConnectStateHandler implements IMessageHandler<PbPacket>, Closeab
             connection.getConfiguration().setHost(r.getHost());
             connection.getConfiguration().setPort(r.getPort());
             connection.getConfiguration().setRedirect(true);
-            log.info((Object) ("ReConn->Host:" + r.getHost() + "    Port:" + r.getPort()));
+            log.info("ReConn->Host:" + r.getHost() + "    Port:" + r.getPort());
             // The throw comes after the configuration update, so the new address is in place
             // before the exception reaches the caller.
             throw new Exception();

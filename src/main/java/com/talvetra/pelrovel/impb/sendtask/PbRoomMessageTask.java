@@ -50,7 +50,7 @@ public abstract class PbRoomMessageTask extends SendTask {
                 AckPacket packet = new AckPacket<PbPacket>(absConnection,buildPacket(absConnection));
                 processAck(this.message, packet);
                 if (!packet.hasData())
-                    log.warn((Object) ("packet not found 'body' field. --> " + packet.toString()));
+                    log.warn("packet not found 'body' field. --> " + packet.toString());
                 // startTime is set only on the first attempt, so retries keep the original start.
                 if (this.startTime == 0L) {
                     this.startTime = System.currentTimeMillis();

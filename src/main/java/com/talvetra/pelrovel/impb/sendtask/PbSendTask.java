@@ -38,7 +38,7 @@ public abstract class PbSendTask extends SendTask
                 packet.setTimeout(timeout);
             }
             if (!packet.hasData())
-                log.warn((Object) ("packet not found 'body' field. --> " + packet.toString()));
+                log.warn("packet not found 'body' field. --> " + packet.toString());
             if (this.startTime == 0L) {
                 this.startTime = System.currentTimeMillis();
             }

@@ -198,14 +198,14 @@ public class PbToMsgUtils {
             // requiring 120 is kept. A unit whose field is left at 0 passes for any non-negative
             // app version.
             if (AppManager.getInstance().isDefaultChannel()) {
-                Log4Android.getInstance().debug((Object) ("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getMomoMsgVersionForAndroid() + "appV:" + version));
+                Log4Android.getInstance().debug("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getMomoMsgVersionForAndroid() + "appV:" + version);
 
                 if (version < unit.getMomoMsgVersionForAndroid()) {
                     continue;
                 }
             } else {
 
-                Log4Android.getInstance().debug((Object) ("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getHaniMsgVersionForAndroid() + "appV:" + version));
+                Log4Android.getInstance().debug("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getHaniMsgVersionForAndroid() + "appV:" + version);
                 if (version < unit.getHaniMsgVersionForAndroid()) {
                     continue;
                 }
@@ -215,8 +215,8 @@ public class PbToMsgUtils {
             // over. Skipped units leave it untouched but never reach the code that reads it.
             obj = convertUnit(unit, group);
 
-            Log4Android.getInstance().debug((Object) ("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getType()));
-            Log4Android.getInstance().debug((Object) ("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getType() + unit.toString()));
+            Log4Android.getInstance().debug("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getType());
+            Log4Android.getInstance().debug("PelrovelPBIM==>PbToMsgUtils-** unitmsgV" + unit.getType() + unit.toString());
 
             // Debug echo of the raw unit. A null room id is sent as "". Any exception here is
             // swallowed so the echo cannot stop the remaining units from being dispatched.

@@ -111,7 +111,7 @@ public class SoPipleServerManager
             @Override
             public void onClientClosed(final SoPiple piple, final SoPipleError error)
             {
-                logger.debug((Object) ("dev-------------onClientDisonnected:" + piple + "----------》" + sender.getPiple()));
+                logger.debug("dev-------------onClientDisonnected:" + piple + "----------》" + sender.getPiple());
                 if(sender.getPiple() != null)
                 {
                     // A close from an older client is ignored once a newer client is current. The
