@@ -336,7 +336,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             MyAudioApi.getInstance(this.context).startAudioFileMixing(path, loop, 1);
             this.surroundPlaying = true;
             if (this.surroundMusicListener != null) {
-                this.surroundMusicListener.onSurroundMusicStatus((String)null, 1, 0);
+                this.surroundMusicListener.onSurroundMusicStatus(null, 1, 0);
             }
         }
 
@@ -359,7 +359,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public long getPlayoutSeconds() {
-        return (long)this.playoutSeconds;
+        return this.playoutSeconds;
     }
 
     public void seekAudioFile(int seconds) {
@@ -375,7 +375,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public long getFileDuration() {
-        return (long)this.fileDuration;
+        return this.fileDuration;
     }
 
     /**
@@ -386,7 +386,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     public void OnAudioDecoderStatus(AudioFileMixCallback.AudioFileMixStatus status) {
         this.surroundPlaying = false;
         if (this.surroundMusicListener != null) {
-            this.surroundMusicListener.onSurroundMusicStatus((String)null, 2, 0);
+            this.surroundMusicListener.onSurroundMusicStatus(null, 2, 0);
         }
 
     }
@@ -1479,14 +1479,14 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         try {
             synchronized(this.monitorLock) {
                 if (this.monitorHandler != null) {
-                    this.monitorHandler.removeCallbacksAndMessages((Object)null);
+                    this.monitorHandler.removeCallbacksAndMessages(null);
                     this.monitorThread.quit();
                     this.monitorThread = null;
                     this.monitorHandler = null;
                 }
 
                 if (this.volumeHandler != null) {
-                    this.volumeHandler.removeCallbacksAndMessages((Object)null);
+                    this.volumeHandler.removeCallbacksAndMessages(null);
                     if (this.volumeThread != null) {
                         this.volumeThread.quit();
                     }
@@ -1566,7 +1566,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     // frame. The null check under monitorLock keeps this from posting to a handler
                     // that stopRecord has already quit.
                     if (this.monitorHandler != null) {
-                        this.monitorHandler.removeCallbacksAndMessages((Object)null);
+                        this.monitorHandler.removeCallbacksAndMessages(null);
                         this.monitorHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1849,7 +1849,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             MyAudioApi.getInstance(this.context).startAudioFileMixing(path, false, 1);
             this.surroundPlaying = true;
             if (this.surroundMusicListener != null) {
-                this.surroundMusicListener.onSurroundMusicStatus((String)null, 1, 0);
+                this.surroundMusicListener.onSurroundMusicStatus(null, 1, 0);
             }
         }
 
@@ -2077,7 +2077,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
 
     @Override
     public long getInputWidth() {
-        return (long)this.encodeDataSize;
+        return this.encodeDataSize;
     }
 
     @Override
@@ -2526,7 +2526,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         if (muted) {
             synchronized(this.monitorLock) {
                 if (this.monitorHandler != null) {
-                    this.monitorHandler.removeCallbacksAndMessages((Object)null);
+                    this.monitorHandler.removeCallbacksAndMessages(null);
                 }
 
             }
