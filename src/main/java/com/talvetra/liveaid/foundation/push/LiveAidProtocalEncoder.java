@@ -42,7 +42,7 @@ public class LiveAidProtocalEncoder  extends ProtocolEncoderAdapter {
         final int bodyLen = pkg.getBody() == null ? 0 : pkg.getBody().length;
         byte[] data = new byte[SoPiplePkg.HEADER_SIZE + bodyLen];
 
-        byte[] totalBytes = Utils.intToBytes2(pkg.getTotal());
+        byte[] totalBytes = Utils.intToBytes(pkg.getTotal());
         // Only the first HEADER_TOTAL_SIZE bytes of the converted total are copied.
         System.arraycopy(totalBytes, 0, data, 0, SoPiplePkg.HEADER_TOTAL_SIZE);
         data[SoPiplePkg.TYPE_OFFSET] = (byte) pkg.getType();

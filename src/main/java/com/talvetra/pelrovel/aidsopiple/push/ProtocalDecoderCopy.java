@@ -196,7 +196,7 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
             throws IOException {
 
         SoPiplePkg rpkg = new SoPiplePkg();
-        int len = Utils.bytesToInt2(buf, 0);
+        int len = Utils.bytesToInt(buf, 0);
         rpkg.setTotal(len);
 
         // InputStream.available() is only an estimate of the bytes readable without blocking.

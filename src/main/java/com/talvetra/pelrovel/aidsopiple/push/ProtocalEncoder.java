@@ -43,7 +43,7 @@ public class ProtocalEncoder extends ProtocolEncoderAdapter {
         int bodyLength = messageBuff.getBody() != null ? messageBuff.getBody().length : 0;
         byte[] tmp = new byte[SoPiplePkg.HEADER_SIZE + bodyLength];
         // copy total length
-        System.arraycopy(Utils.intToBytes2(messageBuff.getTotal()), 0, tmp, 0, SoPiplePkg.HEADER_TOTAL_SIZE);
+        System.arraycopy(Utils.intToBytes(messageBuff.getTotal()), 0, tmp, 0, SoPiplePkg.HEADER_TOTAL_SIZE);
 
         // copy type
         tmp[SoPiplePkg.TYPE_OFFSET] = (byte) messageBuff.getType();

@@ -11,7 +11,7 @@ public class Utils {
     /**
      * High byte first, as IoBuffer.getInt reads it.
      */
-    public static byte[] intToBytes2(int value) {
+    public static byte[] intToBytes(int value) {
         byte[] src = new byte[4];
         src[0] = (byte) ((value >> 24) & 0xFF);
         src[1] = (byte) ((value >> 16) & 0xFF);
@@ -20,7 +20,7 @@ public class Utils {
         return src;
     }
 
-    public static int bytesToInt2(byte[] src, int offset) {
+    public static int bytesToInt(byte[] src, int offset) {
         return ((src[offset] & 0xFF) << 24)
                 | ((src[offset + 1] & 0xFF) << 16)
                 | ((src[offset + 2] & 0xFF) << 8)

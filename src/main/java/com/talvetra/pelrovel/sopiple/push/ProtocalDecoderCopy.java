@@ -254,7 +254,7 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
     protected SoPiplePkg parsePackage(InputStream is, byte[] header) throws IOException {
         SoPiplePkg pkg = new SoPiplePkg();
 
-        pkg.setTotal(Utils.bytesToInt2(header, 0));
+        pkg.setTotal(Utils.bytesToInt(header, 0));
         if (is.available() < pkg.getTotal()  - SoPiplePkg.HEADER_SIZE) {
             pkg = null;
         } else {

@@ -48,7 +48,7 @@ public class ProtocalEncoder extends ProtocolEncoderAdapter {
         }
         byte[] buffer = new byte[SoPiplePkg.HEADER_SIZE + bodyLength];
 
-        byte[] total = Utils.intToBytes2(pkg.getTotal());
+        byte[] total = Utils.intToBytes(pkg.getTotal());
         System.arraycopy(total, 0, buffer, 0, SoPiplePkg.HEADER_TOTAL_SIZE);
         buffer[SoPiplePkg.TYPE_OFFSET] = (byte)pkg.getType();
 

@@ -20,19 +20,11 @@ public class Utils {
         return src;
     }
 
-    public static byte[] intToBytes2(int value) {
-        return intToBytes(value);
-    }
-
     public static int bytesToInt(byte[] src, int offset) {
         return ((src[offset] & 0xFF) << 24)
                 | ((src[offset + 1] & 0xFF) << 16)
                 | ((src[offset + 2] & 0xFF) << 8)
                 | (src[offset + 3] & 0xFF);
-    }
-
-    public static int bytesToInt2(byte[] src, int offset) {
-        return bytesToInt(src, offset);
     }
 
     /**
