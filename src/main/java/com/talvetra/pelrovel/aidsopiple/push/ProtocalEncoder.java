@@ -41,16 +41,16 @@ public class ProtocalEncoder extends ProtocolEncoderAdapter {
     protected byte[] parseBuffer(SoPiplePkg messageBuff) {
         // A null body is encoded like an empty one, which gives a header-only packet.
         int bodyLength = messageBuff.getBody() != null ? messageBuff.getBody().length : 0;
-        byte[] tmp = new byte[SoPiplePkg.HEADER_SIZE + bodyLength];
+        byte[] buffer = new byte[SoPiplePkg.HEADER_SIZE + bodyLength];
         // copy total length
-        System.arraycopy(Utils.intToBytes(messageBuff.getTotal()), 0, tmp, 0, SoPiplePkg.HEADER_TOTAL_SIZE);
+        System.arraycopy(Utils.intToBytes(messageBuff.getTotal()), 0, buffer, 0, SoPiplePkg.HEADER_TOTAL_SIZE);
 
         // copy type
-        tmp[SoPiplePkg.TYPE_OFFSET] = (byte) messageBuff.getType();
+        buffer[SoPiplePkg.TYPE_OFFSET] = (byte) messageBuff.getType();
 
         if (bodyLength > 0) {
-            System.arraycopy(messageBuff.getBody(), 0, tmp, SoPiplePkg.HEADER_SIZE, bodyLength);
+            System.arraycopy(messageBuff.getBody(), 0, buffer, SoPiplePkg.HEADER_SIZE, bodyLength);
         }
-        return tmp;
+        return buffer;
     }
 }
