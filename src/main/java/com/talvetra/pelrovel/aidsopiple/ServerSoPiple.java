@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talvetra.pelrovel.aidsopiple.constant.Constant;
 import com.talvetra.pelrovel.aidsopiple.constant.SoPipleError;
 import com.talvetra.pelrovel.aidsopiple.entities.SoPiplePkg;
 
@@ -43,13 +44,13 @@ public class ServerSoPiple extends SoPiple {
     protected void onDispatch(SoPiplePkg pkg) {
         // Type 5 is a ping. It rearms the timeout and is answered with a type 6 packet instead of
         // reaching the dispatcher.
-        if (pkg.getType() == 5) {
+        if (pkg.getType() == Constant.TYPE_PING) {
             if (!isAlive()) {
                 return ;
             }
             resetPingTimeOut();
             SoPiplePkg pkg1 = new SoPiplePkg();
-            pkg1.setType(6);
+            pkg1.setType(Constant.TYPE_PONG);
             pkg1.cacleTotal();
             send(pkg1);
             return ;

@@ -95,7 +95,7 @@ public class SoPiple {
     protected SoPiplePkg readPacket(InputStream inputStream, byte[] head) throws IOException {
         SoPiplePkg pkg = new SoPiplePkg();
         pkg.setTotal(Utils.bytesToInt(head, 0));
-        pkg.setType(head[5]);
+        pkg.setType(head[SoPiplePkg.TYPE_INDEX]);
         int bodyLen = pkg.getTotal() - SoPiplePkg.HEADER_LENGTH;
         if (bodyLen > 0) {
             byte[] body = new byte[bodyLen];

@@ -9,6 +9,7 @@ import com.talvetra.pelrovel.aidsopiple.SoPiple;
 import com.talvetra.pelrovel.aidsopiple.business.params.NoParams;
 import com.talvetra.pelrovel.aidsopiple.business.req.BaseReq;
 import com.talvetra.pelrovel.aidsopiple.business.res.BaseResult;
+import com.talvetra.pelrovel.aidsopiple.constant.Constant;
 import com.talvetra.pelrovel.aidsopiple.entities.SoPiplePkg;
 
 import talvetra.com.mklibrary.core.utils.LogUtil;
@@ -209,7 +210,7 @@ public class ReqSender {
 
 	public SoPiplePkg parsePackage(BaseReq req, BaseResult result) {
 		SoPiplePkg pkg = new SoPiplePkg();
-		pkg.setType(8);
+		pkg.setType(Constant.TYPE_RESULT);
 
 		// A conn reply body is the bare result. Other replies are wrapped in a ResEntity carrying
 		// req_type and req_id.

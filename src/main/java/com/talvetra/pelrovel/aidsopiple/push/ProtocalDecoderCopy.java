@@ -205,7 +205,7 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
 
             return null;
         } else {
-            rpkg.setType(buf[5]);
+            rpkg.setType(buf[SoPiplePkg.TYPE_OFFSET]);
             byte[] body = null;
             int bodyLength = rpkg.getTotal()
                     - SoPiplePkg.HEADER_SIZE;

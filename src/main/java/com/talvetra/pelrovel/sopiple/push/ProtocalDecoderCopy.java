@@ -258,7 +258,7 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
         if (is.available() < pkg.getTotal()  - SoPiplePkg.HEADER_SIZE) {
             pkg = null;
         } else {
-            pkg.setType(header[5]);
+            pkg.setType(header[SoPiplePkg.TYPE_OFFSET]);
             int bodyLength = pkg.getTotal()  - SoPiplePkg.HEADER_SIZE ;
             if(bodyLength>0){
                 byte[] body = new byte[bodyLength];
