@@ -49,14 +49,14 @@ public class PbRoomSessionService extends PbBaseSessionService
     public static final String HOST_KEY = "im_host";
     public static final String PORT_KEY = "im_port";
     public PbSendTaskDispatcher sendTaskDispatcher = null;
-    private PbBaseConnectionManager connectionManager2 = null;
+    private PbBaseConnectionManager connectionManager = null;
     PBConnectStateHandler connectStateHandler;
     PBGroupMsgHandler groupMsgHandler;
-    private IMJBinder binder2;
+    private IMJBinder binder;
     private boolean connectFailed = false;
-    private BroadcastReceiver restartReceiver2 = null;
+    private BroadcastReceiver restartReceiver = null;
     private boolean loginInProgress = false;
-    private boolean firstConnect2 = true;
+    private boolean firstConnect = true;
     private Log4Android log = new Log4Android(getClass().getSimpleName());
     private BackupIms backupIms = null;
     private Intent intent = null;
@@ -95,12 +95,12 @@ public class PbRoomSessionService extends PbBaseSessionService
         if (sendTaskDispatcher != null)
             sendTaskDispatcher.stop();
         // 停连接管理线程
-        if (connectionManager2 != null)
-            connectionManager2.release();
+        if (connectionManager != null)
+            connectionManager.release();
         // 重置连接
         if (connection != null)
         {
-            connection.removeListener(connectionManager2);
+            connection.removeListener(connectionManager);
             connection.reset();
         }
 
@@ -130,7 +130,7 @@ public class PbRoomSessionService extends PbBaseSessionService
 
         try
         {
-            this.unregisterReceiver(restartReceiver2);
+            this.unregisterReceiver(restartReceiver);
         } catch (Exception e)
         {
         }
@@ -198,9 +198,9 @@ public class PbRoomSessionService extends PbBaseSessionService
 
         sendTaskDispatcher = PbSendTaskDispatcher.getInstance();
         sendTaskDispatcher.init(connection);
-        connectionManager2 = new PbRoomConnectionManager(disconnectAndRelease(),
+        connectionManager = new PbRoomConnectionManager(disconnectAndRelease(),
                 backupIms == null ? null : backupIms.getServers());
-        connection.addListener(connectionManager2);
+        connection.addListener(connectionManager);
 
         // dispatcher stays paused until the login succeeds
         sendTaskDispatcher.startPaused();
@@ -212,8 +212,8 @@ public class PbRoomSessionService extends PbBaseSessionService
     private void releaseConnection()
     {
         sendTaskDispatcher.stop();
-        connectionManager2.release();
-        connection.removeListener(connectionManager2);
+        connectionManager.release();
+        connection.removeListener(connectionManager);
         connection.reset();
         connection.clearMessageHandlers();
         if (connection.getSynchronizer() != null)
@@ -257,7 +257,7 @@ public class PbRoomSessionService extends PbBaseSessionService
                     log.error(e);
                     if (e instanceof AuthErrorException || e instanceof AuthorException || e instanceof ImAuthException)
                     {
-                        connectionManager2.onConnectFailed(e.getMessage());
+                        connectionManager.onConnectFailed(e.getMessage());
                         connection.reset();
                         sendTaskDispatcher.stop();
                     } else
@@ -288,10 +288,10 @@ public class PbRoomSessionService extends PbBaseSessionService
     private void onConnected2()
     {
         sendTaskDispatcher.resumeDispatcher();
-        connectionManager2.stop();
+        connectionManager.stop();
         IMJStatus.connected = true;
         IMJStatus.online = true;
-        firstConnect2 = false;
+        firstConnect = false;
         IMRoomDispatcher.dispatch(new IMRoomReceiveConnStatusEvent(1));
     }
 
@@ -309,7 +309,7 @@ public class PbRoomSessionService extends PbBaseSessionService
         connection.reset();
         IMRoomDispatcher.dispatch(new IMRoomReceiveConnStatusEvent(2));
         if (reconnect)
-            connectionManager2.resume();
+            connectionManager.resume();
     }
 
     public class IMJBinder extends Binder
@@ -344,35 +344,35 @@ public class PbRoomSessionService extends PbBaseSessionService
     {
         log.info("PbRoomSessionService: onbind");
         this.intent = intent;
-        if (binder2 == null)
-            binder2 = new IMJBinder();
+        if (binder == null)
+            binder = new IMJBinder();
         if (connectFailed)
         {
             stopSelf();
-            return binder2;
+            return binder;
         }
         if (!SimpleUser.isUserLogin2())
         {
             log.warn("#onStartComxmand(), offline, stopself");
             stopSelf();
-            return binder2;
+            return binder;
         }
         if (createConnection() == null)
         {
             connectFailed = true;
-            return binder2;
+            return binder;
         }
         // create sender dispatcher thread,
         sendTaskDispatcher = PbSendTaskDispatcher.getInstance();
         sendTaskDispatcher.init(connection);
         // create the connection manager
-        connectionManager2 = new PbRoomConnectionManager(disconnectAndRelease(),
+        connectionManager = new PbRoomConnectionManager(disconnectAndRelease(),
                 backupIms == null ? null : backupIms.getServers());
-        connection.addListener(connectionManager2);
+        connection.addListener(connectionManager);
 
         // dispatcher stays paused until the login succeeds
         sendTaskDispatcher.startPaused();
-        restartReceiver2 = new BroadcastReceiver()
+        restartReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -384,12 +384,12 @@ public class PbRoomSessionService extends PbBaseSessionService
         filter.setPriority(500);
         try
         {
-            this.registerReceiver(restartReceiver2, filter);
+            this.registerReceiver(restartReceiver, filter);
         } catch (Exception e)
         {
         }
         startConnect();
-        return binder2;
+        return binder;
     }
 
     @Override
