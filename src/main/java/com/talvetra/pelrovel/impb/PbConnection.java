@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PbConnection extends AbsConnection {
     public static final int CONNECT_TIMEOUT_MILLIS = 10000;
     protected Socket socket = null;
-    private Loger logger9 = getLoggerFactory().createLoger(
+    private Loger logger = getLoggerFactory().createLoger(
             getClass().getSimpleName());
     private PBPacketReader packetReader = null;
     private PBPacketWriter packetWriter = null;
@@ -48,12 +48,12 @@ public class PbConnection extends AbsConnection {
 
         String host = configuration.getHost();
         int port = configuration.getPort();
-        logger9.info("try connect to server , " + host + ":" + port);
+        logger.info("try connect to server , " + host + ":" + port);
         long beginTime = System.currentTimeMillis();
         socket = connectSocket(host, port);
         // A timeout of 0 makes reads block without limit.
         socket.setSoTimeout(0);
-        logger9.info("connect success , " + host + ":" + port + "userTime" + (System.currentTimeMillis() - beginTime));
+        logger.info("connect success , " + host + ":" + port + "userTime" + (System.currentTimeMillis() - beginTime));
         setAddress(host);
         setPort(port);
         connected = true;
@@ -183,7 +183,7 @@ public class PbConnection extends AbsConnection {
             try {
                 socket.close();
             } catch (IOException e) {
-                this.logger9.error(e);
+                this.logger.error(e);
             }
             socket = null;
         }
@@ -192,7 +192,7 @@ public class PbConnection extends AbsConnection {
         for (IConnectionEventListener l : getListeners()) {
             l.onDisconnected();
         }
-        this.logger9.info("Connection disconnected! ");
+        this.logger.info("Connection disconnected! ");
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PbConnection extends AbsConnection {
 
     @Override
     public void onError(String errorMsg, Throwable e) {
-        logger9.debug("connection error" + errorMsg);
+        logger.debug("connection error" + errorMsg);
         // The connection is reset first, then listeners get onException. Exceptions from listeners
         // are printed, not rethrown.
         reset();
