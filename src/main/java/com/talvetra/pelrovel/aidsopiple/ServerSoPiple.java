@@ -49,10 +49,10 @@ public class ServerSoPiple extends SoPiple {
                 return ;
             }
             resetPingTimeOut();
-            SoPiplePkg pkg1 = new SoPiplePkg();
-            pkg1.setType(Constant.TYPE_PONG);
-            pkg1.cacleTotal();
-            send(pkg1);
+            SoPiplePkg pong = new SoPiplePkg();
+            pong.setType(Constant.TYPE_PONG);
+            pong.cacleTotal();
+            send(pong);
             return ;
         }
         super.onDispatch(pkg);
