@@ -51,7 +51,7 @@ public class ServerSoPiple extends SoPiple {
             resetPingTimeOut();
             SoPiplePkg pong = new SoPiplePkg();
             pong.setType(Constant.TYPE_PONG);
-            pong.cacleTotal();
+            pong.updateTotal();
             send(pong);
             return ;
         }

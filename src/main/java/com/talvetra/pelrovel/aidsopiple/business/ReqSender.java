@@ -230,7 +230,7 @@ public class ReqSender {
 			pkg.setBody(new Gson().toJson(aResult).getBytes());
 		}
 
-		pkg.cacleTotal();
+		pkg.updateTotal();
 
 		return pkg;
 	}
@@ -301,7 +301,7 @@ public class ReqSender {
 		}
 
 		// Runs last, once the body is final.
-		pkg.cacleTotal();
+		pkg.updateTotal();
 
 		return pkg;
 	}

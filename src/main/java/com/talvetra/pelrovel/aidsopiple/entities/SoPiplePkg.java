@@ -24,7 +24,7 @@ public class SoPiplePkg {
     public SoPiplePkg(int type, byte[] body) {
         this.type = type;
         this.body = body;
-        cacleTotal();
+        updateTotal();
     }
 
     public int getTotal() {
@@ -51,7 +51,7 @@ public class SoPiplePkg {
         this.body = body;
     }
 
-    public void cacleTotal() {
+    public void updateTotal() {
         total = HEADER_SIZE + (body != null ? body.length : 0);
     }
 
