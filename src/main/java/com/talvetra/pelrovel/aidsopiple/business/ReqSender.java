@@ -45,7 +45,7 @@ public class ReqSender {
 
 		// The counter advances even for connection requests, whose id is then overwritten below.
 		int reqId = sCurrentReqId++;
-		int type = 7;
+		int type = Constant.TYPE_REQ;
 		// Connection requests use their fixed id as both package type and req_id, so replies match
 		// by that id. Everything else goes as a type 7 JSON envelope. req_type must be non-null
 		// for this switch.
@@ -63,7 +63,7 @@ public class ReqSender {
 			reqId = CONN_CLIENT_DISCONN_ID;
 			break;
 		default:
-			type = 7;
+			type = Constant.TYPE_REQ;
 			break;
 		}
 
