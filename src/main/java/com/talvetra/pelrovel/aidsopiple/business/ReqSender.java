@@ -243,7 +243,7 @@ public class ReqSender {
 	 * @param bts 数据源
 	 * @return 16进制字符串
 	 */
-	public static String bytesToHexFun1(byte[] bts) {
+	public static String bytesToHex(byte[] bts) {
 		// Each byte becomes two lowercase hex digits. For example, byte -1 becomes 255, which
 		// becomes "ff".
 		char[] buf = new char[bts.length * 2];
