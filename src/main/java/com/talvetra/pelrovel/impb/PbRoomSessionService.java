@@ -249,7 +249,7 @@ public class PbRoomSessionService extends PbBaseSessionService
                 {
                     config = connection.getConfiguration();
                     connection.connect();
-                    onConnected2();
+                    onConnected();
                     IMJStatus.host = config.getHost();
                     IMJStatus.port = config.getPort();
                 } catch (Exception e)
@@ -285,7 +285,7 @@ public class PbRoomSessionService extends PbBaseSessionService
         }
     }
 
-    private void onConnected2()
+    private void onConnected()
     {
         sendTaskDispatcher.resumeDispatcher();
         connectionManager.stop();
