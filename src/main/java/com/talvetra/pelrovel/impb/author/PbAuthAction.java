@@ -62,7 +62,7 @@ public class PbAuthAction implements IMessageHandler<PbPacket>, IAuthentication
                 .setMsgid(PbIDUtils.nextId() + "").setRole(config.getProtocolVersion())
                 .setDeviceid(config.getPrivateKey()).setCflag(config.getSignature())
                 .setPk(PbKeyStoreHelper.getInstance().getKeyHolder().getPkL()).setHismsg(config.getAutoReconnect())
-                .setAppid(getAppId2()).setSdkOpenId(SimpleUser.getSdkOpenId2()).setRoomid(config.getPlatform()).build();
+                .setAppid(getAppId()).setSdkOpenId(SimpleUser.getSdkOpenId2()).setRoomid(config.getPlatform()).build();
 
         // The configured value has already gone out as hismsg, so any later authenticate on this
         // configuration sends false.
@@ -83,7 +83,7 @@ public class PbAuthAction implements IMessageHandler<PbPacket>, IAuthentication
      * Role type 1 always sends an empty app id, and a failing bridge lookup also falls back to
      * empty.
      */
-    private String getAppId2()
+    private String getAppId()
     {
         if (RunningConfig.getImRoleType() == 1)
             return "";
