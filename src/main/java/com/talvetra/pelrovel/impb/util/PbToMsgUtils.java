@@ -337,8 +337,8 @@ public class PbToMsgUtils {
         msg.setPosition(protoMsg.getStyle().getNumber());
         msg.setTextContent(protoMsg.getText());
         msg.setExtra(protoMsg.getGtag());
-        msg.setSysMsgType((int) (protoMsg.getIsSysMsg() ? 1 : 0));
-        msg.setShowColon((int) (protoMsg.getIsShowColon() ? 1 : 0));
+        msg.setSysMsgType(protoMsg.getIsSysMsg() ? 1 : 0);
+        msg.setShowColon(protoMsg.getIsShowColon() ? 1 : 0);
         msg.setProImageUrl(protoMsg.getPayImg());
         return msg;
     }
@@ -356,8 +356,8 @@ public class PbToMsgUtils {
         subMsg.setActions(protoMsg.getActions());
         subMsg.setEventIcon(protoMsg.getEventIcon());
         // Stored as 1 or 0 rather than as a boolean.
-        subMsg.setDisappear((int) (protoMsg.getIsDisappear() ? 1 : 0));
-        subMsg.setShowTime((long) protoMsg.getShowTime());
+        subMsg.setDisappear(protoMsg.getIsDisappear() ? 1 : 0);
+        subMsg.setShowTime(protoMsg.getShowTime());
         msg.setTextContent(protoMsg.getText());
         msg.setBody(subMsg.toJson());
         return msg;
@@ -373,8 +373,8 @@ public class PbToMsgUtils {
         msg.setContentStyle(12);
         msg.setSubTitle(protoMsg.getActions());
         msg.setTextContent(protoMsg.getText());
-        msg.setSysMsgType((int) (protoMsg.getIsSysMsg() ? 1 : 0));
-        msg.setShowColon((int) (protoMsg.getIsShowColon() ? 1 : 0));
+        msg.setSysMsgType(protoMsg.getIsSysMsg() ? 1 : 0);
+        msg.setShowColon(protoMsg.getIsShowColon() ? 1 : 0);
         msg.setAvatar(protoMsg.getBackgroundImg());
 
         msg.setActionLabel(protoMsg.getTextColor());
@@ -404,7 +404,7 @@ public class PbToMsgUtils {
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("ch_stream_url");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
-        body.setIs_show_notice((int) (protoMsg.getIsShowNotice() ? 1 : 0));
+        body.setIs_show_notice(protoMsg.getIsShowNotice() ? 1 : 0);
         msg.setBody(body);
         return msg;
     }
@@ -446,7 +446,7 @@ public class PbToMsgUtils {
         body.setRoomid(group.getRoomid());
         if (protoMsg.getRightPackage() != null) {
             RoomSetEntity.RoomPackage rightPackage = new RoomSetEntity.RoomPackage();
-            rightPackage.setIs_show((int) (protoMsg.getRightPackage().getIsShow() ? 1 : 0));
+            rightPackage.setIs_show(protoMsg.getRightPackage().getIsShow() ? 1 : 0);
             rightPackage.setAction(protoMsg.getRightPackage().getAction());
             rightPackage.setIconurl(protoMsg.getRightPackage().getIconurl());
             rightPackage.setRoomid(group.getRoomid());
@@ -455,7 +455,7 @@ public class PbToMsgUtils {
         }
         if (protoMsg.getLeftPackage() != null) {
             RoomSetEntity.RoomPackage leftPackage = new RoomSetEntity.RoomPackage();
-            leftPackage.setIs_show((int) (protoMsg.getLeftPackage().getIsShow() ? 1 : 0));
+            leftPackage.setIs_show(protoMsg.getLeftPackage().getIsShow() ? 1 : 0);
             leftPackage.setRoomid(group.getRoomid());
             leftPackage.setAction(protoMsg.getLeftPackage().getAction());
             leftPackage.setIconurl(protoMsg.getLeftPackage().getIconurl());
@@ -830,8 +830,7 @@ public class PbToMsgUtils {
         body.setName(protoMsg.getName());
         body.setCharm(protoMsg.getCharm());
         body.setFortune(protoMsg.getFortune());
-        // A thumbs value outside int range does not keep its value through this cast.
-        body.setThumbs((int) protoMsg.getThumbs());
+        body.setThumbs(protoMsg.getThumbs());
         body.setAvatar(protoMsg.getAvatar());
         msg.setBody(body);
         return msg;
