@@ -325,7 +325,7 @@ public class PbToMsgUtils {
      * position is the numeric value of the style enum.
      */
     private static IMRoomMessage buildMessage(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Msg.Message protoMsg = (DownProtos.Msg.Message) unit.getExtension(DownProtos.Msg.Message.data);
+        DownProtos.Msg.Message protoMsg = unit.getExtension(DownProtos.Msg.Message.data);
         IMRoomMessage msg = createBaseRoomMessage(group);
         msg.setSubTitle(protoMsg.getActions());
         msg.setMedals(MedalEntity.medalsFromDownProtosMedals(protoMsg.getMedalList()));
@@ -348,7 +348,7 @@ public class PbToMsgUtils {
      * as JSON from a LiveSystemMsgEntity into the body.
      */
     private static IMRoomMessage buildSuspendMessage(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Msg.SuspendMessage protoMsg = (DownProtos.Msg.SuspendMessage) unit.getExtension(DownProtos.Msg.SuspendMessage.data);
+        DownProtos.Msg.SuspendMessage protoMsg = unit.getExtension(DownProtos.Msg.SuspendMessage.data);
         IMRoomMessage msg = createBaseRoomMessage(group);
         msg.setContentStyle(1112);
         msg.setPosition(11);
@@ -368,7 +368,7 @@ public class PbToMsgUtils {
      * action label holds the text color, and the show flag holds the stroke flag.
      */
     private static IMRoomMessage buildSysBiliBili(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Pay.SysBiliBili protoMsg = (DownProtos.Pay.SysBiliBili) unit.getExtension(DownProtos.Pay.SysBiliBili.data);
+        DownProtos.Pay.SysBiliBili protoMsg = unit.getExtension(DownProtos.Pay.SysBiliBili.data);
         IMRoomMessage msg = createBaseRoomMessage(group);
         msg.setContentStyle(12);
         msg.setSubTitle(protoMsg.getActions());
@@ -400,7 +400,7 @@ public class PbToMsgUtils {
      * as 1 or 0.
      */
     private static RoomSetEntity buildChStreamUrl(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.ChStreamUrl protoMsg = (DownProtos.Set.ChStreamUrl) unit.getExtension(DownProtos.Set.ChStreamUrl.data);
+        DownProtos.Set.ChStreamUrl protoMsg = unit.getExtension(DownProtos.Set.ChStreamUrl.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("ch_stream_url");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -414,7 +414,7 @@ public class PbToMsgUtils {
      * same image goes into both img and avatar.
      */
     private static RoomSetEntity buildEnterRoom(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.EnterRoom protoMsg = (DownProtos.Set.EnterRoom) unit.getExtension(DownProtos.Set.EnterRoom.data);
+        DownProtos.Set.EnterRoom protoMsg = unit.getExtension(DownProtos.Set.EnterRoom.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("entered");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -439,7 +439,7 @@ public class PbToMsgUtils {
      * action, the icon, the count, and the group's room id.
      */
     private static RoomSetEntity buildRoomPackage(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.RoomPackage protoMsg = (DownProtos.Set.RoomPackage) unit.getExtension(DownProtos.Set.RoomPackage.data);
+        DownProtos.Set.RoomPackage protoMsg = unit.getExtension(DownProtos.Set.RoomPackage.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("room_package");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -470,7 +470,7 @@ public class PbToMsgUtils {
      * Shares the snotice namespace with buildVersion. Here the body carries the real online count.
      */
     private static RoomSetEntity buildRoomOnlineNum(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.RoomOnlineNum protoMsg = (DownProtos.Set.RoomOnlineNum) unit.getExtension(DownProtos.Set.RoomOnlineNum.data);
+        DownProtos.Set.RoomOnlineNum protoMsg = unit.getExtension(DownProtos.Set.RoomOnlineNum.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("snotice");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -486,7 +486,7 @@ public class PbToMsgUtils {
      * color. The header fields set again here repeat createBaseRoomMessage.
      */
     private static IMRoomMessage buildBiliBili(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Pay.BiliBili protoMsg = (DownProtos.Pay.BiliBili) unit.getExtension(DownProtos.Pay.BiliBili.data);
+        DownProtos.Pay.BiliBili protoMsg = unit.getExtension(DownProtos.Pay.BiliBili.data);
         IMRoomMessage msg = createBaseRoomMessage(group);
         msg.setContentStyle(3);
         msg.setRemoteUserId(group.getMomoid());
@@ -508,7 +508,7 @@ public class PbToMsgUtils {
      * text holds the star id.
      */
     private static IMRoomMessage buildGift(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Pay.Gift protoMsg = (DownProtos.Pay.Gift) unit.getExtension(DownProtos.Pay.Gift.data);
+        DownProtos.Pay.Gift protoMsg = unit.getExtension(DownProtos.Pay.Gift.data);
         IMRoomMessage msg = createBaseRoomMessage(group);
         msg.setContentStyle(2);
         msg.setMsgId(group.getMsgid());
@@ -529,7 +529,7 @@ public class PbToMsgUtils {
      * link text.
      */
     private static IMRoomMessage buildThumbs(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Pay.Thumbs protoMsg = (DownProtos.Pay.Thumbs) unit.getExtension(DownProtos.Pay.Thumbs.data);
+        DownProtos.Pay.Thumbs protoMsg = unit.getExtension(DownProtos.Pay.Thumbs.data);
         IMRoomMessage msg = createBaseRoomMessage(group);
         msg.setContentStyle(1111);
         msg.setMsgId(group.getMsgid());
@@ -545,7 +545,7 @@ public class PbToMsgUtils {
      * still holds the sender id.
      */
     private static RoomSetEntity buildStopShowKickUserGift(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.StopShowKickUserGift protoMsg = (DownProtos.Set.StopShowKickUserGift) unit.getExtension(DownProtos.Set.StopShowKickUserGift.data);
+        DownProtos.Set.StopShowKickUserGift protoMsg = unit.getExtension(DownProtos.Set.StopShowKickUserGift.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("stopshow_kickuser_gift");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -558,7 +558,7 @@ public class PbToMsgUtils {
      * The charm level goes into the generic level field, and the user image into photo.
      */
     private static RoomSetEntity buildUserCharmLevelUp(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.UserCharmLevelUp protoMsg = (DownProtos.Set.UserCharmLevelUp) unit.getExtension(DownProtos.Set.UserCharmLevelUp.data);
+        DownProtos.Set.UserCharmLevelUp protoMsg = unit.getExtension(DownProtos.Set.UserCharmLevelUp.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("user_charm_level_up");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -574,7 +574,7 @@ public class PbToMsgUtils {
      * Room id, nick and sender id repeat the values createSetBody already wrote.
      */
     private static RoomSetEntity buildBuildInPage(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.BuildInPage protoMsg = (DownProtos.Set.BuildInPage) unit.getExtension(DownProtos.Set.BuildInPage.data);
+        DownProtos.Set.BuildInPage protoMsg = unit.getExtension(DownProtos.Set.BuildInPage.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("buildin_page");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -594,7 +594,7 @@ public class PbToMsgUtils {
      * written three times, always with the group value.
      */
     private static RoomSetEntity buildAd(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.Ad protoMsg = (DownProtos.Set.Ad) unit.getExtension(DownProtos.Set.Ad.data);
+        DownProtos.Set.Ad protoMsg = unit.getExtension(DownProtos.Set.Ad.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("ad_notify");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -615,7 +615,7 @@ public class PbToMsgUtils {
      * Only the ad_reset namespace is set; no body is attached.
      */
     private static RoomSetEntity buildAdReset(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.AdReset protoMsg = (DownProtos.Set.AdReset) unit.getExtension(DownProtos.Set.AdReset.data);
+        DownProtos.Set.AdReset protoMsg = unit.getExtension(DownProtos.Set.AdReset.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("ad_reset");
         return msg;
@@ -626,7 +626,7 @@ public class PbToMsgUtils {
      * group header.
      */
     private static RoomSetEntity buildActivity(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.Activity protoMsg = (DownProtos.Set.Activity) unit.getExtension(DownProtos.Set.Activity.data);
+        DownProtos.Set.Activity protoMsg = unit.getExtension(DownProtos.Set.Activity.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("act");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -645,7 +645,7 @@ public class PbToMsgUtils {
      * count, and the profile, product and setting versions are carried alongside it.
      */
     private static RoomSetEntity buildVersion(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.Version protoMsg = (DownProtos.Set.Version) unit.getExtension(DownProtos.Set.Version.data);
+        DownProtos.Set.Version protoMsg = unit.getExtension(DownProtos.Set.Version.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("snotice");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -662,7 +662,7 @@ public class PbToMsgUtils {
      * no items the body still gets an empty, non-null list.
      */
     private static RoomSetEntity buildRank(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.Rank protoMsg = (DownProtos.Set.Rank) unit.getExtension(DownProtos.Set.Rank.data);
+        DownProtos.Set.Rank protoMsg = unit.getExtension(DownProtos.Set.Rank.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("rank_chg");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -688,7 +688,7 @@ public class PbToMsgUtils {
      * Only the namespace is set; no body is attached.
      */
     private static RoomSetEntity buildUserProductGiftUpdate(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.UserProductGiftUpdate protoMsg = (DownProtos.Set.UserProductGiftUpdate) unit.getExtension(DownProtos.Set.UserProductGiftUpdate.data);
+        DownProtos.Set.UserProductGiftUpdate protoMsg = unit.getExtension(DownProtos.Set.UserProductGiftUpdate.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("product_gift_update");
         return msg;
@@ -698,7 +698,7 @@ public class PbToMsgUtils {
      * The type is sent as its enum number, and click as 1 or 0.
      */
     private static RoomSetEntity buildPositionChange(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.PositionChange protoMsg = (DownProtos.Set.PositionChange) unit.getExtension(DownProtos.Set.PositionChange.data);
+        DownProtos.Set.PositionChange protoMsg = unit.getExtension(DownProtos.Set.PositionChange.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("pb_position_change");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -716,7 +716,7 @@ public class PbToMsgUtils {
      * Same layout as buildPositionChange, without position and type.
      */
     private static RoomSetEntity buildUserCharmBar(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.UserCharmBar protoMsg = (DownProtos.Set.UserCharmBar) unit.getExtension(DownProtos.Set.UserCharmBar.data);
+        DownProtos.Set.UserCharmBar protoMsg = unit.getExtension(DownProtos.Set.UserCharmBar.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("pb_user_charm_bar");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -732,7 +732,7 @@ public class PbToMsgUtils {
      * The ambient type is copied into the generic type field as-is; no enum number is taken.
      */
     private static RoomSetEntity buildAmbient(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Pay.Ambient pbAmbient = (DownProtos.Pay.Ambient) unit.getExtension(DownProtos.Pay.Ambient.data);
+        DownProtos.Pay.Ambient pbAmbient = unit.getExtension(DownProtos.Pay.Ambient.data);
         RoomSetEntity ambient = new RoomSetEntity();
         ambient.setNameSpace("pb_ambient");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -746,7 +746,7 @@ public class PbToMsgUtils {
      * Copies the top notice's titles, stay time, actions and user image into the body unchanged.
      */
     private static RoomSetEntity buildRoomTopNotice(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Set.RoomTopNotice topNotice = (DownProtos.Set.RoomTopNotice) unit.getExtension(DownProtos.Set.RoomTopNotice.data);
+        DownProtos.Set.RoomTopNotice topNotice = unit.getExtension(DownProtos.Set.RoomTopNotice.data);
         RoomSetEntity setEntity = new RoomSetEntity();
         setEntity.setNameSpace("room_top_notice");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -764,7 +764,7 @@ public class PbToMsgUtils {
      * Namespace turn_on. The body holds only the group header.
      */
     private static Object buildLinkStarTurnOn(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Link.LinkStarTurnOn protoMsg = (DownProtos.Link.LinkStarTurnOn) unit.getExtension(DownProtos.Link.LinkStarTurnOn.data);
+        DownProtos.Link.LinkStarTurnOn protoMsg = unit.getExtension(DownProtos.Link.LinkStarTurnOn.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("turn_on");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -776,7 +776,7 @@ public class PbToMsgUtils {
      * Namespace link_num. The only payload field is the link line.
      */
     private static Object buildLinkNum(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Link.LinkNum protoMsg = (DownProtos.Link.LinkNum) unit.getExtension(DownProtos.Link.LinkNum.data);
+        DownProtos.Link.LinkNum protoMsg = unit.getExtension(DownProtos.Link.LinkNum.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("link_num");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -789,7 +789,7 @@ public class PbToMsgUtils {
      * The invite copies its title, goto, safe code and effective time into the body unchanged.
      */
     private static Object buildLinkStarInviteUserLink(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Link.LinkStarInviteUserLink protoMsg = (DownProtos.Link.LinkStarInviteUserLink) unit.getExtension(DownProtos.Link.LinkStarInviteUserLink.data);
+        DownProtos.Link.LinkStarInviteUserLink protoMsg = unit.getExtension(DownProtos.Link.LinkStarInviteUserLink.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("pb_star_invite_user_link");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -806,7 +806,7 @@ public class PbToMsgUtils {
      * Cancelling an invite carries only the title and the goto.
      */
     private static Object buildLinkStarCancelUserLink(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Link.LinkStarCancelUserLink protoMsg = (DownProtos.Link.LinkStarCancelUserLink) unit.getExtension(DownProtos.Link.LinkStarCancelUserLink.data);
+        DownProtos.Link.LinkStarCancelUserLink protoMsg = unit.getExtension(DownProtos.Link.LinkStarCancelUserLink.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("pb_star_disinvite_user_link");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -820,7 +820,7 @@ public class PbToMsgUtils {
      * The user's profile fields are copied into the body for the accepted invite.
      */
     private static Object buildLinkUserAgreeStarInvites(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Link.LinkUserAgreeStarInvites protoMsg = (DownProtos.Link.LinkUserAgreeStarInvites) unit.getExtension(DownProtos.Link.LinkUserAgreeStarInvites.data);
+        DownProtos.Link.LinkUserAgreeStarInvites protoMsg = unit.getExtension(DownProtos.Link.LinkUserAgreeStarInvites.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("pb_user_agree_star_link");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
@@ -840,7 +840,7 @@ public class PbToMsgUtils {
      * A declined invite carries only the title.
      */
     private static Object buildLinkUserDisagreeStarInvites(DownProtos.Unit unit, DownProtos.Group group) {
-        DownProtos.Link.LinkUserDisagreeStarInvites protoMsg = (DownProtos.Link.LinkUserDisagreeStarInvites) unit.getExtension(DownProtos.Link.LinkUserDisagreeStarInvites.data);
+        DownProtos.Link.LinkUserDisagreeStarInvites protoMsg = unit.getExtension(DownProtos.Link.LinkUserDisagreeStarInvites.data);
         RoomSetEntity msg = new RoomSetEntity();
         msg.setNameSpace("pb_user_disagree_star_link");
         RoomSetEntity.SetBodyEntity body = createSetBody(group);
