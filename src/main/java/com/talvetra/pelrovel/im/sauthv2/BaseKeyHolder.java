@@ -127,9 +127,9 @@ public class BaseKeyHolder
      * Returns "" when no shared key can be derived. If encoding throws, it also broadcasts
      * RESTART_ACTION before returning "".
      */
-    protected String decryptToken(byte[] loacatPrivateKeyBytes, String baseString, String ivString)
+    protected String decryptToken(byte[] localPrivateKeyBytes, String baseString, String ivString)
     {
-        byte[] bytes = decryptBytes(loacatPrivateKeyBytes, baseString);
+        byte[] bytes = decryptBytes(localPrivateKeyBytes, baseString);
         if (bytes == null || bytes.length <= 0)
         {
             return "";
@@ -160,7 +160,7 @@ public class BaseKeyHolder
      * Returns null on bad Base64, including a null baseString, since that exception is also
      * caught. Also returns null when computeSharedKey returns 0. Otherwise returns a 16-byte key.
      */
-    public byte[] decryptBytes(byte[] loacatPrivateKeyBytes, String baseString)
+    public byte[] decryptBytes(byte[] localPrivateKeyBytes, String baseString)
     {
         byte[] bsession = null;
         try
@@ -172,8 +172,8 @@ public class BaseKeyHolder
             return null;
         }
         byte sessionKeyBytes[] = new byte[keyBytes];
-        int l = CodecUtil.computeSharedKey(bsession, loacatPrivateKeyBytes, sessionKeyBytes, saltBytes);
-        if (l == 0)
+        int keyLength = CodecUtil.computeSharedKey(bsession, localPrivateKeyBytes, sessionKeyBytes, saltBytes);
+        if (keyLength == 0)
         {
             return null;
         }
@@ -216,19 +216,19 @@ public class BaseKeyHolder
      */
     protected void initDerivedKeys()
     {
-        byte loacatPrivateKeyBytes[] = new byte[keyBytes + 1];
-        byte loacatPublicKeyBytes[] = new byte[keyBytes + 1];
-        if (true == CodecUtil.generateKeyPair(loacatPublicKeyBytes, loacatPrivateKeyBytes))
+        byte localPrivateKeyBytes[] = new byte[keyBytes + 1];
+        byte localPublicKeyBytes[] = new byte[keyBytes + 1];
+        if (true == CodecUtil.generateKeyPair(localPublicKeyBytes, localPrivateKeyBytes))
         {
             try
             {
-                String loacatPrivateKey = Base64.encode(loacatPrivateKeyBytes);
-                debugInfo += "loacatPrivateKey = " + loacatPrivateKey;
+                String localPrivateKey = Base64.encode(localPrivateKeyBytes);
+                debugInfo += "loacatPrivateKey = " + localPrivateKey;
 
-                hPublicKey = Base64.encode(loacatPublicKeyBytes);
+                hPublicKey = Base64.encode(localPublicKeyBytes);
                 debugInfo += ",\n hPublicKey = " + hPublicKey;
 
-                byte[] bytes = decryptBytes(loacatPrivateKeyBytes, serverPublicKey);
+                byte[] bytes = decryptBytes(localPrivateKeyBytes, serverPublicKey);
                 String bSessionToken = Base64.encode(bytes);
                 String baseStr = new String(bSessionToken);
                 debugInfo += ",\n baseStr = " + baseStr;

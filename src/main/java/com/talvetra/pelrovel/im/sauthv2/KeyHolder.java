@@ -136,9 +136,9 @@ public class KeyHolder extends com.talvetra.pelrovel.im.BaseKeyHolder
      * Returns "" if no shared key comes out. An encoding exception additionally broadcasts
      * RESTART_ACTION.
      */
-    protected String decryptToken(byte[] loacatPrivateKeyBytes, String baseString, String ivString)
+    protected String decryptToken(byte[] localPrivateKeyBytes, String baseString, String ivString)
     {
-        byte[] bytes = decryptBytes(loacatPrivateKeyBytes, baseString);
+        byte[] bytes = decryptBytes(localPrivateKeyBytes, baseString);
         if (bytes == null || bytes.length <= 0)
         {
             return "";
@@ -170,7 +170,7 @@ public class KeyHolder extends com.talvetra.pelrovel.im.BaseKeyHolder
      * Returns null for undecodable or null input and when computeSharedKey reports 0. Otherwise
      * returns a 16-byte key.
      */
-    public byte[] decryptBytes(byte[] loacatPrivateKeyBytes, String baseString)
+    public byte[] decryptBytes(byte[] localPrivateKeyBytes, String baseString)
     {
         byte[] bsession = null;
         try
@@ -182,8 +182,8 @@ public class KeyHolder extends com.talvetra.pelrovel.im.BaseKeyHolder
             return null;
         }
         byte sessionKeyBytes[] = new byte[keyBytes];
-        int l = CodecUtil.computeSharedKey(bsession, loacatPrivateKeyBytes, sessionKeyBytes, saltBytes);
-        if (l == 0)
+        int keyLength = CodecUtil.computeSharedKey(bsession, localPrivateKeyBytes, sessionKeyBytes, saltBytes);
+        if (keyLength == 0)
         {
             return null;
         }
@@ -232,19 +232,19 @@ public class KeyHolder extends com.talvetra.pelrovel.im.BaseKeyHolder
      */
     protected void initDerivedKeys()
     {
-        byte loacatPrivateKeyBytes[] = new byte[keyBytes + 1];
-        byte loacatPublicKeyBytes[] = new byte[keyBytes + 1];
-        if (true == CodecUtil.generateKeyPair(loacatPublicKeyBytes, loacatPrivateKeyBytes))
+        byte localPrivateKeyBytes[] = new byte[keyBytes + 1];
+        byte localPublicKeyBytes[] = new byte[keyBytes + 1];
+        if (true == CodecUtil.generateKeyPair(localPublicKeyBytes, localPrivateKeyBytes))
         {
             try
             {
-                String loacatPrivateKey = Base64.encode(loacatPrivateKeyBytes);
-                debugInfo += "loacatPrivateKey = " + loacatPrivateKey;
+                String localPrivateKey = Base64.encode(localPrivateKeyBytes);
+                debugInfo += "loacatPrivateKey = " + localPrivateKey;
 
-                hPublicKey = Base64.encode(loacatPublicKeyBytes);
+                hPublicKey = Base64.encode(localPublicKeyBytes);
                 debugInfo += ",\n hPublicKey = " + hPublicKey;
 
-                byte[] bytes = decryptBytes(loacatPrivateKeyBytes, serverPublicKey);
+                byte[] bytes = decryptBytes(localPrivateKeyBytes, serverPublicKey);
                 String bSessionToken = Base64.encode(bytes);
                 String baseStr = new String(bSessionToken);
                 debugInfo += ",\n baseStr = " + baseStr;
