@@ -97,11 +97,11 @@ public class MomoPipelineWatcherAid extends MomoPipelineWatcherBase implements I
 					 statusText = logger.getStatusText();
 				}
 			}
-			String t = "1";
+			String hevcField = "1";
 			// The HEVC field is "1" only when a hardware HEVC encoder is reported as supported,
 			// otherwise "0". The initial "1" is always overwritten.
-			boolean x = EncoderDebugger.isEncoderSupported(true, "video/hevc");
-			t = x ? "1": "0";
+			boolean hevcSupported = EncoderDebugger.isEncoderSupported(true, "video/hevc");
+			hevcField = hevcSupported ? "1": "0";
 			aidStart.setField(PushLiveAidStartModel.FIELD_TIME,  "" + System.currentTimeMillis()+ " ");
 			// When data is not valid, the session id field carries VERSION_CODE_0_0_1_11 instead.
 			aidStart.setField(PushLiveAidStartModel.FIELD_SESSION_ID, isValid(data) ? ((IMediaLogger)data).getLogTag() : VERSION_CODE_0_0_1_11);
@@ -118,7 +118,7 @@ public class MomoPipelineWatcherAid extends MomoPipelineWatcherBase implements I
 			aidStart.setField(PushLiveAidStartModel.FIELD_KEY_FRAME_INTERVAL, isValid(data) ? ""+((IMediaLogger)data).getKeyFrameInterval() : " ");
 			aidStart.setField(PushLiveAidStartModel.FIELD_QUALITY, isValid(data) ? ""+((IMediaLogger)data).getQuality(): " ");
 			
-			aidStart.setField(PushLiveAidStartModel.FIELD_HEVC, t);
+			aidStart.setField(PushLiveAidStartModel.FIELD_HEVC, hevcField);
 			DebugLog.d("jzheng", "startPush [" + data.toString() +"] " + aidStart.toString());
 		}
 		return aidStart.toString();
