@@ -747,10 +747,10 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             ++this.encodeFrames;
             boolean keyframe = this.isKeyFrame(data, size);
             ByteBuffer out = this.prepareVideoPacket(data, size, keyframe);
-            ArrayList data2 = new ArrayList();
+            ArrayList encodedFrames = new ArrayList();
             ByteBuffer frame = ByteBuffer.allocate(out.limit() - 4);
             frame.put(out.array(), 4, out.limit() - 4);
-            data2.add(frame.array());
+            encodedFrames.add(frame.array());
             ExternalVideoModuleCallback.VideoFrameType type;
             if (keyframe) {
                 type = ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I;
@@ -759,7 +759,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             }
 
             PipelineLog.getInstance().info("pip->WEILA", "mid" + this.linkMicParams.userId + "WeilaSessionId:getWidth()" + this.getWidth() + "getHeight" + this.getHeight() + ",encodeWidth:" + this.recordParams.encodeWidth + ",encodeHeight:" + this.recordParams.encodeHeight);
-            ExternalVideoModule.getInstance().pushEncodedVideoData(data2, type, this.getWidth(), this.getHeight());
+            ExternalVideoModule.getInstance().pushEncodedVideoData(encodedFrames, type, this.getWidth(), this.getHeight());
             if (keyframe) {
                 if (this.lastVideoTs != 0L && pts > this.lastVideoTs) {
                     this.videoDelay = pts - this.lastVideoTs;
@@ -1590,7 +1590,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     }
                 }
 
-                IjkConfMediaPlayer player1;
+                IjkConfMediaPlayer remotePlayer;
                 // activeUsers marks that the channel-added callback for this user was already
                 // posted, so it is posted once per user until onMemberExit, onKickedOut or
                 // releasePlayers removes the entry. The callback runs later on the main thread and
@@ -1692,7 +1692,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     }
                 }
 
-                player1 = (IjkConfMediaPlayer)this.playerMap.get(userId);
+                remotePlayer = (IjkConfMediaPlayer)this.playerMap.get(userId);
                 this.recvBytes += (long)img.length;
                 this.recordFrameStats(userId, img.length, videoFrameType == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I, width, height);
                 int type = 0;
@@ -1704,12 +1704,12 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     type = 1;
                 }
 
-                if (player1 != null) {
+                if (remotePlayer != null) {
                     // The SPS/PPS is written as extradata and then prepareAsync runs. Because of
                     // the early return above, this happens once per user.
                     if (type == 1) {
-                        player1._writeVideoExtradata(ByteBuffer.wrap(img), img.length, width, height);
-                        player1.prepareAsync();
+                        remotePlayer._writeVideoExtradata(ByteBuffer.wrap(img), img.length, width, height);
+                        remotePlayer.prepareAsync();
                     } else if (type == 2) {
                         // key frames are sent with the stored SPS/PPS in front
                         final byte[] spsPps = (byte[])this.spsPpsMap.get(userId);
@@ -1727,11 +1727,11 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                             }
 
                             buffer.put(img);
-                            player1.writeVideoPacket(timeStamp, buffer, size, type);
+                            remotePlayer.writeVideoPacket(timeStamp, buffer, size, type);
                         } catch (Exception ignored) {
                         }
                     } else {
-                        player1.writeVideoPacket(timeStamp, ByteBuffer.wrap(img), img.length, type);
+                        remotePlayer.writeVideoPacket(timeStamp, ByteBuffer.wrap(img), img.length, type);
                     }
                 }
 
@@ -1780,17 +1780,17 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 }
 
                 if (savedFrames != null) {
-                    ByteBuffer data1;
+                    ByteBuffer mixed;
                     // Playback is mixed with the music-processed capture when there is one,
                     // otherwise with the raw copy.
                     if (rawFrame != null) {
-                        data1 = this.audioProcess.process(rawFrame.getData(), savedFrames.getData(), savedFrames.getLength());
+                        mixed = this.audioProcess.process(rawFrame.getData(), savedFrames.getData(), savedFrames.getLength());
                     } else {
-                        data1 = this.audioProcess.process(out, savedFrames.getData(), savedFrames.getLength());
+                        mixed = this.audioProcess.process(out, savedFrames.getData(), savedFrames.getLength());
                     }
 
-                    if (data1 != null) {
-                        savedFrames = new SavedFrames(data1.array(), savedFrames.getTimestamp());
+                    if (mixed != null) {
+                        savedFrames = new SavedFrames(mixed.array(), savedFrames.getTimestamp());
                     }
                 }
             }
@@ -2514,8 +2514,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 if (this.volumeHandler != null) {
                     if (muted) {
                         this.volumeHandler.removeMessages(100);
-                        Message msg2 = this.volumeHandler.obtainMessage(100, 0, 0, 0);
-                        this.volumeHandler.sendMessageDelayed(msg2, (long)this.volumeIndicationInterval);
+                        Message volumeMsg = this.volumeHandler.obtainMessage(100, 0, 0, 0);
+                        this.volumeHandler.sendMessageDelayed(volumeMsg, (long)this.volumeIndicationInterval);
                     } else {
                         this.volumeHandler.removeMessages(100);
                     }
@@ -2594,8 +2594,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     WeilaPushFilter.this.reportVolumeIndication(0);
                     if (WeilaPushFilter.this.isAudioMuted()) {
                         WeilaPushFilter.this.volumeHandler.removeMessages(100);
-                        Message msg2 = WeilaPushFilter.this.volumeHandler.obtainMessage(100, 0, 0, 0);
-                        WeilaPushFilter.this.volumeHandler.sendMessageDelayed(msg2, (long)WeilaPushFilter.this.volumeIndicationInterval);
+                        Message volumeMsg = WeilaPushFilter.this.volumeHandler.obtainMessage(100, 0, 0, 0);
+                        WeilaPushFilter.this.volumeHandler.sendMessageDelayed(volumeMsg, (long)WeilaPushFilter.this.volumeIndicationInterval);
                     }
                     break;
                 default:
@@ -2617,16 +2617,16 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 case 0:
                     PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:电话挂断:" + incomingNumber + ";" + WeilaPushFilter.this.callInProgress);
                     if (WeilaPushFilter.this.callInProgress) {
-                        AudioManager headSetPlugged3 = (AudioManager)WeilaPushFilter.this.context.getApplicationContext().getSystemService("audio");
-                        boolean isBluA2dp3 = headSetPlugged3.isBluetoothA2dpOn();
-                        boolean isBluSoc3 = headSetPlugged3.isBluetoothScoOn();
-                        boolean isWiredHeadset3 = headSetPlugged3.isWiredHeadsetOn();
-                        PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:isBluA2dp" + isBluA2dp3 + ";isBluSoc:" + isBluSoc3 + ";isEireedHead:" + isWiredHeadset3);
-                        if (!isBluA2dp3 && !isBluSoc3 && !isWiredHeadset3) {
+                        AudioManager audioManager = (AudioManager)WeilaPushFilter.this.context.getApplicationContext().getSystemService("audio");
+                        boolean isBluA2dp = audioManager.isBluetoothA2dpOn();
+                        boolean isBluSoc = audioManager.isBluetoothScoOn();
+                        boolean isWiredHeadset = audioManager.isWiredHeadsetOn();
+                        PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:isBluA2dp" + isBluA2dp + ";isBluSoc:" + isBluSoc + ";isEireedHead:" + isWiredHeadset);
+                        if (!isBluA2dp && !isBluSoc && !isWiredHeadset) {
                             PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:#####;" + WeilaPushFilter.this.callInProgress);
-                            headSetPlugged3.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(true);
                         } else {
-                            headSetPlugged3.setSpeakerphoneOn(false);
+                            audioManager.setSpeakerphoneOn(false);
                         }
 
                         WeilaPushFilter.this.callInProgress = false;
