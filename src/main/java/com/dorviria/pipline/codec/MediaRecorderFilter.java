@@ -256,9 +256,9 @@ public class MediaRecorderFilter extends MediaCodecFilter {
     }
 
     @Override
-    public void setLocation(float latitude2, float longitude2) {
-        this.latitude = latitude2;
-        this.longitude = longitude2;
+    public void setLocation(float latitude, float longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
