@@ -44,7 +44,7 @@ public class MediaRecorderFilter extends MediaCodecFilter {
         this.recordParameters = params;
     }
 
-    public void prepare2(MRRecordParameters params) {
+    public void prepare(MRRecordParameters params) {
         prepareRecorder(params, orientation);
     }
 
@@ -165,7 +165,7 @@ public class MediaRecorderFilter extends MediaCodecFilter {
         try {
             // setRecordParameters already prepared the recorder, so it is not prepared again here.
             if (!prepared) {
-                prepare2(params);
+                prepare(params);
             }
             getRecorder(params).start();
             // The 100 ms offset holds reported progress at zero just after start; at 1100 ms wall
@@ -182,7 +182,7 @@ public class MediaRecorderFilter extends MediaCodecFilter {
 
     @Override
     public void setRecordParameters(MRRecordParameters params) {
-        prepare2(params);
+        prepare(params);
         prepared = true;
     }
 
