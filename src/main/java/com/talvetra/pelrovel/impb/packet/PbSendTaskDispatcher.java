@@ -263,7 +263,6 @@ public class PbSendTaskDispatcher {
 
         @Override
         protected void process(SendTask task) {
-            final SendTask t = task;
             // The channel thread only hands off the task. onSuccess and onFailure run on a pool
             // thread.
             executor.execute(new Runnable() {
@@ -271,10 +270,10 @@ public class PbSendTaskDispatcher {
                 @Override
                 public void run() {
 
-                    if (t.send(connection)) {
-                        t.onSuccess();
+                    if (task.send(connection)) {
+                        task.onSuccess();
                     } else {
-                        t.onFailure();
+                        task.onFailure();
                     }
 
                 }
