@@ -270,9 +270,9 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
         // retries 1000 ms apart; the sixth tick moves to LEVEL_1, which allows 10 retries 5000 ms
         // apart.
         this.levelIndex = levelIndex;
-        LEVEL cl = levels[this.levelIndex];
-        if (cl.tick()) {
-            handler.sendEmptyMessageDelayed(MSG_LEVEL_RETRY, cl.getDelayMillis());
+        LEVEL currentLevel = levels[this.levelIndex];
+        if (currentLevel.tick()) {
+            handler.sendEmptyMessageDelayed(MSG_LEVEL_RETRY, currentLevel.getDelayMillis());
         } else {
 
             this.levelIndex++;
