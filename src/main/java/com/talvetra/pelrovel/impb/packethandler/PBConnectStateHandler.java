@@ -35,29 +35,29 @@ public class PBConnectStateHandler implements IMessageHandler<PbPacket>, Closeab
         // 8: kick, 7: reconnect
         if (packet.getType() == 8) {
             // Type 8 is forwarded to room listeners as a "kick" set event, with the pb flag on.
-            DownProtos.Kick k = (DownProtos.Kick) PbConvertUtil.toProto(packet);
-            PbLogHelper.getInstance().logMsgId(k.getMsgid());
+            DownProtos.Kick kick = (DownProtos.Kick) PbConvertUtil.toProto(packet);
+            PbLogHelper.getInstance().logMsgId(kick.getMsgid());
 
             RoomSetEntity entity = new RoomSetEntity();
-            entity.setId(k.getMsgid());
-            entity.setEm(k.getEm());
+            entity.setId(kick.getMsgid());
+            entity.setEm(kick.getEm());
             entity.setNameSpace("kick");
             RoomSetEntity.SetBodyEntity body = new RoomSetEntity.SetBodyEntity();
             body.setPbMsg(true);
-            body.setPercent(k.getPercent());
-            body.setRatio(k.getRatio());
-            body.setUrl(k.getUrl());
+            body.setPercent(kick.getPercent());
+            body.setRatio(kick.getRatio());
+            body.setUrl(kick.getUrl());
             entity.setBody(body);
             IMRoomDispatcher.dispatch(new RoomIMSetEvent<RoomSetEntity>(entity));
         } else if (packet.getType() == 7) {
-            DownProtos.ReConn r = (DownProtos.ReConn) PbConvertUtil.toProto(packet);
-            PbLogHelper.getInstance().logMsgId(r.getMsgid());
+            DownProtos.ReConn reConn = (DownProtos.ReConn) PbConvertUtil.toProto(packet);
+            PbLogHelper.getInstance().logMsgId(reConn.getMsgid());
             // Type 7 stores the new host and port and flags a redirect in the connection
             // configuration.
-            connection.getConfiguration().setHost(r.getHost());
-            connection.getConfiguration().setPort(r.getPort());
+            connection.getConfiguration().setHost(reConn.getHost());
+            connection.getConfiguration().setPort(reConn.getPort());
             connection.getConfiguration().setRedirect(true);
-            log.info("ReConn->Host:" + r.getHost() + "    Port:" + r.getPort());
+            log.info("ReConn->Host:" + reConn.getHost() + "    Port:" + reConn.getPort());
             // The throw comes after the configuration update, so the new address is in place
             // before the exception reaches the caller.
             throw new Exception();
