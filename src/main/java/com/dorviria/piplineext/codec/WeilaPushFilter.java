@@ -798,13 +798,13 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             return "";
         } else {
             try {
-                JSONObject e = new JSONObject(seiValue);
-                if (e.has("ts")) {
-                    e.remove("ts");
+                JSONObject json = new JSONObject(seiValue);
+                if (json.has("ts")) {
+                    json.remove("ts");
                 }
 
-                e.put("ts", System.currentTimeMillis() + this.timeOffset);
-                seiValue = e.toString();
+                json.put("ts", System.currentTimeMillis() + this.timeOffset);
+                seiValue = json.toString();
             } catch (JSONException ignored) {
             }
 
