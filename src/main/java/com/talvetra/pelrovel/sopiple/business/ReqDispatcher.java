@@ -92,14 +92,14 @@ public class ReqDispatcher extends Dispatcher
             // bad, reqType stays null and the empty check below drops the package.
             case 7: //Request
                 //收到request就回执result
-                String s = new String(pkg.getBody());
-                if(TextUtils.isEmpty(s))
+                String body = new String(pkg.getBody());
+                if(TextUtils.isEmpty(body))
                 {
                     return;
                 }
                 try
                 {
-                    JSONObject reqJson = new JSONObject(s);
+                    JSONObject reqJson = new JSONObject(body);
                     reqType = reqJson.optString("req_type", "");
                     reqId = reqJson.optInt("req_id", 0);
                     params = reqJson.optString("params");
@@ -192,14 +192,14 @@ public class ReqDispatcher extends Dispatcher
                 senderInfo = dataPool.getSenderInfos().remove(1);
                 break;
             case 8: //Result
-                String s = new String(pkg.getBody());
-                if(TextUtils.isEmpty(s))
+                String body = new String(pkg.getBody());
+                if(TextUtils.isEmpty(body))
                 {
                     break;
                 }
                 try
                 {
-                    JSONObject reqJson = new JSONObject(s);
+                    JSONObject reqJson = new JSONObject(body);
                     String reqType = reqJson.optString("req_type", "");
                     int reqId = reqJson.optInt("req_id", 0);
                     // The held entry is removed, so each send's callback fires at most once. A
