@@ -49,8 +49,8 @@ public class SoPiple {
         }
     };
 
-    public void setDispatcher(Dispatcher disaptcher) {
-        mDispatcher = disaptcher;
+    public void setDispatcher(Dispatcher dispatcher) {
+        mDispatcher = dispatcher;
     }
 
     public void send(SoPiplePkg pkg) {
