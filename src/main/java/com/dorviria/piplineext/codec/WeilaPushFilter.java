@@ -780,7 +780,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         super.setOutputPath(path);
         if (!this.audioOnly && !this.pushPaused) {
             if (this.seiJson == null) {
-                EnterConfApi.getInstance().setSei(this.buildSei(this.sei), (String)null);
+                EnterConfApi.getInstance().setSei(this.buildSei(this.sei), null);
             } else {
                 EnterConfApi.getInstance().setSei(this.buildSei(this.seiJson), this.buildSei(this.sei));
             }
