@@ -880,7 +880,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public void mixSubVideoPos(long joinWindow, String videoDevId, boolean flag) {
-        EnterConfApi.getInstance().mixAndSetSubVideoPos(joinWindow, videoDevId, flag, (EnterConfApi.VideoPosRation)null);
+        EnterConfApi.getInstance().mixAndSetSubVideoPos(joinWindow, videoDevId, flag, null);
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         PipelineLog.getInstance().warn("pip->WEILA", this.getClass().getSimpleName() + " onExitRoom ");
         this.inRoom = false;
         this.releasePlayers();
-        EnterConfApi.getInstance().setEnterConfApiCallback((EnterConfApiCallback)null);
+        EnterConfApi.getInstance().setEnterConfApiCallback(null);
     }
 
     /**
@@ -1460,9 +1460,9 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         }
 
         if (this.surroundMusic != null) {
-            this.surroundMusic.setOnSurroundMusicStatusListener((AudioInput.OnSurroundMusicStatusListener)null);
-            this.surroundMusic.setOnWiredHeadsetStatusListener((AudioInput.OnWiredHeadsetStatusListener)null);
-            this.surroundMusic.setOnAudioFrameAvailabel((AudioInput.OnAudioFrameAvailabel)null);
+            this.surroundMusic.setOnSurroundMusicStatusListener(null);
+            this.surroundMusic.setOnWiredHeadsetStatusListener(null);
+            this.surroundMusic.setOnAudioFrameAvailabel(null);
             this.surroundMusic = null;
         }
 
@@ -1844,7 +1844,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     public void startSurroundMusic(String path) {
         PipelineLog.getInstance().info("pip->WEILA", "startSurroundMusic");
         if (!this.surroundPlaying) {
-            MyAudioApi.getInstance(this.context).setAudioFileMixCallback((AudioFileMixCallback)null);
+            MyAudioApi.getInstance(this.context).setAudioFileMixCallback(null);
             MyAudioApi.getInstance(this.context).setAudioFileMixCallback(this);
             MyAudioApi.getInstance(this.context).startAudioFileMixing(path, false, 1);
             this.surroundPlaying = true;
