@@ -365,7 +365,7 @@ public class AgoraPusherPipeline extends BasePusherPipline implements ILinkMicPu
             if (outListener == null) {
                 channelListenerEx = null;
                 if (pushFilter!= null) {
-                    pushFilter.setChannelListenerEx((VideoChannelListenerEx)null);
+                    pushFilter.setChannelListenerEx(null);
                 }
                 return;
             }
@@ -597,11 +597,11 @@ public class AgoraPusherPipeline extends BasePusherPipline implements ILinkMicPu
                 });
             }else {
                 pushFilter.setAudioFrameCallbackEnabled(false);
-                pipelineExt.setAudioFrameCallback((IAudioCodecInput.AudioFrameAvailabelCallback) null);
+                pipelineExt.setAudioFrameCallback(null);
             }
             // The base-class listener is always cleared when a filter exists, so frames reach the
             // caller only through the pipeline callback. Without a filter nothing changes.
-            super.setAudioFrameListener((AudioInput.OnAudioFrameAvailabel) null);
+            super.setAudioFrameListener(null);
         }
     }
 }

@@ -569,7 +569,7 @@ public class WeilaPusherPipeline extends BasePusherPipline implements ILinkMicPu
             });
         } else {
             // Passing null removes the callback from sourceInput.
-            sourceInput.setAudioFrameCallback((IAudioCodecInput.AudioFrameAvailabelCallback) null);
+            sourceInput.setAudioFrameCallback(null);
         }
 
         // super always receives null, so the base class holds no listener of its own.
