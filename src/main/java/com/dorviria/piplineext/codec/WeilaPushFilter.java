@@ -531,11 +531,11 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
      */
     public void switchVideoSource(int windowID, int mode) {
         if (mode == 0) {
-            EnterConfApi.getInstance().closeDualVideo((long)windowID);
-            EnterConfApi.getInstance().openDeviceVideo((long)windowID, "" + windowID);
+            EnterConfApi.getInstance().closeDualVideo(windowID);
+            EnterConfApi.getInstance().openDeviceVideo(windowID, "" + windowID);
         } else {
-            EnterConfApi.getInstance().closeDeviceVideo((long)windowID, "" + windowID);
-            EnterConfApi.getInstance().openDualVideo((long)windowID);
+            EnterConfApi.getInstance().closeDeviceVideo(windowID, "" + windowID);
+            EnterConfApi.getInstance().openDualVideo(windowID);
         }
 
     }
@@ -978,7 +978,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public long getUserId() {
-        return (long)this.linkMicParams.userId;
+        return this.linkMicParams.userId;
     }
 
     /**
@@ -1693,7 +1693,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 }
 
                 remotePlayer = (IjkConfMediaPlayer)this.playerMap.get(userId);
-                this.recvBytes += (long)img.length;
+                this.recvBytes += img.length;
                 this.recordFrameStats(userId, img.length, videoFrameType == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I, width, height);
                 int type = 0;
                 if (videoFrameType == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I) {
@@ -1763,7 +1763,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         System.arraycopy(data, offSet, out, 0, length);
         SavedFrames rawFrame = null;
         if (this.surroundMusic != null) {
-            rawFrame = ((ExtAudioWrapper)this.surroundMusic).processFrame(new SavedFrames(out, (long)this.sampleRate));
+            rawFrame = ((ExtAudioWrapper)this.surroundMusic).processFrame(new SavedFrames(out, this.sampleRate));
             if (rawFrame != null && rawFrame.getData() != null) {
                 System.arraycopy(rawFrame.getData(), 0, data, offSet, length);
             }
@@ -1804,7 +1804,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     finalBuf = savedFrames.getData();
                 }
 
-                SavedFrames finalFrame = new SavedFrames(finalBuf, (long)this.sampleRate);
+                SavedFrames finalFrame = new SavedFrames(finalBuf, this.sampleRate);
                 finalFrame.setEncoded(false);
                 this.audioFrameCallback.onAudioFrame(finalFrame);
             } else {
@@ -1814,7 +1814,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     finalBuf = out;
                 }
 
-                SavedFrames finalFrame = new SavedFrames(finalBuf, (long)this.sampleRate);
+                SavedFrames finalFrame = new SavedFrames(finalBuf, this.sampleRate);
                 finalFrame.setEncoded(false);
                 this.audioFrameCallback.onAudioFrame(finalFrame);
             }
@@ -1957,7 +1957,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 if (WeilaPushFilter.this.linkMicParams.isHost) {
                     WeilaPushFilter.this.postEvent.postCodecEvent(8449, 201, 0, WeilaPushFilter.this);
                 } else {
-                    WeilaPushFilter.this.onMemberExit(WeilaPushFilter.this.linkMicParams.sessionId, (long)WeilaPushFilter.this.linkMicParams.uid);
+                    WeilaPushFilter.this.onMemberExit(WeilaPushFilter.this.linkMicParams.sessionId, WeilaPushFilter.this.linkMicParams.uid);
                 }
 
                 if (WeilaPushFilter.this.eventHandler != null) {
@@ -2237,7 +2237,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
      */
     @Override
     public void onAudioLevelReport(long userId, int audioLevel, int lastmileDelay) {
-        if (userId == (long)this.linkMicParams.userId) {
+        if (userId == this.linkMicParams.userId) {
             this.reportVolumeIndication(this.localAudioMuted ? 0 : audioLevel);
         } else if (!this.audioLevels.containsKey(userId)) {
             this.audioLevels.put(userId, audioLevel);
@@ -2515,7 +2515,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     if (muted) {
                         this.volumeHandler.removeMessages(100);
                         Message volumeMsg = this.volumeHandler.obtainMessage(100, 0, 0, 0);
-                        this.volumeHandler.sendMessageDelayed(volumeMsg, (long)this.volumeIndicationInterval);
+                        this.volumeHandler.sendMessageDelayed(volumeMsg, this.volumeIndicationInterval);
                     } else {
                         this.volumeHandler.removeMessages(100);
                     }
@@ -2595,7 +2595,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     if (WeilaPushFilter.this.isAudioMuted()) {
                         WeilaPushFilter.this.volumeHandler.removeMessages(100);
                         Message volumeMsg = WeilaPushFilter.this.volumeHandler.obtainMessage(100, 0, 0, 0);
-                        WeilaPushFilter.this.volumeHandler.sendMessageDelayed(volumeMsg, (long)WeilaPushFilter.this.volumeIndicationInterval);
+                        WeilaPushFilter.this.volumeHandler.sendMessageDelayed(volumeMsg, WeilaPushFilter.this.volumeIndicationInterval);
                     }
                     break;
                 default:
