@@ -1097,7 +1097,6 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     @Override
     public synchronized void onMemberEnter(long sessionId, long memberId, String userName, int videoWidth, int videoHeight) {
         final long userId = memberId;
-        final long localSessionId = sessionId;
         AudioManager audioManager = (AudioManager)this.context.getApplicationContext().getSystemService("audio");
         boolean isBluA2dp = audioManager.isBluetoothA2dpOn();
         boolean isBluSoc = audioManager.isBluetoothScoOn();
@@ -1114,7 +1113,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             @Override
             public void run() {
                 if (WeilaPushFilter.this.eventHandler != null) {
-                    WeilaPushFilter.this.eventHandler.onJoinChannelSuccess(Long.toString(localSessionId), userId, 0);
+                    WeilaPushFilter.this.eventHandler.onJoinChannelSuccess(Long.toString(sessionId), userId, 0);
                 }
 
             }
