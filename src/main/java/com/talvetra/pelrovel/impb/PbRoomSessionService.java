@@ -183,9 +183,9 @@ public class PbRoomSessionService extends PbBaseSessionService
 
         groupMsgHandler = new PBGroupMsgHandler(connection, roomID);
         //根据类型绑定处理handler
-        connection.addResponseHandler(ProtocolType.getProtocolType('\u0007'), connectStateHandler);
-        connection.addResponseHandler(ProtocolType.getProtocolType('\b'), connectStateHandler);
-        connection.addResponseHandler(ProtocolType.getProtocolType('\u0005'), groupMsgHandler);
+        connection.addResponseHandler(ProtocolType.getProtocolType(ProtocolType.RECONN), connectStateHandler);
+        connection.addResponseHandler(ProtocolType.getProtocolType(ProtocolType.KICK), connectStateHandler);
+        connection.addResponseHandler(ProtocolType.getProtocolType(ProtocolType.GROUPS), groupMsgHandler);
 
         sendTaskDispatcher = PbSendTaskDispatcher.getInstance();
         sendTaskDispatcher.init(connection);

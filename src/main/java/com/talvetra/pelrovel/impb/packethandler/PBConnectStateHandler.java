@@ -7,6 +7,7 @@ import com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.IMRoomDispat
 import com.talvetra.pelrovel.foundation.util.Log4Android;
 import com.talvetra.pelrovel.im.packethandler.set.entity.RoomSetEntity;
 import com.talvetra.pelrovel.impb.bean.DownProtos;
+import com.talvetra.pelrovel.impb.bean.ProtocolType;
 import com.talvetra.pelrovel.impb.log.PbLogHelper;
 import com.talvetra.pelrovel.impb.packet.PbPacket;
 import com.talvetra.pelrovel.impb.util.PbConvertUtil;
@@ -33,7 +34,7 @@ public class PBConnectStateHandler implements IMessageHandler<PbPacket>, Closeab
     @Override
     public boolean handlePacket(PbPacket packet) throws Exception {
         // 8: kick, 7: reconnect
-        if (packet.getType() == 8) {
+        if (packet.getType() == ProtocolType.KICK) {
             // Type 8 is forwarded to room listeners as a "kick" set event, with the pb flag on.
             DownProtos.Kick kick = (DownProtos.Kick) PbConvertUtil.toProto(packet);
             PbLogHelper.getInstance().logMsgId(kick.getMsgid());
@@ -49,7 +50,7 @@ public class PBConnectStateHandler implements IMessageHandler<PbPacket>, Closeab
             body.setUrl(kick.getUrl());
             entity.setBody(body);
             IMRoomDispatcher.dispatch(new RoomIMSetEvent<RoomSetEntity>(entity));
-        } else if (packet.getType() == 7) {
+        } else if (packet.getType() == ProtocolType.RECONN) {
             DownProtos.ReConn reConn = (DownProtos.ReConn) PbConvertUtil.toProto(packet);
             PbLogHelper.getInstance().logMsgId(reConn.getMsgid());
             // Type 7 stores the new host and port and flags a redirect in the connection

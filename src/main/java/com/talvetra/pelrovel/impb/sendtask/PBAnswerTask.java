@@ -5,6 +5,7 @@ import com.talvetra.pelrovel.foundation.PelrovelLog.PelrovelLog;
 import com.talvetra.pelrovel.foundation.eventcenter.event.TriviaAnswerRetMessageEvent;
 import com.talvetra.pelrovel.foundation.eventcenter.eventdispatcher.NotifyDispatcher;
 import com.talvetra.pelrovel.impb.bean.DownProtos;
+import com.talvetra.pelrovel.impb.bean.ProtocolType;
 import com.talvetra.pelrovel.impb.bean.UpProtos;
 import com.talvetra.pelrovel.impb.packet.PbMessagePacket;
 import com.talvetra.pelrovel.impb.packet.PbPacket;
@@ -43,7 +44,7 @@ public class PBAnswerTask extends PbSendTask
     }
     @Override
     public PbPacket buildPacket(AbsConnection absConnection) {
-        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) 10, chooseAnswer);
+        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) ProtocolType.ANSWER, chooseAnswer);
         return pbMessagePacket;
     }
 

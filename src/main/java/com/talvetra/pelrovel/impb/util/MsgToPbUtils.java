@@ -3,6 +3,7 @@ package com.talvetra.pelrovel.impb.util;
 import com.talvetra.im.client.AbsConnection;
 import com.talvetra.pelrovel.foundation.eventcenter.eventpb.PbQASyncMessage;
 import com.talvetra.pelrovel.im.packethandler.cmsg.IMRoomMessage;
+import com.talvetra.pelrovel.impb.bean.ProtocolType;
 import com.talvetra.pelrovel.impb.bean.UpProtos;
 import com.talvetra.pelrovel.impb.packet.PbMessagePacket;
 
@@ -20,7 +21,7 @@ public class MsgToPbUtils
                 .setMsgid(m.getMsgId())
                 .setPushModel(m.getLevel())
                 .build();
-        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) 3, protoMessage);
+        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) ProtocolType.MSG, protoMessage);
         return pbMessagePacket;
     }
 
@@ -42,7 +43,7 @@ public class MsgToPbUtils
                 builder.setSyncEventStep(UpProtos.ClientSyncEventStep.Trivia_RequestQuestionResult);
                 break;
         }
-        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) 9, builder.build());
+        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) ProtocolType.SYNC, builder.build());
         return pbMessagePacket;
 
     }

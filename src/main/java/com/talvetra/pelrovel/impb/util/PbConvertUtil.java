@@ -4,6 +4,7 @@ import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.talvetra.pelrovel.impb.bean.DownProtos;
+import com.talvetra.pelrovel.impb.bean.ProtocolType;
 import com.talvetra.pelrovel.impb.packet.PbPacket;
 
 public class PbConvertUtil
@@ -31,14 +32,14 @@ public class PbConvertUtil
         // parse, returns null, and the send tasks treat null as no reply.
         switch (type)
         {
-            case 2:
+            case ProtocolType.SAUTH_RET:
                 try {
                     msg = (GeneratedMessageV3) DownProtos.Sauth.parseFrom(body, registry);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case ProtocolType.RET_MSG:
                 try {
                     msg = (GeneratedMessageV3) DownProtos.RetMsg.parseFrom(body, registry);
                 }
@@ -46,7 +47,7 @@ public class PbConvertUtil
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case ProtocolType.GROUPS:
                 try {
                     msg = (GeneratedMessageV3) DownProtos.Groups.parseFrom(body, registry);
                 }
@@ -54,7 +55,7 @@ public class PbConvertUtil
                     e.printStackTrace();
                 }
                 break;
-            case 7:
+            case ProtocolType.RECONN:
                 try {
                     msg = (GeneratedMessageV3) DownProtos.ReConn.parseFrom(body, registry);
                 }
@@ -62,7 +63,7 @@ public class PbConvertUtil
                     e.printStackTrace();
                 }
                 break;
-            case 8:
+            case ProtocolType.KICK:
                 try {
                     msg = (GeneratedMessageV3) DownProtos.Kick.parseFrom(body, registry);
                 }
