@@ -58,8 +58,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
      * Returns a new, unshared pool on each call, and the caller owns its shutdown.
      */
     public static ThreadPoolExecutor newDefault() {
-        ThreadPoolExecutor pool = new ImjThreadPool();
-        return pool;
+        return new ImjThreadPool();
     }
     
     public static synchronized ThreadPoolExecutor getCommonPool() {

@@ -44,8 +44,7 @@ public class PBAnswerTask extends PbSendTask
     }
     @Override
     public PbPacket buildPacket(AbsConnection absConnection) {
-        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) ProtocolType.ANSWER, chooseAnswer);
-        return pbMessagePacket;
+        return new PbMessagePacket(absConnection, (byte) ProtocolType.ANSWER, chooseAnswer);
     }
 
     @Override

@@ -80,8 +80,7 @@ public abstract class PbRoomMessageTask extends SendTask {
 
     private PbPacket buildPacket(AbsConnection absConnection) {
 
-        PbPacket pbPacket = MsgToPbUtils.buildMessagePacket(absConnection, this.message);
-        return pbPacket;
+        return MsgToPbUtils.buildMessagePacket(absConnection, this.message);
     }
 
     @Override

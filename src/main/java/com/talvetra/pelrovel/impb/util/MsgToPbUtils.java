@@ -21,8 +21,7 @@ public class MsgToPbUtils
                 .setMsgid(m.getMsgId())
                 .setPushModel(m.getLevel())
                 .build();
-        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) ProtocolType.MSG, protoMessage);
-        return pbMessagePacket;
+        return new PbMessagePacket(absConnection, (byte) ProtocolType.MSG, protoMessage);
     }
 
     public static PbMessagePacket buildSyncPacket(AbsConnection absConnection, PbQASyncMessage pbQAImpbMessage) {
@@ -43,8 +42,7 @@ public class MsgToPbUtils
                 builder.setSyncEventStep(UpProtos.ClientSyncEventStep.Trivia_RequestQuestionResult);
                 break;
         }
-        PbMessagePacket pbMessagePacket = new PbMessagePacket(absConnection, (byte) ProtocolType.SYNC, builder.build());
-        return pbMessagePacket;
+        return new PbMessagePacket(absConnection, (byte) ProtocolType.SYNC, builder.build());
 
     }
 }

@@ -38,8 +38,7 @@ public class ClientKeepAliveMessageFactoryImp implements KeepAliveMessageFactory
     @Override
     public Object getRequest(IoSession session) {
         // The ping body is the empty JSON object "{}", so the body is 2 bytes long.
-        SoPiplePkg pkg = new SoPiplePkg(5,"{}".getBytes());
-        return pkg;
+        return new SoPiplePkg(5,"{}".getBytes());
     }
 
     @Override
