@@ -34,14 +34,14 @@ public class PbConvertUtil
         {
             case ProtocolType.SAUTH_RET:
                 try {
-                    msg = (GeneratedMessageV3) DownProtos.Sauth.parseFrom(body, registry);
+                    msg = DownProtos.Sauth.parseFrom(body, registry);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
             case ProtocolType.RET_MSG:
                 try {
-                    msg = (GeneratedMessageV3) DownProtos.RetMsg.parseFrom(body, registry);
+                    msg = DownProtos.RetMsg.parseFrom(body, registry);
                 }
                 catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -49,7 +49,7 @@ public class PbConvertUtil
                 break;
             case ProtocolType.GROUPS:
                 try {
-                    msg = (GeneratedMessageV3) DownProtos.Groups.parseFrom(body, registry);
+                    msg = DownProtos.Groups.parseFrom(body, registry);
                 }
                 catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -57,7 +57,7 @@ public class PbConvertUtil
                 break;
             case ProtocolType.RECONN:
                 try {
-                    msg = (GeneratedMessageV3) DownProtos.ReConn.parseFrom(body, registry);
+                    msg = DownProtos.ReConn.parseFrom(body, registry);
                 }
                 catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -65,7 +65,7 @@ public class PbConvertUtil
                 break;
             case ProtocolType.KICK:
                 try {
-                    msg = (GeneratedMessageV3) DownProtos.Kick.parseFrom(body, registry);
+                    msg = DownProtos.Kick.parseFrom(body, registry);
                 }
                 catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
