@@ -83,8 +83,8 @@ public class WXPreRenderManager {
         if (data == null && alias != null) {
             String[] aliases = alias.getAliases(key);
             if (aliases != null) {
-                for (String a : aliases) {
-                    data = mCache.get(a);
+                for (String aliasUrl : aliases) {
+                    data = mCache.get(aliasUrl);
                     if (data != null) {
                         break;
                     }
@@ -145,8 +145,8 @@ public class WXPreRenderManager {
         if (data == null && alias != null) {
             String[] aliases = alias.getAliases(url);
             if (aliases != null) {
-                for (String a : aliases) {
-                    data = mCache.remove(a);
+                for (String aliasUrl : aliases) {
+                    data = mCache.remove(aliasUrl);
                     if (data != null) {
                         break;
                     }
