@@ -336,7 +336,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             MyAudioApi.getInstance(this.context).startAudioFileMixing(path, loop, 1);
             this.surroundPlaying = true;
             if (this.surroundMusicListener != null) {
-                this.surroundMusicListener.onSurroundMusicStatus((String)null, 1, 0);
+                this.surroundMusicListener.onSurroundMusicStatus(null, 1, 0);
             }
         }
 
@@ -359,7 +359,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public long getPlayoutSeconds() {
-        return (long)this.playoutSeconds;
+        return this.playoutSeconds;
     }
 
     public void seekAudioFile(int seconds) {
@@ -375,7 +375,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public long getFileDuration() {
-        return (long)this.fileDuration;
+        return this.fileDuration;
     }
 
     /**
@@ -386,7 +386,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     public void OnAudioDecoderStatus(AudioFileMixCallback.AudioFileMixStatus status) {
         this.surroundPlaying = false;
         if (this.surroundMusicListener != null) {
-            this.surroundMusicListener.onSurroundMusicStatus((String)null, 2, 0);
+            this.surroundMusicListener.onSurroundMusicStatus(null, 2, 0);
         }
 
     }
@@ -531,11 +531,11 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
      */
     public void switchVideoSource(int windowID, int mode) {
         if (mode == 0) {
-            EnterConfApi.getInstance().closeDualVideo((long)windowID);
-            EnterConfApi.getInstance().openDeviceVideo((long)windowID, "" + windowID);
+            EnterConfApi.getInstance().closeDualVideo(windowID);
+            EnterConfApi.getInstance().openDeviceVideo(windowID, "" + windowID);
         } else {
-            EnterConfApi.getInstance().closeDeviceVideo((long)windowID, "" + windowID);
-            EnterConfApi.getInstance().openDualVideo((long)windowID);
+            EnterConfApi.getInstance().closeDeviceVideo(windowID, "" + windowID);
+            EnterConfApi.getInstance().openDualVideo(windowID);
         }
 
     }
@@ -747,10 +747,10 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             ++this.encodeFrames;
             boolean keyframe = this.isKeyFrame(data, size);
             ByteBuffer out = this.prepareVideoPacket(data, size, keyframe);
-            ArrayList data2 = new ArrayList();
+            ArrayList encodedFrames = new ArrayList();
             ByteBuffer frame = ByteBuffer.allocate(out.limit() - 4);
             frame.put(out.array(), 4, out.limit() - 4);
-            data2.add(frame.array());
+            encodedFrames.add(frame.array());
             ExternalVideoModuleCallback.VideoFrameType type;
             if (keyframe) {
                 type = ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I;
@@ -759,7 +759,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             }
 
             PipelineLog.getInstance().info("pip->WEILA", "mid" + this.linkMicParams.userId + "WeilaSessionId:getWidth()" + this.getWidth() + "getHeight" + this.getHeight() + ",encodeWidth:" + this.recordParams.encodeWidth + ",encodeHeight:" + this.recordParams.encodeHeight);
-            ExternalVideoModule.getInstance().pushEncodedVideoData(data2, type, this.getWidth(), this.getHeight());
+            ExternalVideoModule.getInstance().pushEncodedVideoData(encodedFrames, type, this.getWidth(), this.getHeight());
             if (keyframe) {
                 if (this.lastVideoTs != 0L && pts > this.lastVideoTs) {
                     this.videoDelay = pts - this.lastVideoTs;
@@ -780,7 +780,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         super.setOutputPath(path);
         if (!this.audioOnly && !this.pushPaused) {
             if (this.seiJson == null) {
-                EnterConfApi.getInstance().setSei(this.buildSei(this.sei), (String)null);
+                EnterConfApi.getInstance().setSei(this.buildSei(this.sei), null);
             } else {
                 EnterConfApi.getInstance().setSei(this.buildSei(this.seiJson), this.buildSei(this.sei));
             }
@@ -798,13 +798,13 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             return "";
         } else {
             try {
-                JSONObject e = new JSONObject(seiValue);
-                if (e.has("ts")) {
-                    e.remove("ts");
+                JSONObject json = new JSONObject(seiValue);
+                if (json.has("ts")) {
+                    json.remove("ts");
                 }
 
-                e.put("ts", System.currentTimeMillis() + this.timeOffset);
-                seiValue = e.toString();
+                json.put("ts", System.currentTimeMillis() + this.timeOffset);
+                seiValue = json.toString();
             } catch (JSONException ignored) {
             }
 
@@ -880,7 +880,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public void mixSubVideoPos(long joinWindow, String videoDevId, boolean flag) {
-        EnterConfApi.getInstance().mixAndSetSubVideoPos(joinWindow, videoDevId, flag, (EnterConfApi.VideoPosRation)null);
+        EnterConfApi.getInstance().mixAndSetSubVideoPos(joinWindow, videoDevId, flag, null);
     }
 
     /**
@@ -978,7 +978,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     }
 
     public long getUserId() {
-        return (long)this.linkMicParams.userId;
+        return this.linkMicParams.userId;
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         PipelineLog.getInstance().warn("pip->WEILA", this.getClass().getSimpleName() + " onExitRoom ");
         this.inRoom = false;
         this.releasePlayers();
-        EnterConfApi.getInstance().setEnterConfApiCallback((EnterConfApiCallback)null);
+        EnterConfApi.getInstance().setEnterConfApiCallback(null);
     }
 
     /**
@@ -1097,7 +1097,6 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     @Override
     public synchronized void onMemberEnter(long sessionId, long memberId, String userName, int videoWidth, int videoHeight) {
         final long userId = memberId;
-        final long localSessionId = sessionId;
         AudioManager audioManager = (AudioManager)this.context.getApplicationContext().getSystemService("audio");
         boolean isBluA2dp = audioManager.isBluetoothA2dpOn();
         boolean isBluSoc = audioManager.isBluetoothScoOn();
@@ -1114,7 +1113,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
             @Override
             public void run() {
                 if (WeilaPushFilter.this.eventHandler != null) {
-                    WeilaPushFilter.this.eventHandler.onJoinChannelSuccess(Long.toString(localSessionId), userId, 0);
+                    WeilaPushFilter.this.eventHandler.onJoinChannelSuccess(Long.toString(sessionId), userId, 0);
                 }
 
             }
@@ -1460,9 +1459,9 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         }
 
         if (this.surroundMusic != null) {
-            this.surroundMusic.setOnSurroundMusicStatusListener((AudioInput.OnSurroundMusicStatusListener)null);
-            this.surroundMusic.setOnWiredHeadsetStatusListener((AudioInput.OnWiredHeadsetStatusListener)null);
-            this.surroundMusic.setOnAudioFrameAvailabel((AudioInput.OnAudioFrameAvailabel)null);
+            this.surroundMusic.setOnSurroundMusicStatusListener(null);
+            this.surroundMusic.setOnWiredHeadsetStatusListener(null);
+            this.surroundMusic.setOnAudioFrameAvailabel(null);
             this.surroundMusic = null;
         }
 
@@ -1479,14 +1478,14 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         try {
             synchronized(this.monitorLock) {
                 if (this.monitorHandler != null) {
-                    this.monitorHandler.removeCallbacksAndMessages((Object)null);
+                    this.monitorHandler.removeCallbacksAndMessages(null);
                     this.monitorThread.quit();
                     this.monitorThread = null;
                     this.monitorHandler = null;
                 }
 
                 if (this.volumeHandler != null) {
-                    this.volumeHandler.removeCallbacksAndMessages((Object)null);
+                    this.volumeHandler.removeCallbacksAndMessages(null);
                     if (this.volumeThread != null) {
                         this.volumeThread.quit();
                     }
@@ -1566,7 +1565,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     // frame. The null check under monitorLock keeps this from posting to a handler
                     // that stopRecord has already quit.
                     if (this.monitorHandler != null) {
-                        this.monitorHandler.removeCallbacksAndMessages((Object)null);
+                        this.monitorHandler.removeCallbacksAndMessages(null);
                         this.monitorHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1590,7 +1589,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     }
                 }
 
-                IjkConfMediaPlayer player1;
+                IjkConfMediaPlayer remotePlayer;
                 // activeUsers marks that the channel-added callback for this user was already
                 // posted, so it is posted once per user until onMemberExit, onKickedOut or
                 // releasePlayers removes the entry. The callback runs later on the main thread and
@@ -1692,8 +1691,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     }
                 }
 
-                player1 = (IjkConfMediaPlayer)this.playerMap.get(userId);
-                this.recvBytes += (long)img.length;
+                remotePlayer = (IjkConfMediaPlayer)this.playerMap.get(userId);
+                this.recvBytes += img.length;
                 this.recordFrameStats(userId, img.length, videoFrameType == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I, width, height);
                 int type = 0;
                 if (videoFrameType == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I) {
@@ -1704,12 +1703,12 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     type = 1;
                 }
 
-                if (player1 != null) {
+                if (remotePlayer != null) {
                     // The SPS/PPS is written as extradata and then prepareAsync runs. Because of
                     // the early return above, this happens once per user.
                     if (type == 1) {
-                        player1._writeVideoExtradata(ByteBuffer.wrap(img), img.length, width, height);
-                        player1.prepareAsync();
+                        remotePlayer._writeVideoExtradata(ByteBuffer.wrap(img), img.length, width, height);
+                        remotePlayer.prepareAsync();
                     } else if (type == 2) {
                         // key frames are sent with the stored SPS/PPS in front
                         final byte[] spsPps = (byte[])this.spsPpsMap.get(userId);
@@ -1727,11 +1726,11 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                             }
 
                             buffer.put(img);
-                            player1.writeVideoPacket(timeStamp, buffer, size, type);
+                            remotePlayer.writeVideoPacket(timeStamp, buffer, size, type);
                         } catch (Exception ignored) {
                         }
                     } else {
-                        player1.writeVideoPacket(timeStamp, ByteBuffer.wrap(img), img.length, type);
+                        remotePlayer.writeVideoPacket(timeStamp, ByteBuffer.wrap(img), img.length, type);
                     }
                 }
 
@@ -1763,7 +1762,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         System.arraycopy(data, offSet, out, 0, length);
         SavedFrames rawFrame = null;
         if (this.surroundMusic != null) {
-            rawFrame = ((ExtAudioWrapper)this.surroundMusic).processFrame(new SavedFrames(out, (long)this.sampleRate));
+            rawFrame = ((ExtAudioWrapper)this.surroundMusic).processFrame(new SavedFrames(out, this.sampleRate));
             if (rawFrame != null && rawFrame.getData() != null) {
                 System.arraycopy(rawFrame.getData(), 0, data, offSet, length);
             }
@@ -1780,17 +1779,17 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 }
 
                 if (savedFrames != null) {
-                    ByteBuffer data1;
+                    ByteBuffer mixed;
                     // Playback is mixed with the music-processed capture when there is one,
                     // otherwise with the raw copy.
                     if (rawFrame != null) {
-                        data1 = this.audioProcess.process(rawFrame.getData(), savedFrames.getData(), savedFrames.getLength());
+                        mixed = this.audioProcess.process(rawFrame.getData(), savedFrames.getData(), savedFrames.getLength());
                     } else {
-                        data1 = this.audioProcess.process(out, savedFrames.getData(), savedFrames.getLength());
+                        mixed = this.audioProcess.process(out, savedFrames.getData(), savedFrames.getLength());
                     }
 
-                    if (data1 != null) {
-                        savedFrames = new SavedFrames(data1.array(), savedFrames.getTimestamp());
+                    if (mixed != null) {
+                        savedFrames = new SavedFrames(mixed.array(), savedFrames.getTimestamp());
                     }
                 }
             }
@@ -1804,7 +1803,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     finalBuf = savedFrames.getData();
                 }
 
-                SavedFrames finalFrame = new SavedFrames(finalBuf, (long)this.sampleRate);
+                SavedFrames finalFrame = new SavedFrames(finalBuf, this.sampleRate);
                 finalFrame.setEncoded(false);
                 this.audioFrameCallback.onAudioFrame(finalFrame);
             } else {
@@ -1814,7 +1813,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     finalBuf = out;
                 }
 
-                SavedFrames finalFrame = new SavedFrames(finalBuf, (long)this.sampleRate);
+                SavedFrames finalFrame = new SavedFrames(finalBuf, this.sampleRate);
                 finalFrame.setEncoded(false);
                 this.audioFrameCallback.onAudioFrame(finalFrame);
             }
@@ -1844,12 +1843,12 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
     public void startSurroundMusic(String path) {
         PipelineLog.getInstance().info("pip->WEILA", "startSurroundMusic");
         if (!this.surroundPlaying) {
-            MyAudioApi.getInstance(this.context).setAudioFileMixCallback((AudioFileMixCallback)null);
+            MyAudioApi.getInstance(this.context).setAudioFileMixCallback(null);
             MyAudioApi.getInstance(this.context).setAudioFileMixCallback(this);
             MyAudioApi.getInstance(this.context).startAudioFileMixing(path, false, 1);
             this.surroundPlaying = true;
             if (this.surroundMusicListener != null) {
-                this.surroundMusicListener.onSurroundMusicStatus((String)null, 1, 0);
+                this.surroundMusicListener.onSurroundMusicStatus(null, 1, 0);
             }
         }
 
@@ -1957,7 +1956,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 if (WeilaPushFilter.this.linkMicParams.isHost) {
                     WeilaPushFilter.this.postEvent.postCodecEvent(8449, 201, 0, WeilaPushFilter.this);
                 } else {
-                    WeilaPushFilter.this.onMemberExit(WeilaPushFilter.this.linkMicParams.sessionId, (long)WeilaPushFilter.this.linkMicParams.uid);
+                    WeilaPushFilter.this.onMemberExit(WeilaPushFilter.this.linkMicParams.sessionId, WeilaPushFilter.this.linkMicParams.uid);
                 }
 
                 if (WeilaPushFilter.this.eventHandler != null) {
@@ -2077,7 +2076,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
 
     @Override
     public long getInputWidth() {
-        return (long)this.encodeDataSize;
+        return this.encodeDataSize;
     }
 
     @Override
@@ -2237,7 +2236,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
      */
     @Override
     public void onAudioLevelReport(long userId, int audioLevel, int lastmileDelay) {
-        if (userId == (long)this.linkMicParams.userId) {
+        if (userId == this.linkMicParams.userId) {
             this.reportVolumeIndication(this.localAudioMuted ? 0 : audioLevel);
         } else if (!this.audioLevels.containsKey(userId)) {
             this.audioLevels.put(userId, audioLevel);
@@ -2514,8 +2513,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 if (this.volumeHandler != null) {
                     if (muted) {
                         this.volumeHandler.removeMessages(100);
-                        Message msg2 = this.volumeHandler.obtainMessage(100, 0, 0, 0);
-                        this.volumeHandler.sendMessageDelayed(msg2, (long)this.volumeIndicationInterval);
+                        Message volumeMsg = this.volumeHandler.obtainMessage(100, 0, 0, 0);
+                        this.volumeHandler.sendMessageDelayed(volumeMsg, this.volumeIndicationInterval);
                     } else {
                         this.volumeHandler.removeMessages(100);
                     }
@@ -2526,7 +2525,7 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
         if (muted) {
             synchronized(this.monitorLock) {
                 if (this.monitorHandler != null) {
-                    this.monitorHandler.removeCallbacksAndMessages((Object)null);
+                    this.monitorHandler.removeCallbacksAndMessages(null);
                 }
 
             }
@@ -2594,8 +2593,8 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                     WeilaPushFilter.this.reportVolumeIndication(0);
                     if (WeilaPushFilter.this.isAudioMuted()) {
                         WeilaPushFilter.this.volumeHandler.removeMessages(100);
-                        Message msg2 = WeilaPushFilter.this.volumeHandler.obtainMessage(100, 0, 0, 0);
-                        WeilaPushFilter.this.volumeHandler.sendMessageDelayed(msg2, (long)WeilaPushFilter.this.volumeIndicationInterval);
+                        Message volumeMsg = WeilaPushFilter.this.volumeHandler.obtainMessage(100, 0, 0, 0);
+                        WeilaPushFilter.this.volumeHandler.sendMessageDelayed(volumeMsg, WeilaPushFilter.this.volumeIndicationInterval);
                     }
                     break;
                 default:
@@ -2617,16 +2616,16 @@ public class WeilaPushFilter extends MediaCodecFilter implements IReconnectFilte
                 case 0:
                     PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:电话挂断:" + incomingNumber + ";" + WeilaPushFilter.this.callInProgress);
                     if (WeilaPushFilter.this.callInProgress) {
-                        AudioManager headSetPlugged3 = (AudioManager)WeilaPushFilter.this.context.getApplicationContext().getSystemService("audio");
-                        boolean isBluA2dp3 = headSetPlugged3.isBluetoothA2dpOn();
-                        boolean isBluSoc3 = headSetPlugged3.isBluetoothScoOn();
-                        boolean isWiredHeadset3 = headSetPlugged3.isWiredHeadsetOn();
-                        PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:isBluA2dp" + isBluA2dp3 + ";isBluSoc:" + isBluSoc3 + ";isEireedHead:" + isWiredHeadset3);
-                        if (!isBluA2dp3 && !isBluSoc3 && !isWiredHeadset3) {
+                        AudioManager audioManager = (AudioManager)WeilaPushFilter.this.context.getApplicationContext().getSystemService("audio");
+                        boolean isBluA2dp = audioManager.isBluetoothA2dpOn();
+                        boolean isBluSoc = audioManager.isBluetoothScoOn();
+                        boolean isWiredHeadset = audioManager.isWiredHeadsetOn();
+                        PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:isBluA2dp" + isBluA2dp + ";isBluSoc:" + isBluSoc + ";isEireedHead:" + isWiredHeadset);
+                        if (!isBluA2dp && !isBluSoc && !isWiredHeadset) {
                             PipelineLog.getInstance().warn("pip->WEILA", "onCallStateChanged:#####;" + WeilaPushFilter.this.callInProgress);
-                            headSetPlugged3.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(true);
                         } else {
-                            headSetPlugged3.setSpeakerphoneOn(false);
+                            audioManager.setSpeakerphoneOn(false);
                         }
 
                         WeilaPushFilter.this.callInProgress = false;

@@ -9,6 +9,7 @@ import com.talvetra.pelrovel.aidsopiple.SoPiple;
 import com.talvetra.pelrovel.aidsopiple.business.params.NoParams;
 import com.talvetra.pelrovel.aidsopiple.business.req.BaseReq;
 import com.talvetra.pelrovel.aidsopiple.business.res.BaseResult;
+import com.talvetra.pelrovel.aidsopiple.constant.Constant;
 import com.talvetra.pelrovel.aidsopiple.entities.SoPiplePkg;
 
 import talvetra.com.mklibrary.core.utils.LogUtil;
@@ -44,7 +45,7 @@ public class ReqSender {
 
 		// The counter advances even for connection requests, whose id is then overwritten below.
 		int reqId = sCurrentReqId++;
-		int type = 7;
+		int type = Constant.TYPE_REQ;
 		// Connection requests use their fixed id as both package type and req_id, so replies match
 		// by that id. Everything else goes as a type 7 JSON envelope. req_type must be non-null
 		// for this switch.
@@ -62,7 +63,7 @@ public class ReqSender {
 			reqId = CONN_CLIENT_DISCONN_ID;
 			break;
 		default:
-			type = 7;
+			type = Constant.TYPE_REQ;
 			break;
 		}
 
@@ -209,7 +210,7 @@ public class ReqSender {
 
 	public SoPiplePkg parsePackage(BaseReq req, BaseResult result) {
 		SoPiplePkg pkg = new SoPiplePkg();
-		pkg.setType(8);
+		pkg.setType(Constant.TYPE_RESULT);
 
 		// A conn reply body is the bare result. Other replies are wrapped in a ResEntity carrying
 		// req_type and req_id.
@@ -229,7 +230,7 @@ public class ReqSender {
 			pkg.setBody(new Gson().toJson(aResult).getBytes());
 		}
 
-		pkg.cacleTotal();
+		pkg.updateTotal();
 
 		return pkg;
 	}
@@ -242,7 +243,7 @@ public class ReqSender {
 	 * @param bts 数据源
 	 * @return 16进制字符串
 	 */
-	public static String bytesToHexFun1(byte[] bts) {
+	public static String bytesToHex(byte[] bts) {
 		// Each byte becomes two lowercase hex digits. For example, byte -1 becomes 255, which
 		// becomes "ff".
 		char[] buf = new char[bts.length * 2];
@@ -300,7 +301,7 @@ public class ReqSender {
 		}
 
 		// Runs last, once the body is final.
-		pkg.cacleTotal();
+		pkg.updateTotal();
 
 		return pkg;
 	}

@@ -196,7 +196,7 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
             throws IOException {
 
         SoPiplePkg rpkg = new SoPiplePkg();
-        int len = Utils.bytesToInt2(buf, 0);
+        int len = Utils.bytesToInt(buf, 0);
         rpkg.setTotal(len);
 
         // InputStream.available() is only an estimate of the bytes readable without blocking.
@@ -205,7 +205,7 @@ public class ProtocalDecoderCopy implements ProtocolDecoder {
 
             return null;
         } else {
-            rpkg.setType(buf[5]);
+            rpkg.setType(buf[SoPiplePkg.TYPE_OFFSET]);
             byte[] body = null;
             int bodyLength = rpkg.getTotal()
                     - SoPiplePkg.HEADER_SIZE;

@@ -58,8 +58,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
      * Returns a new, unshared pool on each call, and the caller owns its shutdown.
      */
     public static ThreadPoolExecutor newDefault() {
-        ThreadPoolExecutor pool = new ImjThreadPool();
-        return pool;
+        return new ImjThreadPool();
     }
     
     public static synchronized ThreadPoolExecutor getCommonPool() {
@@ -171,7 +170,7 @@ public class ImjThreadPool extends ThreadPoolExecutor {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
             Log4Android logger = new Log4Android(this);
-            logger.info((Object) ("rejectedExecution, 一个线程被取消, " + ""));
+            logger.info("rejectedExecution, 一个线程被取消, " + "");
         }
     }
     
