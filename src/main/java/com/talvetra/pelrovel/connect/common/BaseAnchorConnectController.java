@@ -58,7 +58,7 @@ public abstract class BaseAnchorConnectController extends AbsLiveController {
         mPublishView = publishView;
         mWindowContainerView = windowContainerView;
         mPhoneLiveViewHolder = phoneLiveViewHolder;
-        mLog.info((Object) "onBind call.");
+        mLog.info("onBind call.");
         onBind(publishView, windowContainerView);
     }
 
@@ -74,7 +74,7 @@ public abstract class BaseAnchorConnectController extends AbsLiveController {
         if (!isBind()) {
             return;
         }
-        mLog.info((Object) "onUnbind call.");
+        mLog.info("onUnbind call.");
         onUnbind();
         getLifeHolder().clear();
         mIsBind = false;

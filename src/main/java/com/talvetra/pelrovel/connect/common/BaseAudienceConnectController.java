@@ -57,7 +57,7 @@ public abstract class BaseAudienceConnectController extends AbsLiveController {
         mPlayer = player;
         mWindowContainerView = windowContainerView;
         mPhoneLiveViewHolder = phoneLiveViewHolder;
-        mLog.info((Object) "onBind call.");
+        mLog.info("onBind call.");
         onBind(player, windowContainerView);
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseAudienceConnectController extends AbsLiveController {
         if (!isBind()) {
             return;
         }
-        mLog.info((Object) "onUnbind call.");
+        mLog.info("onUnbind call.");
         onUnbind();
         getLifeHolder().clear();
         mIsBind = false;

@@ -28,19 +28,19 @@ public class ObtainLivePlayerHelper {
         if (livePlayer == null || (type != -1 && livePlayer.getPullType() != type)) {
             if (type == 1) {
                 player = PlayerManager.getInstance().obtainLivePlayer(PelrovelKit.getContext(), roomId, "player_agora");
-                Log4Android.getDefault().debug((Object) "yjl:player agora");
+                Log4Android.getDefault().debug("yjl:player agora");
                 liveActivity.getNomalActivity().setVolumeControlStream(0);
             } else if (type == 2) {
                 player = PlayerManager.getInstance().obtainLivePlayer(PelrovelKit.getContext(), roomId, "player_wl");
-                Log4Android.getDefault().debug((Object) "yjl:player wl");
+                Log4Android.getDefault().debug("yjl:player wl");
                 liveActivity.getNomalActivity().setVolumeControlStream(0);
             } else {
                 player = PlayerManager.getInstance().obtainLivePlayer(PelrovelKit.getContext(), roomId, "player_ijk");
-                Log4Android.getDefault().debug((Object) "yjl:player ijk");
+                Log4Android.getDefault().debug("yjl:player ijk");
             }
         } else {
             player = livePlayer;
-            Log4Android.getDefault().debug((Object) "yjl:player reuse");
+            Log4Android.getDefault().debug("yjl:player reuse");
         }
 
 

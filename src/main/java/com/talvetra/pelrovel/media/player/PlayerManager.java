@@ -108,15 +108,15 @@ public class PlayerManager {
         switch (playerType) {
             case IJK_PLAYER_TYPE:
                 weakReference = new WeakReference<>(player = new IjkLivePlayer(context));
-                logger.info((Object) "dev: playerManager ijk");
+                logger.info("dev: playerManager ijk");
                 break;
             case AGORA_PLAYER_TYPE:
                 weakReference = new WeakReference<>(player = new AgoraOnlinePlayer(context));
-                logger.info((Object) "dev: playerManager agora");
+                logger.info("dev: playerManager agora");
                 break;
             case WL_PLAYER_TYPE:
                 weakReference = new WeakReference<>(player = new WlOnlinePlayer(context));
-                logger.info((Object) "dev: playerManager wl");
+                logger.info("dev: playerManager wl");
                 break;
         }
 
@@ -347,7 +347,7 @@ public class PlayerManager {
      * Volume is set to 0 or 1 on both channels of every reachable player.
      */
     public void mutePlayers(boolean mute) {
-        logger.debug((Object) ("mutePlayers:" + mute));
+        logger.debug("mutePlayers:" + mute);
         Set<Map.Entry<String, WeakReference<ILivePlayer>>> set = players.entrySet();
         Iterator<Map.Entry<String, WeakReference<ILivePlayer>>> it = set.iterator();
         while (it.hasNext()) {

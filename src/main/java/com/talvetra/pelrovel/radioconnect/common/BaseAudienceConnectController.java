@@ -42,7 +42,7 @@ public abstract class BaseAudienceConnectController extends AbsLiveController {
         this.player = player;
         this.windowContainer = windowContainer;
         this.viewHolder = holder;
-        log.debug((Object) "onBind call.");
+        log.debug("onBind call.");
         onBindPlayer(player, windowContainer);
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseAudienceConnectController extends AbsLiveController {
     public void unbind() {
         // reset and release both end here, so a second call returns at once.
         if (!isBound()) return;
-        log.debug((Object) "onUnbind call.");
+        log.debug("onUnbind call.");
         // Runs while player and windowContainer are still set. They are cleared only afterwards.
         onUnbindPlayer();
         getLifeHolder().clear();

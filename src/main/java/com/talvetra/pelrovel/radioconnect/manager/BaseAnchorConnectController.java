@@ -37,7 +37,7 @@ public abstract class BaseAnchorConnectController extends AbsLiveController {
         this.windowContainer = windowContainer;
         this.liveViewHolder = liveViewHolder;
 
-        log.debug((Object) "onBind call.");
+        log.debug("onBind call.");
         onBind(publishView, windowContainer);
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseAnchorConnectController extends AbsLiveController {
         if (!isBound()) {
             return;
         }
-        log.debug((Object) "onUnbind call.");
+        log.debug("onUnbind call.");
         // Called before the fields are cleared, so the subclass can still reach its views.
         // liveViewHolder is left set.
         onUnbind();

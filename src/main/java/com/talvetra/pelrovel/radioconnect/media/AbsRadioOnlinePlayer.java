@@ -171,7 +171,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
                             previewWidth = x;
                             previewHeight = y;
                             render.setPlayerWithSize(streamer, previewWidth, previewHeight);
-                            log.print((Object) ("yjl: OnCameraSet x = " + previewWidth + " , y = " + previewHeight));
+                            log.print("yjl: OnCameraSet x = " + previewWidth + " , y = " + previewHeight);
                         }
                     }
                 });
@@ -190,7 +190,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
                         onStreamerError(streamer, i, i1);
                     }
                 });
-                log.print((Object) ("yjl onError i = " + i + " , i1 = " + i1));
+                log.print("yjl onError i = " + i + " , i1 = " + i1);
             }
         };
         this.preparedListener = new ijkMediaStreamer.OnPreparedListener() {
@@ -673,7 +673,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
         sourceUrl = livePlayerInfo.channelName;
         playType = playerType;
         liveType = livePlayerInfo.liveType;
-        log.print((Object) ("bsl: setDataSource  type = " + playerType));
+        log.print("bsl: setDataSource  type = " + playerType);
         if (playerType == 2) {
             startCameraRecording(showView);
         } else if (playerType == 3) {
@@ -685,7 +685,7 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
 
 
     protected void onStreamerError(ijkMediaStreamer streamer, int i, int i1) {
-        log.print((Object) ("yjl: error  i = " + i + " , i1 = " + i1));
+        log.print("yjl: error  i = " + i + " , i1 = " + i1);
         setState(-1);
     }
 
@@ -1015,10 +1015,10 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
         final int vw = getVideoWidth();
         final int vh = getVideoHeight();
 
-        log.print((Object) ("yjl: windowWidth = " + getWidth() +
+        log.print("yjl: windowWidth = " + getWidth() +
                 " , windowHeight = " + getHeight() +
                 " , videoWidth = " + vw +
-                " , videoheight = " + vh));
+                " , videoheight = " + vh);
         // Zero window or video sizes would make the ratios divide by zero, so layout is skipped
         // until all four are known.
         if (surfaceView != null && dw != 0 && dh != 0 && vw != 0 && vh != 0) {

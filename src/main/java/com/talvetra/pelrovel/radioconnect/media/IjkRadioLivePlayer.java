@@ -130,7 +130,7 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
                     getBatteryInfo(),
                     getVideoWidth(),
                     getVideoHeight());
-            log.debug((Object) ("onRecord:" + record));
+            log.debug("onRecord:" + record);
             reportLogs.add(record);
 
             // Baselines are stored only after the record is built. A counter that goes down yields
@@ -445,7 +445,7 @@ public class IjkRadioLivePlayer extends IjkRadioPlayer implements ILivePlayer {
                 // afterwards and is the base for the pullStop durations.
                 reportPullInit(mPlayerInfo.realUrl);
                 setDataSource(mPlayerInfo.realUrl);
-                this.log.info((Object) ("mPlayerInfo.realUrl:" + mPlayerInfo.realUrl));
+                this.log.info("mPlayerInfo.realUrl:" + mPlayerInfo.realUrl);
                 playStartTime = System.currentTimeMillis();
                 localDns = getLocalDNS();
                 reporter.start();

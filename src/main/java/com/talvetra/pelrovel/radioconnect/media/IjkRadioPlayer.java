@@ -739,7 +739,7 @@ public class IjkRadioPlayer extends RelativeLayout implements IPlayer {
             switch (what) {
             case 701:
                 setState(4);
-                logger.debug((Object) "abc: buffer");
+                logger.debug("abc: buffer");
                 onBufferingStart();
                 break;
             // Playback resumes only if buffering had moved the state to 4. Otherwise the event
@@ -894,7 +894,7 @@ public class IjkRadioPlayer extends RelativeLayout implements IPlayer {
         // Clears the pending seek, prepare time and video size before rebuilding, so nothing
         // carries over from the previous source.
         dataSource = uri;
-        logger.debug((Object) ("abc:setDataSource = " + dataSource.toString()));
+        logger.debug("abc:setDataSource = " + dataSource.toString());
         pendingSeekPosition = 0;
         prepareTimeMillis = -1;
         videoWidth = 0;

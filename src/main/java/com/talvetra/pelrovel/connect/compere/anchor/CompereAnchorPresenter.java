@@ -586,7 +586,7 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
      * @param linkUid 观众的连麦Id
      */
     public void sendOnlineCheckMsg(String linkUid) {
-        Log4Android.getInstance().debug((Object) ("send online check msg" + linkUid));
+        Log4Android.getInstance().debug("send online check msg" + linkUid);
         if (handler != null) {
             //去掉之前的
             handler.removeMessages(MSG_ONLINE_CHECK);

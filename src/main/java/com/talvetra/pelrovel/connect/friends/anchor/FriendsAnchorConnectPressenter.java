@@ -151,13 +151,13 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
         public void onEventMainThread(LinkMakeFriendEvent event) {
             // Only type 7 has an effect. Types 3, 1 and 5 are only logged.
             if (event.getType() == 3) {
-                log.debug((Object) "LinkMakeFriendEvent.TYPE_CLOSE_MAKE_FRIEND");
+                log.debug("LinkMakeFriendEvent.TYPE_CLOSE_MAKE_FRIEND");
             } else if (event.getType() == 1) {
-                log.debug((Object) "LinkMakeFriendEvent.TYPE_OPEN_MAKE_FRIEND");
+                log.debug("LinkMakeFriendEvent.TYPE_OPEN_MAKE_FRIEND");
             } else if (event.getType() == 5) {
-                log.debug((Object) "LinkMakeFriendEvent.TYPE_UPDATE_PROFILELINK");
+                log.debug("LinkMakeFriendEvent.TYPE_UPDATE_PROFILELINK");
             } else if (event.getType() == 7) {
-                log.debug((Object) "LinkMakeFriendEvent.TYPE_UPDATE_WAITUSER");
+                log.debug("LinkMakeFriendEvent.TYPE_UPDATE_WAITUSER");
                 // Wait-user updates are dropped unless the room is in make-friend link mode.
                 if (!((FriendsAnchorConnectController) getView()).getLiveActivity().getLiveData()
                         .isLinkMakeFriendModel()) {
@@ -173,7 +173,7 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbMFLinkUserApply event) {
 
-            Log4Android.getInstance().debug((Object) ("friends PbMFLinkUserApply " + event.getMsg().toString()));
+            Log4Android.getInstance().debug("friends PbMFLinkUserApply " + event.getMsg().toString());
             if (getView() == null) {
                 return;
             }
@@ -186,7 +186,7 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbMFLinkCount event) {
 
-            Log4Android.getInstance().debug((Object) ("friends PbMFLinkCount " + event.getMsg().toString()));
+            Log4Android.getInstance().debug("friends PbMFLinkCount " + event.getMsg().toString());
             // Counts are ignored outside make-friend link mode.
             if (!isMakeFriendAvailable()) {
                 return;

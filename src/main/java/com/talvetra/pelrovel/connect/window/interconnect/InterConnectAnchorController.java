@@ -404,7 +404,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
         if (publishView != null) {
             publishView.startInterConnect(masterMomoId, isAnchor, sessionId, sign);
         }
-        logger.debug((Object) "im start inter connect");
+        logger.debug("im start inter connect");
     }
 
     public void setConnectListener(InterConnectAnchorControllerListener connectListener) {

@@ -60,7 +60,7 @@ public class InterConnectAnchorPresenter extends MvpBasePresenter {
     InterLinkAgreeSubscriber agreeSubscriber = new InterLinkAgreeSubscriber() {
         @Override
         public void onEventMainThread(PbInterLinkAgree event) {
-            Log4Android.getInstance().debug((Object) ("kiv  --->" + event.toString() +", msg:"  + event.getMsg().toString()));
+            Log4Android.getInstance().debug("kiv  --->" + event.toString() +", msg:"  + event.getMsg().toString());
             String masterMomoid = event.getMsg().getMasterMomoid();
             // Events that arrive after the view is detached are dropped.
             if (getView() != null) {
@@ -72,7 +72,7 @@ public class InterConnectAnchorPresenter extends MvpBasePresenter {
     InterLinkSuccessSubscriber successSubscriber = new InterLinkSuccessSubscriber() {
         @Override
         public void onEventMainThread(PbInterLinkSuccess event) {
-            Log4Android.getInstance().debug((Object) ("kiv--->" + event.toString() +", msg:"  + event.getMsg().toString()));
+            Log4Android.getInstance().debug("kiv--->" + event.toString() +", msg:"  + event.getMsg().toString());
             if (getView() != null) {
                 ((IInterConnectAnchorView) getView()).onInterLinkSuccess(event.getMsg());
             }
@@ -82,7 +82,7 @@ public class InterConnectAnchorPresenter extends MvpBasePresenter {
     InterLinkStopSubscriber stopSubscriber = new InterLinkStopSubscriber() {
         @Override
         public void onEventMainThread(PbInterLinkStop event) {
-            Log4Android.getInstance().debug((Object) ("kiv--->" + event.toString() +", msg:"  + event.getMsg().toString()));
+            Log4Android.getInstance().debug("kiv--->" + event.toString() +", msg:"  + event.getMsg().toString());
             if (getView() != null) {
                 ((IInterConnectAnchorView) getView()).onInterLinkStop(event.getMsg());
             }
@@ -92,7 +92,7 @@ public class InterConnectAnchorPresenter extends MvpBasePresenter {
     InterLinkThumbUpdateSubscriber thumbSubscriber = new InterLinkThumbUpdateSubscriber() {
         @Override
         public void onEventMainThread(PbInterLinkThumbUpdate event) {
-            Log4Android.getInstance().debug((Object) ("kiv--->" + event.toString() +", msg:"  + event.getMsg().toString()));
+            Log4Android.getInstance().debug("kiv--->" + event.toString() +", msg:"  + event.getMsg().toString());
             if (getView() != null) {
                 ((IInterConnectAnchorView) getView()).onThumbUpdate(event.getMsg());
             }

@@ -172,7 +172,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
     @Override
     protected void onResume() {
         super.onResume();
-        logger.info((Object) ("pause  isPublishing():" + isActive()));
+        logger.info("pause  isPublishing():" + isActive());
         // Nothing to tear down unless publishing is active.
         if (!isActive()) {
             return;
@@ -202,7 +202,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
 
     private void requestPubQuery(String fromRoomId, final int queryPubType, String liveId, final int pubSource, final boolean isFirstCreate) {
         this.pubType = queryPubType;
-        logger.info((Object) ("queryPubRequest roomId:" + fromRoomId + ", type:" + queryPubType + ", src:" + liveId + ", queryPubtype:" + pubSource + ", isFirstCreate:" + isFirstCreate));
+        logger.info("queryPubRequest roomId:" + fromRoomId + ", type:" + queryPubType + ", src:" + liveId + ", queryPubtype:" + pubSource + ", isFirstCreate:" + isFirstCreate);
 
         // Empty until a query has succeeded and stored a link.
         String currentLink = "";
@@ -227,7 +227,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
                             try {
                                 // A failure while serializing the response for the log must not
                                 // stop publishing.
-                                logger.info((Object) ("queryPubRequest onsuccess:" + JsonUtil.getInstance().toJson(resp)));
+                                logger.info("queryPubRequest onsuccess:" + JsonUtil.getInstance().toJson(resp));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -237,13 +237,13 @@ public class GameIjkScreenPusher extends GameAbsPusher {
                             lastErrorType = -1;
                             return;
                         }
-                        logger.info((Object) "query pub error ...");
+                        logger.info("query pub error ...");
                         handleError(ERROR_PUBLISH_DATA, activity.getString(R.string.publish_data_error));
                     }
 
                     @Override
                     public void onError(int ec, String em) {
-                        logger.info((Object) ("query pub onError... ec:" + ec + ", em:" + em));
+                        logger.info("query pub onError... ec:" + ec + ", em:" + em);
                         // This code goes to the callback's default handling instead of the resume
                         // dialog.
                         if (ec == 90301) {
@@ -275,7 +275,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
         PelrovelChainManger.getInstance().startTrace("live-android.client.phonestartliving");
 
         startStreaming();
-        logger.info((Object) ("startPublish:" + pub.getRtmp_pub_link() + ", current publishTyp:" + "ijk"));
+        logger.info("startPublish:" + pub.getRtmp_pub_link() + ", current publishTyp:" + "ijk");
     }
 
 
@@ -332,7 +332,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
 
 
     protected void handleError(final int errorCode, final String errorMsg) {
-        logger.info((Object) ("handleError, errorCode:" + errorCode + ", errorMsg:" + errorMsg));
+        logger.info("handleError, errorCode:" + errorCode + ", errorMsg:" + errorMsg);
         // Dialogs must be built on the main thread, so calls from other threads re-post themselves
         // there.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
@@ -381,7 +381,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
      * itself.
      */
     private MAlertDialog createResumeDialog(String errorMsg) {
-        logger.info((Object) ("createResumeDialog errorMsg:" + errorMsg));
+        logger.info("createResumeDialog errorMsg:" + errorMsg);
         alertDialog = MAlertDialog.createTwoButtonDialog(activity, errorMsg, "取消", "恢复直播", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -470,7 +470,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
      * appears only while active.
      */
     private void onStreamError(int errorType, int errorCode) {
-        logger.info((Object) ("onError, i:" + errorType + ", i1:" + errorCode));
+        logger.info("onError, i:" + errorType + ", i1:" + errorCode);
         lastErrorType = convertErrorCode(errorCode);
         endPubRequest(END_TYPE_PAUSE);
         logHelper.stopLogReport();
@@ -503,7 +503,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
         } else if (infoType == INFO_BITRATE_ADAPT_STOP) {
             stopBitrateAdapt();
         } else if (infoType == INFO_PUBLISHING) {
-            logger.info((Object) "onInfo publishing");
+            logger.info("onInfo publishing");
             Log4Android.log("connect", "on info ...publishing...");
             PelrovelChainManger.getInstance().finishTrace("live-android.client.phonestartliving");
             logHelper.reportPushStart();
@@ -519,7 +519,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
             @Override
             public void onError(int ec, String em) {
                 super.onError(ec, em);
-                logger.info((Object) ("startPubRequest onError..." + ec + "...em..." + em));
+                logger.info("startPubRequest onError..." + ec + "...em..." + em);
                 // A start request the server rejects shows the error dialog.
                 handleError(ec, em);
             }
@@ -607,7 +607,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
 
             @Override
             public void onRecord() {
-                logger.debug((Object) "onRecord invoke.");
+                logger.debug("onRecord invoke.");
                 if (mediaStreamer == null) {
                     return;
                 }
@@ -678,7 +678,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
                         100,
                         "full",
                         mediaStreamer.getBusinessType());
-                logger.debug((Object) ("onRecord log:" + log));
+                logger.debug("onRecord log:" + log);
                 reportLogs.add(log);
 
                 // Updated only after formatting, so every delta is against the previous record.
@@ -697,7 +697,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
 
             @Override
             public void onReport() {
-                logger.debug((Object) "onReport invoke.");
+                logger.debug("onReport invoke.");
                 // No report is sent for an empty batch.
                 if (reportLogs.size() == 0) {
                     return;

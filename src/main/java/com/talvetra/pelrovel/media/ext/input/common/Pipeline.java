@@ -453,7 +453,7 @@ public class Pipeline {
      * first frame is forwarded only after more than 60 ms.
      */
     private void setupRecordDateCallback() {
-        logger.b((Object) "setRecordDateCallback");
+        logger.b("setRecordDateCallback");
         lastFrameTime = System.currentTimeMillis();
         if (pusher != null) {
             if (audioFrameCallback == null) {
