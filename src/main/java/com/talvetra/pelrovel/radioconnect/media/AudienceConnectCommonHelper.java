@@ -68,7 +68,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
     public static final int STATUS_STOP = 0;
     public static final int STATUS_START = 1;
 
-    public static void applyForConnect(final AbsLiveController controller, final DecorateRadioPlayer player, boolean z, final SuccessCallback successCallback) {
+    public static void applyForConnect(final AbsLiveController controller, final DecorateRadioPlayer player, boolean fromMenu, final SuccessCallback successCallback) {
         // Devices below API level 18 are turned away before any other check.
         if (Build.VERSION.SDK_INT < 18) {
             Toaster.showShortResId(R.string.publish_system_version_error);
@@ -90,7 +90,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
             });
             // The event name depends on whether the apply started from the menu or from the
             // window. It is tracked as soon as the block check starts, whatever its result.
-            String str = z ? "honey_connection_apply_menu" : "honey_connection_apply_windows";
+            String str = fromMenu ? "honey_connection_apply_menu" : "honey_connection_apply_windows";
             HashMap<String, String> hashMap = new HashMap<>();
             StatManager.getManager().trackEvent(str, hashMap);
         }
@@ -104,8 +104,8 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         }
     }
 
-    public static void checkApplyPower(final AbsLiveController absLiveController, String str, final RequestCallback requestCallback) {
-        RoomLianmaiApplyPowerRequest roomLianmaiApplyPowerRequest = new RoomLianmaiApplyPowerRequest(str);
+    public static void checkApplyPower(final AbsLiveController absLiveController, String roomId, final RequestCallback requestCallback) {
+        RoomLianmaiApplyPowerRequest roomLianmaiApplyPowerRequest = new RoomLianmaiApplyPowerRequest(roomId);
         roomLianmaiApplyPowerRequest.holdBy(absLiveController).postHeadSafe(new ResponseCallback<RoomLianmaiApplyPower>() {
             @Override
             public void onSuccess(RoomLianmaiApplyPower roomLianmaiApplyPower) {
@@ -139,7 +139,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         handleConnectClickWithMenu(statusHolder, decorateRadioPlayer, absLiveController, true);
     }
 
-    public static void handleConnectClickWithMenu(final StatusHolder statusHolder, final DecorateRadioPlayer decorateRadioPlayer, final AbsLiveController absLiveController, boolean z) {
+    public static void handleConnectClickWithMenu(final StatusHolder statusHolder, final DecorateRadioPlayer decorateRadioPlayer, final AbsLiveController absLiveController, boolean showToast) {
         if (Build.VERSION.SDK_INT < 18) {
             Toaster.showShortResId(R.string.publish_system_version_error);
         } else if (statusHolder != null && statusHolder.getStatus() != StatusHolder.Status.Connecting) {
@@ -158,7 +158,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                 hashMap.put("filterid", Filter.getFilterInfo(settings.getFilterId()).filterId);
                 hashMap.put("effect_id", settings.getEffectId());
                 StatManager.getManager().trackEvent("honey_micro_connect_beauty_settings", hashMap);
-                applyOnline(absLiveController, statusHolder, absLiveController.getLiveData().getRoomId(), z);
+                applyOnline(absLiveController, statusHolder, absLiveController.getLiveData().getRoomId(), showToast);
             } else if (statusHolder.getStatus() == StatusHolder.Status.Apply) {
                 showCancelableDialog(absLiveController.getActivty(), PelrovelKit.getStringById(R.string.hani_connect_audience_cancel_link_tip), new DialogInterface.OnClickListener() {
                     @Override
@@ -238,19 +238,19 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         });
     }
 
-    public static void applyOnline(final AbsLiveController absLiveController, final StatusHolder statusHolder, String str, final boolean z) {
+    public static void applyOnline(final AbsLiveController absLiveController, final StatusHolder statusHolder, String roomId, final boolean showToast) {
         // Apply is set before the request is sent. A second tap while the request is running
         // therefore opens the cancel dialog instead of applying twice. On success the status stays
         // Apply.
         statusHolder.setStatus(StatusHolder.Status.Apply);
-        RoomOnlineApplyRequest roomOnlineApplyRequest = new RoomOnlineApplyRequest(str);
+        RoomOnlineApplyRequest roomOnlineApplyRequest = new RoomOnlineApplyRequest(roomId);
         roomOnlineApplyRequest.holdBy(absLiveController).postHeadSafe(new ResponseCallback<RoomOnlineApply>() {
             @Override
             public void onSuccess(RoomOnlineApply roomOnlineApply) {
                 super.onSuccess(roomOnlineApply);
                 // The success toast needs both the caller's flag and a mode other than radio push
                 // online. handleConnectClick always passes true.
-                if (z && !AudioUtil.isRadioPushOnlineMode(absLiveController)) {
+                if (showToast && !AudioUtil.isRadioPushOnlineMode(absLiveController)) {
                     Toaster.showShortResId(R.string.hani_connect_apply_toast);
                 }
             }
@@ -313,13 +313,13 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         connectWithBlockCheck(absLiveController, decorateRadioPlayer, statusHolder, true);
     }
 
-    public static void connectWithBlockCheck(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean z) {
+    public static void connectWithBlockCheck(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean showToast) {
         // Connecting starts only after needBlockService succeeds. On failure its message is shown
         // and the status is unchanged.
         BridgeManager.obtianBridger(CommonBridger.class).needBlockService(new CommonBridger.SyncResourceListener() {
             @Override
             public void onSuccess() {
-                AudienceConnectCommonHelper.connectWithAgreeTip(absLiveController, decorateRadioPlayer, statusHolder, false, z);
+                AudienceConnectCommonHelper.connectWithAgreeTip(absLiveController, decorateRadioPlayer, statusHolder, false, showToast);
             }
 
             @Override
@@ -333,11 +333,11 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         connectAsSlaveWithBlockCheck(absLiveController, decorateRadioPlayer, statusHolder, true);
     }
 
-    public static void connectAsSlaveWithBlockCheck(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean z) {
+    public static void connectAsSlaveWithBlockCheck(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean showToast) {
         BridgeManager.obtianBridger(CommonBridger.class).needBlockService(new CommonBridger.SyncResourceListener() {
             @Override
             public void onSuccess() {
-                AudienceConnectCommonHelper.connectWithAgreeTip(absLiveController, decorateRadioPlayer, statusHolder, true, z);
+                AudienceConnectCommonHelper.connectWithAgreeTip(absLiveController, decorateRadioPlayer, statusHolder, true, showToast);
             }
 
             @Override
@@ -348,21 +348,21 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
     }
 
     /**
-     * z becomes playerInfo.micEnabled and the second argument of microConnect.
-     * connectWithBlockCheck passes false and connectAsSlaveWithBlockCheck passes true. z2 only
+     * micEnabled becomes playerInfo.micEnabled and the second argument of microConnect.
+     * connectWithBlockCheck passes false and connectAsSlaveWithBlockCheck passes true. showToast only
      * controls the agree toast.
      */
-    public static void connectWithAgreeTip(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean z, boolean z2) {
+    public static void connectWithAgreeTip(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean micEnabled, boolean showToast) {
         // Only Apply or Invited proceed. The connect step runs on the life holder's handler after
         // 10 ms, not inline, and connectByDownAddress checks the status again when it runs.
         if (statusHolder.getStatus() == StatusHolder.Status.Apply || statusHolder.getStatus() == StatusHolder.Status.Invited) {
-            if (z2 && !AudioUtil.isRadioPushOnlineMode(absLiveController)) {
+            if (showToast && !AudioUtil.isRadioPushOnlineMode(absLiveController)) {
                 Toaster.showShortText(absLiveController.getActivty().getString(R.string.hani_connect_author_agree_connect));
             }
             absLiveController.getLifeHolder().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AudienceConnectCommonHelper.connectByDownAddress(absLiveController, decorateRadioPlayer, statusHolder, z);
+                    AudienceConnectCommonHelper.connectByDownAddress(absLiveController, decorateRadioPlayer, statusHolder, micEnabled);
                 }
             }, 10);
         }
@@ -383,18 +383,18 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         });
     }
 
-    public static void confirmConnect(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean z) {
+    public static void confirmConnect(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean micEnabled) {
         if (statusHolder.getStatus() == StatusHolder.Status.Apply || statusHolder.getStatus() == StatusHolder.Status.Invited) {
             // This path shows the agree toast without a flag, unlike connectWithAgreeTip. It also
             // confirms at once with no handler delay.
             if (!AudioUtil.isRadioPushOnlineMode(absLiveController)) {
                 Toaster.showShortText(absLiveController.getActivty().getString(R.string.hani_connect_author_agree_connect));
             }
-            confirmFullTimeSlaveLink(absLiveController, decorateRadioPlayer, statusHolder, z);
+            confirmFullTimeSlaveLink(absLiveController, decorateRadioPlayer, statusHolder, micEnabled);
         }
     }
 
-    public static void confirmFullTimeSlaveLink(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean z) {
+    public static void confirmFullTimeSlaveLink(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean micEnabled) {
         // The status is checked again so that a direct call outside confirmConnect gets the same
         // Apply or Invited guard.
         if (statusHolder.getStatus() == StatusHolder.Status.Apply || statusHolder.getStatus() == StatusHolder.Status.Invited) {
@@ -436,7 +436,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                         playerInfo.timeSec = String.valueOf(fullTimeRoomConfirmSlaveLink.getTimesec());
                         playerInfo.linkModel = absLiveController.getLiveData().getProfile().getLink_model();
                         playerInfo.microConnected = true;
-                        playerInfo.micEnabled = z;
+                        playerInfo.micEnabled = micEnabled;
                         // push type 1 and 2 select the online player implementation
                         if (!(fullTimeRoomConfirmSlaveLink.getData() == null || fullTimeRoomConfirmSlaveLink.getData().getAgora() == null || fullTimeRoomConfirmSlaveLink.getData().getAgora().getPush_type() != 1)) {
                             // The current raw player is released before a replacement is obtained.
@@ -445,7 +445,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                             decorateRadioPlayer.getRawPlayer().release();
                             ObtainRadioLivePlayerHelper.obtainPlayer(absLiveController.getLiveActivity(), decorateRadioPlayer, 1);
                             decorateRadioPlayer.setFakePlay(playerInfo);
-                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, z);
+                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, micEnabled);
                             if (decorateRadioPlayer.getRawPlayer() != null) {
                                 ((AgoraRadioOnlinePlayer) decorateRadioPlayer.getRawPlayer()).setConfig(recordConfig);
                             }
@@ -453,7 +453,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                             decorateRadioPlayer.getRawPlayer().release();
                             ObtainRadioLivePlayerHelper.obtainPlayer(absLiveController.getLiveActivity(), decorateRadioPlayer, 2);
                             decorateRadioPlayer.setFakePlay(playerInfo);
-                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, z);
+                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, micEnabled);
                             if (decorateRadioPlayer.getRawPlayer() != null) {
                                 ((WlRadioOnlinePlayer) decorateRadioPlayer.getRawPlayer()).setConfig(recordConfig);
                                 ((WlRadioOnlinePlayer) decorateRadioPlayer.getRawPlayer()).setRoomMode(1);
@@ -486,7 +486,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         }
     }
 
-    public static void connectByDownAddress(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean z) {
+    public static void connectByDownAddress(final AbsLiveController absLiveController, final DecorateRadioPlayer decorateRadioPlayer, final StatusHolder statusHolder, final boolean micEnabled) {
         if (statusHolder.getStatus() == StatusHolder.Status.Apply || statusHolder.getStatus() == StatusHolder.Status.Invited) {
             RoomOnlineDownAddressRequest roomOnlineDownAddressRequest = new RoomOnlineDownAddressRequest(absLiveController.getLiveData().getRoomId());
             roomOnlineDownAddressRequest.holdBy(absLiveController).postHeadSafe(new ResponseCallback<RoomOnlineDownAddress>() {
@@ -520,12 +520,12 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                         playerInfo.timeSec = String.valueOf(roomOnlineDownAddress.getTimesec());
                         playerInfo.linkModel = absLiveController.getLiveData().getProfile().getLink_model();
                         playerInfo.microConnected = true;
-                        playerInfo.micEnabled = z;
+                        playerInfo.micEnabled = micEnabled;
                         if (!(roomOnlineDownAddress.getData() == null || roomOnlineDownAddress.getData().getAgora() == null || roomOnlineDownAddress.getData().getAgora().getPush_type() != 1)) {
                             decorateRadioPlayer.getRawPlayer().release();
                             ObtainRadioLivePlayerHelper.obtainPlayer(absLiveController.getLiveActivity(), decorateRadioPlayer, 1);
                             decorateRadioPlayer.setFakePlay(playerInfo);
-                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, z);
+                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, micEnabled);
                             if (decorateRadioPlayer.getRawPlayer() != null) {
                                 ((AgoraRadioOnlinePlayer) decorateRadioPlayer.getRawPlayer()).setConfig(recordConfig);
                             }
@@ -533,7 +533,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                             decorateRadioPlayer.getRawPlayer().release();
                             ObtainRadioLivePlayerHelper.obtainPlayer(absLiveController.getLiveActivity(), decorateRadioPlayer, 2);
                             decorateRadioPlayer.setFakePlay(playerInfo);
-                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, z);
+                            ((IOnline) decorateRadioPlayer.getRawPlayer()).microConnect(playerInfo, micEnabled);
                             if (decorateRadioPlayer.getRawPlayer() != null) {
                                 ((WlRadioOnlinePlayer) decorateRadioPlayer.getRawPlayer()).setConfig(recordConfig);
                             }
@@ -578,14 +578,14 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         });
     }
 
-    public static void closeOnline(DecorateRadioPlayer decorateRadioPlayer, StatusHolder statusHolder, int i) {
+    public static void closeOnline(DecorateRadioPlayer decorateRadioPlayer, StatusHolder statusHolder, int reason) {
         Log4Android.print("friends", "closeOnline");
         // This acts only when a raw player exists, the player is online and the raw player is an
         // AbsRadioOnlinePlayer. In every other case the status is not touched.
         if (decorateRadioPlayer != null && decorateRadioPlayer.getRawPlayer() != null && decorateRadioPlayer.isOnline()) {
             Log4Android.print("friends", "microDisconnect");
             if (decorateRadioPlayer.getRawPlayer() instanceof AbsRadioOnlinePlayer) {
-                decorateRadioPlayer.microDisconnect(decorateRadioPlayer.getPlayerInfo(), i);
+                decorateRadioPlayer.microDisconnect(decorateRadioPlayer.getPlayerInfo(), reason);
                 if (statusHolder != null) {
                     statusHolder.setStatus(StatusHolder.Status.Normal);
                 }
@@ -593,10 +593,10 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         }
     }
 
-    public static void cancelConnectOffer(final AbsLiveController absLiveController, final StatusHolder statusHolder, String str, String str2) {
+    public static void cancelConnectOffer(final AbsLiveController absLiveController, final StatusHolder statusHolder, String remoteId, String src) {
         // The status becomes Normal at once, whatever the server later answers.
         statusHolder.setStatus(StatusHolder.Status.Normal);
-        new ConnectCancelOfferRequest(str, absLiveController.getLiveData().getRoomId(), str2).holdBy(absLiveController).postHeadSafe(new ResponseCallback<BaseApiBean>() {
+        new ConnectCancelOfferRequest(remoteId, absLiveController.getLiveData().getRoomId(), src).holdBy(absLiveController).postHeadSafe(new ResponseCallback<BaseApiBean>() {
             @Override
             public void onSuccess(BaseApiBean baseApiBean) {
                 super.onSuccess(baseApiBean);
@@ -604,16 +604,16 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         });
     }
 
-    public static void notifyFollowersPush(final AbsLiveController absLiveController, final boolean z) {
+    public static void notifyFollowersPush(final AbsLiveController absLiveController, final boolean showDialog) {
         new RoomLianmaiSlavePushTimesRequest(absLiveController.getLiveData().getRoomId()).holdBy(absLiveController).postTailSafe(new ResponseCallback<RoomLianmaiSlavePushTimes>() {
             @Override
             public void onSuccess(RoomLianmaiSlavePushTimes roomLianmaiSlavePushTimes) {
                 super.onSuccess(roomLianmaiSlavePushTimes);
                 // The dialog appears only when the activity is not finishing and enable is 1. The
-                // show event is tracked even when z suppresses the dialog.
+                // show event is tracked even when showDialog is false.
                 if (!absLiveController.getActivty().isFinishing() && roomLianmaiSlavePushTimes != null && roomLianmaiSlavePushTimes.getData() != null && roomLianmaiSlavePushTimes.getData().getEnable() == 1) {
                     StatManager.getManager().trackEvent("honey_2_10_link_show_notify_followers_alertview", new HashMap<String, String>());
-                    if (z) {
+                    if (showDialog) {
                         MAlertDialog createTwoButtonDialog = MAlertDialog.createTwoButtonDialog(absLiveController.getActivty(), roomLianmaiSlavePushTimes.getData().getMsg(), PelrovelKit.getStringById(R.string.dialog_btn_cancel), PelrovelKit.getStringById(R.string.hani_lianmai_slave_push_follows_confirm_ok), new MoDialogInterface.OnMoDialogClickListener("") {
                             @Override
                             public void doOnClick(DialogInterface dialogInterface, int i, HashMap<String, String> hashMap) {
@@ -653,12 +653,12 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
         notifyFollowersPush(absLiveController, true);
     }
 
-    public static void startSlavePub(final AbsLiveController absLiveController, final StatusHolder statusHolder, int i, int i2, final DecorateRadioPlayer decorateRadioPlayer, final RequestCallback requestCallback) {
+    public static void startSlavePub(final AbsLiveController absLiveController, final StatusHolder statusHolder, int type, int pushType, final DecorateRadioPlayer decorateRadioPlayer, final RequestCallback requestCallback) {
         // The status becomes Connected before the request is sent. On error, closeOnline resets it
         // to Normal only if the player is online and its raw player is an AbsRadioOnlinePlayer.
         // Otherwise the status stays Connected.
         statusHolder.setStatus(StatusHolder.Status.Connected);
-        new SlaveStartPubRequest(absLiveController.getLiveData().getRoomId(), i, i2).holdBy(absLiveController).postHeadSafe(new ResponseCallback<SlaveStartPubEntity>() {
+        new SlaveStartPubRequest(absLiveController.getLiveData().getRoomId(), type, pushType).holdBy(absLiveController).postHeadSafe(new ResponseCallback<SlaveStartPubEntity>() {
             @Override
             public void onSuccess(SlaveStartPubEntity slaveStartPubEntity) {
                 super.onSuccess(slaveStartPubEntity);
@@ -683,19 +683,19 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
     /**
      * This variant passes no RequestCallback, so results and failures are not reported back.
      */
-    public static void startSlavePubDefault(AbsLiveController absLiveController, StatusHolder statusHolder, int i, int i2, DecorateRadioPlayer decorateRadioPlayer) {
-        startSlavePub(absLiveController, statusHolder, i, i2, decorateRadioPlayer, null);
+    public static void startSlavePubDefault(AbsLiveController absLiveController, StatusHolder statusHolder, int type, int pushType, DecorateRadioPlayer decorateRadioPlayer) {
+        startSlavePub(absLiveController, statusHolder, type, pushType, decorateRadioPlayer, null);
     }
 
-    public static void endSlavePub(final AbsLiveController absLiveController, final StatusHolder statusHolder, int i, int i2) {
+    public static void endSlavePub(final AbsLiveController absLiveController, final StatusHolder statusHolder, int type, int mode) {
         // 1 keeps Connected and 0 returns to Normal. Any other value leaves the status as it is.
         // The status is set before the request, and request errors are ignored.
-        if (i == 1) {
+        if (type == 1) {
             statusHolder.setStatus(StatusHolder.Status.Connected);
-        } else if (i == 0) {
+        } else if (type == 0) {
             statusHolder.setStatus(StatusHolder.Status.Normal);
         }
-        new SlaveEndPubRequest(absLiveController.getLiveData().getRoomId(), i, i2).holdBy(absLiveController).postHeadSafe(new ResponseCallback<SlaveEndPubEntity>() {
+        new SlaveEndPubRequest(absLiveController.getLiveData().getRoomId(), type, mode).holdBy(absLiveController).postHeadSafe(new ResponseCallback<SlaveEndPubEntity>() {
             @Override
             public void onError(int i, String str) {
             }
@@ -713,11 +713,11 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
      * being set up, only a toast is shown and false is returned. Otherwise a confirm dialog is
      * shown and false is returned, and closing then happens from the dialog.
      */
-    public static boolean confirmCloseConnect(@NonNull final AbsLiveController absLiveController, @NonNull final Activity activity, boolean z, boolean z2, @NonNull final DecorateRadioPlayer decorateRadioPlayer, final String str) {
-        if (!z) {
+    public static boolean confirmCloseConnect(@NonNull final AbsLiveController absLiveController, @NonNull final Activity activity, boolean needConfirm, boolean connecting, @NonNull final DecorateRadioPlayer decorateRadioPlayer, final String fromSource) {
+        if (!needConfirm) {
             return true;
         }
-        if (z2) {
+        if (connecting) {
             Toaster.showShortText(PelrovelKit.getStringById(R.string.hani_connecting_close_tip));
             return false;
         }
@@ -731,7 +731,7 @@ public class AudienceConnectCommonHelper extends ConnectCommonHelper {
                     LiveData liveData = absLiveController.getLiveData();
                     if (liveData != null) {
                         // The end guide is launched before this activity finishes.
-                        ActivityDispatcher.startAnchorEndGuide(activity, liveData.getRoomId(), liveData.getShowId(), liveData.getProfile().getCover(), false, str);
+                        ActivityDispatcher.startAnchorEndGuide(activity, liveData.getRoomId(), liveData.getShowId(), liveData.getProfile().getCover(), false, fromSource);
                     }
                 }
                 activity.finish();
