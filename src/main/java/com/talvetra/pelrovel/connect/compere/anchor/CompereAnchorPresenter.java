@@ -12,6 +12,7 @@ import com.talvetra.pelrovel.api.beans.ConnectConnSuccessEntity;
 import com.talvetra.pelrovel.api.beans.ConnectWaitListEntity;
 import com.talvetra.pelrovel.api.beans.RoomProfileLink;
 import com.talvetra.pelrovel.connect.bean.WindowRatioPosition;
+import com.talvetra.pelrovel.connect.compere.CompereUtil;
 import com.talvetra.pelrovel.connect.common.connect.AnchorConnectCommonHelper;
 import com.talvetra.pelrovel.connect.common.connect.UserIdMapHolder;
 import com.talvetra.pelrovel.connect.friends.WaitingListDataHelper;
@@ -206,15 +207,15 @@ public class CompereAnchorPresenter extends MvpBasePresenter {
         }
         // The cap is 5,940,000 ms (99 minutes). A timer already at or past it is left alone, and
         // larger extensions are clipped to it.
-        if (countDownTimer.getMillisInFuture() >= 5940000L) {
+        if (countDownTimer.getMillisInFuture() >= CompereUtil.MAX_DURATION_MS) {
             return;
         }
         long addTime = index * 1000;
         long totalTime = countDownTimer.getMillisInFuture();
         // Each continuation index adds one second. For example, index 30 on a 5,920,000 ms timer
         // would give 5,950,000 ms, so addTime is clipped to 20,000 ms.
-        if ((addTime + totalTime) > 5940000L) {
-            addTime = 5940000L - totalTime;
+        if ((addTime + totalTime) > CompereUtil.MAX_DURATION_MS) {
+            addTime = CompereUtil.MAX_DURATION_MS - totalTime;
         }
         long newTime = countDownTimer.increase(addTime);
         if (getView() != null) {

@@ -9,6 +9,7 @@ import com.talvetra.pelrovel.api.beans.ChooseModel;
 import com.talvetra.pelrovel.api.beans.ConnectWaitListEntity;
 import com.talvetra.pelrovel.api.beans.RoomProfileLink;
 import com.talvetra.pelrovel.connect.bean.WindowRatioPosition;
+import com.talvetra.pelrovel.connect.compere.CompereUtil;
 import com.talvetra.pelrovel.connect.friends.WaitingListDataHelper;
 import com.talvetra.pelrovel.connect.friends.event.ContinuationEvent;
 import com.talvetra.pelrovel.connect.utils.ConnectUtil;
@@ -177,13 +178,13 @@ public class        CompereSlavePresenter extends MvpBasePresenter {
     private void increaseCountdown(String momoid, long second) {
 
         if (countDownTimer != null) {
-            if (countDownTimer.getMillisInFuture() < 5940000L) {
+            if (countDownTimer.getMillisInFuture() < CompereUtil.MAX_DURATION_MS) {
                 long tmp = second * 1000L;
                 long countdownTime = countDownTimer.getMillisInFuture();
                 long countAddTime = 0;
                 // the countdown never grows beyond 5940000 ms
-                if (countdownTime + tmp > 5940000L) {
-                    tmp = 5940000L - countdownTime;
+                if (countdownTime + tmp > CompereUtil.MAX_DURATION_MS) {
+                    tmp = CompereUtil.MAX_DURATION_MS - countdownTime;
                 }
                 // The view is told the amount increase() reports, not the requested amount.
                 countAddTime = countDownTimer.increase(tmp);
