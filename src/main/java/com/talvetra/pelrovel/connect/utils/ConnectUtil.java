@@ -80,9 +80,9 @@ public class ConnectUtil {
      * Media ids are compared case-insensitively. An empty id on either side never matches.
      */
     public static boolean isSamePosition(OnlineMediaPosition origin, OnlineMediaPosition current) {
-        String f1 = current.getMediaId();
-        String f2 = origin.getMediaId();
-        if (TextUtils.isEmpty(f1) || TextUtils.isEmpty(f2) || !f1.equalsIgnoreCase(f2)) {
+        String currentMediaId = current.getMediaId();
+        String originMediaId = origin.getMediaId();
+        if (TextUtils.isEmpty(currentMediaId) || TextUtils.isEmpty(originMediaId) || !currentMediaId.equalsIgnoreCase(originMediaId)) {
             return false;
         }
         return isSameWindowList(origin.getHosts(), current.getHosts());

@@ -184,17 +184,17 @@ public class AidAnchorController extends BaseAnchorConnectController implements 
 
                     // Room split mode reported per helper mode: 0 is extension_screen, 1 is
                     // record_screen, 2 and 3 are contribute, and anything else is default.
-                    String s5 = "default";
+                    String splitScreenMode = "default";
                     switch (mode) {
                         case 0:
-                            s5 = "extension_screen";
+                            splitScreenMode = "extension_screen";
                             break;
                         case 1:
-                            s5 = "record_screen";
+                            splitScreenMode = "record_screen";
                             break;
                         case 2:
                         case 3:
-                            s5 = "contribute";
+                            splitScreenMode = "contribute";
                             break;
                         default:
                             break;
@@ -203,7 +203,7 @@ public class AidAnchorController extends BaseAnchorConnectController implements 
                     // Cleared here so that a later server stop or mode exit sends "default" back
                     // to the room.
                     pendingReset = false;
-                    new RoomSettingSetSplitScreenModeRequest(getLiveData().getRoomId(), s5).holdBy(AidAnchorController.this).post(null);
+                    new RoomSettingSetSplitScreenModeRequest(getLiveData().getRoomId(), splitScreenMode).holdBy(AidAnchorController.this).post(null);
                     logger.debug("zed---openPublishHelp end " + localIp + ":" + port);
 
                     return port;

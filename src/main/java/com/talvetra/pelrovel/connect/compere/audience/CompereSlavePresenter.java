@@ -179,15 +179,15 @@ public class        CompereSlavePresenter extends MvpBasePresenter {
 
         if (countDownTimer != null) {
             if (countDownTimer.getMillisInFuture() < CompereUtil.MAX_DURATION_MS) {
-                long tmp = second * 1000L;
+                long addMillis = second * 1000L;
                 long countdownTime = countDownTimer.getMillisInFuture();
                 long countAddTime = 0;
                 // the countdown never grows beyond 5940000 ms
-                if (countdownTime + tmp > CompereUtil.MAX_DURATION_MS) {
-                    tmp = CompereUtil.MAX_DURATION_MS - countdownTime;
+                if (countdownTime + addMillis > CompereUtil.MAX_DURATION_MS) {
+                    addMillis = CompereUtil.MAX_DURATION_MS - countdownTime;
                 }
                 // The view is told the amount increase() reports, not the requested amount.
-                countAddTime = countDownTimer.increase(tmp);
+                countAddTime = countDownTimer.increase(addMillis);
                 if (getView() != null) {
                     ((ICompereAudienceView) getView()).onCountdownIncreased(countAddTime);
                     ((ICompereAudienceView) getView()).showCountdown(countAddTime);

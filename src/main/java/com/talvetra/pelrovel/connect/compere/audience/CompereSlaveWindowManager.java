@@ -188,13 +188,13 @@ public class CompereSlaveWindowManager {
 
     private CompereWindowView findCompereWindow(String remoteUserId) {
         CompereWindowView windowView = null;
-        CompereWindowView tmp = null;
+        CompereWindowView childWindow = null;
         if (containerView != null && containerView.getChildCount() > 0) {
             for (int i = 0; i < containerView.getChildCount(); i++) {
                 if (containerView.getChildAt(i) instanceof CompereWindowView) {
-                    tmp = (CompereWindowView) containerView.getChildAt(i);
-                    if (remoteUserId.equals(tmp.getEncryptId())) {
-                        windowView = tmp;
+                    childWindow = (CompereWindowView) containerView.getChildAt(i);
+                    if (remoteUserId.equals(childWindow.getEncryptId())) {
+                        windowView = childWindow;
                         break;
                     }
                 }

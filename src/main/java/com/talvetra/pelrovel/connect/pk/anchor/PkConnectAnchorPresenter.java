@@ -280,23 +280,23 @@ public class PkConnectAnchorPresenter extends MvpBasePresenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String mm = "";
+            String momoId = "";
             if (msg.obj != null && msg.obj instanceof String) {
-                mm = (String) msg.obj;
+                momoId = (String) msg.obj;
             }
             // 需要判断此人是否已经在麦上了
-            String agoraId = UserIdMapHolder.getInstance().getAgoraId(mm);
+            String agoraId = UserIdMapHolder.getInstance().getAgoraId(momoId);
             // A user who already has a window counts as connected, so nothing more is done.
             boolean hasWindow = ((IPkConnectAnchorPresenterView) getView()).hasWindowFor(agoraId);
             if (hasWindow) {
-                this.removeCallbacksAndMessages(mm);
+                this.removeCallbacksAndMessages(momoId);
                 return;
             }
-            if (!TextUtils.isEmpty(mm)) {
-                this.removeCallbacksAndMessages(mm); //移除前面的通知
+            if (!TextUtils.isEmpty(momoId)) {
+                this.removeCallbacksAndMessages(momoId); //移除前面的通知
                 // On timeout: show a toast, send the user off with reason 2, then resume pushing.
                 Toaster.showShortResId(R.string.hani_online_author_timeout);
-                notifyConnect(mm, 2);
+                notifyConnect(momoId, 2);
                 ((IPkConnectAnchorPresenterView) getView()).startPublish(); //恢复推流
             }
         }

@@ -568,8 +568,8 @@ public class PkConnectViewAudienceManager {
     private void layoutOnlineMedia() {
         // 根据服务器的位置描述，把他窗口至对应的位置
         PkAudienceConnectController audienceController = controller;
-        for (int i1 = 0; i1 < onlineMediaList.size(); i1++) {
-            OnlineMediaPosition.HasBean bean = onlineMediaList.get(i1);
+        for (int i = 0; i < onlineMediaList.size(); i++) {
+            OnlineMediaPosition.HasBean bean = onlineMediaList.get(i);
             // 副房间信息
             if (audienceController.isSecondaryChannel(bean.getMomoId())) {
                 container.removeView(headerView);

@@ -47,7 +47,7 @@ public abstract class PkArenaBaseWindowView extends AbsWindowView implements Mvp
     private String momoId;
     private StarPkArenaLinkSuccessInfo linkSuccessInfo;
     private RoomProfile.DataEntity.ArenaBean.DataBean pkArenaData;
-    private boolean anchor2;
+    private boolean anchor;
 
     public void setWindowPosition(int pos) {
         windowPosition = pos;
@@ -92,11 +92,11 @@ public abstract class PkArenaBaseWindowView extends AbsWindowView implements Mvp
 
     @Override
     public boolean isAnchor() {
-        return anchor2;
+        return anchor;
     }
 
     public void setAnchor(boolean anchor) {
-        anchor2 = anchor;
+        this.anchor = anchor;
     }
 
     public void setLiveData(LiveData liveData) {

@@ -230,13 +230,13 @@ public class TriviaHookupAnchorController extends BaseAnchorConnectController im
             if (qaNoticeStartInfo != null) {
                 // The link room id must parse as a long; a non-numeric id or missing link data
                 // lands in the catch and the switch is skipped.
-                long number = Long.parseLong(qaNoticeStartInfo.getRoomid());
-                int number1 = getLiveData().getPbQaNoticeStart().getMsg().getLinkProvider().getNumber();
+                long linkRoomId = Long.parseLong(qaNoticeStartInfo.getRoomid());
+                int linkProvider = getLiveData().getPbQaNoticeStart().getMsg().getLinkProvider().getNumber();
                 mPublishView.switchToLink(new PublishView.SwitchPublishListener() {
                     @Override
                     public void onSwitchFinished() {
                     }
-                }, number, PushUtils.getPushType(number1));
+                }, linkRoomId, PushUtils.getPushType(linkProvider));
             }
 
         } catch (Exception e) {

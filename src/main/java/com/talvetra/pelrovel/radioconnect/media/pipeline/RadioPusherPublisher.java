@@ -192,9 +192,9 @@ public class RadioPusherPublisher {
 
 
     public IPusher createPusher(TypeConstant.PusherType targetType) {
-        IPusher tmp = pusherFactory.createPusher(activity, pipeline, modelManage, targetType);
-        bindPusher(tmp);
-        return tmp;
+        IPusher newPusher = pusherFactory.createPusher(activity, pipeline, modelManage, targetType);
+        bindPusher(newPusher);
+        return newPusher;
     }
 
     /**
