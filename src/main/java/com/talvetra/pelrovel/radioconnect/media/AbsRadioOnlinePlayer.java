@@ -684,8 +684,8 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
     }
 
 
-    protected void onStreamerError(ijkMediaStreamer streamer, int i, int i1) {
-        log.print("yjl: error  i = " + i + " , i1 = " + i1);
+    protected void onStreamerError(ijkMediaStreamer streamer, int code, int reason) {
+        log.print("yjl: error  i = " + code + " , i1 = " + reason);
         setState(-1);
     }
 

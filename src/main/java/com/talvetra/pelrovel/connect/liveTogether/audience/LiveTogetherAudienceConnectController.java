@@ -103,10 +103,10 @@ public class LiveTogetherAudienceConnectController extends BaseAudienceConnectCo
     }
 
     @Override
-    public void sizeChange(int i, int i1) {
-        Flow.getInstance().logFlow(getClass(), "sizeChange:width:" + i + ",height:" + i1);
+    public void sizeChange(int width, int height) {
+        Flow.getInstance().logFlow(getClass(), "sizeChange:width:" + width + ",height:" + height);
         //540x402和540x404的画面按352x640布局
-        if (i == 540 && (i1 == 402 || i1 == 404)) {
+        if (width == 540 && (height == 402 || height == 404)) {
             mWindowContainerView.setVideoInfo(352, 640, mPlayer.getPlayerRect());
         }
 

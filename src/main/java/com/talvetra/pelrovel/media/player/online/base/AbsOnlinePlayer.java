@@ -792,8 +792,8 @@ public abstract class AbsOnlinePlayer extends RelativeLayout implements IOnline,
         }
     }
 
-    protected void onStreamerError(ijkMediaStreamer i, int i1, int i2) {
-        logger.log((Object) ("qrx: error  i = " + i1 + " , i1 = " + i2));
+    protected void onStreamerError(ijkMediaStreamer streamer, int what, int extra) {
+        logger.log((Object) ("qrx: error  i = " + what + " , i1 = " + extra));
         setState(-1);
     }
 
