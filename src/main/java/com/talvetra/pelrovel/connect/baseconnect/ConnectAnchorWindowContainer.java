@@ -121,7 +121,7 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
             }
             connectWindowView = ownerWindow;
         } else {
-            connectWindowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
+            connectWindowView = (ConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
         }
         int padding = connectWindowView.getWindowPadding();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

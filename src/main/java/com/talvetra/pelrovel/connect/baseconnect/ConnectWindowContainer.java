@@ -114,7 +114,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
             if (hasBean == null) {
                 continue;
             }
-            final BaseWindowView windowView = (BaseWindowView) WindowViewFactory.createWindowView(1);
+            final BaseWindowView windowView = (BaseWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
             // A null from the factory ends the method. Later positions get no window, and the
             // margin update below is skipped.
             if (windowView == null) {
@@ -251,7 +251,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
         // is created and added below.
         ConnectWindowView windowView = (ConnectWindowView) windowContainer.findWindowById(String.valueOf(agoraId));
         if (windowView == null) {
-            windowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
+            windowView = (ConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
         } else {
             windowContainer.layoutWindow(windowView, windowRatioPosition);
             if (windowView.getChildAt(0) instanceof SurfaceView) {

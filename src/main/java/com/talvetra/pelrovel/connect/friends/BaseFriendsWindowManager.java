@@ -290,7 +290,7 @@ public abstract class BaseFriendsWindowManager {
 
     protected AbsWindowView createEmptyWindow() {
         // Must stay the same type that clearWindows removes.
-        return WindowViewFactory.createWindowView(9);
+        return WindowViewFactory.createWindowView(WindowViewFactory.TYPE_FRIENDS_CONNECT);
     }
 
     public void putMomoView(String momoId, BaseWindowView windowView) {

@@ -55,7 +55,7 @@ public abstract class TriviaHookupBaseViewManager {
     }
 
     private TriviaHookupTitleView createTitleView() {
-        return (TriviaHookupTitleView) WindowViewFactory.createWindowView(28);
+        return (TriviaHookupTitleView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_TRIVIA_HOOKUP_TITLE);
     }
 
     protected void attachTitleView() {

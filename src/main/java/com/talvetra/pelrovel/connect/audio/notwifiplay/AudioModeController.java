@@ -226,7 +226,7 @@ public class AudioModeController extends BaseAudienceConnectController implement
     protected AudioModeWindowView createWindowView() {
         // 13 is the value AudioModeWindowView.getWindowType returns; the cast assumes the factory
         // builds that class for it.
-        return (AudioModeWindowView) WindowViewFactory.createWindowView(13);
+        return (AudioModeWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_MODE);
     }
 
 

@@ -51,7 +51,7 @@ public abstract class BattleRoyaleBaseConnectManager {
     private BattleRoyaleTitleWindowView createTitleWindowView() {
         // The cast relies on the factory returning a BattleRoyaleTitleWindowView for this type
         // code.
-        return (BattleRoyaleTitleWindowView) WindowViewFactory.createWindowView(27);
+        return (BattleRoyaleTitleWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_BATTLE_ROYALE_TITLE);
     }
 
     protected void updateTitlePosition(int leftOrRight) {
@@ -95,7 +95,7 @@ public abstract class BattleRoyaleBaseConnectManager {
     }
 
     private BattleRoyaleConnectWindowView createConnectWindowView() {
-        return (BattleRoyaleConnectWindowView) WindowViewFactory.createWindowView(26);
+        return (BattleRoyaleConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_BATTLE_ROYALE_CONNECT);
     }
 
     /**

@@ -47,7 +47,7 @@ public abstract class LiveTogetherBaseConnectViewManager {
     private LiveTogetherTimerWindowView createTimerWindow() {
         // The cast relies on the factory returning a LiveTogetherTimerWindowView for 33, the value
         // that class gives from getWindowType().
-        LiveTogetherTimerWindowView timerWindow = (LiveTogetherTimerWindowView) WindowViewFactory.createWindowView(33);
+        LiveTogetherTimerWindowView timerWindow = (LiveTogetherTimerWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_LIVE_TOGETHER_TIMER);
         return timerWindow;
     }
 
@@ -63,7 +63,7 @@ public abstract class LiveTogetherBaseConnectViewManager {
 
     private LiveTogetherConnectWindowView createConnectWindow() {
         // The cast relies on 32 matching LiveTogetherConnectWindowView.getWindowType().
-        LiveTogetherConnectWindowView connectWindow = (LiveTogetherConnectWindowView) WindowViewFactory.createWindowView(32);
+        LiveTogetherConnectWindowView connectWindow = (LiveTogetherConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_LIVE_TOGETHER_CONNECT);
         return connectWindow;
     }
 

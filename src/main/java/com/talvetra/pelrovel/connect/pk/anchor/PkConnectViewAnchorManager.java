@@ -142,7 +142,7 @@ public class PkConnectViewAnchorManager {
     }
 
     protected PkConnectWindowView createWindow() {
-        return (PkConnectWindowView) WindowViewFactory.createWindowView(10);
+        return (PkConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_CONNECT);
     }
 
     /**

@@ -150,7 +150,7 @@ public class PkConnectViewAudienceManager {
     }
 
     protected PkConnectWindowView createWindow() {
-        return (PkConnectWindowView) WindowViewFactory.createWindowView(10);
+        return (PkConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_CONNECT);
     }
 
     /**

@@ -75,7 +75,7 @@ public abstract class PkArenaBaseConnectViewManager {
     }
 
     private PkArenaFightAgainWindowView createFightAgainWindow() {
-      return (PkArenaFightAgainWindowView) WindowViewFactory.createWindowView(25);
+      return (PkArenaFightAgainWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_FIGHT_AGAIN);
     }
 
     private void initScoreBoard() {
@@ -83,7 +83,7 @@ public abstract class PkArenaBaseConnectViewManager {
     }
 
     private PkArenaScoreBoardView createScoreBoard() {
-        return (PkArenaScoreBoardView) WindowViewFactory.createWindowView(23);
+        return (PkArenaScoreBoardView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_SCORE_BOARD);
     }
 
     private void initTimerWindow() {
@@ -91,7 +91,7 @@ public abstract class PkArenaBaseConnectViewManager {
     }
 
     private PkArenaTimerWindowView createTimerWindow() {
-        return (PkArenaTimerWindowView) WindowViewFactory.createWindowView(24);
+        return (PkArenaTimerWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_TIMER);
     }
 
 
@@ -144,7 +144,7 @@ public abstract class PkArenaBaseConnectViewManager {
     }
 
     private PkArenaConnectWindowView createConnectWindow() {
-        return (PkArenaConnectWindowView) WindowViewFactory.createWindowView(22);
+        return (PkArenaConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_CONNECT);
     }
 
 

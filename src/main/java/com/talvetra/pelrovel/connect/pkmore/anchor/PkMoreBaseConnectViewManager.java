@@ -116,13 +116,13 @@ public abstract class PkMoreBaseConnectViewManager {
     }
 
     private PkMoreFightAgainWindowView createFightAgainView() {
-        PkMoreFightAgainWindowView pkMoreFightAgainWindowView = (PkMoreFightAgainWindowView) WindowViewFactory.createWindowView(39);
+        PkMoreFightAgainWindowView pkMoreFightAgainWindowView = (PkMoreFightAgainWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_MORE_FIGHT_AGAIN);
         pkMoreFightAgainWindowView.setWindowViewId(FIGHT_AGAIN_VIEW_ID);
         return pkMoreFightAgainWindowView;
     }
 
     private PkMoreMergeWindowView createMergeView() {
-        PkMoreMergeWindowView pkMoreMergeWindowView = (PkMoreMergeWindowView) WindowViewFactory.createWindowView(40);
+        PkMoreMergeWindowView pkMoreMergeWindowView = (PkMoreMergeWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_MORE_MERGE);
         pkMoreMergeWindowView.setWindowViewId(MERGE_VIEW_ID);
         return pkMoreMergeWindowView;
     }
@@ -132,7 +132,7 @@ public abstract class PkMoreBaseConnectViewManager {
     }
 
     private PkMoreScoreBoardView createScoreBoardView() {
-        PkMoreScoreBoardView scoreBoardView = (PkMoreScoreBoardView) WindowViewFactory.createWindowView(36);
+        PkMoreScoreBoardView scoreBoardView = (PkMoreScoreBoardView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_MORE_SCORE_BOARD);
         scoreBoardView.setWindowViewId(SCORE_VIEW_ID);
         return scoreBoardView;
     }
@@ -142,7 +142,7 @@ public abstract class PkMoreBaseConnectViewManager {
     }
 
     private PkMoreTimerWindowView createTimerView() {
-        PkMoreTimerWindowView pkMoreTimerWindowView = (PkMoreTimerWindowView) WindowViewFactory.createWindowView(35);
+        PkMoreTimerWindowView pkMoreTimerWindowView = (PkMoreTimerWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_MORE_TIMER);
         pkMoreTimerWindowView.setCloseBtnVisible(isAnchor() ? View.VISIBLE : View.GONE);
         pkMoreTimerWindowView.setWindowViewId(TIMER_VIEW_ID);
         return pkMoreTimerWindowView;
@@ -153,14 +153,14 @@ public abstract class PkMoreBaseConnectViewManager {
      * keep whatever callback was set at that moment.
      */
     private PkMoreConnectWindowView createConnectWindowView(String encryptId) {
-        PkMoreConnectWindowView connectWindowView = (PkMoreConnectWindowView) WindowViewFactory.createWindowView(34);
+        PkMoreConnectWindowView connectWindowView = (PkMoreConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_MORE_CONNECT);
         connectWindowView.setPkMoreViewCallback(this.viewCallback);
         connectWindowView.setWindowViewId(CONNECT_WINDOW_VIEW_ID + encryptId);
         return connectWindowView;
     }
 
     private PkMoreEmptyWindowView createEmptyWindowView(int position) {
-        PkMoreEmptyWindowView connectWindowView = (PkMoreEmptyWindowView) WindowViewFactory.createWindowView(41);
+        PkMoreEmptyWindowView connectWindowView = (PkMoreEmptyWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_MORE_EMPTY);
         connectWindowView.setWindowViewId(EMPTY_WINDOW_VIEW_ID + position);
         connectWindowView.setWindowPosition(position);
         return connectWindowView;

@@ -74,7 +74,7 @@ public abstract class PkRelayBaseConnectViewManager
     private PkArenaFightAgainWindowView createFightAgainWindow()
     {
         return (PkArenaFightAgainWindowView) WindowViewFactory
-                .createWindowView(25);
+                .createWindowView(WindowViewFactory.TYPE_PK_ARENA_FIGHT_AGAIN);
     }
 
     private void initScoreBoard()
@@ -85,7 +85,7 @@ public abstract class PkRelayBaseConnectViewManager
     private PkRelayScoreBoardView createScoreBoard()
     {
         return (PkRelayScoreBoardView) WindowViewFactory
-                .createWindowView(29);
+                .createWindowView(WindowViewFactory.TYPE_PK_RELAY_SCORE_BOARD);
     }
 
     private void initTimerWindow()
@@ -96,7 +96,7 @@ public abstract class PkRelayBaseConnectViewManager
     private PkRelayTimerWindowView createTimerWindow()
     {
         return (PkRelayTimerWindowView) WindowViewFactory
-                .createWindowView(31);
+                .createWindowView(WindowViewFactory.TYPE_PK_RELAY_TIMER);
     }
 
     protected void initVideoData()
@@ -151,7 +151,7 @@ public abstract class PkRelayBaseConnectViewManager
     private PkRelayConnectWindowView createConnectWindow()
     {
         return (PkRelayConnectWindowView) WindowViewFactory
-                .createWindowView(30);
+                .createWindowView(WindowViewFactory.TYPE_PK_RELAY_CONNECT);
     }
 
     protected abstract void onInit();

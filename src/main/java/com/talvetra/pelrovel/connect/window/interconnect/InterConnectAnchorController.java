@@ -68,7 +68,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
                 } else {
                     data = MultiPublishUtil.getVerticalPublishData();
                 }
-                BaseWindowView baseWindowView = (BaseWindowView) WindowViewFactory.createWindowView(3);
+                BaseWindowView baseWindowView = (BaseWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_MULTI_SCREEN);
                 baseWindowView.setWindowViewId(String.valueOf(1));
                 containerView.addWindow(baseWindowView, new WindowRatioPosition((float) data.getOriginx(), (float) data.getOriginy(),
                         (float) data.getSize_wid(), (float) data.getSize_hgt()));

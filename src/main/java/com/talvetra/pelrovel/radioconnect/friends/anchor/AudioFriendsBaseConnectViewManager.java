@@ -246,7 +246,7 @@ public abstract class AudioFriendsBaseConnectViewManager {
 
     // 子类可以重载
     protected AudioFriendsConnectWindowView createWindowView() {
-        return (AudioFriendsConnectWindowView) WindowViewFactory.createWindowView(18);
+        return (AudioFriendsConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_FRIENDS_CONNECT);
     }
 
     public void setIndexChangeListener(IndexChangeListener listener) {
@@ -499,7 +499,7 @@ public abstract class AudioFriendsBaseConnectViewManager {
         // attached only when the header is created here.
         headerView = (AudioConnectHeaderWindowView) windowContainer.findWindowById(String.valueOf(HEADER_WINDOW_ID));
         if (headerView == null) {
-            headerView = (AudioConnectHeaderWindowView) WindowViewFactory.createWindowView(19);
+            headerView = (AudioConnectHeaderWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_CONNECT_HEADER);
             headerView.setWindowViewId(String.valueOf(HEADER_WINDOW_ID));
             headerView.setFollowListener(new View.OnClickListener() {
                 @Override
@@ -641,7 +641,7 @@ public abstract class AudioFriendsBaseConnectViewManager {
      * @return 背景动画对象
      */
     protected AudioFriendsBGAnimation createBgAnimation() {
-        return (AudioFriendsBGAnimation) WindowViewFactory.createWindowView(21);
+        return (AudioFriendsBGAnimation) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_FRIENDS_BACKGROUND);
     }
 
 

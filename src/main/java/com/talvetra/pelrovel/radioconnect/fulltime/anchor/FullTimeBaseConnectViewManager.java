@@ -181,7 +181,7 @@ public abstract class FullTimeBaseConnectViewManager {
     }
 
     protected AudioFriendsConnectWindowView createConnectWindow() {
-        return (AudioFriendsConnectWindowView) WindowViewFactory.createWindowView(18);
+        return (AudioFriendsConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_FRIENDS_CONNECT);
     }
 
     protected abstract void onInitViews();
@@ -196,7 +196,7 @@ public abstract class FullTimeBaseConnectViewManager {
 
     protected AudioConnectHeaderWindowView obtainHeaderWindow() {
         if (headerWindow == null) {
-            headerWindow = (AudioConnectHeaderWindowView) WindowViewFactory.createWindowView(19);
+            headerWindow = (AudioConnectHeaderWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_CONNECT_HEADER);
         }
         return headerWindow;
     }
@@ -590,7 +590,7 @@ public abstract class FullTimeBaseConnectViewManager {
     }
 
     protected AudioFriendsBGAnimation createBgAnimation() {
-        return (AudioFriendsBGAnimation) WindowViewFactory.createWindowView(21);
+        return (AudioFriendsBGAnimation) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_FRIENDS_BACKGROUND);
     }
 
 }

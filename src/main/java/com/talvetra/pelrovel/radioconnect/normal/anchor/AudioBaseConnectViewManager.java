@@ -88,7 +88,7 @@ public abstract class AudioBaseConnectViewManager {
 
     private void initBackGround() {
         if (backGroundView == null) {
-            backGroundView = (NomalConnectBackGroundView) WindowViewFactory.createWindowView(20);
+            backGroundView = (NomalConnectBackGroundView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_NORMAL_CONNECT_BACKGROUND);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class AudioBaseConnectViewManager {
     //创建第一类型的窗口
     protected AudioConnectTypeFirstWindowView createFirstTypeWindow() {
         AudioConnectTypeFirstWindowView window =
-                (AudioConnectTypeFirstWindowView) WindowViewFactory.createWindowView(14);
+                (AudioConnectTypeFirstWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_CONNECT_FIRST);
         window.setWindowViewId("AudioConnectTypeFirstWindowView");
         bindWindowClickListener(window);
         return window;
@@ -219,7 +219,7 @@ public abstract class AudioBaseConnectViewManager {
     //创建第三种类型的窗口
     protected AudioConnectTypeThirdWindowView createThirdTypeWindow() {
         AudioConnectTypeThirdWindowView view = (AudioConnectTypeThirdWindowView)
-                WindowViewFactory.createWindowView(16);
+                WindowViewFactory.createWindowView(WindowViewFactory.TYPE_AUDIO_CONNECT_THIRD);
 
         bindWindowClickListener(view);
         return view;

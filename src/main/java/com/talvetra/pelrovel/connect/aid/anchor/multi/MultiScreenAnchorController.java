@@ -114,7 +114,7 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
 
                 // Type 3 is the same type removeMultiScreenWindow removes; the cast relies on the
                 // factory returning this view for 3.
-                multiScreenWindow = (MultiScreenWindowView) WindowViewFactory.createWindowView(3);
+                multiScreenWindow = (MultiScreenWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_MULTI_SCREEN);
                 multiScreenWindow.setSmallMode(getLiveActivity().getLiveMode() == ILiveActivity.LiveMode.PhoneAidLand && !isLand());
                 // A new window always starts with id "0", even if another stream was selected
                 // before; only the tag text follows multiTagged.

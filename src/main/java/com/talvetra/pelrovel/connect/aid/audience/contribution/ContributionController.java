@@ -104,7 +104,7 @@ public class ContributionController extends BaseAudienceConnectController implem
                 BaseWindowView windowView = (BaseWindowView) mWindowContainerView.getWindowView(item.getMomoId());
 
                 if (windowView == null) {
-                    windowView = (BaseWindowView) WindowViewFactory.createWindowView(5);
+                    windowView = (BaseWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONTRIBUTION);
                     // createWindowView may return null. In that case nothing is added, labelled or
                     // shown.
                     if (windowView != null) {

@@ -97,7 +97,7 @@ public class MultiScreenController extends BaseAudienceConnectController impleme
                 boolean smallMode = !isLand() && (getLiveActivity().getLiveMode() == ILiveActivity.LiveMode.PhoneAidLand);
                 if (windowView == null) {
                     // Type 3 is the multi-screen window type that removeWindow clears.
-                    windowView = (MultiScreenWindowView) WindowViewFactory.createWindowView(3);
+                    windowView = (MultiScreenWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_MULTI_SCREEN);
                     windowView.setWindowViewId(anchorData.getMomoId());
                     windowView.setSmallMode(smallMode);
                     mWindowContainerView.addWindowView(windowView, position);

@@ -70,10 +70,10 @@ public abstract class RadioPkArenaBaseConnectViewManager {
 
     protected void initViews() {
         windowViews = new ArrayList<>();
-        backgroundView = (RadioPkArenaBackgroundView) WindowViewFactory.createWindowView(37);
-        leftAnchorView = (RadioPkArenaAnchorView) WindowViewFactory.createWindowView(38);
-        rightAnchorView = (RadioPkArenaAnchorView) WindowViewFactory.createWindowView(38);
-        scoreBoardView = (PkArenaScoreBoardView) WindowViewFactory.createWindowView(23);
+        backgroundView = (RadioPkArenaBackgroundView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_RADIO_PK_ARENA_BACKGROUND);
+        leftAnchorView = (RadioPkArenaAnchorView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_RADIO_PK_ARENA_ANCHOR);
+        rightAnchorView = (RadioPkArenaAnchorView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_RADIO_PK_ARENA_ANCHOR);
+        scoreBoardView = (PkArenaScoreBoardView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_SCORE_BOARD);
     }
 
 
@@ -82,7 +82,7 @@ public abstract class RadioPkArenaBaseConnectViewManager {
     }
 
     private PkArenaFightAgainWindowView createFightAgainView() {
-        return (PkArenaFightAgainWindowView) WindowViewFactory.createWindowView(25);
+        return (PkArenaFightAgainWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_FIGHT_AGAIN);
     }
 
     protected void showFightAgainView() {
@@ -356,7 +356,7 @@ public abstract class RadioPkArenaBaseConnectViewManager {
      */
     protected void initTimerView() {
         if (pkTimerView == null) {
-            pkTimerView = (PkArenaTimerWindowView) WindowViewFactory.createWindowView(24);
+            pkTimerView = (PkArenaTimerWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_ARENA_TIMER);
         }
         pkTimerView.setCloseBtnVisible(anchorMode ? View.VISIBLE : View.GONE);
         pkTimerView.setPkArenaTimerListener(new PkArenaTimerWindowView.PkArenaTimerListener() {
