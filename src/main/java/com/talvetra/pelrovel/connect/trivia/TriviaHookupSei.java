@@ -105,8 +105,7 @@ public class TriviaHookupSei {
         OnlineMediaPosition mediaPostion = new OnlineMediaPosition();
         mediaPostion.setId(fromUserId);
         mediaPostion.setInfo(new OnlineMediaPosition.InfoBean());
-        String s = JsonHelper.toJson(mediaPostion);
-        return s;
+        return JsonHelper.toJson(mediaPostion);
     }
 
     /**

@@ -107,29 +107,24 @@ public class ContributionUtil {
         // When present, the server config overrides the Z1/Z2 constants. The values are narrowed
         // from double to float.
         IndexConfig.DataEntity config = IndexConfigs.getInstance().getDataEntity();
-        WindowRatioPosition position;
         if (isType2) {
             if (config != null) {
                 IndexConfig.DataEntity.PublishData data = config.getPost_window_z2();
                 if (data != null) {
-                    position = new WindowRatioPosition((float) data.getOriginx(), (float) data.getOriginy(), (float) data.getSize_wid(), (float) data.getSize_hgt());
-                    return position;
+                    return new WindowRatioPosition((float) data.getOriginx(), (float) data.getOriginy(), (float) data.getSize_wid(), (float) data.getSize_hgt());
                 }
             }
-            position = new WindowRatioPosition((float) Z2_X, (float) Z2_Y, (float) Z2_WIDTH, (float) Z2_HEIGHT);
-            return position;
+            return new WindowRatioPosition((float) Z2_X, (float) Z2_Y, (float) Z2_WIDTH, (float) Z2_HEIGHT);
         }
 
 
         if (config != null) {
             IndexConfig.DataEntity.PublishData data = config.getPost_window_z1();
             if (data != null) {
-                position = new WindowRatioPosition((float) data.getOriginx(), (float) data.getOriginy(), (float) data.getSize_wid(), (float) data.getSize_hgt());
-                return position;
+                return new WindowRatioPosition((float) data.getOriginx(), (float) data.getOriginy(), (float) data.getSize_wid(), (float) data.getSize_hgt());
             }
         }
-        position = new WindowRatioPosition((float) Z1_X, (float) Z1_Y, (float) Z1_WIDTH, (float) Z1_HEIGHT);
-        return position;
+        return new WindowRatioPosition((float) Z1_X, (float) Z1_Y, (float) Z1_WIDTH, (float) Z1_HEIGHT);
     }
 
 }

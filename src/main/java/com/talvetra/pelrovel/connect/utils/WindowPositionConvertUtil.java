@@ -49,8 +49,7 @@ public class WindowPositionConvertUtil {
                 ratioPosition.getYRatio(),
                 ratioPosition.getXRatio() + ratioPosition.getWRatio(),
                 ratioPosition.getYRatio() + ratioPosition.getHRatio());
-        Rect rect = PelrovelKit.transformRect(ratioRect, sourceRect, targetRect);
-        return rect;
+        return PelrovelKit.transformRect(ratioRect, sourceRect, targetRect);
     }
 
     public static int horizontalOffset(float percent, Rect videoBounds, Rect exactBounds) {

@@ -230,8 +230,7 @@ public class BattleRoyaleQueuePopupWindow extends CommonPopupWindow implements V
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         Date date = new Date(millis);
-        String strTime = simpleDateFormat.format(date);
-        return strTime;
+        return simpleDateFormat.format(date);
     }
 
     private void resetTransitions() {

@@ -47,8 +47,7 @@ public abstract class LiveTogetherBaseConnectViewManager {
     private LiveTogetherTimerWindowView createTimerWindow() {
         // The cast relies on the factory returning a LiveTogetherTimerWindowView for 33, the value
         // that class gives from getWindowType().
-        LiveTogetherTimerWindowView timerWindow = (LiveTogetherTimerWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_LIVE_TOGETHER_TIMER);
-        return timerWindow;
+        return (LiveTogetherTimerWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_LIVE_TOGETHER_TIMER);
     }
 
     private void initConnectWindows() {
@@ -63,8 +62,7 @@ public abstract class LiveTogetherBaseConnectViewManager {
 
     private LiveTogetherConnectWindowView createConnectWindow() {
         // The cast relies on 32 matching LiveTogetherConnectWindowView.getWindowType().
-        LiveTogetherConnectWindowView connectWindow = (LiveTogetherConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_LIVE_TOGETHER_CONNECT);
-        return connectWindow;
+        return (LiveTogetherConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_LIVE_TOGETHER_CONNECT);
     }
 
     private void initVideoData() {

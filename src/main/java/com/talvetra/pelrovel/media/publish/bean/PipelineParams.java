@@ -9,8 +9,7 @@ import com.talvetra.pelrovel.preference.PrivatePreference;
 public class PipelineParams {
 
     public boolean isVoicebackwardsEnable() {
-        boolean result = PrivatePreference.getBoolean("isVoicebackwardsEnable", false);
-        return result;
+        return PrivatePreference.getBoolean("isVoicebackwardsEnable", false);
     }
 
     public void setVoicebackwardsEnable(boolean b) {
@@ -18,8 +17,7 @@ public class PipelineParams {
     }
 
     public boolean isVoiceBackward() {
-        boolean result = PrivatePreference.getBoolean("isVoiceBackward", false);
-        return result;
+        return PrivatePreference.getBoolean("isVoiceBackward", false);
     }
 
     public void setVoiceBackward(boolean b) {

@@ -122,8 +122,7 @@ public class OnlinePipeline {
         }
         pusherPipeline = pipelineRegister.a(MomoPipelineModuleRegister.LinkType.WEILALINK);
 
-        ILinkMicPusherPipeline pusherPipeline = (ILinkMicPusherPipeline) this.pusherPipeline;
-        return pusherPipeline;
+        return (ILinkMicPusherPipeline) pusherPipeline;
     }
 
     private ILinkMicPusherPipeline getAgoraPusher() {
@@ -137,8 +136,7 @@ public class OnlinePipeline {
         }
         pusherPipeline = pipelineRegister.a(MomoPipelineModuleRegister.LinkType.AGORALINK);
 
-        ILinkMicPusherPipeline pusherPipeline = (ILinkMicPusherPipeline) this.pusherPipeline;
-        return pusherPipeline;
+        return (ILinkMicPusherPipeline) pusherPipeline;
     }
 
     /**
