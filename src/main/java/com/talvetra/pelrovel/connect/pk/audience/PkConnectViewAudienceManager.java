@@ -373,7 +373,7 @@ public class PkConnectViewAudienceManager {
                     // position index.
                     int index = (int) window.getTag();
                     if (item.getPositionIndex() == index) {
-                        window.setWaitingInfo((int) index);
+                        window.setWaitingInfo(index);
                         window.setInfo(item);
                     } else {
                         // 坑,这个人的时候和本地是反过来的,那就即刻交换

@@ -393,7 +393,7 @@ public class PkArenaAnchorConnectController extends BaseAnchorConnectController 
             }
             // Updated for every non-null info, including old-version play-again. The server gives
             // seconds, so 5 becomes 5000 ms, which is also the default.
-            linkTime = (long) (starPkArenaLinkSuccessInfo.getLink_time()) * 1000;
+            linkTime = starPkArenaLinkSuccessInfo.getLink_time() * 1000;
         }
     }
 
