@@ -15,7 +15,7 @@ public interface IPkMoreAnchorConnectPresenterView extends MvpView {
 
     void onLordStart(StarPkMoreLinkSuccessInfo linkInfo);
 
-    void onLordResult(int type, int t1, long t2);
+    void onLordResult(int stopType, int result, long duration);
 
     void onLordAgain(String encryptId);
 

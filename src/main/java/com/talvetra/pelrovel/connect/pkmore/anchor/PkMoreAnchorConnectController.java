@@ -354,14 +354,14 @@ public class PkMoreAnchorConnectController extends BaseAnchorConnectController i
     }
 
     @Override
-    public void onLordResult(int type, int t1, long t2) {
+    public void onLordResult(int stopType, int result, long duration) {
         // Type 1 ends the arena phase and starts the timer type 2 countdown. Types 2 to 4 stop
         // media. Any other type is ignored.
-        switch (type) {
+        switch (stopType) {
             case 1:
                 isPkArenaActive = false;
                 if (viewManager != null) {
-                    viewManager.startCountDown(type, t1, t2);
+                    viewManager.startCountDown(stopType, result, duration);
                 }
                 break;
             case 2:

@@ -103,7 +103,7 @@ public class PkMoreAnchorConnectPresenter extends MvpBasePresenter {
         @Override
         public void onEventMainThread(PbStarPkArenaLinkLordResult event) {
             // Only the event is null-checked; getMsg() is assumed non-null. Maps stop type, result
-            // and reward-punishment time to onLordResult(type, t1, t2).
+            // and reward-punishment time to onLordResult(stopType, result, duration).
             if (getView() == null || event == null) {
                 return;
             }
