@@ -174,7 +174,7 @@ public class RequestModel {
                         super.onSuccess(data);
 
                         if (callback != null) {
-                            callback.onSuccess7(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -186,7 +186,7 @@ public class RequestModel {
                         // hears nothing.
                         if (20590 == errno) {
                             if (callback != null) {
-                                callback.onError7(errno, error);
+                                callback.onError(errno, error);
                             }
                         }
                     }
@@ -237,12 +237,12 @@ public class RequestModel {
 
                     public void handleQueryPubSuccess(RoomPQueryPub data) {
                         super.onSuccess(data);
-                        // A reply without data or pub is turned into onError7(-301), so onSuccess7
+                        // A reply without data or pub is turned into onError(-301), so onSuccess
                         // always gets a usable pub.
                         if (data == null || data.getData() == null || data.getData().getPub() == null) {
                             Flow.getInstance().logNormal(getClass(), "query pub error ...");
                             if (callback != null) {
-                                callback.onError7(-301, "数据错误，直播中断");
+                                callback.onError(-301, "数据错误，直播中断");
                             }
                             return;
                         }
@@ -253,7 +253,7 @@ public class RequestModel {
                             e.printStackTrace();
                         }
                         if (callback != null) {
-                            callback.onSuccess7(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -267,7 +267,7 @@ public class RequestModel {
                             super.onError(ec, em);
                         } else {
                             if (callback != null) {
-                                callback.onError7(ec, em);
+                                callback.onError(ec, em);
                             }
                         }
                     }
@@ -311,10 +311,10 @@ public class RequestModel {
                     }
 
                     public void handleCreateRoomSuccess(RoomPQueryPub data) {
-                        // Unlike queryPub, the reply's shape is not checked before onSuccess7.
+                        // Unlike queryPub, the reply's shape is not checked before onSuccess.
                         super.onSuccess(data);
                         if (callback != null) {
-                            callback.onSuccess7(data);
+                            callback.onSuccess(data);
                         }
                     }
 
@@ -325,7 +325,7 @@ public class RequestModel {
                             super.onError(ec, em);
                         } else {
                             if (callback != null) {
-                                callback.onError7(ec, em);
+                                callback.onError(ec, em);
                             }
                         }
                     }
@@ -357,11 +357,11 @@ public class RequestModel {
 
             public void handleOnlineSuccess(RoomPQueryPub data) {
                 super.onSuccess(data);
-                // Same rule as queryPub: a missing data or pub becomes onError7(-301).
+                // Same rule as queryPub: a missing data or pub becomes onError(-301).
                 if (data == null || data.getData() == null || data.getData().getPub() == null) {
                     Flow.getInstance().logNormal(getClass(), "onlie room error ...");
                     if (callback != null) {
-                        callback.onError7(-301, "数据错误，直播中断");
+                        callback.onError(-301, "数据错误，直播中断");
                     }
                     return;
                 }
@@ -371,7 +371,7 @@ public class RequestModel {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onSuccess7(data);
+                    callback.onSuccess(data);
                 }
             }
 
@@ -384,7 +384,7 @@ public class RequestModel {
                     super.onError(ec, em);
                 } else {
                     if (callback != null) {
-                        callback.onError7(ec, em);
+                        callback.onError(ec, em);
                     }
                 }
             }
@@ -424,15 +424,15 @@ public class RequestModel {
      * Every hook is a no-op by default, so subclasses override only the ones they need.
      */
     public static class Callback<T extends BaseApiBean> {
-        public void onError7(int error, String error7) {
-            onFailure(error, error7);
+        public void onError(int error, String errorMsg) {
+            onFailure(error, errorMsg);
         }
 
-        /** The request failed (what onError7 leads to). */
+        /** The request failed (what onError leads to). */
         public void onFailure(int ec, String em) {
         }
 
-        /** The request succeeded (what onSuccess7 leads to). */
+        /** The request succeeded (what onSuccess leads to). */
         public void onResponse(T response) {
         }
 
@@ -442,7 +442,7 @@ public class RequestModel {
         public void onFinish() {
         }
 
-        public void onSuccess7(T model) {
+        public void onSuccess(T model) {
             onResponse(model);
         }
     }

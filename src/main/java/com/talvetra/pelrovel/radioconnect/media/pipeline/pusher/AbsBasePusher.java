@@ -436,15 +436,15 @@ public abstract class AbsBasePusher implements IPusher {
             requestModel.queryPubCall(showAuthView)
                     .execute(new RequestModel.Callback<RoomPQueryPub>() {
                         @Override
-                        public void onSuccess7(RoomPQueryPub roomPQueryPub) {
-                            super.onSuccess7(roomPQueryPub);
+                        public void onSuccess(RoomPQueryPub roomPQueryPub) {
+                            super.onSuccess(roomPQueryPub);
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "queryPubRequest->success");
                             onPubQueried(roomPQueryPub);
                         }
 
                         @Override
-                        public void onError7(int errorCode, String errorMsg) {
-                            super.onError7(errorCode, errorMsg);
+                        public void onError(int errorCode, String errorMsg) {
+                            super.onError(errorCode, errorMsg);
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "queryPubRequest->error->ec:" + errorCode + ",em:" + errorMsg);
                             onRequestError(errorCode, errorMsg);
                         }
@@ -462,14 +462,14 @@ public abstract class AbsBasePusher implements IPusher {
             requestModel.startPubCall(showAuthView)
                     .execute(new RequestModel.Callback<RoomPStartPub>() {
                         @Override
-                        public void onSuccess7(RoomPStartPub roomPStartPub) {
+                        public void onSuccess(RoomPStartPub roomPStartPub) {
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "end startPubRequest->success");
-                            super.onSuccess7(roomPStartPub);
+                            super.onSuccess(roomPStartPub);
                         }
 
                         @Override
-                        public void onError7(int errorCode, String errorMsg) {
-                            super.onError7(errorCode, errorMsg);
+                        public void onError(int errorCode, String errorMsg) {
+                            super.onError(errorCode, errorMsg);
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "end startPubRequest->error->ec:" + errorCode + ",em:" + errorMsg);
                             onRequestError(errorCode, errorMsg);
                         }
