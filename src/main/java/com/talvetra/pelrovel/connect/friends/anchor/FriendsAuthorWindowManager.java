@@ -26,9 +26,9 @@ public class FriendsAuthorWindowManager extends BaseFriendsWindowManager {
     private ConnectOptionsPopupWindow optionsPopup;
 
 
-    public FriendsAuthorWindowManager(WindowContainerView linkWindowContainer2,
+    public FriendsAuthorWindowManager(WindowContainerView linkWindowContainer,
             AbsLiveController liveCotrol) {
-        super(linkWindowContainer2, liveCotrol);
+        super(linkWindowContainer, liveCotrol);
         liveController = liveCotrol;
     }
 

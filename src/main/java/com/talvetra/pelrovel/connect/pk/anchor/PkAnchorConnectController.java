@@ -240,9 +240,9 @@ public class PkAnchorConnectController extends BaseAnchorConnectController imple
 
     /* 收到成员加入状态后，绑定视频流 */
     @Override
-    public void onChannelAdd(int agora_id, SurfaceView view2) {
+    public void onChannelAdd(int agora_id, SurfaceView view) {
         // The stream is bound before updateSei, so the new window is part of the SEI.
-        windowManager.bindStream(String.valueOf(agora_id), view2);
+        windowManager.bindStream(String.valueOf(agora_id), view);
 
         updateSei();
 

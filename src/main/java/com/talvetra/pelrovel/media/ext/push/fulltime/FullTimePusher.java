@@ -129,9 +129,9 @@ public class FullTimePusher extends ConnectPusher implements IFullTimePusher {
             requestModel.createRoomCall().request(new RequestModel.Callback<RoomPQueryPub>() {
 
                 @Override
-                public void onSuccess(RoomPQueryPub bean4) {
-                    super.onSuccess(bean4);
-                    Flow.getInstance().logFlow(FullTimePusher.this.getClass(), "createRoom->success->em:" + bean4.getEm() +
+                public void onSuccess(RoomPQueryPub queryPub) {
+                    super.onSuccess(queryPub);
+                    Flow.getInstance().logFlow(FullTimePusher.this.getClass(), "createRoom->success->em:" + queryPub.getEm() +
                             ",callback:" + flowListener);
                     if (flowListener != null) {
                         Flow.getInstance().logFlow(FullTimePusher.this.getClass(), "回调FullTimeFlowListener.createRoomSuccess");
@@ -172,11 +172,11 @@ public class FullTimePusher extends ConnectPusher implements IFullTimePusher {
             requestModel.requestOnlineRoom(new RequestModel.Callback<RoomPQueryPub>() {
 
                 @Override
-                public void onSuccess(RoomPQueryPub bean4) {
-                    super.onSuccess(bean4);
-                    Flow.getInstance().logFlow(FullTimePusher.this.getClass(), "onlineRoom->success->em:" + bean4.getEm()
+                public void onSuccess(RoomPQueryPub queryPub) {
+                    super.onSuccess(queryPub);
+                    Flow.getInstance().logFlow(FullTimePusher.this.getClass(), "onlineRoom->success->em:" + queryPub.getEm()
                             + ",callback:" + flowListener);
-                    handleQueryPub(bean4);
+                    handleQueryPub(queryPub);
 
                     if (flowListener != null) {
                         Flow.getInstance().logFlow(FullTimePusher.this.getClass(), "回调FullTimeFlowListener.onlineRoomSuccess");

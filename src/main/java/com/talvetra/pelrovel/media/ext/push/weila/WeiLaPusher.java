@@ -21,7 +21,7 @@ import com.dorviria.pub.momoInterface.pusher.IPusherPipeline;
  */
 public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
-    private ILinkMicPusherPipeline pipeline3;
+    private ILinkMicPusherPipeline linkMicPipeline;
     private VideoChannelListener videoChannelListener;
     private ISettingListener settingListener;
     private int timesec;
@@ -40,14 +40,14 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
     @Override
     public void setSei(String attachment) {
-        if (pipeline3 != null) {
-            pipeline3.i(attachment);
+        if (linkMicPipeline != null) {
+            linkMicPipeline.i(attachment);
         }
     }
 
     @Override
     public boolean isStarted() {
-        return pipeline3 != null && pipeline3.s() == MomoCodec.MomoCodecState.START;
+        return linkMicPipeline != null && linkMicPipeline.s() == MomoCodec.MomoCodecState.START;
     }
 
     @Override
@@ -58,13 +58,13 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
             videoChannelListener = null;
         }
         try {
-            if (pipeline3 != null) {
-                pipeline3.m();
-                pipeline3 = null;
+            if (linkMicPipeline != null) {
+                linkMicPipeline.m();
+                linkMicPipeline = null;
             }
         } catch (Exception e) {
             Flow.getInstance().logNormal(getClass(), ">>>:" + e.getMessage());
-            // The stop is reported only when stopping throws. In that case pipeline3 keeps its old
+            // The stop is reported only when stopping throws. In that case linkMicPipeline keeps its old
             // value because the null assignment is skipped.
             pipeline.notifyRecordStopped((IPusherPipeline) null);
         }
@@ -72,8 +72,8 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
     @Override
     public void handleResume() {
-        if (pipeline3 != null) {
-            pipeline3.o();
+        if (linkMicPipeline != null) {
+            linkMicPipeline.o();
         }
         // The publish event is posted even when there is no pipeline; the same holds for the end
         // event in handlePause.
@@ -82,8 +82,8 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
     @Override
     public boolean handlePause() {
-        if (pipeline3 != null) {
-            pipeline3.n();
+        if (linkMicPipeline != null) {
+            linkMicPipeline.n();
         }
         postEndPubEvent(0);
         return true;
@@ -96,7 +96,7 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
     @Override
     public IPusherPipeline getPipeline() {
-        return pipeline3;
+        return linkMicPipeline;
     }
 
     @Override
@@ -104,11 +104,11 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
         // This must run before the pipeline is obtained. It sets timesec and logcolIntsec and
         // pushes parameters into the shared pipeline used below.
         applyPublishInfo(pQueryPub);
-        pipeline3 = pipeline.obtainWeilaPusher(pipeline3);
+        linkMicPipeline = pipeline.obtainWeilaPusher(linkMicPipeline);
         // Seconds to milliseconds in int arithmetic, so an interval of 30 becomes 30000.
-        pipeline3.k(logcolIntsec * 1000);
-        pipeline3.l(1);
-        pipeline3.a(new MomoPipelineWatcherBase.LogStringCallback() {
+        linkMicPipeline.k(logcolIntsec * 1000);
+        linkMicPipeline.l(1);
+        linkMicPipeline.a(new MomoPipelineWatcherBase.LogStringCallback() {
 
             @Override
             public void a(String name, String data) {
@@ -122,16 +122,16 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
         if (settingListener != null) {
             settingListener.onSetting(this);
         }
-        pipeline3.k();
+        linkMicPipeline.k();
         // timesec is also in seconds and is widened to long before scaling, so 5 becomes 5000L.
-        pipeline3.b(timesec * 1000L);
-        pipeline3.a(videoChannelListener);
-        pipeline3.v(false);
+        linkMicPipeline.b(timesec * 1000L);
+        linkMicPipeline.a(videoChannelListener);
+        linkMicPipeline.v(false);
         // High fidelity is read from index config only for a voice room. The value 1 enables it and
         // any other value disables it.
         if (paramsModel != null && paramsModel.isVoice()) {
             boolean enable = IndexConfigs.getInstance().getDataEntity().getRadio_high_fidelity_enable() == 1;
-            pipeline3.r(enable);
+            linkMicPipeline.r(enable);
         }
 
     }
@@ -144,8 +144,8 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
     @Override
     public long init() {
-        if (pipeline3 != null) {
-            return pipeline3.u();
+        if (linkMicPipeline != null) {
+            return linkMicPipeline.u();
         }
         return 0;
     }
@@ -157,8 +157,8 @@ public class WeiLaPusher extends AbsBasePusher implements IWeiLaPusher {
 
     @Override
     public void setLocalMergeSei(String sei) {
-        if (pipeline3 != null) {
-            pipeline3.i(sei);
+        if (linkMicPipeline != null) {
+            linkMicPipeline.i(sei);
         }
     }
 
