@@ -198,7 +198,7 @@ public class PkAnchorConnectController extends BaseAnchorConnectController imple
         // and replace the layout SEI with an empty one. Last, send every connected user off with
         // reason 5.
         if (windowManager != null) {
-            windowManager.release3();
+            windowManager.release();
         }
         presenter.detachView(false);
         mPublishView.setConnectListener(null);

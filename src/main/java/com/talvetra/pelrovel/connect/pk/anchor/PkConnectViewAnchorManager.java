@@ -63,7 +63,7 @@ public class PkConnectViewAnchorManager {
 
     /**
      * Run this before bindStream, updateScore or the other update methods, which use leftWindow
-     * and rightWindow without null checks. Run it again after release3, which nulls them.
+     * and rightWindow without null checks. Run it again after release, which nulls them.
      */
     public void setupWindows() {
         leftWindow = obtainWindow(firstPosition);
@@ -103,7 +103,7 @@ public class PkConnectViewAnchorManager {
         });
     }
 
-    public void release3() {
+    public void release() {
         // Drops the pending PK start so it cannot run against the windows nulled below.
         handler.removeCallbacksAndMessages(null);
         resetWindows();
@@ -262,7 +262,7 @@ public class PkConnectViewAnchorManager {
     }
 
     /**
-     * Builds a new list on each call; after release3 both entries are null.
+     * Builds a new list on each call; after release both entries are null.
      */
     public List<PkConnectWindowView> getWindows() {
         List<PkConnectWindowView> list = new ArrayList<>();
@@ -428,7 +428,7 @@ public class PkConnectViewAnchorManager {
     }
 
     /**
-     * Must run before updateWaitWindow or release3, which use waitWindow without a null check.
+     * Must run before updateWaitWindow or release, which use waitWindow without a null check.
      */
     public void bindWaitWindow(PhoneLiveViewHolder viewHolder) {
         waitWindow = viewHolder.waitWindowView;

@@ -29,7 +29,7 @@ public interface IPkConnectAudiencePresenterView extends MvpView {
 
     void hideAudienceWindow();
 
-    void release4();
+    void cancelPendingApply();
 
 
 }

@@ -208,7 +208,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
             setPkStatus(1);
         }
         if (audienceManager != null) {
-            audienceManager.release5();
+            audienceManager.release();
         }
         if (waitWindowView != null) {
             waitWindowView.setOnClickListener(null);
@@ -441,7 +441,7 @@ public class PkAudienceConnectController extends BaseAudienceConnectController i
     }
 
     @Override
-    public void release4() {
+    public void cancelPendingApply() {
         if (statusHolder.getStatus() == StatusHolder.Status.Apply) {
             AudienceConnectCommonHelper.cancelOnlineApply(this, statusHolder);
         }

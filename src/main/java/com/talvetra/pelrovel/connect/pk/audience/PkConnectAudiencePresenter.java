@@ -143,7 +143,7 @@ public class PkConnectAudiencePresenter extends MvpBasePresenter {
     PbIMSubscriber<PbLinkStarTurnOff> turnOffSubscriber = new PbIMSubscriber<PbLinkStarTurnOff>() {
         @Override
         public void onEventMainThread(PbLinkStarTurnOff event) {
-            ((IPkConnectAudiencePresenterView) getView()).release4();
+            ((IPkConnectAudiencePresenterView) getView()).cancelPendingApply();
         }
 
     };

@@ -107,7 +107,7 @@ public class PkConnectViewAudienceManager {
      * Pending handler callbacks are removed first. Otherwise a delayed scheduleRefresh runnable
      * could run after clearWindows has set both windows to null.
      */
-    public void release5() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         clearWindows();
     }
