@@ -114,7 +114,7 @@ public class BattleRoyaleQueuePopupWindow extends CommonPopupWindow implements V
         // The first tick runs as soon as the timer starts, then every 10 s.
         unlimitedTimer = new UnlimitedTimer(REFRESH_INTERVAL) {
             @Override
-            public void onTick2() {
+            public void onTick() {
                 refreshAvatars();
             }
         };
@@ -369,7 +369,7 @@ public class BattleRoyaleQueuePopupWindow extends CommonPopupWindow implements V
         private final long intervalMs;
         private boolean stopped = false;
 
-        public abstract void onTick2();
+        public abstract void onTick();
 
         public UnlimitedTimer(long countDownInterval) {
             intervalMs = countDownInterval;
@@ -400,12 +400,12 @@ public class BattleRoyaleQueuePopupWindow extends CommonPopupWindow implements V
             @Override
             public void handleMessage(Message msg) {
                 // stopped is checked under the same lock as stop(). The next tick is queued only
-                // after onTick2 returns, so the interval counts from the end of the previous tick.
+                // after onTick returns, so the interval counts from the end of the previous tick.
                 synchronized (UnlimitedTimer.this) {
                     if (stopped) {
                         return;
                     }
-                    onTick2();
+                    onTick();
                     sendMessageDelayed(obtainMessage(MSG_TICK), intervalMs);
                 }
             }

@@ -208,7 +208,7 @@ public class PkMoreAnchorConnectViewManager extends PkMoreBaseConnectViewManager
         if (type == 1 && this.timerWindowView != null) {
             this.timerWindowView.startCountdown(gameEndTime, 2);
             initFightAgainView();
-            setFightResult2(countDown);
+            setFightResult(countDown);
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class PkMoreBaseConnectViewManager {
      */
     public static final String REMOVED_ENCRYPT_ID = "REMOVED";
     /**
-     * Results handed to setFightResult2. The initial 0x00 matches none of them, so no view
+     * Results handed to setFightResult. The initial 0x00 matches none of them, so no view
      * receives a result until one is set.
      */
     public static final int FIGHT_WIN = 0x01;
@@ -321,7 +321,7 @@ public abstract class PkMoreBaseConnectViewManager {
      * of slot 2 then gets the codes that setViewFightResult gives to views outside slot 0: win→2,
      * lose→1, draw→4.
      */
-    protected void setFightResult2(int fightResult) {
+    protected void setFightResult(int fightResult) {
         this.fightResult = fightResult;
         dispatchViewAction(ACTION_SET_RESULT);
         // Only applies when exactly three empty views exist.

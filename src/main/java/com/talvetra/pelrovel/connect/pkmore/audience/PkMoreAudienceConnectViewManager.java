@@ -117,7 +117,7 @@ public class PkMoreAudienceConnectViewManager extends PkMoreBaseConnectViewManag
         if (uiStyle == 1) {
             if (timerWindowView != null) {
                 timerWindowView.startCountDown(duration, 2);
-                setFightResult2(result);
+                setFightResult(result);
             }
         }
     }
@@ -252,7 +252,7 @@ public class PkMoreAudienceConnectViewManager extends PkMoreBaseConnectViewManag
 
     private void createScoreBoardView() {
         if (starLinkInfo != null && starLinkInfo.isPunish()) {
-            setFightResult2(starLinkInfo.getPunishResult());
+            setFightResult(starLinkInfo.getPunishResult());
         }
     }
 

@@ -408,7 +408,7 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
         if (linkSuccessInfo == null) {
             return;
         }
-        initFightAgainWindow2();
+        reattachScoreBoard();
         if (windowViews != null && windowViews.size() > 1) {
             boolean opponentIsMaster = true;
             LiveData liveData = liveController.getLiveData();
@@ -431,7 +431,7 @@ public class PkScoreRelayAudienceConnectViewManager extends PkRelayBaseConnectVi
     /**
      * Existing views are released before the score board is attached again.
      */
-    private void initFightAgainWindow2() {
+    private void reattachScoreBoard() {
 
 
         releaseViews();
