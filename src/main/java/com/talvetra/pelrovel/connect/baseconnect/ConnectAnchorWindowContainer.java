@@ -146,7 +146,7 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
                 @Override
                 public void onWindowClick() {
                     String momoId = UserIdMapHolder.getInstance().getMomoIdByAgoraId(String.valueOf(uid));
-                    ConnectUtil.showGiftMenu3(momoId, anchorWindow.getAvator(), anchorWindow.getNickName());
+                    ConnectUtil.showGiftMenu(momoId, anchorWindow.getAvator(), anchorWindow.getNickName());
                 }
             });
             connectWindowView.showCloseButton();

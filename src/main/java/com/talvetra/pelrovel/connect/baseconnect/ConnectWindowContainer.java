@@ -130,7 +130,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
                     String uid = UserIdMapHolder.getInstance().getMomoIdByAgoraId(agoraId);
                     String avatar = windowView.getAvator();
                     String name = windowView.getNickName();
-                    showGiftMenu2(uid, avatar, name);
+                    showGiftMenu(uid, avatar, name);
                 }
             });
 
@@ -347,7 +347,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
                     String uid = UserIdMapHolder.getInstance().getMomoIdByAgoraId(String.valueOf(agoraId));
                     String avatar = targetWindow.getAvator();
                     String name = targetWindow.getNickName();
-                    showGiftMenu2(uid, avatar, name);
+                    showGiftMenu(uid, avatar, name);
                 }
             });
         }
@@ -568,7 +568,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
         }
     }
 
-    public void showGiftMenu2(String uid, String avatar, String name) {
+    public void showGiftMenu(String uid, String avatar, String name) {
         // An empty uid, as returned for an unmapped agora id, shows nothing and tracks nothing.
         if (TextUtils.isEmpty(uid)) {
             return;

@@ -280,7 +280,7 @@ public class ConnectUtil {
     /**
      * Does nothing when momoId is empty.
      */
-    public static void showGiftMenu3(String momoId, String userName, String avatar) {
+    public static void showGiftMenu(String momoId, String userName, String avatar) {
         if (TextUtils.isEmpty(momoId)) {
             return;
         }

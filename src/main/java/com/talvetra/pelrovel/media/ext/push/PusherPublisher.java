@@ -151,7 +151,7 @@ public class PusherPublisher {
         }
     }
 
-    public boolean isPusherRunning2(IPusher pusher) {
+    public boolean isPusherRunning(IPusher pusher) {
         return pusher != null && pusher.isRunning();
     }
 
@@ -194,7 +194,7 @@ public class PusherPublisher {
 
 
         // Same type already running: reports ready at once and never enters the switching state.
-        if (pusher.getPusherType() == pusherType && isPusherRunning2(pusher)) {
+        if (pusher.getPusherType() == pusherType && isPusherRunning(pusher)) {
             Flow.getInstance().logFlow(getClass(), "不需要创建推流器");
             switchListener.onPusherReady(pusher);
             return;
@@ -209,7 +209,7 @@ public class PusherPublisher {
         // The cast requires every pusher to implement IBasePusher. Link state 0 always takes a
         // single-push path. State 1 chooses by pusher type and the high-bits flag.
         int moduleType = ((IBasePusher) pusher).getLinkState();
-        Flow.getInstance().logFlow(getClass(), "moduleType:" + moduleType + ",isPusherRunning(mPusher):" + (isPusherRunning2(pusher)) + ",pusherType:"
+        Flow.getInstance().logFlow(getClass(), "moduleType:" + moduleType + ",isPusherRunning(mPusher):" + (isPusherRunning(pusher)) + ",pusherType:"
                 + pusherType + ",mPusher.getPusherType():" + pusher.getPusherType());
 
 
@@ -218,7 +218,7 @@ public class PusherPublisher {
         if (moduleType == 1
                 && pusher.getPusherType() == TypeConstant.PusherType.IJK
                 && pusherType == TypeConstant.PusherType.IJK
-                && !isPusherRunning2(pusher)) {
+                && !isPusherRunning(pusher)) {
             Flow.getInstance().logFlow(getClass(), "恢复直播：IMultiplePusher(IJK)->IMultiplePusher(IJK)");
             switchOncePusher(pusherType);
         } else if (moduleType == 0

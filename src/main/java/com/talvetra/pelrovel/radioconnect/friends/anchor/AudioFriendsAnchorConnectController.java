@@ -146,7 +146,7 @@ public class AudioFriendsAnchorConnectController extends BaseAudioAnchorConnectC
                 if(TextUtils.isEmpty(momoid)){
                     return ;
                 }
-                ConnectUtil.showGiftMenu3(momoid, nick, avatar);
+                ConnectUtil.showGiftMenu(momoid, nick, avatar);
             }
 
             @Override

@@ -334,7 +334,7 @@ public class FullTimeAnchorConnectController extends BaseAudioAnchorConnectContr
                 if (TextUtils.isEmpty(momoId)) {
                     return;
                 }
-                ConnectUtil.showGiftMenu3(momoId, remoteIndex, remoteUserUid);
+                ConnectUtil.showGiftMenu(momoId, remoteIndex, remoteUserUid);
             }
 
             @Override

@@ -280,7 +280,7 @@ public class FullTimeAudienceConnectController extends BaseAudioAudienceConnectC
                     }
                     handleConnectRequest(false);
                 } else {
-                    ConnectUtil.showGiftMenu3(momoId, nickname, gifLink);
+                    ConnectUtil.showGiftMenu(momoId, nickname, gifLink);
                 }
             }
 

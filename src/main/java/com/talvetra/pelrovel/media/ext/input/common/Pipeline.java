@@ -1249,19 +1249,19 @@ public class Pipeline {
         moduleRegister.a(parameters);
         final int finalWidth = width;
         final int finalHeight = height;
-        // The surface resize runs on the main thread, and setFixedSize2 then delays it a further
+        // The surface resize runs on the main thread, and setSurfaceFixedSize then delays it a further
         // 50 ms.
         MainThreadExecutor.a(new Runnable() {
             @Override
             public void run() {
-                setFixedSize2(finalWidth, finalHeight);
+                setSurfaceFixedSize(finalWidth, finalHeight);
             }
         });
 
     }
 
 
-    private void setFixedSize2(final int w, final int h) {
+    private void setSurfaceFixedSize(final int w, final int h) {
         if (surfaceView == null) {
             return;
         }

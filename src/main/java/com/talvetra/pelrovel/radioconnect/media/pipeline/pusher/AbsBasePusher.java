@@ -164,7 +164,7 @@ public abstract class AbsBasePusher implements IPusher {
                                     }
 
                                     public void onDelayed(@NonNull Long delay) {
-                                        startPubRequest2(false);
+                                        startPubRequest(false);
                                     }
                                 });
                     }
@@ -456,7 +456,7 @@ public abstract class AbsBasePusher implements IPusher {
      * A failure here shows the same dialog as the query. Retry restarts from the query, not from
      * this request.
      */
-    protected void startPubRequest2(boolean showAuthView) {
+    protected void startPubRequest(boolean showAuthView) {
         Flow.getInstance().logFlow(getClass(), "start startPubRequest(boolean:" + showAuthView + ")");
         if (null != requestModel) {
             requestModel.startPubCall(showAuthView)

@@ -247,7 +247,7 @@ public class ConnectPusher extends AbsBasePusher implements IConnectPusher {
             linkMicPipeline.o();
         }
         // Resume also sends start-pub again, this time with showAuthView true.
-        startPubRequest2(true);
+        startPubRequest(true);
     }
 
     @Override

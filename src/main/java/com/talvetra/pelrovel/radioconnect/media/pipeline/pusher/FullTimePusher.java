@@ -87,7 +87,7 @@ public class FullTimePusher extends ConnectPusher implements IFullTimePusher {
      * Deliberately empty: this room type sends no start notification to the server.
      */
     @Override
-    protected void startPubRequest2(boolean isRetry) {
+    protected void startPubRequest(boolean isRetry) {
         Flow.getInstance().logFlow(getClass(), "24小时房间不需要通知服务器开播");
     }
 

@@ -462,12 +462,12 @@ public class MultiplePusher extends AbsBasePusher implements IMultiplePusher {
         // LinkMic对象为空
         if (null == linkMicPipeline) {
             Flow.getInstance().logFlow(getClass(), "handleResume->startPubRequest");
-            startPubRequest2(true);
+            startPubRequest(true);
             return;
         }
         Flow.getInstance().logFlow(getClass(), "handleResume->LinkMic.resumeRecording");
         linkMicPipeline.o();
-        startPubRequest2(true);
+        startPubRequest(true);
     }
 
     /**
