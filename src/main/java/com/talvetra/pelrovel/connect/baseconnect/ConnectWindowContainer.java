@@ -578,8 +578,8 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
 
         LiveGiftMenuEvent.getInstance().showGiftMenu(guestInfo);
 
-        HashMap<String, String> hashMap3 = new HashMap();
-        StatManager.getManager().trackEvent("honey_2_10_link_show_guest_gift_panel_count", hashMap3);
+        HashMap<String, String> hashMap = new HashMap();
+        StatManager.getManager().trackEvent("honey_2_10_link_show_guest_gift_panel_count", hashMap);
     }
 
 }

@@ -787,7 +787,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
                 fileSize = mediaStreamer.getRtmpSendSize();
             }
             String roomId = pusherParams.roomId;
-            String params2 = MediaReportLogManager.getInstance().formatArgs(
+            String params = MediaReportLogManager.getInstance().formatArgs(
                     System.currentTimeMillis(),
                     errorCode,
                     fileSize,
@@ -795,7 +795,7 @@ public class GameIjkScreenPusher extends GameAbsPusher {
                     TextUtils.isEmpty(pubLink) ? "app://Gameijkscreenpusher" : pubLink,
                     "0.0.0.16");
             MediaReportLogManager.getInstance().reportLog("v2.pushStop", roomId, timeSec,
-                    params2, provider, getReportScene());
+                    params, provider, getReportScene());
         }
 
         public void reportBufferStart() {

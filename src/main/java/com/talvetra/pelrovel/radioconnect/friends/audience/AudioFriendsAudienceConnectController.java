@@ -568,8 +568,8 @@ public class AudioFriendsAudienceConnectController extends BaseAudioAudienceConn
     }
 
     @Override
-    public void updateMediaPositions(boolean hasRemoteData, List<OnlineMediaPosition.HasBean> hasRemoteData1) {
-        viewManager.onMediaPositions(hasRemoteData, hasRemoteData1);
+    public void updateMediaPositions(boolean animate, List<OnlineMediaPosition.HasBean> data) {
+        viewManager.onMediaPositions(animate, data);
     }
 
     @Override
