@@ -116,63 +116,63 @@ public class CompereUtil {
         OnlineMediaPosition bean = new OnlineMediaPosition();
         bean.setMomoId(myId);
 
-        List<HasBean> usersOther2 = new ArrayList<>();
-        bean.setOnlineUsers(usersOther2);
-        HasBean usersBean3 = new HasBean();
-        usersBean3.setMomoId(myId);
-        usersBean3.setXRatio(0);
-        usersBean3.setYRatio(0);
-        usersBean3.setWRatio(1);
-        usersBean3.setHRatio(1);
-        usersBean3.setDisplayMode(0);
-        usersOther2.add(usersBean3);
+        List<HasBean> onlineUsers = new ArrayList<>();
+        bean.setOnlineUsers(onlineUsers);
+        HasBean myBean = new HasBean();
+        myBean.setMomoId(myId);
+        myBean.setXRatio(0);
+        myBean.setYRatio(0);
+        myBean.setWRatio(1);
+        myBean.setHRatio(1);
+        myBean.setDisplayMode(0);
+        onlineUsers.add(myBean);
 
-        CanvasBean canvas4 = new CanvasBean();
-        List<Integer> colors5 = new ArrayList<>();
-        colors5.add(0);
-        colors5.add(0);
-        colors5.add(0);
-        canvas4.setColors(colors5);
-        canvas4.setWidth(width);
-        canvas4.setHeight(height);
-        bean.setCanvas(canvas4);
+        CanvasBean canvas = new CanvasBean();
+        List<Integer> colors = new ArrayList<>();
+        colors.add(0);
+        colors.add(0);
+        colors.add(0);
+        canvas.setColors(colors);
+        canvas.setWidth(width);
+        canvas.setHeight(height);
+        bean.setCanvas(canvas);
 
-        InfoBean info2 = new InfoBean();
-        bean.setInfo(info2);
-        info2.setOrientation(4);
+        InfoBean info = new InfoBean();
+        bean.setInfo(info);
+        info.setOrientation(4);
         // When emptyTimestamp is true the timestamp is set in seconds, not milliseconds.
         if (emptyTimestamp) {
-            info2.setTimestamp(System.currentTimeMillis() / 1000);
+            info.setTimestamp(System.currentTimeMillis() / 1000);
         }
 
         // The version and the info user list are set only when a friend is present, so a solo bean
         // built here makes isEmpty return true.
         if (!TextUtils.isEmpty(friendId) && friendPosition != null) {
-            HasBean usersBean1 = new HasBean();
-            usersBean1.setMomoId(friendId);
-            usersBean1.setXRatio(friendPosition.getXRatio());
-            usersBean1.setYRatio(friendPosition.getYRatio());
-            usersBean1.setWRatio(friendPosition.getWRatio());
-            usersBean1.setHRatio(friendPosition.getHRatio());
-            usersBean1.setDisplayMode(1);
-            usersOther2.add(usersBean1);
+            HasBean friendBean = new HasBean();
+            friendBean.setMomoId(friendId);
+            friendBean.setXRatio(friendPosition.getXRatio());
+            friendBean.setYRatio(friendPosition.getYRatio());
+            friendBean.setWRatio(friendPosition.getWRatio());
+            friendBean.setHRatio(friendPosition.getHRatio());
+            friendBean.setDisplayMode(1);
+            onlineUsers.add(friendBean);
 
             // Duration is written only when positive; otherwise info keeps its default.
             if (fetchCanvasDurationMs > 0) {
-                info2.setDuration(fetchCanvasDurationMs);
+                info.setDuration(fetchCanvasDurationMs);
             }
             List<HasBean> list = new ArrayList<>();
-            info2.setOnlineUsers(list);
+            info.setOnlineUsers(list);
             InfoBean.VerBean ver = new InfoBean.VerBean();
-            info2.setVersion(ver);
+            info.setVersion(ver);
             ver.setPatch(OnlineMediaPosition.VERSION_PATCH);
             ver.setMajor(OnlineMediaPosition.VERSION_MAJOR);
             ver.setBuild(OnlineMediaPosition.VERSION_BUILD);
             ver.setMinor(OnlineMediaPosition.VERSION_MINOR);
             ver.setRevision(OnlineMediaPosition.VERSION_REVISION);
             // The same HasBean objects go in both lists, so a later change to one shows in both.
-            list.add(usersBean3);
-            list.add(usersBean1);
+            list.add(myBean);
+            list.add(friendBean);
         }
         return bean;
     }
@@ -182,30 +182,30 @@ public class CompereUtil {
         OnlineMediaPosition bean = new OnlineMediaPosition();
         bean.setMomoId(myId);
 
-        List<HasBean> usersOther2 = new ArrayList<>();
-        bean.setOnlineUsers(usersOther2);
-        HasBean usersBean3 = new HasBean();
-        usersBean3.setMomoId(myId);
-        usersBean3.setXRatio(myPosition.getXRatio());
-        usersBean3.setYRatio(myPosition.getYRatio());
-        usersBean3.setWRatio(myPosition.getWRatio());
-        usersBean3.setHRatio(myPosition.getHRatio());
-        usersBean3.setDisplayMode(0);
+        List<HasBean> onlineUsers = new ArrayList<>();
+        bean.setOnlineUsers(onlineUsers);
+        HasBean myBean = new HasBean();
+        myBean.setMomoId(myId);
+        myBean.setXRatio(myPosition.getXRatio());
+        myBean.setYRatio(myPosition.getYRatio());
+        myBean.setWRatio(myPosition.getWRatio());
+        myBean.setHRatio(myPosition.getHRatio());
+        myBean.setDisplayMode(0);
 
-        CanvasBean canvas4 = new CanvasBean();
-        List<Integer> colors5 = new ArrayList<>();
-        colors5.add(0);
-        colors5.add(0);
-        colors5.add(0);
-        canvas4.setColors(colors5);
-        canvas4.setWidth(width);
-        canvas4.setHeight(height);
-        bean.setCanvas(canvas4);
+        CanvasBean canvas = new CanvasBean();
+        List<Integer> colors = new ArrayList<>();
+        colors.add(0);
+        colors.add(0);
+        colors.add(0);
+        canvas.setColors(colors);
+        canvas.setWidth(width);
+        canvas.setHeight(height);
+        bean.setCanvas(canvas);
 
-        InfoBean info2 = new InfoBean();
-        info2.setOrientation(4);
+        InfoBean info = new InfoBean();
+        info.setOrientation(4);
         if (emptyTimestamp) {
-            info2.setTimestamp(System.currentTimeMillis() / 1000);
+            info.setTimestamp(System.currentTimeMillis() / 1000);
         }
         InfoBean.VerBean ver = new InfoBean.VerBean();
         ver.setPatch(OnlineMediaPosition.VERSION_PATCH);
@@ -213,38 +213,38 @@ public class CompereUtil {
         ver.setBuild(OnlineMediaPosition.VERSION_BUILD);
         ver.setMinor(OnlineMediaPosition.VERSION_MINOR);
         ver.setRevision(OnlineMediaPosition.VERSION_REVISION);
-        info2.setVersion(ver);
-        bean.setInfo(info2);
+        info.setVersion(ver);
+        bean.setInfo(info);
 
         List<OnlineMediaPosition.HasBean> list = new ArrayList<>();
-        info2.setOnlineUsers(list);
+        info.setOnlineUsers(list);
         // With no friend, only the info list holds self, with display mode 0.
         if (TextUtils.isEmpty(friendId)) {
-            list.add(usersBean3);
+            list.add(myBean);
             return bean;
         }
 
         if (fetchCanvasDurationMs > 0) {
-            info2.setDuration(fetchCanvasDurationMs);
+            info.setDuration(fetchCanvasDurationMs);
         }
-        HasBean usersBean1 = new HasBean();
-        usersBean1.setMomoId(friendId);
-        usersBean1.setXRatio(0);
-        usersBean1.setYRatio(0);
-        usersBean1.setWRatio(1);
-        usersBean1.setHRatio(1);
-        usersBean1.setDisplayMode(0);
+        HasBean friendBean = new HasBean();
+        friendBean.setMomoId(friendId);
+        friendBean.setXRatio(0);
+        friendBean.setYRatio(0);
+        friendBean.setWRatio(1);
+        friendBean.setHRatio(1);
+        friendBean.setDisplayMode(0);
         // The top-level list holds the friend first, then self; the info list below holds self
         // first, then the friend.
-        usersOther2.add(usersBean1);
+        onlineUsers.add(friendBean);
 
         // Self becomes display mode 1 only when a friend shares the canvas; the shared object
         // updates both lists.
-        usersBean3.setDisplayMode(1);
-        usersOther2.add(usersBean3);
+        myBean.setDisplayMode(1);
+        onlineUsers.add(myBean);
 
-        list.add(usersBean3);
-        list.add(usersBean1);
+        list.add(myBean);
+        list.add(friendBean);
         return bean;
     }
 
