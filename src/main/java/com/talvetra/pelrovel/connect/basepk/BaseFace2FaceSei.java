@@ -127,11 +127,11 @@ public class BaseFace2FaceSei {
         // Each version field takes one of OnlineMediaPosition's position constants. Receivers read
         // the pairing exactly as set here.
         OnlineMediaPosition.InfoBean.VerBean mVerBean = new OnlineMediaPosition.InfoBean.VerBean();
-        mVerBean.setPatch(OnlineMediaPosition.topPosition);
-        mVerBean.setMajor(OnlineMediaPosition.leftPosition);
-        mVerBean.setBuild(OnlineMediaPosition.bottomPosition);
-        mVerBean.setMinor(OnlineMediaPosition.rightPosition);
-        mVerBean.setRevision(OnlineMediaPosition.centerPosition);
+        mVerBean.setPatch(OnlineMediaPosition.VERSION_PATCH);
+        mVerBean.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+        mVerBean.setBuild(OnlineMediaPosition.VERSION_BUILD);
+        mVerBean.setMinor(OnlineMediaPosition.VERSION_MINOR);
+        mVerBean.setRevision(OnlineMediaPosition.VERSION_REVISION);
 
         mInfoBean.setVersion(mVerBean);
 

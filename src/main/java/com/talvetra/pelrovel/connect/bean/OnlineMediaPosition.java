@@ -24,12 +24,6 @@ public class OnlineMediaPosition {
     public static final int REVISION_VERSION = VERSION_REVISION;
     public static final int BUILD_VERSION = VERSION_BUILD;
 
-    public static final int leftPosition = VERSION_MAJOR;
-    public static final int rightPosition = VERSION_MINOR;
-    public static final int topPosition = VERSION_PATCH;
-    public static final int centerPosition = VERSION_REVISION;
-    public static final int bottomPosition = VERSION_BUILD;
-
     private String id;
     private String mediaId;
     private String momoId;

@@ -236,11 +236,11 @@ public class FriendsConnectUtil {
         infoBean.setOrientation(6);
         infoBean.setSpeakers(speakers);
         OnlineMediaPosition.InfoBean.VerBean verBean = new OnlineMediaPosition.InfoBean.VerBean();
-        verBean.setPatch(OnlineMediaPosition.topPosition);
-        verBean.setMajor(OnlineMediaPosition.leftPosition);
-        verBean.setBuild(OnlineMediaPosition.bottomPosition);
-        verBean.setMinor(OnlineMediaPosition.rightPosition);
-        verBean.setRevision(OnlineMediaPosition.centerPosition);
+        verBean.setPatch(OnlineMediaPosition.VERSION_PATCH);
+        verBean.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+        verBean.setBuild(OnlineMediaPosition.VERSION_BUILD);
+        verBean.setMinor(OnlineMediaPosition.VERSION_MINOR);
+        verBean.setRevision(OnlineMediaPosition.VERSION_REVISION);
         infoBean.setVersion(verBean);
         caMainMediaPosition.setInfo(infoBean);
 
@@ -341,11 +341,11 @@ public class FriendsConnectUtil {
         infoBean.setOrientation(6);
         infoBean.setSpeakers(speakers);
         OnlineMediaPosition.InfoBean.VerBean verBean = new OnlineMediaPosition.InfoBean.VerBean();
-        verBean.setPatch(OnlineMediaPosition.topPosition);
-        verBean.setMajor(OnlineMediaPosition.leftPosition);
-        verBean.setBuild(OnlineMediaPosition.bottomPosition);
-        verBean.setMinor(OnlineMediaPosition.rightPosition);
-        verBean.setRevision(OnlineMediaPosition.centerPosition);
+        verBean.setPatch(OnlineMediaPosition.VERSION_PATCH);
+        verBean.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+        verBean.setBuild(OnlineMediaPosition.VERSION_BUILD);
+        verBean.setMinor(OnlineMediaPosition.VERSION_MINOR);
+        verBean.setRevision(OnlineMediaPosition.VERSION_REVISION);
         infoBean.setVersion(verBean);
         caMainMediaPosition.setInfo(infoBean);
 

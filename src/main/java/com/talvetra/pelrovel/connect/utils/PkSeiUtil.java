@@ -114,11 +114,11 @@ public class PkSeiUtil {
         }
         infoBean.setOrientation(5);
         OnlineMediaPosition.InfoBean.VerBean verBean = new OnlineMediaPosition.InfoBean.VerBean();
-        verBean.setPatch(OnlineMediaPosition.topPosition);
-        verBean.setMajor(OnlineMediaPosition.leftPosition);
-        verBean.setBuild(OnlineMediaPosition.bottomPosition);
-        verBean.setMinor(OnlineMediaPosition.rightPosition);
-        verBean.setRevision(OnlineMediaPosition.centerPosition);
+        verBean.setPatch(OnlineMediaPosition.VERSION_PATCH);
+        verBean.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+        verBean.setBuild(OnlineMediaPosition.VERSION_BUILD);
+        verBean.setMinor(OnlineMediaPosition.VERSION_MINOR);
+        verBean.setRevision(OnlineMediaPosition.VERSION_REVISION);
         infoBean.setVersion(verBean);
         caMainMediaPosition.setInfo(infoBean);
         // No property filter is applied here, so alpha, vo and mu are serialized as each bean

@@ -244,7 +244,7 @@ public class SeiUtil {
     }
 
     /**
-     * True whenever info.version.major differs from OnlineMediaPosition.leftPosition, whether
+     * True whenever info.version.major differs from OnlineMediaPosition.VERSION_MAJOR, whether
      * higher or lower. A missing position, info or version counts as unchanged.
      */
     public static boolean hasVersionChanged(@NonNull OnlineMediaPosition position) {
@@ -260,7 +260,7 @@ public class SeiUtil {
             return false;
         }
         int newVersion = version.getMajor();
-        int oldVersion = OnlineMediaPosition.leftPosition;
+        int oldVersion = OnlineMediaPosition.VERSION_MAJOR;
         if (newVersion != oldVersion) {
             return true;
         }

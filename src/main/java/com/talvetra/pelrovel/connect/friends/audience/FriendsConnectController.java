@@ -113,11 +113,11 @@ public class FriendsConnectController extends BaseAudienceConnectController impl
             if (verBean != null) {
                 int major = verBean.getMajor();
                 int build = verBean.getBuild();
-                // A major above leftPosition or a build above bottomPosition is rejected.
-                if (OnlineMediaPosition.leftPosition < major) {
+                // A major above VERSION_MAJOR or a build above VERSION_BUILD is rejected.
+                if (OnlineMediaPosition.VERSION_MAJOR < major) {
                     return false;
                 }
-                if (OnlineMediaPosition.bottomPosition < build) {
+                if (OnlineMediaPosition.VERSION_BUILD < build) {
                     return false;
                 }
             }

@@ -63,11 +63,11 @@ public class RadioPkArenaSei {
         }
         infoBean.setOrientation(300);
         OnlineMediaPosition.InfoBean.VerBean verBean = new OnlineMediaPosition.InfoBean.VerBean();
-        verBean.setPatch(OnlineMediaPosition.topPosition);
-        verBean.setMajor(OnlineMediaPosition.leftPosition);
-        verBean.setBuild(OnlineMediaPosition.bottomPosition);
-        verBean.setMinor(OnlineMediaPosition.rightPosition);
-        verBean.setRevision(OnlineMediaPosition.centerPosition);
+        verBean.setPatch(OnlineMediaPosition.VERSION_PATCH);
+        verBean.setMajor(OnlineMediaPosition.VERSION_MAJOR);
+        verBean.setBuild(OnlineMediaPosition.VERSION_BUILD);
+        verBean.setMinor(OnlineMediaPosition.VERSION_MINOR);
+        verBean.setRevision(OnlineMediaPosition.VERSION_REVISION);
         infoBean.setVersion(verBean);
         onlineMediaPosition.setInfo(infoBean);
         String json = JsonHelper.toJson(onlineMediaPosition);

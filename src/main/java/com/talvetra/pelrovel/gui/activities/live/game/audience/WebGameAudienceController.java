@@ -251,17 +251,17 @@ public class WebGameAudienceController extends BaseAudienceConnectController imp
                 return false;
             }
 
-            // A position whose version major exceeds OnlineMediaPosition.leftPosition, or whose
-            // build exceeds OnlineMediaPosition.bottomPosition, is rejected. A missing version
+            // A position whose version major exceeds OnlineMediaPosition.VERSION_MAJOR, or whose
+            // build exceeds OnlineMediaPosition.VERSION_BUILD, is rejected. A missing version
             // passes.
             OnlineMediaPosition.InfoBean.VerBean verBean = mediaPosition.getInfo().getVersion();
             if (verBean != null) {
                 int major = verBean.getMajor();
                 int build = verBean.getBuild();
-                if (OnlineMediaPosition.leftPosition < major) {
+                if (OnlineMediaPosition.VERSION_MAJOR < major) {
                     return false;
                 }
-                if (OnlineMediaPosition.bottomPosition < build) {
+                if (OnlineMediaPosition.VERSION_BUILD < build) {
                     return false;
                 }
             }
