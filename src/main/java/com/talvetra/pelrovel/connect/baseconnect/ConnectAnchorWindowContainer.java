@@ -240,7 +240,7 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
         if (windowContainerView != null) {
             // Removes only windows of the same type code that addWindow passes to
             // createWindowView.
-            windowContainerView.removeWindowsByType(1);
+            windowContainerView.removeWindowsByType(WindowViewFactory.TYPE_CONNECT);
         }
     }
 

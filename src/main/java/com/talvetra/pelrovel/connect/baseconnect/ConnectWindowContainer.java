@@ -90,7 +90,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
         if (windowContainer != null) {
             // Removes windows of type 1, the same type the factory creates in this class, then
             // recalculates the wait view margin.
-            windowContainer.removeWindowsByType(1);
+            windowContainer.removeWindowsByType(WindowViewFactory.TYPE_CONNECT);
             ConnectUtil.updateWaitViewMargin(waitView, windowContainer);
         }
     }

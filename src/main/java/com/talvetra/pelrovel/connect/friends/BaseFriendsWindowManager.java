@@ -268,7 +268,7 @@ public abstract class BaseFriendsWindowManager {
 
     public void clearWindows() {
         // Type 9 is the type createEmptyWindow builds, so this removes every guest window.
-        windowContainer.removeWindowsByType(9);
+        windowContainer.removeWindowsByType(WindowViewFactory.TYPE_FRIENDS_CONNECT);
         viewsByMomoId.clear();
         windowsByEncryptId.clear();
     }

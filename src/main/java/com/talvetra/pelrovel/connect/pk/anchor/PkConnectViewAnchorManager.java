@@ -112,7 +112,7 @@ public class PkConnectViewAnchorManager {
 
     private void resetWindows() {
         // 10 is the PK member window type
-        containerView.removeWindowsByType(10);
+        containerView.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
         containerView.removeView(vsAnimationView);
         containerView.removeView(headerWindow);
         GiftManager.getInstance().release();
@@ -350,7 +350,7 @@ public class PkConnectViewAnchorManager {
     private void swapWindows() {
         // Detaches both windows; they are re-added with swapped tags, so a tag always matches its
         // side.
-        containerView.removeWindowsByType(10);
+        containerView.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
         PkConnectWindowView temp = leftWindow;
         leftWindow = rightWindow;
         rightWindow = temp;

@@ -113,7 +113,7 @@ public class PkConnectViewAudienceManager {
     }
 
     private void clearWindows() {
-        container.removeWindowsByType(10);
+        container.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
         container.removeView(vsAnimation);
         container.removeView(headerView);
 
@@ -453,7 +453,7 @@ public class PkConnectViewAudienceManager {
      * tag 1 is always left and tag 2 is always right.
      */
     private void swapWindows() {
-        container.removeWindowsByType(10);
+        container.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
 
         PkConnectWindowView temp = leftWindow;
         leftWindow = rightWindow;

@@ -505,7 +505,7 @@ public class MultiScreenAnchorController extends BaseAidSubAnchorController impl
 
     protected void removeMultiScreenWindow() {
         // Removes every window of type 3, not just the tracked one.
-        mWindowContainerView.removeWindowsByType(3);
+        mWindowContainerView.removeWindowsByType(WindowViewFactory.TYPE_MULTI_SCREEN);
         multiScreenWindow = null;
     }
 
