@@ -51,14 +51,6 @@ public class PublishParams {
         return type;
     }
 
-    public String a() {
-        return getPublishUrl();
-    }
-
-    public String b() {
-        return getRoomId();
-    }
-
     @Override
     public String toString() {
         return "PublishParams{roomId=" + roomId + ", src=" + src + ", type=" + type + "}";

@@ -56,10 +56,6 @@ public class PkTypeUtil {
         return getPkName(pkType);
     }
 
-    public static String e(int pkType) {
-        return getPkName(pkType);
-    }
-
     public static String getInvitedTitle(int pkType) {
         return "邀请你进行" + getPkName(pkType);
     }

@@ -452,8 +452,8 @@ public class RadioPublisher {
 
     public void setPushParams(PublishParams params) {
         // A null or empty url or room id is stored as "". params itself must be non-null.
-        String url = TextUtils.isEmpty(params.a()) ? "" : params.a();
-        final String roomId = TextUtils.isEmpty(params.b()) ? "" : params.b();
+        String url = TextUtils.isEmpty(params.getPublishUrl()) ? "" : params.getPublishUrl();
+        final String roomId = TextUtils.isEmpty(params.getRoomId()) ? "" : params.getRoomId();
 
         paramsModel
                 .setPublishUrl(url)

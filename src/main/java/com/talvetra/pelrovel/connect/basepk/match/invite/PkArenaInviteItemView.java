@@ -298,7 +298,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                 crContainer.setVisibility(View.GONE);
                 invitedInfo.setVisibility(View.VISIBLE);
                 invitedInfo.setSelected(false);
-                invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.getPkTypeName(pkType));
             } else if (item.getType() == 1) {
                 crContainer.setVisibility(View.VISIBLE);
                 invitedInfo.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class PkArenaInviteItemView extends FrameLayout {
             } else if (item.getType() == 3) {
                 crContainer.setVisibility(View.GONE);
                 invitedInfo.setVisibility(View.VISIBLE);
-                invitedInfo.setText(PkTypeUtil.e(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking));
+                invitedInfo.setText(PkTypeUtil.getPkTypeName(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking));
                 invitedInfo.setSelected(true);
             }
         }
@@ -327,7 +327,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                         // and 3. A tap on those rows does nothing, so any change to one wording
                         // must be made in both places.
                         if (PelrovelKit.f(R.string.hani_pk_invite_disable).equals(invitedInfo.getText().toString().trim())) return;
-                        if ((PkTypeUtil.e(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking)).equals(invitedInfo.getText().toString().trim())) return;
+                        if ((PkTypeUtil.getPkTypeName(pkType) + PelrovelKit.f(R.string.hani_pk_invite_pking)).equals(invitedInfo.getText().toString().trim())) return;
                         // Any other selected label is a sent invite, so a tap cancels it.
                         new RoomArenaCancelRequest(SimpleUser.getUserId3(), item.getMomoid(), myRoomId, item.getRoomid(), sourceTag, pkType)
                                 .postHeadSafe(new ResponseCallback<RoomArenaCancel>() {
@@ -336,7 +336,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                         // Only the label changes. The item's type field stays as
                                         // it was, so a rebind redraws from the old type.
                                         invitedInfo.setSelected(false);
-                                        invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                                        invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.getPkTypeName(pkType));
                                         NotifyDispatcher.a(new PKInviteEvent(3, item.getMomoid()));
                                     }
                                 });
@@ -387,7 +387,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                                     crContainer.setVisibility(View.GONE);
                                                     invitedInfo.setVisibility(View.VISIBLE);
                                                     invitedInfo.setSelected(false);
-                                                    invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                                                    invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.getPkTypeName(pkType));
                                                     NotifyDispatcher.a(new PKInviteEvent(0, item.getMomoid()));
                                                 }
                                             });
@@ -402,7 +402,7 @@ public class PkArenaInviteItemView extends FrameLayout {
                                                             crContainer.setVisibility(View.GONE);
                                                             invitedInfo.setVisibility(View.VISIBLE);
                                                             invitedInfo.setSelected(false);
-                                                            invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.e(pkType));
+                                                            invitedInfo.setText(PelrovelKit.f(R.string.hani_pk_invite) + PkTypeUtil.getPkTypeName(pkType));
                                                             NotifyDispatcher.a(new PKInviteEvent(0, item.getMomoid()));
                                                         }
                                                     });
