@@ -57,7 +57,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * Registers twelve subscribers. detachView must unregister the same set, because several
      * handlers cast and call getView() without a null check.
      */
-    public void a(IAudioAudienceConnectPresenterView iAudioConnectPresenterView) {
+    public void attachAudienceView(IAudioAudienceConnectPresenterView iAudioConnectPresenterView) {
         super.attachView(iAudioConnectPresenterView);
         this.linkAgreeSubscriber.register();
         this.voiceLinkCountSubscriber.register();
@@ -92,7 +92,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
 
     @Override
     public void attachView(MvpView view) {
-        a((IAudioAudienceConnectPresenterView) view);
+        attachAudienceView((IAudioAudienceConnectPresenterView) view);
     }
 
     public AudioAudienceConnectPresenter(@NotNull DecorateRadioPlayer radioPlayer, @NotNull StatusHolder statusHolder, AudioAudienceConnectController controller) {
@@ -131,7 +131,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
             LivePlayerInfo playerInfo = this.radioPlayer.getPlayerInfo();
             this.statusHolder.setStatus(StatusHolder.Status.Normal);
             this.radioPlayer.getRawPlayer().release();
-            ObtainRadioLivePlayerHelper.obtainPlayer(this.controller.getLiveActivity(), this.radioPlayer, d(vendorLdState));
+            ObtainRadioLivePlayerHelper.obtainPlayer(this.controller.getLiveActivity(), this.radioPlayer, resolvePullType(vendorLdState));
             this.radioPlayer.startPlay(playerInfo);
         }
     }
@@ -140,7 +140,7 @@ public class AudioAudienceConnectPresenter extends MvpBasePresenter {
      * The server-side pull type overrides the caller's value only when pull_vendor_enable is
      * exactly 1. Any other value, or a missing link in the chain, returns vendorLdState unchanged.
      */
-    private int d(int vendorLdState) {
+    private int resolvePullType(int vendorLdState) {
         if (this.controller != null && this.controller.getLiveData() != null && this.controller.getLiveData().getProfile() != null && this.controller.getLiveData().getProfile().getAgora() != null && this.controller.getLiveData().getProfile().getAgora().getPull_vendor_enable() == 1) {
             return this.controller.getLiveData().getProfile().getAgora().getPull_type();
         }
