@@ -121,7 +121,7 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
             }
             connectWindowView = ownerWindow;
         } else {
-            connectWindowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
+            connectWindowView = (ConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
         }
         int padding = connectWindowView.getWindowPadding();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -146,7 +146,7 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
                 @Override
                 public void onWindowClick() {
                     String momoId = UserIdMapHolder.getInstance().getMomoIdByAgoraId(String.valueOf(uid));
-                    ConnectUtil.showGiftMenu3(momoId, anchorWindow.getAvator(), anchorWindow.getNickName());
+                    ConnectUtil.showGiftMenu(momoId, anchorWindow.getAvator(), anchorWindow.getNickName());
                 }
             });
             connectWindowView.showCloseButton();
@@ -240,7 +240,7 @@ public class ConnectAnchorWindowContainer implements ConnectAnchorContract.IConn
         if (windowContainerView != null) {
             // Removes only windows of the same type code that addWindow passes to
             // createWindowView.
-            windowContainerView.removeWindowsByType(1);
+            windowContainerView.removeWindowsByType(WindowViewFactory.TYPE_CONNECT);
         }
     }
 

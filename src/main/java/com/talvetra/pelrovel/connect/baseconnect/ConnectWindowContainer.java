@@ -90,7 +90,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
         if (windowContainer != null) {
             // Removes windows of type 1, the same type the factory creates in this class, then
             // recalculates the wait view margin.
-            windowContainer.removeWindowsByType(1);
+            windowContainer.removeWindowsByType(WindowViewFactory.TYPE_CONNECT);
             ConnectUtil.updateWaitViewMargin(waitView, windowContainer);
         }
     }
@@ -114,7 +114,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
             if (hasBean == null) {
                 continue;
             }
-            final BaseWindowView windowView = (BaseWindowView) WindowViewFactory.createWindowView(1);
+            final BaseWindowView windowView = (BaseWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
             // A null from the factory ends the method. Later positions get no window, and the
             // margin update below is skipped.
             if (windowView == null) {
@@ -130,7 +130,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
                     String uid = UserIdMapHolder.getInstance().getMomoIdByAgoraId(agoraId);
                     String avatar = windowView.getAvator();
                     String name = windowView.getNickName();
-                    showGiftMenu2(uid, avatar, name);
+                    showGiftMenu(uid, avatar, name);
                 }
             });
 
@@ -251,7 +251,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
         // is created and added below.
         ConnectWindowView windowView = (ConnectWindowView) windowContainer.findWindowById(String.valueOf(agoraId));
         if (windowView == null) {
-            windowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
+            windowView = (ConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
         } else {
             windowContainer.layoutWindow(windowView, windowRatioPosition);
             if (windowView.getChildAt(0) instanceof SurfaceView) {
@@ -347,7 +347,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
                     String uid = UserIdMapHolder.getInstance().getMomoIdByAgoraId(String.valueOf(agoraId));
                     String avatar = targetWindow.getAvator();
                     String name = targetWindow.getNickName();
-                    showGiftMenu2(uid, avatar, name);
+                    showGiftMenu(uid, avatar, name);
                 }
             });
         }
@@ -568,7 +568,7 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
         }
     }
 
-    public void showGiftMenu2(String uid, String avatar, String name) {
+    public void showGiftMenu(String uid, String avatar, String name) {
         // An empty uid, as returned for an unmapped agora id, shows nothing and tracks nothing.
         if (TextUtils.isEmpty(uid)) {
             return;
@@ -578,8 +578,8 @@ public class ConnectWindowContainer implements ConnectContract.IConnectMvpView {
 
         LiveGiftMenuEvent.getInstance().showGiftMenu(guestInfo);
 
-        HashMap<String, String> hashMap3 = new HashMap();
-        StatManager.getManager().trackEvent("honey_2_10_link_show_guest_gift_panel_count", hashMap3);
+        HashMap<String, String> hashMap = new HashMap();
+        StatManager.getManager().trackEvent("honey_2_10_link_show_guest_gift_panel_count", hashMap);
     }
 
 }

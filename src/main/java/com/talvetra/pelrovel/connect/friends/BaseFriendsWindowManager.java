@@ -268,7 +268,7 @@ public abstract class BaseFriendsWindowManager {
 
     public void clearWindows() {
         // Type 9 is the type createEmptyWindow builds, so this removes every guest window.
-        windowContainer.removeWindowsByType(9);
+        windowContainer.removeWindowsByType(WindowViewFactory.TYPE_FRIENDS_CONNECT);
         viewsByMomoId.clear();
         windowsByEncryptId.clear();
     }
@@ -290,7 +290,7 @@ public abstract class BaseFriendsWindowManager {
 
     protected AbsWindowView createEmptyWindow() {
         // Must stay the same type that clearWindows removes.
-        return WindowViewFactory.createWindowView(9);
+        return WindowViewFactory.createWindowView(WindowViewFactory.TYPE_FRIENDS_CONNECT);
     }
 
     public void putMomoView(String momoId, BaseWindowView windowView) {

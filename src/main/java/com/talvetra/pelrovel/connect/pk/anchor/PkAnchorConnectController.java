@@ -198,7 +198,7 @@ public class PkAnchorConnectController extends BaseAnchorConnectController imple
         // and replace the layout SEI with an empty one. Last, send every connected user off with
         // reason 5.
         if (windowManager != null) {
-            windowManager.release3();
+            windowManager.release();
         }
         presenter.detachView(false);
         mPublishView.setConnectListener(null);
@@ -240,9 +240,9 @@ public class PkAnchorConnectController extends BaseAnchorConnectController imple
 
     /* 收到成员加入状态后，绑定视频流 */
     @Override
-    public void onChannelAdd(int agora_id, SurfaceView view2) {
+    public void onChannelAdd(int agora_id, SurfaceView view) {
         // The stream is bound before updateSei, so the new window is part of the SEI.
-        windowManager.bindStream(String.valueOf(agora_id), view2);
+        windowManager.bindStream(String.valueOf(agora_id), view);
 
         updateSei();
 

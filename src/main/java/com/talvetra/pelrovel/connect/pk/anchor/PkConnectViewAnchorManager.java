@@ -63,7 +63,7 @@ public class PkConnectViewAnchorManager {
 
     /**
      * Run this before bindStream, updateScore or the other update methods, which use leftWindow
-     * and rightWindow without null checks. Run it again after release3, which nulls them.
+     * and rightWindow without null checks. Run it again after release, which nulls them.
      */
     public void setupWindows() {
         leftWindow = obtainWindow(firstPosition);
@@ -103,7 +103,7 @@ public class PkConnectViewAnchorManager {
         });
     }
 
-    public void release3() {
+    public void release() {
         // Drops the pending PK start so it cannot run against the windows nulled below.
         handler.removeCallbacksAndMessages(null);
         resetWindows();
@@ -112,7 +112,7 @@ public class PkConnectViewAnchorManager {
 
     private void resetWindows() {
         // 10 is the PK member window type
-        containerView.removeWindowsByType(10);
+        containerView.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
         containerView.removeView(vsAnimationView);
         containerView.removeView(headerWindow);
         GiftManager.getInstance().release();
@@ -142,7 +142,7 @@ public class PkConnectViewAnchorManager {
     }
 
     protected PkConnectWindowView createWindow() {
-        return (PkConnectWindowView) WindowViewFactory.createWindowView(10);
+        return (PkConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_CONNECT);
     }
 
     /**
@@ -262,7 +262,7 @@ public class PkConnectViewAnchorManager {
     }
 
     /**
-     * Builds a new list on each call; after release3 both entries are null.
+     * Builds a new list on each call; after release both entries are null.
      */
     public List<PkConnectWindowView> getWindows() {
         List<PkConnectWindowView> list = new ArrayList<>();
@@ -350,7 +350,7 @@ public class PkConnectViewAnchorManager {
     private void swapWindows() {
         // Detaches both windows; they are re-added with swapped tags, so a tag always matches its
         // side.
-        containerView.removeWindowsByType(10);
+        containerView.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
         PkConnectWindowView temp = leftWindow;
         leftWindow = rightWindow;
         rightWindow = temp;
@@ -428,7 +428,7 @@ public class PkConnectViewAnchorManager {
     }
 
     /**
-     * Must run before updateWaitWindow or release3, which use waitWindow without a null check.
+     * Must run before updateWaitWindow or release, which use waitWindow without a null check.
      */
     public void bindWaitWindow(PhoneLiveViewHolder viewHolder) {
         waitWindow = viewHolder.waitWindowView;

@@ -107,13 +107,13 @@ public class PkConnectViewAudienceManager {
      * Pending handler callbacks are removed first. Otherwise a delayed scheduleRefresh runnable
      * could run after clearWindows has set both windows to null.
      */
-    public void release5() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         clearWindows();
     }
 
     private void clearWindows() {
-        container.removeWindowsByType(10);
+        container.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
         container.removeView(vsAnimation);
         container.removeView(headerView);
 
@@ -150,7 +150,7 @@ public class PkConnectViewAudienceManager {
     }
 
     protected PkConnectWindowView createWindow() {
-        return (PkConnectWindowView) WindowViewFactory.createWindowView(10);
+        return (PkConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_PK_CONNECT);
     }
 
     /**
@@ -373,7 +373,7 @@ public class PkConnectViewAudienceManager {
                     // position index.
                     int index = (int) window.getTag();
                     if (item.getPositionIndex() == index) {
-                        window.setWaitingInfo((int) index);
+                        window.setWaitingInfo(index);
                         window.setInfo(item);
                     } else {
                         // 坑,这个人的时候和本地是反过来的,那就即刻交换
@@ -453,7 +453,7 @@ public class PkConnectViewAudienceManager {
      * tag 1 is always left and tag 2 is always right.
      */
     private void swapWindows() {
-        container.removeWindowsByType(10);
+        container.removeWindowsByType(WindowViewFactory.TYPE_PK_CONNECT);
 
         PkConnectWindowView temp = leftWindow;
         leftWindow = rightWindow;
@@ -568,8 +568,8 @@ public class PkConnectViewAudienceManager {
     private void layoutOnlineMedia() {
         // 根据服务器的位置描述，把他窗口至对应的位置
         PkAudienceConnectController audienceController = controller;
-        for (int i1 = 0; i1 < onlineMediaList.size(); i1++) {
-            OnlineMediaPosition.HasBean bean = onlineMediaList.get(i1);
+        for (int i = 0; i < onlineMediaList.size(); i++) {
+            OnlineMediaPosition.HasBean bean = onlineMediaList.get(i);
             // 副房间信息
             if (audienceController.isSecondaryChannel(bean.getMomoId())) {
                 container.removeView(headerView);

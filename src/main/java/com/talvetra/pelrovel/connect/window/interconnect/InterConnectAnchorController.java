@@ -68,7 +68,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
                 } else {
                     data = MultiPublishUtil.getVerticalPublishData();
                 }
-                BaseWindowView baseWindowView = (BaseWindowView) WindowViewFactory.createWindowView(3);
+                BaseWindowView baseWindowView = (BaseWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_MULTI_SCREEN);
                 baseWindowView.setWindowViewId(String.valueOf(1));
                 containerView.addWindow(baseWindowView, new WindowRatioPosition((float) data.getOriginx(), (float) data.getOriginy(),
                         (float) data.getSize_wid(), (float) data.getSize_hgt()));
@@ -404,7 +404,7 @@ public class InterConnectAnchorController extends BaseWindowAnchorController imp
         if (publishView != null) {
             publishView.startInterConnect(masterMomoId, isAnchor, sessionId, sign);
         }
-        logger.debug((Object) "im start inter connect");
+        logger.debug("im start inter connect");
     }
 
     public void setConnectListener(InterConnectAnchorControllerListener connectListener) {

@@ -164,7 +164,7 @@ public abstract class AbsBasePusher implements IPusher {
                                     }
 
                                     public void onDelayed(@NonNull Long delay) {
-                                        startPubRequest2(false);
+                                        startPubRequest(false);
                                     }
                                 });
                     }
@@ -436,15 +436,15 @@ public abstract class AbsBasePusher implements IPusher {
             requestModel.queryPubCall(showAuthView)
                     .execute(new RequestModel.Callback<RoomPQueryPub>() {
                         @Override
-                        public void onSuccess7(RoomPQueryPub roomPQueryPub) {
-                            super.onSuccess7(roomPQueryPub);
+                        public void onSuccess(RoomPQueryPub roomPQueryPub) {
+                            super.onSuccess(roomPQueryPub);
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "queryPubRequest->success");
                             onPubQueried(roomPQueryPub);
                         }
 
                         @Override
-                        public void onError7(int errorCode, String errorMsg) {
-                            super.onError7(errorCode, errorMsg);
+                        public void onError(int errorCode, String errorMsg) {
+                            super.onError(errorCode, errorMsg);
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "queryPubRequest->error->ec:" + errorCode + ",em:" + errorMsg);
                             onRequestError(errorCode, errorMsg);
                         }
@@ -456,20 +456,20 @@ public abstract class AbsBasePusher implements IPusher {
      * A failure here shows the same dialog as the query. Retry restarts from the query, not from
      * this request.
      */
-    protected void startPubRequest2(boolean showAuthView) {
+    protected void startPubRequest(boolean showAuthView) {
         Flow.getInstance().logFlow(getClass(), "start startPubRequest(boolean:" + showAuthView + ")");
         if (null != requestModel) {
             requestModel.startPubCall(showAuthView)
                     .execute(new RequestModel.Callback<RoomPStartPub>() {
                         @Override
-                        public void onSuccess7(RoomPStartPub roomPStartPub) {
+                        public void onSuccess(RoomPStartPub roomPStartPub) {
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "end startPubRequest->success");
-                            super.onSuccess7(roomPStartPub);
+                            super.onSuccess(roomPStartPub);
                         }
 
                         @Override
-                        public void onError7(int errorCode, String errorMsg) {
-                            super.onError7(errorCode, errorMsg);
+                        public void onError(int errorCode, String errorMsg) {
+                            super.onError(errorCode, errorMsg);
                             Flow.getInstance().logFlow(AbsBasePusher.this.getClass(), "end startPubRequest->error->ec:" + errorCode + ",em:" + errorMsg);
                             onRequestError(errorCode, errorMsg);
                         }
