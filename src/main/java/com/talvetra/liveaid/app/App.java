@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -263,7 +264,7 @@ public class App extends Application {
         try {
             JoinPoint point = Factory.makeJP(foregroundStatisticPart, this, this);
             Object[] state = {this, point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new App$AjcClosure1(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -275,7 +276,7 @@ public class App extends Application {
         try {
             JoinPoint point = Factory.makeJP(backgroundStatisticPart, this, this);
             Object[] state = {this, point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new App$AjcClosure1(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -303,5 +304,20 @@ public class App extends Application {
     }
 
     private void initPlaceholder() {
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for foregroundStatistic and backgroundStatistic.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            // The state layout {app, joinPoint} matches the array built in both statistic methods.
+            Object[] state = this.state;
+            return App.statisticBody((App) state[0], (JoinPoint) state[1]);
+        }
     }
 }
