@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -148,7 +149,7 @@ public class CommunityPublishViewCopy extends PublishView {
             JoinPoint joinPoint = Factory.makeJP(pushStatisticPoint, this, this, Conversions.intObject(errorCode));
             StatisticAspect aspect = StatisticAspect.aspectOf();
             Object[] state = {this, Conversions.intObject(errorCode), joinPoint};
-            return (Map) aspect.doStatisticMethod(new CommunityPublishViewCopy$AjcClosure1(state)
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Throwables from the aspect are rethrown unchanged, checked ones included.
@@ -214,5 +215,22 @@ public class CommunityPublishViewCopy extends PublishView {
         void onStarted();
 
         void onStopped();
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // State order must match the array built in pushStreamErrorStatistic: view, boxed error
+            // code, join point.
+            Object[] state = this.state;
+            CommunityPublishViewCopy view = (CommunityPublishViewCopy)state[0];
+            int errorCode = Conversions.intValue(state[1]);
+            JoinPoint joinPoint = (JoinPoint)state[2];
+            return CommunityPublishViewCopy.buildStatisticParams(view, errorCode, joinPoint);
+        }
     }
 }
