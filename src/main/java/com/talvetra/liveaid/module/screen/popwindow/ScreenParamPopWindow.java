@@ -23,6 +23,7 @@ import com.talvetra.pelrovel.foundation.util.Log4Android;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -258,7 +259,7 @@ public class ScreenParamPopWindow extends PopupWindow {
             JoinPoint point = Factory.makeJP(showStaticPart, this, this, anchor);
             NonNullAspect aspect = NonNullAspect.aspectOf();
             Object[] state = {this, anchor, point};
-            aspect.aroundJoinPoint(new ScreenParamPopWindow$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundJoinPoint(new AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyRethrow(thrown);
         }
@@ -302,5 +303,23 @@ public class ScreenParamPopWindow extends PopupWindow {
     // Rethrows any throwable from the advice without declaring it.
     private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        /**
+         * The args are ignored. The state array is unpacked in the order show(View) built it: window,
+         * anchor, join point. Both sides must keep that order.
+         */
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            ScreenParamPopWindow.showAroundBody((ScreenParamPopWindow) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
