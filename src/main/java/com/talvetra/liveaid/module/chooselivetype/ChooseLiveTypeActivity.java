@@ -21,6 +21,7 @@ import pelrovel.talvetra.com.live.floatWindow.FloatServiceHelper;
 import pelrovel.talvetra.com.live.floatWindow.MyWindowManager;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -219,7 +220,7 @@ public class ChooseLiveTypeActivity extends BaseActivity<ChooseLiveTypeContract.
             JoinPoint point = Factory.makeJP(clickStatisticPart, this, this);
             StatisticAspect aspect = StatisticAspect.aspectOf();
             Object[] state = {this, point};
-            return (Map) aspect.doStatisticMethod(new ChooseLiveTypeActivity$AjcClosure1(state)
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Rethrows any Throwable unchecked, so the method needs no throws clause.
@@ -256,7 +257,7 @@ public class ChooseLiveTypeActivity extends BaseActivity<ChooseLiveTypeContract.
             JoinPoint point = Factory.makeJP(timeStatisticPart, this, this);
             StatisticAspect aspect = StatisticAspect.aspectOf();
             Object[] state = {this, point};
-            return (Map) aspect.doStatisticMethod(new ChooseLiveTypeActivity$AjcClosure3(state)
+            return (Map) aspect.doStatisticMethod(new AjcClosure3(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
@@ -304,5 +305,43 @@ public class ChooseLiveTypeActivity extends BaseActivity<ChooseLiveTypeContract.
      */
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for clickStatistic.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        // The state layout {activity, joinPoint} matches the array built in clickStatistic. The run
+        // args are unused.
+        Object[] state = (Object[]) this.state;
+        Object activity = state[0];
+
+        JoinPoint joinPoint = (JoinPoint) state[1];
+        return ChooseLiveTypeActivity.buildClickParams((ChooseLiveTypeActivity) activity, joinPoint);
+      }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for timeStatistic.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+      public AjcClosure3(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        // The state layout {activity, joinPoint} matches the array built in timeStatistic. The run
+        // args are unused.
+        Object[] state = (Object[]) this.state;
+        Object activity = state[0];
+
+        JoinPoint joinPoint = (JoinPoint) state[1];
+        return ChooseLiveTypeActivity.buildTimeParams((ChooseLiveTypeActivity) activity, joinPoint);
+      }
     }
 }
