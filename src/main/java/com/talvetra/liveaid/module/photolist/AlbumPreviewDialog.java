@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -171,7 +172,7 @@ public class AlbumPreviewDialog extends BaseCastDialog {
             JoinPoint joinPoint = Factory.makeJP(localImageClickStaticPart, this, this);
             StatisticAspect aspect = StatisticAspect.aspectOf();
             Object[] closureState = {this, joinPoint};
-            return (Map) aspect.doStatisticMethod(new AlbumPreviewDialog$AjcClosure1(closureState).linkClosureAndJoinPoint(69648));
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any Throwable, checked ones included, is rethrown unwrapped.
             throw sneakyThrow(throwable);
@@ -359,5 +360,23 @@ public class AlbumPreviewDialog extends BaseCastDialog {
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure that StatisticAspect runs to get the statistic map for localImageClickStatistic.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // The state holds the dialog at index 0 and the join point at index 1, matching the array
+            // built in localImageClickStatistic.
+            Object[] state = this.state;
+            JoinPoint joinPoint = (JoinPoint) state[1];
+            return AlbumPreviewDialog.buildStatisticMap((AlbumPreviewDialog) state[0], joinPoint);
+        }
     }
 }
