@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -115,7 +116,7 @@ public abstract class BaseCastDialog extends LifeSafetyDialog {
             StatisticAspect aspect = StatisticAspect.aspectOf();
             Object[] state = {this, point};
             return (Map<String, String>) aspect.doStatisticMethod(
-                    new BaseCastDialog$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+                    new AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Checked throwables pass through unchanged, without being wrapped.
             throw rethrow(throwable);
@@ -209,5 +210,17 @@ public abstract class BaseCastDialog extends LifeSafetyDialog {
         // The unchecked generic cast lets checked exceptions escape undeclared. The return type
         // allows callers to write "throw rethrow(t)".
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure{
+        public AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        public Object run(Object[] args) {
+            // Rebuilds the statistic map from the dialog and join point stored in state.
+            Object v = BaseCastDialog.buildStatisticMap((BaseCastDialog)this.state[0], (JoinPoint)this.state[1]);
+            return v;
+        }
     }
 }
