@@ -106,7 +106,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(connectFailedStatisticPart, this, this, Conversions.intObject(error));
             Object[] state = {this, Conversions.intObject(error), point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure1(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -130,7 +130,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(socketReconnectStatisticPart, this, this, Conversions.intObject(error));
             Object[] state = {this, Conversions.intObject(error), point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure3(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure3(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -152,7 +152,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(pushStreamErrorStatisticPart, this, this, Conversions.intObject(error));
             Object[] state = {this, Conversions.intObject(error), point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure5(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure5(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -174,7 +174,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(reconnectStreamFailedStatisticPart, this, this, Conversions.intObject(retry), Conversions.intObject(error));
             Object[] state = {this, Conversions.intObject(retry), Conversions.intObject(error), point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure7(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure7(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -224,7 +224,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(firstLaunchPart, this, this);
             Object[] state = {this, point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure9(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure9(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -248,7 +248,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(recordLandscapeStatisticPart, this, this, Conversions.intObject(landscape));
             Object[] state = {this, Conversions.intObject(landscape), point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure11(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure11(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -266,7 +266,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(recordVideoQualityStatisticPart, this, this, id);
             Object[] state = {this, id, point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure13(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure13(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -286,7 +286,7 @@ public class LiveAidRoute {
         try {
             JoinPoint point = Factory.makeJP(recordGameSelectStatisticPart, this, this, id, name);
             Object[] state = {this, id, name, point};
-            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new LiveAidRoute$AjcClosure15(state)
+            return (Map) StatisticAspect.aspectOf().doStatisticMethod(new AjcClosure15(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -302,5 +302,117 @@ public class LiveAidRoute {
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for connectFailedStatistic.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.connectFailedStatistic_aroundBody0((LiveAidRoute) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for socketReconnectStatistic.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.socketReconnectStatistic_aroundBody2((LiveAidRoute) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for pushStreamErrorStatistic.
+     */
+    public static class AjcClosure5 extends AroundClosure {
+        public AjcClosure5(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.pushStreamErrorStatistic_aroundBody4((LiveAidRoute) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for reconnectStreamFailedStatistic.
+     */
+    public static class AjcClosure7 extends AroundClosure {
+        public AjcClosure7(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.reconnectStreamFailedStatistic_aroundBody6((LiveAidRoute) state[0], Conversions.intValue(state[1]), Conversions.intValue(state[2]), (JoinPoint) state[3]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for firstLaunch.
+     */
+    public static class AjcClosure9 extends AroundClosure {
+        public AjcClosure9(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.firstLaunch_aroundBody8((LiveAidRoute) state[0], (JoinPoint) state[1]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for recordLandscapeStatistic.
+     */
+    public static class AjcClosure11 extends AroundClosure {
+        public AjcClosure11(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.recordLandscapeStatistic_aroundBody10((LiveAidRoute) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for recordVideoQualityStatistic.
+     */
+    public static class AjcClosure13 extends AroundClosure {
+        public AjcClosure13(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.recordVideoQualityStatistic_aroundBody12((LiveAidRoute) state[0], (String) state[1], (JoinPoint) state[2]);
+        }
+    }
+
+    /**
+     * The around closure that StatisticAspect runs for recordGameSelectStatistic.
+     */
+    public static class AjcClosure15 extends AroundClosure {
+        public AjcClosure15(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            return LiveAidRoute.recordGameSelectStatistic_aroundBody14((LiveAidRoute) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
+        }
     }
 }
