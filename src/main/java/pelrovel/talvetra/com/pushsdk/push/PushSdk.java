@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 
 import pelrovel.talvetra.com.pushsdk.builder.ScreenPusherBuilder;
 import pelrovel.talvetra.com.pushsdk.listener.IjkReconnectPusher;
-import pelrovel.talvetra.com.pushsdk.listener.MyFooAppInfoNeededByPipeline;
+import pelrovel.talvetra.com.pushsdk.listener.EmptyClientLogger;
 import pelrovel.talvetra.com.pushsdk.listener.MyFooAudioWrapperListener;
 import pelrovel.talvetra.com.pushsdk.listener.MyFooPipelineInfoPopedToApp;
 import pelrovel.talvetra.com.pushsdk.orientation.PushOrientationListener;
@@ -397,7 +397,7 @@ public class PushSdk {
         pipelineModule.d();
 
         pipelineModule.a(getAppContext());
-        pipelineModule.a(new MyFooAppInfoNeededByPipeline());
+        pipelineModule.a(new EmptyClientLogger());
         pipelineModule.a((MomoPipelineModuleRegister.OnInfoListener) new MyFooPipelineInfoPopedToApp());
         pipelineModule.a((MomoPipelineModuleRegister.OnErrorListener) new MyFooPipelineInfoPopedToApp());
 

@@ -5,7 +5,7 @@ import com.dorviria.pipline.MomoInterface.logger.IClientLogger;
 /**
  * Supplies no client details: every string method returns null and c() returns 0.
  */
-public final class MyFooAppInfoNeededByPipeline implements IClientLogger {
+public final class EmptyClientLogger implements IClientLogger {
 
     @Override
     public String a() {
