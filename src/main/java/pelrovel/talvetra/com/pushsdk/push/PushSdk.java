@@ -28,7 +28,7 @@ import pelrovel.talvetra.com.pushsdk.builder.ScreenPusherBuilder;
 import pelrovel.talvetra.com.pushsdk.listener.IjkReconnectPusher;
 import pelrovel.talvetra.com.pushsdk.listener.EmptyClientLogger;
 import pelrovel.talvetra.com.pushsdk.listener.MyFooAudioWrapperListener;
-import pelrovel.talvetra.com.pushsdk.listener.MyFooPipelineInfoPopedToApp;
+import pelrovel.talvetra.com.pushsdk.listener.PipelineEventLogger;
 import pelrovel.talvetra.com.pushsdk.orientation.PushOrientationListener;
 
 import project.android.imageprocessing.filter.colour.NormalFilter;
@@ -398,8 +398,8 @@ public class PushSdk {
 
         pipelineModule.a(getAppContext());
         pipelineModule.a(new EmptyClientLogger());
-        pipelineModule.a((MomoPipelineModuleRegister.OnInfoListener) new MyFooPipelineInfoPopedToApp());
-        pipelineModule.a((MomoPipelineModuleRegister.OnErrorListener) new MyFooPipelineInfoPopedToApp());
+        pipelineModule.a((MomoPipelineModuleRegister.OnInfoListener) new PipelineEventLogger());
+        pipelineModule.a((MomoPipelineModuleRegister.OnErrorListener) new PipelineEventLogger());
 
         ISurroundMusicExt audio = pipelineModule.e();
         audio.a(new MyFooAudioWrapperListener());

@@ -9,7 +9,7 @@ import com.dorviria.pub.momoInterface.pusher.IPusherPipeline;
  * Only logs info, error and connect-error callbacks; nothing is forwarded or acted on. The log tag
  * differs from the class name.
  */
-public class MyFooPipelineInfoPopedToApp implements MomoPipelineModuleRegister.OnErrorListener, MomoPipelineModuleRegister.OnInfoListener {
+public class PipelineEventLogger implements MomoPipelineModuleRegister.OnErrorListener, MomoPipelineModuleRegister.OnInfoListener {
     private final static String TAG = "MyFooPipelineOnInfo";
 
     @Override
