@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import pelrovel.talvetra.com.pushsdk.builder.ScreenPusherBuilder;
 import pelrovel.talvetra.com.pushsdk.listener.IjkReconnectPusher;
 import pelrovel.talvetra.com.pushsdk.listener.EmptyClientLogger;
-import pelrovel.talvetra.com.pushsdk.listener.MyFooAudioWrapperListener;
+import pelrovel.talvetra.com.pushsdk.listener.NoOpAudioWrapperListener;
 import pelrovel.talvetra.com.pushsdk.listener.PipelineEventLogger;
 import pelrovel.talvetra.com.pushsdk.orientation.PushOrientationListener;
 
@@ -402,7 +402,7 @@ public class PushSdk {
         pipelineModule.a((MomoPipelineModuleRegister.OnErrorListener) new PipelineEventLogger());
 
         ISurroundMusicExt audio = pipelineModule.e();
-        audio.a(new MyFooAudioWrapperListener());
+        audio.a(new NoOpAudioWrapperListener());
         audio.a(true);
     }
 

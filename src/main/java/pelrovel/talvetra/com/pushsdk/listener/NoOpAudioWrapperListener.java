@@ -5,7 +5,7 @@ import com.dorviria.piplinemomoext.input.audio.ExtAudioWrapper;
 /**
  * Every callback ignores its input, and b() always returns 0.
  */
-public class MyFooAudioWrapperListener implements ExtAudioWrapper.PushFilterAudioWrapperListener {
+public class NoOpAudioWrapperListener implements ExtAudioWrapper.PushFilterAudioWrapperListener {
     @Override
     public void a() {
 
