@@ -201,22 +201,22 @@ public class MyWindowManager {
 
 
     public static String getMemoryUsagePercent(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String memTotalLine;
         long initial_memory = 0;
         try {
             //读取内存信息文件
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
             // Only the first line is read; it is expected to contain "MemTotal:".
-            str2 = localBufferedReader.readLine();
+            memTotalLine = localBufferedReader.readLine();
 
-            str2 = str2.substring(str2.indexOf("MemTotal:"));
+            memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
 
             localBufferedReader.close();
             // All non-digits are stripped, so "MemTotal:  3867640 kB" becomes 3867640, in kB. Only
             // IOException is caught; other exceptions from parsing reach the caller.
-            initial_memory =  Integer.parseInt(str2.replaceAll("\\D+",""));
+            initial_memory =  Integer.parseInt(memTotalLine.replaceAll("\\D+",""));
 
             // availMem is in bytes; dividing by 1024 gives kB, matching MemTotal.
             long availableSize = getAvailableMemory(context) / 1024;
