@@ -286,15 +286,15 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         boolean result = false;
         // Math.abs keeps the span positive if the clock moved backwards. With no stored time the
         // span is the full epoch time, so the hourly trigger holds.
-        long tmp = Math.abs(System.currentTimeMillis() - oldTime);
-        log.a((Object) ("llc:log limit = " + limit + " , background = " + isBackground + " , span = " + (tmp > WAITING_TIME) + " , abs = " + tmp));
+        long span = Math.abs(System.currentTimeMillis() - oldTime);
+        log.a((Object) ("llc:log limit = " + limit + " , background = " + isBackground + " , span = " + (span > WAITING_TIME) + " , abs = " + span));
         // At least one trigger is needed: over an hour (3,600,000 ms) since the last reset, the
         // count flag, or the background flag.
-        if (!((tmp > 1000 * 60 * 60) || limit || isBackground))
+        if (!((span > 1000 * 60 * 60) || limit || isBackground))
             return false;
 
         // Even with a trigger, nothing is due within one minute (60,000 ms) of the last reset.
-        if (tmp > WAITING_TIME) {
+        if (span > WAITING_TIME) {
             result = true;
             log.a((Object) ("llc:log result = " + result));
         }
