@@ -58,15 +58,15 @@ class GameConfig private constructor() {
         res.put("selectGame", if (game == null) "" else game!!.key ?: "")
         // Every orientation other than HORIZIONAL is sent as vertical "0".
         res.put("isLandScape", if (orientation == HORIZIONAL) PARAM_HORIZIONAL else PARAM_VERTICLE)
-        var tmp = PARAM_SD
+        var resolution = PARAM_SD
         if (quality == QUALITY_SD) {
-            tmp = PARAM_SD
+            resolution = PARAM_SD
         } else if (quality == QUALITY_HD) {
-            tmp = PARAM_HD
+            resolution = PARAM_HD
         } else if (quality == QUALITY_FD) {
-            tmp = PARAM_FD
+            resolution = PARAM_FD
         }
-        res.put("resolution", tmp)
+        res.put("resolution", resolution)
         return res
     }
 
