@@ -43,8 +43,7 @@ class GameConfig private constructor() {
     fun RoomPQueryPub.DataEntity.InfoEntity.toConfig(): ScreenPusherBuilder.InfoEntity {
         var smallSize = Math.min(width, height)
         var bigSize = Math.max(width, height)
-        var c = ScreenPusherBuilder.InfoEntity(smallSize, bigSize, frame_rate, vbit_rate)
-        return c;
+        return ScreenPusherBuilder.InfoEntity(smallSize, bigSize, frame_rate, vbit_rate)
     }
 
     /**
