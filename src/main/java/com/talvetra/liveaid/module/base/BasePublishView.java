@@ -148,9 +148,9 @@ public abstract class BasePublishView {
         };
     }
 
-    private void handleError(ijkMediaStreamer ijkMediaStreamer, int i, int i1) {
-        L.logWithTime("------------------------->onError;what:" + i + ";extra:" + i1);
-        switch (i) {
+    private void handleError(ijkMediaStreamer ijkMediaStreamer, int what, int extra) {
+        L.logWithTime("------------------------->onError;what:" + what + ";extra:" + extra);
+        switch (what) {
             case -305:
                 L.logWithTime("录屏错误");
                 LiveAidRoute.getInstance().pushStreamErrorStatistic(7);
@@ -168,7 +168,7 @@ public abstract class BasePublishView {
                 LiveAidRoute.getInstance().pushStreamErrorStatistic(4);
                 break;
             default:
-                L.logWithTime("未知：" + i);
+                L.logWithTime("未知：" + what);
                 break;
         }
     }
