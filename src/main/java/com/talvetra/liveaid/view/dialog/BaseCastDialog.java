@@ -219,8 +219,7 @@ public abstract class BaseCastDialog extends LifeSafetyDialog {
 
         public Object run(Object[] args) {
             // Rebuilds the statistic map from the dialog and join point stored in state.
-            Object v = BaseCastDialog.buildStatisticMap((BaseCastDialog)this.state[0], (JoinPoint)this.state[1]);
-            return v;
+            return BaseCastDialog.buildStatisticMap((BaseCastDialog)this.state[0], (JoinPoint)this.state[1]);
         }
     }
 }
