@@ -17,7 +17,7 @@ public class HomeBusiness$1$AjcClosure1 extends AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         HomeBusiness$1.handleHelpClick((HomeBusiness$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

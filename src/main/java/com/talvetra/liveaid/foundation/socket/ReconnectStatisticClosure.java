@@ -14,7 +14,7 @@ public class ReconnectStatisticClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds {socket, error, joinPoint} in the order socketReconnectStatistic built it.
         // Change both places together.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         LiveAidSocket socket = (LiveAidSocket) state[0];
         SoPipleError error = (SoPipleError) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];

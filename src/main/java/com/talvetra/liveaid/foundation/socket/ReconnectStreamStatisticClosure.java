@@ -17,7 +17,7 @@ public class ReconnectStreamStatisticClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds {socket, boxed retryTimes, joinPoint} as reconnectStreamStatistic built it.
         // Change both places together.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         if (state[0] instanceof LiveAidSocketCopy) {
             // The count was boxed with Conversions.intObject and is unboxed here.
             return LiveAidSocketCopy.reconnectStreamStatisticBody((LiveAidSocketCopy) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);

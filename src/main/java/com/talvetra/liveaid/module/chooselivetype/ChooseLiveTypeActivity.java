@@ -318,7 +318,7 @@ public class ChooseLiveTypeActivity extends BaseActivity<ChooseLiveTypeContract.
       public Object run(Object[] args) {
         // The state layout {activity, joinPoint} matches the array built in clickStatistic. The run
         // args are unused.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         Object activity = state[0];
 
         JoinPoint joinPoint = (JoinPoint) state[1];
@@ -337,7 +337,7 @@ public class ChooseLiveTypeActivity extends BaseActivity<ChooseLiveTypeContract.
       public Object run(Object[] args) {
         // The state layout {activity, joinPoint} matches the array built in timeStatistic. The run
         // args are unused.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         Object activity = state[0];
 
         JoinPoint joinPoint = (JoinPoint) state[1];

@@ -10,7 +10,7 @@ public class ClickStatisticClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return CommunityFragment.Community.clickStatisticImpl((CommunityFragment.Community)state[0],(JoinPoint)state[1]);
     }
 }

@@ -15,7 +15,7 @@ public class RecordActivityCopy$2$AjcClosure3 extends AroundClosure {
   }
 
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     return RecordActivityCopy$2.beautyStatisticBody(((RecordActivityCopy$2)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
   }
 }

@@ -14,7 +14,7 @@ public class RecordActivityCopy$3$AjcClosure1 extends AroundClosure {
   }
 
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     RecordActivityCopy$3.switchStatisticBody(((RecordActivityCopy$3)state[0]), Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), ((JoinPoint)state[3]));
     return null;
   }

@@ -12,7 +12,7 @@ public class RecordActivityCopy$5$AjcClosure1 extends AroundClosure {
   }
 
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     return RecordActivityCopy$5.decorationStatisticBody(((RecordActivityCopy$5)state[0]), ((JoinPoint)state[1]));
   }
 }

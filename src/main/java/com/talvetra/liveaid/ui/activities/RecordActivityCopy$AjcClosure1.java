@@ -14,7 +14,7 @@ public class RecordActivityCopy$AjcClosure1 extends AroundClosure {
   }
 
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     return RecordActivityCopy.bitrateLogBody(((RecordActivityCopy)state[0]), Conversions.intValue(state[1]), ((JoinPoint)state[2]));
   }
 }
