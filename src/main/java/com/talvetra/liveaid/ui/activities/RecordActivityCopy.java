@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -551,7 +552,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             Object[] args = {this, Conversions.intObject(bitRate), joinPoint};
             // The aspect runs the closure, which calls bitrateLogBody. Whatever the aspect returns
             // becomes the result.
-            return (Map) aspect.doStatisticMethod(new RecordActivityCopy$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Throwables pass through unchanged, including checked ones, without being wrapped.
             throw rethrow(throwable);
@@ -675,4 +676,18 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
         throw (T) thrown;
     }
 
+    /**
+     * Closure for bitrateLog. Its state holds the activity, the boxed rate and the join point, and the
+     * rate is unboxed before bitrateLogBody is called.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        Object[] state = this.state;
+        return RecordActivityCopy.bitrateLogBody(((RecordActivityCopy)state[0]), Conversions.intValue(state[1]), ((JoinPoint)state[2]));
+      }
+    }
 }
