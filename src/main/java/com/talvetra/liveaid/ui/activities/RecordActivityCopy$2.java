@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -73,7 +74,7 @@ class RecordActivityCopy$2 extends AnchorToolDialog.AnchorToolListener {
             Object[] args = {this, publishSettings, joinPoint};
             // The aspect runs the closure, which calls filterStatisticBody. Any throwable passes
             // through rethrow unwrapped.
-            return (Map) aspect.doStatisticMethod(new RecordActivityCopy$2$AjcClosure1(args)
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(args)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -100,7 +101,7 @@ class RecordActivityCopy$2 extends AnchorToolDialog.AnchorToolListener {
             Object[] args = {this, publishSettings, joinPoint};
             // The aspect runs the closure, which calls beautyStatisticBody. Any throwable passes
             // through rethrow unwrapped.
-            return (Map) aspect.doStatisticMethod(new RecordActivityCopy$2$AjcClosure3(args)
+            return (Map) aspect.doStatisticMethod(new AjcClosure3(args)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -110,5 +111,35 @@ class RecordActivityCopy$2 extends AnchorToolDialog.AnchorToolListener {
     /** Rethrows any throwable without declaring it. */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure for filerStatistic. Its state holds the listener, the settings and the join point, in
+     * that order.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        Object[] state = this.state;
+        return RecordActivityCopy$2.filterStatisticBody(((RecordActivityCopy$2)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
+      }
+    }
+
+    /**
+     * Closure for beautyStatistic. Its state holds the listener, the settings and the join point, in
+     * that order.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+      public AjcClosure3(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        Object[] state = this.state;
+        return RecordActivityCopy$2.beautyStatisticBody(((RecordActivityCopy$2)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
+      }
     }
 }

@@ -7,6 +7,7 @@ import com.talvetra.liveaid.aop.aspect.StatisticAspect;
 import com.talvetra.liveaid.ui.view.ShSwitchView;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -65,7 +66,7 @@ class RecordActivityCopy$3 implements ShSwitchView.OnSwitchStateChangeListener {
             StatisticAspect aspect = StatisticAspect.aspectOf();
             Object[] args = {this, Conversions.booleanObject(isOn), Conversions.booleanObject(fromUser), joinPoint};
             // The closure returns null, so the aspect's result is ignored.
-            aspect.doStatisticMethod(new RecordActivityCopy$3$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -74,5 +75,21 @@ class RecordActivityCopy$3 implements ShSwitchView.OnSwitchStateChangeListener {
     /** Rethrows any throwable without declaring it. */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure for switchState. It unboxes isOn and fromUser from the state, runs the switch handling
+     * and returns null.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        Object[] state = this.state;
+        RecordActivityCopy$3.switchStatisticBody(((RecordActivityCopy$3)state[0]), Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), ((JoinPoint)state[3]));
+        return null;
+      }
     }
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -62,7 +63,7 @@ class RecordActivityCopy$5 implements View.OnClickListener {
             Object[] args = {this, joinPoint};
             // The aspect runs the closure, which calls decorationStatisticBody. Any throwable
             // passes through rethrow unwrapped.
-            return (Map) aspect.doStatisticMethod(new RecordActivityCopy$5$AjcClosure1(args)
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(args)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -72,5 +73,19 @@ class RecordActivityCopy$5 implements View.OnClickListener {
     /** Rethrows any throwable without declaring it. */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure for decorationClickStatistic. Its state holds the listener and the join point.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        Object[] state = this.state;
+        return RecordActivityCopy$5.decorationStatisticBody(((RecordActivityCopy$5)state[0]), ((JoinPoint)state[1]));
+      }
     }
 }
