@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvetra.liveaid.R;
+import com.talvetra.liveaid.aop.annotation.AidStatistic;
+import com.talvetra.liveaid.aop.aspect.StatisticAspect;
 import pelrovel.talvetra.com.live.floatWindow.FloatWindowService;
 import com.talvetra.liveaid.module.web.WebviewActivity;
 import com.talvetra.pelrovel.foundation.eventcenter.event.NetworkEvent;
@@ -20,6 +22,10 @@ import com.talvetra.pelrovel.foundation.eventcenter.eventsubscriber.NetworkSubsc
 import com.talvetra.pelrovel.foundation.util.Log4Android;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
 import com.zxing.camera.AutoFocusManager;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Drives the home screen: the wifi name, the help and privacy links, and the scan crop box with
@@ -73,7 +79,7 @@ public class HomeBusiness implements AutoFocusManager.AutoFocusListener {
     }
 
     private void bindListeners() {
-        helpButton.setOnClickListener(new HomeBusiness$1(this));
+        helpButton.setOnClickListener(new HelpClickListener(this));
 
         privacyLinkText.setOnClickListener(new View.OnClickListener()
         {
@@ -234,5 +240,78 @@ public class HomeBusiness implements AutoFocusManager.AutoFocusListener {
         // In effect this repeats without end.
         mAnimation.setRepeatCount(Integer.MAX_VALUE);
         focusView.startAnimation(mAnimation);
+    }
+
+    /**
+     * Click listener for the help link. Its body runs through StatisticAspect so the click statistic
+     * is recorded.
+     */
+    static class HelpClickListener implements View.OnClickListener {
+        final HomeBusiness outer;
+        private static JoinPoint.StaticPart staticPart;
+
+        static {
+            initStaticPart();
+        }
+
+        /**
+         * Built once per class, so each click only has to create the dynamic join point.
+         */
+        private static void initStaticPart() {
+            Factory factory = new Factory("HomeBusiness.java", HelpClickListener.class);
+            staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvetra.liveaid.foundation.business.HomeBusiness$HelpClickListener", "android.view.View", "v", "", "void"), 89);
+        }
+
+        HelpClickListener(HomeBusiness outer) {
+            this.outer = outer;
+        }
+
+        /**
+         * The real click body. It uses the outer activity, so it must not run after
+         * HomeBusiness.release().
+         */
+        final static void handleHelpClick(HelpClickListener listener, View v, JoinPoint point) {
+            Intent intent = WebviewActivity.newIntent(listener.outer.activity, "https://live-api.company.example/h5/help/home/obconnect", PelrovelKit.getString(R.string.liveaid_qrcode_help));
+            listener.outer.activity.startActivity(intent);
+        }
+
+        @Override
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_help_click", statisticType = 2)
+        public void onClick(View v) {
+            try {
+                JoinPoint point = Factory.makeJP(staticPart, this, this, v);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = new Object[]{this, v, point};
+                // The help page opens only if the aspect proceeds with this closure.
+                aspect.doStatisticMethod((new AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * Generic erasure lets any Throwable, checked or not, leave onClick without being wrapped.
+         */
+        private static <T extends Throwable> T rethrow(Throwable ex) throws T {
+            throw (T) ex;
+        }
+
+        /**
+         * AspectJ around-closure for the help click. run ignores its argument and unpacks the state array
+         * in the order onClick built it: listener, view, join point.
+         */
+        public static class AjcClosure1 extends AroundClosure
+        {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                HelpClickListener.handleHelpClick((HelpClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }
