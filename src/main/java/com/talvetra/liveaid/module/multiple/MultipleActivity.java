@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.talvetra.liveaid.R;
+import com.talvetra.liveaid.aop.annotation.AidStatistic;
+import com.talvetra.liveaid.aop.aspect.StatisticAspect;
 import com.talvetra.liveaid.config.MultipleConfig;
 import com.talvetra.liveaid.config.RecordConfig;
 import com.talvetra.liveaid.module.base.BaseActivity;
@@ -18,6 +20,14 @@ import com.talvetra.liveaid.utils.base.StringUtils;
 import com.talvetra.liveaid.view.anchortool.AnchorToolDialog;
 import com.talvetra.liveaid.view.dialog.MAlertDialog;
 import com.talvetra.pelrovel.aidmedia.publish.PublishSettings;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> implements MultipleContract.View {
 
@@ -85,7 +95,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
         });
 
         // Opens the anchor tool dialog and reports the click statistic
-        beautyButton.setOnClickListener(new MultipleActivity$3(this));
+        beautyButton.setOnClickListener(new BeautyButtonClickListener(this));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +159,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
     }
 
     /**
-     * Package-private so the beauty button listener in MultipleActivity$3 can call it.
+     * Package-private so the beauty button listener BeautyButtonClickListener can call it.
      */
     final void showAnchorToolDialog() {
         if (null == anchorToolDialog) {
@@ -162,12 +172,196 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
         anchorToolDialog.show();
     }
 
-    private AnchorToolDialog.AnchorToolListener anchorToolListener = new MultipleActivity$7(this);
+    private AnchorToolDialog.AnchorToolListener anchorToolListener = new AnchorToolDismissListener(this);
 
     @Override
     public void finish() {
         business.destroy();
         MultipleConfig.clearInstance();
         super.finish();
+    }
+
+    /**
+     * Beauty button listener that opens the anchor tool dialog and then reports a click statistic.
+     */
+    static class BeautyButtonClickListener implements View.OnClickListener {
+
+        private static JoinPoint.StaticPart decorationClickStaticPart = null;
+
+        /**
+         * Reference to the containing Activity instance.
+         */
+        final MultipleActivity activity;
+
+        static {
+            // The static part has to exist before the first click, because decorationClickStatistic
+            // uses it to build the join point.
+            initStaticParts();
+        }
+
+        private static void initStaticParts() {
+            Factory factory = new Factory("MultipleActivity.java", BeautyButtonClickListener.class);
+            decorationClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "decorationClickStatistic",
+                            "com.talvetra.liveaid.module.multiple.MultipleActivity$BeautyButtonClickListener", "", "", "", "java.util.Map"), 112);
+        }
+
+        BeautyButtonClickListener(final MultipleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The dialog is shown before the statistic is reported, so an error during reporting does
+            // not stop it from opening.
+            activity.showAnchorToolDialog();
+            decorationClickStatistic();
+        }
+
+        final static Map buildDecorationStatistic(BeautyButtonClickListener multipleActivity3, JoinPoint joinPoint) {
+            // The click event carries no extra fields, so the map is always empty.
+            return new HashMap<String, String>();
+        }
+
+        // The statistic map is built by buildDecorationStatistic and reported through StatisticAspect
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_decoration_click", statisticType = 2)
+        private Map<String, String> decorationClickStatistic() {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(decorationClickStaticPart, this, this);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, joinPoint};
+                // StatisticAspect receives a closure that yields the map from buildDecorationStatistic
+                // and decides how to report it.
+                return (Map) aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            // The cast to T is erased, so checked throwables pass through unchanged; the return type
+            // lets callers write "throw rethrow(...)".
+            throw (T) thrown;
+        }
+
+        /**
+         * Unpacks state in the order target, join point; this must match the args array built in
+         * BeautyButtonClickListener.decorationClickStatistic.
+         */
+        public static class AjcClosure1 extends AroundClosure { public AjcClosure1(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; BeautyButtonClickListener object = (BeautyButtonClickListener) state[0]; JoinPoint joinPoint = (JoinPoint) state[1]; return BeautyButtonClickListener.buildDecorationStatistic(object, joinPoint); }}
+    }
+
+    /**
+     * Anchor tool listener that reports filter and beauty settings each time the dialog is dismissed.
+     */
+    static class AnchorToolDismissListener extends AnchorToolDialog.AnchorToolListener {
+
+        private static JoinPoint.StaticPart filterStaticPart = null;
+        private static JoinPoint.StaticPart beautyStaticPart = null;
+
+        /**
+         * Reference to the containing Activity instance.
+         */
+        final MultipleActivity activity;
+
+        static {
+            // Both static parts are set before any dismissal, because the statistic methods use them
+            // to build join points.
+            initStaticParts();
+        }
+
+        private static void initStaticParts() {
+            Factory factory = new Factory("MultipleActivity.java", AnchorToolDismissListener.class);
+            filterStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "filerStatistic", "com.talvetra.liveaid.module.multiple.MultipleActivity$AnchorToolDismissListener",
+                            "com.talvetra.pelrovel.aidmedia.publish.PublishSettings", "publishSettings", "", "java.util.Map"), 197);
+            beautyStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "beautyStatistic", "com.talvetra.liveaid.module.multiple.MultipleActivity$AnchorToolDismissListener",
+                            "com.talvetra.pelrovel.aidmedia.publish.PublishSettings", "publishSettings", "", "java.util.Map"), 210);
+        }
+
+        AnchorToolDismissListener(final MultipleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            // Reads the same owner settings instance the anchor tool dialog was given, so the report
+            // reflects the values the user just chose.
+            PublishSettings settings = PublishSettings.getInstance("KEY_OWNER_SETTINGS");
+            // The filter statistic is reported first and the beauty statistic second; both run before
+            // the base onDismiss.
+            filerStatistic(settings);
+            beautyStatistic(settings);
+            super.onDismiss();
+        }
+
+        final static Map buildFilterStatistic(AnchorToolDismissListener multipleActivity7, PublishSettings publishSettings, JoinPoint joinPoint) {
+            Map<String, String> map = new HashMap<String, String>();
+            // The filter id is looked up from the settings' beauty level.
+            map.put("filterid", String.valueOf(PublishView.Filter.findFilter(publishSettings.getBeautyLevel()).id));
+            return map;
+        }
+
+        // The statistic map is built by buildFilterStatistic and reported through StatisticAspect
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_filter_name", statisticType = 2)
+        private Map<String, String> filerStatistic(PublishSettings publishSettings) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(filterStaticPart, this, this, publishSettings);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, publishSettings, joinPoint};
+                // The aspect receives a closure that yields buildFilterStatistic's map for the given
+                // settings.
+                return (Map) aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        final static Map buildBeautyStatistic(AnchorToolDismissListener multipleActivity7, PublishSettings publishSettings, JoinPoint joinPoint) {
+            Map<String, String> map = new HashMap<>();
+            // Each level is sent as its String.valueOf text, because the statistic map holds only
+            // strings.
+            map.put("face_eye_scale_level", String.valueOf(publishSettings.getFaceEyeScale()));
+            map.put("face_thin_scale_level", String.valueOf(publishSettings.getFaceThinScale()));
+            map.put("skin_smooth_level", String.valueOf(publishSettings.getSkinSmoothLevel()));
+            map.put("skin_light_level", String.valueOf(publishSettings.getSkinLightLevel()));
+            return map;
+        }
+
+        // The statistic map is built by buildBeautyStatistic and reported through StatisticAspect
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_beauty_setting", statisticType = 2)
+        private Map<String, String> beautyStatistic(PublishSettings publishSettings) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(beautyStaticPart, this, this, publishSettings);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, publishSettings, joinPoint};
+                // The aspect receives a closure that yields buildBeautyStatistic's map for the given
+                // settings.
+                return (Map) aspect.doStatisticMethod(new AjcClosure3(args).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            // The cast to T is erased, so any throwable, checked or not, propagates unchanged to the
+            // caller.
+            throw (T) thrown;
+        }
+
+        /**
+         * Unpacks state in the order target, settings, join point; this must match the args array in
+         * AnchorToolDismissListener.filerStatistic.
+         */
+        public static class AjcClosure1 extends AroundClosure { public AjcClosure1(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; AnchorToolDismissListener object = (AnchorToolDismissListener) state[0]; PublishSettings publishSettings = (PublishSettings) state[1]; JoinPoint joinPoint = (JoinPoint) state[2]; return AnchorToolDismissListener.buildFilterStatistic(object, publishSettings, joinPoint); }}
+
+        /**
+         * Unpacks state in the order target, settings, join point; this must match the args array in
+         * AnchorToolDismissListener.beautyStatistic.
+         */
+        public static class AjcClosure3 extends AroundClosure { public AjcClosure3(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; AnchorToolDismissListener object = (AnchorToolDismissListener) state[0]; PublishSettings publishSettings = (PublishSettings) state[1]; JoinPoint joinPoint = (JoinPoint) state[2]; return AnchorToolDismissListener.buildBeautyStatistic(object, publishSettings, joinPoint); }}
     }
 }
