@@ -218,7 +218,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
             decorationClickStatistic();
         }
 
-        final static Map buildDecorationStatistic(BeautyButtonClickListener multipleActivity3, JoinPoint joinPoint) {
+        final static Map buildDecorationStatistic(BeautyButtonClickListener listener, JoinPoint joinPoint) {
             // The click event carries no extra fields, so the map is always empty.
             return new HashMap<String, String>();
         }
@@ -297,7 +297,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
             super.onDismiss();
         }
 
-        final static Map buildFilterStatistic(AnchorToolDismissListener multipleActivity7, PublishSettings publishSettings, JoinPoint joinPoint) {
+        final static Map buildFilterStatistic(AnchorToolDismissListener listener, PublishSettings publishSettings, JoinPoint joinPoint) {
             Map<String, String> map = new HashMap<String, String>();
             // The filter id is looked up from the settings' beauty level.
             map.put("filterid", String.valueOf(PublishView.Filter.findFilter(publishSettings.getBeautyLevel()).id));
@@ -319,7 +319,7 @@ public class MultipleActivity extends BaseActivity<MultipleContract.Presenter> i
             }
         }
 
-        final static Map buildBeautyStatistic(AnchorToolDismissListener multipleActivity7, PublishSettings publishSettings, JoinPoint joinPoint) {
+        final static Map buildBeautyStatistic(AnchorToolDismissListener listener, PublishSettings publishSettings, JoinPoint joinPoint) {
             Map<String, String> map = new HashMap<>();
             // Each level is sent as its String.valueOf text, because the statistic map holds only
             // strings.
