@@ -111,7 +111,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
 
     private AnchorToolDialog.AnchorToolListener anchorToolListener = new RecordActivityCopy$2(this);
 
-    private ShSwitchView.OnSwitchStateChangeListener switchListener = new RecordActivityCopy$3(this);
+    private ShSwitchView.OnSwitchStateChangeListener switchListener = new RecordTypeSwitchListener(this);
 
     /**
      * The picked title labels the button, and the rate goes to the publish view, the presenter and
@@ -273,7 +273,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
                 }
             }
         });
-        beautyButton.setOnClickListener(new RecordActivityCopy$5(this));
+        beautyButton.setOnClickListener(new BeautyButtonClickListener(this));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -689,5 +689,166 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
         Object[] state = this.state;
         return RecordActivityCopy.bitrateLogBody(((RecordActivityCopy)state[0]), Conversions.intValue(state[1]), ((JoinPoint)state[2]));
       }
+    }
+
+    /**
+     * Switch listener that routes every change through switchState so the aspect sees it. This
+     * includes the changes resetSwitch triggers with fromUser false.
+     */
+    static class RecordTypeSwitchListener implements ShSwitchView.OnSwitchStateChangeListener {
+        private static JoinPoint.StaticPart switchStateJoinPoint = null;
+        final RecordActivityCopy activity;
+
+        static {
+            // Runs before any instance exists, so switchState always finds its static part set.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("RecordActivityCopy.java", RecordTypeSwitchListener.class);
+            switchStateJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "switchState", "com.talvetra.liveaid.ui.activities.RecordActivityCopy$RecordTypeSwitchListener",
+                    "boolean:boolean", "isOn:fromUser", "", "void"), 191);
+        }
+
+        RecordTypeSwitchListener(RecordActivityCopy activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSwitchStateChange(boolean isOn, boolean fromUser) {
+            switchState(isOn,fromUser);
+        }
+
+        static final void switchStatisticBody(RecordTypeSwitchListener listener, boolean isOn, boolean fromUser, JoinPoint joinPoint) {
+            listener.activity.logger.log("llc-------onSwitchStateChange:" + isOn + "<>" + fromUser);
+            // Screen capture needs API 21. On older systems the error is shown and resetSwitch
+            // re-enters this listener with isOn false, which runs stopScreenCapture.
+            if (isOn) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    listener.activity.startScreenCapture();
+                } else {
+                    listener.activity.showError("当前系统版本过低，不支持录屏直播");
+                    listener.activity.resetSwitch();
+                }
+            } else {
+                listener.activity.stopScreenCapture();
+            }
+        }
+
+        /** Runs the switch handling through StatisticAspect. */
+        @AidStatistic(logType = "app_act_record_screen_switch_click",
+                statisticType = 1)
+        private void switchState(boolean isOn, boolean fromUser){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(switchStateJoinPoint, this, this, Conversions.booleanObject(isOn),
+                        Conversions.booleanObject(fromUser));
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, Conversions.booleanObject(isOn), Conversions.booleanObject(fromUser), joinPoint};
+                // The closure returns null, so the aspect's result is ignored.
+                aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /** Rethrows any throwable without declaring it. */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for switchState. It unboxes isOn and fromUser from the state, runs the switch handling
+         * and returns null.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            RecordTypeSwitchListener.switchStatisticBody(((RecordTypeSwitchListener)state[0]), Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), ((JoinPoint)state[3]));
+            return null;
+          }
+        }
+    }
+
+    /**
+     * Beauty button listener. It opens the anchor tool, then sends a click statistic.
+     */
+    static class BeautyButtonClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart decorationClickJoinPoint = null;
+        /**
+         * Outer activity. It is set once in the constructor and never changes.
+         */
+        final RecordActivityCopy activity;
+
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("RecordActivityCopy.java", BeautyButtonClickListener.class);
+            decorationClickJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "decorationClickStatistic",
+                    "com.talvetra.liveaid.ui.activities.RecordActivityCopy$BeautyButtonClickListener", "", "", "", "java.util.Map"), 306);
+        }
+
+        BeautyButtonClickListener(RecordActivityCopy activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.activity.showAnchorTool();
+            // Runs only after showAnchorTool returns, so if opening the tool throws, no statistic is
+            // sent.
+            decorationClickStatistic();
+        }
+
+        /**
+         * The click has no parameters to record, so the map stays empty.
+         */
+        static final Map decorationStatisticBody(BeautyButtonClickListener listener, JoinPoint joinPoint) {
+            Map<String, String> value = new HashMap<String,String>();
+            return  value;
+        }
+
+        /** Runs the statistic body through StatisticAspect. */
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_decoration_click",
+                statisticType = 2)
+        private Map<String,String> decorationClickStatistic(){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(decorationClickJoinPoint, this, this);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, joinPoint};
+                // The aspect runs the closure, which calls decorationStatisticBody. Any throwable
+                // passes through rethrow unwrapped.
+                return (Map) aspect.doStatisticMethod(new AjcClosure1(args)
+                        .linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /** Rethrows any throwable without declaring it. */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for decorationClickStatistic. Its state holds the listener and the join point.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            return BeautyButtonClickListener.decorationStatisticBody(((BeautyButtonClickListener)state[0]), ((JoinPoint)state[1]));
+          }
+        }
     }
 }
