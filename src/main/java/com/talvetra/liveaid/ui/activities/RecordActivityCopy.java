@@ -35,6 +35,7 @@ import com.talvetra.liveaid.ui.view.ShSwitchView;
 import com.talvetra.liveaid.utils.base.TimeUtils;
 import com.talvetra.liveaid.view.anchortool.AnchorToolDialog;
 import com.talvetra.liveaid.view.dialog.MAlertDialog;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 import com.talvetra.pelrovel.api.beans.BitRateBean;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.MediaMuxerRunnable;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.ScreenMediaProjectionManager;
@@ -109,7 +110,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
      */
     private int recordState = stateIdle;
 
-    private AnchorToolDialog.AnchorToolListener anchorToolListener = new RecordActivityCopy$2(this);
+    private AnchorToolDialog.AnchorToolListener anchorToolListener = new AnchorToolOpenListener(this);
 
     private ShSwitchView.OnSwitchStateChangeListener switchListener = new RecordTypeSwitchListener(this);
 
@@ -848,6 +849,137 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
           public Object run(Object[] args) {
             Object[] state = this.state;
             return BeautyButtonClickListener.decorationStatisticBody(((BeautyButtonClickListener)state[0]), ((JoinPoint)state[1]));
+          }
+        }
+    }
+
+    /**
+     * Anchor tool listener that reports the saved filter and beauty levels to StatisticAspect every
+     * time the tool is opened.
+     */
+    static class AnchorToolOpenListener extends AnchorToolDialog.AnchorToolListener {
+        private static JoinPoint.StaticPart filterStatisticJoinPoint = null;
+        private static JoinPoint.StaticPart beautyStatisticJoinPoint = null;
+        /**
+         * Outer activity. It is set once in the constructor and never changes.
+         */
+        final RecordActivityCopy activity;
+
+        static {
+            // Runs before any instance exists, so both statistic methods always find their static
+            // parts set.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("RecordActivityCopy.java", AnchorToolOpenListener.class);
+            filterStatisticJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "filerStatistic", "com.talvetra.liveaid.ui.activities.RecordActivityCopy$AnchorToolOpenListener",
+                    "com.talvetra.pelrovel.media.publish.PublishSettings", "publishSettings", "", "java.util.Map"), 157);
+            beautyStatisticJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "beautyStatistic", "com.talvetra.liveaid.ui.activities.RecordActivityCopy$AnchorToolOpenListener",
+                    "com.talvetra.pelrovel.media.publish.PublishSettings", "publishSettings", "", "java.util.Map"), 170);
+        }
+
+        AnchorToolOpenListener(RecordActivityCopy activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onToolOpened() {
+            PublishSettings publishSettings;
+            // Loaded again on every open, so the statistics show the settings as saved at that moment.
+            publishSettings = PublishSettings.load("KEY_OWNER_SETTINGS");
+            filerStatistic(publishSettings);
+            beautyStatistic(publishSettings);
+            // Both statistics are sent before the base class handles the open.
+            super.onToolOpened();
+        }
+
+        static final Map filterStatisticBody(AnchorToolOpenListener listener, PublishSettings publishSettings, JoinPoint joinPoint) {
+            Map value = new HashMap();
+            // Stores the id of the filter looked up from the saved filter value.
+            value.put("filterid", PublishView.Filter.findFilter(publishSettings.getFilter()).id);
+            return  value;
+        }
+
+        /** Runs the statistic body through StatisticAspect. */
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_filter_name",
+                statisticType = 2)
+        private Map<String,String> filerStatistic(PublishSettings publishSettings){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(filterStatisticJoinPoint, this, this, publishSettings);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, publishSettings, joinPoint};
+                // The aspect runs the closure, which calls filterStatisticBody. Any throwable passes
+                // through rethrow unwrapped.
+                return (Map) aspect.doStatisticMethod(new AjcClosure1(args)
+                        .linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        static final Map beautyStatisticBody(AnchorToolOpenListener listener, PublishSettings publishSettings, JoinPoint joinPoint) {
+            Map<String, String> value = new HashMap<String,String>();
+            // Each level is stored as its decimal string, for example 3 becomes "3".
+            value.put("face_eye_scale_level", String.valueOf(publishSettings.getFaceEyeScaleLevel()));
+            value.put("face_thin_scale_level", String.valueOf(publishSettings.getFaceThinScaleLevel()));
+            value.put("skin_smooth_level", String.valueOf(publishSettings.getSkinSmoothLevel()));
+            value.put("skin_light_level", String.valueOf(publishSettings.getSkinLightLevel()));
+            return  value;
+        }
+
+        /** Runs the statistic body through StatisticAspect. */
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_beauty_setting",
+                statisticType = 2)
+        private Map<String,String> beautyStatistic(PublishSettings publishSettings){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(beautyStatisticJoinPoint, this, this, publishSettings);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, publishSettings, joinPoint};
+                // The aspect runs the closure, which calls beautyStatisticBody. Any throwable passes
+                // through rethrow unwrapped.
+                return (Map) aspect.doStatisticMethod(new AjcClosure3(args)
+                        .linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /** Rethrows any throwable without declaring it. */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for filerStatistic. Its state holds the listener, the settings and the join point, in
+         * that order.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            return AnchorToolOpenListener.filterStatisticBody(((AnchorToolOpenListener)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
+          }
+        }
+
+        /**
+         * Closure for beautyStatistic. Its state holds the listener, the settings and the join point, in
+         * that order.
+         */
+        public static class AjcClosure3 extends AroundClosure {
+          public AjcClosure3(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            return AnchorToolOpenListener.beautyStatisticBody(((AnchorToolOpenListener)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
           }
         }
     }
