@@ -812,8 +812,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
          * The click has no parameters to record, so the map stays empty.
          */
         static final Map decorationStatisticBody(BeautyButtonClickListener listener, JoinPoint joinPoint) {
-            Map<String, String> value = new HashMap<String,String>();
-            return  value;
+            return new HashMap<String,String>();
         }
 
         /** Runs the statistic body through StatisticAspect. */
