@@ -225,8 +225,8 @@ public class FloatWindowSmallView extends LinearLayout {
                 LiveApi.getInstance().endPub();
                 LiveApi.getInstance().requestPushUrl(new PushUrlCallback() {
                     @Override
-                    public void onQuerySucceed(String s) {
-                        GameConfig.Companion.getInstance().setPushUrl(s);
+                    public void onQuerySucceed(String pushUrl) {
+                        GameConfig.Companion.getInstance().setPushUrl(pushUrl);
                         Intent intent = new Intent(getContext(), GameLiveActivity.class);
                         intent.putExtra("action", retryAction);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,12 +234,12 @@ public class FloatWindowSmallView extends LinearLayout {
                     }
 
                     @Override
-                    public void onError(int i, int i1, String s) {
+                    public void onError(int type, int code, String msg) {
                         Intent intent = new Intent(getContext(), GameLiveActivity.class);
                         intent.putExtra("action", errorAction);
                         // The server text is shown only for code 405; any other code gets the
                         // fixed message.
-                        intent.putExtra("em", i1 == 405 ? s : "开播失败");
+                        intent.putExtra("em", code == 405 ? msg : "开播失败");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
                     }
