@@ -165,9 +165,9 @@ public class LiveApi implements InitCallback {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
-                callback.onError(0, i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
+                callback.onError(0, code, message);
             }
         });
     }
@@ -212,11 +212,11 @@ public class LiveApi implements InitCallback {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
                 // The first argument identifies the stage: 0 for the live check, 1 for the publish
                 // query.
-                callback.onError(1, i, s);
+                callback.onError(1, code, message);
             }
         });
     }
@@ -261,8 +261,8 @@ public class LiveApi implements InitCallback {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
             }
         });
     }
@@ -277,8 +277,8 @@ public class LiveApi implements InitCallback {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
             }
         });
     }
@@ -294,8 +294,8 @@ public class LiveApi implements InitCallback {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
             }
         });
     }
@@ -311,8 +311,8 @@ public class LiveApi implements InitCallback {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
             }
         });
     }
