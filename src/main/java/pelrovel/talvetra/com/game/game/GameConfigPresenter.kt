@@ -434,8 +434,8 @@ class GameConfigPresenter(configView: IGameConfigView) : KotlinPresenter<IGameCo
                 super.onSuccess(setShowNearbyEntity)
             }
 
-            override fun onError(i: Int, s: String?) {
-                super.onError(i, s)
+            override fun onError(errno: Int, error: String?) {
+                super.onError(errno, error)
 
             }
         })
