@@ -357,8 +357,8 @@ class GameLiveActivity : KotlinActivity(), ILiveView {
 
     private var pushPending = false
 
-    private fun setPushPending(h: Boolean) {
-        this.pushPending = h
+    private fun setPushPending(pending: Boolean) {
+        this.pushPending = pending
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -238,8 +238,8 @@ class GameLivePresenter(val roomId: String?, val anchorId: String?) : KotlinPres
         loadIntoRoomMessages()
     }
 
-    override fun detachView(z: Boolean) {
-        super.detachView(z)
+    override fun detachView(retainInstance: Boolean) {
+        super.detachView(retainInstance)
         // Pending ticks are removed so no flush reaches a detached view. The handler is then
         // nulled, so a reattach starts a new loop.
         chatHandler?.removeCallbacksAndMessages(null)

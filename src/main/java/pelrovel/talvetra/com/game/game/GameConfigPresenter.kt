@@ -60,7 +60,7 @@ class GameConfigPresenter(configView: IGameConfigView) : KotlinPresenter<IGameCo
         view.showCoverSetting()
     }
 
-    fun shareSelected(i: Int, shareToMomo: Boolean) {
+    fun shareSelected(shareViewId: Int, shareToMomo: Boolean) {
         this.shareToMomo = shareToMomo
     }
 

@@ -219,8 +219,8 @@ class GameTagPresenter : MvpBasePresenter<ITagView>(), ILifeHoldable {
                             super.onSuccess(bean)
                         }
 
-                        override fun onError(i: Int, em: String) {
-                            super.onError(i, em)
+                        override fun onError(errno: Int, error: String) {
+                            super.onError(errno, error)
                         }
 
                         override fun onCancel() {
