@@ -141,7 +141,7 @@ public class NonNullAspect extends BaseAspect {
             }
         }
         builder.append(")");
-        log.b((Object) ("llc------- " + className + "." + builder.toString()));
+        log.b("llc------- " + className + "." + builder.toString());
         return hasNull;
     }
 

@@ -80,7 +80,7 @@ public class StatisticAspect extends BaseAspect {
         // The event is sent only after the method returns. If it throws, nothing is uploaded.
         proceed = joinPoint.proceed();
 
-        log.b((Object) ("Statistic------type:" + statisticType + " key：" + logType));
+        log.b("Statistic------type:" + statisticType + " key：" + logType);
 
 
         // Type 1 goes to LiveAidStatHelper and type 2 to PelrovelStatHelper. Any other type records
@@ -91,20 +91,20 @@ public class StatisticAspect extends BaseAspect {
                 // Map<String,String>. Any other result, including null, sends an empty map.
                 if (proceed instanceof Map) {
                     LiveAidStatHelper.getInstance().upLoadLog(logType, (Map<String,String>) proceed);
-                    log.b((Object) "success map");
+                    log.b("success map");
                 } else {
                     Map<String,String> keyValues = new HashMap<>();
                     LiveAidStatHelper.getInstance().upLoadLog(logType, keyValues);
-                    log.b((Object) "success null");
+                    log.b("success null");
                 }
                 break;
             case 2:
                 if (proceed instanceof Map) {
                     PelrovelStatHelper.getInstance().statEvent(logType, (Map<String,String>) proceed);
-                    log.b((Object) "success map");
+                    log.b("success map");
                 } else {
                     PelrovelStatHelper.getInstance().statEvent(logType, new HashMap<String,String>());
-                    log.b((Object) "success null");
+                    log.b("success null");
                 }
                 break;
         }

@@ -49,7 +49,7 @@ public class LiveStatManagerImpl extends LiveAidStatHelper {
         }
         // Serialized on the calling thread, so the worker only ever sees this fixed string.
         final String extStr = ext.toString();
-        log.b((Object) ("LiveaidStatistic----------logType: " + logType + "， ext：" + extStr));
+        log.b("LiveaidStatistic----------logType: " + logType + "， ext：" + extStr);
         PelrovelThreadPool.getFivePoolB().execute(new Runnable() {
             @Override
             public void run() {
@@ -58,13 +58,13 @@ public class LiveStatManagerImpl extends LiveAidStatHelper {
                         @Override
                         public void onSuccess(BaseApiBean data) {
                             super.onSuccess(data);
-                            log.b((Object) ("LiveaidStatistic------onSuccess----logType: " + logType));
+                            log.b("LiveaidStatistic------onSuccess----logType: " + logType);
                         }
 
                         @Override
                         public void onError(int error, String errMsg) {
                             super.onError(error, errMsg);
-                            log.b((Object) ("LiveaidStatistic------onError----logType: " + logType + ",em: " + errMsg));
+                            log.b("LiveaidStatistic------onError----logType: " + logType + ",em: " + errMsg);
                         }
                     }).request();
                 }catch (Exception e){

@@ -68,7 +68,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
             return;
 
         //write to file
-        log.b((Object) ("write to file for statEvent:" + type));
+        log.b("write to file for statEvent:" + type);
         PelrovelThreadPool.e().execute(new Runnable() {
             @Override
             public void run() {
@@ -98,12 +98,12 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
                     }
                     jsonArray.put(json);
 
-                    log.a((Object) ("llc:log content = " + json.toString()));
-                    log.a((Object) ("llc:log size = " + jsonArray.length()));
+                    log.a("llc:log content = " + json.toString());
+                    log.a("llc:log size = " + jsonArray.length());
 
                     writeLogStr(jsonArray.toString(), destFile);
                     //判断条数是否超过limit
-                    log.a((Object) ("llc:log limit = " + limit));
+                    log.a("llc:log limit = " + limit);
                     // The count flag stays true until resetUploadState clears it. For example,
                     // with limit 10 the tenth stored event sets it. A limit of zero or less sets
                     // it on every write.
@@ -126,7 +126,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
             }
         });
 
-        log.a((Object) ("llc:log isneedUpload = " + isNeedUploadLog()));
+        log.a("llc:log isneedUpload = " + isNeedUploadLog());
 
         // The write above runs on the pool, so this check may run before the event reaches the
         // file.
@@ -287,7 +287,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         // Math.abs keeps the span positive if the clock moved backwards. With no stored time the
         // span is the full epoch time, so the hourly trigger holds.
         long span = Math.abs(System.currentTimeMillis() - oldTime);
-        log.a((Object) ("llc:log limit = " + limit + " , background = " + isBackground + " , span = " + (span > WAITING_TIME) + " , abs = " + span));
+        log.a("llc:log limit = " + limit + " , background = " + isBackground + " , span = " + (span > WAITING_TIME) + " , abs = " + span);
         // At least one trigger is needed: over an hour (3,600,000 ms) since the last reset, the
         // count flag, or the background flag.
         if (!((span > 1000 * 60 * 60) || limit || isBackground))
@@ -296,7 +296,7 @@ public class LiveStatManagerImpl2 extends LiveAidStatHelper2 {
         // Even with a trigger, nothing is due within one minute (60,000 ms) of the last reset.
         if (span > WAITING_TIME) {
             result = true;
-            log.a((Object) ("llc:log result = " + result));
+            log.a("llc:log result = " + result);
         }
 
         return result;
