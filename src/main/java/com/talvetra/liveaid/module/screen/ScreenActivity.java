@@ -47,8 +47,7 @@ public class ScreenActivity extends BaseActivity<ScreenContract.Presenter> {
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ScreenActivity.class);
-        return intent;
+        return new Intent(context, ScreenActivity.class);
     }
 
     /**

@@ -58,8 +58,7 @@ public class FloatJobService extends JobService {
 
     private int scheduleJob(JobInfo jobInfo) {
         JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        int ret = scheduler.schedule(jobInfo);
-        return ret;
+        return scheduler.schedule(jobInfo);
     }
 
     /**

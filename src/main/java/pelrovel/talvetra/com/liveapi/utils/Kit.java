@@ -80,8 +80,7 @@ public class Kit {
 	}
 
 	public static String getPlatform() {
-		String appName = "1";
-		return appName;
+		return "1";
 	}
 
 	public static String getCountry() {

@@ -65,8 +65,7 @@ public class MediaReportLogManager {
             }
         }
         stringBuilder.append("}");
-        String logItem = stringBuilder.toString();
-        return logItem;
+        return stringBuilder.toString();
     }
 
     public void reportLog(String type, String body) {
