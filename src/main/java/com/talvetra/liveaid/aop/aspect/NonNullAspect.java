@@ -141,7 +141,7 @@ public class NonNullAspect extends BaseAspect {
             }
         }
         builder.append(")");
-        log.debug((Object) ("llc------- " + className + "." + builder.toString()));
+        log.debug("llc------- " + className + "." + builder.toString());
         return hasNull;
     }
 

@@ -35,6 +35,7 @@ import com.talvetra.liveaid.ui.view.ShSwitchView;
 import com.talvetra.liveaid.utils.base.TimeUtils;
 import com.talvetra.liveaid.view.anchortool.AnchorToolDialog;
 import com.talvetra.liveaid.view.dialog.MAlertDialog;
+import com.talvetra.pelrovel.aidmedia.publish.PublishView;
 import com.talvetra.pelrovel.api.beans.BitRateBean;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.MediaMuxerRunnable;
 import com.talvetra.pelrovel.foundation.screenrecoderutil.ScreenMediaProjectionManager;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -108,9 +110,9 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
      */
     private int recordState = stateIdle;
 
-    private AnchorToolDialog.AnchorToolListener anchorToolListener = new RecordActivityCopy$2(this);
+    private AnchorToolDialog.AnchorToolListener anchorToolListener = new AnchorToolOpenListener(this);
 
-    private ShSwitchView.OnSwitchStateChangeListener switchListener = new RecordActivityCopy$3(this);
+    private ShSwitchView.OnSwitchStateChangeListener switchListener = new RecordTypeSwitchListener(this);
 
     /**
      * The picked title labels the button, and the rate goes to the publish view, the presenter and
@@ -272,7 +274,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
                 }
             }
         });
-        beautyButton.setOnClickListener(new RecordActivityCopy$5(this));
+        beautyButton.setOnClickListener(new BeautyButtonClickListener(this));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,7 +553,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             Object[] args = {this, Conversions.intObject(bitRate), joinPoint};
             // The aspect runs the closure, which calls bitrateLogBody. Whatever the aspect returns
             // becomes the result.
-            return (Map) aspect.doStatisticMethod(new RecordActivityCopy$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            return (Map) aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Throwables pass through unchanged, including checked ones, without being wrapped.
             throw rethrow(throwable);
@@ -675,4 +677,309 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
         throw (T) thrown;
     }
 
+    /**
+     * Closure for bitrateLog. Its state holds the activity, the boxed rate and the join point, and the
+     * rate is unboxed before bitrateLogBody is called.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+
+      public Object run(Object[] args) {
+        Object[] state = this.state;
+        return RecordActivityCopy.bitrateLogBody(((RecordActivityCopy)state[0]), Conversions.intValue(state[1]), ((JoinPoint)state[2]));
+      }
+    }
+
+    /**
+     * Switch listener that routes every change through switchState so the aspect sees it. This
+     * includes the changes resetSwitch triggers with fromUser false.
+     */
+    static class RecordTypeSwitchListener implements ShSwitchView.OnSwitchStateChangeListener {
+        private static JoinPoint.StaticPart switchStateJoinPoint = null;
+        final RecordActivityCopy activity;
+
+        static {
+            // Runs before any instance exists, so switchState always finds its static part set.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("RecordActivityCopy.java", RecordTypeSwitchListener.class);
+            switchStateJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "switchState", "com.talvetra.liveaid.ui.activities.RecordActivityCopy$RecordTypeSwitchListener",
+                    "boolean:boolean", "isOn:fromUser", "", "void"), 191);
+        }
+
+        RecordTypeSwitchListener(RecordActivityCopy activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSwitchStateChange(boolean isOn, boolean fromUser) {
+            switchState(isOn,fromUser);
+        }
+
+        static final void switchStatisticBody(RecordTypeSwitchListener listener, boolean isOn, boolean fromUser, JoinPoint joinPoint) {
+            listener.activity.logger.log("llc-------onSwitchStateChange:" + isOn + "<>" + fromUser);
+            // Screen capture needs API 21. On older systems the error is shown and resetSwitch
+            // re-enters this listener with isOn false, which runs stopScreenCapture.
+            if (isOn) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    listener.activity.startScreenCapture();
+                } else {
+                    listener.activity.showError("当前系统版本过低，不支持录屏直播");
+                    listener.activity.resetSwitch();
+                }
+            } else {
+                listener.activity.stopScreenCapture();
+            }
+        }
+
+        /** Runs the switch handling through StatisticAspect. */
+        @AidStatistic(logType = "app_act_record_screen_switch_click",
+                statisticType = 1)
+        private void switchState(boolean isOn, boolean fromUser){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(switchStateJoinPoint, this, this, Conversions.booleanObject(isOn),
+                        Conversions.booleanObject(fromUser));
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, Conversions.booleanObject(isOn), Conversions.booleanObject(fromUser), joinPoint};
+                // The closure returns null, so the aspect's result is ignored.
+                aspect.doStatisticMethod(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /** Rethrows any throwable without declaring it. */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for switchState. It unboxes isOn and fromUser from the state, runs the switch handling
+         * and returns null.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            RecordTypeSwitchListener.switchStatisticBody(((RecordTypeSwitchListener)state[0]), Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), ((JoinPoint)state[3]));
+            return null;
+          }
+        }
+    }
+
+    /**
+     * Beauty button listener. It opens the anchor tool, then sends a click statistic.
+     */
+    static class BeautyButtonClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart decorationClickJoinPoint = null;
+        /**
+         * Outer activity. It is set once in the constructor and never changes.
+         */
+        final RecordActivityCopy activity;
+
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("RecordActivityCopy.java", BeautyButtonClickListener.class);
+            decorationClickJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "decorationClickStatistic",
+                    "com.talvetra.liveaid.ui.activities.RecordActivityCopy$BeautyButtonClickListener", "", "", "", "java.util.Map"), 306);
+        }
+
+        BeautyButtonClickListener(RecordActivityCopy activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.activity.showAnchorTool();
+            // Runs only after showAnchorTool returns, so if opening the tool throws, no statistic is
+            // sent.
+            decorationClickStatistic();
+        }
+
+        /**
+         * The click has no parameters to record, so the map stays empty.
+         */
+        static final Map decorationStatisticBody(BeautyButtonClickListener listener, JoinPoint joinPoint) {
+            return new HashMap<String,String>();
+        }
+
+        /** Runs the statistic body through StatisticAspect. */
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_decoration_click",
+                statisticType = 2)
+        private Map<String,String> decorationClickStatistic(){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(decorationClickJoinPoint, this, this);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, joinPoint};
+                // The aspect runs the closure, which calls decorationStatisticBody. Any throwable
+                // passes through rethrow unwrapped.
+                return (Map) aspect.doStatisticMethod(new AjcClosure1(args)
+                        .linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /** Rethrows any throwable without declaring it. */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for decorationClickStatistic. Its state holds the listener and the join point.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            return BeautyButtonClickListener.decorationStatisticBody(((BeautyButtonClickListener)state[0]), ((JoinPoint)state[1]));
+          }
+        }
+    }
+
+    /**
+     * Anchor tool listener that reports the saved filter and beauty levels to StatisticAspect every
+     * time the tool is opened.
+     */
+    static class AnchorToolOpenListener extends AnchorToolDialog.AnchorToolListener {
+        private static JoinPoint.StaticPart filterStatisticJoinPoint = null;
+        private static JoinPoint.StaticPart beautyStatisticJoinPoint = null;
+        /**
+         * Outer activity. It is set once in the constructor and never changes.
+         */
+        final RecordActivityCopy activity;
+
+        static {
+            // Runs before any instance exists, so both statistic methods always find their static
+            // parts set.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("RecordActivityCopy.java", AnchorToolOpenListener.class);
+            filterStatisticJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "filerStatistic", "com.talvetra.liveaid.ui.activities.RecordActivityCopy$AnchorToolOpenListener",
+                    "com.talvetra.pelrovel.media.publish.PublishSettings", "publishSettings", "", "java.util.Map"), 157);
+            beautyStatisticJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("2", "beautyStatistic", "com.talvetra.liveaid.ui.activities.RecordActivityCopy$AnchorToolOpenListener",
+                    "com.talvetra.pelrovel.media.publish.PublishSettings", "publishSettings", "", "java.util.Map"), 170);
+        }
+
+        AnchorToolOpenListener(RecordActivityCopy activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onToolOpened() {
+            PublishSettings publishSettings;
+            // Loaded again on every open, so the statistics show the settings as saved at that moment.
+            publishSettings = PublishSettings.load("KEY_OWNER_SETTINGS");
+            filerStatistic(publishSettings);
+            beautyStatistic(publishSettings);
+            // Both statistics are sent before the base class handles the open.
+            super.onToolOpened();
+        }
+
+        static final Map filterStatisticBody(AnchorToolOpenListener listener, PublishSettings publishSettings, JoinPoint joinPoint) {
+            Map value = new HashMap();
+            // Stores the id of the filter looked up from the saved filter value.
+            value.put("filterid", PublishView.Filter.findFilter(publishSettings.getFilter()).id);
+            return  value;
+        }
+
+        /** Runs the statistic body through StatisticAspect. */
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_filter_name",
+                statisticType = 2)
+        private Map<String,String> filerStatistic(PublishSettings publishSettings){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(filterStatisticJoinPoint, this, this, publishSettings);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, publishSettings, joinPoint};
+                // The aspect runs the closure, which calls filterStatisticBody. Any throwable passes
+                // through rethrow unwrapped.
+                return (Map) aspect.doStatisticMethod(new AjcClosure1(args)
+                        .linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        static final Map beautyStatisticBody(AnchorToolOpenListener listener, PublishSettings publishSettings, JoinPoint joinPoint) {
+            Map<String, String> value = new HashMap<String,String>();
+            // Each level is stored as its decimal string, for example 3 becomes "3".
+            value.put("face_eye_scale_level", String.valueOf(publishSettings.getFaceEyeScaleLevel()));
+            value.put("face_thin_scale_level", String.valueOf(publishSettings.getFaceThinScaleLevel()));
+            value.put("skin_smooth_level", String.valueOf(publishSettings.getSkinSmoothLevel()));
+            value.put("skin_light_level", String.valueOf(publishSettings.getSkinLightLevel()));
+            return  value;
+        }
+
+        /** Runs the statistic body through StatisticAspect. */
+        @AidStatistic(logType = "honey_2_12_camera_ext_la_beauty_setting",
+                statisticType = 2)
+        private Map<String,String> beautyStatistic(PublishSettings publishSettings){
+            try {
+                JoinPoint joinPoint = Factory.makeJP(beautyStatisticJoinPoint, this, this, publishSettings);
+                StatisticAspect aspect = StatisticAspect.aspectOf();
+                Object[] args = {this, publishSettings, joinPoint};
+                // The aspect runs the closure, which calls beautyStatisticBody. Any throwable passes
+                // through rethrow unwrapped.
+                return (Map) aspect.doStatisticMethod(new AjcClosure3(args)
+                        .linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /** Rethrows any throwable without declaring it. */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for filerStatistic. Its state holds the listener, the settings and the join point, in
+         * that order.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            return AnchorToolOpenListener.filterStatisticBody(((AnchorToolOpenListener)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
+          }
+        }
+
+        /**
+         * Closure for beautyStatistic. Its state holds the listener, the settings and the join point, in
+         * that order.
+         */
+        public static class AjcClosure3 extends AroundClosure {
+          public AjcClosure3(Object[] args) {
+            super(args);
+          }
+
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            return AnchorToolOpenListener.beautyStatisticBody(((AnchorToolOpenListener)state[0]), ((PublishSettings)state[1]), ((JoinPoint)state[2]));
+          }
+        }
+    }
 }

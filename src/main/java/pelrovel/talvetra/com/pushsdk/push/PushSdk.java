@@ -26,9 +26,9 @@ import java.util.concurrent.Executors;
 
 import pelrovel.talvetra.com.pushsdk.builder.ScreenPusherBuilder;
 import pelrovel.talvetra.com.pushsdk.listener.IjkReconnectPusher;
-import pelrovel.talvetra.com.pushsdk.listener.MyFooAppInfoNeededByPipeline;
-import pelrovel.talvetra.com.pushsdk.listener.MyFooAudioWrapperListener;
-import pelrovel.talvetra.com.pushsdk.listener.MyFooPipelineInfoPopedToApp;
+import pelrovel.talvetra.com.pushsdk.listener.EmptyClientLogger;
+import pelrovel.talvetra.com.pushsdk.listener.NoOpAudioWrapperListener;
+import pelrovel.talvetra.com.pushsdk.listener.PipelineEventLogger;
 import pelrovel.talvetra.com.pushsdk.orientation.PushOrientationListener;
 
 import project.android.imageprocessing.filter.colour.NormalFilter;
@@ -397,12 +397,12 @@ public class PushSdk {
         pipelineModule.d();
 
         pipelineModule.a(getAppContext());
-        pipelineModule.a(new MyFooAppInfoNeededByPipeline());
-        pipelineModule.a((MomoPipelineModuleRegister.OnInfoListener) new MyFooPipelineInfoPopedToApp());
-        pipelineModule.a((MomoPipelineModuleRegister.OnErrorListener) new MyFooPipelineInfoPopedToApp());
+        pipelineModule.a(new EmptyClientLogger());
+        pipelineModule.a((MomoPipelineModuleRegister.OnInfoListener) new PipelineEventLogger());
+        pipelineModule.a((MomoPipelineModuleRegister.OnErrorListener) new PipelineEventLogger());
 
         ISurroundMusicExt audio = pipelineModule.e();
-        audio.a(new MyFooAudioWrapperListener());
+        audio.a(new NoOpAudioWrapperListener());
         audio.a(true);
     }
 
