@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * A1: leaving the app and coming back uploads the background and foreground statistics; Home's help
+ * Leaving the app and coming back uploads the background and foreground statistics; Home's help
  * click is recorded in the log that is sent to the host over the pipe once connected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.List;
 import pelrovel.talvetra.com.game.game.GameConfigActivity;
 
 /**
- * D1: with nothing stored, Home's game button opens the sign-in screen (no sign-in client on the
+ * With nothing stored, Home's game button opens the sign-in screen (no sign-in client on the
  * phone); a refused code leaves Home as it is, a good one logs in and opens the game room. The
  * sign-in and live servers are played on 127.0.0.1.
  */

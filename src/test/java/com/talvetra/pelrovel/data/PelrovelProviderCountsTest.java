@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A3: the provider reports what it wrote: the new row's uri, and how many rows an update or delete touched. */
+/** The provider reports what it wrote: the new row's uri, and how many rows an update or delete touched. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrovelProviderCountsTest {
 

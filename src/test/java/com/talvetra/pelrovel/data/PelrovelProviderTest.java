@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A3: the DAOs reach the provider's per-user database through the manifest's authority; an unknown table gives no cursor. */
+/** The DAOs reach the provider's per-user database through the manifest's authority; an unknown table gives no cursor. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrovelProviderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A2: App's network receiver turns a connectivity broadcast into a NetworkEvent: 1 on Wi-Fi, 0 on mobile data, -1 with no network. */
+/** App's network receiver turns a connectivity broadcast into a NetworkEvent: 1 on Wi-Fi, 0 on mobile data, -1 with no network. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkReceivrTest {
 

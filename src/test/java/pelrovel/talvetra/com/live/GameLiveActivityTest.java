@@ -37,7 +37,7 @@ import pelrovel.talvetra.com.liveapi.delegate.IMomoSessionDelegate;
 import pelrovel.talvetra.com.pushsdk.push.PushSdk;
 
 /**
- * D4: with a push URL the live screen starts its floating window in the foreground and asks for
+ * With a push URL the live screen starts its floating window in the foreground and asks for
  * screen capture through PushSdk; refusing it ends the live.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import pelrovel.talvetra.com.liveapi.callback.PushUrlCallback;
 import pelrovel.talvetra.com.liveapi.delegate.IMomoSessionDelegate;
 
-/** E2: a push URL asked for before login is held until the login succeeds, then checked and queried with the server (played on 127.0.0.1). */
+/** A push URL asked for before login is held until the login succeeds, then checked and queried with the server (played on 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LiveApiTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * G1: the OAuth web screen. A refused phone permission cancels before any call to the sign-in
  * service; otherwise it loads the sign-in page and checks the app, and an app that the service
  * refuses ends the screen with a failure. The good path (a code traded for a token that logs in)
- * is D1's test, MomoSDKAuthDelegateTest. The sign-in service is played on 127.0.0.1.
+ * is MomoSDKAuthDelegateTest's. The sign-in service is played on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

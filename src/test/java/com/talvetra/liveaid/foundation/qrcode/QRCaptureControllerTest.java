@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B2: on a phone on Wi-Fi, Home's scanner reads the host's QR code out of the camera preview; a
+ * On a phone on Wi-Fi, Home's scanner reads the host's QR code out of the camera preview; a
  * host in the phone's subnet is paired with and the choose screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * B3: Home asks the server (played on 127.0.0.1) for the current version; a newer one is offered,
+ * Home asks the server (played on 127.0.0.1) for the current version; a newer one is offered,
  * and "update now" binds DownloadService, which downloads the apk while the progress shows, then
  * opens the installer; a failed download opens none.
  */

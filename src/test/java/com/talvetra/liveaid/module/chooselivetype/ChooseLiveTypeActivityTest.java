@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** C1: the choose screen starts PushService, which opens the LAN socket to the host; the connect event reaches the screen. */
+/** The choose screen starts PushService, which opens the LAN socket to the host; the connect event reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLiveTypeActivityTest {
 

@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C4: the cast screen opens on the community tab, switches to photos (an empty gallery shows an
+ * The cast screen opens on the community tab, switches to photos (an empty gallery shows an
  * empty list) and shows its guide once; a stalled stream gets a new publish view; casting a video
  * post asks the host to start a push with the video's address and its author's id, avatar and name.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * B3: Home asks for the latest version; a forced update shows the common dialog with the one
+ * Home asks for the latest version; a forced update shows the common dialog with the one
  * button that the update code set ("update now"), and none of the unset slots.
  */
 @RunWith(RobolectricTestRunner.class)

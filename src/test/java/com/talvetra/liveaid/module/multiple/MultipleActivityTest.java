@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C2: the camera screen starts with its controls, and leaving asks for confirmation first. */
+/** The camera screen starts with its controls, and leaving asks for confirmation first. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleActivityTest {
 

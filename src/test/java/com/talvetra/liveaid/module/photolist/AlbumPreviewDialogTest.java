@@ -44,7 +44,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * C4: casting a photo from the preview and swiping on to one that is too small refuses it (the
+ * Casting a photo from the preview and swiping on to one that is too small refuses it (the
  * check reads the photo now on screen).
  */
 @RunWith(RobolectricTestRunner.class)

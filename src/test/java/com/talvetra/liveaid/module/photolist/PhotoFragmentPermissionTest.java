@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** C4: on a first launch the photo tab asks for storage, and once the user grants it the gallery is read. */
+/** On a first launch the photo tab asks for storage, and once the user grants it the gallery is read. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PhotoFragmentPermissionTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C3: the screen push asks the system for screen capture; a refusal closes the screen. */
+/** The screen push asks the system for screen capture; a refusal closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ScreenRecordActivityTest {

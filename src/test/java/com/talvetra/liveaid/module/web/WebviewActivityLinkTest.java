@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4: a phone link opened in the web screen is handed on to the phone's dialer. */
+/** A phone link opened in the web screen is handed on to the phone's dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityLinkTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B4: the privacy page loads the bundled page, and a network error swaps in the bundled error page. */
+/** The privacy page loads the bundled page, and a network error swaps in the bundled error page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

@@ -19,7 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
-/** C1: the frames of the LAN link to the host, as the codec of the link's MINA session writes and reads them. */
+/** The frames of the LAN link to the host, as the codec of the link's MINA session writes and reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocalCodecTest {
 

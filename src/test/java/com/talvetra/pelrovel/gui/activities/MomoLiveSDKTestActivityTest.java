@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E4: the host page of the embedded screen-record SDK asks the server (played on 127.0.0.1)
+ * The host page of the embedded screen-record SDK asks the server (played on 127.0.0.1)
  * whether a live may start; a room not ready is told to the user, and with no live session back
  * closes the page.
  */

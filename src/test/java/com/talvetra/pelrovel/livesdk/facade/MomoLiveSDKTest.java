@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E1: App inits the SDK through the facade, the host hands in its business callback (told of every
+ * App inits the SDK through the facade, the host hands in its business callback (told of every
  * login-state change), and the SDK's live home and search open on the screens that hold them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
 
-/** F12: the SDK opens the action-art list, which shows the page title from the server's answer. */
+/** The SDK opens the action-art list, which shows the page title from the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ActionArtListActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** D3: choosing the portrait cover opens the picker with a 3:4 crop; closing hands the choice back. */
+/** Choosing the portrait cover opens the picker with a 3:4 crop; closing hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCoverSettingActivityTest {
 

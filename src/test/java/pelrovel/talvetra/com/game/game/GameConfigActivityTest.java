@@ -29,7 +29,7 @@ import pelrovel.talvetra.com.liveapi.LiveApi;
 import pelrovel.talvetra.com.liveapi.delegate.IMomoSessionDelegate;
 
 /**
- * D2: opening the game room checks the room with the server (played on 127.0.0.1); a failing check
+ * Opening the game room checks the room with the server (played on 127.0.0.1); a failing check
  * is tried three times, and a refused room shows the server's message and blocks the push.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * C5: the screen push starts the floating window service, which posts its live notification in the
+ * The screen push starts the floating window service, which posts its live notification in the
  * foreground and shows the floating window; stopping removes it.
  */
 @RunWith(RobolectricTestRunner.class)

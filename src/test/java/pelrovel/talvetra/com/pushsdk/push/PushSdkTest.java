@@ -27,7 +27,7 @@ import java.util.List;
 import pelrovel.talvetra.com.pushsdk.builder.ScreenPusherBuilder;
 import pelrovel.talvetra.com.pushsdk.listener.PushSdkStateListener;
 
-/** E3: the game live screen builds a screen pusher, starts recording and hands the capture result back: a refusal stops with an error, a grant pushes. */
+/** The game live screen builds a screen pusher, starts recording and hands the capture result back: a refusal stops with an error, a grant pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * F9: after a live the anchor's end card asks the server (played on 127.0.0.1) for the summary of
+ * After a live the anchor's end card asks the server (played on 127.0.0.1) for the summary of
  * the room and shows the card; a refused answer or a missing room id closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

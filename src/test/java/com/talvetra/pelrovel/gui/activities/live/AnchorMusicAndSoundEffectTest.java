@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 
 /**
- * F8: in the anchor's room the music button opens the music panel and the more menu's sound tool
+ * In the anchor's room the music button opens the music panel and the more menu's sound tool
  * opens the sound-effect panel with its effects listed.
  */
 @RunWith(RobolectricTestRunner.class)

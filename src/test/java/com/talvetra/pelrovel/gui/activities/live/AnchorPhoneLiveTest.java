@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * F2: the dispatcher opens the anchor's own room (rtype 12); the room builds its anchor tools
+ * The dispatcher opens the anchor's own room (rtype 12); the room builds its anchor tools
  * (link-mic manager, more menu), the start button sends the live's tags for the room and starts
  * the pusher on the push address the server's querypub names; back, confirmed, ends the live and
  * stops the pusher.

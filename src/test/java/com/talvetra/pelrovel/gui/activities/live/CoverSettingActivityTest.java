@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * F6: the cover screen asks the server (played on 127.0.0.1) for the room's covers and, once an
+ * The cover screen asks the server (played on 127.0.0.1) for the room's covers and, once an
  * audio-room cover is on file, offers to change it; a picked cover is uploaded on save.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F1: the dispatcher opens a video room; the room asks the server (played on 127.0.0.1) for its
+ * The dispatcher opens a video room; the room asks the server (played on 127.0.0.1) for its
  * profile, shows the host, the online count and the room's first chat line and plays the room's
  * url; a refused room shows the server's text and closes on OK.
  */

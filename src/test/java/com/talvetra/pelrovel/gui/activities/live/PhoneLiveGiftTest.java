@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * F5: a video room opened from the dispatcher asks the server (played on 127.0.0.1) for its gift
+ * A video room opened from the dispatcher asks the server (played on 127.0.0.1) for its gift
  * list, the gift panel shows it, and a gift tapped in the panel goes out as the room's buy request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * F4: in a video room opened from the dispatcher, the room's IM messages (delivered as its group
+ * In a video room opened from the dispatcher, the room's IM messages (delivered as its group
  * message handler delivers them) start a link and a PK: a link version push makes the room load its
  * link state from the server (played on 127.0.0.1) and show the link, a PK success shows the PK.
  */

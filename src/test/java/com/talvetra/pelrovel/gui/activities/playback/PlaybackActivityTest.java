@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * F10 and F7: a playback opens on the server's profile and shows its star; off Wi-Fi, "Keep
+ * A playback opens on the server's profile and shows its star; off Wi-Fi, "Keep
  * playing" plays its video, whose progress tick shows the time beside the profile's highlight; its
  * share button opens the share dialog, and a tap on a channel's label reaches that channel's share
  * (here the live suggestion, which asks the server).

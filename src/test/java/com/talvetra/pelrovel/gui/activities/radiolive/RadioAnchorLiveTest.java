@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * F3, anchor side: the video anchor's switch to voice opens the audio room (rtype 12) through the
+ * Anchor side: the video anchor's switch to voice opens the audio room (rtype 12) through the
  * dispatcher with delivery 2; the room builds the anchor helper, starts the live by itself and the
  * audio pusher pushes once the server's querypub answered; room settings that come after that fill
  * the anchor's more menu, whose "Tune voice" opens the sound panel; ending the live stops it.

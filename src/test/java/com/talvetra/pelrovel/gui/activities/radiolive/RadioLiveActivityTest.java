@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * F3: the dispatcher opens an audio room with its profile; the room sets itself up (helper, host
+ * The dispatcher opens an audio room with its profile; the room sets itself up (helper, host
  * header). A room whose show has ended opens without a crash.
  */
 @RunWith(RobolectricTestRunner.class)

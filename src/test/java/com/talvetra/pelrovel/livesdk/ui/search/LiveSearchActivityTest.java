@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * F12: the live home shows its page, and search lists the recently watched rooms the server
+ * The live home shows its page, and search lists the recently watched rooms the server
  * returns (played on 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
