@@ -44,21 +44,21 @@ public class BuyProductController extends AbsLiveController implements IBuyProdu
 
 
     @Override
-    public void showXxxPayConfirmDialog(final BuyProductEvent.BuyProductBean bean) {
-        log.debug((Object) "llc------- showXxxPayConfirmDialog");
+    public void showApiUrlPayConfirmDialog(final BuyProductEvent.BuyProductBean bean) {
+        log.debug((Object) "llc------- showApiUrlPayConfirmDialog");
         // The request is sent at once when the confirmation switch is off, the price is zero or
         // less, stock is nonzero, or pricelvl is 0. Only a positive price with stock 0 and a
         // nonzero pricelvl gets the dialog.
         if (!CommonHandler.needPayConfirm() || bean.productItem.getPrice() <= 0 || bean.productItem
                 .getStock() != 0 || bean.productItem.getPricelvl() == 0) {
-            mPresenter.doProductXxxBuyRequest(bean.path, bean.selfHashCode, bean.productItem, bean.starId, bean.roomId, bean.showId, bean.imGroupId, bean.src, bean.refer_src);
+            mPresenter.doProductApiUrlBuyRequest(bean.path, bean.selfHashCode, bean.productItem, bean.starId, bean.roomId, bean.showId, bean.imGroupId, bean.src, bean.refer_src);
             return;
         }
         // On this path the request is sent only when the dialog reports payEnter.
         CommonHandler.showPayConfirmDialog(getActivty(), bean.productItem.getPrice(), bean.roomId, bean.showId, new PayAlertDialog.PayListener() {
             @Override
             public void payEnter(boolean fromAuth) {
-                mPresenter.doProductXxxBuyRequest(bean.path, bean.selfHashCode, bean.productItem, bean.starId, bean.roomId, bean.showId, bean.imGroupId, bean.src, bean.refer_src);
+                mPresenter.doProductApiUrlBuyRequest(bean.path, bean.selfHashCode, bean.productItem, bean.starId, bean.roomId, bean.showId, bean.imGroupId, bean.src, bean.refer_src);
             }
         });
     }
@@ -66,7 +66,7 @@ public class BuyProductController extends AbsLiveController implements IBuyProdu
     @Override
     public void showPayConfirmDialog(final BuyProductEvent.BuyProductBean bean) {
         log.debug((Object) "llc------- showPayConfirmDialog");
-        // This uses the same skip rule as the Xxx path, but reads the item from the product view.
+        // This uses the same skip rule as the api_url_buy path, but reads the item from the product view.
         if (!CommonHandler.needPayConfirm() || bean.productView.getProItem().getPricelvl() == 0
                 || bean.productView.getProItem().getPrice() <= 0 || bean.productView.getProItem()
                 .getStock() != 0) {

@@ -91,7 +91,7 @@ public class BuyProductEvent {
      * The call is synchronous on the caller's thread. Nothing happens when no presenter has ever
      * been attached.
      */
-    public void buyXxxProduct(String path, int selfHashCode, ProductListItem.ProductItem productItem, String starId, String roomId, String showId, String imGroupId, String src, String refer_src) {
+    public void buyApiUrlProduct(String path, int selfHashCode, ProductListItem.ProductItem productItem, String starId, String roomId, String showId, String imGroupId, String src, String refer_src) {
         lastData();
         if (mPresenter != null) {
             BuyProductBean buyProductBean = new BuyProductBean();

@@ -61,8 +61,8 @@ public class BuyProductPresenter extends MvpBasePresenter<IBuyProductView> {
                             selfHashCode = buyProductLocalArgs.getSelfHashCode();
                         }
                         // The product is looked up by id in the loaded list. An unknown id yields
-                        // no item, and buyXxxProduct then returns without a request.
-                        BuyProductEvent.getInstance().buyXxxProduct(jsEntity.getUrl(), selfHashCode, liveData.getProductListItem().getNorProByID(jsEntity.getProduct_id()), giftUserId, liveData.getRoomId(), liveData.getShowId(), liveData.getShowId(), "", liveData.getSrc());
+                        // no item, and buyApiUrlProduct then returns without a request.
+                        BuyProductEvent.getInstance().buyApiUrlProduct(jsEntity.getUrl(), selfHashCode, liveData.getProductListItem().getNorProByID(jsEntity.getProduct_id()), giftUserId, liveData.getRoomId(), liveData.getShowId(), liveData.getShowId(), "", liveData.getSrc());
                     }
                     break;
             }
@@ -85,7 +85,7 @@ public class BuyProductPresenter extends MvpBasePresenter<IBuyProductView> {
     public Object synMainSubscriber(BuyProductEvent.NotifyCmd notifyCmd) {
         switch (notifyCmd.type) {
             case BUY_XXX_PRODUCT:
-                buyXxxProduct((BuyProductEvent.BuyProductBean)notifyCmd.data);
+                buyApiUrlProduct((BuyProductEvent.BuyProductBean)notifyCmd.data);
                 break;
             case BUY_PRODUCT:
                 buyProduct((BuyProductEvent.BuyProductBean)notifyCmd.data);
@@ -118,16 +118,16 @@ public class BuyProductPresenter extends MvpBasePresenter<IBuyProductView> {
     }
 
 
-    private void buyXxxProduct(final BuyProductEvent.BuyProductBean bean) {
+    private void buyApiUrlProduct(final BuyProductEvent.BuyProductBean bean) {
         // A null item is dropped silently, with no dialog and no request.
         if (bean.productItem == null) {
             return;
         }
-        getView().showXxxPayConfirmDialog(bean);
+        getView().showApiUrlPayConfirmDialog(bean);
 
     }
 
-    public void doProductXxxBuyRequest(String path, final int selfHashCode, final ProductListItem.ProductItem productItem, String giftUserId, final String roomId, String showId, String groupId, String src, String refer_Str) {
+    public void doProductApiUrlBuyRequest(String path, final int selfHashCode, final ProductListItem.ProductItem productItem, String giftUserId, final String roomId, String showId, String groupId, String src, String refer_Str) {
         ProductApiUrlBuyRequest request = new ProductApiUrlBuyRequest(path, roomId, showId, productItem.getProduct_id(),
                 giftUserId, groupId, "1", src, refer_Str,
                 new ResponseWithErrorDataCallback<ProductBuy>() {
@@ -233,7 +233,7 @@ public class BuyProductPresenter extends MvpBasePresenter<IBuyProductView> {
 
                     @Override
                     public void onError(int errorCode, String errorMsg, String json) {
-                        // Unlike the Xxx path, 20501, 20502 and 20600 are always silent. Other
+                        // Unlike the api_url_buy path, 20501, 20502 and 20600 are always silent. Other
                         // codes show a tip only when the message is non-empty.
                         switch (errorCode) {
                             case 403:

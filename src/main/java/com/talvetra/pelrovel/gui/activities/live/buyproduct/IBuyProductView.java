@@ -13,7 +13,7 @@ public interface IBuyProductView extends MvpView {
 
     void showPayConfirmDialog(BuyProductEvent.BuyProductBean bean);
 
-    void showXxxPayConfirmDialog(BuyProductEvent.BuyProductBean bean);
+    void showApiUrlPayConfirmDialog(BuyProductEvent.BuyProductBean bean);
 
     void showPayConfirmDialogCallback(BuyProductEvent.BuyProductBean bean);
 
