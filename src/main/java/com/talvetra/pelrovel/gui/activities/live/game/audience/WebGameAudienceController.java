@@ -1198,7 +1198,7 @@ public class WebGameAudienceController extends BaseAudienceConnectController imp
             return null;
         }
 
-        ConnectWindowView windowView = (ConnectWindowView) WindowViewFactory.createWindowView(1);
+        ConnectWindowView windowView = (ConnectWindowView) WindowViewFactory.createWindowView(WindowViewFactory.TYPE_CONNECT);
 
         windowView.setRatioPosition(position);
         int padding = windowView.getWindowPadding();
