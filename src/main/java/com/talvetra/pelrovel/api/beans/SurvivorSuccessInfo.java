@@ -25,7 +25,7 @@ public class SurvivorSuccessInfo {
     private boolean isLinkScreenPkMode;
 
     /**
-     * Copies every field from object.d() in one pass. A null object throws NullPointerException
+     * Copies every field from object.getMessage() in one pass. A null object throws NullPointerException
      * before any field is set. A new field needs a getter on the message, a setter here and a line
      * in this method.
      */

@@ -137,7 +137,7 @@ public class RankView extends FrameLayout {
 
 			if (lastTextLength != content.length()) {
 				lastTextLength = content.length();
-				// Padding is 58 with the arrow and 44 without, passed through PelrovelKit.a. Width
+				// Padding is 58 with the arrow and 44 without, passed through PelrovelKit.dpToPx. Width
 				// is text plus padding plus 1.
 				int leftPadding = PelrovelKit.dpToPx(unmounted ? 58.0F : 44.0F);
 				TextPaint paint = rankTextView.getPaint();

@@ -43,7 +43,7 @@ public class EnterModel {
     }
 
     /**
-     * True only when the enter-room message is present and its d() is non-null. A model carrying
+     * True only when the enter-room message is present and its getMessage() is non-null. A model carrying
      * just a buy notice is never enter info.
      */
     public boolean isEnterInfo() {
