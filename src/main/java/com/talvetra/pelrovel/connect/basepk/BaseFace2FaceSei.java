@@ -124,7 +124,7 @@ public class BaseFace2FaceSei {
         mInfoBean.setOrientation(producerOrientation);//设置旋转角度
 
 
-        // Each version field takes one of OnlineMediaPosition's position constants. Receivers read
+        // Each version field takes the matching OnlineMediaPosition.VERSION_* constant. Receivers read
         // the pairing exactly as set here.
         OnlineMediaPosition.InfoBean.VerBean mVerBean = new OnlineMediaPosition.InfoBean.VerBean();
         mVerBean.setPatch(OnlineMediaPosition.VERSION_PATCH);
