@@ -103,7 +103,7 @@ public class EnvSwitcher {
                 @Override
                 public void run() {
                     try {
-                        // Mode 0 is MODE_PRIVATE, so the file is overwritten rather than appended.
+                        // MODE_PRIVATE: the file is overwritten rather than appended.
                         FileOutputStream anOutput = AppContext.getContext().openFileOutput(TEST_FLAG_FILE, Context.MODE_PRIVATE);
                         BufferedWriter bfw = new BufferedWriter(new OutputStreamWriter(anOutput));
 

@@ -140,7 +140,7 @@ public class CommunityPublishViewCopy extends PublishView {
         }
     }
 
-    // The body runs inside StatisticAspect through CommunityPublishViewCopy$AjcClosure1.
+    // The body runs inside StatisticAspect through the nested AjcClosure1.
     @AidStatistic(logType = "app_act_push_stream_error", statisticType = 1)
     private Map<String, String> pushStreamErrorStatistic(int errorCode) {
         try {
