@@ -2313,9 +2313,9 @@ public class RadioLivePresenter extends MvpBasePresenter implements ILifeHoldabl
         MessageHelper.dispatchMessage(body);
     }
 
-    public void showViewMessage(String startUrl, String action) {
+    public void showViewMessage(String roomId, String shareUrl) {
         if (getView() != null) {
-            ((IRadioLiveView) getView()).showShareDialog(startUrl, action);
+            ((IRadioLiveView) getView()).showShareDialog(roomId, shareUrl);
         }
     }
 
