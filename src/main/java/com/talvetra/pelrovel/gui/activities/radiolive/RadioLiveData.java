@@ -334,10 +334,10 @@ public class RadioLiveData implements IRadioLiveData {
     /**
      * A matching room profile decides first. Otherwise quick-open info is checked even when a
      * profile exists. With link_model 1 in the profile and link_mode 6 in quick-open info, both
-     * isLinkModel1 and isLinkModel6 return true.
+     * isLinkNomralModel and isLinkMakeFriendModel return true.
      */
     @Override
-    public boolean isLinkModel6() {
+    public boolean isLinkMakeFriendModel() {
         if (roomProfile != null && roomProfile.getLink_model() == RoomProfile.LINK_MODEL_MAKE_FRIEND) {
             return true;
         }
@@ -349,10 +349,10 @@ public class RadioLiveData implements IRadioLiveData {
     }
 
     /**
-     * Same two-source rule as isLinkModel6, for link mode 1.
+     * Same two-source rule as isLinkMakeFriendModel, for link mode 1.
      */
     @Override
-    public boolean isLinkModel1() {
+    public boolean isLinkNomralModel() {
         if (roomProfile != null && roomProfile.getLink_model() == RoomProfile.LINK_MODEL_NOMRAL) {
             return true;
         }

@@ -106,9 +106,9 @@ public interface IRadioLiveData {
 
     boolean isLinkEnabled();
 
-    boolean isLinkModel6();
+    boolean isLinkMakeFriendModel();
 
-    boolean isLinkModel1();
+    boolean isLinkNomralModel();
 
     int getSelectedIndex();
 
