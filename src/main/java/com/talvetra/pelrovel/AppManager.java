@@ -227,7 +227,7 @@ public class AppManager {
 		getApplication().registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// enabled is only ever cleared here and never set back in this class.
-		if (isDefaultChannel() && PelrovelKit.getChannel2().equals("2")) {
+		if (isDefaultChannel() && PelrovelKit.getChannel().equals("2")) {
 			enabled = false;
 		}
 

@@ -25,7 +25,7 @@ import com.talvetra.pelrovel.preference.PrivatePreference;
 public abstract class PbBaseSessionService extends Service {
     public static final String KEY_HOST = "im_host";
     public static final String KEY_PORT = "im_port";
-    public static final String ACTION_RESTART_XMPP = PelrovelKit.getPackageName3() + ".action.live.restartxmpp";
+    public static final String ACTION_RESTART_XMPP = PelrovelKit.getPackageName() + ".action.live.restartxmpp";
     public AbsConnection connection;
     private IMJBinder binder;
     public PbSendTaskDispatcher sendDispatcher = null;

@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class PbRoomSessionService extends PbBaseSessionService
 {
     /** service重启的action string */
-    public final static String RESTART_ACTION = PelrovelKit.getPackageName3() + ".action.room.im.restartxmpp";
+    public final static String RESTART_ACTION = PelrovelKit.getPackageName() + ".action.room.im.restartxmpp";
     public static final String SERVER_ADDR_KEY = "KEY_IM_ROOM_SERVER_ADDR";
     public static final String SERVER_PORT_KEY = "KEY_IM_ROOM_SERVER_PORT";
     public static final String ROOM_ID_KEY = "KEY_IM_ROOM_ROOM_ID";

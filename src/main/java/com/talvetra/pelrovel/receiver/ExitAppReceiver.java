@@ -9,7 +9,7 @@ public class ExitAppReceiver extends BaseReceiver {
     /**
      * The package name prefix keeps the action specific to this app.
      */
-    public static final String EXIT_ACTION = PelrovelKit.getPackageName3() + ".action.exit";
+    public static final String EXIT_ACTION = PelrovelKit.getPackageName() + ".action.exit";
 
     public ExitAppReceiver(Context c) {
         super(c);

@@ -53,7 +53,7 @@ public class ThreadUtils {
             case TYPE_NET:
                 if (netExecutor == null) {
                     // 当前进程为主进程时使用更大的网络线程池
-                    if (TextUtils.equals(PelrovelKit.getPackageName3(), PelrovelKit.getCurrentProcessName())) {
+                    if (TextUtils.equals(PelrovelKit.getPackageName(), PelrovelKit.getCurrentProcessName())) {
                         netExecutor = new MomoThreadPoolExecutor("main net", MAIN_NET_POOL_SIZE, MAIN_NET_POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new MomoThreadFactory(type), new RejectedHandler());
                     } else {
                         netExecutor = new MomoThreadPoolExecutor("other net", 5, 5, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new MomoThreadFactory(type), new RejectedHandler());

@@ -193,7 +193,7 @@ public class AidMkWebView extends MKWebView {
                 .append(PelrovelKit.getAppManagerVersion())
                 .append(" (" + PelrovelKit.getDeviceModel()).append(";android ").append(PelrovelKit.getAndroidVersion())
                 .append(";").append(PelrovelKit.getLanguageCode()).append("_").append(PelrovelKit.getCountryCode())
-                .append(";").append(PelrovelKit.getChannel2()).append(";")
+                .append(";").append(PelrovelKit.getChannel()).append(";")
                 .append("netType/" + (NetUtils.isWifi() ? 1 : 0))
                 .append(")");
         return builder.toString();

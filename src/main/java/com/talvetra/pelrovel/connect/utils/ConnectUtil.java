@@ -207,7 +207,7 @@ public class ConnectUtil {
                     windowView.getLocationOnScreen(location);
                     int height = PelrovelKit.getScreenHeight();
                     int delta = height - location[1];
-                    delta += PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_item_margin_top);
+                    delta += PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_item_margin_top);
                     Log4Android.log("connect", windowView.toString());
                     if (curMargin < delta) {
                         curMargin = delta;

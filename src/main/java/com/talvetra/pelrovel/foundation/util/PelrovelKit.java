@@ -2356,24 +2356,12 @@ public class PelrovelKit {
         return getStringById(resId);
     }
 
-    public static int getDimensionPixelSize4(int resId) {
-        return getDimensionPixelSize(resId);
-    }
-
     public static int getPixelSize(int resId) {
         return getDimensionPixelSize(resId);
     }
 
     public static Resources getAppResources() {
         return getResources();
-    }
-
-    public static Resources getResources4() {
-        return getResources();
-    }
-
-    public static DisplayMetrics getDisplayMetrics4() {
-        return getDisplayMetrics();
     }
 
     public static int getDensityDpi() {
@@ -2461,10 +2449,6 @@ public class PelrovelKit {
         return getLiveSmallImageUrl(imageId);
     }
 
-    public static String getChannel2() {
-        return getChannel();
-    }
-
     public static String getAppVersion() {
         return getAppVersionName();
     }
@@ -2482,10 +2466,6 @@ public class PelrovelKit {
      */
     public static String getVersionInfo() {
         return getAppVersionName() + "(" + getAppManagerVersion() + ")";
-    }
-
-    public static String getPackageName3() {
-        return getPackageName();
     }
 
     /**
@@ -2620,10 +2600,6 @@ public class PelrovelKit {
 
     public static void setVisible(View view, boolean visible) {
         setViewVisible(view, visible);
-    }
-
-    public static void showSoftInput2(Context context, View view) {
-        showSoftInput(context, view);
     }
 
     public static void setFullScreen(boolean isFullScreen, Activity activity) {

@@ -90,7 +90,7 @@ public class SoundPlayer {
 
     public Uri getSoundUri(int resId) {
         Uri uri = null;
-        uri = Uri.parse("android.resource://" + PelrovelKit.getPackageName3() + "/" + resId);
+        uri = Uri.parse("android.resource://" + PelrovelKit.getPackageName() + "/" + resId);
         if (uri == null) {
             return null;
         }

@@ -515,7 +515,7 @@ public class DanmakuMvpView implements IDanmakuMvpView, MvpView {
                     // A bitmap without a valid nine-patch chunk is skipped rather than drawn
                     // stretched.
                     if (NinePatch.isNinePatchChunk(chunk.toBytes())) {
-                        NinePatchDrawable drawable = new NinePatchDrawable(PelrovelKit.getResources4(), tmpBitmap, chunk.toBytes(), chunk.padding, null);
+                        NinePatchDrawable drawable = new NinePatchDrawable(PelrovelKit.getResources(), tmpBitmap, chunk.toBytes(), chunk.padding, null);
                         // Bounds run from (left, top) to the danmaku's O and P values, truncated
                         // to int.
                         drawable.setBounds((int) left, (int) top, (int) danmaku.O, (int) danmaku.P);

@@ -86,8 +86,8 @@ public abstract class AbsRadioOnlinePlayer extends RelativeLayout implements IOn
     protected            ijkMediaStreamer.OnRtcStatusListener     rtcStatusListener;
     protected            ijkMediaStreamer.OnVideoPreviewSizeSetListener previewSizeSetListener;
     protected            ijkMediaStreamer.OnRecordStopedListener  recordStopedListener;
-    protected            int               windowWidth             = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_window_width);
-    protected            int               windowHeight            = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_window_height);
+    protected            int               windowWidth             = PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_window_width);
+    protected            int               windowHeight            = PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_window_height);
     protected            int               videoWidth              = 480;
     protected            int               videoHeight             = 480;
     protected            int               previewWidth            = 480;

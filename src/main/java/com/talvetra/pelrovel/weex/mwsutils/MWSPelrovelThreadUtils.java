@@ -66,7 +66,7 @@ public class MWSPelrovelThreadUtils {
       case TYPE_NET:
         if (netExecutor == null) {
           // the main process gets a larger network pool than other processes
-          if (TextUtils.equals(PelrovelKit.getPackageName3(), PelrovelKit.getMainProcessName())) {
+          if (TextUtils.equals(PelrovelKit.getPackageName(), PelrovelKit.getMainProcessName())) {
             netExecutor = new MWSPelrovelThreadPoolExecutor("main net", MAIN_NET_POOL_SIZE,
       MAIN_NET_POOL_SIZE, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
                 new PoolThreadFactory(poolType));

@@ -108,7 +108,7 @@ public class GameCoverSettingView extends FrameLayout {
 
     private void registerDraftReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(PelrovelKit.getPackageName3() + ".action.draft.micro.video.success");
+        filter.addAction(PelrovelKit.getPackageName() + ".action.draft.micro.video.success");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(draftReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

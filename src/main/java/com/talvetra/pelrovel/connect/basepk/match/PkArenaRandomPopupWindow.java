@@ -239,9 +239,9 @@ public class PkArenaRandomPopupWindow extends CommonPopupWindow {
             // The icon that was current becomes the fade start.
             scrollDrawables[0] = scrollDrawables[1];
         } else {//页面重新展示时第一张
-            scrollDrawables[0] = PelrovelKit.getResources4().getDrawable(scrollIconIds[lastScrollIndex]);
+            scrollDrawables[0] = PelrovelKit.getResources().getDrawable(scrollIconIds[lastScrollIndex]);
         }
-        Drawable drawable = PelrovelKit.getResources4().getDrawable(
+        Drawable drawable = PelrovelKit.getResources().getDrawable(
                 scrollIconIds[index]);
         transitionIcon(imageView, drawable);
     }

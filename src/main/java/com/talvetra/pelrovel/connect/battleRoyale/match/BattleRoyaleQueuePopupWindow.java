@@ -284,10 +284,10 @@ public class BattleRoyaleQueuePopupWindow extends CommonPopupWindow implements V
         } else {
             // Before any transition at this position, the fade starts from that position's own
             // scroll icon.
-            layerDrawables[position][0] = PelrovelKit.getResources4().getDrawable(iconResIds[position]);
+            layerDrawables[position][0] = PelrovelKit.getResources().getDrawable(iconResIds[position]);
         }
         if (index < iconResIds.length) {
-            transitionIconTo(view, position, PelrovelKit.getResources4().getDrawable(iconResIds[index]));
+            transitionIconTo(view, position, PelrovelKit.getResources().getDrawable(iconResIds[index]));
         } else {
             // The load is asynchronous, so the result may land after later rolls. competitors is
             // the list held at roll time, which keeps the index valid if avatarUrls is replaced.
@@ -300,7 +300,7 @@ public class BattleRoyaleQueuePopupWindow extends CommonPopupWindow implements V
                 public void onFailureImpl() {
                     super.onFailureImpl();
                     // A failed load falls back to the first scroll icon.
-                    transitionIconTo(view, position, PelrovelKit.getResources4().getDrawable(iconResIds[0]));
+                    transitionIconTo(view, position, PelrovelKit.getResources().getDrawable(iconResIds[0]));
                 }
             });
 

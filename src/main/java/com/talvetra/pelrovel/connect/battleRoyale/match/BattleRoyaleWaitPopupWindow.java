@@ -270,9 +270,9 @@ public class BattleRoyaleWaitPopupWindow extends CommonPopupWindow implements Vi
             layerDrawables[0] = layerDrawables[1];
         } else {
             // Until the first fade, the start layer is the icon at lastIndex.
-            layerDrawables[0] = PelrovelKit.getResources4().getDrawable(iconResIds[lastIndex]);
+            layerDrawables[0] = PelrovelKit.getResources().getDrawable(iconResIds[lastIndex]);
         }
-        transitionTo(view, PelrovelKit.getResources4().getDrawable(iconResIds[index]));
+        transitionTo(view, PelrovelKit.getResources().getDrawable(iconResIds[index]));
     }
 
     private void transitionTo(ImageView view, Drawable avatarNext) {

@@ -371,7 +371,7 @@ public class CompereAnchorController extends BaseAnchorConnectController impleme
                 if (slave != null) {
                     int[] location = new int[2];
                     slave.getLocationOnScreen(location);
-                    int i = PelrovelKit.getRealScreenHeight() - location[1] + PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_item_margin_top);
+                    int i = PelrovelKit.getRealScreenHeight() - location[1] + PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_item_margin_top);
                     margin = margin < i ? i : margin;
                 }
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) waitWindow.getLayoutParams();

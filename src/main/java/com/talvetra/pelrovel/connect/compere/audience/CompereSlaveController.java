@@ -1140,7 +1140,7 @@ public class CompereSlaveController extends BaseAudienceConnectController implem
                 if (view != null && view.isShown()) {
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
-                    bottomMargin = PelrovelKit.getRealScreenHeight() - location[1] + PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_item_margin_top);
+                    bottomMargin = PelrovelKit.getRealScreenHeight() - location[1] + PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_item_margin_top);
                     bottomMargin = (bottomMargin < PelrovelKit.dpToPx(60.0F) ? PelrovelKit.dpToPx(60.0F) : bottomMargin);
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) waitWindowView.getLayoutParams();

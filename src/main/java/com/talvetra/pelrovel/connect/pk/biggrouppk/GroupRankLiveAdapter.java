@@ -81,7 +81,7 @@ public class GroupRankLiveAdapter extends BaseRecyclerAdapter<RoomRankingStar.Da
             labelsView.setShowCharm(item.getCharm());
             // The text is the formatted score followed by the score unit string, with no
             // separator.
-            expText.setText(String.format(Locale.getDefault(), "%s%s", PelrovelKit.formatCount(item.getScore()), PelrovelKit.getResources4().getString(R.string.hani_star_score)));
+            expText.setText(String.format(Locale.getDefault(), "%s%s", PelrovelKit.formatCount(item.getScore()), PelrovelKit.getResources().getString(R.string.hani_star_score)));
             // The listener is replaced on every bind, so a click always opens the card of the item
             // currently shown.
             itemView.setOnClickListener(new PelrovelOnClickListener("honey_1_0_click_user_list_follow") {

@@ -105,14 +105,14 @@ public class ContributionWindowView extends BaseWindowView {
             FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) frameView.getLayoutParams();
             // If frameView has no layout params yet, the margin is left unchanged.
             if (lp!=null) {
-                lp.rightMargin = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_bigcontribution_frame_add_width);
+                lp.rightMargin = PelrovelKit.getDimensionPixelSize(R.dimen.hani_bigcontribution_frame_add_width);
                 frameView.setLayoutParams(lp);
             }
 
         } else {
             setFrameViewStyle(R.drawable.hani_window_view_frame_contribution);
             setTagViewStyle(R.drawable.hani_window_view_tag_contribution);
-            tagView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f9)));
+            tagView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize(R.dimen.f9)));
             rootInfoView.setVisibility(VISIBLE);
             ViewGroup.MarginLayoutParams lp= (ViewGroup.MarginLayoutParams) frameView.getLayoutParams();
             if (lp!=null) {

@@ -114,7 +114,7 @@ public class BottomButton extends TextView {
         setGravity(Gravity.CENTER);
         // setTextSize(float) takes scaled units, so the pixel dimension is converted back before
         // it is passed in.
-        setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+        setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
     }
 
     private void applyState() {

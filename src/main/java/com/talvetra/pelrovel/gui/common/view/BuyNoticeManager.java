@@ -127,7 +127,7 @@ public class BuyNoticeManager {
                         // Slot busy time in ms: period in seconds times 1000, plus two medium
                         // animation lengths. For example, period 3 with a 400 ms animation time
                         // gives 3000 + 800 = 3800.
-                        items.get(i).duration = pbBuyNotice.getMsg().getPeriod() * 1000 + PelrovelKit.getResources4().getInteger(android.R.integer.config_mediumAnimTime) * 2;
+                        items.get(i).duration = pbBuyNotice.getMsg().getPeriod() * 1000 + PelrovelKit.getResources().getInteger(android.R.integer.config_mediumAnimTime) * 2;
                         return;
                     }
                 }

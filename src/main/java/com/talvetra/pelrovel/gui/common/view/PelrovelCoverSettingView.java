@@ -74,7 +74,7 @@ public class PelrovelCoverSettingView extends FrameLayout {
 
     private void registerDraftReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(PelrovelKit.getPackageName3() +
+        intentFilter.addAction(PelrovelKit.getPackageName() +
                 ".action.draft.micro.video.success");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(draftReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

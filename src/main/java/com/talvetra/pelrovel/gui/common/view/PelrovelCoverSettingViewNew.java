@@ -103,7 +103,7 @@ public class PelrovelCoverSettingViewNew extends FrameLayout {
 
     private void registerDraftReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(PelrovelKit.getPackageName3() + ".action.draft.micro.video.success");
+        intentFilter.addAction(PelrovelKit.getPackageName() + ".action.draft.micro.video.success");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(draftReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -96,7 +96,7 @@ public class ServiceViewManager {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT;
-        lp.leftMargin = PelrovelKit.getDimensionPixelSize4(R.dimen.enter_margin_left);
+        lp.leftMargin = PelrovelKit.getDimensionPixelSize(R.dimen.enter_margin_left);
         container.addView(serviceView, lp);
     }
 

@@ -606,10 +606,10 @@ public class AnchorToolDialog extends LifeSafetyDialog {
     private FrameLayout.LayoutParams createPreviewLayoutParams() {
         FrameLayout.LayoutParams params
                 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.topMargin = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_frame_width);
-        params.leftMargin = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_frame_width);
-        params.bottomMargin = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_frame_width);
-        params.rightMargin = PelrovelKit.getDimensionPixelSize4(R.dimen.hani_online_frame_width);
+        params.topMargin = PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_frame_width);
+        params.leftMargin = PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_frame_width);
+        params.bottomMargin = PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_frame_width);
+        params.rightMargin = PelrovelKit.getDimensionPixelSize(R.dimen.hani_online_frame_width);
         return params;
     }
 

@@ -69,21 +69,21 @@ public class BottomTipPresenter extends MvpBasePresenter<IBottomTipView> {
             String miniAppTip = null;
             // each mall tip is shown at most three times
             if (btmTipEvent.getType() == 1) {
-                miniAppTip = PelrovelKit.getResources4().getString(R.string.hani_mall_live_room_tip_bilibi);
+                miniAppTip = PelrovelKit.getResources().getString(R.string.hani_mall_live_room_tip_bilibi);
                 int showCount = PrivatePreference.getInt("KEY_SHOW_MALL_TIP_BILI", 0);
                 if (showCount > 2) {
                     miniAppTip = null;
                 }
                 PrivatePreference.putInt("KEY_SHOW_MALL_TIP_BILI", showCount + 1);
             } else if (btmTipEvent.getType() == 3) {
-                miniAppTip = PelrovelKit.getResources4().getString(R.string.hani_mall_live_enter_tip_enter);
+                miniAppTip = PelrovelKit.getResources().getString(R.string.hani_mall_live_enter_tip_enter);
                 int showCount = PrivatePreference.getInt("KEY_SHOW_MALL_TIP_ENTER", 0);
                 if (showCount > 2) {
                     miniAppTip = null;
                 }
                 PrivatePreference.putInt("KEY_SHOW_MALL_TIP_ENTER", showCount + 1);
             } else if (btmTipEvent.getType() == 2) {
-                miniAppTip = PelrovelKit.getResources4().getString(R.string.hani_mall_live_room_tip_gift);
+                miniAppTip = PelrovelKit.getResources().getString(R.string.hani_mall_live_room_tip_gift);
                 int showCount = PrivatePreference.getInt("KEY_SHOW_MALL_TIP_GIFT", 0);
                 if (showCount > 2) {
                     miniAppTip = null;

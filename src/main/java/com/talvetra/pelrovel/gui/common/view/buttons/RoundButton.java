@@ -63,14 +63,14 @@ public class RoundButton extends BaseButton {
             }
             // setTextSize(float) takes scaled units, so the pixel dimension f1 is converted before
             // it is applied.
-            setTextSize(PelrovelKit.pxToDp(PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+            setTextSize(PelrovelKit.pxToDp(PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
         } else if (colorType == STYLE_WHITE) {
             setBackgroundResource(R.drawable.hani_selector_btn_white);
             ColorStateList stateList = getResources().getColorStateList(R.color.hani_selector_btn_white_sytle_text_color);
             if (stateList != null) {
                 setTextColor(stateList);
             }
-            setTextSize(PelrovelKit.pxToDp(PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+            setTextSize(PelrovelKit.pxToDp(PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
         }
     }
 

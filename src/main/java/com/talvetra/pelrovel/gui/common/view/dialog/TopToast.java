@@ -154,7 +154,7 @@ public class TopToast extends SmartBox{
         try {
             int statusBarHeight= PelrovelKit.getStatusBarHeight();
             ViewGroup.LayoutParams lp = rootView.getLayoutParams();
-            lp.height = PelrovelKit.getResources4().getDimensionPixelSize(R.dimen.header_bar_height) + statusBarHeight;
+            lp.height = PelrovelKit.getResources().getDimensionPixelSize(R.dimen.header_bar_height) + statusBarHeight;
             rootView.setLayoutParams(lp);
             rootView.invalidate();
 

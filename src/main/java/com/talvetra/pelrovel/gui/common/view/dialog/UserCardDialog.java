@@ -408,13 +408,13 @@ public class UserCardDialog extends LifeSafetyDialog
 				// the profile.
 				if (cardInfo != null && !StringUtils.isEmpty((CharSequence) cardInfo.getRemoteId())) {
 					if (cardInfo.getRemoteId().equals(SimpleUser.getUserId3())) {
-						Toaster.showShort((Object) PelrovelKit.getResources4().getText(R.string.click_self_item_tips));
+						Toaster.showShort((Object) PelrovelKit.getResources().getText(R.string.click_self_item_tips));
 					} else if (cardInfo.isManager()) {
-						Toaster.showShort((Object) PelrovelKit.getResources4().getText(R.string.living_click_item_tips));
+						Toaster.showShort((Object) PelrovelKit.getResources().getText(R.string.living_click_item_tips));
 					}
 					//视频录制中
 					else if (MediaMuxerRunnable.isRecording) {
-						Toaster.showShort((Object) PelrovelKit.getResources4().getText(R.string.hani_live_recoder_tips));
+						Toaster.showShort((Object) PelrovelKit.getResources().getText(R.string.hani_live_recoder_tips));
 					} else {
 
 						// For status 1 the click returns before dismiss, so the card stays open

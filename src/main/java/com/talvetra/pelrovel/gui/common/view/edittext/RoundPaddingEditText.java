@@ -137,16 +137,16 @@ public class RoundPaddingEditText extends FrameLayout {
             textView.setBackgroundResource(R.drawable.hani_shape_edit_red);
             // setTextSize(float) reads scaled units, so the pixel dimension is converted back
             // first.
-            textView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+            textView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
             editText.setHintTextColor(getResources().getColor(R.color.hani_c25with30alpha));
             editText.setTextColor(getResources().getColor(R.color.hani_c25));
-            editText.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+            editText.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
         } else if (bgColorType == BG_TYPE_GRAY) {
             textView.setBackgroundResource(R.drawable.hani_shape_edit_gray);
-            textView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+            textView.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
             editText.setHintTextColor(getResources().getColor(R.color.hintcolor2));
             editText.setTextColor(getResources().getColor(R.color.hani_c21));
-            editText.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize4(R.dimen.f1)));
+            editText.setTextSize(PelrovelKit.pxToDp((float) PelrovelKit.getDimensionPixelSize(R.dimen.f1)));
         }
         textView.setPadding((int) getResources().getDimension(R.dimen.hani_edittext_padding_left), PelrovelKit.dpToPx((float) 10),
                 (int) getResources().getDimension(R.dimen.hani_edittext_padding_right), PelrovelKit.dpToPx((float) 10));

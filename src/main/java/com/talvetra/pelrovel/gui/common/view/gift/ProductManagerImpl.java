@@ -65,7 +65,7 @@ public class ProductManagerImpl extends ProductManager {
             String entrance = SCREEN_NORMAL_KEY;
             if (event.isQuickBuy()) {
                 entrance = SCREEN_NORMAL_QUICK_KEY;
-            } else if (PelrovelKit.getResources4().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (PelrovelKit.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 entrance = SCREEN_FULL_KEY;
             }
             // The recipient falls back in order: the user on the event, then the user of the

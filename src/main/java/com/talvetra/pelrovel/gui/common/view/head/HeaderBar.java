@@ -209,7 +209,7 @@ public class HeaderBar extends RelativeLayout {
         this.titleText.setVisibility(title ? VISIBLE : GONE);
         // Without the back arrow, the title gets the list item left margin as start padding.
         if (this.backButton.getVisibility() == View.GONE && titleText.getVisibility() == View.VISIBLE) {
-            titleText.setPadding(PelrovelKit.getDimensionPixelSize4(R.dimen.hani_list_item_margin_left), 0, 0, 0);
+            titleText.setPadding(PelrovelKit.getDimensionPixelSize(R.dimen.hani_list_item_margin_left), 0, 0, 0);
         }
     }
 

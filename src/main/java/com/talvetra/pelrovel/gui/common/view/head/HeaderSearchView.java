@@ -170,7 +170,7 @@ public class HeaderSearchView extends LinearLayout {
                 // The keyboard opens only after the field reaches full width.
                 super.onAnimationEnd(animation);
                 // 展开结束后弹出键盘
-                PelrovelKit.showSoftInput2(getContext(), searchEdit);
+                PelrovelKit.showSoftInput(getContext(), searchEdit);
             }
         });
 

@@ -122,7 +122,7 @@ public class LiveGuideFloatLayer {
         // early. A showTime of 5 dismisses after 5000 ms.
         handler.removeMessages(DISMISS_MESSAGE);
         handler.sendEmptyMessageDelayed(DISMISS_MESSAGE, guideData.showTime * 1000);
-        popupWindow.showAtLocation(parentView, Gravity.TOP, 0, PelrovelKit.getDimensionPixelSize4(R.dimen.live_guide_margin_top));
+        popupWindow.showAtLocation(parentView, Gravity.TOP, 0, PelrovelKit.getDimensionPixelSize(R.dimen.live_guide_margin_top));
         popupWindow.update();
     }
 

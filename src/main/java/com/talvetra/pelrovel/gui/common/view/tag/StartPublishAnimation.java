@@ -106,7 +106,7 @@ public class StartPublishAnimation {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = ((Integer) animation.getAnimatedValue()) / 100.0f;
-                int standardCircle = PelrovelKit.getDimensionPixelSize4(R.dimen.live_start_publish_circle);
+                int standardCircle = PelrovelKit.getDimensionPixelSize(R.dimen.live_start_publish_circle);
                 // Each frame starts from the label's current laid-out size, not its size at the
                 // start. The shape therefore closes on the circle faster than the interpolator
                 // alone gives. Example: at 0.5, a width of 400 heading to 100 becomes 250, and the
@@ -139,7 +139,7 @@ public class StartPublishAnimation {
         // from its own updates. The label must be in a RelativeLayout or the casts throw.
         final int startBottomMargin = initBottomMargin;
         // 确定最终的底部margin 需要计算目标按钮到底部的距离，动态获取
-        int standardCircle = PelrovelKit.getDimensionPixelSize4(R.dimen.live_start_publish_circle);
+        int standardCircle = PelrovelKit.getDimensionPixelSize(R.dimen.live_start_publish_circle);
 
         // A positive endMargin given through setEndMargin is used as is. Otherwise the circle is
         // centred vertically: parentHeight 1000 and circle 120 give (1000-120)/2 = 440. Below API

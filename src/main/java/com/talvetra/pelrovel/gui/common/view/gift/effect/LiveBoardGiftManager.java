@@ -70,7 +70,7 @@ public class LiveBoardGiftManager {
         normalQueue = new ArrayList<>();
         priorityQueue = new ArrayList<>();
         this.callback = callback;
-        DisplayMetrics dm = PelrovelKit.getDisplayMetrics4();
+        DisplayMetrics dm = PelrovelKit.getDisplayMetrics();
         minScreenSide = dm.widthPixels;
         // Uses the smaller screen side, so positions are the same in portrait and landscape.
         minScreenSide = minScreenSide < dm.heightPixels ? minScreenSide : dm.heightPixels;

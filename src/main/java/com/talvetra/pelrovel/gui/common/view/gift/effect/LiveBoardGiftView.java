@@ -211,7 +211,7 @@ public class LiveBoardGiftView extends RelativeLayout implements LiveBoardGiftAn
     }
 
     private void initSizes() {
-        DisplayMetrics dm = PelrovelKit.getDisplayMetrics4();
+        DisplayMetrics dm = PelrovelKit.getDisplayMetrics();
         screenSide = dm.widthPixels;
         screenSide = screenSide < dm.heightPixels ? screenSide : dm.heightPixels;
         // Example: a smaller side of 1080 gives width (int)(1080 × 0.7222222) = 779 and height

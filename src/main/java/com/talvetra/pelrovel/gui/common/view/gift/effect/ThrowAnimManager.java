@@ -55,7 +55,7 @@ public class ThrowAnimManager implements ThrowAnimView.ThrowAnimListener {
         // apply to all of them at their next layout.
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        if (PelrovelKit.getResources4().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (PelrovelKit.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // In portrait, with an anchor 1080 wide, the top margin is 1080 × 0.375 + 50 = 455 and
             // the left margin is 540.
             params.topMargin = (int) (anchor.getWidth() * 0.375f) + 50;

@@ -46,7 +46,7 @@ public class ComboProgressView extends View {
 
     private void init() {
         setClickable(false);
-        strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeDp, PelrovelKit.getDisplayMetrics4());
+        strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeDp, PelrovelKit.getDisplayMetrics());
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -83,7 +83,7 @@ public class ComboProgressView extends View {
 
     public void setWidth(int dp) {
         this.strokeDp = dp;
-        this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeDp, PelrovelKit.getDisplayMetrics4());
+        this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeDp, PelrovelKit.getDisplayMetrics());
         paint.setStrokeWidth(strokeWidth);
         bounds = null;
         requestLayout();
@@ -105,11 +105,11 @@ public class ComboProgressView extends View {
         radius = min - 2 * strokeWidth;
         // Bounds are rebuilt only when missing, empty or after an orientation change. Other size
         // changes keep the old bounds.
-        if (bounds == null || bounds.width() == 0 || bounds.height() == 0 || orientation != PelrovelKit.getResources4().getConfiguration().orientation) {
+        if (bounds == null || bounds.width() == 0 || bounds.height() == 0 || orientation != PelrovelKit.getResources().getConfiguration().orientation) {
             if (bounds != null) {
                 bounds = null;
             }
-            orientation = PelrovelKit.getResources4().getConfiguration().orientation;
+            orientation = PelrovelKit.getResources().getConfiguration().orientation;
             float vertex1 = width / 2.0f;
             float vertex2 = height / 2.0f;
             bounds = new RectF(vertex1 - radius / 2 - strokeWidth + insetPx, vertex2 - radius / 2 - strokeWidth + insetPx, vertex1 + radius / 2 + strokeWidth - insetPx,

@@ -99,7 +99,7 @@ public class ProgressView extends CompoundButton {
         attributes.recycle();
 
         // Must be set before setPaddingDp, which converts with these metrics.
-        metrics = PelrovelKit.getDisplayMetrics4();
+        metrics = PelrovelKit.getDisplayMetrics();
 
         setPaddingDp(TypedValue.COMPLEX_UNIT_DIP, 2);
         setClickable(clickable);

@@ -32,7 +32,7 @@ public class UfoNickGenerator {
         }
 
 
-        float density = PelrovelKit.getResources4().getDisplayMetrics().density;
+        float density = PelrovelKit.getResources().getDisplayMetrics().density;
         // E.g. density 3 gives a minimum width of 255 px and a height of 66 px.
         int minWidth = (int) (85f * density);
         int h = (int) (22f * density);
@@ -40,7 +40,7 @@ public class UfoNickGenerator {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStrokeWidth(10);
-            paint.setColor(PelrovelKit.getResources4().getColor(R.color.hani_c01));
+            paint.setColor(PelrovelKit.getResources().getColor(R.color.hani_c01));
             paint.setTextSize((int) (14f * density));
             paint.setTextAlign(Paint.Align.CENTER);
         }
@@ -63,7 +63,7 @@ public class UfoNickGenerator {
             canvas.drawColor(0x0, PorterDuff.Mode.CLEAR);
         }
 
-        Bitmap tmpBitmap = BitmapFactory.decodeResource(PelrovelKit.getResources4(), R.drawable.hani_bg_ufo_nick);
+        Bitmap tmpBitmap = BitmapFactory.decodeResource(PelrovelKit.getResources(), R.drawable.hani_bg_ufo_nick);
         // The background is scaled only when it is narrower than w.
         if (tmpBitmap.getWidth() < w) {
             tmpBitmap = Bitmap.createScaledBitmap(tmpBitmap, w, h, true);

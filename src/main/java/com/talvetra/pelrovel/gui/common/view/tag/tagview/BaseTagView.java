@@ -1168,7 +1168,7 @@ public class BaseTagView<T extends OnTagViewClickListener> extends FrameLayout i
         if (!compactMode) {
             hideKeyboard();
         }
-        int end = PelrovelKit.getDimensionPixelSize4(R.dimen.live_start_publish_circle);
+        int end = PelrovelKit.getDimensionPixelSize(R.dimen.live_start_publish_circle);
         StartPublishAnimation startPublishAnimation = new StartPublishAnimation(startLiveButton, startButtonDrawable,
                 this);
         startPublishAnimation.setCornerRadiusStart(0f);
@@ -1368,7 +1368,7 @@ public class BaseTagView<T extends OnTagViewClickListener> extends FrameLayout i
      * 显示键盘
      */
     private void showTitleKeyboard() {
-        PelrovelKit.showSoftInput2(getContext(), titleEdit);
+        PelrovelKit.showSoftInput(getContext(), titleEdit);
     }
 
     /**
