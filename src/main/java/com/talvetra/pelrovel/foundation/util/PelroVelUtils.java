@@ -381,11 +381,4 @@ public class PelroVelUtils {
     public static void trace(String tag) {
         logCallStack(tag);
     }
-
-    /**
-     * Same as showDialog.
-     */
-    public static void showDialog3(Context context, Dialog dialog) {
-        showDialog(context, dialog);
-    }
 }

@@ -48,7 +48,7 @@ public class CommonHandler {
         });
         // The dialog can only be left through its buttons, not by tapping outside it.
         dialog.setCanceledOnTouchOutside(false);
-        PelroVelUtils.showDialog3(context, dialog);
+        PelroVelUtils.showDialog(context, dialog);
     }
 
 
@@ -82,7 +82,7 @@ public class CommonHandler {
         // Stored before showing, so a call made while this dialog is up returns early at the check
         // above.
         dialogRef = new WeakReference<PelrovelAlertDialog>(dialog);
-        PelroVelUtils.showDialog3(context, dialog);
+        PelroVelUtils.showDialog(context, dialog);
     }
 
     public static boolean needPayConfirm() {
@@ -112,7 +112,7 @@ public class CommonHandler {
             }
         });
         dialog.setProductCountMessage(count);
-        PelroVelUtils.showDialog3(context, dialog);
+        PelroVelUtils.showDialog(context, dialog);
     }
 
 }

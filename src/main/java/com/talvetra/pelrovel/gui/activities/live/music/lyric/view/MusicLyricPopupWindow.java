@@ -196,7 +196,7 @@ public class MusicLyricPopupWindow extends CommonPopupWindow {
             long currentTimeMillis = System.currentTimeMillis();
             if(currentTimeMillis - earphoneGuideLastShowTime > SHOW_EARPHONE_GUIDE_INTERVAL) {
                 MAlertDialog dialog = MAlertDialog.createSingleButtonDialogRes(getContext(), R.string.earphone_guide, null);
-                PelroVelUtils.showDialog3(getContext(), dialog);
+                PelroVelUtils.showDialog(getContext(), dialog);
                 // The time is stored only after the dialog was shown.
                 PrivatePreference.putLong(EXTRA_KEY_EARPHONE_GUIDE_LAST_SHOW_TIME, currentTimeMillis);
             }
