@@ -48,6 +48,6 @@ public class AppContext {
     }
 
     public void releaseTempBridge() {
-        LiveSDKTempBridgeManager.getInstance().unbindService2();
+        LiveSDKTempBridgeManager.getInstance().unbindService();
     }
 }

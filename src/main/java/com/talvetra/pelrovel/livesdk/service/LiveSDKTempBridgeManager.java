@@ -46,10 +46,6 @@ public class LiveSDKTempBridgeManager {
         return getBridge();
     }
 
-    public void unbindService2() {
-        unbindService();
-    }
-
     public ILiveSDKTmpBridgeAidlInterface getBridge() {
         return bridge;
     }
