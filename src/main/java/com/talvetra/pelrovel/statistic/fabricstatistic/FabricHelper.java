@@ -58,12 +58,8 @@ public class FabricHelper {
 	/**
 	 * 记录Exception
 	 */
-	public static void logException2(Throwable e) {
-		BridgeManager.obtianBridger(FabricHelperBridger.class).logException(e);
-	}
-	
 	public static void logException(Throwable e) {
-		logException2(e);
+		BridgeManager.obtianBridger(FabricHelperBridger.class).logException(e);
 	}
 
 	/**

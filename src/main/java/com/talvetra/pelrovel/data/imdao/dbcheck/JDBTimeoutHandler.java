@@ -27,7 +27,7 @@ public class JDBTimeoutHandler extends Handler {
 
         @Override
         public void log(final String message) {
-            FabricHelper.logException2(new Exception(message));
+            FabricHelper.logException(new Exception(message));
         }
     }
 

@@ -871,7 +871,7 @@ public class PhoneLiveFragment extends AbsLiveFragment implements ILiveView {
             }
 
         } catch (Exception e) {
-            FabricHelper.getInstance().logException2(e);
+            FabricHelper.getInstance().logException(e);
         }
 
 

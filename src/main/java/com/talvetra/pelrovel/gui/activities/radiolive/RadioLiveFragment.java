@@ -876,7 +876,7 @@ public class RadioLiveFragment extends AbsLiveFragment implements IRadioLiveView
                 screenRecoderController.onActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {
-            FabricHelper.getInstance().logException2(e);
+            FabricHelper.getInstance().logException(e);
         }
     }
 

@@ -313,7 +313,7 @@ public class ShareDialog extends LifeSafetyDialog {
                     extraParamMap.put(KEY_SHARE_AUDIO, shareBundle.isShareAudio() ? SHARE_AUDIO_ON : SHARE_AUDIO_OFF);
                     AppShareImpl.setShareExtraParams(extraParamMap);
                 } catch (Exception error) {
-                    FabricHelper.getInstance().logException2(error);
+                    FabricHelper.getInstance().logException(error);
                 }
             } else if ("capture_live".equalsIgnoreCase(shareBundle.getScene())) {
                 HashMap<String, String> params = new HashMap<>();

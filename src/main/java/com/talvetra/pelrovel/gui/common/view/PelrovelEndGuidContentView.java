@@ -285,7 +285,7 @@ public class PelrovelEndGuidContentView extends FrameLayout {
                 AppShareImpl.setCurrentActivityIntent(activity.getIntent());
                 AppShareImpl.initCurrentSceneShare(activity, shareCallback);
             } catch (Exception e) {
-                FabricHelper.getInstance().logException2(e);
+                FabricHelper.getInstance().logException(e);
             }
         }
     }
@@ -381,7 +381,7 @@ public class PelrovelEndGuidContentView extends FrameLayout {
         try {
             AppShareImpl.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            FabricHelper.getInstance().logException2(e);
+            FabricHelper.getInstance().logException(e);
         }
     }
 
@@ -431,7 +431,7 @@ public class PelrovelEndGuidContentView extends FrameLayout {
             try {
                 doShare(this.shareUrl, shareType);
             } catch (Exception e) {
-                FabricHelper.getInstance().logException2(e);
+                FabricHelper.getInstance().logException(e);
             }
             return;
         }

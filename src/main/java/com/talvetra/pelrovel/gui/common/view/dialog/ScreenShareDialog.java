@@ -796,7 +796,7 @@ public class ScreenShareDialog extends LifeSafetyDialog {
                 }
             } catch (Exception e) {
                 FabricHelper.getInstance();
-                FabricHelper.logException2(e);
+                FabricHelper.logException(e);
             }
         } else if (shareType == ShareType.MOMO_FENSIQ) {
             BridgeManager.obtianBridger(ShareBridger.class).sharePublishCircle(activity, filePath, circleText);

@@ -371,7 +371,7 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     soundPool = null;
                 } catch (Throwable e) {
                     FabricHelper.getInstance();
-                    FabricHelper.logException2(e);
+                    FabricHelper.logException(e);
                 }
             }
             if (soundIds != null) {
