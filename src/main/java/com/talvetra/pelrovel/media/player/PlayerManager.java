@@ -494,18 +494,6 @@ public class PlayerManager {
         setActivity(activity);
     }
 
-    public void release6() {
-        releaseAll();
-    }
-
-    public void onPlayStart2() {
-        onPlayStart();
-    }
-
-    public void onPlayStop2() {
-        onPlayStop();
-    }
-
     public void onPlayStart() {
         BridgeManager.obtianBridger(MediaBridger.class).onPlayStart();
     }

@@ -427,7 +427,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             if (mPlayer == null) {
                 return;
             }
-            PlayerManager.getInstance().onPlayStart2();
+            PlayerManager.getInstance().onPlayStart();
         }
         if (mPlayer.getRawPlayer() instanceof IjkPlayer) {
             ((IjkPlayer) mPlayer.getRawPlayer()).enableJsonCallback();
@@ -522,7 +522,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             }
             StatManager.getManager().trackEvent("switch_littlevideo", maps);
         } else {
-            PlayerManager.getInstance().onPlayStop2();
+            PlayerManager.getInstance().onPlayStop();
         }
     }
 
@@ -1025,7 +1025,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             mPlayer = null;
             // Clearing the controller makes the next initPlayerUI build and attach a new one.
             mPlayerController = null;
-            PlayerManager.getInstance().onPlayStop2();
+            PlayerManager.getInstance().onPlayStop();
         }
     }
 

@@ -381,7 +381,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             if (radioPlayer == null) {
                 return;
             }
-            PlayerManager.getInstance().onPlayStart2();
+            PlayerManager.getInstance().onPlayStart();
         }
 
         if (radioPlayer.getRawPlayer() instanceof IjkPlayer) {
@@ -479,7 +479,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             }
             StatManager.getManager().trackEvent("switch_littlevideo", map);
         } else {
-            PlayerManager.getInstance().onPlayStop2();
+            PlayerManager.getInstance().onPlayStop();
         }
     }
 
@@ -994,7 +994,7 @@ public class AudiencePhoneLiveHepler extends AbsPhoneLiveHelper {
             radioPlayer.removeListener(playerStateListener);
             radioPlayer = null;
             playerController = null;
-            PlayerManager.getInstance().onPlayStop2();
+            PlayerManager.getInstance().onPlayStop();
         }
     }
 

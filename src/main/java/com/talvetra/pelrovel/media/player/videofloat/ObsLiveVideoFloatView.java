@@ -130,7 +130,7 @@ public class ObsLiveVideoFloatView extends BaseVideoFloatView
             player.release();
             player = null;
 
-            PlayerManager.getInstance().onPlayStop2();
+            PlayerManager.getInstance().onPlayStop();
         }
         super.onClose();
     }

@@ -163,7 +163,7 @@ public class PhoneLiveVideoFloatView extends BaseVideoFloatView {
             }
             livePlayer.release();
             livePlayer = null;
-            PlayerManager.getInstance().onPlayStop2();
+            PlayerManager.getInstance().onPlayStop();
         }
     }
 

@@ -463,7 +463,7 @@ public class FullTimeAnchorConnectController extends BaseAudioAnchorConnectContr
         // Dropping the volume callback stops the publisher from calling into this controller after
         // unbind.
         publishView.setIAudioVolume(null);
-        PlayerManager.getInstance().release6();
+        PlayerManager.getInstance().releaseAll();
     }
 
     @Override
