@@ -107,7 +107,7 @@ public class WebviewActivity extends BaseActivity {
             finish();
             return;
         }
-        logger.b("------realStartUrl:" + realStartUrl + "  url:" + url);
+        logger.debug("------realStartUrl:" + realStartUrl + "  url:" + url);
 
         initData();
         initViews();
@@ -122,7 +122,7 @@ public class WebviewActivity extends BaseActivity {
             } else {
                 webView.loadUrl(url);
             }
-            logger.a("url=" + url);
+            logger.error("url=" + url);
         }
     }
 
@@ -190,7 +190,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-                logger.b("message=" + message + ", lineNumber=" + lineNumber + ", sourceID=" + sourceID);
+                logger.debug("message=" + message + ", lineNumber=" + lineNumber + ", sourceID=" + sourceID);
                 super.onConsoleMessage(message, lineNumber, sourceID);
             }
 
@@ -208,7 +208,7 @@ public class WebviewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
-                logger.a("onLoadResource=" + url);
+                logger.error("onLoadResource=" + url);
                 if (!isForeground() && Build.VERSION.SDK_INT < 11) {
                     try {
                         URL parseUrl = new URL(url);
@@ -224,7 +224,7 @@ public class WebviewActivity extends BaseActivity {
                             hostLoadCounts.put(host, 1);
                         }
                     } catch (Exception e) {
-                        logger.a(e);
+                        logger.error(e);
                     }
                 }
                 super.onLoadResource(view, url);
@@ -233,7 +233,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                logger.a("errorCode=" + errorCode);
+                logger.error("errorCode=" + errorCode);
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 try {
                     webView.loadUrl(ERROR_PAGE_URL);
@@ -244,7 +244,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                logger.a("shouldOverrideUrlLoading->" + url);
+                logger.error("shouldOverrideUrlLoading->" + url);
 
                 if (TextUtils.isEmpty(url)) {
                     runOnUiThread(new Runnable() {
@@ -270,7 +270,7 @@ public class WebviewActivity extends BaseActivity {
             @SuppressLint("NewApi")
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                logger.a("shouldInterceptRequest->" + url);
+                logger.error("shouldInterceptRequest->" + url);
 
                 if (!isForeground()) {
                     try {
@@ -280,7 +280,7 @@ public class WebviewActivity extends BaseActivity {
                             return new WebResourceResponse("", "utf-8", null);
                         }
                     } catch (Exception e) {
-                        logger.a(e);
+                        logger.error(e);
                     }
                 }
 
@@ -439,7 +439,7 @@ public class WebviewActivity extends BaseActivity {
                 realStartUrl = URLDecoder.decode(url.substring(hani_prefix.length()));
             }
         }
-        logger.a("dev------parseRealUrl " + realStartUrl + "\n" + this.url);
+        logger.error("dev------parseRealUrl " + realStartUrl + "\n" + this.url);
 
     }
 
@@ -504,7 +504,7 @@ public class WebviewActivity extends BaseActivity {
                 ret = true;
             } else {
                 if (!isDestroyed()) {
-                    logger.a("asdf intercept -> " + url);
+                    logger.error("asdf intercept -> " + url);
                     if ("talvetra.com".equals(uri.getHost())) {
                         if ("hanilive".equals(uri.getScheme())) {
                             String gotoTag = uri.getQueryParameter("goto");
@@ -544,7 +544,7 @@ public class WebviewActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        logger.a("view uri = " + uri);
+                        logger.error("view uri = " + uri);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(Intent.createChooser(intent, title == null ? "打开应用" : title));
                     }
@@ -561,7 +561,7 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
-                    logger.a("dev-------收到关闭广播 " + intent.getAction() + "  " + intent.getExtras());
+                    logger.error("dev-------收到关闭广播 " + intent.getAction() + "  " + intent.getExtras());
                     intent.getAction();
                 }
             }
