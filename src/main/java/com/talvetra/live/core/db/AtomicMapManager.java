@@ -50,8 +50,16 @@ public class AtomicMapManager {
 		return INSTANCE;
 	}
 	
-	public void setContext(Context context){
+	/**
+	 * The helpers built at class load have no context, so the first context given rebuilds them
+	 * with it; no database can have been opened before that.
+	 */
+	public synchronized void setContext(Context context){
+		boolean noContextYet = this.context == null;
 		this.context = context;
+		if(noContextYet){
+			reset();
+		}
 	}
 	
 	public void setAccountName(String name){
