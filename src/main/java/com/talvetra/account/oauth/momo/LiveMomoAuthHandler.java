@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.talvetra.momo.sdk.auth.Constant;
 import com.talvetra.momo.sdk.auth.util.SignatureUtils;
 import com.talvetra.momo.sdk.exception.MomoAuthException;
 import com.talvetra.momo.sdk.openapi.MomoAuthInfo;
@@ -52,6 +53,7 @@ public class  LiveMomoAuthHandler {
 
             Uri uri = Uri.parse("examplesdk://open.provider.example:80/auth");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setPackage(Constant.ACTIVE_PACKAGE_NAME); // 只交给客户端，密钥不交给其他注册该scheme的应用
             intent.putExtra("package_name", getCallerPackageName()); // 调用方APP的包名
             intent.putExtra("app_key", authInfo.getAppKey()); // 开放平台上的开发者应用的APP
             intent.putExtra("app_secret", authInfo.getAppSecret()); // 开放平台上的开发者应用的APP
@@ -83,6 +85,7 @@ public class  LiveMomoAuthHandler {
 
         Uri uri = Uri.parse("examplesdk://open.provider.example:80/auth");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage(Constant.ACTIVE_PACKAGE_NAME); // 只交给客户端，密钥不交给其他注册该scheme的应用
         intent.putExtra("package_name", getCallerPackageName()); // 调用方APP的包名
         intent.putExtra("app_key", authInfo.getAppKey()); // 开放平台上的开发者应用的APP
         intent.putExtra("app_secret", authInfo.getAppSecret()); // 开放平台上的开发者应用的APP
