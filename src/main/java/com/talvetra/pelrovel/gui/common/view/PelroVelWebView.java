@@ -71,6 +71,7 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
     private Map<String, Integer> hostErrorCounts;
     private String firstUrl;
     private String currentUrl;
+    private String loadedUrl;
     private WebViewStatusListener statusListener;
     private String chooserTitle;
     private IAdvertiseClickListener advertiseClickListener;
@@ -111,6 +112,11 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
 
     @Override
     public void loadUrl(String url) {
+        // The page the app asked for (not the local error page), for isOnLoadedHost
+        if(!StringUtils.isEmpty(url) && !StringUtils.isEmpty(Uri.parse(url).getHost())) {
+            this.loadedUrl = url;
+        }
+
         this.loadUrlInternal(url);
     }
 
@@ -474,6 +480,11 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
         }
     }
 
+    // True while the page shown is on the host of the page the app loaded; page scripts act only then
+    public boolean isOnLoadedHost() {
+        return StringUtils.isSameHost(this.loadedUrl, this.getUrl());
+    }
+
     public void loadEmptyPage() {
         super.loadUrl("file:///android_asset/neterr/pelrovel_empty.html");
     }
@@ -586,9 +597,10 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                     PelroVelWebView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(!TextUtils.isEmpty(action)) {
+                            boolean loadedHost = PelroVelWebView.this.isOnLoadedHost();
+                            if(loadedHost && !TextUtils.isEmpty(action)) {
                                 PelroVelWebView.this.advertiseClickListener.executeAction(action);
-                            } else if(!TextUtils.isEmpty(url)) {
+                            } else if(loadedHost && !TextUtils.isEmpty(url)) {
                                 PelroVelWebView.this.advertiseClickListener.showWebViewDialog(percent, ratio, url);
                             }
 
@@ -616,6 +628,10 @@ public class PelroVelWebView extends WebView implements NoLeakHandlerInterface {
                     PelroVelWebView.this.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(!PelroVelWebView.this.isOnLoadedHost()) {
+                                return;
+                            }
+
                             GotoHelper.gotoPage(param, PelroVelWebView.this.mActivity);
                         }
                     });
