@@ -128,6 +128,9 @@ public class EShopPopupWindow extends CommonPopupWindow {
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (mContentView == null || !mContentView.isOnLoadedHost()) {
+                return;
+            }
             switch (msg.what) {
                 case openwebdialog:
                     try {
@@ -204,6 +207,9 @@ public class EShopPopupWindow extends CommonPopupWindow {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mContentView == null || !mContentView.isOnLoadedHost()) {
+                                return;
+                            }
                             GotoHelper.gotoPage(gototag, getContext());
                         }
                     });
