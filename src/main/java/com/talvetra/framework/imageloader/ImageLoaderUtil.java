@@ -112,14 +112,14 @@ public class ImageLoaderUtil {
     }
 
     /**
-     * 清除内存缓存
+     * 暂停图片加载
      */
     public static void pauseLoading() {
-        imageLoader.clearMemoryCache();
+        imageLoader.pauseRequests();
     }
 
     public static void resumeLoading() {
-        imageLoader.clearDiskCache();
+        imageLoader.resumeRequests();
     }
 
     /**
