@@ -420,7 +420,7 @@ public class ImageLoaderUtil {
      * 清除内存缓存。
      */
     public static void clearMemoryCache() {
-        imageLoader.pauseRequests();
+        imageLoader.clearMemoryCache();
     }
 
     /**
