@@ -440,7 +440,7 @@ public class ImageLoaderUtil {
      * 清除文件缓存。
      */
     public static void clearDiskCache() {
-        imageLoader.destroy();
+        imageLoader.clearDiskCache();
     }
 
     /**
