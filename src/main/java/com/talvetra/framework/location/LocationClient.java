@@ -672,11 +672,11 @@ public class LocationClient {
                     }
                     if (moni) {
                         // The mock fix's coordinates are zeroed in place before it is handed on,
-                        // and the loop returns after this one callback.
+                        // and the loop goes on to the next caller.
                         location.setLatitude(0);
                         location.setLongitude(0);
                         callback.onResult(location, false, LocationResultCode.RESULT_CODE_MONI_LOCATIONSET, locaterType);
-                        return;
+                        continue;
                     }
                 }
                 callback.onResult(location, corrected, resultCode, locaterType);
