@@ -657,11 +657,10 @@ public class LocationClient {
         while (pendingCallbacks.size() > 0) {
             LocationCallBack callback = pendingCallbacks.poll();
             if (callback != null) {
-                // With a fixed location set, only the polled callback is answered and the loop
-                // returns; later entries stay queued.
+                // With a fixed location set, every queued caller is answered with it instead.
                 if (hasFixedLocation && fixedLocation != null) {
                     callback.onResult(fixedLocation, true, LocationResultCode.RESULT_CODE_OK, LocaterType.AMAP);
-                    return;
+                    continue;
                 }
                 if (location != null && resultCode == LocationResultCode.RESULT_CODE_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     boolean moni = false;
