@@ -28,16 +28,16 @@ public class AdaMemoryCacheUtil {
      * is stored again with a fresh timestamp.
      */
     public static <Bean> void putWithMerge(@NonNull String saveId, @NonNull Bean data, @NonNull Class<Bean> pojoClazz, boolean doMerge) {
-        if (doMerge) {
-            Bean cache = get(saveId);
-            if (cache != null) {
-                AdaMergeUtils.mergeGenerated(data, cache, pojoClazz);
-                data = cache;
-            }
-        }
-
         WRITE_LOCK.lock();
         try {
+            if (doMerge) {
+                Bean cache = get(saveId);
+                if (cache != null) {
+                    AdaMergeUtils.mergeGenerated(data, cache, pojoClazz);
+                    data = cache;
+                }
+            }
+
             sCache.put(saveId, new TimestampObject<>(data, System.currentTimeMillis()));
         } finally {
             WRITE_LOCK.unlock();
