@@ -212,9 +212,10 @@ public class ReqSender {
 		SoPiplePkg pkg = new SoPiplePkg();
 		pkg.setType(Constant.TYPE_RESULT);
 
-		// A conn reply body is the bare result. Other replies are wrapped in a ResEntity carrying
-		// req_type and req_id.
+		// A conn reply goes as type 2 with the bare result as its body. Other replies are wrapped in
+		// a ResEntity carrying req_type and req_id.
 		if (req.getReq_type().equals("conn")) {
+			pkg.setType(Constant.TYPE_CONN_RESULT);
 			pkg.setBody(new Gson().toJson(result).getBytes());
 		} else {
 			ResEntity aResult = new ResEntity();
