@@ -131,7 +131,7 @@ public class FriendsAnchorConnectPressenter extends MvpBasePresenter {
                 List<ConnectWaitListEntity.DataBean.WaitListBean> waitingListEntityList =
                         WaitingListDataHelper.getInstance().getWaitList();
                 if (waitingListEntityList != null && !waitingListEntityList.isEmpty()) {
-                    ((FriendsAnchorConnectController) getView()).autoConnect(momoid);
+                    ((FriendsAnchorConnectController) getView()).autoConnect(waitingListEntityList.get(0).getMomoid());
                 }
             }
         }
