@@ -170,7 +170,7 @@ public class LiveTogetherAudienceConnectController extends BaseAudienceConnectCo
     private void handleOnlinePosition(OnlineMediaPosition seiPostion) {
         if (seiPostion.getInfo() != null && seiPostion.getInfo().getUserId() != null) {
             if (viewManager != null) {
-                viewManager.removeUser(seiPostion.getInfo().getUserId());
+                viewManager.updateMediaPositions(seiPostion.getInfo().getHas());
             }
         }
     }
