@@ -53,11 +53,11 @@ public class MomoLiveSDKTestActivity extends Activity {
                         // non-interactive and given the main color as background.
                         giftTrayView = MomoLiveSDK.getInstance().getGiftTrayView();
 
-                        giftTrayView.setClickable(false);
-                        giftTrayView.setEnabled(false);
-                        giftTrayView.setBackgroundColor(PelrovelKit.getColorById(R.color.main_color));
-
                         if (giftTrayView != null) {
+                            giftTrayView.setClickable(false);
+                            giftTrayView.setEnabled(false);
+                            giftTrayView.setBackgroundColor(PelrovelKit.getColorById(R.color.main_color));
+
                             // Full width and 400dp tall, converted to pixels for the current
                             // density, pinned to the bottom of the root layout.
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PelrovelKit.dpToPx(400.0F));

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.talvetra.liveaid.app.LocalServer;
+import com.talvetra.pelrovel.sdk.MomoLiveSDK;
 import com.talvetra.pelrovel.sdk.R;
+import com.talvetra.pelrovel.sdk.base.MomoLiveCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +23,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /**
  * The host page of the embedded screen-record SDK asks the server (played on 127.0.0.1)
- * whether a live may start; a room not ready is told to the user, and with no live session back
- * closes the page.
+ * whether a live may start; a room not ready is told to the user, a start heard with no gift tray
+ * from the SDK leaves the page as it is, and with no live session back closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -51,6 +56,14 @@ public class MomoLiveSDKTestActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("开播失败，稍后再试", ShadowToast.getTextOfLatestToast());
+
+        // No live session is left, so the SDK has no gift tray to give when the page hears onStart.
+        ViewGroup root = activity.findViewById(R.id.root_sdk_test);
+        int children = root.getChildCount();
+        Field callback = MomoLiveSDK.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((MomoLiveCallback) callback.get(MomoLiveSDK.getInstance())).onStart();
+        assertEquals(children, root.getChildCount());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
