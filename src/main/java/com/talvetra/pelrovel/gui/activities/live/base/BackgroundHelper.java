@@ -15,6 +15,7 @@ import com.talvetra.pelrovel.foundation.image.BlurBitmapHelper;
 import com.talvetra.pelrovel.foundation.image.CacheImageHelper;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
 import com.talvetra.pelrovel.radioconnect.normal.view.ConnectBackGroundView;
+import com.talvetra.pelrovel.sdk.R;
 
 public class BackgroundHelper {
 
@@ -27,10 +28,12 @@ public class BackgroundHelper {
 
 
     /**
-     * Only radio rooms get the ConnectBackGroundView. It goes in at child index 1, above root's
-     * first child and below the rest. Without it, setRadioBackground does nothing.
+     * The video background is the room's cover view under root. Only radio rooms get the
+     * ConnectBackGroundView. It goes in at child index 1, above root's first child and below the
+     * rest. Without it, setRadioBackground does nothing.
      */
     public void initView(FrameLayout root, boolean isRadio) {
+        bgImageView = (ImageView) root.findViewById(R.id.phone_live_iv_cover);
         if (isRadio) {
             radioBg = new ConnectBackGroundView(PelrovelKit.getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
