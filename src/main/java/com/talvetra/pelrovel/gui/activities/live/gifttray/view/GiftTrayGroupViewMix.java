@@ -303,9 +303,6 @@ public class GiftTrayGroupViewMix extends FrameLayout {
 
         ArrayList<GiftTrayViewMix> waitShowMixs = new ArrayList<>();
         ArrayList<GiftTrayViewMix> waitLowShowMixs = new ArrayList<>();
-        // Evaluated before the loop removes finished entries, so it reflects the queue as it stood
-        // on entry.
-        boolean lowShow = canShowLowGiftTray();
         for (int i = 0; i < mGiftTrayCount; i++) {
             GiftTrayViewMix mix = mGiftTrayViewMixs.get(i);
             GiftTrayInfo giftInfo = mix.getGiftTrayInfo();
@@ -328,6 +325,9 @@ public class GiftTrayGroupViewMix extends FrameLayout {
                 }
             }
         }
+        // Evaluated after the loop removes finished entries, so the low window never reaches into
+        // the head window.
+        boolean lowShow = canShowLowGiftTray();
         ArrayList<String> hitCanShowKeys = calcHighInsertQueueKeys(usingKeys);
         boolean hasSmash = hasSmashAnim();
         for (GiftTrayViewMix mix :
