@@ -193,6 +193,17 @@ public abstract class PbBaseSessionService extends Service {
             stopSelf();
             return binder;
         }
+        // The first bind creates the connection, the send dispatcher and the connection manager;
+        // later binds reuse them.
+        if (null == connectionManager) {
+            connection = createConnection();
+            sendDispatcher = PbSendTaskDispatcher.getInstance();
+            sendDispatcher.init(connection);
+            connectionManager = new PbBaseConnectionManager(this);
+            connection.addListener(connectionManager);
+            // dispatcher stays paused until the login succeeds
+            sendDispatcher.startPaused();
+        }
         connectionManager.clearBlock();
         startConnect();
         return binder;
