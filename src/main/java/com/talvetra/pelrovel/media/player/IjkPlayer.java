@@ -590,7 +590,8 @@ public class IjkPlayer extends RelativeLayout implements IPlayer {
 
     @Override
     public void setDataSource(LivePlayerInfo livePlayerInfo, int index, boolean adapterUrlProtocol) {
-        setDataSource(livePlayerInfo, index, adapterUrlProtocol);
+        // Like the two-argument form, a LivePlayerInfo source is a wrong call for this player.
+        setDataSource(livePlayerInfo, index);
     }
 
     @Override

@@ -921,7 +921,8 @@ public class IjkRadioPlayer extends RelativeLayout implements IPlayer {
 
     @Override
     public void setDataSource(LivePlayerInfo playerInfo, int present, boolean isAudio) {
-        setDataSource(playerInfo, present, isAudio);
+        // Like the two-argument form, a LivePlayerInfo source is a wrong call for this player.
+        setDataSource(playerInfo, present);
     }
 
     @Override
