@@ -140,7 +140,7 @@ public class WatchPlayer {
         if (rp == null) {
             rp = PlayerManager.getInstance().findRadioPlayer(room);
         }
-        if (rp != null && (type == -1 || rp.getPullType() == type)) {
+        if (rp != null && type == -1) {
             rp = PlayerManager.getInstance().obtainRadioPlayer(PelrovelKit.getContext(), room, "player_ijk");
         } else {
             if(type==1){
