@@ -116,8 +116,8 @@ public class LiveGuideFloatLayer {
         if (guideData == null || guideData.showTime <= 0) {
             return;
         }
-        bindData(guideData);
         this.roomId = roomId;
+        bindData(guideData);
         // A pending dismiss from an earlier show is dropped first so it cannot close this one
         // early. A showTime of 5 dismisses after 5000 ms.
         handler.removeMessages(DISMISS_MESSAGE);
