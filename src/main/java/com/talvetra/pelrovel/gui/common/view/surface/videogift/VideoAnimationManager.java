@@ -113,7 +113,7 @@ public class VideoAnimationManager {
 
     public void removeSticker(Sticker s) {
         if (stickerFilter != null) {
-            stickerFilter.addSticker(s);
+            stickerFilter.removeSticker(s);
         }
     }
 

@@ -317,6 +317,17 @@ public class VideoStickerMaskFilter extends MultiStickerMaskFilter {
         animationSet.addAnimation(giftAnimation);
     }
 
+    /**
+     * Marks each item of this sticker for removal. drawSub destroys them on the next frame.
+     */
+    public void removeSticker(Sticker sticker) {
+        for (StickerItem item : stickerItemList) {
+            if (item.sticker == sticker) {
+                removeStickerItem(item);
+            }
+        }
+    }
+
     protected void applyDetectParam(final StickerItem item, FaceDetectFilter.FaceDetectParam params) {
         //需要单独指定坐标，如果为空，则默认绘制到屏幕中间
         AbsolutePosition absolutePosition = item.sticker.getAbsolutePos();
