@@ -132,9 +132,10 @@ public class FrameAnimTextureView extends TextureView implements TextureView.Sur
                     if (running) {
                         drawNextFrame();
                         // The next tick is timed after the draw finishes, so the real period is
-                        // frameDuration plus decode and draw time.
+                        // frameDuration plus decode and draw time. It goes to this handler, as a
+                        // detach during the draw clears the field.
                         long nextRenderTime = SystemClock.uptimeMillis() + frameDuration;
-                        handler.sendEmptyMessageAtTime(MSG_RENDER, nextRenderTime);
+                        sendEmptyMessageAtTime(MSG_RENDER, nextRenderTime);
                     }
                 }
             };
