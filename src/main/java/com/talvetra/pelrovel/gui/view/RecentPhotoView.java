@@ -116,7 +116,9 @@ public class RecentPhotoView extends ViewGroup {
         // to PelrovelImageView.
         int index = data.get(0).isCamera ? 1 : 0;
 
-        if (imageData == null) {
+        // A set that adds or drops the take-photo entry is built afresh, like the first one.
+        if (imageData == null || getChildAt(0) instanceof TextView != data.get(0).isCamera) {
+            removeAllViews();
             if (data.get(0).isCamera) {
                 // These params use itemSize, which is 0 before the first measure; the tile's
                 // bounds come from onLayout regardless.
