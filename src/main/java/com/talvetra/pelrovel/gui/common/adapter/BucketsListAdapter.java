@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.talvetra.pelrovel.bridge.BridgeManager;
 import com.talvetra.pelrovel.bridge.CacheImageHelperBridger;
+import com.talvetra.pelrovel.foundation.util.MainThreadExecutor;
 import com.talvetra.pelrovel.foundation.util.PelrovelKit;
 import com.talvetra.pelrovel.gui.activities.imagepicker.MulImagePickerActivity;
 import com.talvetra.pelrovel.gui.common.view.HandyListView;
@@ -72,10 +73,19 @@ public class BucketsListAdapter extends BaseListAdapter {
         });
     }
 
-    public void setBuckets(List<ImageBucketInfo> buckets) {
-        this.buckets = buckets;
+    public void setBuckets(final List<ImageBucketInfo> buckets) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.buckets = buckets;
             notifyDataSetChanged();
+        } else {
+            // A loader thread's list is swapped in and announced on the main thread, where the
+            // list view reads it.
+            MainThreadExecutor.post(new Runnable() {
+                @Override
+                public void run() {
+                    setBuckets(buckets);
+                }
+            });
         }
     }
 
