@@ -95,6 +95,10 @@ public class ChooseModel extends BaseApiBean {
                 return template_type;
             }
 
+            public void setTemplate_type(int template_type) {
+                this.template_type = template_type;
+            }
+
             public String getSex() {
                 return sex;
             }

@@ -217,6 +217,7 @@ public class ConnectManagerAudioPopupWindowHelper {
         try {
             args.put("type", this.modeType);
             args.put("online_type", this.onlineType);
+            args.put("template_type", this.templateType);
             args.put("sex", getSex());
         } catch (Exception e) {
         }
@@ -241,6 +242,7 @@ public class ConnectManagerAudioPopupWindowHelper {
                 if (modeType == 8) {
                     if (liveData.getProfileLinkModel() != null && liveData.getProfileLinkModel().getAudioConfig() != null) {
                         liveData.getProfileLinkModel().getAudioConfig().setOnline_type(onlineType);
+                        liveData.getProfileLinkModel().getAudioConfig().setTemplate_type(templateType);
                         // getSex reads the checkboxes when the response arrives, not the value that
                         // was sent.
                         liveData.getProfileLinkModel().getAudioConfig().setSex(getSex());
@@ -250,6 +252,7 @@ public class ConnectManagerAudioPopupWindowHelper {
                 } else {
                     if (liveData.getProfileLinkModel() != null && liveData.getProfileLinkModel().getAudioMakeFriendConfig() != null) {
                         liveData.getProfileLinkModel().getAudioMakeFriendConfig().setOnline_type(onlineType);
+                        liveData.getProfileLinkModel().getAudioMakeFriendConfig().setTemplate_type(templateType);
                         liveData.getProfileLinkModel().getAudioMakeFriendConfig().setSex(getSex());
                     }
                     popupWindow.selectAudioMakeFriendMode();
