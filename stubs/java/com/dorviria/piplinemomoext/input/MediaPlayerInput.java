@@ -10,8 +10,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Stand-in for the media engine's video file input (plays a gift video into the GL pipeline).
- * Nothing is decoded: it keeps the file, the renderer and the listeners, and tells the
- * completion listener when it is stopped.
+ * Nothing is decoded: it keeps the file, the renderer and the listeners. Stopping sends no
+ * completion notice.
  */
 public class MediaPlayerInput extends GLTextureOutputRenderer implements ISourceInput {
     private final Context context;
@@ -40,8 +40,5 @@ public class MediaPlayerInput extends GLTextureOutputRenderer implements ISource
 
     /** Stops the playback. */
     public void d() {
-        if (completionListener != null) {
-            completionListener.onCompletion(null);
-        }
     }
 }
