@@ -57,12 +57,12 @@ public class ErrorDialogModel {
                     ErrorDialogModel.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showErrorDialog(callback);
+                            ErrorDialogModel.this.showErrorDialog(callback);
                         }
                     });
                     return;
                 }
-                showErrorDialog(callback);
+                ErrorDialogModel.this.showErrorDialog(callback);
             }
         };
     }
