@@ -69,8 +69,8 @@ public class ErrorDialogModel {
 
     private void showErrorDialog(ReqeuestErrorCallback callback) {
         // While a dialog is on screen, further errors are dropped rather than stacked. Nothing is
-        // shown for a finishing activity.
-        if (dismissDialog != null && dismissDialog.isShowing() || activity.isFinishing()) {
+        // shown after release or for a finishing activity.
+        if (activity == null || dismissDialog != null && dismissDialog.isShowing() || activity.isFinishing()) {
             return;
         }
 
