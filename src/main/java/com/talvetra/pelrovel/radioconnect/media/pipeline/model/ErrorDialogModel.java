@@ -66,8 +66,9 @@ public class ErrorDialogModel {
     }
 
     private void showDialog(final ReqeuestErrorCallback callback) {
-        // A second error that arrives while a dialog is showing is dropped, not queued.
-        if (dialog != null && dialog.isShowing() || activity.isFinishing()) {
+        // A second error that arrives while a dialog is showing is dropped, not queued; nothing is
+        // shown after dismissDialog.
+        if (activity == null || dialog != null && dialog.isShowing() || activity.isFinishing()) {
             return;
         }
         // This code gets a single acknowledge button with an empty title, which can only report
