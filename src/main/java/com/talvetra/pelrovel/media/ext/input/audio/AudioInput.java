@@ -98,7 +98,7 @@ public class AudioInput extends BaseInput implements IAudioInput {
         ISurroundMusic musicTarget = getMusicTarget();
         if (musicTarget != null) {
             playing = false;
-            musicTarget.release();
+            musicTarget.pause();
         }
     }
 
