@@ -141,7 +141,7 @@ public class RadioInput implements IRadioInput {
         if (null != surroundMusic) {
             // Clearing the flag keeps replayMusic from restarting paused music.
             musicPlaying = false;
-            surroundMusic.release();
+            surroundMusic.pause();
         }
     }
 
