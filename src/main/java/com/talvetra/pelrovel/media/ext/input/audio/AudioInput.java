@@ -174,14 +174,14 @@ public class AudioInput extends BaseInput implements IAudioInput {
     public long getMusicPosition() {
         ISurroundMusic musicTarget = getMusicTarget();
 
-        return musicTarget != null ? musicTarget.getDurationMs() : 0;
+        return musicTarget != null ? musicTarget.getPositionMs() : 0;
     }
 
     @Override
     public long getMusicDuration() {
         ISurroundMusic musicTarget = getMusicTarget();
 
-        return musicTarget != null ? musicTarget.getPositionMs() : 0;
+        return musicTarget != null ? musicTarget.getDurationMs() : 0;
     }
 
     @Override
