@@ -170,8 +170,8 @@ public class GameIjkScreenPusher extends GameAbsPusher {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPause() {
+        super.onPause();
         logger.info("pause  isPublishing():" + isActive());
         // Nothing to tear down unless publishing is active.
         if (!isActive()) {
@@ -183,8 +183,8 @@ public class GameIjkScreenPusher extends GameAbsPusher {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onResume() {
+        super.onResume();
         if (!isActive()) {
             return;
         }
