@@ -31,6 +31,9 @@ public class PipelineFactory {
         linkMicParameters.videoWidth = width;
         linkMicParameters.videoHeight = height ;
         MomoPipelineModuleRegister register = createRegister(activity, linkMicParameters) ;
+        if(errorListener != null){
+            register.setOnErrorListener(errorListener);
+        }
         Pipeline pipeline = new Pipeline(activity, register, linkMicParameters);
         // A null infoListener is allowed and is simply not registered.
         if(infoListener != null){
