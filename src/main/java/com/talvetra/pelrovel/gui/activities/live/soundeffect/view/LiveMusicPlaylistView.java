@@ -433,6 +433,10 @@ public class LiveMusicPlaylistView extends FrameLayout implements ISoundEffectVi
             // setFlags replaces every paint flag. Only fake-bold and anti-alias remain set.
             titleTv.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             artistTv = (TextView) onlineMusicView.findViewById(R.id.tv_airtist);
+            musicSeekBar = (SeekBar) onlineMusicView.findViewById(R.id.seekbar_music_progress);
+            playTimeTv = (TextView) onlineMusicView.findViewById(R.id.tv_music_play_time);
+            musicDurationTv = (TextView) onlineMusicView.findViewById(R.id.tv_music_duration);
+            mHandler = new ProgressHandler(this);
         }
 
         public void bind(LiveMusicInfo info) {
@@ -440,6 +444,10 @@ public class LiveMusicPlaylistView extends FrameLayout implements ISoundEffectVi
             mMusicInfo = info;
             titleTv.setText(info.getTitle());
             artistTv.setText(String.format(getResources().getString(R.string.hani_music_playlist_artist), info.getArtist()));
+            musicDurationTv.setText(DateUtil.formatSeconds(info.getDuration() / 1000));
+            // Each bind starts the ticks afresh, so a rebind leaves one tick queued, not two.
+            mHandler.removeMessages(MSG_TICK);
+            mHandler.sendEmptyMessage(MSG_TICK);
         }
 
     }
