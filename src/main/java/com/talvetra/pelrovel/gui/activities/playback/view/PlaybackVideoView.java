@@ -99,6 +99,13 @@ public class PlaybackVideoView extends FrameLayout{
         return this.validHolder;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A size known before layout, or a resize, is applied here.
+        updateVideoLayout();
+    }
+
     protected void updateVideoLayout() {
         if (mediaPlayer == null) {
             return;
@@ -110,7 +117,7 @@ public class PlaybackVideoView extends FrameLayout{
         int mVideoHeight = mediaPlayer.getVideoHeight();
 
         // Zero sizes would give an undefined aspect ratio, so the layout waits for a later call
-        // instead.
+        // instead: the next video size report or size change.
         if (mParentWidth == 0 || mParentHeight == 0 || mVideoWidth == 0 || mVideoHeight == 0) {
             return;
         }
