@@ -2,6 +2,11 @@ package com.talvetra.pelrovel.aidsopiple.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 
 import com.talvetra.pelrovel.aidsopiple.SoPiple;
 import com.talvetra.pelrovel.aidsopiple.business.handler.ConnReqHandler;
@@ -14,6 +19,7 @@ import com.talvetra.pelrovel.aidsopiple.entities.SoPiplePkg;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The answer of the side that serves a conn request reaches the callback of the side that sent it. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +27,9 @@ public class ConnReplyCallbackTest {
 
     @Test
     public void connReplyReachesTheSendersCallback() {
+        // The phone is on Wi-Fi, as the sender's connection settings read its netmask.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         ReqDataPool phonePool = new ReqDataPool();
         ReqSender phoneSender = new ReqSender();
         final ReqDispatcher phone = new ReqDispatcher(phoneSender, phonePool);
