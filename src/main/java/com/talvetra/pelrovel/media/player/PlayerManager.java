@@ -587,11 +587,11 @@ public class PlayerManager {
         }
         switch (playerType) {
             case IJK_PLAYER_TYPE:
-                return iPlayer instanceof IjkPlayer;
+                return iPlayer instanceof IjkRadioLivePlayer;
             case AGORA_PLAYER_TYPE:
-                return iPlayer instanceof AgoraOnlinePlayer;
+                return iPlayer instanceof AgoraRadioOnlinePlayer;
             case WL_PLAYER_TYPE:
-                return iPlayer instanceof WlOnlinePlayer;
+                return iPlayer instanceof WlRadioOnlinePlayer;
             case ANY_PLAYER_TYPE:
                 return true;
         }
