@@ -32,7 +32,12 @@ public class FrameAnimTextureViewDetachMidFrameTest {
         final AtomicReference<Thread> renderThread = new AtomicReference<>();
         final AtomicReference<Throwable> crash = new AtomicReference<>();
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        // Only the render thread's end counts; the app's own start threads are not this view's.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if ("AnimTextureView".equals(thread.getName())) {
+                crash.set(e);
+            }
+        });
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             FrameLayout root = new FrameLayout(activity);
