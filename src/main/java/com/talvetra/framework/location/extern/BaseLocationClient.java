@@ -84,9 +84,8 @@ public abstract class BaseLocationClient implements ILocationClient
                             {
                                 Log4Android.getInstance().error(e);
                             }
-                            // If this runs before the timeout task reaches wait(), the notify is
-                            // missed. That task then waits the full timeout and still finds the
-                            // stored result.
+                            // If this runs before the timeout task reaches wait(), that task
+                            // finds the stored result and does not wait.
                             synchronized (lock)
                             {
                                 lock.notify();
@@ -156,8 +155,11 @@ public abstract class BaseLocationClient implements ILocationClient
                     try
                     {
                         // wait releases the lock, so callbacks can notify. The default bound is
-                        // 60000 ms.
-                        lock.wait(LocationClient.getConfiguration().getTimeoutMillis());
+                        // 60000 ms. A result stored before this point needs no wait.
+                        if (networkResult.size() == 0 && gpsResult.size() == 0)
+                        {
+                            lock.wait(LocationClient.getConfiguration().getTimeoutMillis());
+                        }
                         if (networkResult.size() > 0 || gpsResult.size() > 0)
                         {
                             // 定位成功
