@@ -612,11 +612,13 @@ public class LocationClient {
             });
 
             synchronized (lock) {
-                lock.wait(61000L);
+                if (result.getLatitude() == -1 || result.getLongitude() == -1) {
+                    lock.wait(61000L);
+                }
             }
 
             // The result fields are checked rather than the wakeup, so a result written before the
-            // wait still counts, even after a timeout.
+            // wait still counts, and then there is no wait.
             if (result.getLatitude() != -1 && result.getLongitude() != -1) {
                 return result;
             }
