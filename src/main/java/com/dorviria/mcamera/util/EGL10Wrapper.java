@@ -26,11 +26,11 @@ public class EGL10Wrapper {
 
     private final String TAG = "EGLWrapper";
     /**
-     * Static, so it is shared by all instances. releaseEgl on any instance sets it to null for
-     * every instance. After that makeCurrent returns true without binding, and other calls that
-     * use it throw NullPointerException.
+     * Each instance holds its own, so releaseEgl on one instance leaves the others usable. After
+     * releaseEgl makeCurrent returns true without binding, and other calls that use it throw
+     * NullPointerException.
      */
-    public static EGL10 mEGL = null;
+    public EGL10 mEGL = null;
     public EGLDisplay mEGLDisplay = EGL10.EGL_NO_DISPLAY;
     public EGLContext mEGLContext = EGL10.EGL_NO_CONTEXT;
     public EGLSurface mEGLSurface = EGL10.EGL_NO_SURFACE;
