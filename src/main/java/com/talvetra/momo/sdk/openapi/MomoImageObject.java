@@ -105,6 +105,7 @@ public class MomoImageObject extends MomoBaseObject
 				fos.flush();
 
 				imagePath = path + "/" + fileName;
+				imageData = null;
 			}
 			catch (Exception e)
 			{
@@ -124,7 +125,6 @@ public class MomoImageObject extends MomoBaseObject
 					}
 				}
 			}
-			imageData = null;
 		}
 	}
 
@@ -161,7 +161,7 @@ public class MomoImageObject extends MomoBaseObject
 			return false;
 		}
 
-		if(imagePath != null)
+		if(!StringUtils2.isEmpty(imagePath))
 		{
 			File image = new File(imagePath);
 			if (!image.exists() || image.length() > 10 * 1024 * 1024)
