@@ -135,7 +135,7 @@ public class MomoPipelineWatcherAid extends MomoPipelineWatcherBase implements I
 			long videoEncodeTimeMs = isValid(data) ?((IMediaLogger)data).getVideoEncodeTimeMs() : 0;
 			long seekCount = isValid(data) ? ((IMediaLogger)data).getSeekCount() : 0;
 			long totalReadBytes = isValid(data) ? ((IMediaLogger)data).getReadBytes() : 0;
-			long bufferDurationMs = isValid(data) ? ((IMediaLogger)data).getUploadSpeed() : 0;
+			long bufferDurationMs = isValid(data) ? ((IMediaLogger)data).getBufferDelayMs() : 0;
 			// The clock is read once so that the buffer calculation and lastSampleTime share the
 			// same instant. FIELD_TIME reads the clock separately.
 			long now = System.currentTimeMillis();
