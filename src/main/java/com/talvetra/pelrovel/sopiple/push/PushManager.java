@@ -143,6 +143,7 @@ public class PushManager {
 
             @Override
             public void sessionClosed(NextFilter nextIoSession, IoSession ioSession) throws Exception {
+                super.sessionClosed(nextIoSession, ioSession);
                 // If the closing session is still connected it is only closed here. Reconnection
                 // then waits for a later sessionClosed call.
                 try {
