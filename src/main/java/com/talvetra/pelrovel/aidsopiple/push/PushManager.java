@@ -139,6 +139,7 @@ public class PushManager {
 
             @Override
             public void sessionClosed(NextFilter nextFilter, IoSession ioSession) throws Exception {
+                super.sessionClosed(nextFilter, ioSession);
                 try {
                     L.logWithTime(session + "<>" + ioSession);
                     ioSessions.remove(ioSession);
