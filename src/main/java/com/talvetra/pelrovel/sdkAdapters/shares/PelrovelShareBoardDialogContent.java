@@ -385,7 +385,7 @@ public class PelrovelShareBoardDialogContent extends LinearLayout implements OnC
 	}
 
 	private void shareToQqFriend() throws Exception {
-		selectedShareType = ShareType.QZONE;
+		selectedShareType = ShareType.QQ_FRIEND;
 		dispatchShare();
 	}
 
