@@ -63,6 +63,7 @@ public class BattleRoyaleAudienceConnectController extends BaseAudienceConnectCo
         if (connectManager != null) {
             connectManager.onStop();
         }
+        mPlayer.removeJsonDataCallback(jsonDataCallback);
     }
 
     IPlayer.JsonDateCallback jsonDataCallback = new IPlayer.JsonDateCallback() {
