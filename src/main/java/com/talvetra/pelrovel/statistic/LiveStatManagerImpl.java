@@ -319,8 +319,9 @@ public class LiveStatManagerImpl extends StatManager {
     }
 
     /**
-     * Returns null only for an empty type. Otherwise it returns an object with at least log_type,
-     * user_mode, momoid and ts plus the fields chosen per event type.
+     * Returns null for an empty type or an event that lacks a param its type requires. Otherwise it
+     * returns an object with at least log_type, user_mode, momoid and ts plus the fields chosen per
+     * event type.
      */
     private JSONObject buildEventJson(String eventName, Map<String, String> params) {
         if (TextUtils.isEmpty(eventName)) {
@@ -396,7 +397,7 @@ public class LiveStatManagerImpl extends StatManager {
                 case "honey_2_10_decoration_click_magic_tab":
                     if (!params.containsKey("roomid")) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     if (params.containsKey("showid")) {
                         jsonObject.put("showid", params.get("showid"));
@@ -410,7 +411,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("") && params
                             .containsKey("roomid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     if (params.containsKey("showid")) {
                         jsonObject.put("showid", params.get("showid"));
@@ -423,7 +424,7 @@ public class LiveStatManagerImpl extends StatManager {
                             .containsKey("roomid") && params.containsKey("showid") && params
                             .containsKey("src"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("showid", params.get("showid"));
@@ -434,7 +435,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("remoteid") && params
                             .containsKey("roomid") && params.containsKey("src"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("remoteid", params.get("remoteid"));
                     jsonObject.put("roomid", params.get("roomid"));
@@ -444,7 +445,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("url"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("url", params.get("url"));
@@ -455,7 +456,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("showid") && params.containsKey("productid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("showid", params.get("showid"));
@@ -466,7 +467,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("songid") && params.containsKey("src"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("songid", params.get("songid"));
@@ -478,7 +479,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("songid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("songid", params.get("songid"));
@@ -491,7 +492,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("songid") && params.containsKey("src"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("songid", params.get("songid"));
@@ -502,7 +503,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("songids"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("songids", params.get("songids"));
@@ -512,7 +513,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("songids") && params.containsKey("src"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("songids", params.get("songids"));
@@ -523,7 +524,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("skinid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("skinid", params.get("skinid"));
@@ -531,7 +532,7 @@ public class LiveStatManagerImpl extends StatManager {
                 case "ml_live_22_dressing_choose":
                     if (!(params.containsKey("roomid") && params.containsKey("filterid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("filterid", params.get("filterid"));
@@ -547,7 +548,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("remoteid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("remoteid", params.get("remoteid"));
@@ -557,7 +558,7 @@ public class LiveStatManagerImpl extends StatManager {
                             .containsKey("productid") && params.containsKey("price") && params
                             .containsKey("showid"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("productid", params.get("productid"));
@@ -572,7 +573,7 @@ public class LiveStatManagerImpl extends StatManager {
                             params.containsKey("urlid") && params.containsKey("url") && params
                             .containsKey("device_ip") && params.containsKey("cdn_ip"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("showid", params.get("showid"));
@@ -592,7 +593,7 @@ public class LiveStatManagerImpl extends StatManager {
                             params.containsKey("urlid") && params.containsKey("url") && params
                             .containsKey("device_ip") && params.containsKey("cdn_ip"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("showid", params.get("showid"));
@@ -612,7 +613,7 @@ public class LiveStatManagerImpl extends StatManager {
                             && params.containsKey("urlid") && params.containsKey("device_ip") &&
                             params.containsKey("cdn_ip"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("showid", params.get("showid"));
@@ -633,7 +634,7 @@ public class LiveStatManagerImpl extends StatManager {
                             params.containsKey("urlid") && params.containsKey("device_ip") && params
                             .containsKey("cdn_ip"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("showid", params.get("showid"));
@@ -660,7 +661,7 @@ public class LiveStatManagerImpl extends StatManager {
                 case "honey_1_0_click_register_dialog":
                     if (!params.containsKey("login_type")) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("login_type", params.get("login_type"));
                     break;
@@ -686,7 +687,7 @@ public class LiveStatManagerImpl extends StatManager {
                 case "ml_live_home_index_show_pv":
                     if (!params.containsKey("logInfo")) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("logInfo", params.get("logInfo"));
                     break;
@@ -815,7 +816,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("iswifi"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("iswifi", params.get("iswifi"));
@@ -876,7 +877,7 @@ public class LiveStatManagerImpl extends StatManager {
                     if (!(params.containsKey("roomid") && params
                             .containsKey("pub_type"))) {
                         rejectEvent();
-                        return jsonObject;
+                        return null;
                     }
                     jsonObject.put("roomid", params.get("roomid"));
                     jsonObject.put("pub_type", params.get("pub_type"));
