@@ -7,6 +7,7 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.talvetra.liveaid.R;
 import com.talvetra.liveaid.api.ApiPush;
@@ -42,14 +43,17 @@ public class KillActivity extends Activity {
     }
 
     /**
-     * Copies the cached "hostname" and "port" into LiveAidPushConfig. Integer.valueOf throws
-     * NumberFormatException when the cached port is null or not a number, which ends onCreate.
+     * Copies the cached "hostname" and "port" into LiveAidPushConfig. If either is missing, as on
+     * a first launch, LiveAidPushConfig keeps its current host and port.
      */
     private void loadServerConfig() {
         ACache mACache = ACache.get(Utils.getContext());
         String hostname=mACache.getAsString("hostname");
         String port=mACache.getAsString("port");
         L.logWithTime("--------> hostname:"+hostname+"-> port:"+port);
+        if (TextUtils.isEmpty(hostname) || TextUtils.isEmpty(port)) {
+            return;
+        }
         LiveAidPushConfig.host=hostname;
         LiveAidPushConfig.port=Integer.valueOf(port);
     }
