@@ -1,5 +1,6 @@
 package pelrovel.talvetra.com.liveapi.preference;
 
+import com.talvetra.live.core.AppInfo;
 import com.talvetra.live.core.base.PreferenceHelper;
 
 import java.util.Set;
@@ -24,7 +25,7 @@ public class PrivatePreference {
 		return instance;
 	}
 
-	PreferenceHelper helper;
+	PreferenceHelper helper = new PreferenceHelper(AppInfo.getInstance().getContext(), PrivatePreference.class.getName());
 
 	public static void putInt(String key, int value) {
 		PrivatePreference.getInstance().helper.putInt(key, value);
