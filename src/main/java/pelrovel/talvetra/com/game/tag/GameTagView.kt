@@ -46,6 +46,11 @@ class GameTagView : ConstraintLayout, ITagView {
         tagPresenter.bindView(this)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        tagPresenter.detachView(false)
+    }
+
     fun setRoomIdAndRefresh(roomId: String) {
         this.roomId = roomId
         // The empty default title makes setData skip the title field, so the previous text stays
