@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.WindowManager;
 
 import com.talvetra.liveaid.config.ScreenConfig;
 import com.talvetra.liveaid.config.SocketConfig;
@@ -142,7 +143,7 @@ public class ScreenPublishView extends BasePublishView {
         public void onReceive(Context context, Intent intent) {
             // getRotation returns quarter turns 0 to 3; times 90 gives degrees, e.g. ROTATION_270
             // (3) gives 270.
-            int rotation = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+            int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
             config.setOrientation(rotation);
             // 90 and 270 count as landscape, and 0 and 180 as portrait. The direction is stored so
             // a later prepare takes the same path.
