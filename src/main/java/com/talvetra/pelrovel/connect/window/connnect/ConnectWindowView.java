@@ -160,7 +160,7 @@ public class ConnectWindowView extends BaseWindowView {
 
     public void stopCountDown() {
         if (countDownView != null) {
-            countDownView.start();
+            countDownView.cancel();
         }
     }
 
