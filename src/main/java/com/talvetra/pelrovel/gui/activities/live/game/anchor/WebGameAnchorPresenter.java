@@ -339,7 +339,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
                     if (gameInfo == null || gameInfo.getUserinfo() == null || TextUtils.isEmpty(gameInfo.getUserinfo().getMomoId())) {
                         return;
                     }
-                    closeConnect(gameInfo.getUserinfo().getMomoId(), 1);
+                    closeConnect(UserIdMapHolder.getInstance().getAgoraId(gameInfo.getUserinfo().getMomoId()), 1);
                     break;
                 case 7:
                     //专题web点击连麦全部挂断事件
@@ -471,7 +471,7 @@ public class WebGameAnchorPresenter extends MvpBasePresenter<IWebGameAnchorView>
                     @Override
                     public void onError(int errno, String msg) {
                         // When the server rejects the connection, the user is hung up with type 7.
-                        closeConnect(remoteUserId, 7);
+                        closeConnect(UserIdMapHolder.getInstance().getAgoraId(remoteUserId), 7);
                     }
                 });
     }
