@@ -262,7 +262,7 @@ public class InputHelper {
     }
 
     /**
-     * Returns 1 without a camera input. Otherwise it calls stopPreview and returns 1 if that
+     * Returns 1 without a camera input. Otherwise it returns 1 if the camera input's state query
      * reports true, else 0.
      */
     public int getCameraStatus() {
@@ -270,7 +270,7 @@ public class InputHelper {
         if (cameraInput == null) {
             return 1;
         } else {
-            return cameraInput.stopPreview() ? 1 : 0;
+            return cameraInput.g() ? 1 : 0;
         }
     }
 
