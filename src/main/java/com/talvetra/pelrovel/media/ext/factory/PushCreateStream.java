@@ -151,7 +151,7 @@ public class PushCreateStream {
         }
         int guestId = 0;
         try {
-            guestId = Integer.parseInt(queryPub.getData().getPub().getAgora().getMaster_momoid());
+            guestId = Integer.parseInt(queryPub.getData().getPub().getAgora().getSlave_momoid());
         } catch (Exception e) {
             e.printStackTrace();
         }
