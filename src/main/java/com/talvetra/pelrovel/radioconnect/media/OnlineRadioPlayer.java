@@ -744,7 +744,7 @@ public class OnlineRadioPlayer extends AbsRadioOnlinePlayer implements ILivePlay
             streamer.setUserID(Integer.parseInt(body));
             streamer.startAttachStreamer();
 
-            attachSubVideo(streamer, false, 394595165);
+            attachSubVideo(streamer, false, Long.parseLong(body));
         }
     }
 

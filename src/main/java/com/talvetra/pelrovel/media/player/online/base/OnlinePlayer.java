@@ -771,7 +771,7 @@ public class OnlinePlayer extends AbsOnlinePlayer implements ILivePlayer {
         streamer.setUserID(Integer.parseInt(momoId));
 
         streamer.startAttachStreamer();
-        setupSubVideo(streamer, false, 394595165L);
+        setupSubVideo(streamer, false, Long.parseLong(momoId));
     }
 
     private void setupSubVideo(ijkMediaStreamer streamer, boolean isSelf, long uid) {
