@@ -168,4 +168,15 @@ public class OnlinePipeline {
         }
     }
 
+    /**
+     * Releases the register, which also stops the pusher, and drops both.
+     */
+    public void release() {
+        if (pipelineRegister != null) {
+            pipelineRegister.release();
+            pipelineRegister = null;
+        }
+        pusherPipeline = null;
+    }
+
 }
