@@ -270,7 +270,7 @@ public class RecordActivityCopy extends BaseActivity<RecordContract.Presenter> i
             @Override
             public void onClick(View view) {
                 if (publishView != null) {
-                    publishView.stopRecording(true);
+                    publishView.switchCamera();
                 }
             }
         });
