@@ -34,7 +34,7 @@ public class AppPreferenceUtilBridgerImpl implements AppPreferenceUtilBridger {
     @Override
     public String getNotifyLiveShareKey() {
         try {
-            LiveSDKTempBridgeManager.getInstance().getBridge().getLabel();
+            return LiveSDKTempBridgeManager.getInstance().getBridge().getLabel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
