@@ -8,12 +8,16 @@ import java.lang.ref.WeakReference;
  */
 public class WeakObject<T> extends WeakReference<T> {
 
+    private final int hash;
+
     public WeakObject(T referent) {
         super(referent);
+        hash = System.identityHashCode(referent);
     }
 
     public WeakObject(T r, ReferenceQueue<? super T> q) {
         super(r, q);
+        hash = System.identityHashCode(r);
     }
 
     /**
@@ -30,5 +34,14 @@ public class WeakObject<T> extends WeakReference<T> {
             return hashCode()==other.hashCode();
         }
         return get()==other.get();
+    }
+
+    /**
+     * Taken from the referent's identity when wrapped, so it stays the same after the referent is
+     * collected and a new wrapper of the same referent lands in the same bucket.
+     */
+    @Override
+    public int hashCode() {
+        return hash;
     }
 }
