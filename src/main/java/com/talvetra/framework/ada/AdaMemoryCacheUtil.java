@@ -24,16 +24,15 @@ public class AdaMemoryCacheUtil {
 
     /**
      * With doMerge, the new data's fields are merged into the cached bean, and that cached
-     * instance is what gets stored. If merging fails, the error is only logged, and the old bean
-     * is stored again with a fresh timestamp.
+     * instance is what gets stored. If merging fails, the error is only logged, and the new data
+     * is stored in place of the old bean.
      */
     public static <Bean> void putWithMerge(@NonNull String saveId, @NonNull Bean data, @NonNull Class<Bean> pojoClazz, boolean doMerge) {
         WRITE_LOCK.lock();
         try {
             if (doMerge) {
                 Bean cache = get(saveId);
-                if (cache != null) {
-                    AdaMergeUtils.mergeGenerated(data, cache, pojoClazz);
+                if (cache != null && AdaMergeUtils.mergeGenerated(data, cache, pojoClazz)) {
                     data = cache;
                 }
             }

@@ -38,9 +38,14 @@ public class AdaMergeUtils {
         return merger;
     }
 
-    public static <Bean> void mergeGenerated(@Nullable Bean source, @Nullable Bean target, @NonNull Class<Bean> targetClass) {
+    /**
+     * Returns false, with the error logged and target unchanged, when no generated merger could
+     * be made for targetClass.
+     */
+    public static <Bean> boolean mergeGenerated(@Nullable Bean source, @Nullable Bean target, @NonNull Class<Bean> targetClass) {
         try {
             getGeneratedMerger(targetClass).merge(source, target);
+            return true;
         } catch (IllegalAccessException e) {
             Log4Android.getInstance().logError(e);
         } catch (InstantiationException e) {
@@ -48,6 +53,7 @@ public class AdaMergeUtils {
         } catch (ClassNotFoundException e) {
             Log4Android.getInstance().logError(e);
         }
+        return false;
     }
 
     private static <Bean> AdaMerger<Bean> getGeneratedMerger(Class<Bean> clazz) throws IllegalAccessException, InstantiationException, ClassNotFoundException {
