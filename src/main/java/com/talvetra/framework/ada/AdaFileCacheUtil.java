@@ -103,8 +103,7 @@ public class AdaFileCacheUtil {
 
         if (merge) {
             Bean oldData = readBean(filename, type);
-            if (oldData != null) {
-                AdaMergeUtils.mergeGenerated(data, oldData, type);
+            if (oldData != null && AdaMergeUtils.mergeGenerated(data, oldData, type)) {
                 data = oldData;
             }
         }
