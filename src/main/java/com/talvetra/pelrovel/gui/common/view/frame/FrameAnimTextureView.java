@@ -133,21 +133,30 @@ public class FrameAnimTextureView extends TextureView implements TextureView.Sur
                         drawNextFrame();
                         // The next tick is timed after the draw finishes, so the real period is
                         // frameDuration plus decode and draw time. It goes to this handler, as a
-                        // detach during the draw clears the field.
+                        // detach during the draw clears the field. A stop or a setFrames during
+                        // the draw has already ended or queued the loop, so none is added then.
                         long nextRenderTime = SystemClock.uptimeMillis() + frameDuration;
-                        sendEmptyMessageAtTime(MSG_RENDER, nextRenderTime);
+                        synchronized (lock) {
+                            if (running && !hasMessages(MSG_RENDER)) {
+                                sendEmptyMessageAtTime(MSG_RENDER, nextRenderTime);
+                            }
+                        }
                     }
                 }
             };
         }
 
-        running = true;
-        handler.sendEmptyMessage(MSG_RENDER);
+        synchronized (lock) {
+            running = true;
+            handler.sendEmptyMessage(MSG_RENDER);
+        }
     }
 
     public void stop() {
-        removeCallbacks();
-        running = false;
+        synchronized (lock) {
+            removeCallbacks();
+            running = false;
+        }
     }
 
     public void removeCallbacks() {
