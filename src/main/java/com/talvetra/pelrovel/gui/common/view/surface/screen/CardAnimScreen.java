@@ -201,7 +201,7 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     }
                 }
                 // Here paused means "play a sound". It ends true only when the gift is not silent,
-                // has a sound name, and soundIds still exists. The handler then plays
+                // has a sound name, and soundIds still holds that sound. The handler then plays
                 // layers.index. A sound name other than "normal" or "rocket" leaves it true with
                 // index unchanged.
                 layers.paused = false;
@@ -209,13 +209,13 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     layers.paused = !silent;
 
                     if ("normal".equals(item.getSoundResourceName())) {
-                        if (null == soundIds) {
+                        if (null == soundIds || !soundIds.containsKey(TYPE_NORMAL)) {
                             layers.paused = false;
                         } else {
                             layers.index = soundIds.get(TYPE_NORMAL);
                         }
                     } else if ("rocket".equals(item.getSoundResourceName())) {
-                        if (null == soundIds) {
+                        if (null == soundIds || !soundIds.containsKey(TYPE_ROCKET)) {
                             layers.paused = false;
                         } else {
                             layers.index = soundIds.get(TYPE_ROCKET);
@@ -427,13 +427,13 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     layers.paused = !silent;
 
                     if ("normal".equals(item.getSoundResourceName())) {
-                        if (null == soundIds) {
+                        if (null == soundIds || !soundIds.containsKey(TYPE_NORMAL)) {
                             layers.paused = false;
                         } else {
                             layers.index = soundIds.get(TYPE_NORMAL);
                         }
                     } else if ("rocket".equals(item.getSoundResourceName())) {
-                        if (null == soundIds) {
+                        if (null == soundIds || !soundIds.containsKey(TYPE_ROCKET)) {
                             layers.paused = false;
                         } else {
                             layers.index = soundIds.get(TYPE_ROCKET);
@@ -494,13 +494,13 @@ public class CardAnimScreen extends AbsScreen implements IBigRocket {
                     layers.paused = !silent;
 
                     if ("normal".equals(item.getSoundResourceName())) {
-                        if (null == soundIds) {
+                        if (null == soundIds || !soundIds.containsKey(TYPE_NORMAL)) {
                             layers.paused = false;
                         } else {
                             layers.index = soundIds.get(TYPE_NORMAL);
                         }
                     } else if ("rocket".equals(item.getSoundResourceName())) {
-                        if (null == soundIds) {
+                        if (null == soundIds || !soundIds.containsKey(TYPE_ROCKET)) {
                             layers.paused = false;
                         } else {
                             layers.index = soundIds.get(TYPE_ROCKET);
