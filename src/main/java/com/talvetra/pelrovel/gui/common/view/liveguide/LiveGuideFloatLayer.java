@@ -122,6 +122,8 @@ public class LiveGuideFloatLayer {
         // early. A showTime of 5 dismisses after 5000 ms.
         handler.removeMessages(DISMISS_MESSAGE);
         handler.sendEmptyMessageDelayed(DISMISS_MESSAGE, guideData.showTime * 1000);
+        // Registered while the popup shows, so display events can close it. dismiss unregisters it.
+        endGuideSubscriber.register();
         popupWindow.showAtLocation(parentView, Gravity.TOP, 0, PelrovelKit.getDimensionPixelSize(R.dimen.live_guide_margin_top));
         popupWindow.update();
     }
@@ -129,11 +131,11 @@ public class LiveGuideFloatLayer {
     public void dismiss() {
         handler.removeMessages(DISMISS_MESSAGE);
         // The popup is dismissed only while it is showing and the activity is not finishing. The
-        // subscriber is unregistered only in that case.
+        // subscriber is unregistered in every case.
         if (popupWindow != null && popupWindow.isShowing() && !((Activity) context).isFinishing()) {
             popupWindow.dismiss();
-            endGuideSubscriber.unregister();
         }
+        endGuideSubscriber.unregister();
 
     }
 
@@ -148,9 +150,6 @@ public class LiveGuideFloatLayer {
     }
 
     public void loadGuide(final View view, final String roomId) {
-        // Registered before the request so display events during the popup can close it. dismiss
-        // unregisters it.
-        endGuideSubscriber.register();
         new RoomPNewendGuideRequest(roomId, null, new ResponseCallback<RoomPNewendGuide>() {
             @Override
             public void onSuccess(RoomPNewendGuide guide) {
