@@ -153,27 +153,33 @@ public class PushManager {
                 }
                 L.logWithTime("LiveaidStatistic PushManager:sessionClosed");
                 LiveAidRoute.getInstance().socketReconnectStatistic(3);
-                // Runs on the thread that delivers sessionClosed and retries every 2 seconds until
-                // a session connects or disConnect clears startReconnection.
-                while (startReconnection) {
-                    L.logWithTime("PushManager:sessionClosed-->重连开始");
-                    try {
-                        Thread.sleep(2000);
-                        connectFuture = connector.connect(socketAddress);
-                        connectFuture.awaitUninterruptibly();
-                        session = connectFuture.getSession();
-                        // Each new session is tracked in ioSessions, and sessionClosed removes it
-                        // again.
-                        ioSessions.add(session);
-                        if (session.isConnected()) {
-                            L.logWithTime("断线重连[" + socketAddress.getHostName() + ":" + socketAddress.getPort() + "]成功");
-                            break;
+                // Runs on a thread of its own, not on the I/O processor that delivers
+                // sessionClosed, and retries every 2 seconds until a session connects or
+                // disConnect clears startReconnection.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (startReconnection) {
+                            L.logWithTime("PushManager:sessionClosed-->重连开始");
+                            try {
+                                Thread.sleep(2000);
+                                connectFuture = connector.connect(socketAddress);
+                                connectFuture.awaitUninterruptibly();
+                                session = connectFuture.getSession();
+                                // Each new session is tracked in ioSessions, and sessionClosed
+                                // removes it again.
+                                ioSessions.add(session);
+                                if (session.isConnected()) {
+                                    L.logWithTime("断线重连[" + socketAddress.getHostName() + ":" + socketAddress.getPort() + "]成功");
+                                    break;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                L.logWithTime("重连服务器登录失败,3秒再连接一次:" + e.getMessage());
+                            }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        L.logWithTime("重连服务器登录失败,3秒再连接一次:" + e.getMessage());
                     }
-                }
+                }).start();
             }
         };
     }

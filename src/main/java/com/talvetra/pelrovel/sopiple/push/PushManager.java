@@ -158,24 +158,30 @@ public class PushManager {
                 L.log("LiveaidStatistic PushManager:sessionClosed");
                 LiveAidRoute.getInstance().socketReconnectStatistic(3);
                 // Retries every 2 seconds until a connection succeeds or disConnect clears
-                // startReconnection. This callback blocks for the whole time.
-                while (startReconnection) {
-                    L.log("PushManager:sessionClosed-->重连开始");
-                    try {
-                        Thread.sleep(2000);
-                        connectFuture = connector.connect(socketAddress);
-                        connectFuture.awaitUninterruptibly();
-                        session = connectFuture.getSession();
-                        ioSessions.add(session);
-                        if (session.isConnected()) {
-                            L.log("断线重连[" + socketAddress.getHostName() + ":" + socketAddress.getPort() + "]成功");
-                            break;
+                // startReconnection, on a thread of its own so that the I/O processor delivering
+                // this callback is not blocked meanwhile.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (startReconnection) {
+                            L.log("PushManager:sessionClosed-->重连开始");
+                            try {
+                                Thread.sleep(2000);
+                                connectFuture = connector.connect(socketAddress);
+                                connectFuture.awaitUninterruptibly();
+                                session = connectFuture.getSession();
+                                ioSessions.add(session);
+                                if (session.isConnected()) {
+                                    L.log("断线重连[" + socketAddress.getHostName() + ":" + socketAddress.getPort() + "]成功");
+                                    break;
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                L.log("重连服务器登录失败,3秒再连接一次:" + ex.getMessage());
+                            }
                         }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        L.log("重连服务器登录失败,3秒再连接一次:" + ex.getMessage());
                     }
-                }
+                }).start();
             }
         };
     }
