@@ -96,8 +96,6 @@ public class TabActivityGroup extends ActivityGroup {
             // onCreate.
             tabContainer = (ViewGroup) findViewById(R.id.tabcontent);
         }
-        // This check runs before clamping, so an out-of-range position is still clamped and shown.
-        if (position == currentTab) return;
         if (tabClasses.isEmpty()) return;
         // With 3 tabs, -1 becomes 0 and 5 becomes 2.
         if (position < 0) {
@@ -105,6 +103,9 @@ public class TabActivityGroup extends ActivityGroup {
         } else if (position >= tabClasses.size()) {
             position = tabClasses.size() - 1;
         }
+        // This check runs after clamping, so an out-of-range position that clamps to the shown tab
+        // leaves it as it is.
+        if (position == currentTab) return;
 
         final Class<? extends Activity> cls = tabClasses.get(position);
         if (cls == null) {
