@@ -178,8 +178,8 @@ public class PlaybackActivity extends BaseActivity implements PlaybackContract.V
                     shareDialog = null;
                 }
 
-                // Nothing can be shared until a profile has been loaded.
-                if (profile == null || profile.getData() == null) return;
+                // Nothing can be shared until a profile with a share section has been loaded.
+                if (profile == null || profile.getData() == null || profile.getData().getShare() == null) return;
                 PlaybackProfile.ShareEntity shareData = profile.getData().getShare();
                 shareDialog = new ShareDialog(thisActivity());
 
