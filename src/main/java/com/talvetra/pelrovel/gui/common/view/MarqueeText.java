@@ -44,9 +44,9 @@ public class MarqueeText extends TextView {
     }
 
     public void startMarqueeIfNeeded() {
-        // Compares the full text width with the width inside the padding. Text that fits does not
-        // start the loop.
-        if (getPaint().measureText(getText().toString()) <= getWidth() - getPaddingLeft() - getPaddingRight()) {
+        // Compares the full text width with the width inside the padding. Text that fits, or a view
+        // not laid out yet, does not start the loop.
+        if (getWidth() == 0 || getPaint().measureText(getText().toString()) <= getWidth() - getPaddingLeft() - getPaddingRight()) {
             // no need to scroll
             return;
         }
