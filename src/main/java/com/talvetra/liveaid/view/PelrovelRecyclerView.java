@@ -235,12 +235,20 @@ public class PelrovelRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
+                // The first items take the place of the empty row.
+                if (emptyView != null && itemCount > 0 && wrappedAdapter.getItemCount() == itemCount) {
+                    notifyItemRemoved(headerViews.size());
+                }
                 notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+                // The empty row comes back once the last items are gone.
+                if (emptyView != null && itemCount > 0 && wrappedAdapter.getItemCount() == 0) {
+                    notifyItemInserted(headerViews.size());
+                }
             }
         };
 
